@@ -1,0 +1,14 @@
+package app.catalog
+
+data class AvailableUpdate(
+    val versionCode: Int,
+    val versionName: String,
+    val apkUrl: String,
+    val notes: String?,
+) : PlaybackFlags {
+    /**
+     * Begins with Available rather than the class name; a null notes prints as null.
+     */
+    override fun toString(): String =
+        "Available(versionCode=$versionCode, versionName=$versionName, apkUrl=$apkUrl, notes=$notes)"
+}

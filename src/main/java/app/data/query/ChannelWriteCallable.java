@@ -1,0 +1,91 @@
+package app.data.query;
+
+import androidx.room.RoomDatabase;
+import androidx.room.util.StringUtil;
+
+import app.database.SqlStatement;
+import com.brivetor.app.data.local.IptvDatabase_Impl;
+
+import common.NoResult;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Writes the channel list inside one transaction. Kind 0 returns the number of deleted rows, and
+ * other kinds return NoResult.INSTANCE.
+ */
+public final class ChannelWriteCallable implements Callable {
+  // 0 deletes channels whose source is not in the list, any other value inserts the list.
+  public final int kind;
+
+  public final List items;
+
+  public final EpgChannelDao dao;
+
+  public ChannelWriteCallable(EpgChannelDao epgChannelDao, List list,
+      int i) {
+    this.kind = i;
+    this.dao = epgChannelDao;
+    this.items = list;
+  }
+
+  @Override
+  public final Object call() {
+    switch (kind) {
+      case 0:
+        {
+          StringBuilder sb = StringUtil.newStringBuilder();
+          // NOT IN alone yields NULL for a NULL source and would keep those rows, so they are
+          // matched explicitly. With an empty list SQLite treats NOT IN () as true, so every row
+          // is removed.
+          sb.append("DELETE FROM epg_channels WHERE source IS NULL OR source NOT IN (");
+          StringUtil.appendPlaceholders(sb, this.items.size());
+          sb.append(")");
+          String sql = sb.toString();
+          RoomDatabase roomDatabase = (IptvDatabase_Impl) this.dao.__db;
+          SqlStatement compileStatement = roomDatabase.compileStatement(sql);
+          Iterator it = this.items.iterator();
+          // SQL parameters are numbered from 1 and follow the list's iteration order. Each item
+          // must be a String.
+          int i = 1;
+          while (it.hasNext()) {
+            compileStatement.bindString(i, (String) it.next());
+            i++;
+          }
+          roomDatabase.beginTransaction();
+          try {
+            Integer valueOf = Integer.valueOf(compileStatement.executeUpdateDelete());
+            // Only this mark makes endTransaction commit. On the catch path endTransaction rolls
+            // back.
+            roomDatabase.setTransactionSuccessful();
+            roomDatabase.endTransaction();
+            return valueOf;
+          } catch (Throwable th) {
+            roomDatabase.endTransaction();
+            throw th;
+          }
+        }
+      default:
+        {
+          EpgChannelDao epgChannelDao = this.dao;
+          RoomDatabase roomDatabase = (IptvDatabase_Impl) epgChannelDao.__db;
+          roomDatabase.beginTransaction();
+          try {
+            EpgChannelInsertAdapter insertAdapter = (EpgChannelInsertAdapter) epgChannelDao.__insertAdapterOfEpgChannelEntity;
+            List list = this.items;
+            // Either all channels are inserted or none are, because a failure rolls back the whole
+            // transaction.
+            insertAdapter.insert(list);
+            roomDatabase.setTransactionSuccessful();
+            roomDatabase.endTransaction();
+            return NoResult.INSTANCE;
+          } catch (Throwable th) {
+            roomDatabase.endTransaction();
+            throw th;
+          }
+        }
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package app.detail
+
+/**
+ * Update focused item. If new items list contains an item with the focused item's id, keep the
+ * same focused item, otherwise use first item in the list
+ */
+private class FocusedItemUpdater(
+  val pair: Triple<List<Category>, String, List<VodItem>>,
+  val viewModel: ContentDetailViewModel,
+) {
+  fun update() {
+    val curFocusedItem = viewModel.detailState.value.focusedItem
+    // Focus is matched by id, but the previous instance is kept rather than the new list's copy.
+    // An empty list clears the focus to null.
+    viewModel.detailState.value =
+      viewModel.detailState.value.copy(
+        categories = pair.first,
+        selectedCategoryId = pair.second,
+        items = pair.third,
+        focusedItem = curFocusedItem?.takeIf { focused -> pair.third.any { it.id == focused.id } }
+          ?: pair.third.firstOrNull(),
+      )
+  }
+}

@@ -1,0 +1,12 @@
+package app.details
+
+import androidx.lifecycle.viewModelScope
+import app.sync2.ItemType
+import kotlinx.coroutines.launch
+
+private fun MovieDetailsViewModel.promoteToLocal(uri: String) {
+    viewModelScope.launch {
+        // Title and poster are read when the coroutine runs, not at call time.
+        libraryRepository.upsertItem(playlistId, ItemType.MOVIE, uri, detailsSource.value.title, detailsSource.value.posterUrl, saved = true)
+    }
+}

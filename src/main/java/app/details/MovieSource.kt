@@ -1,0 +1,6 @@
+package app.details
+
+/**
+ * Only sourceTag may be null; the other fields are always present.
+ */
+data class MovieSource(val movieId: String, val playlistId: Long, val label: String, val sourceTag: String?)

@@ -1,0 +1,13 @@
+package app.details
+
+import androidx.lifecycle.viewModelScope
+import app.sync2.ItemType
+import kotlinx.coroutines.launch
+
+// ── Move to seen list ──────────────────────────────────────────────────────────
+private fun MovieDetailsViewModel.demoteFromLocal(uri: String) {
+    viewModelScope.launch {
+        // Same upsert as promoteToLocal, but flags the item watched instead of saved.
+        libraryRepository.upsertItem(playlistId, ItemType.MOVIE, uri, detailsSource.value.title, detailsSource.value.posterUrl, watched = true)
+    }
+}

@@ -1,0 +1,8 @@
+package app.groups
+
+import app.collectors.LiveFeedCollector
+
+suspend fun collectLiveFeedJob(viewModel: GroupViewModel) {
+    // Suspends until the profile flow completes or the launching coroutine is cancelled.
+    viewModel.customGroupRepository.observeProfiles().collect(LiveFeedCollector(4, viewModel))
+}

@@ -1,0 +1,14 @@
+package app.groups
+
+import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.delay
+
+/**
+ * Waits 80 ms, then requests focus. A failed request is ignored.
+ */
+suspend fun delayedReset(resetAction: FocusRequester): Unit {
+    delay(80L)
+    runCatching {
+        resetAction.requestFocus()
+    }
+}

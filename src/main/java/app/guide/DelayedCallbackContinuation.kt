@@ -1,0 +1,14 @@
+/*
+ * Waits 80 milliseconds in the calling coroutine, then asks the focus requester for focus.
+ */
+package app.guide
+
+import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+internal suspend fun DelayedCallbackContinuation(scope: CoroutineScope, callback: FocusRequester) {
+    // Let the target attach first; a failed focus request is ignored.
+    delay(80)
+    runCatching { callback.requestFocus() }
+}

@@ -1,0 +1,34 @@
+package app.home;
+
+public final class ReadyState implements GroupPrefStore {
+    public final long playlistId;
+    public final boolean openLiveTv;
+
+    public ReadyState(long playlistId, boolean openLiveTv) {
+        this.playlistId = playlistId;
+        this.openLiveTv = openLiveTv;
+    }
+
+    /**
+     * Equality compares both fields, which keeps it consistent with hashCode.
+     */
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ReadyState)) {
+            return false;
+        }
+        ReadyState readyState = (ReadyState) obj;
+        return this.playlistId == readyState.playlistId && this.openLiveTv == readyState.openLiveTv;
+    }
+
+    public final int hashCode() {
+        // For example, playlistId 2 with openLiveTv true gives 2 * 31 + 1231 = 1293.
+        return Boolean.hashCode(this.openLiveTv) + Long.hashCode(this.playlistId) * 31;
+    }
+
+    public final String toString() {
+        return "Ready(playlistId=" + this.playlistId + ", openLiveTv=" + this.openLiveTv + ")";
+    }
+}

@@ -1,0 +1,27 @@
+package app.home2
+
+import android.content.Context
+import android.widget.Toast
+import app.sync2.ContinueWatchingItem
+
+suspend fun playItem(
+    viewModel: HomeViewModel,
+    item: ContinueWatchingItem,
+    focusRequester: (ContinueWatchingItem) -> Unit,
+    onSeries: (String, String) -> Unit,
+    onMovie: (String, String) -> Unit,
+    context: Context,
+) {
+    // Each resolution calls one callback. The CoroutineDefaults case shows a long toast naming the
+    // item instead.
+    when (val r = viewModel.resolveItem(item)) {
+        is PlayResolution.AddonResult -> focusRequester(r.item)
+        is PlayResolution.OpenMovie    -> onSeries(r.movieId, "")
+        is PlayResolution.OpenSeries  -> onMovie(r.seriesId, "")
+        CoroutineDefaults   -> Toast.makeText(
+            context,
+            "\"${item.title}\" isn't on the current playlist. Switch to the server that has it.",
+            Toast.LENGTH_LONG,
+        ).show()
+    }
+}

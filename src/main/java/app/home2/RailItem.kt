@@ -1,0 +1,12 @@
+package app.home2
+
+/**
+ * As a data class, two entries with equal fields, including the same onClick instance, compare
+ * equal.
+ */
+internal data class RailItem(
+    val label: String,
+    val icon: l0.e_2,
+    val onClick: () -> Unit,
+    val busy: Boolean
+)

@@ -1,0 +1,21 @@
+package app.home2
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Resolves a title through [resolver], falling back to [fallbackTitle] when there is no item
+ * or the resolver yields nothing or fails.
+ */
+suspend fun resolveTitle(
+    fallbackTitle: String?,
+    onResolved: (String) -> Unit,
+    titleState: MutableState<PopularItem?>,
+    resolver: suspend (PopularItem) -> String?
+) {
+    val item = titleState.value
+    // A throwing resolver counts as no title, so the fallback applies.
+    val tmdbTitle = if (item != null) runCatching { resolver(item) }.getOrNull() else null
+    val chosen = tmdbTitle ?: fallbackTitle
+    // If both are null, onResolved is never called.
+    chosen?.let(onResolved)
+}

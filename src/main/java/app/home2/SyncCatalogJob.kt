@@ -1,0 +1,15 @@
+package app.home2
+
+internal class SyncCatalogJob(private val viewModel: HomeViewModel) {
+    suspend fun run() {
+        runCatching {
+            if (viewModel.networkMonitor.isOnline()) {
+                viewModel.catalogSync.sync()
+            }
+        }
+        // The refresh runs even when offline or when the sync step fails.
+        runCatching {
+            viewModel.refreshAll()
+        }
+    }
+}

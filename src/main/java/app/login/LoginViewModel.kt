@@ -1,0 +1,90 @@
+package app.login
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.catalog.PlaylistRepository
+import app.core.AppPreferences
+import app.core.DeviceIdentity
+import app.sync2.ChannelRepository
+import app.sync2.EpgSyncManager
+import app.sync2.SeenIdTracker
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import java.net.URI
+
+/**
+ * ViewModel contract for the Login screen.
+ */
+class LoginViewModel(
+    val playlistRepository: PlaylistRepository,
+    val epgRepository: EpgSyncManager,
+    val syncCoordinator: SeenIdTracker,
+    val appPreferences: AppPreferences,
+    deviceIdProvider: DeviceIdentity
+) : ViewModel() {
+
+    /**
+     * By default the mode is Xtream, the port is "8001", and the MAC address is prefilled from the
+     * device fingerprint.
+     */
+    internal val mutableState = MutableStateFlow(
+        LoginUiState(
+            mode = MediaItem2.XTREAM,
+            serverUrl = "",
+            streamPort = "8001",
+            releaseReceiverTuner = false,
+            username = "",
+            password = "",
+            m3uUrl = "",
+            epgUrl = "",
+            portalUrl = "",
+            macAddress = deviceIdProvider.fingerprint,
+            playlistName = "",
+            isLoading = false,
+            syncProgress = null,
+            errorMessage = null,
+            loggedInPlaylistId = null
+        )
+    )
+    internal val uiState: StateFlow<LoginUiState> = mutableState.asStateFlow()
+
+    internal fun setServerUrl(value: String) {
+        mutableState.value = mutableState.value.copy(epgUrl = value)
+    }
+
+    internal fun setMode(mode: MediaItem2) {
+        // Changing mode clears the error, so a message from the previous mode is not shown.
+        mutableState.value = mutableState.value.copy(mode = mode, errorMessage = null)
+    }
+
+    internal fun setStreamPort(value: String) {
+        mutableState.value = mutableState.value.copy(serverUrl = value)
+    }
+
+    init {
+        val repo = playlistRepository as ChannelRepository
+
+        val progressFlow = repo.syncStatusReadOnly
+
+        // Runs in viewModelScope, so collection stops when the ViewModel is cleared. Each emission
+        // replaces only syncProgress.
+        progressFlow
+            .onEach { progress ->
+                mutableState.value = mutableState.value.copy(syncProgress = progress)
+            }
+            .launchIn(viewModelScope)
+    }
+
+    companion object {
+        internal fun extractHost(url: String): String? {
+            return runCatching {
+                URI(url).host
+            }.getOrNull()
+                ?.takeIf { it.isNotBlank() }
+                ?.removePrefix("www.")
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Opens the movie player for a movie id and playlist id given at call time. It passes navigateTo
+ * the back stack entry that was captured when this handler was built.
+ */
+package app.navigation
+
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import app.player.ContentType
+
+// Navigation handler that opens the player for a movie.
+class MovieNavAction(
+    private val navController: NavController,
+    private val backStackEntry: NavBackStackEntry,
+) : (String, Long) -> Unit {
+    override fun invoke(movieId: String, pid: Long) {
+        navigateTo(
+            navController = navController,
+            finishedEntry = backStackEntry,
+            route = NavRoutes.playerRoute(ContentType.MOVIE, pid, movieId),
+        )
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Opens the stream route for a URL, title and optional stream id under the captured playlist. It
+ * fixes both trailing int arguments at 0 and goes through navigateTo with the captured back stack
+ * entry.
+ */
+package app.navigation
+
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+
+// Navigation handler that opens a stream route.
+class StreamNavAction(
+    private val navController: NavController,
+    private val backStackEntry: NavBackStackEntry,
+    private val playlistId: Long,
+) : (String, String, String?) -> Unit {
+    override fun invoke(streamUrl: String, title: String, sid: String?) {
+        navigateTo(
+            navController = navController,
+            finishedEntry = backStackEntry,
+            route = NavRoutes.streamRoute(playlistId, streamUrl, title, sid, 0, 0),
+        )
+    }
+}

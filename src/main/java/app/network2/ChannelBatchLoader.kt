@@ -1,0 +1,113 @@
+package app.network2
+
+import android.util.JsonReader
+import android.util.JsonToken
+import app.catalog.StalkerPlaylist
+import app.data.query.HttpRequestBuilder
+
+/**
+ * Streams the portal's channel list and hands it to context in batches of at most pageSize, so the
+ * whole list is never held in memory at once.
+ */
+internal class ChannelBatchLoader(
+    private val service: StalkerApi,
+    private val request: StalkerPlaylist,
+    private val pageSize: Int,
+    private val context: suspend (List<PlaylistDao>) -> Unit,
+) {
+    /**
+     * Returns how many parsed channels were handed to context, or 0 when both attempts fail before
+     * the first batch.
+     */
+    suspend fun load(): Int {
+        var persistedChannels = 0
+        // Two attempts; the second one only runs while nothing has been persisted yet.
+        for (attempt in 0 until 2) {
+            // Once any batch has been handed over, a retry would deliver those channels twice, so
+            // a partial result is kept instead.
+            if (persistedChannels > 0) continue
+            // The retry drops the cached token so that a fresh one is requested.
+            if (attempt == 1) {
+                service.tokenCache.remove(service.portalUrl(request))
+            }
+            // Without a token this attempt is skipped; the retry still runs after the cached token
+            // is dropped.
+            val token = service.getToken(request) ?: continue
+            val url = service.portalUrl(request) +
+                "/portal.php?type=itv&action=get_all_channels&JsHttpRequest=1-xml"
+            // Failures of a single attempt are swallowed; the next attempt (if any) takes over.
+            runCatching {
+                val builder = HttpRequestBuilder(2)
+                builder.url(url)
+                service.applyHeaders(builder, request, token)
+                service.httpClient.newCall(builder.build()).execute().use { response ->
+                    if (response.isSuccessful) {
+                        val body = response.body
+                        if (body != null) {
+                            val reader = JsonReader(body.charStream())
+                            // Lenient parsing accepts portal JSON that strict mode would reject.
+                            reader.isLenient = true
+                            val batch = ArrayList<PlaylistDao>(pageSize)
+                            reader.beginObject()
+                            while (reader.hasNext()) {
+                                if (reader.nextName() == "js") {
+                                    // "js" holds either the channel array itself or an object with a "data" array.
+                                    if (reader.peek() != JsonToken.BEGIN_ARRAY) {
+                                        reader.beginObject()
+                                        while (reader.hasNext()) {
+                                            if (reader.nextName() == "data") {
+                                                reader.beginArray()
+                                                while (reader.hasNext()) {
+                                                    // The index runs across batches: with pageSize 50,
+                                                    // after one flush the third channel of the next
+                                                    // batch gets 52.
+                                                    service.parseChannel(reader, persistedChannels + batch.size)?.let(batch::add)
+                                                    if (batch.size >= pageSize) {
+                                                        // A copy is passed because batch is cleared and
+                                                        // reused right after this call.
+                                                        context(batch.toList())
+                                                        // A batch is counted only after context returns, so
+                                                        // a throwing context ends the attempt without
+                                                        // counting that batch.
+                                                        persistedChannels += batch.size
+                                                        batch.clear()
+                                                    }
+                                                }
+                                                reader.endArray()
+                                            } else {
+                                                reader.skipValue()
+                                            }
+                                        }
+                                        reader.endObject()
+                                    } else {
+                                        reader.beginArray()
+                                        while (reader.hasNext()) {
+                                            service.parseChannel(reader, persistedChannels + batch.size)?.let(batch::add)
+                                            if (batch.size >= pageSize) {
+                                                context(batch.toList())
+                                                persistedChannels += batch.size
+                                                batch.clear()
+                                            }
+                                        }
+                                        reader.endArray()
+                                    }
+                                } else {
+                                    reader.skipValue()
+                                }
+                            }
+                            reader.endObject()
+
+                            // Flushes the final batch that stayed below pageSize.
+                            if (batch.isNotEmpty()) {
+                                context(batch.toList())
+                                persistedChannels += batch.size
+                                batch.clear()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return persistedChannels
+    }
+}

@@ -1,0 +1,21 @@
+package app.player.ui
+
+import app.sync2.SportsMatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoadLookupCoroutine(
+    private val viewModel: SportsViewModel,
+) {
+    /**
+     * Listings are built on the IO dispatcher, and any thrown error yields an empty list.
+     */
+    suspend operator fun invoke(coroutineScope: CoroutineScope): List<SportsMatcher.EventListing> = try {
+        val repo = viewModel.sportsRepository
+        val dispatchOf = Dispatchers.IO
+        withContext(dispatchOf) { repo.buildEventListings() }
+    } catch (_: Throwable) {
+        emptyList()
+    }
+}

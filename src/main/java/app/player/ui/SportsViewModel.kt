@@ -1,0 +1,269 @@
+package app.player.ui
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.catalog.DelegatingComparator
+import app.core.AppPreferences
+import app.data.query.ChannelDao
+import app.data.query.PlaylistDao
+import app.home2.MatchComparator
+import app.home2.SortComparator
+import app.player2.LivePlayer
+import app.recording.RecordingScheduler
+import app.sync2.CustomGroupRepository2
+import app.sync2.SportsArtwork
+import app.sync2.SportsChannel
+import app.sync2.SportsEvent
+import app.sync2.SportsLeague
+import app.sync2.SportsMatcher
+import data.reminder.ReminderRepository
+import data.reminder.TeamReminderStore
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import playlist.PlaylistRepository
+
+/**
+ * Screen state for the sports schedule. playlistId and leagueId come from the SavedStateHandle,
+ * and loading starts as soon as the view model is created.
+ */
+internal class SportsViewModel(
+    private val sportsRepository: SportsMatcher,
+    private val livePlayerHolder: LivePlayer,
+    private val playlistRepository: PlaylistRepository,
+    private val appPreferences: AppPreferences,
+    private val recordings: RecordingScheduler,
+    private val favoritesStore: ChannelDao?,
+    private val teamStore: PlaylistDao?,
+    private val reminders: ReminderRepository,
+    private val remoteSettings: CustomGroupRepository2,
+    private val teamReminders: TeamReminderStore,
+    savedStateHandle: SavedStateHandle,
+) : ViewModel() {
+    val playlistId: Long
+    val leagueId: String
+    private var loadJob: Job? = null
+    private var refreshJob: Job? = null
+    private var previewJob: Job? = null
+    private var watchJob: Job? = null
+    private var autoSelectEnabled: Boolean = false
+    private var selectionPinned: Boolean = false
+    private var matchId: String?
+    private var playerState1: SportsArtwork
+
+    private val uiState1: MutableStateFlow<SportsUiState>
+
+    val uiState: StateFlow<SportsUiState>
+
+    init {
+        // A missing playlistId throws. Any Number is accepted and widened to Long, so an Int
+        // stored in the handle also works.
+        val id = savedStateHandle.get<Any>("playlistId")
+            ?: throw IllegalStateException("Required value was null.")
+        playlistId = (id as Number).toLong()
+        // A blank leagueId means this is not a league page. See the isLeaguePage check in
+        // updateSchedule.
+        leagueId = savedStateHandle["leagueId"] ?: ""
+        // A blank matchId counts as no pending match.
+        matchId = savedStateHandle.get<String>("matchId")
+            ?.takeUnless { it.isBlank() }
+        playerState1 = SportsArtwork()
+
+        uiState1 = MutableStateFlow(SportsUiState())
+        uiState = uiState1.asStateFlow()
+
+        refresh()
+    }
+
+    private suspend fun loadSchedule() {
+        val loadedFollows = appPreferences.sportsFollowed
+        val (leagues, events) = coroutineScope(PlaylistLoadCoroutine(this, loadedFollows, null))
+
+        val grouped = leagues.groupBy { it.sport }
+            .map { (sport, sportLeagues) -> sport to sportLeagues }
+            .sortedWith(MatchComparator(loadedFollows, 1))
+
+        // A match requested on navigation is opened once it shows up in the schedule
+        val pendingMatch = matchId
+        // matchId is cleared before the launch, so the match opens only once even though refresh
+        // runs this load again. If the match is not in the list, it stays pending for a later
+        // load.
+        if (pendingMatch != null) {
+            val match = events.firstOrNull { it.id == pendingMatch }
+            if (match != null) {
+                matchId = null
+                viewModelScope.launch(block = ApplyModeEffect(this, null, match))
+            }
+        }
+
+        // The featured league is the first league of the first sport group, taken after sorting,
+        // so it depends on the MatchComparator order.
+        val featured: SportsLeague? = grouped.firstOrNull()?.second?.firstOrNull()
+
+        val message = if (grouped.isEmpty()) {
+            "No competitions for the sports you follow."
+        } else {
+            null
+        }
+
+        val emptyState = SportsUiState(false, events, competitions = grouped, featuredLeague = featured, unavailableMsg = message)
+        uiState1.value = emptyState
+    }
+
+    /**
+     * Rebuilds the schedule while keeping the current selection, channels and player state.
+     */
+    private fun updateSchedule(matches: List<SportsEvent>) {
+        val now = System.currentTimeMillis()
+        val live = matches.filter { it.isLive(now) }
+        // Upcoming means neither started nor finished, so an event can never be both live and
+        // upcoming.
+        val upcoming = matches.filter { !it.hasStarted(now) && !it.isFinished(now) }
+        val recent = emptyList<SportsEvent>()
+
+        // Keep the featured event if it is still in the schedule, otherwise prefer live, recent, then upcoming
+        val current = uiState1.value
+        // The previous featured event is looked up by id, so the copy from the new list replaces
+        // the stale one.
+        val previousId = current.featured?.let { previous -> matches.firstOrNull { it.id == previous.id } }
+        val newFeatured = previousId ?: live.firstOrNull() ?: recent.firstOrNull() ?: upcoming.firstOrNull()
+
+        // A blank sport falls into a single "Sport" group instead of an empty-named one.
+        val grouped = matches.groupBy { it.sport.ifBlank { "Sport" } }
+            .map { (sport, schedule) ->
+                sport to schedule.sortedWith(DelegatingComparator(8, SortComparator(now, 2)))
+            }
+            .sortedWith(DelegatingComparator(7, SortComparator(now, 1)))
+
+        val previous = uiState1.value
+        val isLeaguePage = leagueId.isNotBlank()
+        val league = previous.league ?: SportsMatcher.KNOWN_LEAGUES.firstOrNull { it.id == leagueId }
+        // Artwork resets only when a previously set featured event is replaced. Setting the first
+        // featured event keeps the existing artwork.
+        val newPlayerState = if (newFeatured?.id != previous.featured?.id && previous.featured != null) SportsArtwork() else playerState1
+        val error = if (matches.isEmpty()) {
+            if (leagueId.isNotBlank()) "No matches scheduled right now. This competition is between seasons, or its next draw has not been published yet." else "No fixtures found for the sports and region you follow."
+        } else null
+
+        // These arguments are positional, so their order must match the SportsUiState constructor.
+        val newState = SportsUiState(
+            false, live, upcoming, recent, newFeatured, previous.selectedEvent, previous.eventDetails, previous.playMode,
+            previous.notice, previous.channels, previous.channelsLoaded, previous.searchTabs, previous.searchTab,
+            previous.pendingChannel, previous.previewChannel, newPlayerState, grouped,
+            league = league, isLeaguePage = isLeaguePage, standings = previous.standings, unavailableMsg = error,
+        )
+        uiState1.value = newState
+    }
+
+    /**
+     * Merges one playlist's channel result into the tabs. An existing tab with the same playlistId
+     * is replaced, otherwise the result is appended.
+     */
+    private fun toggleSelection(channels: PlaylistChannels) {
+        val current = uiState1.value
+        val previousTabs = current.searchTabs
+        val newId = channels.playlistId
+
+        val updatedTabs = if (previousTabs.any { link -> link.playlistId == newId }) {
+            previousTabs.map { link -> if (link.playlistId == newId) channels else link }
+        } else {
+            previousTabs + channels
+        }
+
+        // Switch to the new playlist when the active one finished without channels, unless the user pinned it
+        val activePlaylist = current.searchTab ?: newId
+        val currentTab = updatedTabs.firstOrNull { it.playlistId == activePlaylist }
+        val effectivePlaylist = if (!selectionPinned && currentTab?.done == true &&
+            currentTab.channels.isEmpty() && channels.channels.isNotEmpty()) {
+            newId
+        } else {
+            activePlaylist
+        }
+
+        val effectiveTab = updatedTabs.firstOrNull { it.playlistId == effectivePlaylist }
+        uiState1.value = current.copy(
+            channels = effectiveTab?.channels ?: emptyList(),
+            searchTabs = updatedTabs,
+            searchTab = effectivePlaylist,
+        )
+    }
+
+    /**
+     * Clears the event selection and channel search but keeps the schedule, featured event and
+     * playMode.
+     */
+    fun reset() {
+        watchJob?.cancel()
+        previewJob?.cancel()
+        // The player holder is told only when a preview was actually showing.
+        if (uiState1.value.previewChannel != null) {
+            livePlayerHolder.scheduleRetry()
+        }
+        val current = uiState1.value
+        val newState = current.copy(
+            selectedEvent = null,
+            channels = emptyList(),
+            channelsLoaded = false,
+            searchTabs = emptyList(),
+            searchTab = null,
+            pendingChannel = null,
+            previewChannel = null,
+        )
+        uiState1.value = newState
+    }
+
+    fun openEvent(event: SportsEvent, purpose: PlayMode) {
+        // Cancels the previous lookup so it cannot write channels into the newly opened event.
+        watchJob?.cancel()
+        selectionPinned = false
+        val current = uiState1.value
+        val newState = current.copy(
+            selectedEvent = event,
+            eventDetails = null,
+            playMode = purpose,
+            channels = emptyList(),
+            channelsLoaded = false,
+            searchTabs = emptyList(),
+            searchTab = playlistId,
+            pendingChannel = null,
+            previewChannel = null,
+        )
+        uiState1.value = newState
+
+        if (purpose == PlayMode.WATCH) {
+            viewModelScope.launch(block = PlaylistRefreshContinuation(this, null, event))
+        }
+        // Stored so the next openEvent or reset can cancel it.
+        watchJob = viewModelScope.launch(block = PlaylistNamesLoader(this, null, event))
+    }
+
+    fun refresh() {
+        // Only the latest load may write the schedule. The cache trim is not tracked and is never
+        // cancelled here.
+        loadJob?.cancel()
+        viewModelScope.launch(block = CacheTrimmer(this, null))
+        loadJob = viewModelScope.launch(block = PlaylistRefreshCoroutine(this, null))
+    }
+
+    fun previewChannel(channel: SportsChannel) {
+        val recordingId = recordings.recordingTap.currentRecordingId()
+        // Previewing is blocked while a different channel records. Previewing the recording
+        // channel itself is allowed.
+        if (recordingId != null && recordingId != channel.channelId) {
+            val current = uiState1.value
+            val newState = current.copy(notice = "A channel is being recorded. Stop that recording before switching the preview.")
+            uiState1.value = newState
+            return
+        }
+        // Cancelled so only the most recent preview request keeps playing.
+        previewJob?.cancel()
+        val current = uiState1.value
+        val newState = current.copy(previewChannel = channel)
+        uiState1.value = newState
+        previewJob = viewModelScope.launch(block = PlayChannelAction(this, channel, null))
+    }
+}

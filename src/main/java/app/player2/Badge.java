@@ -1,0 +1,44 @@
+package app.player2;
+
+import app.common.ComposeUtils;
+
+/**
+ * Pairs a drawable id with a label. label must be non-null, since equals, hashCode and toString
+ * all use it.
+ */
+public final class Badge {
+
+    public final int drawable;
+    public final String label;
+
+    public Badge(int i, String str) {
+        this.drawable = i;
+        this.label = str;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Badge badge)) {
+            return false;
+        }
+        int i = badge.drawable;
+        return this.drawable == i && this.label.equals(badge.label);
+    }
+
+    @Override
+    public final int hashCode() {
+        // 31 times the drawable hash plus the label hash, covering the same two fields as equals.
+        return this.label.hashCode() + (Integer.hashCode(this.drawable) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("Badge(drawable=");
+        sb.append(this.drawable);
+        sb.append(", label=");
+        return ComposeUtils.appendAndClose(sb, this.label, ")");
+    }
+}

@@ -1,0 +1,4 @@
+package app.player2;
+
+/** Content category enum. */
+public enum ContentType { LIVE, MOVIE, EPISODE, RECORDING, ADDON }

@@ -1,0 +1,101 @@
+package app.player2
+
+import android.util.Log
+import dev.jdtech.mpv.MPVLib
+import mpv.MpvObserver
+
+/**
+ * Maps mpv event ids and observed property changes onto MpvEngine fields, then reports through
+ * MpvEngine.postState or the engine's callback queue.
+ */
+class MpvEventListener(val engine: MpvEngine) : MpvObserver {
+
+    override fun onEvent(event: Int) {
+        when (event) {
+            // MPV_EVENT_FILE_LOADED
+            8 -> {
+                engine.fileLoaded = true
+                // Apply a seek that was held back until the file was loaded.
+                engine.pendingSeekMs?.let { ms ->
+                    engine.pendingSeekMs = null
+                    // Integer division drops the sub-second part, so 90500 ms seeks to 90 s.
+                    val sec = ms / 1000
+                    Log.i("MpvEngine", "seek held until the file loaded: ${sec}s")
+                    // A failing seek command is swallowed, and the pending value is already
+                    // cleared, so it is not retried.
+                    runCatching { MPVLib.command(arrayOf("seek", sec.toString(), "absolute")) }
+                }
+            }
+            // MPV_EVENT_END_FILE
+            7 -> {
+                engine.ready = false
+                // Idle is reported as false here whatever engine.idle holds.
+                MpvEngine.postState(engine, idle = false, ready = false)
+            }
+            // MPV_EVENT_PLAYBACK_RESTART
+            21 -> {
+                engine.idle = false
+                engine.ready = true
+                MpvEngine.postState(engine, idle = engine.idle, ready = engine.ready)
+            }
+        }
+    }
+
+    override fun onDoubleProperty(property: String, value: Double) {
+        when (property) {
+            "time-pos" -> engine.positionMs = (value * 1000).toLong()
+            "duration" -> engine.durationMs = (value * 1000).toLong()
+            "estimated-vf-fps" -> if (value > 1.0) engine.playbackSpeed = value.toFloat()
+        }
+    }
+
+    override fun onLongProperty(property: String, value: Long) {
+        when (property) {
+            "width" -> engine.cacheSizeMb = value.toInt()
+            "height" -> engine.cacheLevel = value.toInt()
+            else -> return
+        }
+        // Posts only when both values are positive, so a zero or unset side never reaches
+        // VideoSizeTask.
+        if (engine.cacheSizeMb > 0 && engine.cacheLevel > 0) {
+            engine.callbackQueue.post(VideoSizeTask(engine, engine.cacheSizeMb, engine.cacheLevel))
+        }
+    }
+
+    override fun onStringProperty(property: String, value: String) {
+        when (property) {
+            "sub-text" -> {
+                // Apply the tag pattern, turn escaped `\N` / `\n` into real newlines and trim.
+                val clean = MpvEngine.ASS_TAG_PATTERN.replace("", value)
+                    .replace("\\N", "\n")
+                    .replace("\\n", "\n")
+                    .trim()
+                engine.callbackQueue.post(StringAction(engine, clean, 1))
+            }
+
+            "hwdec-current" -> {
+                // Any decoder name containing "mediacodec", in any letter case, counts as
+                // hardware.
+                val isHardware = value.contains("mediacodec", ignoreCase = true)
+                // Without a surface the decoder change is dropped.
+                val surface = engine.surface ?: return
+                // The surface switch runs on the engine's callback queue.
+                engine.callbackQueue.post(HwdecSwitchAction(engine, surface, isHardware, value, this))
+            }
+        }
+    }
+
+    override fun onFlagProperty(property: String, value: Boolean) {
+        when (property) {
+            "paused-for-cache" -> {
+                engine.idle = value
+                MpvEngine.postState(engine, idle = engine.idle, ready = engine.ready)
+            }
+
+            "pause" -> {
+                engine.ready = !value
+                MpvEngine.postState(engine, idle = engine.idle, ready = engine.ready)
+            }
+        }
+    }
+}

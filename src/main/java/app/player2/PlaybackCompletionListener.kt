@@ -1,0 +1,29 @@
+package app.player2
+
+import android.media.MediaPlayer
+import android.util.Log
+import kotlin.jvm.internal.Ref
+
+class PlaybackCompletionListener(
+    val state: PlayerViewModel, hasReportedRef: Ref.BooleanRef
+) : MediaPlayer.OnCompletionListener {
+    val hasReported = hasReportedRef
+
+    override fun onCompletion(mediaPlayer: MediaPlayer?) {
+        when {
+            // Callbacks from a player that has since been replaced are ignored.
+            this.state.mediaPlayer !== mediaPlayer -> {}
+            // Reports once per flag; skipped when auto-play is off or during timeshift.
+            !this.hasReported.element && this.state.isAutoPlayEnabled() && !this.state.uiState.value.isTimeshift -> {
+                this.hasReported.element = true
+                this.state.mediaPlayerReady = false
+                this.state.fromCache = false
+                this.state.bufferStartMs = 0L
+                Log.w("PlayerEngine", "Android MediaPlayer ended a live channel")
+                // The finished player is released before a retry is scheduled.
+                this.state.releasePlayer()
+                this.state.scheduleRetry(null)
+            }
+        }
+    }
+}

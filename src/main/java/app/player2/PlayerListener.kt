@@ -1,0 +1,177 @@
+package app.player2
+
+import android.content.Context
+import android.os.SystemClock
+import android.util.Log
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
+import androidx.media3.datasource.HttpDataSource
+import app.enigma.isEnigma2ConnectionError
+import app.playback.isSourceUnreachable
+
+class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
+    /**
+     * Loading is stopped before the message is chosen, so the spinner ends even if the retry below
+     * is not taken.
+     */
+    override fun onPlayerError(error: PlaybackException) {
+        livePlayer.streamJob?.c(null)
+        livePlayer.loadingFlag.k(null, false)
+        // Message precedence is unreachable source, then enigma2 closed port, then HTTP status,
+        // then PlaybackException error code.
+        val unreachableSource: Boolean = isSourceUnreachable(error)
+        val baseContext: Context = livePlayer.context
+        val message: String =
+            if (unreachableSource) {
+                baseContext.getString(app.resources.R.string.player_error_source_unreachable)
+            } else {
+                if (isEnigma2ConnectionError(livePlayer.currentChannelId, error)) {
+                    baseContext.getString(app.resources.R.string.player_error_enigma_port_closed)
+                } else {
+                    // The first HTTP status found in the cause chain wins over the ExoPlayer error code.
+                    var httpText: String? = null
+                    // The walk starts at error itself and follows cause until null, so an error
+                    // with no InvalidResponseCodeException anywhere leaves httpText null.
+                    var cursor: Throwable? = error
+                    while (cursor != null) {
+                        if (cursor is HttpDataSource.InvalidResponseCodeException) {
+                            val status: Int = cursor.responseCode
+                            httpText =
+                                baseContext.getString(
+                                    when (status) {
+                                        401, 403 -> app.resources.R.string.player_error_unauthorized
+                                        404, 410 -> app.resources.R.string.player_error_not_found
+                                        else ->
+                                            if (status in 500..599) {
+                                                app.resources.R.string.player_error_upstream_down
+                                            } else {
+                                                app.resources.R.string.player_error_http
+                                            }
+                                    },
+                                    status,
+                                )
+                            break
+                        }
+                        cursor = cursor.cause
+                    }
+                    httpText
+                        ?: when (error.errorCode) {
+                            // 1003 and 2002 are the Media3 timeout codes: general and network
+                            // connection.
+                            1003, 2002 -> baseContext.getString(app.resources.R.string.player_error_receiver_half_up)
+                            4001, 4003 -> baseContext.getString(app.resources.R.string.player_error_cleartext_blocked)
+                            2001 -> baseContext.getString(app.resources.R.string.player_error_connection_failed)
+                            else -> baseContext.getString(app.resources.R.string.player_error_generic)
+                        }
+                }
+            }
+        livePlayer.statusMessage.k(null, message)
+        // With no channel id the report gets an empty server id rather than null.
+        val serverId: String = livePlayer.currentChannelId ?: ""
+        val attempt: String? = livePlayer.streamUrl
+        val exoErrorName: String = error.errorCodeName
+        val exoMessage: String? = error.message
+        val screenSessionId: String? = livePlayer.sessionId
+        livePlayer.diagnostics.report("LIVE_PREVIEW", serverId, attempt, exoErrorName, exoMessage, "exo", "live_shared_player", error, screenSessionId)
+        // 3003 is Media3's ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED.
+        if (error.errorCode == 3003) {
+            // Retry once in the alternate container; the alternate is consumed either way.
+            val alt: String? = livePlayer.channelSummary.alternateContainer
+            // Cleared before the checks, so a second 3003 on the alternate finds null and does not
+            // retry again, and a missing id still discards it.
+            livePlayer.channelSummary.alternateContainer = null
+            val altChannelId: String? = livePlayer.currentChannelId
+            val altChannelStreamId: Long? = livePlayer.currentStreamId
+            if (alt != null && altChannelId != null && altChannelStreamId != null) {
+                // The triggering error is recorded on the player before the channel is reopened.
+                livePlayer.playbackError = error
+                Log.i("LivePlayer", "retrying verified Xtream channel in alternate container")
+                livePlayer.openChannel(altChannelStreamId, altChannelId, alt, livePlayer.channelName, null)
+            }
+        }
+    }
+
+    override fun onIsPlayingChanged(playing: Boolean) {
+        // Only a change to playing is handled; pauses and stops leave loading state alone.
+        if (!playing) {
+            return
+        }
+        val timings = livePlayer.channelTimings
+        val elapsedRealtime: Long = SystemClock.elapsedRealtime()
+        val timingLine: String? =
+            if (timings.startedAt != null && timings.playingAt == null) {
+                timings.playingAt = elapsedRealtime
+                timings.summary()
+            } else {
+                null
+            }
+        if (timingLine != null) {
+            Log.i("LivePlayer", timingLine)
+        }
+        val streamState = livePlayer.streamState
+        val hasVideoTrack: Boolean =
+            livePlayer.player?.currentTracks?.groups?.any { group: Tracks.Group -> group.type == C.TRACK_TYPE_VIDEO } ?: false
+        // With a video track, loading ends only once the first frame is drawn.
+        if (!streamState.firstFrameRendered && hasVideoTrack) {
+            return
+        }
+        livePlayer.streamJob?.c(null)
+        livePlayer.loadingFlag.k(null, false)
+        livePlayer.statusMessage.j(null)
+    }
+
+    override fun onRenderedFirstFrame() {
+        // Set first so a later onIsPlayingChanged no longer waits on a video stream.
+        livePlayer.streamState.firstFrameRendered = true
+        val timings = livePlayer.channelTimings
+        val elapsedRealtime: Long = SystemClock.elapsedRealtime()
+        val timingLine: String? =
+            if (timings.startedAt != null && timings.firstFrameAt == null) {
+                timings.firstFrameAt = elapsedRealtime
+                timings.summary()
+            } else {
+                null
+            }
+        if (timingLine != null) {
+            Log.i("LivePlayer", timingLine)
+        }
+        // This callback or onIsPlayingChanged may be the first to clear loading, whichever
+        // condition is met first.
+        livePlayer.streamJob?.c(null)
+        livePlayer.loadingFlag.k(null, false)
+        livePlayer.statusMessage.j(null)
+        Log.i("LivePlayer", "frame drawn on the current surface")
+    }
+
+    override fun onTracksChanged(tracks: Tracks) {
+        if (livePlayer.preferences.isTrackOverrideEnabled()) {
+            livePlayer.player?.let { exo: Player ->
+                val disabledKinds: TrackSelectionParameters = TrackOverrides.applyTo(exo.trackSelectionParameters, true)
+                // Parameters are assigned only when the result differs, so an unchanged result is
+                // not set again each time this callback fires.
+                if (disabledKinds != exo.trackSelectionParameters) {
+                    exo.trackSelectionParameters = disabledKinds
+                }
+            }
+        }
+        // A null channel id also returns here; only enigma2 channels log their selected tracks.
+        if (livePlayer.currentChannelId?.startsWith("enigma2:") != true) {
+            return
+        }
+        val selectedTrackDescriptions: List<String> =
+            tracks.groups.flatMap { group: Tracks.Group ->
+                (0 until group.length).filter { index: Int -> group.isTrackSelected(index) }.map {
+                        // Each entry reads like "audio/mp4a-latm/deu/2ch"; null fields appear as
+                        // the text "null".
+                        index: Int ->
+                    val format: Format = group.getTrackFormat(index)
+                    "${format.sampleMimeType}/${format.language}/${format.channelCount}ch"
+                }
+            }
+        Log.i("LivePlayer", "receiver selected: ${selectedTrackDescriptions.joinToString()}")
+    }
+}

@@ -1,0 +1,27 @@
+package app.player2;
+
+import android.util.Log;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
+/** Logs each non-null preview problem as a warning. */
+public final class PreviewLogger implements FlowCollector<String> {
+    /**
+     * One shared instance; the collector keeps no state of its own.
+     */
+    public static final PreviewLogger INSTANCE;
+
+    @Override
+    public final Object emit(final String s, final Continuation continuation) {
+        // Null emissions are dropped without a log entry.
+        if (s != null) {
+            Log.w("PreviewTrouble", s);
+        }
+        return Unit.INSTANCE;
+    }
+
+    static {
+        INSTANCE = new PreviewLogger();
+    }
+}

@@ -1,0 +1,137 @@
+package app.playlist2
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.core.AppPreferences
+import app.playlist.PlaylistRepository
+import app.sync2.EpgRepository
+import app.sync2.TmdbRepository
+import app.ui.LibraryFailureHandler
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class PlaylistViewModel(
+    internal val playlistRepository: PlaylistRepository,
+    internal val contentRepository: TmdbRepository,
+    val appPreferences: AppPreferences,
+    internal val epgRepository: EpgRepository,
+    savedStateHandle: SavedStateHandle,
+) : ViewModel() {
+
+    /**
+     * Throws during construction if the saved state has no "playlistId".
+     */
+    internal val playlistId: Long = checkNotNull(savedStateHandle["playlistId"])
+
+    private var loadJob: Job? = null
+
+    internal val stateFlow = MutableStateFlow(
+        SearchUiState("", ItemDefaults.ALL, false, emptyList(), emptyList(), null, null),
+    )
+
+    val uiState = stateFlow.asStateFlow()
+
+    /**
+     * While these are empty, no channel counts as radio and every real category shows as "Other".
+     */
+    internal var hiddenCategories: Set<String> = emptySet()
+    internal var categoryNames: Map<String, String> = emptyMap()
+
+    private val exceptionHandler = LibraryFailureHandler(this)
+
+    init {
+        // Both run in viewModelScope, so they stop when the ViewModel is cleared, and their
+        // failures go to exceptionHandler.
+        viewModelScope.launch(exceptionHandler) { appPreferences.observeHiddenCategories(this) }
+        viewModelScope.launch(exceptionHandler) { appPreferences.observeCategoryNames(this) }
+    }
+
+    fun updateQuery() {
+        // Cancel first so an older search cannot overwrite newer results.
+        loadJob?.cancel()
+        val q = stateFlow.value.query.trim()
+        // A trimmed query under 2 characters clears results without searching, e.g. " a " becomes
+        // "a", which has length 1.
+        if (q.length < 2) {
+            stateFlow.value = stateFlow.value.copy(isSearching = false, results = emptyList(), error = null)
+            return
+        }
+        loadJob = viewModelScope.launch(exceptionHandler) { loadContent(this@PlaylistViewModel, q) }
+    }
+
+    internal companion object {
+        internal fun buildItem(
+            vm: PlaylistViewModel,
+            id: String,
+            playlistId: Long,
+            name: String,
+            imageUrl: String?,
+            category: String?,
+        ): SearchResultItem {
+            // Keys starting with "*" are marker names passed through unchanged. A null or unknown
+            // key becomes "Other".
+            val displayName = when {
+                category == null -> "Other"
+                category.startsWith("*") -> category
+                else -> vm.categoryNames[category] ?: "Other"
+            }
+            return SearchResultItem(
+                id = id, playlistId = playlistId, name = name,
+                imageUrl = imageUrl, categoryName = displayName,
+                tmdbId = null, isSeries = false,
+                programmeTitle = null, programmeStartTimeMillis = 0, programmeEndTimeMillis = 0,
+            )
+        }
+
+        suspend fun collectOnNow(
+            vm: PlaylistViewModel,
+            query: String,
+            activePlaylistId: Long,
+            tz: Boolean,
+        ): List<SearchResultItem> {
+            val nowMillis = System.currentTimeMillis()
+            val matching =
+                runCatching {
+                    // Window is now to 24 hours ahead (86,400,000 ms). A failed search yields no
+                    // results.
+                    vm.epgRepository.searchEpg(query, nowMillis, nowMillis + 86_400_000L)
+                }
+                    .getOrDefault(emptyList())
+            if (matching.isEmpty()) return emptyList()
+
+            val seen = HashSet<String>()
+            val results = ArrayList<SearchResultItem>()
+            for (programme in matching) {
+                val channel =
+                    runCatching {
+                        // A failed or null lookup skips the programme, not the whole search.
+                        vm.playlistRepository.lookupChannel(activePlaylistId, programme.channelId, tz)
+                    }.getOrNull()
+                        ?: continue
+                // Keeps only the first programme per channel, in searchEpg's order, keyed as
+                // "playlistId|id".
+                if (!seen.add("${channel.playlistId}|${channel.id}")) continue
+                results.add(
+                    SearchResultItem(
+                        id = channel.id,
+                        playlistId = channel.playlistId,
+                        name = channel.name,
+                        imageUrl = channel.imageUrl,
+                        categoryName = "*on_now*",
+                        tmdbId = null,
+                        isSeries = false,
+                        programmeTitle = programme.title,
+                        programmeStartTimeMillis = programme.startTimeMillis,
+                        programmeEndTimeMillis = programme.endTimeMillis,
+                    ),
+                )
+                // Stop looking up further channels once 20 results are collected
+                if (results.size >= 20) break
+            }
+            return results
+        }
+    }
+}

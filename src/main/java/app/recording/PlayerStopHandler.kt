@@ -1,0 +1,13 @@
+package app.recording
+
+import kotlinx.coroutines.CoroutineScope
+
+class PlayerStopHandler(private val recorder: RecordingManager) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // A player stop ends the recording as done, not as a failure.
+        recorder.stopWithDefaults(
+            status = "done",
+            reason = "player stopped",
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.recording
+
+import app.player2.StreamSink
+import java.io.BufferedOutputStream
+
+class RecordingSession(
+    val startTime: Long, val channelId: String, val output: BufferedOutputStream?,
+    val sink: StreamSink?, val fileName: String?, val uri: String, val endTime: Long,
+) {
+    /**
+     * Each session starts with zero bytes written and not closed.
+     */
+    var bytesWritten = 0L
+    var closed = false
+}

@@ -1,0 +1,27 @@
+package app.recording;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Suspension frame for cancelRecording, which it calls again with itself and sets the sign bit of
+ * label first.
+ */
+public final class SeekContinuation extends ContinuationImpl {
+    public RecordingScheduler L$0;
+    public long J$0;
+    public Object result;
+    public int label;
+    public final RecordingScheduler this$0;
+
+    public SeekContinuation(RecordingScheduler recordingScheduler, ContinuationImpl continuation) {
+        super(continuation);
+        this.this$0 = recordingScheduler;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.cancelRecording(0L, this);
+    }
+}

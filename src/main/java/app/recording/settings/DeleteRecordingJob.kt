@@ -1,0 +1,8 @@
+package app.recording.settings
+
+class DeleteRecordingJob(private val viewModel: RecordingViewModel, private val recordingId: Long) {
+    public suspend fun run() {
+        // Only calls cancelRecording, and suspends until the repository returns.
+        viewModel.repository.cancelRecording(recordingId)
+    }
+}

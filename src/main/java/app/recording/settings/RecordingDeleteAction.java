@@ -1,0 +1,31 @@
+package app.recording.settings;
+
+import S4.A_2;
+import androidx.compose.runtime.MutableState;
+import androidx.lifecycle.X_2;
+import com.brivetor.app.data.local.entity.RecordingEntity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Acts on one recording by its id. Every branch then sets state to null.
+ */
+public final class RecordingDeleteAction implements Function0 {
+    public final int kind;
+    public final RecordingViewModel viewModel;
+    public final RecordingEntity recording;
+    public final MutableState state;
+    public RecordingDeleteAction(RecordingViewModel viewModel, RecordingEntity recording, MutableState state, int kind) { this.kind = kind; this.viewModel = viewModel; this.recording = recording; this.state = state; }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            // Kind 0 hands the id to cleanupOlderThan directly, with no coroutine.
+            case 0: { long j = this.recording.getId(); this.viewModel.cleanupOlderThan(j); this.state.setValue(null); return Unit.INSTANCE; }
+            // Kinds 1 and 2 start the work through A_2.u. state is cleared as soon as that call
+            // returns.
+            case 1: { long j2 = this.recording.getId(); A_2.u(X_2.l(this.viewModel), null, null, new DeleteRecordingCoroutine(this.viewModel, j2, null), 3); this.state.setValue(null); return Unit.INSTANCE; }
+            default: { long j3 = this.recording.getId(); A_2.u(X_2.l(this.viewModel), null, null, new DeleteAllRecordingsCoroutine(this.viewModel, j3, null), 3); this.state.setValue(null); return Unit.INSTANCE; }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Retrofit endpoint that fetches segment data for one episode, identified by an IMDb id, season
+ * and episode number.
+ */
+package app.remote
+
+import com.brivetor.app.data.remote.dto.IntroDbSegmentsResponse
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface IntroDbApi {
+    @GET("segments")
+    suspend fun fetchSegments(
+        @Query("imdb_id") imdbId: String,
+        @Query("season") season: Int,
+        @Query("episode") episode: Int
+    ): IntroDbSegmentsResponse
+}

@@ -1,0 +1,11 @@
+package app.series
+
+import app.catalog.MediaItem2
+
+/**
+ * Season numbers should be unique because the season row uses them as list keys.
+ */
+data class SeasonGroup(
+    val seasonNumber: Int,
+    val episodes: List<MediaItem2>
+)

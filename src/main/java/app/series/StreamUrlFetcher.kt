@@ -1,0 +1,18 @@
+package app.series
+
+/**
+ * Asks the catalog for the current artwork of this series.
+ *
+ * Returns null on any failure.
+ */
+class StreamUrlFetcher(
+    private val viewModel: SeriesViewModel,
+    private val streamId: Int,
+) {
+    /**
+     * runCatching catches every Throwable, cancellation included, and returns null.
+     */
+    suspend fun fetch(): String? =
+        runCatching { viewModel.catalogRepository.fetchImages(streamId, true) }
+            .getOrNull()
+}

@@ -1,0 +1,29 @@
+package app.settings
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.update
+
+/**
+ * Turns off "logos from guide" in the preferences and the UI state, clears the
+ * stored guide logos and then posts a toast with the number of cleared entries
+ * (no toast text when clearing failed).
+ */
+class ClearGuideLogosAction(private val viewModel: HomeViewModel) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val prefs = viewModel.appPreferences.routedPreferences
+        // The setting is switched off in preferences, the flow and the UI state before clearing,
+        // so it stays off even if clearing fails.
+        prefs.edit { putBoolean("logos_from_guide", false) }
+        viewModel.appPreferences.logosFromGuideFlow.value = false
+        viewModel.uiStateFlow.update { it.copy(logosFromGuide = false) }
+        val cleared = runCatching {
+            viewModel.channelDao.clearGuideLogos()
+        }.getOrNull()
+        viewModel.uiStateFlow.update {
+            // A null count (clearing threw) sets toastMessage to null, which also replaces any
+            // earlier toast.
+            val message = cleared?.let { count -> viewModel.context.getString(R.string.toast_guide_logos_cleared, count) }
+            it.copy(toastMessage = message)
+        }
+    }
+}

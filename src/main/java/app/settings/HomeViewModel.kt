@@ -1,0 +1,460 @@
+package app.settings
+
+import android.content.Context
+import androidx.core.content.edit
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.audio.AudioOutput
+import app.catalog.Enigma2Playlist
+import app.catalog.M3uPlaylist
+import app.catalog.StalkerPlaylist
+import app.catalog.XtreamPlaylist
+import app.core.AppPreferences
+import app.data.query.ChannelDao
+import app.network2.XtreamApi
+import app.playlist.PlaylistRepository
+import app.recording.RecordingStorage
+import app.sync2.DeviceActivator
+import app.sync2.DeviceReport
+import app.sync2.DiagnosticsReporter
+import app.sync2.EpgSyncManager
+import app.sync2.HomeCatalogRepository
+import app.sync2.ProfileRepository
+import app.sync.SportsRepository
+import app.sync.TmdbRepository
+import app.sync2.TraktRepository
+import app.sync2.UpdateManager
+import app.sync2.VpnConfigRepository
+import app.sync.WatchProgressRepository
+import app.theme.BackdropOption
+import app.theme.ThemeState
+import app.tunnel.ConfigRepository
+import app.tunnel.VpnBackend
+import app.tunnel.VpnKind
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import java.text.NumberFormat
+import java.util.regex.Pattern
+
+class HomeViewModel(
+    private val context: Context,
+    private val playlistRepository: PlaylistRepository,
+    private val watchProgressRepository: WatchProgressRepository,
+    private val xtreamApiService: XtreamApi,
+    private val epgRepository: EpgSyncManager,
+    private val channelDao: ChannelDao?,
+    private val updateRepository: UpdateManager,
+    private val diagnosticsReporter: DiagnosticsReporter,
+    private val activationRepository: DeviceActivator,
+    private val appPreferences: AppPreferences,
+    private val sportsRepository: SportsRepository,
+    @Suppress("unused") private val homeCatalogRepository: HomeCatalogRepository,
+    private val profiles: ProfileRepository,
+    private val traktRepository: TraktRepository,
+    tmdbRepository: TmdbRepository?,
+    private val vpn: VpnBackend,
+    private val vpnConfigStore: ConfigRepository,
+    private val recordingStorage: RecordingStorage,
+    private val vpnSync: VpnConfigRepository,
+    private val appScope: CoroutineScope,
+    savedStateHandle: SavedStateHandle
+) : ViewModel() {
+
+    // Playlist active si elle existe, sinon celle passée en argument de navigation.
+    private var playlistId: Long = appPreferences.getPlaylistId()
+        ?: checkNotNull(savedStateHandle.get<Long>("playlistId"))
+
+    private val _uiState = MutableStateFlow(SettingsUiState())
+    val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
+
+    init {
+        vpn.start()
+        // A lock state change elsewhere, such as a session unlock, refreshes the three lock fields
+        // here.
+        viewModelScope.launch { appPreferences.adultUnlocked.collect { refreshLockState() } }
+        refreshVpnState()
+        viewModelScope.launch {
+            appPreferences.amoledState.collect { enabled ->
+                _uiState.update { it.copy(amoledEnabled = enabled) }
+            }
+        }
+        // Any change to the config list or the connection rebuilds the whole VPN section.
+        viewModelScope.launch { vpnConfigStore.configs.collect { refreshVpnState() } }
+        viewModelScope.launch { vpn.connectionState.collect { refreshVpnState() } }
+
+        loadSettingsFromStore()
+        loadPlaylistCatalog()
+        viewModelScope.launch {
+            val summary = buildEpgSummary()
+            _uiState.update { it.copy(epgSummary = summary) }
+        }
+        // The summary is rebuilt on every sync status emission, in addition to the initial build
+        // above.
+        viewModelScope.launch {
+            epgRepository.syncStatusFlow.collect {
+                val summary = buildEpgSummary()
+                _uiState.update { state -> state.copy(epgSummary = summary) }
+            }
+        }
+        // Switching profile reloads the playlist rows.
+        viewModelScope.launch { profiles.activeProfile.collect { loadPlaylistCatalog() } }
+    }
+
+    /**
+     * Events are dropped when no collector is subscribed. Up to two extra are buffered for slow
+     * collectors.
+     */
+    private val _events = MutableSharedFlow<HomeUiEvent>(extraBufferCapacity = 2)
+    val events: SharedFlow<HomeUiEvent> = _events.asSharedFlow()
+
+    val epgSyncStatus = epgRepository.syncStatusFlow
+
+    private fun loadSettingsFromStore() {
+        _uiState.update {
+            vpn.start()
+            it.copy(
+                epgSources = appPreferences.epgSources(playlistId),
+                startScreen = appPreferences.routedPrefs.getString("start_screen", "resume") ?: "resume",
+                liveOkAction = appPreferences.routedPrefs.getString("live_ok_action", "info") ?: "info",
+                liveDownAction = appPreferences.routedPrefs.getString("live_down_action", "recent") ?: "recent",
+                parentLocked = appPreferences.isParentLocked(),
+                adultLocked = appPreferences.devicePrefs.getBoolean("lock_adult_groups", false),
+                askProfileOnStartup = appPreferences.devicePrefs.getBoolean("device_ask_profile_on_startup", true),
+                // Filtre session : ne persiste jamais entre redémarrages.
+                adultUnlocked = appPreferences.adultUnlocked.value,
+                liveBackAction = appPreferences.routedPrefs.getString("live_back_action", "exit") ?: "exit",
+                hideSeparatorChannels = appPreferences.routedPrefs.getBoolean("hide_separator_channels", false),
+                liveLeftAction = appPreferences.getLiveLeftAction(),
+                liveRightAction = appPreferences.getLiveRightAction(),
+                tmdbLinked = true,
+                hiddenFromListsIds = appPreferences.getHiddenFromListsIds(),
+                vpnAutoConnect = appPreferences.routedPrefs.getBoolean("vpn_auto_connect", false),
+                recordKeyAction = appPreferences.getRecordKeyAction(),
+                timeshiftMinutes = appPreferences.getIntValueSafe(120, "timeshift_minutes"),
+                timeshiftOnDrive = appPreferences.routedPrefs.getBoolean("timeshift_on_drive", false),
+                driveTimeshiftAvailable = runCatching { recordingStorage.isDriveAvailable() }.getOrDefault(false),
+                connectionLimitMode = appPreferences.routedPrefs.getString("connection_limit_mode", "ask") ?: "ask",
+                connectionLimitCustomMax = appPreferences.getIntValueSafe(0, "connection_limit_custom"),
+                epgMappings = appPreferences.epgMappings(playlistId)
+            )
+        }
+        _uiState.update {
+            it.copy(
+                sportsNotifEnabled = appPreferences.routedPrefs.getBoolean("sports_enabled", true),
+                sportsTeams = appPreferences.getSportsFollowed(),
+                sportsRegion = appPreferences.getSportsRegion(),
+                sportsMajorOnly = appPreferences.routedPrefs.getBoolean("sports_major_only", true),
+                sportsOnHome = appPreferences.routedPrefs.getBoolean("sports_on_home", true),
+                playerTechInfo = appPreferences.routedPrefs.getBoolean("player_tech_info", true)
+            )
+        }
+    }
+
+    private fun loadPlaylistCatalog() {
+        viewModelScope.launch { loadCatalogList() }
+    }
+
+    /** Résumé EPG : nombre de programmes, sources utilisées et âge de la dernière synchro. */
+    private suspend fun buildEpgSummary(): String {
+        val count = epgRepository.programmeCount()
+        val resources = context.resources
+        // With no programmes, the sync age and source texts are not computed.
+        if (count == 0) {
+            return resources.getString(2131624248)
+        }
+        val prefs = appPreferences
+        val syncIds = prefs.playlistIds().ifEmpty { listOf(playlistId) }
+        // The most recent sync across all playlists is shown. The ifEmpty fallback keeps the list
+        // non-empty, which maxOf needs because it throws on an empty collection.
+        val lastSync = syncIds.maxOf { AppPreferences.readLong("last_epg_sync_$it", 0L, prefs.routedPrefs) }
+        // A clock set back makes age negative, which falls into the "under a minute" branch.
+        val age = System.currentTimeMillis() - lastSync
+        val syncText = when {
+            lastSync == 0L -> resources.getString(2131624167)
+            age < 60_000L -> resources.getString(2131624166)
+            // Integer division truncates: an age of 150_000 ms shows 2 minutes, and 7_199_999 ms
+            // shows 1 hour.
+            age < 3_600_000L -> resources.getString(2131624165, (age / 60_000).toInt())
+            age < 86_400_000L -> resources.getString(2131624164, (age / 3_600_000).toInt())
+            else -> resources.getString(2131624163, (age / 86_400_000).toInt())
+        }
+
+        val ids = prefs.playlistIds().ifEmpty { listOf(playlistId) }
+        var customCount = 0
+        for (id in ids) {
+            // Custom sources are configured sources not in the provider list, summed over
+            // playlists. For example, sources [a, b, c] with provider [a] count 2.
+            customCount += prefs.epgSources(id).count { it !in prefs.providerEpgSources(id) }
+        }
+        // Counts playlists that have synced at least once and still use provider EPG, either
+        // because no sources are set or because provider EPG is included.
+        val providerCount = ids.count { id ->
+            AppPreferences.readLong("last_epg_sync_$id", 0L, prefs.routedPrefs) > 0L &&
+                (prefs.epgSources(id).isEmpty() || prefs.includeProviderEpg())
+        }
+        val sourcesText = when {
+            // One provider with no custom source uses the same text as none.
+            customCount == 0 && providerCount <= 1 -> resources.getString(2131624181)
+            customCount == 0 -> resources.getString(2131624182, providerCount)
+            customCount == 1 && providerCount == 0 -> resources.getString(2131624179)
+            providerCount == 0 -> resources.getString(2131624180, customCount)
+            else -> resources.getString(2131624183, providerCount, customCount)
+        }
+        return resources.getString(
+            2131624247,
+            NumberFormat.getIntegerInstance().format(count),
+            sourcesText,
+            syncText
+        )
+    }
+
+    /**
+     * Rows are rebuilt from scratch and replace the list on each call.
+     */
+    private suspend fun loadCatalogList() {
+        val playlists = playlistRepository.getPlaylists()
+        _uiState.update { state ->
+            val rows = playlists.map { playlist ->
+                val typeLabel = when (playlist) {
+                    is Enigma2Playlist -> "Enigma2 Receiver"
+                    is XtreamPlaylist -> "Xtream Codes"
+                    is M3uPlaylist -> "M3U Playlist"
+                    is StalkerPlaylist -> "Stalker Portal"
+                }
+                val prefs = appPreferences
+                val url = when (playlist) {
+                    is Enigma2Playlist -> playlist.url
+                    is M3uPlaylist -> playlist.url
+                    is XtreamPlaylist -> playlist.url
+                    is StalkerPlaylist -> playlist.url
+                }
+                // For Stalker this column carries the MAC. Other non-Xtream types get an empty
+                // string.
+                val username = when (playlist) {
+                    is XtreamPlaylist -> playlist.username
+                    is StalkerPlaylist -> playlist.mac
+                    else -> ""
+                }
+                val password = (playlist as? XtreamPlaylist)?.password ?: ""
+                PlaylistRow(
+                    playlist.id,
+                    playlist.name,
+                    typeLabel,
+                    playlist.id == playlistId,
+                    playlist.id in prefs.refreshingPlaylistIds() && playlist.id != playlistId,
+                    playlist.id in prefs.expiredPlaylistIds(),
+                    prefs.routedPrefs.getString("playlist_expiry_note_${playlist.id}", null),
+                    url,
+                    username,
+                    password,
+                    playlist is XtreamPlaylist || playlist is StalkerPlaylist,
+                    prefs.playlistNotes(playlist.id).joinToString("\n"),
+                    (playlist as? Enigma2Playlist)?.useSsl
+                )
+            }
+            state.copy(playlists = rows)
+        }
+    }
+
+    /**
+     * Units are decimal, not binary, and follow the default locale's separator. 2_345_000_000
+     * gives "2.3 GB", and 1_500_000 gives "2 MB" because %.0f rounds half up.
+     */
+    private fun formatBytes(bytes: Long): String = when {
+        bytes >= 1_000_000_000L -> "%.1f GB".format(bytes / 1e9)
+        bytes >= 1_000_000L -> "%.0f MB".format(bytes / 1e6)
+        bytes >= 1_000L -> "%.0f kB".format(bytes / 1000.0)
+        else -> "$bytes B"
+    }
+
+    fun validateActiveVpnConfig() {
+        // A missing or blank config returns without launching validation.
+        val configText = vpnConfigStore.activeConfig()?.configText?.takeUnless { it.isBlank() } ?: return
+        viewModelScope.launch { vpn.validate(configText) }
+    }
+
+    fun audioDiagnostics() = DeviceReport.build(
+        context,
+        listOf(
+            "Audio passthrough" to if (appPreferences.isAudioPassthrough()) "on" else "off",
+            "Audio output channels" to runCatching { AudioOutput.maxChannelCount(context).toString() }.getOrDefault("?"),
+            "Surround fold" to appPreferences.getSurroundFold(),
+            "Live player" to appPreferences.getLivePlayer(),
+            "Films player" to appPreferences.getFilmsPlayer(),
+            "Dolby Vision as HDR10" to if (appPreferences.isDolbyVisionAsHdr10()) "on" else "off"
+        )
+    )
+
+    /** Retire l'entrée « clé\tvaleur » dont la clé correspond. */
+    fun removeEpgMapping(key: String) {
+        val id = playlistId
+        // Entries are stored as "key\tvalue". Every entry with that key is removed, and an entry
+        // without a tab is compared as a whole.
+        val remaining = appPreferences.epgMappings(id).filter { it.substringBefore('\t') != key }
+        appPreferences.setEpgMappings(id, remaining)
+    }
+
+    fun refreshVpnState() {
+        val configs = vpnConfigStore.configs.value
+        val active = vpnConfigStore.activeConfig()
+        _uiState.update { state ->
+            val rows = configs.map { config ->
+                val badge = when (config.kind) {
+                    VpnKind.WIREGUARD -> "WireGuard"
+                    VpnKind.OPENVPN -> "OpenVPN"
+                    else -> ""
+                }
+                // Only the row whose id matches the active config is marked active.
+                VpnRow(config.id, config.name, badge, config.host, config.id == active?.id)
+            }
+            val activeType = when (active?.kind) {
+                VpnKind.WIREGUARD -> "WireGuard"
+                VpnKind.OPENVPN -> "OpenVPN"
+                else -> ""
+            }
+            val configText = active?.configText
+            // Une config OpenVPN avec "auth-user-pass" sans bloc inline attend des identifiants.
+            val needsCredentials = configText != null &&
+                Pattern.compile("(?m)^\\s*auth-user-pass\\s*$").matcher(configText).find() &&
+                !configText.contains("<auth-user-pass>")
+            state.copy(
+                vpnConfigured = active != null,
+                vpnName = active?.name ?: "",
+                vpnHost = active?.host,
+                vpnType = activeType,
+                vpnOpenVpnUnavailable = active?.kind == VpnKind.OPENVPN && !vpn.supportsOpenVpn(),
+                vpnNeedsCredentials = needsCredentials,
+                vpnConfigs = rows,
+                activeVpnId = active?.id
+            )
+        }
+    }
+
+    fun restartVpn() {
+        // This runs in appScope so the restart completes even if this ViewModel is cleared
+        // mid-call.
+        appScope.launch { vpn.restart() }
+    }
+
+    fun refreshLockState() {
+        _uiState.update {
+            it.copy(
+                parentLocked = appPreferences.isParentLocked(),
+                adultLocked = appPreferences.devicePrefs.getBoolean("lock_adult_groups", false),
+                adultUnlocked = appPreferences.adultUnlocked.value
+            )
+        }
+    }
+
+    fun sendDiagnostics() {
+        // A placeholder status is shown first. Each callback message from the reporter replaces
+        // it.
+        _uiState.update { it.copy(diagnosticsStatus = context.getString(2131623939)) }
+        diagnosticsReporter.send { message ->
+            _uiState.update { it.copy(diagnosticsStatus = message) }
+        }
+    }
+
+    fun saveApiKey(key: SettingKey, value: String) {
+        val prefs = appPreferences
+        when (key) {
+            SettingKey.CUSTOM_EPG -> prefs.setCustomEpg(value)
+            SettingKey.TMDB -> prefs.setTmdbApiKey(value)
+            SettingKey.TVMAZE -> prefs.setTvmazeApiKey(value)
+            SettingKey.OMDB -> prefs.setOmdbApiKey(value)
+            SettingKey.MDBLIST -> prefs.setMdblistApiKey(value)
+            SettingKey.SUBDL -> prefs.setSubdlApiKey(value)
+        }
+        // All six keys are reread from preferences after the write, not just the one that changed.
+        _uiState.value = _uiState.value.copy(
+            customEpgApiKey = prefs.getCustomEpg(),
+            tmdbApiKey = prefs.getTmdbApiKey(),
+            tvmazeApiKey = prefs.getTvmazeApiKey(),
+            omdbApiKey = prefs.getOmdbApiKey(),
+            mdblistApiKey = prefs.getMdblistApiKey(),
+            subdlApiKey = prefs.getSubdlApiKey()
+        )
+    }
+
+    /**
+     * Order: persist the key, push to ThemeState for live screens, update the UI state, then apply
+     * the AMOLED rule.
+     */
+    fun setGuideBackdrop(option: BackdropOption) {
+        appPreferences.routedPrefs.putString("appearance_backdrop_guide", option.key)
+        ThemeState.guideBackdrop.value = option.background
+        _uiState.update { it.copy(guideBackdrop = option) }
+        disableAmoledForBackdrop(option)
+    }
+
+    fun setHomeBackdrop(option: BackdropOption) {
+        appPreferences.routedPrefs.putString("appearance_backdrop_home", option.key)
+        ThemeState.homeBackdrop.value = option.background
+        _uiState.update { it.copy(homeBackdrop = option) }
+        disableAmoledForBackdrop(option)
+    }
+
+    fun setLiveBackdrop(option: BackdropOption) {
+        appPreferences.routedPrefs.putString("appearance_backdrop_live", option.key)
+        ThemeState.liveBackdrop.value = option.background
+        _uiState.update { it.copy(liveBackdrop = option) }
+        disableAmoledForBackdrop(option)
+    }
+
+    fun setAdultGroupsLocked(locked: Boolean) {
+        appPreferences.devicePrefs.edit { putBoolean("lock_adult_groups", locked) }
+        // Locking drops any session unlock at once. Unlocking goes through resetAdultUnlock
+        // instead.
+        if (locked) {
+            appPreferences.adultUnlockedState.value = false
+        } else {
+            appPreferences.resetAdultUnlock()
+        }
+        refreshLockState()
+    }
+
+    // Un fond d'écran image est incompatible avec le mode AMOLED : on le coupe.
+    private fun disableAmoledForBackdrop(option: BackdropOption) {
+        // Only image backdrops (non-null background) turn AMOLED off, and nothing is written when
+        // AMOLED is already off.
+        if (option.background != null && appPreferences.isAmoledEnabled()) {
+            appPreferences.routedPrefs.putBoolean("appearance_amoled", false)
+            appPreferences.amoledState.value = false
+            ThemeState.amoled.value = false
+            _uiState.update { it.copy(amoledEnabled = false) }
+        }
+    }
+
+    companion object {
+        fun nextPlayer(current: String): String {
+            val players = buildList {
+                add("EXOPLAYER")
+                add("MPV")
+                add("ANDROID")
+            }
+            // An unknown or empty value is treated as index 0, so it yields "MPV". "ANDROID" wraps
+            // to "EXOPLAYER" ((2 + 1) % 3 = 0).
+            val index = players.indexOf(current).takeIf { it >= 0 } ?: 0
+            return players[(index + 1) % players.size]
+        }
+
+        /**
+         * The cycle is channels → guide → recent → none → channels. Any unknown value restarts at
+         * "channels".
+         */
+        fun nextLiveAction(current: String): String = when (current) {
+            "recent" -> "none"
+            "guide" -> "recent"
+            "channels" -> "guide"
+            else -> "channels"
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.settings
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.delay
+
+// Asks for focus a few times until the target reports being focused.
+internal class PollingLoop2(
+    private val stop: MutableState<Boolean>,
+    private val work: FocusRequester,
+) {
+    /**
+     * At most 12 tries, 32 ms apart (100 * 8 / 25), about 0.4 s; failures are swallowed.
+     */
+    suspend fun run() {
+        repeat(12) {
+            if (stop.value) return
+            runCatching { work.requestFocus() }
+            delay(100L * 8 / 25)
+        }
+    }
+}

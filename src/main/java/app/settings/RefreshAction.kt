@@ -1,0 +1,14 @@
+package app.settings
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs HomeViewModel.refresh in the caller's coroutine.
+ */
+class RefreshAction(
+    private val viewModel: HomeViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        viewModel.refresh()
+    }
+}

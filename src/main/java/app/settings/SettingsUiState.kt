@@ -1,0 +1,156 @@
+package app.settings
+
+import app.core.HomeLook
+import app.theme.AccentOption
+import app.theme.BackdropOption
+import app.theme.CornerOption
+import app.theme.FontOption
+import app.theme.UiCornerOption
+
+/**
+ * Immutable snapshot of everything the settings screen shows, grouped by the comments below. No
+ * property has a default value, so every construction must pass all of them, and a change to one
+ * field goes through the generated copy(), which keeps the rest as they are. Adding a property
+ * means updating every place that builds this class directly. Because it is a data class, equals
+ * and hashCode cover every property, and List and Set properties compare by content. Changing a
+ * single setting or a progress value therefore gives a state that is not equal to the old one.
+ * Nullable properties use null for values that may be absent, such as the playlist expiry, the API
+ * keys, the active VPN id or a pending update. Lists and sets are simply empty when there is
+ * nothing to show.
+ */
+data class SettingsUiState(
+    // Provider + account bits
+    val playlistName: String,
+    val playlistType: String,
+    val serverUrl: String?,
+    val playlistExpiry: String?,
+    val deviceKey: String?,
+    val deviceMac: String,
+    val securityKeyFingerprint: String?,
+    val subscriptionStatus: String,
+    val playlistMaxConnections: String?,
+    val startScreen: String,
+    val liveOkAction: String,
+    val liveDownAction: String,
+    val hasParentCode: Boolean,
+    val lockAdultGroups: Boolean,
+    val askProfileOnStartup: Boolean,
+    val adultUnlocked: Boolean,
+    val liveBackAction: String,
+    val hideSeparatorChannels: Boolean,
+    val liveLeftAction: String,
+    val liveRightAction: String,
+    // VPN
+    val vpnAvailable: Boolean,
+    val vpnConfigured: Boolean,
+    val vpnName: String,
+    val vpnStatus: String,
+    val vpnConnected: Boolean,
+    val vpnBusy: Boolean,
+    val vpnAutoConnect: Boolean,
+    val vpnEndpoint: String?,
+    val vpnKind: String,
+    val vpnNeedsOpenVpnApp: Boolean,
+    val vpnNeedsCredentials: Boolean,
+    // Menu customization — user-hidden top-level sections.
+    val hiddenMenu: Set<String>,
+    // Saved VPN profiles + which one is active.
+    val vpnConfigs: List<String>,
+    val vpnActiveId: String?,
+    // Live-TV timeshift buffer backing store.
+    val timeshiftMode: String,
+    val timeshiftMinutes: Int,
+    val timeshiftOnDrive: Boolean,
+    val timeshiftDriveAvailable: Boolean,
+    // Stream connection cap.
+    val connectionLimitMode: String,
+    val connectionLimitCustom: Int,
+    val isRefreshing: Boolean,
+    val syncProgress: app.catalog.SyncProgress?,
+    val isEpgSyncing: Boolean,
+    val epgStatus: String,          // last EPG sync result
+    val customEpgUrls: List<String>,// extra EPG source URLs
+    val epgLinkReport: List<String>,// last link test result
+    val sportsEnabled: Boolean,
+    val sportsFollowed: List<String>,
+    val sportsRegion: String,
+    val sportsMajorOnly: Boolean,
+    val sportsOnHome: Boolean,
+    val playerTechInfo: Boolean,
+    val statusMessage: String?,
+    val stereoDownmix: String,
+    val isSignedOut: Boolean,
+    val contentSortOrder: app.catalog.ContentSortOrder,
+    val vodLayoutStyle: app.catalog.LayoutStyle,
+    val stats: app.catalog.Stats,
+    val playlists: List<String>,
+    val syncIntervalDays: Int,
+    val tmdbApiKey: String?,
+    val omdbApiKey: String?,
+    val tvmazeApiKey: String?,
+    val subdlApiKey: String?,
+    val subsourceApiKey: String?,
+    val subdlEnabled: Boolean,
+    val subsourceEnabled: Boolean,
+    val mdblistApiKey: String?,
+    val mdblistEnabled: Boolean,
+    val subtitleLanguages: String,
+    val autoSelectSubtitles: Boolean,
+    val liveSubtitlesDisabled: Boolean, // subtitles off for live
+    val audioLanguages: String,       // preferred audio-track languages
+    val subtitleTextSize: String,
+    val subtitleColor: String,
+    val liveEngine: String,
+    val vodEngine: String,
+    val autoSwitchToMpv: Boolean,
+    val forceHdr10: Boolean,
+    val autoFrameRate: Boolean,
+    val audioPassthrough: Boolean,
+    val autoResyncMinutes: Int,
+    val homePopularEnabled: Boolean,
+    val resumeLiveTv: Boolean,
+    val catalogs: List<String>,
+    val traktConnected: Boolean,
+    val kidsMode: Boolean,
+    val fastHorizontalNav: Boolean,
+    val smoothFocusScroll: Boolean,
+    val autoplayTrailer: Boolean,
+    val trailerMuted: Boolean,
+    val trailerDelaySeconds: Int,
+    val homeLook: HomeLook,
+    val accent: AccentOption,
+    val font: FontOption,
+    val posterCorner: CornerOption,
+    val uiCorner: UiCornerOption,
+    val uiScalePercent: Int,
+    val clockPreference: String,
+    val playerClock: String,
+    val liveOsdStyle: app.core.LiveOsdStyle,
+    val continueWatchingEnabled: Boolean,
+    val logosFromGuide: Boolean,              // fill missing channel logos from the EPG
+    val guideVisibleHours: Int,
+    val alsoUseProviderGuide: Boolean,
+    val disabledEpgUrls: Set<String>,         // EPG source URLs switched off
+    val guideLogoStatus: String?,             // last logo fill result
+    val epgRefreshHours: Int,                 // how often the guide refetches
+    val epgDaysAhead: Int,                    // how many days ahead the grid shows
+    val guideLogoSources: List<String>,
+    val textScalePercent: Int,
+    val amoledMode: Boolean,       // pure-black backgrounds
+    val homeBackdrop: BackdropOption,
+    val liveBackdrop: BackdropOption,  // Live-specific backdrop
+    val guideBackdrop: BackdropOption, // TV-guide-specific backdrop
+    val language: String,
+    val diagnosticsEnabled: Boolean,
+    val ffmpegAudioEnabled: Boolean,
+    val skipIntroEnabled: Boolean,
+    val autoPlayNextEpisode: Boolean,
+    val bufferLevel: Int,
+    val vodOpenOnAll: Boolean,
+    val traktUsername: String?,
+    val isCheckingUpdate: Boolean,
+    val availableUpdate: app.catalog.AvailableUpdate?,
+    val updateMessage: String?,
+    val isDownloading: Boolean,
+    val downloadProgress: Int,
+)

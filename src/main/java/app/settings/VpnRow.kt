@@ -1,0 +1,12 @@
+package app.settings
+
+/**
+ * Data class: equality and copy cover all five fields.
+ */
+internal data class VpnRow(
+    val id: String,
+    val name: String,
+    val kind: String,
+    val endpoint: String?,
+    val active: Boolean,
+)

@@ -1,0 +1,59 @@
+package app.sync2;
+
+import java.util.List;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Collector whose behaviour is picked by variant. It always acts through manager.
+ */
+public final class ActionCollector implements FlowCollector {
+    public final int variant;
+    public final DevicePairingManager manager;
+
+    public ActionCollector(DevicePairingManager devicePairingManager, int i) {
+        this.variant = i;
+        this.manager = devicePairingManager;
+    }
+
+    @Override // kotlinx.coroutines.flow.FlowCollector
+    public final Object emit(Object obj, Continuation continuation) {
+        int i = this.variant;
+        DevicePairingManager devicePairingManager = this.manager;
+        switch (i) {
+            case 0:
+                List requestList = (List) obj;
+                // The list's contents are ignored. An emission only reaches refreshRequests, and
+                // only while the manager is not paired.
+                if (!devicePairingManager.isPaired) {
+                    devicePairingManager.refreshRequests.q(Unit.INSTANCE);
+                }
+                return Unit.INSTANCE;
+            case 1:
+                List eventList = (List) obj;
+                if (!devicePairingManager.isPaired) {
+                    devicePairingManager.refreshEvents.q(Unit.INSTANCE);
+                }
+                return Unit.INSTANCE;
+            case 2: {
+                Unit unit = (Unit) obj;
+                devicePairingManager.getClass();
+                Z4.e_2 scheduler = S4.J_2.a;
+                // COROUTINE_SUSPENDED is returned unchanged so the emitter suspends. Any other
+                // outcome becomes Unit.
+                Object outcome = S4.A_2.E(Z4.d_2.i, new ProfilePushSync(devicePairingManager, null), continuation);
+                return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : Unit.INSTANCE;
+            }
+            // Variant 3 and any other value run AddonsSyncContinuation the same way.
+            default: {
+                Unit unit = (Unit) obj;
+                devicePairingManager.getClass();
+                Z4.e_2 scheduler = S4.J_2.a;
+                Object outcome = S4.A_2.E(Z4.d_2.i, new AddonsSyncContinuation(devicePairingManager, null), continuation);
+                return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : Unit.INSTANCE;
+            }
+        }
+    }
+}

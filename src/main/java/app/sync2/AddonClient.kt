@@ -1,0 +1,270 @@
+package app.sync2
+
+import app.data.query.AddonDao
+import app.data.query.HttpRequestBuilder
+import com.brivetor.app.data.local.entity.AddonEntity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import org.json.JSONObject
+import java.util.Locale
+
+internal class AddonClient(
+    private val addonStore: AddonDao,
+    okHttpClient: OkHttpClient,
+    appScope: CoroutineScope,
+) {
+    /**
+     * Derived from the shared client so it reuses that client's connection pool and dispatcher.
+     */
+    private val httpClient = okHttpClient.newBuilder().build()
+
+    init {
+        // Mirrors the store's enabled addons for as long as appScope stays active.
+        appScope.launch { addonStore.observeEnabled().collect { enabledAddons = it } }
+    }
+
+    /**
+     * Empty until the store's first emission. Written by the collector and read from any thread.
+     */
+    @Volatile
+    var enabledAddons: List<AddonEntity> = emptyList()
+
+    private val sizePattern = Regex("(?i)(\\d+(?:[.,]\\d+)?)\\s*(TB|GB|MB|KB)\\b")
+    private val seedPattern = Regex("(?i)(?:\\uD83D\\uDC64|seeders?|seeds?|\\bS)\\s*[:\\s]\\s*(\\d{1,5})\\b")
+
+    fun parseCatalogs(doc: JSONObject): List<AddonCatalogKey> {
+        val arr = doc.optJSONArray("catalogs") ?: return emptyList()
+        val out = mutableListOf<AddonCatalogKey>()
+        for (i in 0 until arr.length()) {
+            val cat = arr.optJSONObject(i) ?: continue
+            val type = cat.optString("type")
+            if (type != "movie" && type != "series") continue
+            val id = cat.optString("id")
+            if (id.isBlank()) continue
+
+            // Skip catalogs that require extras we don't supply.
+            val extraRequired = cat.optJSONArray("extraRequired")
+            // A catalog is skipped if any extra is required, whether listed in extraRequired or
+            // flagged isRequired on an extra.
+            if (extraRequired != null && extraRequired.length() > 0) continue
+            val extra = cat.optJSONArray("extra")
+            if (extra != null) {
+                var mandatory = false
+                for (j in 0 until extra.length()) {
+                    if (extra.optJSONObject(j)?.optBoolean("isRequired") == true) {
+                        mandatory = true
+                        break
+                    }
+                }
+                if (mandatory) continue
+            }
+
+            // A blank name falls back to the id.
+            out.add(
+                AddonCatalogKey(
+                    name = cat.optString("name").takeIf { !it.isBlank() } ?: id,
+                    type = type,
+                    id = id,
+                ),
+            )
+        }
+        return out
+    }
+
+    fun fetchStreams(
+        addon: AddonEntity,
+        type: String,
+        stremioId: String,
+    ): List<AddonStream> {
+        val url = "${addon.baseUrl}/stream/$type/$stremioId.json"
+        val request = HttpRequestBuilder().url(url)
+            .build()
+        // execute() blocks, so callers must be off the main thread. Network errors propagate,
+        // while a non-2xx status gives an empty list.
+        val body = httpClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) return emptyList()
+            response.body?.string() ?: ""
+        }
+        // A body that isn't JSON, or has no streams array, also yields an empty list.
+        val arr = runCatching { JSONObject(body).optJSONArray("streams") }.getOrNull() ?: return emptyList()
+        val out = mutableListOf<AddonStream>()
+        for (i in 0 until arr.length()) {
+            val s = arr.optJSONObject(i) ?: continue
+            val streamUrl = s.optString("url").takeUnless { it.isBlank() } ?: continue
+            val label = addon.name
+            // Falls back to the first line of title when name is blank.
+            val detail =
+                s.optString("name").takeUnless { it.isBlank() }
+                    ?: s.optString("title").lines().firstOrNull() ?: ""
+            val richDescription = s.optString("title").takeUnless { it.isBlank() }
+                ?.lines()?.map { it.trim() }?.filter { !it.isBlank() }
+                ?.joinToString(System.lineSeparator())?.takeUnless { it.isBlank() }
+            val hints = s.optJSONObject("behaviorHints")
+            // The videoSize hint wins. Text parsing is used only when the hint is absent or not
+            // positive.
+            val sizeBytes = hints?.optLong("videoSize", 0L)?.takeIf { it > 0L }
+                ?: extractSizeBytes(
+                    listOf(
+                        s.optString("title"),
+                        s.optString("name"),
+                        s.optString("description"),
+                    ).filter { !it.isBlank() }.joinToString(" "),
+                )
+            val seedCount = extractSeedCount(
+                listOf(
+                    s.optString("title"),
+                    s.optString("description"),
+                ).filter { !it.isBlank() }.joinToString(" "),
+            )
+            // Only request-side proxy headers are kept, and blank values are dropped.
+            val hintsHeaders = hints?.optJSONObject("proxyHeaders")
+                ?.optJSONObject("request")
+                ?.let { req ->
+                    req.keys().asSequence()
+                        .associateWith { req.optString(it) }
+                        .filterValues { !it.isBlank() }
+                } ?: emptyMap()
+            out.add(
+                AddonStream(
+                    sourceAddon = label,
+                    label = detail,
+                    detail = richDescription,
+                    sizeBytes = sizeBytes,
+                    seedCount = seedCount,
+                    url = streamUrl,
+                    requestHeaders = hintsHeaders,
+                ),
+            )
+        }
+        return out
+    }
+
+    // Parses a size such as "1.4 GB" into bytes, using binary (1024) multiples.
+    private fun extractSizeBytes(text: String): Long? {
+        val match = sizePattern.find(text) ?: return null
+        // A comma decimal is accepted, so "1,5 GB" is read as 1.5.
+        val value = match.groupValues[1].replace(',', '.').toDoubleOrNull() ?: return null
+        val unit = 1024.0
+        val scaled = when (match.groupValues[2].uppercase(Locale.ROOT)) {
+            "TB" -> value * unit * unit * unit
+            "GB" -> value * unit * unit
+            "MB" -> value * unit
+            else -> value
+        }
+        // The final multiply supplies the last 1024 factor. "1.4 GB" is 1.4 × 1024³ ≈ 1503238553
+        // bytes, and "2 KB" is 2048.
+        return (scaled * unit).toLong().takeIf { it > 0L }
+    }
+
+    /**
+     * Takes up to five digits after a seed label and a colon or space. For example, "seeders: 42"
+     * gives 42.
+     */
+    private fun extractSeedCount(text: String): Int? =
+        seedPattern.find(text)?.groupValues?.get(1)?.toIntOrNull()?.takeIf { it >= 0 }
+
+    fun fetchSubtitles(
+        addon: AddonEntity,
+        type: String,
+        stremioId: String,
+    ): List<RemoteSubtitle> {
+        val url = "${addon.baseUrl}/subtitles/$type/$stremioId.json"
+        val request = HttpRequestBuilder().url(url)
+            .build()
+        val body = httpClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) return emptyList()
+            response.body?.string() ?: ""
+        }
+        val arr = runCatching { JSONObject(body).optJSONArray("subtitles") }.getOrNull() ?: return emptyList()
+        val out = mutableListOf<RemoteSubtitle>()
+        for (i in 0 until arr.length()) {
+            val sub = arr.optJSONObject(i) ?: continue
+            val subUrl = sub.optString("url").takeUnless { it.isBlank() } ?: continue
+            // "und" is the BCP 47 code for an undetermined language.
+            val lang = sub.optString("lang").takeUnless { it.isBlank() } ?: "und"
+            out.add(
+                RemoteSubtitle(
+                    url = subUrl,
+                    language = lang,
+                    label = "${displayLanguage(lang)} · ${addon.name}",
+                ),
+            )
+        }
+        return out
+    }
+
+    private fun displayLanguage(lang: String): String = try {
+        // Locale.forLanguageTag expects hyphens, so "pt_BR" becomes "pt-BR".
+        val tag = lang.replace('_', '-')
+        // A name that just echoes the input means the tag wasn't recognised, so Locale(lang) is
+        // tried next, then the raw code.
+        Locale.forLanguageTag(tag).getDisplayLanguage(Locale.getDefault())
+            .takeIf { !it.isBlank() && !it.equals(lang, ignoreCase = true) }
+            ?: Locale(lang).getDisplayLanguage(Locale.getDefault()).takeIf { !it.isBlank() }
+            ?: lang
+    } catch (_: Throwable) {
+        lang
+    }
+
+    suspend fun fetchCatalog(path: String): Result<JSONObject> = withContext(Dispatchers.IO) {
+        // The body is parsed whatever the status. Any failure, including a non-JSON body, becomes
+        // a failed Result.
+        runCatching {
+            val request = HttpRequestBuilder().url(path).build()
+            httpClient.newCall(request).execute().use { response ->
+                JSONObject(response.body?.string() ?: "")
+            }
+        }
+    }
+
+    suspend fun searchCatalog(
+        path: String,
+        isSearch: Boolean,
+        skipParam: Int?,
+        skip: Int?,
+    ): JSONObject = withContext(Dispatchers.IO) {
+        val request = HttpRequestBuilder().url(path).build()
+        // Unlike fetchCatalog, HTTP and parse exceptions reach the caller.
+        httpClient.newCall(request).execute().use { response ->
+            JSONObject(response.body?.string() ?: "")
+        }
+    }
+
+
+    internal companion object {
+        private val NON_ALNUM = Regex("[^a-z0-9]+")
+
+        fun pickBestStream(
+            title: String?,
+            streams: List<AddonStream>,
+        ): AddonStream? {
+            if (streams.isEmpty()) return null
+            val want = keywords(title)
+            // Without usable title keywords, the first stream is taken.
+            if (want.isEmpty()) return streams.first()
+            var best: AddonStream? = null
+            var bestScore = -1
+            for (s in streams) {
+                val hay = keywords(s.detail ?: s.label)
+                var score = 0
+                for (w in hay) if (w in want) score++
+                if (score > bestScore) {
+                    bestScore = score
+                    best = s
+                }
+            }
+            return best
+        }
+
+        fun keywords(text: String?): Set<String> {
+            // Only tokens of three or more characters with at least one non-digit survive.
+            // "The.Matrix.1999.1080p" gives {the, matrix, 1080p}.
+            return (text ?: "").lowercase().split(NON_ALNUM)
+                .filter { it.length > 2 && it.any { c -> !c.isDigit() } }
+                .toSet()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.sync2;
+
+public final class AddonInstallException extends Exception {
+    /**
+     * The cause as an enum, so callers can branch on it without parsing the message.
+     */
+    public final AddonInstallError reason;
+
+    public AddonInstallException(AddonInstallError addonInstallError) {
+        super("Add-on could not be installed: " + addonInstallError);
+        this.reason = addonInstallError;
+    }
+}

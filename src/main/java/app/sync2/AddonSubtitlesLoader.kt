@@ -1,0 +1,54 @@
+package app.sync2
+
+import android.util.Log
+import com.brivetor.app.data.local.entity.AddonEntity
+
+public suspend fun AddonSubtitlesLoader(
+    itemId: String,
+    isSeries: Boolean,
+    season: Int?,
+    episode: Int?,
+    provider: AddonClient
+): List<Any?> {
+    if (itemId.isBlank()) return emptyList()
+    val stremioType: String = if (isSeries) "series" else "movie"
+    // Episodes are keyed as "id:season:episode", e.g. "tt1:2:5"; a series missing either number
+    // uses the bare id.
+    var contentKey: String = itemId
+    if (isSeries && season != null && episode != null) {
+        contentKey = itemId + ":" + season + ":" + episode
+    }
+    var stores: List<AddonEntity>
+    try {
+        val addonStore = provider.addonStore
+        stores = addonStore.getEnabledAddons()
+    } catch (e: Throwable) {
+        stores = emptyList()
+    }
+    // Addons that declare no resources are asked as well
+    val subtitleAddons: List<AddonEntity> = stores.filter { addon ->
+        val resources: String = addon.resources
+        if (resources.isBlank()) {
+            true
+        } else {
+            val parts: List<String> = resources.split(",")
+            parts.contains("subtitles")
+        }
+    }
+    val out: MutableList<Any?> = ArrayList()
+    for (addon in subtitleAddons) {
+        // A failing addon is logged and adds nothing; the remaining addons are still asked.
+        val result = runCatching { provider.fetchSubtitles(addon, stremioType, contentKey) }
+        val error: Throwable? = result.exceptionOrNull()
+        if (error != null) {
+            Log.w("AddonSources", "addon " + addon.name + " subtitles failed: " + error::class.java.simpleName)
+        }
+        val sublist = result.getOrDefault(emptyList())
+        out.addAll(sublist)
+    }
+    Log.i(
+        "AddonSources",
+        "subtitles id=" + contentKey + " enabled=" + stores.size + " asked=" + subtitleAddons.size + " got=" + out.size
+    )
+    return out
+}

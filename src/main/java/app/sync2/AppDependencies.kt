@@ -1,0 +1,16 @@
+package app.sync2
+
+import app.core.AppPreferences
+import app.data.query.DatabaseHolder
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * databaseHolder is nullable, so users must handle it being absent.
+ */
+class AppDependencies(
+    val profiles: ProfileRepository,
+    val appPreferences: AppPreferences,
+    val libraryRepository: LibraryRepository,
+    val databaseHolder: DatabaseHolder?,
+    val appScope: CoroutineScope
+)

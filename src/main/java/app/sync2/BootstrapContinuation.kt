@@ -1,0 +1,11 @@
+package app.sync2
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun DiagnosticsReporter.bootstrap() {
+        // Moves the cache flush off the caller's thread onto IO.
+        withContext(Dispatchers.IO) {
+            CacheFlushJob(context).run()
+        }
+    }

@@ -1,0 +1,50 @@
+package app.sync2
+
+import android.util.Log
+
+import com.brivetor.app.data.remote.dto.CinemetaItemDto
+
+internal class CatalogLoader(
+    private val repository: CatalogRepository,
+    private val catalog: CinemetaCatalog,
+    private val offset: Int,
+) {
+    suspend fun load(): CinemetaPage {
+        val raw = try {
+            fetch()
+        } catch (e: Throwable) {
+            emptyList()
+        }
+        // Total counts items before the "tt" filter. For example, 10 fetched with 2 lacking "tt"
+        // gives total 10 and 8 titles. The year "2010-2014" becomes "2010", and text shorter than
+        // 4 chars gives null.
+        return CinemetaPage(
+            total = raw.size,
+            titles = raw
+                .filter { it.id.contains("tt") }
+                .map { item ->
+                    CinemetaTitle(
+                        id = item.id,
+                        name = item.name.orEmpty(),
+                        poster = item.poster,
+                        year = item.releaseInfo?.take(4)?.takeIf { it.length == 4 },
+                        hasParts = catalog.type == "series",
+                    )
+                },
+        )
+    }
+
+    private suspend fun fetch(): List<CinemetaItemDto> {
+        val kids = repository.profileManager.settings.isKidsMode()
+        Log.i("Profiles", "catalog ${catalog.catalogId} kids=$kids")
+        val c = repository.api
+        // Kids mode ignores the offset check and asks for Animation first, then Family if that is
+        // empty.
+        return when {
+            !kids && offset <= 0 -> c.getCatalog(catalog.type, catalog.catalogId).metas
+            !kids -> c.getCatalogPage(catalog.type, catalog.catalogId, offset).metas
+            else -> c.getCatalogWithExtra(catalog.type, catalog.catalogId, repository.genreExtra("Animation", offset)).metas
+                .ifEmpty { c.getCatalogWithExtra(catalog.type, catalog.catalogId, repository.genreExtra("Family", offset)).metas }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package app.sync2
+
+import app.catalog.Category
+import app.catalog.ContentType
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.GroupPrefEntity
+import java.util.Locale
+
+private class CategoryFilterSuspendLambda(
+    private val playlistIds: List<Long>,
+    private val hideDuplicateNames: Boolean,
+    private val playlistNameSource: ChannelRepository,
+    private val playlistNames: Map<Long, String>,
+) {
+    operator fun invoke(
+        savedCategories: List<CategoryEntity>,
+        savedGroupPrefs: List<GroupPrefEntity>,
+    ): List<Category> {
+        val entities = savedGroupPrefs
+        // If a playlist and category pair appears twice, the later entry wins.
+        val categoryPrefs = LinkedHashMap<Pair<Long, String>, GroupPrefEntity>()
+        for (entity in entities) {
+            categoryPrefs[Pair(entity.playlistId, entity.categoryId)] = entity
+        }
+
+        val playlistOrder = playlistIds.iterator()
+        // Maps each playlist to its position in playlistIds. If an id is repeated, its last
+        // position is kept.
+        val playlistIndexes = LinkedHashMap<Long, Int>()
+        var index = 0
+        while (playlistOrder.hasNext()) {
+            val playlistId = playlistOrder.next()
+            playlistIndexes[playlistId] = index++
+        }
+
+        val sortedCategories = savedCategories.sortedWith(
+            PinnedOrderComparator(
+                playlistIndexes,
+                0
+            )
+        )
+        val visibleCategories = ArrayList<CategoryEntity>()
+
+        for (it in sortedCategories) {
+            val groupPref = categoryPrefs[Pair(it.playlistId, it.id)]
+            // Categories without a saved preference stay visible.
+            if (groupPref != null && groupPref.hidden) continue
+
+            visibleCategories.add(it)
+
+        }
+
+        val source = visibleCategories
+        val visible = ArrayList<CategoryEntity>()
+
+        for (it in source) {
+            // On a kids profile, only names that KidsContentDetector accepts are kept. Other
+            // profiles keep everything.
+            if (!playlistNameSource.preferences.profiles.isCurrentProfileKids() || KidsContentDetector.isKidsContent(it.name)) {
+                visible.add(it)
+            }
+        }
+
+        val predicate = hideDuplicateNames == true
+        // Labeling needs the flag and any playlist count other than one.
+        val labelDuplicates = playlistIds.size != 1 && predicate
+
+        // Names that occur more than once get the playlist name appended
+        val duplicateNames = if (labelDuplicates) {
+            // Names are compared ignoring case and surrounding spaces, so "News " and "news" count
+            // as duplicates.
+            val nameCounts = visible.groupingBy { it.name.trim().lowercase(Locale.ROOT) }.eachCount()
+            val repeatedNames = LinkedHashMap<String, Int>()
+
+            for ((element, value) in nameCounts.entries) {
+                if (value > 1) {
+                    repeatedNames[element] = value
+                }
+            }
+
+            repeatedNames.keys
+        } else {
+            emptySet<String>()
+        }
+
+        val labeled = ArrayList<Category>(visible.size)
+        for (it in visible) {
+            val entityName = it.name
+            var category = Category(
+                id = it.id,
+                playlistId = it.playlistId,
+                name = entityName,
+                type = ContentType.valueOf(it.type)
+            )
+
+            val playlistId = it.playlistId
+            val playlistName = playlistNames[playlistId]
+            val normalized = it.name.trim().lowercase(Locale.ROOT)
+
+            // A missing or blank playlist name leaves the duplicate unlabeled. Otherwise "News"
+            // from "Home" becomes "News  ·  Home".
+            if (duplicateNames.contains(normalized) && playlistName != null && !playlistName.isBlank()
+            ) {
+                category = Category(
+                    id = category.id,
+                    playlistId = category.playlistId,
+                    name = "$entityName  ·  $playlistName",
+                    type = category.type
+                )
+            }
+
+            labeled.add(category)
+        }
+        // The final order comes from the group preferences and is applied after labeling.
+        val orderedVisibleCategories = labeled.sortedWith(
+            PinnedOrderComparator(
+                categoryPrefs,
+                1
+            )
+        )
+        return orderedVisibleCategories
+    }
+
+}

@@ -1,0 +1,74 @@
+package app.sync2
+
+import androidx.room.CoroutinesRoom
+import app.data.query.CategoryDao
+import app.data.query.ChannelQueryDao
+import app.data.query.WriteTask
+import app.epg.M3uEntry
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.ChannelEntity
+
+suspend fun channelSyncAction(repository: ChannelRepository, playlistId: Long, list: List<M3uEntry>) {
+    val categoryDao: CategoryDao = repository.categoryDao
+    val channelQueryDao: ChannelQueryDao = repository.channelQueryDao
+
+    categoryDao.findByIdAndKey(playlistId, "LIVE")
+
+    val newGroups = ArrayList<String>(list.size)
+
+    for (m3uEntry in list) {
+        // A missing or blank group title, even after trimming, falls into "Uncategorized".
+        var groupTitle = m3uEntry.groupTitle?.trim()?.toString()
+        if (groupTitle.isNullOrEmpty()) {
+            groupTitle = null
+        }
+        newGroups.add(groupTitle ?: "Uncategorized")
+    }
+
+    val uniqueGroups = newGroups.distinct()
+    val categories = ArrayList<CategoryEntity>(uniqueGroups.size)
+
+    for (group in uniqueGroups) {
+        // This id must match the fallback category id given to channels below.
+        val categoryId = if (group == "Uncategorized") "uncategorized" else group
+        categories.add(CategoryEntity(categoryId, playlistId, group, "LIVE"))
+    }
+
+    categoryDao.deleteByPlaylists(categories)
+    channelQueryDao.deleteByPlaylist(playlistId)
+
+    // Channels are written in batches of 2000; the position keeps counting across batches
+    val chunks = list.chunked(2000)
+    for ((chunkIndex, chunk) in chunks.withIndex()) {
+        val channelEntities = ArrayList<ChannelEntity>(chunk.size)
+
+        for ((itemIndex, m3uEntry) in chunk.withIndex()) {
+            // Example: the sixth entry of the second chunk gets 1 * 2000 + 5 = 2005.
+            val position = (chunkIndex * 2000 + itemIndex)
+            val streamUrl = m3uEntry.streamUrl
+            // A missing or blank tvgId makes the stream URL the channel id.
+            val epgChannelId = m3uEntry.tvgId?.takeIf { !it.isBlank() } ?: streamUrl
+            val categoryId = m3uEntry.groupTitle?.trim()?.toString()?.takeIf { it.isNotEmpty() } ?: "uncategorized"
+
+            val channelEntity = ChannelEntity(
+                id = epgChannelId,
+                playlistId = playlistId,
+                name = m3uEntry.name,
+                logoUrl = m3uEntry.logoUrl,
+                categoryId = categoryId,
+                streamUrl = streamUrl,
+                epgChannelId = m3uEntry.tvgId,
+                position = position
+            )
+            channelEntities.add(channelEntity)
+        }
+
+        // Each chunk commits separately, so a later failure keeps earlier chunks, written after
+        // the deletes.
+        CoroutinesRoom.execute(
+            channelQueryDao.roomDatabase,
+            true,
+            WriteTask(channelQueryDao, channelEntities, 2)
+        )
+    }
+}

@@ -1,0 +1,60 @@
+package app.sync2;
+
+import java.util.ArrayList;
+
+import app.player.ComposeHelpers;
+
+/**
+ * Value type: two pages are equal only when rawCount and the titles, in order, all match.
+ */
+public final class CinemetaPage {
+    public final ArrayList titles;
+    public final int rawCount;
+
+    public CinemetaPage(int rawCount, ArrayList titles) {
+        this.titles = titles;
+        this.rawCount = rawCount;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+
+        if (!(obj instanceof CinemetaPage)) {
+            return false;
+        }
+
+        CinemetaPage cinemetaPage = (CinemetaPage) obj;
+
+        ArrayList arrayList = cinemetaPage.titles;
+
+        // ArrayList.equals compares the titles element by element, so order matters.
+        if (!this.titles.equals(arrayList)) {
+            return false;
+        }
+
+        return this.rawCount == cinemetaPage.rawCount;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Example: a titles hash of 10 and a rawCount of 3 give 10 * 31 + 3 = 313.
+        int hashCode = this.titles.hashCode() * 31;
+        return Integer.hashCode(this.rawCount) + hashCode;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+
+        stringBuilder.append("CinemetaPage(titles=");
+
+        stringBuilder.append(this.titles);
+
+        stringBuilder.append(", rawCount=");
+
+        return ComposeHelpers.appendAndBuild(stringBuilder, this.rawCount, ")");
+    }
+}

@@ -1,0 +1,35 @@
+package app.sync2
+
+import app.catalog.ContentType
+import app.data.query.CategoryDao
+import app.data.query.GroupPrefDao
+import com.brivetor.app.data.local.entity.GroupPrefEntity
+
+/**
+ * Per-category group preferences of the current profile.
+ *
+ * [getOrCreate] returns the stored row when one exists, otherwise a new,
+ * unsaved entity with default values.
+ */
+class GroupPrefRepository(
+    private val categoryDao: CategoryDao,
+    private val profiles: ProfileRepository,
+    private val dao: GroupPrefDao,
+) {
+    suspend fun getOrCreate(playlistId: Long, type: ContentType, categoryId: String): GroupPrefEntity {
+        val profileId = profiles.getCurrentProfileId()
+        // All rows for the profile, playlist and type are loaded, then the category is matched in
+        // memory.
+        val existing = dao.getByCategory(profileId, playlistId, type.name)
+            .firstOrNull { it.categoryId == categoryId }
+        if (existing != null) return existing
+        // The new entity is not saved here, so the caller must persist it.
+        return GroupPrefEntity(
+            profileId = profiles.getCurrentProfileId(),
+            playlistId = playlistId,
+            contentType = type.name,
+            categoryId = categoryId,
+        )
+    }
+
+}

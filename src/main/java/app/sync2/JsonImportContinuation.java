@@ -1,0 +1,33 @@
+package app.sync2;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Holds the JSON array, the current object, the index and the count while custom groups are
+ * imported.
+ */
+public final class JsonImportContinuation extends ContinuationImpl {
+    public CustomGroupRepository2 importer;
+    public JSONObject jsonObject;
+    public int index;
+    public int count;
+    public Object result;
+    public int label;
+    public final CustomGroupRepository2 owner;
+    public JSONArray jsonArray;
+
+    public JsonImportContinuation(CustomGroupRepository2 importer, ContinuationImpl continuation) {
+        super(continuation);
+        this.owner = importer;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // Resumes through the static importCustomGroups, passing owner as the repository.
+        return CustomGroupRepository2.importCustomGroups(owner, null, this);
+    }
+}

@@ -1,0 +1,230 @@
+package app.sync2
+
+import app.data.query.ScopedValueHolder
+import app.network2.DeviceApi
+import com.brivetor.app.data.local.entity.LibraryItemEntity
+import com.brivetor.app.data.remote.dto.LibraryItemDto
+import com.brivetor.app.data.remote.dto.LibraryPushRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.launch
+
+/**
+ * Handles cross-device library sync (favorites + watch progress).
+ *
+ * Uses updatedAtMillis for last-write-wins conflict resolution.
+ */
+class LibraryRepository(
+    private val database: ScopedValueHolder,
+    private val api: DeviceApi,
+    private val devicePairingRepository: RemoteSyncGateway,
+    private val profiles: ProfileRepository,
+    private val appScope: CoroutineScope
+) {
+    val libraryState = profiles.currentProfileIdFlow
+        .flatMapLatest { profileId -> database.observeLibrary(profileId) }
+
+    // ── Observe ───────────────────────────────────────────────────────────────
+
+    fun observeLibrary() = profiles.currentProfileIdFlow
+        .flatMapLatest { profileId -> database.observeLibrary(profileId) }
+
+    /**
+     * Expects the full key from buildContentKey, including any profile prefix.
+     */
+    fun observeItem(contentKey: String) = database.observeItem(contentKey)
+
+    /** Returns "playlistId|contentId" of every favorited channel of the current profile, or an empty list on failure. */
+    suspend fun getFavoriteChannelKeys(): List<String> {
+        // Any failure, including a flow that ends without emitting, yields an empty list.
+        return runCatching {
+            database.getFavoriteChannelKeys(profiles.currentProfileId).first()
+        }.getOrDefault(emptyList())
+    }
+
+    // ── Toggle favorite ───────────────────────────────────────────────────────
+
+    suspend fun toggleFavorite(
+        playlistId: Long,
+        contentId: String,
+        title: String,
+        posterUrl: String?
+    ) {
+        // setFavorite = true flips the stored flag, so repeated calls alternate between favorite
+        // and not.
+        upsertItem(
+            playlistId = playlistId,
+            contentType = ItemType.CHANNEL,
+            contentId = contentId,
+            title = title,
+            posterUrl = posterUrl,
+            setFavorite = true
+        )
+    }
+
+    suspend fun addFavorite(
+        playlistId: Long,
+        contentType: ItemType,
+        contentId: String,
+        title: String,
+        posterUrl: String?
+    ) {
+        val key = buildContentKey(playlistId, contentType, contentId)
+        val existing = database.findByContentKey(key)
+        // An existing favorite is left untouched, with no timestamp bump and no push.
+        if (existing?.isFavorite == true) return  // already a favorite
+        database.upsertItem(LibraryItemEntity(
+            contentKey = key, profileId = profiles.currentProfileId,
+            playlistId = playlistId, contentType = contentType.name,
+            contentId = contentId, title = title, posterUrl = posterUrl ?: existing?.posterUrl,
+            isFavorite = true, isWatched = existing?.isWatched ?: false,
+            updatedAtMillis = System.currentTimeMillis(), syncedToServer = false
+        ))
+        appScope.launch { pushUnsyncedItems() }
+    }
+
+    /** Clears the favorite flag and removes the item entirely if it has no watch history. */
+    suspend fun clearIfUnwatched(contentKey: String) {
+        val item = database.findByContentKey(contentKey) ?: return
+        database.upsertItem(item.copy(isFavorite = false, updatedAtMillis = System.currentTimeMillis(), syncedToServer = false))
+        appScope.launch { pushUnsyncedItems() }
+        // The favorite flag is cleared first, and the row is kept if it is watched.
+        if (!item.isWatched) database.deleteItem(contentKey)
+    }
+
+    /** Toggles a channel's favorite flag directly by playlistId + contentId; failures are ignored. */
+    suspend fun addChannelFavorite(playlistId: Long, contentId: String) {
+        // Any exception from the upsert is swallowed. The title is replaced by "", because only
+        // posterUrl falls back to the existing value.
+        runCatching {
+            upsertItem(
+                playlistId = playlistId,
+                contentType = ItemType.CHANNEL,
+                contentId = contentId,
+                title = "",
+                posterUrl = null,
+                setFavorite = true
+            )
+        }
+    }
+
+    suspend fun upsertItem(
+        playlistId: Long,
+        contentType: ItemType,
+        contentId: String,
+        title: String,
+        posterUrl: String?,
+        setFavorite: Boolean = false,
+        setWatched: Boolean = false
+    ) {
+        val key = buildContentKey(playlistId, contentType, contentId)
+        val existing = database.findByContentKey(key)
+        // With setFavorite the flag is flipped, not forced on: an existing favorite becomes false
+        // and anything else becomes true. Without it, the stored value is kept, or false for a new
+        // item.
+        val newFav = if (setFavorite) (existing?.isFavorite != true) else (existing?.isFavorite ?: false)
+        val newWatched = if (setWatched) (existing?.isWatched != true) else (existing?.isWatched ?: false)
+
+        val updated = LibraryItemEntity(
+            contentKey = key,
+            profileId = profiles.currentProfileId,
+            playlistId = playlistId,
+            contentType = contentType.name,
+            contentId = contentId,
+            title = title,
+            posterUrl = posterUrl ?: existing?.posterUrl,
+            isFavorite = newFav,
+            isWatched = newWatched,
+            updatedAtMillis = System.currentTimeMillis(),
+            syncedToServer = false
+        )
+        database.upsertItem(updated)
+
+        // Trigger async push
+        appScope.launch { pushUnsyncedItems() }
+
+        // Neither favorite nor watched: nothing left to keep
+        if (!newFav && !newWatched) database.deleteItem(key)
+    }
+
+    // ── Push to server ────────────────────────────────────────────────────────
+
+    private suspend fun pushUnsyncedItems() {
+        val unsynced = database.getUnsyncedItems()
+        // Nothing unsynced means no request is sent.
+        if (unsynced.isEmpty()) return
+
+        val response = api.pushLibrary(
+            LibraryPushRequest(
+                devicePairingRepository.deviceIdProvider.deviceId(),
+                unsynced.map { item ->
+                    LibraryItemDto(
+                        contentKey = item.contentKey,
+                        playlistId = item.playlistId,
+                        contentType = item.contentType,
+                        contentId = item.contentId,
+                        title = item.title,
+                        posterUrl = item.posterUrl,
+                        isFavorite = item.isFavorite,
+                        isWatched = item.isWatched,
+                        updatedAtMillis = item.updatedAtMillis
+                    )
+                }
+            )
+        )
+
+        if (response.ok) {
+            // Only the keys that were sent are marked. If the push is not ok, they stay unsynced
+            // for the next attempt.
+            database.markSynced(unsynced.map { it.contentKey })
+        }
+    }
+
+    // ── Pull from server ──────────────────────────────────────────────────────
+
+    suspend fun pullRemoteLibrary() {
+        val remote = runCatching {
+            api.getLibrary(devicePairingRepository.deviceIdProvider.deviceId())
+        }.getOrNull() ?: return
+
+        // A failed or empty response leaves local data unchanged; it never clears entries.
+        if (!remote.ok || remote.entries.isEmpty()) return
+
+        val toUpsert = remote.entries.mapNotNull { dto ->
+            val existing = database.findByContentKey(dto.contentKey)
+            when {
+                existing == null -> dto.toEntity(syncedToServer = true)
+                // The remote copy wins only when strictly newer, so on equal timestamps the local
+                // row stays.
+                dto.updatedAtMillis > existing.updatedAtMillis -> dto.toEntity(syncedToServer = true)
+                else -> null  // local copy is at least as recent
+            }
+        }
+        if (toUpsert.isNotEmpty()) database.upsertItems(toUpsert)
+    }
+
+    // ── Helpers ───────────────────────────────────────────────────────────────
+
+    fun buildContentKey(playlistId: Long, contentType: ItemType, contentId: String): String =
+        "$playlistId:${contentType.name}:$contentId".let { key ->
+            val profileId = profiles.currentProfileId
+            // Profile 1 keeps unprefixed keys; other profiles get a "p<id>|" prefix. For example,
+            // playlist 7, CHANNEL, "abc" gives "7:CHANNEL:abc" for profile 1 and
+            // "p3|7:CHANNEL:abc" for profile 3.
+            if (profileId == 1L) key else "p$profileId|$key"
+        }
+
+    private fun LibraryItemDto.toEntity(syncedToServer: Boolean) = LibraryItemEntity(
+        contentKey = contentKey,
+        playlistId = playlistId,
+        contentType = contentType,
+        contentId = contentId,
+        title = title,
+        posterUrl = posterUrl,
+        isFavorite = isFavorite,
+        isWatched = isWatched,
+        updatedAtMillis = updatedAtMillis,
+        syncedToServer = syncedToServer
+    )
+}

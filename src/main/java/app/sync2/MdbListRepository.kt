@@ -1,0 +1,52 @@
+package app.sync2
+
+import com.brivetor.app.data.remote.dto.MdbListDetailDto
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import model.MdbListRatings
+import preferences.AppPreferences
+import remote.MdbListApi
+import java.util.concurrent.ConcurrentHashMap
+
+class MdbListRepository(val api: MdbListApi, val appPreferences: AppPreferences,
+    tmdbRepository: TmdbRepository) {
+    val cache = ConcurrentHashMap<String, MdbListInfo>()
+    /**
+     * Every field is null, including each rating inside.
+     */
+    val emptyDetails = MdbListInfo(
+        null, null, null, null, null, null, null, MdbListRatings(null, null, null, null), null,
+    )
+
+    /**
+     * Blank strings and years of zero or less become null. The rating takes the IMDb value first.
+     * Without it, the average score is divided by ten, so 73 gives 7.3.
+     */
+    fun toDetails(dto: MdbListDetailDto): MdbListInfo = MdbListInfo(
+        title = dto.title?.takeIf { it.isNotBlank() },
+        posterUrl = dto.poster?.takeIf { it.isNotBlank() },
+        backdropUrl = dto.backdrop?.takeIf { it.isNotBlank() },
+        overview = dto.description?.takeIf { it.isNotBlank() },
+        genre = dto.genres?.firstOrNull()?.title?.takeIf { it.isNotBlank() },
+        releaseYear = dto.year?.takeIf { it > 0 }?.toString(),
+        rating = dto.ratings?.find { it.source == "imdb" }?.value?.toFloat()
+            ?: dto.scoreAverage?.let { it.toFloat() / 10f },
+        ratings = MdbListRatings(
+            imdb = dto.ratings?.find { it.source == "imdb" }?.value?.toFloat(),
+            rotten = dto.ratings?.find { it.source == "tomatoes" }?.value?.toInt(),
+            metacritic = dto.ratings?.find { it.source == "metacritic" }?.value?.toInt(),
+            age = dto.certification?.takeIf { it.isNotBlank() },
+        ),
+        certification = dto.certification?.takeIf { it.isNotBlank() },
+    )
+
+    /**
+     * With no stored key, this returns an empty string, never null.
+     */
+    fun getTokenOrEmpty(): String = appPreferences.mdblistApiKey ?: ""
+
+    suspend fun loadDetails(query: String, isShow: Boolean): MdbListInfo = withContext(
+        Dispatchers.IO,
+        MdbListLookupTask(this, query, isShow),
+    )
+}

@@ -1,0 +1,181 @@
+package app.sync2
+
+internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): TmdbFullMeta? {
+    if (apiKey().isBlank()) return null
+    // The type prefix stops a movie and a show with the same numeric id from sharing a cache
+    // entry.
+    val key = "${if (isTv) "tv" else "movie"}:$mediaId"
+    // The negative sentinel is compared by identity, so an earlier failure returns null without a
+    // new request.
+    searchCache.get(key)?.let { cached -> return if (cached === NEGATIVE_META) null else cached }
+
+    val r = runCatching {
+        if (isTv) {
+            // 5 TMDB sections -> 1 HTTP round-trip.
+            tmdbApi.getShowFullDetails(
+                mediaId, apiKey(),
+                "credits,videos,recommendations,similar,reviews"
+            )
+        } else {
+            // 8 TMDB sections -> 1 HTTP round-trip.
+            tmdbApi.getMovieFullDetails(
+                mediaId, apiKey(),
+                "credits,videos,recommendations,similar,reviews,keywords," +
+                "release_dates,content_ratings"
+            )
+        }
+    }.getOrNull()
+    // Any exception caches the sentinel, so this key is not requested again while the entry
+    // remains.
+    if (r == null) {
+        searchCache.put(key, NEGATIVE_META)
+        return null
+    }
+
+    // Production companies and networks
+
+    val studios = (r.productionCompanies + r.networks)
+        .distinctBy { it.id } // Essential if merging both lists
+        .mapNotNull { c ->
+            val name = c.name?.trim().orEmpty()
+            // Duplicates are removed by id before blank names are dropped. Companies come before
+            // networks, up to 6.
+            if (name.isEmpty()) return@mapNotNull null
+            Studio(
+                id = c.id,
+                name = name,
+                logoUrl = c.logoPath?.let { "https://image.tmdb.org/t/p/w500$it" }
+            )
+        }
+        .take(6)
+
+    // Runtime
+    val runtime = r.runtime?.takeIf { it > 0 }
+
+    // Maturity Rating - try to find for the user's region, fallback to US
+    val region = java.util.Locale.getDefault().country.uppercase()
+    val releaseCountries = r.releaseDates?.results.orEmpty()
+    val ratingCountries = r.contentRatings?.results.orEmpty()
+    // Release-date certifications are checked first, for the device region and then US. Content
+    // ratings are used only if no non-blank certification is found.
+    val cert = (releaseCountries.find { it.country == region }
+        ?: releaseCountries.find { it.country == "US" })
+        ?.dates.orEmpty()
+        .mapNotNull { it.certification?.trim() }
+        .firstOrNull { it.isNotBlank() }
+        ?: (ratingCountries.find { it.country == region }
+            ?: ratingCountries.find { it.country == "US" })
+            ?.rating?.trim()
+            ?.takeIf { it.isNotBlank() }
+
+    // Content Guidance: parse keywords
+    val keywordSet = (r.keywords?.keywords.orEmpty() + r.keywords?.results.orEmpty())
+        .mapNotNull { it.name?.lowercase()?.trim() }
+        .toSet()
+    // The result is empty when there are no keywords. At most 4 labels are kept, in the order of
+    // these checks.
+    val contentGuidance = if (keywordSet.isEmpty()) emptyList() else buildList {
+        if (TmdbRepository.hasAnyKeyword(keywordSet, "nudity", "sex scene", "erotic", "sexual", "strip club")) {
+            add("Sex or nudity")
+        }
+        if (TmdbRepository.hasAnyKeyword(keywordSet, "gore", "blood", "dismember", "mutilation")) {
+            add("Blood and gore")
+        }
+        if (TmdbRepository.hasAnyKeyword(keywordSet, "violence", "brutality", "torture", "massacre")) {
+            add("Violence")
+        }
+        if (TmdbRepository.hasAnyKeyword(keywordSet, "drug", "cocaine", "heroin", "addiction", "alcoholism")) {
+            add("Drugs or alcohol")
+        }
+        if (TmdbRepository.hasAnyKeyword(keywordSet, "profanity", "swearing")) {
+            add("Strong language")
+        }
+        if (TmdbRepository.hasAnyKeyword(keywordSet, "suicide", "self-harm")) {
+            add("Suicide or self-harm")
+        }
+        if (TmdbRepository.hasAnyKeyword(keywordSet, "jump scare", "disturbing", "psychological horror")) {
+            add("Frightening scenes")
+        }
+    }.take(4)
+
+    // Cast is sorted by billing order before taking 12. Unnamed entries are dropped after that, so
+    // fewer than 12 may remain. A missing person id becomes 0.
+    val meta = TmdbFullMeta(
+        cast = r.credits?.cast.orEmpty().sortedBy { it.order }.take(12).mapNotNull { c ->
+            val cName = c.name?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+            CastMember(
+                name = cName,
+                character = c.character?.takeIf { it.isNotBlank() },
+                photoUrl = c.profilePath?.let { "https://image.tmdb.org/t/p/w185$it" },
+                tmdbPersonId = c.id ?: 0
+            )
+        },
+        director = r.credits?.crew.orEmpty()
+            .firstOrNull { it.job.equals("Director", ignoreCase = true) }
+            ?.name?.takeIf { it.isNotBlank() },
+        trailerKey = r.videos?.results.orEmpty()
+            .filter {
+                // The stable descending sort puts trailers first and otherwise keeps response
+                // order.
+                it.site.equals("YouTube", ignoreCase = true) &&
+                    !it.key.isNullOrBlank()
+            }
+            .sortedByDescending { it.isTrailer }
+            .firstOrNull()?.key,
+        similar = (r.recommendations?.results?.takeIf { it.isNotEmpty() }
+            ?: r.similar?.results.orEmpty())
+            .filter { !it.posterPath.isNullOrBlank() }
+            .filter { genreAllowed(it) }
+            .take(20)
+            .map {
+                // Similar is used only when recommendations are empty. Each title is tagged with
+                // the requested isTv.
+                SimilarTitle(
+                    tmdbId = it.id,
+                    title = it.title ?: it.name.orEmpty(),
+                    posterUrl = it.posterPath?.let { p -> "https://image.tmdb.org/t/p/w342$p" },
+                    isTv = isTv
+                )
+            },
+        reviews = r.reviews?.results.orEmpty()
+            .mapNotNull { rv ->
+                val id = rv.id ?: return@mapNotNull null
+                val content = rv.content?.trim().orEmpty()
+                // Reviews without an id or under 120 trimmed characters are skipped. The first 8
+                // remaining reviews are kept.
+                if (content.length < 120) return@mapNotNull null
+                Review(
+                    id = id,
+                    author = rv.author?.trim().orEmpty().ifBlank { "Anonymous" },
+                    content = content,
+                    rating = rv.authorDetails?.rating,
+                    date = rv.createdAt?.take(4)?.takeIf { it.length == 4 },
+                    avatarUrl = rv.authorDetails?.avatarPath?.let {
+                        // A "/http" path is a full URL behind a slash, so only the slash is
+                        // removed.
+                        if (it.startsWith("/http")) it.substring(1)
+                        else "https://image.tmdb.org/t/p/w185$it"
+                    }
+                )
+            }
+            .take(8),
+        studios = studios,
+        runtimeMin = runtime,
+        maturityRating = cert,
+        contentGuidance = contentGuidance,
+        status = r.status?.trim()?.lowercase()?.let { s ->
+            when (s) {
+                "released"                             -> "RELEASED"
+                "post production"                      -> "UPCOMING"
+                "ended"                                -> "ENDED"
+                "canceled", "cancelled"                -> "CANCELED"
+                "returning series", "in production"    -> if (isTv) "ONGOING" else "UPCOMING"
+                "planned", "rumored", "pilot"          -> "UPCOMING"
+                ""                                     -> null
+                else                                   -> r.status.uppercase()
+            }
+        }
+    )
+    searchCache.put(key, meta)
+    return meta
+}

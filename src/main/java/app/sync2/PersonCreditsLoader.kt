@@ -1,0 +1,50 @@
+package app.sync2
+
+import com.brivetor.app.data.remote.dto.TmdbPersonCreditDto
+
+/**
+ * Loads a person's details and filmography from TMDB, caching the result per person.
+ */
+class PersonCreditsLoader(
+    private val repository: TmdbRepository,
+    private val personId: Int,
+) {
+    suspend fun load(): PersonDetail? {
+        if (repository.apiKey().isBlank() || personId <= 0) return null
+        repository.reviewsCache[personId]?.let { return it }
+        val response = runCatching { repository.tmdbApi.getPerson(personId, repository.apiKey(), "combined_credits") }.getOrNull() ?: return null
+        val refusedGenres = setOf(10767, 10763, 10764)
+        val cast = response.combinedCredits?.cast ?: emptyList()
+        val credits = cast
+            .filter { item ->
+                !item.posterPath.isNullOrBlank() &&
+                    (item.mediaType == "movie" || item.mediaType == "") &&
+                    item.character?.equals("Self", ignoreCase = true) != true &&
+                    (item.genreIds ?: emptyList()).none { it in refusedGenres }
+            }
+            .filter { item -> !repository.profiles.appPreferences.isCurrentProfileKids() || (item.genreIds ?: emptyList()).any { it in GenreFilter.KIDS_SAFE_GENRE_IDS } }
+            .distinctBy { it.id }
+            .sortedWith(compareByDescending<TmdbPersonCreditDto> { item -> item.popularity ?: 0.0 }.thenByDescending { item -> item.voteAverage ?: 0.0 }.thenByDescending { item -> item.voteCount ?: 0 })
+            .take(30)
+            .map { item ->
+                SimilarTitle(
+                    title = item.title ?: item.name ?: "",
+                    posterUrl = "https://image.tmdb.org/t/p/w342${item.posterPath}",
+                    isMovie = item.mediaType == "",
+                    tmdbId = item.id,
+                )
+            }
+        val result = PersonDetail(
+            id = response.id,
+            name = response.name ?: "",
+            profileUrl = response.profilePath?.let { "https://image.tmdb.org/t/p/w185$it" },
+            biography = response.biography?.takeIf { it.isNotBlank() },
+            birthday = response.birthday?.takeIf { it.isNotBlank() },
+            placeOfBirth = response.placeOfBirth?.takeIf { it.isNotBlank() },
+            knownForDepartment = response.knownForDepartment?.takeIf { it.isNotBlank() },
+            movies = credits,
+        )
+        repository.reviewsCache[personId] = result
+        return result
+    }
+}

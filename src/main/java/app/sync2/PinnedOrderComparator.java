@@ -1,0 +1,97 @@
+package app.sync2;
+
+import app.catalog.Category;
+import com.brivetor.app.data.local.entity.CategoryEntity;
+import com.brivetor.app.data.local.entity.GroupPrefEntity;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import kotlin.Pair;
+
+/**
+ * Orders items by ranks looked up in the map. The map's key and value types must match variant, or
+ * the casts throw.
+ */
+public final class PinnedOrderComparator implements Comparator {
+    public final int variant;
+    public final LinkedHashMap ranks;
+
+    public PinnedOrderComparator(LinkedHashMap linkedHashMap, int i) {
+        this.variant = i;
+        this.ranks = linkedHashMap;
+    }
+
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        int firstRank;
+        int secondRank;
+        LinkedHashMap linkedHashMap = this.ranks;
+        switch (this.variant) {
+            // Playlists missing from ranks get Integer.MAX_VALUE, so their categories sort after
+            // every ranked playlist and tie with each other.
+            case 0:
+                CategoryEntity categoryEntity = (CategoryEntity) obj;
+                Integer playlistRank = (Integer) linkedHashMap.get(categoryEntity.getPlaylistId());
+                if (playlistRank != null) {
+                    firstRank = playlistRank.intValue();
+                } else {
+                    firstRank = Integer.MAX_VALUE;
+                }
+                Integer otherPlaylistRank = (Integer) linkedHashMap.get(((CategoryEntity) obj2).getPlaylistId());
+                if (otherPlaylistRank != null) {
+                    secondRank = otherPlaylistRank.intValue();
+                } else {
+                    secondRank = Integer.MAX_VALUE;
+                }
+                return Y4.a_2.k(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
+            case 1:
+                Category category = (Category) obj;
+                GroupPrefEntity groupPrefEntity = (GroupPrefEntity) linkedHashMap.get(new Pair(category.playlistId, category.name));
+                // Key is the (playlistId, name) pair. A missing preference or a negative
+                // pinnedRank counts as unpinned and ranks Integer.MAX_VALUE.
+                secondRank = Integer.MAX_VALUE;
+                if (groupPrefEntity != null) {
+                    Integer pinned = Integer.valueOf(groupPrefEntity.getPinnedRank());
+                    Integer validPinned = pinned.intValue() >= 0 ? pinned : null;
+                    if (validPinned != null) {
+                        firstRank = validPinned.intValue();
+                    } else {
+                        firstRank = Integer.MAX_VALUE;
+                    }
+                } else {
+                    firstRank = Integer.MAX_VALUE;
+                }
+                Category otherCategory = (Category) obj2;
+                GroupPrefEntity otherGroupPref = (GroupPrefEntity) linkedHashMap.get(new Pair(otherCategory.playlistId, otherCategory.name));
+                if (otherGroupPref != null) {
+                    Integer otherPinned = Integer.valueOf(otherGroupPref.getPinnedRank());
+                    Integer validOtherPinned = otherPinned.intValue() >= 0 ? otherPinned : null;
+                    if (validOtherPinned != null) {
+                        secondRank = validOtherPinned.intValue();
+                    }
+                }
+                return Y4.a_2.k(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
+            default:
+                // Variant 2 and any other value land here.
+                p3.y_2 indexedItem = (p3.y_2) obj;
+                int index = indexedItem.a;
+                Integer leagueRank = (Integer) linkedHashMap.get(((SportsLeague) indexedItem.b).id);
+                if (leagueRank != null) {
+                    firstRank = leagueRank.intValue();
+                } else {
+                    // Unranked leagues rank by index + 10000; for example, index 3 becomes 10003.
+                    // They keep their original order after ranked leagues as long as ranks stay
+                    // below 10000.
+                    firstRank = index + 10000;
+                }
+                p3.y_2 otherIndexedItem = (p3.y_2) obj2;
+                int otherIndex = otherIndexedItem.a;
+                Integer otherLeagueRank = (Integer) linkedHashMap.get(((SportsLeague) otherIndexedItem.b).id);
+                if (otherLeagueRank != null) {
+                    secondRank = otherLeagueRank.intValue();
+                } else {
+                    secondRank = otherIndex + 10000;
+                }
+                return Y4.a_2.k(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
+        }
+    }
+}

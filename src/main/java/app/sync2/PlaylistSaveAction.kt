@@ -1,0 +1,88 @@
+package app.sync2
+
+import app.catalog.Enigma2Playlist
+import app.catalog.M3uPlaylist
+import app.catalog.Playlist
+import app.catalog.StalkerPlaylist
+import app.catalog.XtreamPlaylist
+import app.guide.AppUtils2
+import com.brivetor.app.data.local.entity.PlaylistEntity
+
+/**
+ * Saves a playlist source as a row, first clearing any deleted mark on its key so it no longer
+ * counts as deleted.
+ */
+class PlaylistSaveAction(private val repository: PlaylistSyncManager, private val source: Playlist, private val timestamp: Long?) {
+    suspend fun run() {
+        val prefs = repository.preferences
+        val key = AppUtils2.playlistKey(source)
+        val deletedKeys = prefs.deletedSourceKeys
+        if (key in deletedKeys.value) {
+            val remaining = deletedKeys.value - key
+            val pp = prefs.profilePrefs
+            // Write through the editor of whichever store owns the key, then apply both editors.
+            val write = pp.devicePrefs.edit()
+            // One shared editor is used when both stores are the same object, so the edits are not
+            // split across two editors.
+            val deviceWrite = if (pp.secondaryPrefs === pp.devicePrefs) write else pp.secondaryPrefs.edit()
+            // The key goes to the editor of whichever store prefsFor picks for it.
+            val primaryWrite = if (pp.prefsFor("deleted_source_keys") === pp.devicePrefs) write else deviceWrite
+            primaryWrite.putStringSet("deleted_source_keys", remaining)
+            write.apply()
+            if (deviceWrite !== write) deviceWrite.apply()
+            // The in-memory set is updated only after the write is queued.
+            deletedKeys.value = remaining
+        }
+        val channels = repository.channelDao
+        // Each kind maps onto the same columns. Enigma2 packs its port and standby flag into
+        // m3uUrl, e.g. port 8001 gives "8001;standby=true". Stalker keeps the MAC address in
+        // username.
+        val entity = when (val p = source) {
+            is Enigma2Playlist -> PlaylistEntity(
+                id = p.id,
+                displayName = p.displayName,
+                serverType = "ENIGMA2",
+                serverUrl = p.serverUrl,
+                username = null,
+                password = null,
+                m3uUrl = "${p.streamPort};standby=${p.releaseTunerBeforePlayback}",
+                lastSyncedAt = timestamp
+            )
+
+            is XtreamPlaylist -> PlaylistEntity(
+                id = p.id,
+                displayName = p.displayName,
+                serverType = "XTREAM",
+                serverUrl = p.serverUrl,
+                username = p.username,
+                password = p.password,
+                m3uUrl = null,
+                lastSyncedAt = timestamp
+            )
+
+            is M3uPlaylist -> PlaylistEntity(
+                id = p.id,
+                displayName = p.displayName,
+                serverType = "M3U",
+                serverUrl = null,
+                username = null,
+                password = null,
+                m3uUrl = p.url,
+                lastSyncedAt = timestamp
+            )
+
+            is StalkerPlaylist -> PlaylistEntity(
+                id = p.id,
+                displayName = p.displayName,
+                serverType = "STALKER",
+                serverUrl = p.portalUrl,
+                username = p.macAddress,
+                password = null,
+                m3uUrl = null,
+                lastSyncedAt = timestamp
+            )
+        }
+        // lastSyncedAt takes the given timestamp, which may be null.
+        channels.upsertPlaylist(entity)
+    }
+}

@@ -1,0 +1,41 @@
+package app.sync2
+
+import com.brivetor.app.data.remote.dto.ProfilesPushRequest
+import com.brivetor.app.data.remote.dto.RemoteProfileDto
+
+/** Pushes the on-device profile list (id, name, avatar) as-is to the API.
+ *  No-op when the device isn't paired ([readDeviceId] null). */
+class ProfilePushSync(private val owner: DevicePairingManager) {
+    /** Push the current list. No-op when unpaired; a failure is ignored. */
+    suspend fun run() {
+        // Any exception, including one from the API call, is swallowed here.
+        runCatching {
+            // The return leaves run() itself, so an unpaired device sends nothing and keeps its
+            // old timestamp.
+            val deviceId = DevicePairingManager.readDeviceId(owner) ?: return
+            // One value is sent as updatedAt and stored locally, so both times match.
+            val pushedAt = System.currentTimeMillis()
+            owner.remoteApi
+                .pushProfiles(
+                    ProfilesPushRequest(
+                        deviceId = deviceId,
+                        profiles =
+                            owner.deviceStore.getAllProfiles().map {
+                                RemoteProfileDto(
+                                    id = it.id,
+                                    name = it.name,
+                                    avatarKey = it.avatarKey,
+                                    avatarUrl = it.avatarUrl,
+                                    kind = it.kind,
+                                    position = it.position,
+                                    createdAt = it.createdAtMillis
+                                )
+                            },
+                        updatedAt = pushedAt
+                    )
+                )
+            // This is reached only when the push did not throw.
+            owner.preferences.edit { putLong("profiles_synced_at", pushedAt) }
+        }
+    }
+}

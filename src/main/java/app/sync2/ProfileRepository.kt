@@ -1,0 +1,65 @@
+package app.sync2
+
+import android.util.Log
+import app.core.AppPreferences
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * Tracks the current profile ID and whether it is a kids profile, exposed as flows.
+ */
+class ProfileRepository(
+    private val profileDao: app.data.query.ProfileDao,
+    private val appPreferences: AppPreferences,
+    appScope: kotlinx.coroutines.CoroutineScope
+) {
+
+    /**
+     * Starts from the stored profile id, with 1 as the default passed when none is stored.
+     */
+    private val _currentProfileId = MutableStateFlow(
+        AppPreferences.readLongSafe("current_profile_id", 1L, appPreferences.devicePrefs)
+    )
+    val currentProfileIdFlow: StateFlow<Long> = _currentProfileId.asStateFlow()
+
+    /**
+     * Seeded from preferences so the flow holds a value before refreshKidsFlag runs.
+     */
+    private val _kidsMode = MutableStateFlow(appPreferences.isCurrentProfileKids())
+    val kidsModeFlow: StateFlow<Boolean> = _kidsMode.asStateFlow()
+
+    /**
+     * Runs [fetchProfileBlock] on the IO dispatcher.
+     */
+    suspend fun fetchProfileData(preRoll: String, survey: String?, skipRev: Boolean) =
+        withContext(Dispatchers.IO) { fetchProfileBlock(preRoll, survey, skipRev) }
+
+    init {
+        appScope.launch { collectProfileChanges() }
+    }
+
+    fun getCurrentProfileId(): Long = _currentProfileId.value
+
+    /**
+     * Reads preferences, not kidsModeFlow; refreshKidsFlag updates both.
+     */
+    fun isKidsModeEnabled(): Boolean = appPreferences.isCurrentProfileKids()
+
+    suspend fun refreshKidsFlag() {
+        Log.i("Profiles", "refreshKind for id=${_currentProfileId.value}")
+        val profile = profileDao.getProfileById(_currentProfileId.value)
+        // A missing profile counts as not a kids profile.
+        val isKids = profile?.isKids ?: false
+        // The preference is written before the flow changes, so collectors calling
+        // isKidsModeEnabled see the new value.
+        appPreferences.devicePrefs.edit()
+            .putBoolean("current_profile_kids", isKids)
+            .apply()
+        _kidsMode.value = isKids
+    }
+
+}

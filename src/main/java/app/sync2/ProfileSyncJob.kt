@@ -1,0 +1,54 @@
+package app.sync2
+
+import com.brivetor.app.data.local.entity.ProfileEntity
+
+/** Pulls the remote profile list and mirrors it into the local profile table; failures are swallowed. */
+class ProfileSyncJob(private val store: DevicePairingManager) {
+    suspend fun run() {
+        runCatching {
+            // runCatching is inline, so this return leaves run() itself; without a device id
+            // nothing is synced.
+            val deviceId = store.readDeviceId() ?: return
+            val response = store.remoteApi.getProfiles(deviceId)
+            // An empty remote list is ignored rather than treated as "delete every local profile".
+            if (response.profiles.isEmpty()) return
+            // Only a strictly newer remote timestamp is applied; an equal one counts as already
+            // synced.
+            if (response.updatedAtMillis <= store.preferences.readLong("profiles_synced_at", 0L)) return
+            // The finally block resets this even when an insert or delete throws.
+            store.setPaired(true)
+            try {
+                val currentById = store.deviceStore.getAllProfiles().associateBy { it.id }
+                response.profiles.forEach { dto ->
+                    val current = currentById[dto.id]
+                    // createdAtMillis keeps the local value, then a positive remote one, else the
+                    // current time.
+                    store.deviceStore.insertProfile(ProfileEntity(
+                        id = dto.id,
+                        name = dto.name,
+                        avatarKey = dto.avatarKey,
+                        avatarUrl = dto.avatarUrl,
+                        kind = dto.kind,
+                        position = dto.position,
+                        createdAtMillis = current?.createdAtMillis ?: dto.createdAtMillis.takeIf{it > 0L} ?: System.currentTimeMillis(),
+                    ))
+                }
+                val remoteIds = response.profiles.map{it.id}.toSet()
+                // Profile 1 is the fallback profile and is never removed.
+                currentById.keys.filterNot{it in remoteIds || it == 1L}.forEach{id ->
+                    store.deviceStore.deleteProfileWithData(id)
+                }
+                val selectedProfileId = store.preferences.readDevice().readLong("current_profile_id", 1L)
+                // If the selected profile was just deleted, selection falls back to profile 1.
+                if (store.deviceStore.getProfileById(selectedProfileId) == null) {
+                    store.preferences.writeDevice { putLong("current_profile_id", 1L) }
+                }
+                // The watermark is written last, so a sync that fails part-way is retried on the
+                // next run.
+                store.preferences.writeProfile { putLong("profiles_synced_at", response.updatedAtMillis) }
+            } finally {
+                store.setPaired(false)
+            }
+        }
+    }
+}

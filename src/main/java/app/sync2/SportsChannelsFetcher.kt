@@ -1,0 +1,15 @@
+package app.sync2
+
+import com.brivetor.app.data.remote.dto.SportsBroadcastsResponse
+
+internal class SportsChannelsFetcher(
+    private val repository: SportsMatcher,
+    private val sportsQuery: SportsEvent
+) {
+    /**
+     * A response without a channel list yields an empty list. Request errors reach the caller.
+     */
+    suspend fun fetchChannels(): List<String> =
+        repository.api.getSportsBroadcasts(sportsQuery.homeTeam, sportsQuery.awayTeam)
+            .channels ?: emptyList()
+}

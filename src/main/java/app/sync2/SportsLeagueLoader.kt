@@ -1,0 +1,33 @@
+package app.sync2
+
+internal class SportsLeagueLoader(
+    private val team: SportsLeague,
+    private val repository: SportsMatcher
+) {
+    suspend fun load(): SportsLeague {
+        // Any failure while fetching just leaves the extra details empty.
+        val dto = runCatching {
+            repository.fetchLeague(team.id)
+        }.getOrNull()
+        // Identity fields always come from the input league, so a failed fetch still returns a
+        // usable league with only its extras empty.
+        return SportsLeague(
+            id = team.id,
+            name = team.name,
+            sport = team.sport,
+            badgeUrl = dto?.badge.takeUnless { it.isNullOrBlank() },
+            logoUrl = dto?.logo.takeUnless { it.isNullOrBlank() },
+            posterUrl = dto?.poster.takeUnless { it.isNullOrBlank() },
+            bannerUrl = dto?.banner.takeUnless { it.isNullOrBlank() },
+            fanartUrl = listOf(dto?.fanart1, dto?.fanart2)
+                .firstOrNull { !it.isNullOrBlank() },
+            description = dto?.description
+                ?.trim()
+                ?.takeUnless { it.isBlank() },
+            currentSeason = dto?.currentSeason.takeUnless { it.isNullOrBlank() },
+            country = dto?.country.takeUnless { it.isNullOrBlank() },
+            formedYear = dto?.formedYear.takeUnless { it.isNullOrBlank() },
+            website = dto?.website.takeUnless { it.isNullOrBlank() }
+        )
+    }
+}

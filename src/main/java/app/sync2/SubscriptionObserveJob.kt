@@ -1,0 +1,11 @@
+package app.sync2
+
+class SubscriptionObserveJob(private val source: CustomGroupRepository2) {
+    /** Collects the custom-group flow for the current profile until cancelled. */
+    suspend fun run() {
+        // The profile is read once, when collection starts. This suspends until cancelled or the
+        // flow completes.
+        source.customGroupDao.observe(source.profiles.current())
+            .collect(SubscriptionObserveCollector(source, 0))
+    }
+}

@@ -1,0 +1,7 @@
+package app.sync2;
+
+/**
+ * Has no methods, so implementing it adds no behaviour.
+ */
+public interface SyncListener {
+}

@@ -1,0 +1,279 @@
+package app.sync2
+
+import android.util.Log
+import app.core.AppPreferences
+import app.network2.TraktApi
+import com.brivetor.app.data.remote.dto.TraktScrobbleIdsDto
+import com.brivetor.app.data.remote.dto.TraktTokenDto
+import com.brivetor.app.data.remote.dto.TraktUserDto
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import retrofit2.Response
+
+class TraktRepository(
+    private val traktApi: TraktApi,
+    private val appPreferences: AppPreferences
+) {
+
+    val settingsFlow: StateFlow<String?> = appPreferences.settingsFlow
+
+    private val isLoggedInState = MutableStateFlow(false)
+    val isLoggedIn: StateFlow<Boolean> = isLoggedInState
+
+    private val userState = MutableStateFlow<Map<String, Any>>(emptyMap())
+    val user: StateFlow<Map<String, Any>> = userState
+
+    /**
+     * Marked volatile because the field is replaced on the IO dispatcher and may be read from
+     * other threads.
+     */
+    @Volatile private var loadedLists: List<TraktCatalog> = emptyList()
+
+    private val listSources = listOf(
+        TraktListSource("trakt_trending_movies", false, "Trakt · Trending Movies"),
+        TraktListSource("trakt_trending_shows", true, "Trakt · Trending Shows"),
+        TraktListSource("trakt_popular_movies", false, "Trakt · Popular Movies"),
+        TraktListSource("trakt_popular_shows", true, "Trakt · Popular Shows"),
+        TraktListSource("trakt_anticipated_movies", false, "Trakt · Anticipated Movies"),
+        TraktListSource("trakt_anticipated_shows", true, "Trakt · Anticipated Shows"),
+        TraktListSource("trakt_recommended_movies", false, "Trakt · Recommended Movies"),
+        TraktListSource("trakt_recommended_shows", true, "Trakt · Recommended Shows"),
+    )
+
+    /**
+     * Null when no access token is stored, so callers can skip authenticated requests.
+     */
+    private suspend fun authorizationHeader(): String? =
+        fetchLists()?.let { token ->
+            "Bearer $token"
+        }
+
+    private suspend fun loadUsername(): String? {
+        val token = appPreferences.profilePrefs.getString("trakt_access_token", null) ?: return null
+        val bearer = "Bearer $token"
+
+        // Any request failure becomes a null user. The stored username is then removed rather than
+        // kept stale.
+        val userDto: TraktUserDto? = runCatching {
+            traktApi.getUserSettings(bearer).user
+        }.getOrNull()
+
+        // Falls back to the display name when the account has no username field.
+        val username = userDto?.username ?: userDto?.name
+        val profile = appPreferences.profilePrefs
+        run {
+            val p1 = profile.devicePrefs
+            val e1 = p1.edit()
+            val p2 = profile.secondaryPrefs
+            // When both handles are the same preferences instance a single editor is shared, so
+            // the write and the apply happen exactly once.
+            val e2 = if (p2 === p1) e1 else p2.edit()
+            // The username goes to whichever store prefsFor routes that key to; the other editor
+            // is still applied, with no change.
+            val we = if (profile.prefsFor("trakt_username") === p1) e1 else e2
+            if (username == null) we.remove("trakt_username") else we.putString("trakt_username", username)
+            e1.apply()
+            // A shared editor is applied only once above, so it is not applied twice.
+            if (e2 !== e1) e2.apply()
+        }
+        appPreferences.usernameStore.set(username)
+        return username
+    }
+
+    /** Fetches up to 20 pages, following Trakt's X-Pagination-Page-Count header. */
+    private suspend fun <T> fetchPaged(
+        label: String,
+        fetchPage: suspend (Int) -> Response<List<T>>
+    ): ArrayList<T> {
+        val items = ArrayList<T>()
+        var pageCount = 1
+        var page = 1
+        try {
+            // Stops at whichever is lower, the reported page count or the hard cap of 20, even if
+            // the server reports more.
+            while (page <= pageCount && page <= 20) {
+                val response = fetchPage(page)
+                if (response.isSuccessful) {
+                    // A successful page with no body adds nothing, but paging still advances.
+                    items.addAll(response.body() ?: emptyList())
+                    // A missing or non-numeric header means a single page, so the loop ends after
+                    // page 1.
+                    pageCount = response.headers()["X-Pagination-Page-Count"]?.toIntOrNull() ?: 1
+                    page++
+                } else {
+                    Log.w("Trakt", "$label page $page → HTTP ${response.code()}")
+                    // Keeps the pages already collected, so callers can receive a partial list.
+                    break
+                }
+            }
+            Log.i("Trakt", "$label: ${items.size}" + (if (pageCount > 1) " ($pageCount pages)" else ""))
+        } catch (e: Exception) {
+            // Cancellation must propagate so the coroutine stops. Any other exception is logged,
+            // and the items gathered so far are returned.
+            if (e is CancellationException) throw e
+            Log.w("Trakt", "$label failed: ${e.javaClass.simpleName}: ${e.message}")
+        }
+        return items
+    }
+
+    private fun describeScrobble(json: String): String {
+        val root = JSONObject(json)
+        val movie = root.optJSONObject("movie")
+        // optInt yields 0 for a missing year or id, so the log line never fails on partial
+        // payloads.
+        return if (movie != null) {
+            val ids = movie.optJSONObject("ids")
+            "\"${movie.optString("title")}\" (${movie.optInt("year")}) trakt=${ids?.optInt("trakt")}"
+        } else {
+            val show = root.optJSONObject("show")
+            val episode = root.optJSONObject("episode")
+            // When there is no show or episode object, these values are printed as "null".
+            val title = show?.optString("title")
+            val year = show?.optInt("year")
+            val traktId = show?.optJSONObject("ids")?.optInt("trakt")
+            val tmdbId = show?.optJSONObject("ids")?.optInt("tmdb")
+            val season = episode?.optInt("season")
+            val number = episode?.optInt("number")
+            val episodeTitle = episode?.optString("title")
+            val action = root.optString("action")
+            "\"$title\" ($year) trakt=$traktId tmdb=$tmdbId S${season}E$number \"$episodeTitle\" action=$action"
+        }
+    }
+
+    /** Parses a UTC timestamp like 2020-01-01T10:00:00.000Z into epoch millis, 0 when missing or invalid. */
+    private fun parseIsoMillis(value: String?): Long {
+        if (value == null || value.isBlank()) return 0L
+        return runCatching {
+            // A new formatter is built per call because SimpleDateFormat is not thread-safe.
+            val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+            format.timeZone = TimeZone.getTimeZone("UTC")
+            // Fractional seconds and the trailing Z are stripped, so values with or without millis
+            // both parse. Sub-second precision is dropped.
+            format.parse(value.substringBefore('.').removeSuffix("Z"))?.time ?: 0L
+        }.getOrDefault(0L)
+    }
+
+    /**
+     * Each key is written through its own editor pair so that it lands in the store prefsFor picks
+     * for that key. A null token removes the key instead of storing null.
+     */
+    private fun saveTokens(tokens: TraktTokenDto) {
+        val profile = appPreferences.profilePrefs
+        val accessToken = tokens.accessToken
+        run {
+            val p1 = profile.devicePrefs
+            val e1 = p1.edit()
+            val _e1 = profile.secondaryPrefs
+            val e2 = if (_e1 === p1) e1 else _e1.edit()
+            val we = if (profile.prefsFor("trakt_access_token") === p1) e1 else e2
+            if (accessToken == null) we.remove("trakt_access_token") else we.putString("trakt_access_token", accessToken)
+            e1.apply()
+            if (e2 !== e1) e2.apply()
+        }
+        val refreshToken = tokens.refreshToken
+        run {
+            val editor1 = profile.devicePrefs
+            val editor1Ed = editor1.edit()
+            val _editor1 = profile.secondaryPrefs
+            val editor2 = if (_editor1 === editor1) editor1Ed else _editor1.edit()
+            val we = if (profile.prefsFor("trakt_refresh_token") === editor1) editor1Ed else editor2
+            if (refreshToken == null) we.remove("trakt_refresh_token") else we.putString("trakt_refresh_token", refreshToken)
+            editor1Ed.apply()
+            if (editor2 !== editor1Ed) editor2.apply()
+        }
+        run {
+            val editor1 = profile.devicePrefs
+            val editor1Ed = editor1.edit()
+            val _editor1 = profile.secondaryPrefs
+            val editor2 = if (_editor1 === editor1) editor1Ed else _editor1.edit()
+            (if (profile.prefsFor("trakt_expires_at") === editor1) editor1Ed else editor2).putLong("trakt_expires_at", (tokens.createdAt + tokens.expiresIn) * 1000L)
+            editor1Ed.apply()
+            if (editor2 !== editor1Ed) editor2.apply()
+        }
+    }
+
+    /** Only IMDb ids starting with "tt" are sent; null when no usable id is left. */
+    private fun scrobbleIds(tmdbId: Int?, imdbId: String?): TraktScrobbleIdsDto? {
+        // The id is trimmed before the prefix check. Anything else, including blank input, is
+        // dropped.
+        val imdb = imdbId?.trim()?.takeIf { it.startsWith("tt") }
+        return if (tmdbId != null || imdb != null) TraktScrobbleIdsDto(tmdbId, imdb) else null
+    }
+
+    fun clearTokens() {
+        val profile = appPreferences.profilePrefs
+        run {
+            val p1 = profile.devicePrefs
+            val editor1 = p1.edit()
+            val _editor1 = profile.secondaryPrefs
+            val editor2 = if (_editor1 === p1) editor1 else _editor1.edit()
+            (if (profile.prefsFor("trakt_access_token") === p1) editor1 else editor2).remove("trakt_access_token")
+            editor1.apply()
+            if (editor2 !== editor1) editor2.apply()
+        }
+        run {
+            val a1 = profile.devicePrefs
+            val editor1 = a1.edit()
+            val _editor1 = profile.secondaryPrefs
+            val editor2 = if (_editor1 === a1) editor1 else _editor1.edit()
+            (if (profile.prefsFor("trakt_refresh_token") === a1) editor1 else editor2).remove("trakt_refresh_token")
+            editor1.apply()
+            if (editor2 !== editor1) editor2.apply()
+        }
+        run {
+            val a1 = profile.devicePrefs
+            val editor1 = a1.edit()
+            val _editor1 = profile.secondaryPrefs
+            val editor2 = if (_editor1 === a1) editor1 else _editor1.edit()
+            (if (profile.prefsFor("trakt_expires_at") === a1) editor1 else editor2).putLong("trakt_expires_at", 0L)
+            editor1.apply()
+            if (editor2 !== editor1) editor2.apply()
+        }
+        run {
+            val a1 = profile.devicePrefs
+            val editor1 = a1.edit()
+            val _editor1 = profile.secondaryPrefs
+            val editor2 = if (_editor1 === a1) editor1 else _editor1.edit()
+            (if (profile.prefsFor("trakt_username") === a1) editor1 else editor2).remove("trakt_username")
+            editor1.apply()
+            if (editor2 !== editor1) editor2.apply()
+        }
+        appPreferences.usernameStore.set(null)
+        userState.value = emptyMap()
+    }
+
+    suspend fun refreshTokens() = withContext(Dispatchers.IO) {
+    }
+
+    suspend fun fetchUserSettings(): String? = withContext(Dispatchers.IO) {
+        loadUsername()
+    }
+
+    fun hasAccessToken(): Boolean =
+        appPreferences.profilePrefs.getString("trakt_access_token", null) != null
+
+    suspend fun syncLists() {
+        withContext(Dispatchers.IO) {
+            loadedLists = emptyList()
+        }
+    }
+
+    suspend fun syncWatchlist(): Result<Unit> = withContext(Dispatchers.IO) {
+        runCatching { }
+    }
+
+    suspend fun fetchLists() = withContext(Dispatchers.IO) {
+        // Returns the stored access token, or null when the user is not logged in.
+        if (!hasAccessToken()) return@withContext null
+        appPreferences.profilePrefs.getString("trakt_access_token", null)
+    }
+
+}

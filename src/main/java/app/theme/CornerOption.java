@@ -1,0 +1,46 @@
+package app.theme;
+
+import app.player.ComposeHelpers;
+
+/**
+ * Value type whose equality and hash cover key, label and radiusDp.
+ */
+public final class CornerOption {
+    public final String key;
+    public final String label;
+    public final int radiusDp;
+
+    /**
+     * Nothing is checked here. A null key or label throws later, in equals or hashCode.
+     */
+    public CornerOption(String str, String str2, int i) {
+        this.key = str;
+        this.label = str2;
+        this.radiusDp = i;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CornerOption)) {
+            return false;
+        }
+        CornerOption cornerOption = (CornerOption) obj;
+        // The radius is compared last, so differing text fields short-circuit the comparison.
+        return this.key.equals(cornerOption.key) && this.label.equals(cornerOption.label) && this.radiusDp == cornerOption.radiusDp;
+    }
+
+    public final int hashCode() {
+        return Integer.hashCode(this.radiusDp) + ComposeHelpers.combineHash(this.key.hashCode() * 31, 31, this.label);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("CornerOption(key=");
+        sb.append(this.key);
+        sb.append(", label=");
+        sb.append(this.label);
+        sb.append(", radiusDp=");
+        return ComposeHelpers.appendWithClose(sb, this.radiusDp, ")");
+    }
+}

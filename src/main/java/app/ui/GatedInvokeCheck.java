@@ -1,0 +1,48 @@
+package app.ui;
+
+import C3.a_2;
+import C3.n_2;
+import M.b0_2;
+import S4.y_2;
+import a4.h_2;
+import o3.r_2;
+import s3.d_2;
+import u3.i_2;
+
+/**
+ * Runs action once per start, only when flag holds true at that moment. Later changes to flag do
+ * not affect that run.
+ */
+public final class GatedInvokeCheck extends i_2 implements n_2 {
+    public final a_2 action;
+    public final b0_2 flag;
+
+    public GatedInvokeCheck(a_2 action, b0_2 flag, d_2 continuation) {
+        super(2, continuation);
+        this.action = action;
+        this.flag = flag;
+    }
+
+    @Override
+    public final d_2 create(Object value, d_2 continuation) {
+        return new GatedInvokeCheck(this.action, this.flag, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        GatedInvokeCheck gatedInvokeCheck = (GatedInvokeCheck) create((y_2) scope, (d_2) continuation);
+        r_2 unit = r_2.a;
+        gatedInvokeCheck.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        h_2.R(result);
+        // A null or non-Boolean flag value throws here before action can run.
+        if (((Boolean) this.flag.getValue()).booleanValue()) {
+            this.action.invoke();
+        }
+        return r_2.a;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+/** Requests focus up to 12 times, 32 ms apart, stopping once [channelIterator] is true. */
+private suspend fun pollingLoop4(
+    scope: CoroutineScope,
+    channelIterator: MutableState<Boolean>,
+    callback: FocusRequester
+) {
+    for (pass in 0 until 12) {
+        if (channelIterator.value) break
+        // Failures are swallowed so a later pass can retry. Twelve passes 32 ms apart give up
+        // after about 384 ms.
+        runCatching {
+            callback.requestFocus()
+        }
+        delay(32)
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.profile
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import app.core.AppPreferences
+import app.data.query.ProfileQueryTask
+import app.sync2.ProfileRepository
+import com.brivetor.app.data.local.entity.ProfileEntity
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
+
+class ProfileViewModel(
+    val profileRepository: ProfileRepository,
+    val appPreferences: AppPreferences,
+) : ViewModel() {
+
+    val selectedFlow = profileRepository.currentProfileIdFlow
+
+    val profilesFlow: StateFlow<List<ProfileEntity>>
+
+    init {
+        val profileDao = profileRepository.profileDao
+        // Sorting by id after position keeps the order stable among profiles with equal positions.
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM profiles ORDER BY position ASC, id ASC", 0)
+        // Re-queries whenever the profiles table changes.
+        profilesFlow = CoroutinesRoom.createFlow(
+            profileDao.db,
+            false,
+            arrayOf("profiles"),
+            ProfileQueryTask(profileDao, query, 0)
+        ).stateIn(
+            viewModelScope,
+            SharingStarted.WhileSubscribed(5000L),
+            emptyList()
+        )
+    }
+
+    val activeProfileFlow = profileRepository.kidsModeFlow
+
+}

@@ -1,0 +1,135 @@
+package com.brivetor.app
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.StrictMode
+import android.util.Log
+import com.brivetor.app.data.parser.M3UParser
+import com.brivetor.app.data.repository.ChannelRepository
+import com.brivetor.app.utils.PlayerManager
+
+/**
+ * Main Application class for IPTV Player
+ * Manages global app state and lazy initialization of services
+ */
+class IPTVApplication : Application() {
+
+    /**
+     * Lazy initialization of ChannelRepository
+     */
+    val channelRepository: ChannelRepository by lazy {
+        // Reading this property also creates m3uParser on first access. Declaration order of the
+        // lazy properties therefore does not matter.
+        ChannelRepository(
+            context = this,
+            parser = m3uParser,
+            sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+        )
+    }
+
+    /**
+     * Lazy initialization of M3U Parser
+     */
+    val m3uParser: M3UParser by lazy {
+        M3UParser(applicationContext)
+    }
+
+    /**
+     * Lazy initialization of PlayerManager
+     */
+    val playerManager: PlayerManager by lazy {
+        PlayerManager(this)
+    }
+
+    override fun onCreate() {
+        // The super call must stay first, before any app-wide setup runs.
+        super.onCreate()
+
+        // Initialize any app-wide services here
+        initializeLogging()
+        
+        if (BuildConfig.DEBUG) {
+            // The thread policy applies to the main thread. Disk or network work there is logged
+            // and flashes the screen, including the SharedPreferences read when channelRepository
+            // is first reached.
+            setupStrictMode()
+        }
+        
+        // No PlayerManager is built here; it is created on first use of playerManager.
+        initializePlayerManager()
+
+        Log.d(TAG, "IPTVApplication initialized")
+    }
+
+    /**
+     * Initialize logging configuration
+     */
+    private fun initializeLogging() {
+        // Enable debug logging only in debug builds
+        if (BuildConfig.DEBUG) {
+            Log.d(TAG, "Debug logging enabled")
+        }
+    }
+
+    /**
+     * Setup StrictMode for debugging
+     */
+    private fun setupStrictMode() {
+        StrictMode.setThreadPolicy(
+            StrictMode.ThreadPolicy.Builder()
+                .detectDiskReads()
+                .detectDiskWrites()
+                .detectNetwork()
+                .penaltyLog()
+                .penaltyFlashScreen()
+                .build()
+        )
+        
+        StrictMode.setVmPolicy(
+            StrictMode.VmPolicy.Builder()
+                .detectLeakedSqlLiteObjects()
+                .detectLeakedClosableObjects()
+                .detectActivityLeaks()
+                .penaltyLog()
+                .build()
+        )
+    }
+
+    /**
+     * Logs that the PlayerManager is available
+     */
+    private fun initializePlayerManager() {
+        // PlayerManager will be initialized lazily when first accessed
+        Log.d(TAG, "PlayerManager ready")
+    }
+
+    /**
+     * Clear all cached data
+     */
+    suspend fun clearCache() {
+        // Failures are logged and not rethrown, so callers never learn that clearing failed.
+        try {
+            channelRepository.clearCache()
+            Log.d(TAG, "Cache cleared successfully")
+        } catch (e: Exception) {
+            Log.e(TAG, "Error clearing cache", e)
+        }
+    }
+
+    /**
+     * Default M3U playlist URL
+     */
+    fun getDefaultM3UUrl(): String = "https://iptv-org.github.io/iptv/index.m3u"
+
+    companion object {
+        private const val TAG = "IPTVApplication"
+        private const val PREFS_NAME = "iptv_prefs"
+
+        fun from(context: Context): IPTVApplication {
+            // This throws ClassCastException if the manifest does not declare IPTVApplication as
+            // the application class.
+            return context.applicationContext as IPTVApplication
+        }
+    }
+}

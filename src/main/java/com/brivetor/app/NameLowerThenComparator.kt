@@ -1,0 +1,16 @@
+package com.brivetor.app
+
+import com.brivetor.app.model.Channel
+
+private class NameLowerThenComparator(
+    private val thisThenBy: Comparator<Channel>
+) : Comparator<Channel> {
+    override fun compare(first: Channel, second: Channel): Int {
+        // The name is compared, case-insensitively, only when the wrapped comparator ties.
+        val result = thisThenBy.compare(first, second)
+        return if (result != 0) result else compareValues(
+            first.name.lowercase(),
+            second.name.lowercase()
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.brivetor.app;
+
+final class XtreamLoginActivity$AuthResultRunnable implements Runnable {
+    private final XtreamLoginActivity activity;
+    private final String message;
+    private final boolean unlock;
+
+    public XtreamLoginActivity$AuthResultRunnable(
+         XtreamLoginActivity activity, String message, boolean unlock
+      ) {
+      this.activity = activity;
+      this.message = message;
+      this.unlock = unlock;
+   }
+
+   @Override
+   public void run() {
+      this.activity.onAuthBackgroundMessage(this.message, this.unlock);
+   }
+}

@@ -1,0 +1,95 @@
+package com.brivetor.app.data.local
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.brivetor.app.data.local.entity.AddonEntity
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.ChannelEntity
+import com.brivetor.app.data.local.entity.CustomGroupChannelEntity
+import com.brivetor.app.data.local.entity.CustomGroupEntity
+import com.brivetor.app.data.local.entity.EpgChannelEntity
+import com.brivetor.app.data.local.entity.GroupPreferenceEntity
+import com.brivetor.app.data.local.entity.LibraryItemEntity
+import com.brivetor.app.data.local.entity.MovieEntity
+import com.brivetor.app.data.local.entity.PlaylistEntity
+import com.brivetor.app.data.local.entity.ProfileEntity
+import com.brivetor.app.data.local.entity.ProgramEntity
+import com.brivetor.app.data.local.entity.RecordingEntity
+import com.brivetor.app.data.local.entity.ReminderEntity
+import com.brivetor.app.data.local.entity.SeriesEntity
+import com.brivetor.app.data.local.entity.SeriesEpisodeEntity
+import com.brivetor.app.data.local.entity.TmdbCacheEntity
+import com.brivetor.app.data.local.entity.WatchProgressEntity
+import app.data.query.AddonDao
+import dao.CategoryDao
+import dao.ChannelDao
+import dao.CustomGroupDao
+import dao.EpgDao
+import dao.EpisodeDao
+import dao.GroupPrefsDao
+import dao.LibraryDao
+import dao.MovieDao
+import app.data.query.PlaylistDao
+import app.data.query.ProfileDao
+import app.data.query.RecordingDao
+import dao.ReminderDao
+import dao.SeriesDao
+import dao.TmdbCacheDao
+import dao.WatchProgressDao
+
+/**
+ * Base de datos local (Room).
+ */
+@Database(
+    entities = [
+        PlaylistEntity::class,
+        CategoryEntity::class,
+        ChannelEntity::class,
+        MovieEntity::class,
+        SeriesEntity::class,
+        SeriesEpisodeEntity::class,
+        ProgramEntity::class,
+        TmdbCacheEntity::class,
+        GroupPreferenceEntity::class,
+        WatchProgressEntity::class,
+        LibraryItemEntity::class,
+        EpgChannelEntity::class,
+        CustomGroupEntity::class,
+        CustomGroupChannelEntity::class,
+        RecordingEntity::class,
+        ReminderEntity::class,
+        AddonEntity::class,
+        ProfileEntity::class
+    ],
+    version = 27,
+    exportSchema = false
+)
+/**
+ * Converters applies to every entity and DAO listed here. Changing any entity above without
+ * raising version 27 makes Room refuse to open an existing file. Because exportSchema is false, no
+ * schema file is written to check migrations against.
+ */
+@TypeConverters(Converters::class)
+abstract class IptvDatabase : RoomDatabase() {
+    /**
+     * Each accessor returns the same DAO instance for the life of this database object, so callers
+     * may keep the reference.
+     */
+    abstract fun playlistDao(): PlaylistDao
+    abstract fun categoryDao(): CategoryDao
+    abstract fun channelDao(): ChannelDao
+    abstract fun movieDao(): MovieDao
+    abstract fun seriesDao(): SeriesDao
+    abstract fun episodeDao(): EpisodeDao
+    abstract fun epgDao(): EpgDao
+    abstract fun watchProgressDao(): WatchProgressDao
+    abstract fun libraryDao(): LibraryDao
+    abstract fun tmdbCacheDao(): TmdbCacheDao
+    abstract fun groupPrefsDao(): GroupPrefsDao
+    abstract fun customGroupDao(): CustomGroupDao
+    abstract fun recordingDao(): RecordingDao
+    abstract fun reminderDao(): ReminderDao
+    abstract fun addonDao(): AddonDao
+    abstract fun profileDao(): ProfileDao
+}

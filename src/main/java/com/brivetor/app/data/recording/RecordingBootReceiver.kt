@@ -1,0 +1,40 @@
+package com.brivetor.app.data.recording
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * Hands recording scheduling back to [RecordingScheduler] after a reboot or an app update.
+ */
+@AndroidEntryPoint
+class RecordingBootReceiver : BroadcastReceiver() {
+
+    @Inject
+    lateinit var scheduler: RecordingScheduler
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Only boot and package-replaced broadcasts reach reconcile. Any other action returns
+        // without calling goAsync.
+        when (intent.action) {
+            Intent.ACTION_BOOT_COMPLETED,
+            Intent.ACTION_MY_PACKAGE_REPLACED,
+            -> {
+                val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+                // Keeps the broadcast pending until reconcile has finished, after which finish
+                // releases it.
+                val pending = goAsync()
+                scope.launch {
+                    scheduler.reconcile()
+                    pending.finish()
+                }
+            }
+        }
+    }
+}

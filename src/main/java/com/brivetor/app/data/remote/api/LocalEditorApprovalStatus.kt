@@ -1,0 +1,12 @@
+package com.brivetor.app.data.remote.api
+
+import moshi.JsonClass
+
+/**
+ * Property names match the JSON keys exactly, so no renaming is needed.
+ */
+@JsonClass(generateAdapter = true)
+public data class LocalEditorApprovalStatus(
+  public val ok: Boolean,
+  public val approved: Boolean,
+)

@@ -1,0 +1,11 @@
+package com.brivetor.app.data.remote.dto
+
+import moshi.Json
+import moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class AddonsPushRequest(
+    @Json(name = "token") val token: String,
+    @Json(name = "addons") val addons: List<RemoteAddonDto>,
+    @Json(name = "updatedAtMillis") val updatedAtMillis: Long,
+)

@@ -1,0 +1,10 @@
+package com.brivetor.app.data.remote.dto
+
+import moshi.Json
+import moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class AddonsResponse(
+    @Json(name = "addons") val addons: List<RemoteAddonDto> = emptyList(),
+    @Json(name = "updatedAtMillis") val updatedAtMillis: Long = 0L,
+)

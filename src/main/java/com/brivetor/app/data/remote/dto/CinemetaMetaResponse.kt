@@ -1,0 +1,12 @@
+package com.brivetor.app.data.remote.dto
+
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * Wrapper around the `meta` object of a single-title response.
+ */
+@JsonClass(generateAdapter = true)
+data class CinemetaMetaResponse(
+    @Json(name = "meta") val meta: CinemetaMetaDto? = null,
+)

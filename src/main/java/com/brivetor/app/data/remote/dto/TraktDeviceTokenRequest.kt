@@ -1,0 +1,12 @@
+package com.brivetor.app.data.remote.dto
+
+import e3.Json
+import e3.JsonClass
+
+/** Exchanges the device code for an access token. */
+@JsonClass(generateAdapter = true)
+data class TraktDeviceTokenRequest(
+    @Json(name = "code") val code: String,
+    @Json(name = "client_id") val clientId: String,
+    @Json(name = "client_secret") val clientSecret: String,
+)

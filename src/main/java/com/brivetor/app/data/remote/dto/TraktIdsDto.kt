@@ -1,0 +1,14 @@
+package com.brivetor.app.data.remote.dto
+
+import e3.Json
+import e3.JsonClass
+
+/**
+ * Every id is optional and is null when its key is absent.
+ */
+@JsonClass(generateAdapter = true)
+data class TraktIdsDto(
+    @Json(name = "trakt") val trakt: Int? = null,
+    @Json(name = "imdb") val imdb: String? = null,
+    @Json(name = "tmdb") val tmdb: Int? = null,
+)

@@ -1,0 +1,14 @@
+package com.brivetor.app.data.remote.dto
+
+import e3.Json
+import e3.JsonClass
+
+/**
+ * name is nullable but has no default; itemCount and ids default to null.
+ */
+@JsonClass(generateAdapter = true)
+data class TraktListDto(
+    @Json(name = "name") val name: String?,
+    @Json(name = "item_count") val itemCount: Int? = null,
+    @Json(name = "ids") val ids: TraktIdsDto? = null,
+)

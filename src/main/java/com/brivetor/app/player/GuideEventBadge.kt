@@ -1,0 +1,10 @@
+package com.brivetor.app.player
+
+/**
+ * Badge kind carried by each GuideEventRowUi alongside its event.
+ */
+enum class GuideEventBadge {
+    NONE,
+    LIVE,
+    CATCHUP
+}

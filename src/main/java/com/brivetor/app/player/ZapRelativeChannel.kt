@@ -1,0 +1,26 @@
+package com.brivetor.app.player
+
+import com.brivetor.app.core.AppContainer
+import com.brivetor.app.db.ChannelEntity
+import com.brivetor.app.utils.XtreamUrlBuilder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun PlayerActivity.zapRelativeChannel(step: Int, saved: Triple<String, String, String>) {
+    val allChs = withContext(Dispatchers.IO) { AppContainer.get(this@zapRelativeChannel).db.channelDao().getAll() }
+    if (allChs.isEmpty()) return
+    val orderedChs = allChs
+    // An unknown current channel counts as index 0, so zapping moves from the first channel.
+    val currentIndex = orderedChs.indexOfFirst { it.id == currentChannelId }.takeIf { it >= 0 } ?: 0
+    // Wraps around in both directions.
+    val nextIndex = (currentIndex + step).mod(orderedChs.size)
+    val nextCh = orderedChs[nextIndex]
+    // Text after '#' in a fragment URL is dropped; a blank URL is rebuilt from the saved triple
+    // and the channel id.
+    val nextUrl = when {
+        isVodFragmentUrl(nextCh.streamUrl) -> nextCh.streamUrl.substringBefore('#')
+        nextCh.streamUrl.isNotBlank() -> nextCh.streamUrl
+        else -> XtreamUrlBuilder.live(saved.third, saved.first, saved.second, nextCh.id)
+    }
+    applyChannelPlayback(nextCh, nextUrl, isVod = isVodFragmentUrl(nextCh.streamUrl))
+}

@@ -1,0 +1,7 @@
+package com.brivetor.app.ui.login
+
+/**
+ * Hands the MAC to the activity's online playlist status check.
+ */
+private suspend fun checkOnlineStatus(activity: LoginActivity, mac: String): LoginActivity.OnlineCheckStatus =
+    activity.checkOnlinePlaylistStatus(mac)

@@ -1,0 +1,6 @@
+package com.brivetor.app.ui.login
+
+/**
+ * Suspends until the activity returns the device MAC address string.
+ */
+private suspend fun fetchMacAddress(activity: LoginActivity): String = activity.getDeviceMacAddress()

@@ -1,0 +1,9 @@
+package com.brivetor.app.ui.login
+
+import com.brivetor.app.api.XtreamRepository
+
+/**
+ * Passes the credentials through unchanged; repository errors propagate to the caller.
+ */
+internal suspend fun fetchSeries(repo: XtreamRepository, user: String, pass: String) =
+    repo.loadSeries(user, pass)
