@@ -23,7 +23,7 @@ class IPTVApplication : Application() {
         // lazy properties therefore does not matter.
         ChannelRepository(
             context = this,
-            parser = m3uParser,
+            m3uParser = m3uParser,
             sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
         )
     }
