@@ -28,7 +28,7 @@ class OpenVpnController(
     /**
      * Internal so VpnManager can post a Failed state, which its collector then forwards.
      */
-    internal val statusFlow = MutableStateFlow<InternalState>(InternalState.Idle)
+    internal val statusFlow = MutableStateFlow<InternalState>(DisconnectedState)
     val state: StateFlow<InternalState> = statusFlow.asStateFlow()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -111,10 +111,10 @@ class OpenVpnController(
 
     suspend fun startVpn(config: String): Result<Unit> {
         val binder = bindService() ?: return Result.failure(IllegalStateException("OpenVPN for Android is not installed."))
-        statusFlow.value = InternalState.Connecting(null)
+        statusFlow.value = ConnectingState(null)
         val result = runCatching { binder.startVPN(config) }
         result.onFailure {
-            statusFlow.value = InternalState.Failed(it.message ?: "The tunnel could not be started.")
+            statusFlow.value = FailedState(it.message ?: "The tunnel could not be started.")
         }
         if (result.isSuccess) {
             // A UDP profile gets a TCP variant to retry with.
@@ -130,7 +130,7 @@ class OpenVpnController(
                 job = scope.launch {
                     // Waits for the first state past Connecting. Only Failed triggers a single
                     // retry over TCP, which is skipped if the binder is gone.
-                    if (statusFlow.first { it !is InternalState.Connecting } is InternalState.Failed) {
+                    if (statusFlow.first { it !is ConnectingState } is FailedState) {
                         runCatching { service?.startVPN(fallback) }
                     }
                 }
@@ -144,7 +144,7 @@ class OpenVpnController(
         job?.cancel()
         runCatching { bindService()?.disconnect() }
         // Idle is set even when disconnect throws or no binder is available.
-        statusFlow.value = InternalState.Idle
+        statusFlow.value = DisconnectedState
     }
 
     private companion object {

@@ -1,5 +1,6 @@
 package app.tunnel
 
+import com.brivetor.app.R
 import kotlinx.coroutines.delay
 
 // через 20 секунд, если VPN так и не поднялся, запустить профиль через сервис

@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.VpnService
 import com.wireguard.android.backend.GoBackend
-import configuration.WgConfig
-import crypto.InvalidKeyException
+import com.wireguard.android.backend.Tunnel
+import com.wireguard.config.Config as WgConfig
+import com.wireguard.crypto.KeyFormatException as InvalidKeyException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withContext
-import vpn.Tunnel
-import vpn.TunnelState
+import com.wireguard.android.backend.Tunnel.State as TunnelState
 
 /**
  * WireGuard backend built on [GoBackend].
@@ -21,12 +21,20 @@ internal class TunnelManager(private val context: Context) : Backend {
 
     // --- Backend state -------------------------------
 
-    private val mutableState = MutableStateFlow<VpnState>(DisabledState)
+    private val mutableState = MutableStateFlow<VpnState>(DisconnectedState)
 
     override val state = mutableState.asStateFlow()
     override fun isRunning(): Boolean = false
     override fun createIntent(): Intent = Intent()
     override fun onStop() { }
+
+    // A tunnel shown as up that the backend reports down is shown as disconnected.
+    fun refresh() {
+        val b = backend ?: return
+        if (mutableState.value is UpState && runCatching { b.getState(tunnel) }.getOrNull() == TunnelState.DOWN) {
+            mutableState.value = DisconnectedState
+        }
+    }
     override fun getStatistics(): Statistics? {
         val b = backend ?: return null
         return runCatching {
@@ -35,7 +43,7 @@ internal class TunnelManager(private val context: Context) : Backend {
             val rx = stats.peers().toList().sumOf { stats.peer(it)?.rxBytes ?: 0 }
             val tx = stats.peers().toList().sumOf { stats.peer(it)?.txBytes ?: 0 }
             // most recent handshake among all peers
-            val h = stats.peers().toList().mapNotNull { stats.peer(it)?.latestHandshake }.maxOrNull()
+            val h = stats.peers().toList().mapNotNull { stats.peer(it)?.latestHandshakeEpochMillis }.maxOrNull()
             // The handshake is 0 when no peer has completed one.
             Statistics(rx, tx, h ?: 0)
         }.getOrNull()

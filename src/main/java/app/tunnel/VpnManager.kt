@@ -3,7 +3,7 @@ package app.tunnel
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.R
+import com.brivetor.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,12 +14,12 @@ import java.util.regex.Pattern
 /**
  * Routes a config to WireGuard or OpenVPN and republishes the state of whichever kind is active.
  */
-class VpnManager(
+class VpnManager internal constructor(
     private val wireGuard: TunnelManager,
     private val openVpn: OpenVpnController,
     appScope: CoroutineScope,
 ) : VpnBackend {
-    private val mergedState = MutableStateFlow<InternalState>(InternalState.Idle)
+    private val mergedState = MutableStateFlow<InternalState>(DisconnectedState)
     override val state: StateFlow<InternalState> = mergedState.asStateFlow()
     @Volatile
     private var active: VpnKind = VpnKind.UNKNOWN
@@ -46,7 +46,7 @@ class VpnManager(
             // active must be set before the write below, or the collector drops the Failed state.
             active = VpnKind.OPENVPN
             openVpn.statusFlow.value =
-                InternalState.Failed(openVpn.context.getString(R.string.openvpn_permission_required))
+                FailedState(openVpn.context.getString(R.string.openvpn_permission_required))
             return
         }
         import(config)
@@ -66,21 +66,21 @@ class VpnManager(
     /**
      * Only WireGuard exposes a profile.
      */
-    override fun profile(): VpnProfile? = when (active) {
-        VpnKind.WIREGUARD -> wireGuard.profile()
+    override fun profile(): Statistics? = when (active) {
+        VpnKind.WIREGUARD -> wireGuard.getStatistics()
         VpnKind.OPENVPN, VpnKind.UNKNOWN -> null
     }
 
     override fun permissionIntent(context: Context, config: String): Intent? =
-        if (config.isWireGuardConfig()) wireGuard.permissionIntent(context, config) else null
+        if (config.isWireGuardConfig()) wireGuard.prepareVpn(context, config) else null
 
     /**
      * Both backends are stopped whatever kind is active.
      */
     override suspend fun disconnect() {
-        wireGuard.disconnect()
+        wireGuard.stopTunnel()
         openVpn.stopVpn()
-        mergedState.value = InternalState.Idle
+        mergedState.value = DisconnectedState
     }
 
     private fun String.isWireGuardConfig(): Boolean {
@@ -107,18 +107,18 @@ class VpnManager(
         }
 
         return when (active) {
-            VpnKind.WIREGUARD -> wireGuard.importConfig(config)
+            VpnKind.WIREGUARD -> wireGuard.startTunnel(config)
             VpnKind.OPENVPN -> {
                 if (openVpn.isInstalled()) {
                     openVpn.startVpn(config)
                 } else {
                     // Set here because no backend emits a state for this case.
-                    mergedState.value = InternalState.Failed("OpenVPN for Android is needed for this configuration.")
+                    mergedState.value = FailedState("OpenVPN for Android is needed for this configuration.")
                     Result.failure(IllegalStateException("OpenVPN for Android is needed for this configuration."))
                 }
             }
             VpnKind.UNKNOWN -> {
-                mergedState.value = InternalState.Failed("That file is not a VPN configuration.")
+                mergedState.value = FailedState("That file is not a VPN configuration.")
                 Result.failure(IllegalStateException("That file is not a VPN configuration."))
             }
         }

@@ -1,0 +1,4 @@
+package app.tunnel
+
+// The kind of a VPN config, detected from its text.
+enum class VpnKind { WIREGUARD, OPENVPN, UNKNOWN }
