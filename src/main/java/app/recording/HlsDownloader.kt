@@ -1,6 +1,5 @@
 package app.recording
 
-import app.data.query.HttpRequestBuilder
 import java.io.BufferedOutputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -12,6 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.Response
 
 class HlsDownloader(okHttpClient: OkHttpClient) {
@@ -271,7 +271,7 @@ class HlsDownloader(okHttpClient: OkHttpClient) {
         headers: Map<String, String>,
         startOffset: Long
     ): Response {
-        val request = HttpRequestBuilder(2).apply {
+        val request = Request.Builder().apply {
             this.url(url)
             headers.forEach { (name, value) ->
                 header(name, value)
