@@ -3,7 +3,7 @@ package app.recording
 /**
  * A place a recording can be written, with its free and total space.
  */
-data class RecordingDestination(
+data class Destination(
     val id: String,
     val label: String,
     val freeBytes: Long,

@@ -134,7 +134,7 @@ class RecordingScheduler @Inject constructor(
         val stamp = SimpleDateFormat("yyyy-MM-dd HH-mm", Locale.US).format(Date(startedAt))
         val fileName = buildFileName("$baseName $stamp", "mkv")
         // A null output fails before any row is inserted.
-        val sink = withContext(Dispatchers.IO) { storage.createOutput(fileName) }
+        val sink = withContext(Dispatchers.IO) { storage.createRecording(fileName) }
             ?: return Result.failure(RecordingFailedException())
         val engineEntity = RecordingEntity(
             profileId = profiles.getCurrentProfileId(),

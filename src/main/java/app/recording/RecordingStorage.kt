@@ -59,14 +59,14 @@ class RecordingStorage(
             // The parent folder name serves as the label, except when it is blank or "0".
             val volName = dir.parentFile?.name?.takeIf { it.isNotBlank() && it != "0" }
             val label = volume?.takeIf { it.isNotBlank() } ?: if (external) volName ?: "USB storage" else "Internal storage"
-            destinations += Destination(path = dir.absolutePath, label = label, freeBytes = runCatching { dir.usableSpace }.getOrDefault(0L), totalBytes = runCatching { dir.totalSpace }.getOrDefault(0L), external = external, picked = false, isNetwork = false)
+            destinations += Destination(id = dir.absolutePath, label = label, freeBytes = runCatching { dir.usableSpace }.getOrDefault(0L), totalBytes = runCatching { dir.totalSpace }.getOrDefault(0L), removable = external, picked = false, network = false)
         }
         networkShare.loadConfig()?.let { smb ->
             val folder = if (smb.folder.isBlank()) "" else "\\" + smb.folder.replace('/', '\\')
             val root = "\\\\${smb.host}\\${smb.share}$folder"
             // The SMB total size is unknown (-1), and its free space is the last value stored in
             // preferences.
-            destinations += Destination(path = smb.buildSmbUrl(), label = root, freeBytes = appPreferences.recordingSmbFree, totalBytes = -1L, external = false, picked = false, isNetwork = true)
+            destinations += Destination(id = smb.buildSmbUrl(), label = root, freeBytes = appPreferences.recordingSmbFree, totalBytes = -1L, removable = false, picked = false, network = true)
         }
         // A picked folder is offered only while a persisted write permission for that exact URI is
         // still held.
@@ -81,7 +81,7 @@ class RecordingStorage(
             // The label is the part of the tree document id after its last ':', or "Chosen folder"
             // when that part is empty.
             val pickedName = runCatching { DocumentsContract.getTreeDocumentId(pickedUri).substringAfterLast(':') }.getOrNull().takeUnless { it.isNullOrBlank() } ?: "Chosen folder"
-            destinations += Destination(path = pickedUri.toString(), label = pickedName, freeBytes = -1L, totalBytes = -1L, external = false, picked = true, isNetwork = false)
+            destinations += Destination(id = pickedUri.toString(), label = pickedName, freeBytes = -1L, totalBytes = -1L, removable = false, picked = true, network = false)
         }
         return destinations
     }
@@ -90,8 +90,8 @@ class RecordingStorage(
     fun getSelectedDestination(): Destination? {
         val saved = getDestinations()
         val chosen = appPreferences.recordingDestination
-        return saved.firstOrNull { it.path == chosen }
-            ?: saved.filterNot { it.isNetwork }.maxByOrNull { it.freeBytes }
+        return saved.firstOrNull { it.id == chosen }
+            ?: saved.filterNot { it.network }.maxByOrNull { it.freeBytes }
     }
 
     /** Opens a writable output stream for a new recording, or null when the destination cannot be written. */
@@ -99,8 +99,8 @@ class RecordingStorage(
         val destination = getSelectedDestination() ?: return null
         // Network recordings overwrite an existing name, while local ones get a deduplicated name
         // from uniqueFile.
-        if (destination.isNetwork) return networkShare.createRecordingFile(name, overwrite = true)
-        val path = destination.path
+        if (destination.network) return networkShare.createRecordingFile(name, overwrite = true)
+        val path = destination.id
         return if (destination.picked) {
             runCatching {
                 val tree = Uri.parse(path)
@@ -128,9 +128,9 @@ class RecordingStorage(
     fun createFile(name: String): PlaybackHealth? {
         val destination = getSelectedDestination() ?: return null
         // Only plain local folders qualify, because the result needs a real file path.
-        if (destination.isNetwork || destination.picked) return null
+        if (destination.network || destination.picked) return null
         return runCatching {
-            val folder = File(destination.path)
+            val folder = File(destination.id)
             folder.mkdirs()
             val file = uniqueFile(folder, name)
             file.createNewFile()
@@ -168,9 +168,9 @@ class RecordingStorage(
         val destination = getSelectedDestination() ?: return emptyList()
         val files = runCatching {
             when {
-                destination.isNetwork -> networkShare.listFiles()
-                destination.picked -> listDocumentFiles(destination.path)
-                else -> listLocalFiles(destination.path)
+                destination.network -> networkShare.listFiles()
+                destination.picked -> listDocumentFiles(destination.id)
+                else -> listLocalFiles(destination.id)
             }
         }.getOrNull().orEmpty()
         // Extensions are compared in lower case. Names without a dot give an empty extension and
@@ -179,7 +179,7 @@ class RecordingStorage(
     }
 
     /** True when recordings go to a plain local folder. */
-    fun isLocalDestination(): Boolean = getSelectedDestination()?.let { !it.isNetwork && !it.picked } == true
+    fun isLocalDestination(): Boolean = getSelectedDestination()?.let { !it.network && !it.picked } == true
 
     fun listDocumentFiles(treePath: String): ArrayList<FoundFile> {
         val tree = Uri.parse(treePath)

@@ -1,6 +1,6 @@
 package app.recording
 
-data class SmbConfig(
+data class SmbConfig2(
     val host: String,
     val share: String,
     val folder: String,
