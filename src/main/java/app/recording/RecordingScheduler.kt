@@ -22,6 +22,7 @@ import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
+import recording.RecordingAlarmScheduler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -36,11 +37,11 @@ class RecordingScheduler @Inject constructor(
     private val recordingDao: RecordingDao,
     private val storage: RecordingStorage,
     private val connectionGate: SessionRegistry,
-    private val scheduler: Scheduler,
+    private val scheduler: RecordingAlarmScheduler,
     private val appPreferences: AppPreferences,
     private val profiles: ProfileRepository,
     private val engine: TmdbRepository,
-    private val tap: RecordingTap
+    private val tap: RecordingManager
 ) {
 
     init {

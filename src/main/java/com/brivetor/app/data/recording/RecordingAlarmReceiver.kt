@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import recording.RecordingAlarmScheduler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -14,13 +15,13 @@ import kotlinx.coroutines.launch
 
 /**
  * Starts [RecordingService] when a scheduled recording alarm fires, then hands the rest of the
- * work to [RecordingScheduler] off the main thread.
+ * work to [RecordingAlarmScheduler] off the main thread.
  */
 @AndroidEntryPoint
 class RecordingAlarmReceiver : BroadcastReceiver() {
 
     @Inject
-    lateinit var scheduler: RecordingScheduler
+    lateinit var scheduler: RecordingAlarmScheduler
 
     override fun onReceive(context: Context, intent: Intent) {
         // A new scope per broadcast, tied to no receiver lifetime, because the receiver instance
@@ -44,7 +45,7 @@ class RecordingAlarmReceiver : BroadcastReceiver() {
         // Reconcile runs on IO after the service start attempt, so scheduling still catches up
         // when the start was refused.
         scope.launch {
-            scheduler.reconcile()
+            scheduler.scheduleNext()
             pending.finish()
         }
     }

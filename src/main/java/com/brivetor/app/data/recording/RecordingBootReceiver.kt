@@ -5,19 +5,20 @@ import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import recording.RecordingAlarmScheduler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
- * Hands recording scheduling back to [RecordingScheduler] after a reboot or an app update.
+ * Hands recording scheduling back to [RecordingAlarmScheduler] after a reboot or an app update.
  */
 @AndroidEntryPoint
 class RecordingBootReceiver : BroadcastReceiver() {
 
     @Inject
-    lateinit var scheduler: RecordingScheduler
+    lateinit var scheduler: RecordingAlarmScheduler
 
     override fun onReceive(context: Context, intent: Intent) {
         // Only boot and package-replaced broadcasts reach reconcile. Any other action returns
@@ -31,7 +32,7 @@ class RecordingBootReceiver : BroadcastReceiver() {
                 // releases it.
                 val pending = goAsync()
                 scope.launch {
-                    scheduler.reconcile()
+                    scheduler.scheduleNext()
                     pending.finish()
                 }
             }
