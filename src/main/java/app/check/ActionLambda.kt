@@ -28,7 +28,7 @@ import app.model.SleepPreset
 import app.picker.PickerState
 import app.player.ContentType
 import app.player.PlaybackSession
-import app.player.PlayerViewModel
+import app.player2.PlayerViewModel
 import app.player.StreamBackend
 import app.player.resetInput
 import app.playlist.PlaylistUiState

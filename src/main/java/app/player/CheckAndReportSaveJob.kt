@@ -6,6 +6,8 @@
  */
 package app.player
 
+import app.player2.PlayerViewModel
+
 import app.model.ChannelRow
 
 /**

@@ -6,6 +6,8 @@
  */
 package app.player;
 
+import app.player2.PlayerViewModel;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -16,12 +18,12 @@ public final class ComposeActionWrapper implements Function2 {
     public final Function0 action;
     public final Function1 callback;
     public final String text;
-    public final PlayerEngine owner;
+    public final PlayerViewModel owner;
     public final int flags;
 
     public final int mode;
 
-    public ComposeActionWrapper(Function0 action, Function1 callback, String text, PlayerEngine owner, int flags) {
+    public ComposeActionWrapper(Function0 action, Function1 callback, String text, PlayerViewModel owner, int flags) {
         this.mode = 0;
         this.action = action;
         this.callback = callback;
@@ -30,7 +32,7 @@ public final class ComposeActionWrapper implements Function2 {
         this.flags = flags;
     }
 
-    public ComposeActionWrapper(Function0 action, String text, Function1 callback, PlayerEngine owner, int flags) {
+    public ComposeActionWrapper(Function0 action, String text, Function1 callback, PlayerViewModel owner, int flags) {
         this.mode = 1;
         this.action = action;
         this.text = text;

@@ -4,6 +4,8 @@
  */
 package app.player
 
+import app.player2.PlayerViewModel
+
 import kotlinx.coroutines.delay
 
 // Every cycleTime minutes, refreshes while the UI state asks for it.

@@ -10,6 +10,8 @@
  */
 package app.player
 
+import app.player2.PlayerViewModel
+
 import android.os.SystemClock
 import android.util.Log
 import androidx.media3.common.Player
@@ -20,11 +22,11 @@ import kotlinx.coroutines.delay
 private const val MAX_SESSION_MS = 25L * 60_000
 private const val LIVE_SESSION_MS = 3L * 60_000
 
-internal suspend fun PlayerEngine.monitorPlayback() {
+internal suspend fun PlayerViewModel.monitorPlayback() {
         while (true) {
             refreshState()
 
-            PlayerEngine.NETWORK_ERROR_CODES
+            PlayerViewModel.NETWORK_ERROR_CODES
 
             // Clock drift: compare how far the content position moves against
             // wall-clock time during steady playback and, when playback runs

@@ -11,6 +11,8 @@
  */
 package app.player
 
+import app.player2.PlayerViewModel
+
 import android.view.KeyEvent
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableIntState

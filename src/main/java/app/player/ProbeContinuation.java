@@ -1,21 +1,23 @@
 /*
- * Resume point for PlayerEngine.fetchRecentItems. invokeSuspend stores the resumed value, marks
+ * Resume point for PlayerViewModel.fetchRecentItems. invokeSuspend stores the resumed value, marks
  * label, and re-enters fetchRecentItems with this object, passing null and 0 for the other
  * arguments. startMs and endMs keep their values across the suspension.
  */
 package app.player;
 
+import app.player2.PlayerViewModel;
+
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ProbeContinuation extends ContinuationImpl {
 
-    public final PlayerEngine owner;
+    public final PlayerViewModel owner;
     public long startMs;
     public long endMs;
     public Object value;
     public int label;
 
-    public ProbeContinuation(PlayerEngine owner, ContinuationImpl continuation) {
+    public ProbeContinuation(PlayerViewModel owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
@@ -25,6 +27,6 @@ public final class ProbeContinuation extends ContinuationImpl {
         this.value = value;
         // The sign bit tells the suspend function that it is being resumed.
         this.label |= Integer.MIN_VALUE;
-        return PlayerEngine.fetchRecentItems(this.owner, null, 0, this);
+        return PlayerViewModel.fetchRecentItems(this.owner, null, 0, this);
     }
 }

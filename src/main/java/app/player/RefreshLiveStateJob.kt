@@ -7,6 +7,8 @@
  */
 package app.player
 
+import app.player2.PlayerViewModel
+
 import app.catalog.ChannelRepository
 import app.model.ListUtils
 import app.model.StreamInfo

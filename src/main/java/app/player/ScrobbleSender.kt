@@ -6,6 +6,8 @@
  */
 package app.player
 
+import app.player2.PlayerViewModel
+
 import android.util.Log
 import app.catalog.ConnectivityMonitor
 import app.catalog.PlaybackAction

@@ -4,9 +4,11 @@
  */
 package app.player
 
+import app.player2.PlayerViewModel
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun PlayerEngine.fetchStreams(mediaId: String, isSeries: Boolean, seasonNum: Int?, episodeNum: Int?) = withContext(Dispatchers.IO) {
+suspend fun PlayerViewModel.fetchStreams(mediaId: String, isSeries: Boolean, seasonNum: Int?, episodeNum: Int?) = withContext(Dispatchers.IO) {
         addonRepository.fetchAcrossAddonMedia(mediaId, isSeries, seasonNum, episodeNum)
     }

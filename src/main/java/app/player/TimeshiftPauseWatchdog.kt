@@ -7,6 +7,8 @@
  */
 package app.player
 
+import app.player2.PlayerViewModel
+
 import android.util.Log
 
 /**

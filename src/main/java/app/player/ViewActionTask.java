@@ -8,6 +8,8 @@
  */
 package app.player;
 
+import app.player2.PlayerViewModel;
+
 import androidx.compose.runtime.MutableState;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
@@ -43,7 +45,7 @@ public final class ViewActionTask implements Function0 {
     // Selects which action invoke() performs.
     public final int mode;
 
-    public ViewActionTask(MutableState observed, PlayerEngine takeSnapshot, MutableState clearError, MutableState scanning) {
+    public ViewActionTask(MutableState observed, PlayerViewModel takeSnapshot, MutableState clearError, MutableState scanning) {
         this.mode = 0;
         this.state = observed;
         this.arg2 = takeSnapshot;
@@ -106,7 +108,7 @@ public final class ViewActionTask implements Function0 {
                 // The flag is cleared first. dismissOverlays then receives the engine from arg2
                 // and the states from arg3 and arg1, in that order.
                 this.state.setValue(Boolean.FALSE);
-                PlaybackDefaults.dismissOverlays((PlayerEngine) this.arg2, (MutableState) this.arg3, (MutableState) this.arg1);
+                PlaybackDefaults.dismissOverlays((PlayerViewModel) this.arg2, (MutableState) this.arg3, (MutableState) this.arg1);
                 return Unit.INSTANCE;
             }
             case 1: {

@@ -5,7 +5,7 @@ import app.catalog.Episode
 import kotlinx.coroutines.flow.update
 
 class AddonFetch(
-    private val engine: PlayerEngine,
+    private val engine: PlayerViewModel,
     private val key: String,
 ) {
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 private const val TAG = "PlayerEngine"
 
 class AddressRefresh(
-    private val engine: PlayerEngine,
+    private val engine: PlayerViewModel,
     private val title: String,
     private val sourceId: String?,
     private val trackIndex: Int,

@@ -3,7 +3,7 @@ package app.player2
 import kotlinx.coroutines.CoroutineScope
 
 internal class AdvanceIndexContinuation(
-    val store: PlayerEngine,
+    val store: PlayerViewModel,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

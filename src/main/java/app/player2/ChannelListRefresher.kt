@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 class ChannelListRefresher(
-    private val viewModel: PlayerEngine,
+    private val viewModel: PlayerViewModel,
     private val channels: List<Channel>,
 ) : suspend (CoroutineScope) -> Unit {
 

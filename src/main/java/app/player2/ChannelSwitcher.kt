@@ -5,7 +5,7 @@ import app.catalog.ContentType
 
 class ChannelSwitcher(
     private val channel: Channel,
-    private val viewModel: PlayerEngine,
+    private val viewModel: PlayerViewModel,
 ) : suspend () -> Any? {
 
     /**

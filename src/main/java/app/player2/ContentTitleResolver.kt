@@ -2,7 +2,7 @@ package app.player2
 
 import kotlinx.coroutines.flow.update
 
-internal suspend fun RoomPlayerEngine.resolveContentTitle(
+internal suspend fun PlayerViewModel.resolveContentTitle(
     streamName: String,
     forceRefresh: Boolean
 ) {

@@ -2,7 +2,7 @@ package app.player2
 
 import app.catalog.Channel
 
-private suspend fun saveChannelEntry(livePlayerViewModel: PlayerEngine, entry: Channel) {
+private suspend fun saveChannelEntry(livePlayerViewModel: PlayerViewModel, entry: Channel) {
     // Any failure is swallowed, and the caller cannot tell whether the favorite was saved.
     runCatching {
 

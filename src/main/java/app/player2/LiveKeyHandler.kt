@@ -20,7 +20,7 @@ class LiveKeyHandler(
     private val downKeyLatch: BooleanArray,
     private val leftKeyLatch: BooleanArray,
     private val repeatKeyLatch: BooleanArray,
-    private val viewModel: PlayerEngine,
+    private val viewModel: PlayerViewModel,
     private val menuKeyLatch: BooleanArray,
     private val okKeyLatch: BooleanArray,
     private val scope: CoroutineScope,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
 internal class OverrideLoader(
     private val showName: String?,
     private val seasons: List<Int>,
-    private val store: PlayerEngine,
+    private val store: PlayerViewModel,
     private val seriesId: Int,
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -13,7 +13,7 @@ import kotlin.math.abs
  * Runs the player engine's periodic checks every half second: clock drift, stalls and status pulses.
  */
 internal class PlaybackStallWatchdog(
-    private val engine: PlayerEngine,
+    private val engine: PlayerViewModel,
 ) {
     /**
      * Loops until the calling coroutine is cancelled, which the delay at the end of each pass
@@ -337,7 +337,7 @@ internal class PlaybackStallWatchdog(
                     // The query is dropped and only the last path segment is logged.
                     val fed = cached.substringBefore('?')
                     Log.w("PlayerEngine", "the provider answered with a stand-in: ${fed.substringAfterLast('/')}")
-                    uiState.value = PlayerEngine.reconcileState(
+                    uiState.value = PlayerViewModel.reconcileState(
                         uiState.value.copy(providerNotice = context.getString(R.string.player_error_enigma2_busy)),
                     )
                 }

@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime
 
 /** Logs the audio pipeline's events and records the name of the video decoder. */
-internal class PlayerAnalyticsLogger(private val engine: PlayerEngine) : AnalyticsListener {
+internal class PlayerAnalyticsLogger(private val engine: PlayerViewModel) : AnalyticsListener {
     override fun onAudioDecoderInitialized(time: EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
         Log.i("PlayerEngine", "audio decoder: $decoderName")
     }

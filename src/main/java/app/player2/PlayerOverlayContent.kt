@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 class PlayerOverlayContent(
-    val controller: PlayerEngine,
+    val controller: PlayerViewModel,
     val modifier: Modifier,
     val buttonsModifier: Modifier,
     val seekBarModifier: Modifier,

@@ -48,7 +48,7 @@ class PlayerPanelContent(
      * to extra and focusRequester to trailing.
      */
     constructor(
-        engine: PlayerEngine?,
+        engine: PlayerViewModel?,
         focusRequester: d0.p_2?,
         uiState: M.b0_2?,
         categoryState: M.b0_2?,
@@ -89,7 +89,7 @@ class PlayerPanelContent(
                     val streamingMode = FeatureFlags.streamingMode.value as Boolean
                     // Only the exact value "never" hides it. A null value counts as shown.
                     val showIptvPlayer = ((extra as M.b0_2).value as String?) != "never"
-                    val preferences = (subject as PlayerEngine).preferences
+                    val preferences = (subject as PlayerViewModel).preferences
                     val primaryOption = preferences.getGlassPrimaryOption()
                     val secondaryOption = preferences.getGlassSecondaryOption()
                     composer.V(1974488068)
@@ -133,7 +133,7 @@ class PlayerPanelContent(
                 val audioTracks = (uiStateHolder.value as PlayerUiState).audioTracks
                 val subtitleTracks = (uiStateHolder.value as PlayerUiState).subtitleTracks
                 val subtitlesEnabled = (uiStateHolder.value as PlayerUiState).subtitlesEnabled
-                val engine = subject as PlayerEngine
+                val engine = subject as PlayerViewModel
                 val preferences = engine.preferences
                 val sizeCode = preferences.getSubtitleSize()
                 // Any code other than S, L or XL, including M or an unexpected value, is labelled

@@ -4,7 +4,7 @@ package app.player2
  * Refreshes the player state for [key] once, using the engine's current UI state.
  */
 internal class PlayerStateRefresh(
-    private val repository: PlayerEngine,
+    private val repository: PlayerViewModel,
     private val key: String,
 ) {
     suspend operator fun invoke() {

@@ -1,6 +1,6 @@
 package app.player2
 
-internal suspend fun RoomPlayerEngine.reloadCurrentMediaSource() {
+internal suspend fun PlayerViewModel.reloadCurrentMediaSource() {
     // Reloads the item at the current index, with the flag always true.
     loadItemAt(currentItemIndex, true)
 }

@@ -6,7 +6,7 @@ import app.text.normalizeTitle
  * Restores saved playback progress (position, audio/subtitle prefs, resume point)
  * from the local database into the player state.
  */
-internal suspend fun RoomPlayerEngine.restoreSavedWatchProgress(contentId: String) {
+internal suspend fun PlayerViewModel.restoreSavedWatchProgress(contentId: String) {
     val progressKey = watchProgressRepository.buildProgressKey(
         sourceId,
         contentType,

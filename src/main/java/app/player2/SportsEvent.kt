@@ -12,7 +12,7 @@ import kotlinx.coroutines.ensureActive
  */
 internal class SportsEvent(
     private val channel: Channel,
-    private val engine: PlayerEngine,
+    private val engine: PlayerViewModel,
 ) {
     suspend operator fun invoke(): ChannelEpgDetails {
         val sync = engine.epgSync

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
 
 /** Resolves the archive URL for a program, starts playing it and updates the player state. */
 internal class StreamResolver(
-    private val engine: PlayerEngine,
+    private val engine: PlayerViewModel,
     private val channel: Channel,
     private val program: EpgProgram,
     private val isTimeshift: Boolean,

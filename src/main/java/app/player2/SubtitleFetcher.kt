@@ -3,7 +3,7 @@ package app.player2
 import kotlinx.coroutines.flow.update
 
 private suspend fun fetchSubtitleInfo(
-    playerState: PlayerEngine,
+    playerState: PlayerViewModel,
     fileName: String,
     version: String?,
     href: Boolean

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 private suspend fun loadEpgForChannels(
-    playerEngine: PlayerEngine,
+    playerEngine: PlayerViewModel,
     caption: List<Channel>,
 ) {
     // Programs are keyed by the EPG channel id, falling back to the channel name
