@@ -1,23 +1,23 @@
 package app.player2;
 
-import app.ui.BranchLambda;
-import app.ui.DispatchFunction;
 import java.util.concurrent.CopyOnWriteArraySet;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Posts handlers through the dispatcher once a value is present.
  */
 public final class EventHost {
 
-    public final Object listeners; // CopyOnWriteArraySet for the default, or an injected dispatcher
+    public final Object listeners; // CopyOnWriteArraySet for the default, or an injected dispatcher (a Function1 taking the handler)
     /**
      * Volatile so that post sees the latest value written by any thread.
      */
     public volatile Object value;
 
-    public EventHost(DispatchFunction dispatchFunction) {
-        this.listeners = dispatchFunction;
+    public EventHost(Function1<Function0<Unit>, Object> dispatcher) {
+        this.listeners = dispatcher;
     }
 
     public EventHost() {
@@ -30,6 +30,11 @@ public final class EventHost {
         if (obj == null) {
             return;
         }
-        ((DispatchFunction) this.listeners).invoke(new BranchLambda(this, obj, handler, 1));
+        // Runs the handler only while the host's value still equals the one seen here.
+        Function0<Unit> guarded = () -> {
+            if (this.value == obj) handler.invoke();
+            return Unit.INSTANCE;
+        };
+        ((Function1<Function0<Unit>, Object>) this.listeners).invoke(guarded);
     }
 }

@@ -18,7 +18,7 @@ class MpvEngine(context: Context) : PlayerEngine {
     val mainHandler = Handler(Looper.getMainLooper())
 
     // All cross-thread callbacks are delivered through this queue. Its `live`
-    // token is renewed by loadFile() and cleared by destroy(), so callbacks
+    // token (value) is renewed by loadFile() and cleared by destroy(), so callbacks
     // queued for an earlier session are dropped.
     val callbackQueue = EventHost { mainHandler.post(it) }
 
@@ -47,14 +47,21 @@ class MpvEngine(context: Context) : PlayerEngine {
     @Volatile var fileLoaded = false
     @Volatile var pendingSeekMs: Long? = null
 
-    @Volatile
+    @Volatile @JvmField
     var trackMapper: (Any?) -> Unit = {}
 
-    @Volatile
+    @Volatile @JvmField
     var errorHandler: (Any?, Any?) -> Unit = { _, _ -> }
 
     @Volatile
     var onEndOfFile: ((Any?, Any?) -> Unit)? = null
+
+    // Receives the subtitle text mpv shows.
+    @Volatile @JvmField
+    var onError: ((Any?) -> Unit)? = null
+
+    @Volatile
+    var onVideoSize: ((Int, Int) -> Unit)? = null
 
     @Volatile
     var eventListener: ((Any?) -> Unit)? = null
@@ -79,14 +86,15 @@ class MpvEngine(context: Context) : PlayerEngine {
     @Volatile
     var cacheLevel = 0
 
+    @JvmField
     var subtitlesEnabled = true
 
-    val propertyObserver = MpvEventObserver(this)
+    val propertyObserver = MpvEventListener(this)
 
     val logObserver = MpvLogObserver(this)
 
     fun postState(paused: Boolean, buffering: Boolean) {
-        callbackQueue.post(PlaybackStateUpdate(this, paused, buffering))
+        callbackQueue.post(SetFlagsAction(this, paused, buffering))
     }
 
     fun attachSurface(surface: Surface) {
@@ -181,7 +189,7 @@ class MpvEngine(context: Context) : PlayerEngine {
 
     fun loadFile(url: String, startOffsetMs: Long, probeHeaders: Map<String, String>) {
         // A fresh token cuts off callbacks still queued for the previous file.
-        callbackQueue.live = Any()
+        callbackQueue.value = Any()
         // A later call before the surface arrives replaces the earlier pending load. Only the
         // newest one is played.
         if (!initialized || surface == null) {
@@ -212,9 +220,11 @@ class MpvEngine(context: Context) : PlayerEngine {
             MPVLib.command(arrayOf("loadfile", url))
         }
         opened.onFailure {
-            callbackQueue.post(StreamErrorNotice(this, it.message ?: "mpv could not open this stream", 0))
+            callbackQueue.post(StringAction(this, it.message ?: "mpv could not open this stream", 0))
         }
     }
+
+    override fun loadStream(url: String) = loadFile(url, 0L, emptyMap())
 
     /**
      * Order matters: a deferred load absorbs the seek first, then an unloaded file stores it.
@@ -309,8 +319,8 @@ class MpvEngine(context: Context) : PlayerEngine {
             height = height,
             videoCodec = videoFormat,
             pixelFormat = strProp("video-params/pixelformat"),
-            gamma = strProp("video-params/gamma"),
-            isDolbyVision = strProp("video-codec")?.contains("dolby vision", ignoreCase = true) == true,
+            transfer = strProp("video-params/gamma"),
+            dolbyVision = strProp("video-codec")?.contains("dolby vision", ignoreCase = true) == true,
             audioCodec = audioCodec,
             audioChannels = intProp("audio-params/channel-count")
         )
@@ -326,7 +336,7 @@ class MpvEngine(context: Context) : PlayerEngine {
     fun destroy() {
         synchronized(lock) {
             // Stop delivering queued callbacks before the mpv handle is torn down.
-            callbackQueue.live = null
+            callbackQueue.value = null
             // The callback token is cleared even when mpv was never created.
             if (!initialized) return
             initialized = false

@@ -6,7 +6,7 @@ import mpv.MpvObserver
 
 /**
  * Maps mpv event ids and observed property changes onto MpvEngine fields, then reports through
- * MpvEngine.postState or the engine's callback queue.
+ * MpvEngine.postState (paused is not ready, buffering is idle) or the engine's callback queue.
  */
 class MpvEventListener(val engine: MpvEngine) : MpvObserver {
 
@@ -30,13 +30,13 @@ class MpvEventListener(val engine: MpvEngine) : MpvObserver {
             7 -> {
                 engine.ready = false
                 // Idle is reported as false here whatever engine.idle holds.
-                MpvEngine.postState(engine, idle = false, ready = false)
+                engine.postState(paused = true, buffering = false)
             }
             // MPV_EVENT_PLAYBACK_RESTART
             21 -> {
                 engine.idle = false
                 engine.ready = true
-                MpvEngine.postState(engine, idle = engine.idle, ready = engine.ready)
+                engine.postState(paused = !engine.ready, buffering = engine.idle)
             }
         }
     }
@@ -66,7 +66,7 @@ class MpvEventListener(val engine: MpvEngine) : MpvObserver {
         when (property) {
             "sub-text" -> {
                 // Apply the tag pattern, turn escaped `\N` / `\n` into real newlines and trim.
-                val clean = MpvEngine.ASS_TAG_PATTERN.replace("", value)
+                val clean = MpvEngine.ASS_TAG_REGEX.replace(value, "")
                     .replace("\\N", "\n")
                     .replace("\\n", "\n")
                     .trim()
@@ -89,12 +89,12 @@ class MpvEventListener(val engine: MpvEngine) : MpvObserver {
         when (property) {
             "paused-for-cache" -> {
                 engine.idle = value
-                MpvEngine.postState(engine, idle = engine.idle, ready = engine.ready)
+                engine.postState(paused = !engine.ready, buffering = engine.idle)
             }
 
             "pause" -> {
                 engine.ready = !value
-                MpvEngine.postState(engine, idle = engine.idle, ready = engine.ready)
+                engine.postState(paused = !engine.ready, buffering = engine.idle)
             }
         }
     }

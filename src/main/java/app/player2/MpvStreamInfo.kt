@@ -3,7 +3,7 @@ package app.player2
 /**
  * Stream properties; the codec, pixel format and transfer fields may be null.
  */
-internal data class MpvStreamInfo(
+data class MpvStreamInfo(
     val width: Int,
     val height: Int,
     val videoCodec: String?,
