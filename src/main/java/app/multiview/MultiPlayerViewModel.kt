@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.catalog.Channel
 import app.core.AppPreferences
-import app.player2.LoadControlFactory
+import app.player.LoadControlFactory
 import app.player2.LoadRetryPolicy
 import app.player2.RenderersFactoryProvider
 import app.sync2.EpgRepository
@@ -73,7 +73,7 @@ class MultiPlayerViewModel @Inject constructor(
                     DefaultDataSource.Factory(context, OkHttpDataSource.Factory(okHttpClient)),
                 ).setLoadErrorHandlingPolicy(LoadRetryPolicy()),
             )
-            .setLoadControl(LoadControlFactory.create(0))
+            .setLoadControl(LoadControlFactory.createLoadControl(0))
             .setWakeMode(C.WAKE_MODE_NETWORK)
             .build()
         // Playback starts as soon as playChannel prepares a source.

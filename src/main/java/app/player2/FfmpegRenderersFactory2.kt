@@ -2,17 +2,16 @@ package app.player2
 
 import android.content.Context
 import android.os.Handler
-import androidx.media3.exoplayer.DefaultRenderersFactory.ExtensionRendererMode
 import androidx.media3.exoplayer.Renderer
 import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 import io.github.anilbeesetti.nextlib.media3ext.ffdecoder.FfmpegAudioRenderer
 
-class FfmpegRenderersFactory2(context: Context) : PlaylistViewModel(context) {
+class FfmpegRenderersFactory2(context: Context) : CustomRenderersFactory(context) {
     override fun buildAudioRenderers(
         context: Context,
-        @ExtensionRendererMode extensionRendererMode: Int,
+        extensionRendererMode: Int,
         mediaCodecSelector: MediaCodecSelector,
         enableDecoderFallback: Boolean,
         audioSink: AudioSink,

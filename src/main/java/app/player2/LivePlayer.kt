@@ -18,6 +18,7 @@ import app.channels.StreamCallback
 import app.core.AppPreferences
 import app.home.EngineCallback
 import app.home.TrackCallback
+import app.player.LoadControlFactory
 import app.playback.loadStream
 import app.recording.RecordingManager
 import app.recording.TapCloseTask
@@ -435,7 +436,7 @@ class LivePlayer(
             val builder = ExoPlayer.Builder(context)
             val preferences = appPreferences
             val passthrough = preferences.isAudioPassthroughEnabled()
-            val renderersFactory = RenderersFactoryProvider.create(context, preferences.rendererMode(), passthrough)
+            val renderersFactory = RenderersFactoryProvider.createRenderersFactory(context, preferences.rendererMode(), passthrough)
                 .setEnableDecoderFallback(true)
             val preferHardware = preferences.preferHardwareDecoders()
             player = builder
@@ -450,7 +451,7 @@ class LivePlayer(
                         extractorsFactory.value as DefaultExtractorsFactory
                     ).setLoadErrorHandlingPolicy(LoadRetryPolicy())
                 )
-                .setLoadControl(LoadControlFactory.create(0))
+                .setLoadControl(LoadControlFactory.createLoadControl(0))
                 .setWakeMode(C.WAKE_MODE_NETWORK)
                 .build()
             player.playWhenReady = true

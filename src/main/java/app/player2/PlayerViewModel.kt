@@ -4353,8 +4353,8 @@ class PlayerViewModel(
         val builder = ExoPlayer.Builder(context)
         val asyncQueueing = appPreferences.asyncQueueingEnabled()
         val renderersFactory =
-            PlayerRenderers
-                .create(context, appPreferences.extensionRendererMode(), asyncQueueing)
+            RenderersFactoryProvider
+                .createRenderersFactory(context, appPreferences.extensionRendererMode(), asyncQueueing)
                 .setEnableDecoderFallback(true)
         builder
             .setRenderersFactory(
