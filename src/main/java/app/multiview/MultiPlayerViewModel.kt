@@ -44,19 +44,58 @@ class MultiPlayerViewModel @Inject constructor(
 ) : ViewModel() {
 
     internal val uiState = MutableStateFlow(
-        MultiviewState(maxScreens = MultiviewLimits.maxScreens),
+        MultiviewState(maxTiles = MultiviewLimits.maxScreens),
     )
     val state: StateFlow<MultiviewState> = uiState.asStateFlow()
     var playlistId = 0L
     private var nextTileSeq = 0
     private var playbackJob: Job? = null
 
+    /** Set by the screen while it is shown: handles a remote key and says whether it used it. */
+    var keyHandler: ((Int) -> Boolean)? = null
+
+    /** The state under the name that the screen's toolbar actions write through. */
+    internal val _state get() = uiState
+
+    /**
+     * Opens the multiview of playlist [sourceId] once: loads its live categories and starts the
+     * first tile, playing [channelId] when one is given.
+     */
+    fun start(sourceId: Long, channelId: String?) {
+        if (uiState.value.tiles.isNotEmpty()) return
+        playlistId = sourceId
+        viewModelScope.launch { FavoritesLoadJob(sourceId, this@MultiPlayerViewModel).run() }
+        addTile(null)
+        val id = channelId?.toLongOrNull() ?: return
+        viewModelScope.launch { ChannelFetcher(this@MultiPlayerViewModel, id, sourceId.toString()).fetch() }
+    }
+
+    /** Channel picker: lists the live channels of [category] with what is on now; null empties it. */
+    fun selectGroup(category: app.catalog.Category?) {
+        playbackJob?.cancel()
+        uiState.value = uiState.value.copy(categoryId = category?.id, channels = emptyList(), nowPrograms = emptyMap())
+        val id = category?.id ?: return
+        playbackJob = viewModelScope.launch { NowProgramsLoader(this@MultiPlayerViewModel, id).load() }
+    }
+
+    /** The same, for a category chosen by its name. */
+    fun selectCategory(name: String?) = selectGroup(uiState.value.categories.firstOrNull { it.name == name })
+
+    /** Channel picker: plays the [index]th channel of the listed ones in tile [tileId]. */
+    fun assignChannel(tileId: Int, index: Int) {
+        val channel = uiState.value.channels.getOrNull(index) ?: return
+        playChannel(tileId, channel)
+    }
+
+    /** After a tile is removed, the focused tile keeps the sound. */
+    fun onTilesChanged() = applyVolumes()
+
 
     /** Ajoute une tuile vide et la connecte à [channel] si fourni. */
     fun addTile(channel: Channel? = null) {
         val current = uiState.value.tiles
         // At the limit this is a silent no-op, and the tile counter is not advanced.
-        if (current.size >= uiState.value.maxScreens) return
+        if (current.size >= uiState.value.maxTiles) return
         // Ids come from a counter that only grows, so an id is never reused within this view
         // model.
         val id = nextTileSeq++
@@ -123,7 +162,7 @@ class MultiPlayerViewModel @Inject constructor(
         // Only the latest load runs; reopening cancels the earlier one before it can write tiles.
         playbackJob?.cancel()
         uiState.value = uiState.value.copy(
-            openCategoryId = categoryId,
+            categoryId = categoryId,
         )
         playbackJob = viewModelScope.launch {
             runCatching {
@@ -155,7 +194,7 @@ class MultiPlayerViewModel @Inject constructor(
     }
 
     /** Volume 1.0 pour la tuile focalisée, 0.0 pour les autres. */
-    private fun applyVolumes() {
+    internal fun applyVolumes() {
         val focused = uiState.value.focused
         // Each call is guarded so one failing player does not stop the updates for the others.
         uiState.value.tiles.forEachIndexed { index, t ->

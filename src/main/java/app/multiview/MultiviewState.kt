@@ -9,16 +9,16 @@ import app.catalog.Channel
 data class MultiviewState(
     val tiles: List<Tile> = emptyList(),
     val focused: Int = 0,
-    val maxScreens: Int = 2,
+    val maxTiles: Int = 2,
     val engineSubstituted: Boolean = false,
     // Live channels of the selected category.
     val channels: List<Channel> = emptyList(),
     // Live categories.
-    val categories: List<app.catalog.ContentType> = emptyList(),
+    val categories: List<app.catalog.Category> = emptyList(),
     // Active category id, or null when none is selected.
     val categoryId: String? = null,
     // Current EPG programme per channel id; empty when none was found.
     val nowPrograms: Map<String, app.catalog.EpgProgram> = emptyMap(),
     // Current tile layout.
-    val layout: ViewMode = ViewMode.GRID,
+    val viewMode: ViewMode = ViewMode.GRID,
 )

@@ -10,7 +10,7 @@ class NowProgramsLoader(private val viewModel: MultiPlayerViewModel,
                          private val categoryId: String
     ) {
     suspend fun load() {
-        val playlistId = viewModel.nextTileSeq
+        val playlistId = viewModel.playlistId
         // Any failure while loading channels counts as an empty category instead of propagating.
         val channels: List<Channel> = try {
             if (categoryId == "__m3ufy_favorites__") {

@@ -368,11 +368,11 @@ fun MultiviewScreen(
     }
 
     // The leading null entry stands for "no category filter"
-    val groups = uiState.value.groups
+    val groups = uiState.value.categories
     val categories = remember(groups) {
         // Category index 0 is the null entry, so index i here stands for groups[i - 1] when i is 1
         // or more. CategoryRow shows the null entry as an empty string.
-        listOf(null) + uiState.value.groups
+        listOf(null) + uiState.value.categories
     }
 
     // Back closes one layer at a time: channel list to category list, category list to closed
@@ -497,7 +497,7 @@ fun MultiviewScreen(
                 menuIndex.value = 0
                 menuOpen.value = true
             } else {
-                viewModel.focusTile(index)
+                viewModel.selectTile(index)
             }
         }
         // With a single tile the spotlight strip would be empty, so the grid is used whatever the
@@ -553,7 +553,7 @@ fun MultiviewScreen(
                 selectedCategory = pickerCategory.value,
                 categoryFocused = categoryFocus.value,
                 channels = uiState.value.channels,
-                epgNow = uiState.value.epgNow,
+                epgNow = uiState.value.nowPrograms,
                 selectedChannel = pickerChannel.value,
                 onCategoryClick = { index ->
                     pickerCategory.value = index
