@@ -7,6 +7,8 @@
  */
 package app.player
 
+import app.player2.LivePlayer
+
 import android.content.Context
 import android.content.Intent
 import androidx.media3.exoplayer.ExoPlayer
@@ -33,7 +35,7 @@ class ActionCallback : B3.a_2 {
     val state: Any?
     val callback: Any?
 
-    constructor(target: LivePlayerHolder?, subject: ExoPlayer?, text: String?, state: Long?, callback: String?) {
+    constructor(target: LivePlayer?, subject: ExoPlayer?, text: String?, state: Long?, callback: String?) {
         kind = 0
         this.target = target
         this.subject = subject
@@ -60,7 +62,7 @@ class ActionCallback : B3.a_2 {
                 // player instance and the same id, position and tag that were captured. It is
                 // neither invalid nor released. The player's volume is above zero. Any single
                 // mismatch yields false.
-                val holder = target as LivePlayerHolder
+                val holder = target as LivePlayer
                 val current = holder.player
                 val player = subject as ExoPlayer
                 current === player && holder.mediaId == text as String? &&

@@ -10,6 +10,7 @@
  */
 package app.player
 
+import app.player2.MpvEngine
 import app.player2.PlayerViewModel
 
 import android.os.SystemClock
@@ -136,7 +137,7 @@ internal suspend fun PlayerViewModel.monitorPlayback() {
                     val now = SystemClock.elapsedRealtime()
                     // A failed read counts as position 0, which compares as a backward move
                     // against any positive earlier position.
-                    val posNow = runCatching { (backend as MpvConfig).positionMs }.getOrNull() ?: 0L
+                    val posNow = runCatching { (backend as MpvEngine).positionMs }.getOrNull() ?: 0L
                     // lastCheckMs holds the last sampled position and durationMs the
                     // elapsed-realtime of the last change; a negative lastCheckMs means no sample
                     // has been taken yet.
@@ -160,7 +161,7 @@ internal suspend fun PlayerViewModel.monitorPlayback() {
                         fadingOut = false
                     } else {
                         // position frozen — check cache-time
-                        val cacheNow = runCatching { (backend as MpvConfig).durationMs }.getOrNull() ?: 0L
+                        val cacheNow = runCatching { (backend as MpvEngine).durationMs }.getOrNull() ?: 0L
                         val lastCacheMs = lastBufferMs
 
                         // Growing cache resets the stall timer, so the 8 s count starts only once
@@ -438,14 +439,14 @@ internal suspend fun PlayerViewModel.monitorPlayback() {
                 // throttle timestamp.
                 if (isMpv) {
                     // An idle mpv logs nothing.
-                    if ((backend as MpvConfig).isIdle) return@run
+                    if ((backend as MpvEngine).isIdle) return@run
                     val nowMs = SystemClock.elapsedRealtime()
                     if (nowMs - lastPositionMs2 < 4_000L) return@run
                     lastPositionMs2 = nowMs
                     val ui = uiState.value
                     // Failed reads log -1 so they stand apart from a real position of 0.
-                    val pos = runCatching { (backend as MpvConfig).positionMs }.getOrNull() ?: -1L
-                    val dur = runCatching { (backend as MpvConfig).durationMs }.getOrNull() ?: -1L
+                    val pos = runCatching { (backend as MpvEngine).positionMs }.getOrNull() ?: -1L
+                    val dur = runCatching { (backend as MpvEngine).durationMs }.getOrNull() ?: -1L
                     val att = retryCount
                     val ld = ui.loading
                     val buf = ui.buffering

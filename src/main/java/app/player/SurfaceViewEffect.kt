@@ -6,6 +6,8 @@
  */
 package app.player
 
+import app.player2.LivePlayer
+
 import android.content.Context
 import android.view.SurfaceView
 import androidx.compose.runtime.DisposableEffectResult
@@ -15,7 +17,7 @@ import androidx.compose.runtime.DisposableEffectScope
 class SurfaceViewEffect(
     private val callback: androidx.lifecycle.X_2,
     private val surfaceView: Array<SurfaceView?>,
-    private val lifecycle: LivePlayerHolder,
+    private val lifecycle: LivePlayer,
     private val channelId: Any,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
 
@@ -30,7 +32,7 @@ class SurfaceViewEffect(
 class SurfaceViewFactory(
     private val surfaceView: Array<SurfaceView?>,
     private val callback: androidx.lifecycle.X_2,
-    private val lifecycle: LivePlayerHolder,
+    private val lifecycle: LivePlayer,
     private val channelId: Any,
 ) : (Context) -> SurfaceView {
 

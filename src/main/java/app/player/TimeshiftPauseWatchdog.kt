@@ -1,12 +1,13 @@
 /*
  * Coroutine loop that watches the mpv player while a timeshift is paused and owner's UI is not
- * closed. On each pass it reads the MpvConfig playing flag and calls pause() whenever it is true,
+ * closed. On each pass it reads the MpvEngine playing flag and calls pause() whenever it is true,
  * logging the event. The first state check happens before any waiting. label 1 marks the resume
  * point after each R4.A_2.j(1000L, this) call, and scope is stored before every wait so a resume
  * restores it.
  */
 package app.player
 
+import app.player2.MpvEngine
 import app.player2.PlayerViewModel
 
 import android.util.Log
@@ -63,13 +64,13 @@ class TimeshiftPauseWatchdog(val owner: PlayerViewModel, completion: r3.d_2?) : 
             // Any exception from the cast or from reading playing counts as not playing, so the
             // loop carries on instead of ending the job.
             val playing = try {
-                (owner.player as MpvConfig).playing
+                (owner.player as MpvEngine).playing
             } catch (e: Throwable) {
                 false
             }
             if (playing) {
                 Log.i("Timeshift", "mpv started itself while paused \u2014 pausing it again")
-                (owner.player as MpvConfig).pause()
+                (owner.player as MpvEngine).pause()
             }
             val current = owner
             // When any condition fails the job returns Unit. Otherwise the loop repeats as long as

@@ -401,7 +401,7 @@ class PlayerViewModel(
      * Holds the state of one player screen as a ViewModel: the services it needs come in through the
      * constructor, shared lookup tables sit in the companion object, and everything else is mutable
      * per-instance fields. Several fields can reference a player (an ExoPlayer, a MediaPlayer, and the
-     * MpvHolder backend chosen through isMpv), next to track indices, stream URLs, catch-up bounds and
+     * MpvEngine backend chosen through isMpv), next to track indices, stream URLs, catch-up bounds and
      * timing values. Jobs are kept in nullable fields, so null means none is held. Only
      * isExtractionReady and waitingForReplacement are @Volatile, so only those two flags are written
      * for reading across threads without further locking.
@@ -1856,7 +1856,7 @@ class PlayerViewModel(
     }
     /*
      * Drives video playback for one piece of content through one of three engines: ExoPlayer, mpv
-     * (through MpvController and, for live streams, the connectivity monitor), or a plain MediaPlayer.
+     * (through MpvEngine and, for live streams, the connectivity monitor), or a plain MediaPlayer.
      * playUrl resets the per-stream fields, checks the licence and takes a connection slot from
      * ProviderConnectionGate, then hands the URL to whichever engine is active at that moment.
      * fallbackToExoPlayer and handleFormatError move playback between engines, and fallbackToExoPlayer
@@ -2013,7 +2013,7 @@ class PlayerViewModel(
     /**
      * Failures from MediaPlayer.setSurface are swallowed. ExoPlayer is not touched here;
      * fallbackToExoPlayer attaches the stored surface to the player it creates. With mpv, live
-     * output goes through the connectivity monitor and everything else goes to MpvController
+     * output goes through the connectivity monitor and everything else goes to MpvEngine
      * directly.
      */
     fun setSurface(surface: Surface?) {
@@ -2031,7 +2031,7 @@ class PlayerViewModel(
                     connectivity.detachSurface(this)
                 }
             } else {
-                (mpv as MpvController).apply {
+                (mpv as MpvEngine).apply {
                     if (surface != null) {
                         attachSurface(surface)
                     } else {
@@ -2208,7 +2208,7 @@ class PlayerViewModel(
             if (url != null) {
                 fallbackAttempted = true
                 // The position is read before mpv is stopped. If the read fails, it counts as 0.
-                val position = runCatching { (mpv as MpvController).positionMs }.getOrDefault(0L)
+                val position = runCatching { (mpv as MpvEngine).positionMs }.getOrDefault(0L)
                 bufferWatchJob?.cancel()
                 mpvWatchJob?.cancel()
                 // An in-progress recording is finished on the recorder's own scope, so it is not
@@ -2224,7 +2224,7 @@ class PlayerViewModel(
                 // The controller's event listener is cleared before mpv is stopped, so events from
                 // stopping never reach it.
                 runCatching {
-                    val controller = mpv as MpvController
+                    val controller = mpv as MpvEngine
                     controller.events.listener = null
                     if (controller.initialized) {
                         runCatching { MPVLib.command(arrayOf("stop")) }
@@ -2235,7 +2235,7 @@ class PlayerViewModel(
                 if (contentType == ContentType.LIVE) {
                     connectivity.release()
                 }
-                runCatching { (mpv as MpvController).detachSurface() }
+                runCatching { (mpv as MpvEngine).detachSurface() }
                 // useMpv must be false and playerState set before playUrl below, so that playUrl
                 // takes the ExoPlayer branch.
                 useMpv = false
@@ -2307,12 +2307,12 @@ class PlayerViewModel(
      */
     fun togglePlayPause() {
         if (useMpv) {
-            if ((mpv as MpvController).isPlaying) {
+            if ((mpv as MpvEngine).isPlaying) {
                 userPaused = true
-                (mpv as MpvController).pause()
+                (mpv as MpvEngine).pause()
             } else {
                 userPaused = false
-                (mpv as MpvController).play()
+                (mpv as MpvEngine).play()
             }
             refreshState()
             return
@@ -2714,7 +2714,7 @@ class PlayerViewModel(
      * coroutines, and the jobs kept in fields stop duplicate launches.
      */
     /*
-     * backend is cast to MpvBackend at every place it is read.
+     * backend is cast to MpvEngine at every place it is read.
      */
 
     /**
@@ -2787,13 +2787,13 @@ class PlayerViewModel(
         if (isMpv) {
             // For example, positionMs 90000 with baseOffset 30000 shows 60000.
             val posMs = if (uiState.value.isLive && uiState.value.isTimeshift) {
-                ((mpv as MpvBackend).positionMs - baseOffset).coerceAtLeast(0L)
+                ((mpv as MpvEngine).positionMs - baseOffset).coerceAtLeast(0L)
             } else {
-                (mpv as MpvBackend).positionMs
+                (mpv as MpvEngine).positionMs
             }
             currentPosition = posMs
-            duration = (mpv as MpvBackend).durationMs.coerceAtLeast(0L)
-            isPlayingVal = (mpv as MpvBackend).isPlaying
+            duration = (mpv as MpvEngine).durationMs.coerceAtLeast(0L)
+            isPlayingVal = (mpv as MpvEngine).isPlaying
         } else if (e != null) {
             currentPosition = e.currentPosition
             duration = e.duration.coerceAtLeast(0L)
@@ -2894,7 +2894,7 @@ class PlayerViewModel(
                             bufferStartTime = now
                         } else {
                             // Also watch cache time to see if it's downloading beyond the playback
-                            val currentCacheMs = runCatching { (mpv as MpvBackend).durationMs }.getOrDefault(0L)
+                            val currentCacheMs = runCatching { (mpv as MpvEngine).durationMs }.getOrDefault(0L)
                             // The duration counts as growing only when it passes the largest value
                             // seen so far.
                             val downloading = currentCacheMs > lastBufferMs
@@ -3013,7 +3013,7 @@ class PlayerViewModel(
             // Label source order: measured rate, then the format's rate, then mpv's rate.
             val fps = measuredFps.takeIf { it > 1.0f }
                 ?: getExoPlayer()?.videoFormat?.frameRate?.takeIf { it > 0.0f }
-                ?: (mpv as MpvBackend).frameRate.takeIf { isMpv && it > 1.0f }
+                ?: (mpv as MpvEngine).frameRate.takeIf { isMpv && it > 1.0f }
             val label = if (fps != null) {
                 val cachedFps = formatCache.fpsValue
                 if (cachedFps == null || cachedFps != fps) {
@@ -3031,7 +3031,7 @@ class PlayerViewModel(
         var mediaBadges: List<String>? = emptyList()
         if (!hasFailed) {
             if (isMpv) {
-                val info = (mpv as MpvBackend).videoInfo()
+                val info = (mpv as MpvEngine).videoInfo()
                 if (info != null) {
                     // Dolby Vision overrides the codec mapping.
                     val videoMime = if (info.isDolbyVision) {
@@ -3108,7 +3108,7 @@ class PlayerViewModel(
         } else {
             // Unlike the fps label, the format's rate comes first and the measured rate last.
             getExoPlayer()?.videoFormat?.frameRate?.takeIf { it > 1.0f }
-                ?: (mpv as MpvBackend).frameRate.takeIf { isMpv && it > 1.0f }
+                ?: (mpv as MpvEngine).frameRate.takeIf { isMpv && it > 1.0f }
                 ?: measuredFps.takeIf { it > 1.0f }
                 ?: uiState.value.frameRate
         }
@@ -3261,9 +3261,9 @@ class PlayerViewModel(
     val settingsStore: SettingsStore
     val preferences: AppPreferences
     val analytics: ActivationRepository
-    val liveHolder: LivePlayerHolder
+    val liveHolder: LivePlayer
     val contentRepository: ContentRepository
-    val backend: MpvHolder
+    val backend: MpvEngine
     val downloadManager3: PlaybackRepository
     val connectivity: ConnectivityMonitor
     val dispatcher: CoroutineScope
@@ -3516,7 +3516,7 @@ class PlayerViewModel(
         _uiState.value = uiState
         val positionRef = kotlin.jvm.internal.y_2()
         val backendPositionCallback = PlayerController(positionRef, this, 11)
-        val mpv = backend as MpvConfig
+        val mpv = backend as MpvEngine
         mpv.tracker.current = null
         mpv.eventCallback = backendPositionCallback
         mediaPlayerJob?.cancel()
@@ -3757,7 +3757,7 @@ class PlayerViewModel(
                 }
                 holder.release()
             } else {
-                (backend as MpvController).release()
+                (backend as MpvEngine).release()
             }
         }
     }
@@ -3824,7 +3824,7 @@ class PlayerViewModel(
         isSwitching = true
         // The mpv path returns early and leaves adsEnabled unchanged.
         if (isMpv) {
-            (backend as MpvController).pause()
+            (backend as MpvEngine).pause()
             return
         }
         exoPlayer()?.pause()
@@ -3892,7 +3892,7 @@ class PlayerViewModel(
     fun resume() {
         isSwitching = false
         if (isMpv) {
-            (backend as MpvController).resume()
+            (backend as MpvEngine).resume()
             return
         }
         exoPlayer()?.play()
@@ -3908,7 +3908,7 @@ class PlayerViewModel(
             val trackIndex = item.trackIndex
             // The mpv "aid" property is set only on an initialized backend, yet
             // SelectAudioTrackAction is launched either way.
-            if ((backend as MpvController).isInitialized) {
+            if ((backend as MpvEngine).isInitialized) {
                 runCatching { MPVLib.setPropertyInt("aid", trackIndex) }
             }
             viewModelScope.launch(block = SelectAudioTrackAction(this, null))
@@ -3966,7 +3966,7 @@ class PlayerViewModel(
     fun onStreamRemoved(item: StreamItem) {
         if (isMpv) {
             val trackIndex = item.trackIndex
-            if ((backend as MpvController).isInitialized) {
+            if ((backend as MpvEngine).isInitialized) {
                 // Like audio selection, but sets the mpv "sid" property and launches
                 // SelectSubtitleTrackAction.
                 runCatching { MPVLib.setPropertyInt("sid", trackIndex) }
@@ -4531,7 +4531,7 @@ class PlayerViewModel(
                 // Stop mpv's stream recording.
                 if (viewModel.isMpv) {
                     // The property is written only once mpv is initialized.
-                    if ((viewModel.mpv as MpvConfig).isInitialized) {
+                    if ((viewModel.mpv as MpvEngine).isInitialized) {
                         runCatching { MPVLib.setPropertyString("stream-record", "") }
                     }
                     viewModel.mpvRecordingStartMs = 0L

@@ -6,7 +6,7 @@ suspend fun TimeoutCheckJob(owner: LivePlayer, streamUrl: String) {
         // If position is still zero or less after 12 seconds, loading stops and an error is
         // emitted; enigma2 streams get the unavailable message.
         delay(12_000)
-        if ((owner.mpvPlayer as MpvPlayer).positionMs <= 0L) {
+        if ((owner.mpvPlayer as MpvEngine).positionMs <= 0L) {
             owner.loadingFlag.value = false
             owner.statusMessage.tryEmit(
                 owner.context.getString(
