@@ -4568,6 +4568,10 @@ class PlayerViewModel(
             } ?: title.trim()
         }
 
+        // The string of [resId] in the app's language, for the screen's helpers.
+        @JvmStatic
+        fun localizedString(viewModel: PlayerViewModel, resId: Int): String = viewModel.string(resId)
+
         @JvmStatic
         fun postPlainMessage(viewModel: PlayerViewModel, message: String) = viewModel.postMessage(message, emptyList())
         /**
