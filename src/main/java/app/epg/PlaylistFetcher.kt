@@ -1,7 +1,6 @@
 package app.epg
 
-import app.data.query.HttpRequestBuilder
-import app.network.StatisticsResult
+import okhttp3.Request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -9,14 +8,14 @@ import okhttp3.OkHttpClient
 /** Fetches an M3U playlist over HTTP and parses it on the IO dispatcher. */
 class PlaylistFetcher(
     private val url: String,
-    private val httpClient: StatisticsResult,
+    private val httpClient: OkHttpClient,
 ) {
     /** @throws Exception on network failure, a non-2xx response, an empty body, or a
      *  playlist in which no channels were found. */
     suspend fun fetch(): List<M3uEntry> {
         // execute() blocks the calling thread; only the parsing below moves to Dispatchers.IO.
-        val request = HttpRequestBuilder(2).apply { url(url) }.build()
-        (httpClient.client as OkHttpClient).newCall(request).execute().use { response ->
+        val request = Request.Builder().apply { url(url) }.build()
+        httpClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) {
                 // A non-2xx status is rejected before any of the body is read.
                 throw IllegalStateException("Playlist server returned HTTP ${response.code} for this URL")

@@ -3,7 +3,7 @@ package app.network2
 import android.util.JsonReader
 import android.util.JsonToken
 import app.catalog.StalkerPlaylist
-import app.data.query.HttpRequestBuilder
+import okhttp3.Request
 
 /**
  * Streams the portal's channel list and hands it to context in batches of at most pageSize, so the
@@ -13,7 +13,7 @@ internal class ChannelBatchLoader(
     private val service: StalkerApi,
     private val request: StalkerPlaylist,
     private val pageSize: Int,
-    private val context: suspend (List<PlaylistDao>) -> Unit,
+    private val context: suspend (List<StalkerChannel>) -> Unit,
 ) {
     /**
      * Returns how many parsed channels were handed to context, or 0 when both attempts fail before
@@ -28,26 +28,26 @@ internal class ChannelBatchLoader(
             if (persistedChannels > 0) continue
             // The retry drops the cached token so that a fresh one is requested.
             if (attempt == 1) {
-                service.tokenCache.remove(service.portalUrl(request))
+                service.tokens.remove(service.baseUrl(request))
             }
             // Without a token this attempt is skipped; the retry still runs after the cached token
             // is dropped.
             val token = service.getToken(request) ?: continue
-            val url = service.portalUrl(request) +
+            val url = service.baseUrl(request) +
                 "/portal.php?type=itv&action=get_all_channels&JsHttpRequest=1-xml"
             // Failures of a single attempt are swallowed; the next attempt (if any) takes over.
             runCatching {
-                val builder = HttpRequestBuilder(2)
+                val builder = Request.Builder()
                 builder.url(url)
-                service.applyHeaders(builder, request, token)
-                service.httpClient.newCall(builder.build()).execute().use { response ->
+                service.buildHeaders(builder, request, token)
+                service.okHttpClient.newCall(builder.build()).execute().use { response ->
                     if (response.isSuccessful) {
                         val body = response.body
                         if (body != null) {
                             val reader = JsonReader(body.charStream())
                             // Lenient parsing accepts portal JSON that strict mode would reject.
                             reader.isLenient = true
-                            val batch = ArrayList<PlaylistDao>(pageSize)
+                            val batch = ArrayList<StalkerChannel>(pageSize)
                             reader.beginObject()
                             while (reader.hasNext()) {
                                 if (reader.nextName() == "js") {

@@ -4,7 +4,7 @@ import android.util.JsonReader
 
 import app.catalog.StalkerPlaylist
 
-import app.data.query.HttpRequestBuilder
+import okhttp3.Request
 
 /**
  * Streams the portal's EPG info and stores programs in batches of EPG_BATCH_SIZE rather than
@@ -13,7 +13,7 @@ import app.data.query.HttpRequestBuilder
 internal class EpgInfoLoader(
     private val service: StalkerApi,
     private val request: StalkerPlaylist,
-    private val store: suspend (List<EpgProgram>) -> Unit,
+    private val store: suspend (List<StalkerProgramme>) -> Unit,
 ) {
     /**
      * Makes a single attempt with no retry, and network and parse exceptions reach the caller.
@@ -21,17 +21,17 @@ internal class EpgInfoLoader(
      */
     suspend fun load(): Int {
         val token = service.getToken(request) ?: return 0
-        val url = service.portalUrl(request) +
+        val url = service.baseUrl(request) +
             "/portal.php?type=itv&action=get_epg_info&period=24&JsHttpRequest=1-xml"
         var programCount = 0
-        val builder = HttpRequestBuilder(2)
+        val builder = Request.Builder()
         builder.url(url)
-        service.applyHeaders(builder, request, token)
-        service.httpClient.newCall(builder.build()).execute().use { response ->
+        service.buildHeaders(builder, request, token)
+        service.okHttpClient.newCall(builder.build()).execute().use { response ->
             val body = response.body ?: return 0
             if (!response.isSuccessful) return 0
             val reader = JsonReader(body.charStream())
-            val batch = ArrayList<EpgProgram>(EPG_BATCH_SIZE)
+            val batch = ArrayList<StalkerProgramme>(EPG_BATCH_SIZE)
             reader.beginObject()
 
             while (reader.hasNext()) {

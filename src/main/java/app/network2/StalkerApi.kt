@@ -14,18 +14,18 @@ import org.json.JSONObject
 import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
 
-class StalkerApi(private val okHttpClient: OkHttpClient) {
+class StalkerApi(internal val okHttpClient: OkHttpClient) {
 
-    private val tokens = ConcurrentHashMap<String, String>()
+    internal val tokens = ConcurrentHashMap<String, String>()
 
-    suspend fun getAccountStatus(r: StalkerPlaylist): RecordingTap? {
+    suspend fun getAccountStatus(r: StalkerPlaylist): StalkerAccountStatus? {
         // The profile is required, but account info is optional and only supplies the end date.
         val profile = requestJson(r, "type=stb&action=get_profile") as? JSONObject ?: return null
         val account = requestJson(r, "type=account_info&action=get_main_info") as? JSONObject
         val blocked = profile.optInt("blocked", 0) == 1
         // The literal string "null" is treated as no end date.
         val exp = account?.optString("end_date").takeIf { !it.isNullOrBlank() && it != "null" }
-        return RecordingTap(blocked, exp)
+        return StalkerAccountStatus(blocked, exp)
     }
 
     suspend fun requestJson(r: StalkerPlaylist, query: String): Any? {
@@ -47,17 +47,17 @@ class StalkerApi(private val okHttpClient: OkHttpClient) {
         return runCatching { JSONObject(retryRaw).opt("js") }.getOrNull()
     }
 
-    suspend fun getGenres(r: StalkerPlaylist): List<FocusRequester> {
+    suspend fun getGenres(r: StalkerPlaylist): List<StalkerCategory> {
         val response = requestJson(r, "type=itv&action=get_genres") as? JSONArray
         return response.toCategories()
     }
 
-    suspend fun getVodCategories(r: StalkerPlaylist): List<FocusRequester> {
+    suspend fun getVodCategories(r: StalkerPlaylist): List<StalkerCategory> {
         val response = requestJson(r, "type=vod&action=get_categories") as? JSONArray
         return response.toCategories()
     }
 
-    suspend fun getSeriesCategories(r: StalkerPlaylist): List<FocusRequester> {
+    suspend fun getSeriesCategories(r: StalkerPlaylist): List<StalkerCategory> {
         val response = requestJson(r, "type=series&action=get_categories") as? JSONArray
         return response.toCategories()
     }
@@ -173,7 +173,7 @@ class StalkerApi(private val okHttpClient: OkHttpClient) {
 
     fun baseUrl(r: StalkerPlaylist): String = r.portalUrl.trimEnd('/')
 
-    fun JSONArray?.toCategories(): List<FocusRequester> {
+    fun JSONArray?.toCategories(): List<StalkerCategory> {
         return buildList(this?.length() ?: 0) {
             this@toCategories?.let { arr ->
                 for (i in 0 until arr.length()) {
@@ -184,7 +184,7 @@ class StalkerApi(private val okHttpClient: OkHttpClient) {
                     // Entries with id "*" or with a blank id or name are dropped. A non-blank
                     // title is preferred over name.
                     if (id.isNotBlank() && id != "*" && name.isNotBlank()) {
-                        add(FocusRequester(id, name))
+                        add(StalkerCategory(id, name))
                     }
                 }
             }
@@ -294,11 +294,11 @@ class StalkerApi(private val okHttpClient: OkHttpClient) {
         // A missing or blank title returns null from inside the constructor call.
         return StalkerProgramme(
             id = id ?: "${channelId}_$startTime",
-            epgNumericId = channelId,
+            channelId = channelId,
             title = name?.takeIf { it.isNotBlank() } ?: return null,
             description = description?.takeIf { it.isNotBlank() && it != "null" },
-            start = startTime * 1000,
-            stop = (startTime + duration) * 1000
+            startMillis = startTime * 1000,
+            endMillis = (startTime + duration) * 1000
         )
     }
 
