@@ -1,19 +1,16 @@
 package app.epg
 
 import android.util.Log
-import app.guide.AppUtils2
-import app.sync.AppHelpers
-import app.sync2.EpgChannelMatcher
-import app.sync2.EpgStorageWorker
-import app.ui.ConfigSupplier
+import android.util.Xml
+import app.guide.AppUtils2.cleanOrNull
+import app.guide.toValidHttpUrl
+import com.brivetor.app.patch.GuideText
 import com.brivetor.app.data.local.entity.EpgProgramEntity
 import java.io.FilterInputStream
 import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 
 class EpgGuideParser {
-
-    private val parserFactory: ConfigSupplier = ConfigSupplier(25)
 
     suspend fun parseGuide(
         stream: FilterInputStream,
@@ -22,13 +19,13 @@ class EpgGuideParser {
         programmeKeepToMs: Long,
         storableNames: HashSet<String>?,
         reminderFromMs: Long,
-        matchingChannels: EpgChannelMatcher?,
+        matchingChannels: ((String, List<String>, String?) -> List<String>)?,
         syncSessionId: Int,
         storageBatchSize: Int,
-        storeBatch: EpgStorageWorker
+        storeBatch: suspend (List<EpgProgramEntity>) -> Unit
     ): ParseStats {
         val programmeBuffer = ArrayList<EpgProgramEntity>(storageBatchSize)
-        val xmlParser = parserFactory() as XmlPullParser
+        val xmlParser = Xml.newPullParser()
         xmlParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
         xmlParser.setInput(stream, null)
         var eventType = xmlParser.eventType
@@ -128,7 +125,7 @@ class EpgGuideParser {
                     "icon" -> {
                         // Only the first icon of a channel is used.
                         if (channelNames.element != null && channelIcon == null) {
-                            channelIcon = AppUtils2.toValidHttpUrl(xmlParser.getAttributeValue(null, "src"))
+                            channelIcon = xmlParser.getAttributeValue(null, "src").toValidHttpUrl()
                         }
                     }
                 }
@@ -154,15 +151,15 @@ class EpgGuideParser {
                             // Otherwise one row is written per mapped id. Rows sharing a channel
                             // and a start get the same key.
                             val targets = if (enclosingIds.isEmpty()) {
-                                AppHelpers.singletonListOf(currentId)
+                                listOf(currentId)
                             } else enclosingIds
                             for (targetId in targets) {
                                 programmeBuffer.add(
                                     EpgProgramEntity(
                                         "$targetId-$programmeStart",
                                         targetId!!,
-                                        AppUtils2.cleanOrNull(title) ?: title!!,
-                                        AppUtils2.cleanOrNull(programmeDescription),
+                                        title.cleanOrNull() ?: title!!,
+                                        programmeDescription.cleanOrNull(),
                                         programmeStart!!,
                                         programmeEnd!!,
                                         syncSessionId
@@ -180,9 +177,9 @@ class EpgGuideParser {
                     }
                 }
                 XmlPullParser.TEXT -> {
-                    if (insidePrimaryTitle) title = AppUtils2.padStartWith(512, title, xmlParser.getText())
-                    if (insideProgrammeDescription) programmeDescription = AppUtils2.padStartWith(8192, programmeDescription, xmlParser.getText())
-                    if (insideDisplayName) channelName = AppUtils2.padStartWith(512, channelName, xmlParser.getText())
+                    if (insidePrimaryTitle) title = GuideText.append(512, title, xmlParser.getText())
+                    if (insideProgrammeDescription) programmeDescription = GuideText.append(8192, programmeDescription, xmlParser.getText())
+                    if (insideDisplayName) channelName = GuideText.append(512, channelName, xmlParser.getText())
                 }
             }
             eventType = xmlParser.next()

@@ -22,8 +22,8 @@ public final class GuideText {
         return append(8192, current, parser.getText());
     }
 
-    public static void ensureActive(r3.Fragment fragment) {
-        if (fragment != null) R4.ContextHelper.ensureAttached(fragment.getContext());
+    public static void ensureActive(kotlin.coroutines.Continuation<?> continuation) {
+        if (continuation != null) kotlinx.coroutines.JobKt.ensureActive(continuation.getContext());
     }
 
     public static String title(String current, org.xmlpull.v1.XmlPullParser parser) {

@@ -1,0 +1,4 @@
+package epg
+
+/** The name the app's DI gives the XMLTV parser that the guide manager is built with. */
+typealias EpgParser = app.epg.EpgGuideParser
