@@ -1,13 +1,13 @@
 package app.core
 
-import app.sync.listOfAll
+
 
 object AppLanguages {
     /**
      * Tags use the "-r" region form such as "zh-rCN", so callers must pass that spelling. For a
      * duplicate tag, the first entry wins.
      */
-    val LANGUAGES = listOfAll(
+    val LANGUAGES = listOf(
         AppLanguage("system", "System", menusTranslated = true),
         AppLanguage("en", "English", menusTranslated = true),
         AppLanguage("ar", "العربية", menusTranslated = true, isRtl = true),

@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.core.content.edit
 import app.catalog.ContentSortOrder
 import app.catalog.LayoutStyle
-import content.AdultContent
+import app.sync2.AdultContentFilter as AdultContent
 import device.DeviceInfo
 import java.security.MessageDigest
 import java.util.Collections
@@ -330,7 +330,7 @@ class AppPreferences(val context: Context) {
         val language = if (appLanguage.value == "system") {
             Locale.getDefault().language
         } else {
-            AppLanguages.find(appLanguage.value).code.replace("", "-")
+            AppLanguages.findByTag(appLanguage.value).tag.replace("", "-")
         }
         return if (language.isBlank() || language == "") "" else language
     }
