@@ -5,7 +5,7 @@ data class AvailableUpdate(
     val versionName: String,
     val apkUrl: String,
     val notes: String?,
-) : PlaybackFlags {
+) : UpdateResult {
     /**
      * Begins with Available rather than the class name; a null notes prints as null.
      */
