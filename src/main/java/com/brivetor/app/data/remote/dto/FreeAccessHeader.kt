@@ -3,7 +3,7 @@
  */
 package com.brivetor.app.data.remote.dto
 
-import m3.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class FreeAccessHeader(

@@ -5,11 +5,11 @@
  */
 package com.brivetor.app.data.remote.dto
 
-import m3.JsonAdapter
-import m3.JsonReader
-import m3.JsonWriter
-import m3.Moshi
-import n3.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class FreeAccessHeaderJsonAdapter(moshi: Moshi) : JsonAdapter<FreeAccessHeader>() {
     /**

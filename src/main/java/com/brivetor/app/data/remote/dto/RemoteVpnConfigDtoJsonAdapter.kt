@@ -1,10 +1,10 @@
 package com.brivetor.app.data.remote.dto
 
-import e3.JsonAdapter
-import e3.JsonReader
-import e3.JsonWriter
-import e3.Moshi
-import f3.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**

@@ -1,6 +1,6 @@
 package com.brivetor.app.data.remote.dto
 
-import e3.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only notes may be missing from JSON; every other field is required.

@@ -1,7 +1,7 @@
 package com.brivetor.app.data.remote.dto
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only id is required when parsing. Title and name are both optional, so either or neither may be

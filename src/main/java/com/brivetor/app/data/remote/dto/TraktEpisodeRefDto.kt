@@ -1,7 +1,7 @@
 package com.brivetor.app.data.remote.dto
 
-import e3.Json
-import e3.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Either value may be null, and neither has a default.
