@@ -26,7 +26,7 @@ public final class RecordingQuery implements Callable {
   /**
    * The database is read from dao.__db each time a query runs, not captured at construction.
    */
-  public final RecordingDao_Impl dao;
+  public final RecordingDao dao;
 
   /**
    * This instance owns the statement from construction on. It is released at the end of call() or
@@ -37,7 +37,7 @@ public final class RecordingQuery implements Callable {
   /**
    * The query type comes last, after the DAO and the statement.
    */
-  public RecordingQuery(RecordingDao_Impl recordingDao_Impl,
+  public RecordingQuery(RecordingDao recordingDao_Impl,
       RoomSQLiteQuery roomSQLiteQuery, int i) {
     this.queryType = i;
     this.dao = recordingDao_Impl;

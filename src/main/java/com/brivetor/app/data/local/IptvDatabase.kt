@@ -9,34 +9,34 @@ import com.brivetor.app.data.local.entity.ChannelEntity
 import com.brivetor.app.data.local.entity.CustomGroupChannelEntity
 import com.brivetor.app.data.local.entity.CustomGroupEntity
 import com.brivetor.app.data.local.entity.EpgChannelEntity
-import com.brivetor.app.data.local.entity.GroupPreferenceEntity
+import com.brivetor.app.data.local.entity.GroupPrefEntity
 import com.brivetor.app.data.local.entity.LibraryItemEntity
 import com.brivetor.app.data.local.entity.MovieEntity
 import com.brivetor.app.data.local.entity.PlaylistEntity
 import com.brivetor.app.data.local.entity.ProfileEntity
-import com.brivetor.app.data.local.entity.ProgramEntity
+import com.brivetor.app.data.local.entity.EpgProgramEntity
 import com.brivetor.app.data.local.entity.RecordingEntity
 import com.brivetor.app.data.local.entity.ReminderEntity
 import com.brivetor.app.data.local.entity.SeriesEntity
-import com.brivetor.app.data.local.entity.SeriesEpisodeEntity
+import com.brivetor.app.data.local.entity.EpisodeEntity
 import com.brivetor.app.data.local.entity.TmdbCacheEntity
 import com.brivetor.app.data.local.entity.WatchProgressEntity
 import app.data.query.AddonDao
-import dao.CategoryDao
-import dao.ChannelDao
-import dao.CustomGroupDao
-import dao.EpgDao
-import dao.EpisodeDao
-import dao.GroupPrefsDao
-import dao.LibraryDao
-import dao.MovieDao
+import app.data.query.CategoryDao
+import app.data.query.ChannelDao
+import app.data.query.CustomGroupDao
+import app.data.query.EpgDao
+import app.data.query.EpisodeDao
+import app.data.query.GroupPrefsDao
+import app.data.query.LibraryDao
+import app.data.query.MovieDao
 import app.data.query.PlaylistDao
 import app.data.query.ProfileDao
 import app.data.query.RecordingDao
-import dao.ReminderDao
-import dao.SeriesDao
-import dao.TmdbCacheDao
-import dao.WatchProgressDao
+import app.data.query.ReminderDao
+import app.data.query.SeriesDao
+import app.data.query.TmdbCacheDao
+import app.data.query.WatchProgressDao
 
 /**
  * Base de datos local (Room).
@@ -48,10 +48,10 @@ import dao.WatchProgressDao
         ChannelEntity::class,
         MovieEntity::class,
         SeriesEntity::class,
-        SeriesEpisodeEntity::class,
-        ProgramEntity::class,
+        EpisodeEntity::class,
+        EpgProgramEntity::class,
         TmdbCacheEntity::class,
-        GroupPreferenceEntity::class,
+        GroupPrefEntity::class,
         WatchProgressEntity::class,
         LibraryItemEntity::class,
         EpgChannelEntity::class,

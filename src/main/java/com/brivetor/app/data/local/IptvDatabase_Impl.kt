@@ -9,24 +9,24 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.data.query.AddonDao
-import dao.CategoryDao
-import dao.ChannelDao
-import dao.CustomGroupDao
+import app.data.query.CategoryDao
+import app.data.query.ChannelDao
+import app.data.query.CustomGroupDao
 import app.data.query.EntityInsertAdapter
-import dao.EpgDao
-import dao.EpisodeDao
-import dao.GroupPrefsDao
-import dao.LibraryDao
-import dao.MovieDao
+import app.data.query.EpgDao
+import app.data.query.EpisodeDao
+import app.data.query.GroupPrefsDao
+import app.data.query.LibraryDao
+import app.data.query.MovieDao
 import app.data.query.PlaylistDao
 import app.data.query.PlaylistDeleteUpdateAdapter
 import app.data.query.ProfileDao
 import app.data.query.RecordingDao
-import dao.ReminderDao
-import dao.SeriesDao
+import app.data.query.ReminderDao
+import app.data.query.SeriesDao
 import app.data.query.SharedWriteStatement
-import dao.TmdbCacheDao
-import dao.WatchProgressDao
+import app.data.query.TmdbCacheDao
+import app.data.query.WatchProgressDao
 import app.core.IptvOpenHelperDelegate
 import java.util.Collections
 
@@ -398,26 +398,34 @@ class IptvDatabase_Impl : IptvDatabase() {
     }
   }
 
+  /**
+   * Widened from protected so that the open-helper delegate, which lives outside this class, can
+   * set up table change tracking when the database opens.
+   */
+  public override fun internalInitInvalidationTracker(db: SupportSQLiteDatabase) {
+    super.internalInitInvalidationTracker(db)
+  }
+
   // Accessors for the open-helper delegate, which lives outside this class.
   companion object {
     /**
      * All three getters return impl.mCallbacks itself; none of them copies the list.
      */
     @JvmStatic
-    fun getCallbacksInternal(impl: IptvDatabase_Impl): List<RoomDatabase.Callback>? = impl.mCallbacks
+    fun getCallbacksForDrop(impl: IptvDatabase_Impl): List<RoomDatabase.Callback>? = impl.mCallbacks
 
     @JvmStatic
-    fun getCallbacksSnapshot(impl: IptvDatabase_Impl): List<RoomDatabase.Callback>? = impl.mCallbacks
+    fun getCallbacksForCreate(impl: IptvDatabase_Impl): List<RoomDatabase.Callback>? = impl.mCallbacks
 
     /**
      * Lets the open-helper delegate store the opened SupportSQLiteDatabase on the base class.
      */
     @JvmStatic
-    fun setDatabaseInternal(impl: IptvDatabase_Impl, database: SupportSQLiteDatabase) {
+    fun setDatabase(impl: IptvDatabase_Impl, database: SupportSQLiteDatabase) {
       impl.mDatabase = database
     }
 
     @JvmStatic
-    fun getCallbacksList(impl: IptvDatabase_Impl): List<RoomDatabase.Callback>? = impl.mCallbacks
+    fun getCallbacksForOpen(impl: IptvDatabase_Impl): List<RoomDatabase.Callback>? = impl.mCallbacks
   }
 }

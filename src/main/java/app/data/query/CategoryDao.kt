@@ -1,0 +1,67 @@
+package app.data.query
+
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import com.brivetor.app.data.local.IptvDatabase_Impl
+import com.brivetor.app.data.local.entity.CategoryEntity
+import java.util.concurrent.Callable
+
+/** Data access for the categories table (key: id, playlistId, type). */
+class CategoryDao(database: IptvDatabase_Impl) {
+    @JvmField val __db: IptvDatabase_Impl = database
+    @JvmField val __insertionAdapterOfCategoryEntity = EntityInsertAdapter(database, 1)
+    @JvmField val __preparedStmtOfDeleteByContentType = SharedWriteStatement(database, 2)
+
+    suspend fun insertAll(categories: List<CategoryEntity>) {
+        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfCategoryEntity.insert(categories) }
+    }
+
+    suspend fun deleteByContentType(playlistId: Long, type: String) {
+        CoroutinesRoom.execute(__db, true) {
+            val statement = __preparedStmtOfDeleteByContentType.acquire()
+            statement.bindLong(1, playlistId)
+            statement.bindString(2, type)
+            try {
+                statement.executeUpdateDelete()
+            } finally {
+                __preparedStmtOfDeleteByContentType.release(statement)
+            }
+        }
+    }
+
+    /** Categories of one type across the given playlists; one placeholder per playlist id. */
+    suspend fun getCategoriesByPlaylistIdsOnce(playlistIds: List<Long>, type: String): List<CategoryEntity> {
+        val sql = StringBuilder()
+        sql.append("SELECT * FROM categories WHERE playlistId IN (")
+        appendPlaceholders(sql, playlistIds.size)
+        sql.append(") AND type = ?")
+        val query = RoomSQLiteQuery.acquire(sql.toString(), playlistIds.size + 1)
+        var index = 1
+        for (id in playlistIds) {
+            query.bindLong(index++, id)
+        }
+        query.bindString(index, type)
+        val signal = createCancellationSignal()
+        return CoroutinesRoom.execute(__db, false, signal, Callable {
+            val cursor = androidx.room.util.query(__db, query, false, null)
+            try {
+                val id = getColumnIndexOrThrow(cursor, "id")
+                val playlistId = getColumnIndexOrThrow(cursor, "playlistId")
+                val name = getColumnIndexOrThrow(cursor, "name")
+                val typeColumn = getColumnIndexOrThrow(cursor, "type")
+                val list = ArrayList<CategoryEntity>(cursor.count)
+                while (cursor.moveToNext()) {
+                    list.add(CategoryEntity(cursor.getString(id), cursor.getLong(playlistId), cursor.getString(name),
+                        cursor.getString(typeColumn)))
+                }
+                list
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        })
+    }
+}

@@ -1,0 +1,60 @@
+package app.data.query
+
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.createCancellationSignal
+import com.brivetor.app.data.local.IptvDatabase_Impl
+import com.brivetor.app.data.local.entity.EpgProgramEntity
+import java.util.concurrent.Callable
+
+/** Data access for the programme guide (epg_programs). */
+class EpgDao(database: IptvDatabase_Impl) {
+    @JvmField val __db: IptvDatabase_Impl = database
+    @JvmField val __insertionAdapterOfEpgProgramEntity = EntityInsertAdapter(database, 6)
+    @JvmField val __preparedStmtOfClearAll = SharedWriteStatement(database, 19)
+
+    suspend fun insertAll(programs: List<EpgProgramEntity>) {
+        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfEpgProgramEntity.insert(programs) }
+    }
+
+    suspend fun clearAll() {
+        CoroutinesRoom.execute(__db, true) {
+            val statement = __preparedStmtOfClearAll.acquire()
+            try {
+                statement.executeUpdateDelete()
+            } finally {
+                __preparedStmtOfClearAll.release(statement)
+            }
+        }
+    }
+
+    suspend fun countPrograms(): Int {
+        val query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM epg_programs", 0)
+        val signal = createCancellationSignal()
+        return CoroutinesRoom.execute(__db, false, signal, Callable {
+            val cursor = androidx.room.util.query(__db, query, false, null)
+            try {
+                if (cursor.moveToFirst()) cursor.getInt(0) else 0
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        })
+    }
+
+    /** Start of the first programme at or after [from], or null when there is none. */
+    suspend fun nextStartTimeFrom(from: Long): Long? {
+        val query = RoomSQLiteQuery.acquire("SELECT MIN(startTimeMillis) FROM epg_programs WHERE startTimeMillis >= ?", 1)
+        query.bindLong(1, from)
+        val signal = createCancellationSignal()
+        return CoroutinesRoom.execute(__db, false, signal, Callable {
+            val cursor = androidx.room.util.query(__db, query, false, null)
+            try {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getLong(0) else null
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        })
+    }
+}

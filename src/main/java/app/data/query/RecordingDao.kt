@@ -1,0 +1,79 @@
+package app.data.query
+
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.createCancellationSignal
+import com.brivetor.app.data.local.IptvDatabase_Impl
+import com.brivetor.app.data.local.entity.RecordingEntity
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Data access for the recordings table. One-shot reads and writes run through
+ * CoroutinesRoom.execute, and observers run through createFlow.
+ */
+class RecordingDao(db: IptvDatabase_Impl) {
+    @JvmField val __db: IptvDatabase_Impl = db
+    @JvmField val __adapterOfRecordingEntity = EntityInsertAdapter(db, 12)
+    @JvmField val __preparedStmtOfResetRecordings = MaintenanceStatement(db, 6)
+    @JvmField val __preparedStmtOfUpdateStateAndPath = MaintenanceStatement(db, 7)
+    @JvmField val __preparedStmtOfUpdateTimes = MaintenanceStatement(db, 8)
+    @JvmField val __preparedStmtOfUpdateStatus = MaintenanceStatement(db, 9)
+    @JvmField val __preparedStmtOfUpdatePath = MaintenanceStatement(db, 10)
+    @JvmField val __preparedStmtOfUpdateProgress = MaintenanceStatement(db, 11)
+    @JvmField val __preparedStmtOfUpdateBytesWritten = MaintenanceStatement(db, 12)
+    @JvmField val __preparedStmtOfDeleteForProfile = MaintenanceStatement(db, 13)
+    @JvmField val __preparedStmtOfDeleteRecording = MaintenanceStatement(db, 5)
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getWaitingRecordings(): List<RecordingEntity> {
+        // Only rows in the waiting or recording state are returned, earliest start first. This is
+        // the same SQL as observeActiveRecordings.
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM recordings WHERE state IN ('waiting', 'recording') ORDER BY startAtMillis ASC",
+                0)
+        val signal = createCancellationSignal()
+        val callable = RecordingQuery(this, query, 2)
+        return CoroutinesRoom.execute(__db, false, signal, callable) as List<RecordingEntity>
+    }
+
+    suspend fun getRecordingById(id: Long): RecordingEntity? {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM recordings WHERE id = ?", 1)
+        query.bindLong(1, id)
+        val signal = createCancellationSignal()
+        val callable = RecordingQuery(this, query, 4)
+        return CoroutinesRoom.execute(__db, false, signal, callable) as RecordingEntity?
+    }
+
+    suspend fun insertRecording(recordingEntity: RecordingEntity): Long {
+        // true wraps the insert in a transaction. Writes pass no cancellation signal.
+        return CoroutinesRoom.execute(__db, true) { __adapterOfRecordingEntity.insertAndReturnId(recordingEntity) }
+    }
+
+    suspend fun updateRecording(id: Long, state: String, startAtMillis: Long, endAtMillis: Long, path: String) {
+        // The id is the first parameter here but the last argument of the callable, where it is
+        // bound at index 5.
+        val callable = UpdateRecordingFieldsCallable(this, state, startAtMillis, endAtMillis, path, id)
+        CoroutinesRoom.execute(__db, true, callable)
+    }
+
+    fun observeActiveRecordings(): Flow<Any?> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM recordings WHERE state IN ('waiting', 'recording') ORDER BY startAtMillis ASC",
+                0)
+        // The flow re-runs the query whenever the recordings table changes. A change to any other
+        // table does not trigger it.
+        val tables = arrayOf("recordings")
+        val callable = RecordingQuery(this, query, 1)
+        // false means each re-run of the query is not wrapped in a transaction.
+        return CoroutinesRoom.createFlow(__db, false, tables, callable)
+    }
+
+    fun observeRecordingsForProfile(profileId: Long): Flow<Any?> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM recordings WHERE profileId = ? ORDER BY startAtMillis DESC",
+                1)
+        // Bound once when the flow is created, so every re-run uses the same profile id.
+        query.bindLong(1, profileId)
+        val tables = arrayOf("recordings")
+        val callable = RecordingQuery(this, query, 0)
+        // Newest start first here, the reverse of the active-recordings order.
+        return CoroutinesRoom.createFlow(__db, false, tables, callable)
+    }
+}
