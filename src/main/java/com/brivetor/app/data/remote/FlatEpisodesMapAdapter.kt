@@ -8,40 +8,39 @@
 package com.brivetor.app.data.remote
 
 import com.brivetor.app.data.remote.dto.XtreamEpisodeDto
-import d3.D_2
-import d3.r_2
-import d3.w_2
-import d3.x_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 
 class FlatEpisodesMapAdapter(
-    private val seasonMapAdapter: r_2<Map<String, List<XtreamEpisodeDto>>>,
-    private val episodeAdapter: r_2<XtreamEpisodeDto>
-) : r_2<Map<String, List<XtreamEpisodeDto>>>() {
-    override fun fromJson(reader: x_2): Map<String, List<XtreamEpisodeDto>>? {
-        val token = reader.B()
+    private val seasonMapAdapter: JsonAdapter<Map<String, List<XtreamEpisodeDto>>>,
+    private val episodeAdapter: JsonAdapter<XtreamEpisodeDto>
+) : JsonAdapter<Map<String, List<XtreamEpisodeDto>>>() {
+    override fun fromJson(reader: JsonReader): Map<String, List<XtreamEpisodeDto>>? {
+        val token = reader.peek()
         // The null case is handled by the reader itself and never reaches either delegate adapter.
-        if (token == w_2.NULL) return reader.x()
-        if (token == w_2.BEGIN_ARRAY) {
-            reader.c()
+        if (token == JsonReader.Token.NULL) return reader.nextNull()
+        if (token == JsonReader.Token.BEGIN_ARRAY) {
+            reader.beginArray()
             // An empty outer array yields an empty map rather than null.
-            if (!reader.h()) {
-                reader.e()
+            if (!reader.hasNext()) {
+                reader.endArray()
                 return mutableMapOf()
             }
             // Only the first element decides the shape: if it is an array, every element is
             // treated as a season array.
-            if (reader.B() == w_2.BEGIN_ARRAY) {
+            if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
                 val result = mutableMapOf<String, List<XtreamEpisodeDto>>()
 
                 var seasonIndex = 0
 
-                while (reader.h()) {
+                while (reader.hasNext()) {
 
-                    reader.c()
+                    reader.beginArray()
 
                     val episodes = mutableListOf<XtreamEpisodeDto>()
 
-                    while (reader.h()) {
+                    while (reader.hasNext()) {
                         // Entries for which episodeAdapter returns null are dropped silently, so a
                         // season list can end up shorter than its JSON array, or even empty.
                         episodeAdapter.fromJson(reader)?.let {
@@ -49,7 +48,7 @@ class FlatEpisodesMapAdapter(
                         }
                     }
 
-                    reader.e()
+                    reader.endArray()
 
                     // The key comes from the first episode's season, with the array position as
                     // fallback. For example, a first array whose episodes are in season 3 gives
@@ -64,25 +63,24 @@ class FlatEpisodesMapAdapter(
                     seasonIndex++
                 }
 
-                reader.e()
+                reader.endArray()
                 return result
             }
             // Flat form: episodes are grouped by their own season, and a missing season falls
             // under key "0".
             val result = mutableMapOf<String, MutableList<XtreamEpisodeDto>>()
-            while (reader.h()) {
+            while (reader.hasNext()) {
                 episodeAdapter.fromJson(reader)?.let { episode ->
                     result.getOrPut((episode.season ?: 0).toString()) { mutableListOf() }.add(episode)
                 }
             }
-            reader.e()
+            reader.endArray()
             return result
         }
         return seasonMapAdapter.fromJson(reader)
     }
 
-    override fun isLenient(): Boolean = seasonMapAdapter.isLenient()
 
-    override fun toJson(writer: D_2, value: Map<String, List<XtreamEpisodeDto>>?) = seasonMapAdapter.toJson(writer, value)
+    override fun toJson(writer: JsonWriter, value: Map<String, List<XtreamEpisodeDto>>?) = seasonMapAdapter.toJson(writer, value)
     override fun toString(): String = "$seasonMapAdapter.normalizedEpisodes"
 }

@@ -1,5 +1,6 @@
 package com.brivetor.app.data.remote.api
 
+import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
@@ -8,7 +9,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class DeviceProofEnrollmentResult(
     val ok: Boolean,
-    val identity_verified: Boolean,
+    @Json(name = "identity_verified") val identityVerified: Boolean,
     val mode: String,
-    val key_sha256: String? = null,
+    @Json(name = "key_sha256") val keySha256: String? = null,
 )

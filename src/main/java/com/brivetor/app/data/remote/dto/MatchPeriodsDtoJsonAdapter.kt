@@ -21,7 +21,7 @@ class MatchPeriodsDtoJsonAdapter(moshi: Moshi) : JsonAdapter<MatchPeriodsDto>() 
      */
     private val options: JsonReader.Options = JsonReader.Options.of("label", "names", "home", "away")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "label")
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "label")
     private val listOfStringAdapter = moshi.adapter<List<String>>(
         com.squareup.moshi.Types.newParameterizedType(List::class.java, String::class.java),
         emptySet(),

@@ -22,11 +22,11 @@ class MatchPlayDtoJsonAdapter(moshi: Moshi) : JsonAdapter<MatchPlayDto>() {
         "period", "clock", "side", "kind", "text", "homeScore", "awayScore",
     )
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "period")
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "period")
     /**
      * The boxed Int type lets a missing or null score stay null instead of becoming zero.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "homeScore")
+    private val nullableIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "homeScore")
 
     override fun fromJson(reader: JsonReader): MatchPlayDto {
         var period: String? = null

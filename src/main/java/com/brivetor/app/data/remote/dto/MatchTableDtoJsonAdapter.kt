@@ -72,8 +72,7 @@ public class MatchTableDtoJsonAdapter(
         // Reflectively invoke the synthetic defaults constructor if defaults are used
         val localConstructor: Constructor<MatchTableDto> = this.constructorRef ?:
                 MatchTableDto::class.java.getDeclaredConstructor(String::class.java,
-                    List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                { this.constructorRef = it }
+                    List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER) .also { this.constructorRef = it }
         // mask0 marks which arguments to replace with defaults, and the null fills the marker
         // slot.
         return localConstructor.newInstance(

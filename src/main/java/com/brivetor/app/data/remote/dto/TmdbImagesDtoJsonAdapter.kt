@@ -66,8 +66,7 @@ class TmdbImagesDtoJsonAdapter(
       // emptyList, followed by a null marker.
       val localConstructor: Constructor<TmdbImagesDto>? = constructorRef
       val constructor = localConstructor ?: TmdbImagesDto::class.java.getDeclaredConstructor(List::class.java,
-          List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { constructorRef = it }
+          List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER) .also { constructorRef = it }
       return constructor.newInstance(
           logos,
           backdrops,

@@ -25,11 +25,11 @@ public class TmdbPersonCreditDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbPers
   )
 
   private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java,
-      emptySet(), "id") as JsonAdapter<Int>
+      emptySet(), "id")
 
   private val nullableStringAdapter: JsonAdapter<String?> =
       moshi.adapter(String::class.java, emptySet(),
-      "title") as JsonAdapter<String?>
+      "title")
 
   /**
    * Int::class.javaObjectType gives Integer, because a List type argument cannot be the primitive
@@ -37,14 +37,13 @@ public class TmdbPersonCreditDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbPers
    */
   private val nullableListOfIntAdapter: JsonAdapter<List<Int>?> =
       moshi.adapter(Types.newParameterizedType(List::class.java,
-      Int::class.javaObjectType), emptySet(), "genreIds") as JsonAdapter<List<Int>?>
+      Int::class.javaObjectType), emptySet(), "genreIds")
 
   private val nullableDoubleAdapter: JsonAdapter<Double?> =
-      moshi.adapter(Double::class.javaObjectType, emptySet(), "popularity") as
-      JsonAdapter<Double?>
+      moshi.adapter(Double::class.javaObjectType, emptySet(), "popularity")
 
   private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
-      emptySet(), "voteCount") as JsonAdapter<Int?>
+      emptySet(), "voteCount")
 
   public override fun fromJson(reader: JsonReader): TmdbPersonCreditDto {
     var id: Int? = null
