@@ -1,9 +1,7 @@
 package app.di;
 
-import app.data.query.ScopedValueHolder;
-import collect.CountChecks;
-import collect.ImmutableHashMap;
-import collect.ImmutableMapBuilder;
+import com.google.common.collect.ImmutableMap;
+import dagger.internal.LazyClassKeyMap;
 
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
@@ -34,7 +32,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
 
     @Override
     public FragmentComponentBuilder fragmentComponentBuilder() {
-        return new ScopedValueHolder(this.singletonCImpl, this.activityRetainedCImpl, this.activityComponent, 6);
+        return new FragmentComponentBuilderImpl(this.singletonCImpl, this.activityRetainedCImpl, this.activityComponent);
     }
 
     @Override
@@ -57,36 +55,35 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     public Map getViewModelKeys() {
         // The expected size 25 must equal the number of put calls below. Adding a view model means
         // raising it here and in ViewModelComponentImpl.
-        CountChecks.checkNonnegative(25, "expectedSize");
-        ImmutableMapBuilder immutableMapBuilder = new ImmutableMapBuilder(25);
+        ImmutableMap.Builder immutableMapBuilder = ImmutableMap.builderWithExpectedSize(25);
         Boolean bool = Boolean.TRUE;
-        immutableMapBuilder.put("G2.k", bool);
-        immutableMapBuilder.put("H2.h", bool);
-        immutableMapBuilder.put("V2.f", bool);
-        immutableMapBuilder.put("I2.n", bool);
-        immutableMapBuilder.put("J2.l", bool);
-        immutableMapBuilder.put("L2.u2", bool);
-        immutableMapBuilder.put("N2.H0", bool);
-        immutableMapBuilder.put("O2.h", bool);
-        immutableMapBuilder.put("K2.E", bool);
-        immutableMapBuilder.put("P2.N", bool);
-        immutableMapBuilder.put("D2.I", bool);
-        immutableMapBuilder.put("Q2.k", bool);
-        immutableMapBuilder.put("F2.T4", bool);
-        immutableMapBuilder.put("R2.l", bool);
-        immutableMapBuilder.put("S2.D", bool);
-        immutableMapBuilder.put("E2.N", bool);
-        immutableMapBuilder.put("T2.p", bool);
-        immutableMapBuilder.put("U2.r0", bool);
-        immutableMapBuilder.put("V2.l1", bool);
-        immutableMapBuilder.put("W2.o0", bool);
-        immutableMapBuilder.put("X2.f", bool);
-        immutableMapBuilder.put("Y2.j", bool);
-        immutableMapBuilder.put("Z2.W0", bool);
-        immutableMapBuilder.put("C2.z2", bool);
-        immutableMapBuilder.put("a3.T", bool);
-        ImmutableHashMap build = immutableMapBuilder.build(true);
-        return new injection.MapWrapper(build);
+        immutableMapBuilder.put("app.live.PlayerViewModel", bool);
+        immutableMapBuilder.put("app.browse.BrowseViewModel", bool);
+        immutableMapBuilder.put("app.settings.AddonListViewModel", bool);
+        immutableMapBuilder.put("app.catchup.CatchupViewModel", bool);
+        immutableMapBuilder.put("app.ui.screen.LibraryViewModel", bool);
+        immutableMapBuilder.put("app.home2.HomeViewModel", bool);
+        immutableMapBuilder.put("app.playlist.LiveTvViewModel", bool);
+        immutableMapBuilder.put("app.login.LoginViewModel", bool);
+        immutableMapBuilder.put("app.groups.GroupViewModel", bool);
+        immutableMapBuilder.put("app.details.MovieDetailsViewModel", bool);
+        immutableMapBuilder.put("app.multiview.MultiPlayerViewModel", bool);
+        immutableMapBuilder.put("app.onboarding.Reloadable", bool);
+        immutableMapBuilder.put("app.player.PlayerViewModel", bool);
+        immutableMapBuilder.put("app.ui.profile.ProfileViewModel", bool);
+        immutableMapBuilder.put("app.recording.settings.RecordingViewModel", bool);
+        immutableMapBuilder.put("app.home.PlayerViewModel", bool);
+        immutableMapBuilder.put("app.playlist2.PlaylistViewModel", bool);
+        immutableMapBuilder.put("app.series.SeriesViewModel", bool);
+        immutableMapBuilder.put("app.settings.HomeViewModel", bool);
+        immutableMapBuilder.put("app.player.ui.SportsViewModel", bool);
+        immutableMapBuilder.put("app.collection.CollectionViewModel", bool);
+        immutableMapBuilder.put("app.sync.TraktViewModel", bool);
+        immutableMapBuilder.put("app.guide.GuideViewModel", bool);
+        immutableMapBuilder.put("app.ui.ReminderViewModel", bool);
+        immutableMapBuilder.put("app.detail.ContentDetailViewModel", bool);
+        ImmutableMap build = immutableMapBuilder.buildOrThrow();
+        return LazyClassKeyMap.of(build);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package app.di;
 
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import javax.inject.Provider;
 
 /**
  * Supplies Hilt's activity-retained lifecycle. ActivityRetainedComponentImpl wraps it in a
  * CachingProvider.
  */
-public final class ActivityRetainedLifecycleProvider implements injection.InstanceProvider {
+public final class ActivityRetainedLifecycleProvider implements Provider {
     @Override
     public Object get() {
         return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();

@@ -1,17 +1,17 @@
 package app.di;
 
-import activity.HostActivity;
+import android.content.Context;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import app.core.AppPreferences;
 import app.sync2.ProfileRepository;
 import com.brivetor.app.MainActivity;
-import contextaware.ContextListener;
 
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Fills MainActivity's injected fields once its context is available.
  */
-public final class MainActivityInjector implements ContextListener {
+public final class MainActivityInjector implements OnContextAvailableListener {
     public final MainActivity mainActivity;
 
     public MainActivityInjector(MainActivity mainActivity) {
@@ -19,7 +19,7 @@ public final class MainActivityInjector implements ContextListener {
     }
 
     @Override
-    public final void onAvailable(HostActivity hostActivity) {
+    public final void onContextAvailable(Context context) {
         MainActivity mainActivity = this.mainActivity;
         // Inject only once per activity instance
         if (!mainActivity.injected) {

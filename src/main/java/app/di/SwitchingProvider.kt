@@ -3,7 +3,7 @@ package app.di
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import api.BackendApi
+import app.network2.DeviceApi as BackendApi
 import app.network2.CinemetaApi
 import app.network2.FileDownloadApi
 import api.HttpSourceClient
@@ -67,9 +67,9 @@ import reminder.ReminderStore
 import app.sync2.AddonClient
 import app.sync2.AppDependencies
 import app.sync2.CatalogRepository
-import repository.ConnectionGate
+import app.sync2.SessionRegistry as ConnectionGate
 import app.sync2.CustomGroupRepository
-import repository.CustomGroupSyncRepository
+import app.sync2.CustomGroupRepository2 as CustomGroupSyncRepository
 import app.sync2.DeviceActivator
 import app.sync2.DevicePairingManager
 import app.sync2.DiagnosticsReporter
@@ -79,7 +79,7 @@ import app.sync2.HomeCatalogRepository
 import repository.HostRotation
 import app.sync2.IntroDbRepository
 import app.sync2.LibraryRepository
-import repository.LicenceGuard
+import app.sync2.LicenceGate as LicenceGuard
 import repository.MdbListRepository
 import app.sync2.OmdbRatingsRepository
 import repository.ParamInterceptor
@@ -88,7 +88,7 @@ import app.sync2.ProfileRepository
 import app.sync2.ProviderAlertManager
 import app.sync2.RatingsRepository
 import app.sync2.RecordClient
-import app.sync2.RemoteSyncGateway
+import app.sync2.DevicePairingRepository as RemoteSyncGateway
 import app.sync2.SeenIdTracker
 import app.sync2.SportsMatcher
 import app.sync2.SubtitleRepository
@@ -829,7 +829,7 @@ class SwitchingProvider<T>(
                 DevicePairingManager(profileDao, addonDao, backendApi, appPreferences, remoteSyncGateway, appScope)
             }
             82 -> {
-                val vpnBackend = component.vpnBackendProvider.get()
+                val vpnBackend = component.tunnelManagerProvider.get()
                 val openVpnController = component.openVpnControllerProvider.get()
                 val appScope = component.appScopeProvider.get()
                 VpnManager(vpnBackend, openVpnController, appScope)

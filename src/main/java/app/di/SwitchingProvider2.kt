@@ -3,15 +3,12 @@ package app.di
 import app.settings.AddonListViewModel
 import app.browse.BrowseViewModel
 import app.catchup.CatchupViewModel
-import app.checks.Checks
 import app.collection.CollectionViewModel
 import app.core.AppIdentity
 import app.core.AppPreferences
 import app.core.DeviceIdentity
 import app.groups.GroupViewModel
 import app.guide.GuideViewModel
-import app.inject.CachingProvider
-import app.inject.Provider
 import app.playlist.LiveTvViewModel
 import app.login.LoginViewModel
 import app.details.MovieDetailsViewModel
@@ -37,6 +34,9 @@ import data.reminder.ReminderManager
 import data.reminder.ReminderRepository
 import com.brivetor.app.data.local.IptvDatabase
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -57,10 +57,10 @@ class SwitchingProvider2(
         // Valid ids are 0 to 24. Any other value throws AssertionError, with the id as its
         // message, on the first get() call.
         return when (providerId) {
-            // Fully qualified because app.player2 and app.home also declare a PlayerViewModel.
+            // Fully qualified because app.player and app.home also declare a PlayerViewModel.
             // Importing any one of them would make the others ambiguous.
             0 -> {
-                app.playback.PlayerViewModel(
+                app.live.PlayerViewModel(
                     component.deviceActivatorProvider.get() as DeviceActivator,
                     component.livePlayerProvider.get() as LivePlayer,
                     component.appIdentityProvider.get() as AppIdentity
@@ -102,9 +102,9 @@ class SwitchingProvider2(
                     component.profileRepositoryProvider.get() as ProfileRepository
                 )
             }
-            // Fully qualified because app.addons also declares a HomeViewModel.
+            // Fully qualified because app.settings also declares a HomeViewModel.
             5 -> {
-                app.main.HomeViewModel(
+                app.home2.HomeViewModel(
                     component.playlistRepositoryProvider.get() as PlaylistRepository,
                     component.epgSyncManagerProvider.get() as EpgSyncManager,
                     AppComponent.metadataRepository(component),
@@ -206,7 +206,7 @@ class SwitchingProvider2(
             // Same simple name as the view models built for ids 0 and 15, hence the qualified
             // name.
             12 -> {
-                app.player2.PlayerViewModel(
+                app.player.PlayerViewModel(
                     ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
                     component.httpClientProvider.get() as HttpClient,
                     component.playlistRepositoryProvider.get() as PlaylistRepository,
@@ -216,9 +216,7 @@ class SwitchingProvider2(
                     component.subtitleRepositoryProvider.get() as SubtitleRepository,
                     component.trackRepositoryProvider.get() as TrackRepository,
                     component.appPreferencesProvider.get() as AppPreferences,
-                    component.deviceActivatorProvider.let {
-                        if (it is CachingProvider) it else CachingProvider(it)
-                    },
+                    DoubleCheck.lazy(component.deviceActivatorProvider),
                     component.livePlayerProvider.get() as LivePlayer,
                     component.sessionRegistryProvider.get() as SessionRegistry,
                     component.diagnosticsReporterProvider.get() as DiagnosticsReporter,
@@ -295,9 +293,9 @@ class SwitchingProvider2(
                     holder.savedStateHandle
                 )
             }
-            // Qualified to keep it apart from app.main.HomeViewModel, built for id 5.
+            // Qualified to keep it apart from app.home2.HomeViewModel, built for id 5.
             18 -> {
-                app.addons.HomeViewModel(
+                app.settings.HomeViewModel(
                     ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
                     component.playlistRepositoryProvider.get() as PlaylistRepository,
                     component.watchProgressSyncRepositoryProvider.get() as WatchProgressSyncRepository,
@@ -330,7 +328,7 @@ class SwitchingProvider2(
                     component.recordingSchedulerProvider.get() as RecordingScheduler,
                     AppComponent.channelDao(component),
                     (component.databaseProvider.get() as IptvDatabase).profileDao().also {
-                        Checks.checkProvided(it)
+                        Preconditions.checkNotNullFromProvides(it)
                     },
                     component.reminderRepositoryProvider.get() as ReminderRepository,
                     component.customGroupRepository2Provider.get() as CustomGroupRepository2,

@@ -2,11 +2,10 @@ package app.di;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import checks.MapUtils;
-
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.internal.Preconditions;
 
 /**
  * Builder for one view model's component. Both setters must be called before build.
@@ -26,8 +25,8 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
     public ViewModelComponent build() {
         // build fails if either setter was skipped. The lifecycle is only checked, not passed to
         // the component.
-        MapUtils.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
-        MapUtils.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
+        Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
+        Preconditions.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
         return new ViewModelComponentImpl(this.singletonCImpl, this.activityRetainedCImpl, this.savedStateHandle);
     }
 

@@ -2,9 +2,8 @@ package app.di;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import collect.CountChecks;
-import collect.ImmutableHashMap;
-import collect.ImmutableMapBuilder;
+import com.google.common.collect.ImmutableMap;
+import dagger.internal.LazyClassKeyMap;
 
 import java.util.Map;
 
@@ -73,44 +72,43 @@ public final class ViewModelComponentImpl extends ViewModelComponentBase {
     @Override
     public Map getHiltViewModelAssistedMap() {
         // No view models use assisted injection, so the map is always empty.
-        return ImmutableHashMap.EMPTY;
+        return ImmutableMap.of();
     }
 
     @Override
     public Map getHiltViewModelMap() {
         // 25 must equal the number of puts below and the size used in
         // ActivityComponentImpl.getViewModelKeys.
-        CountChecks.checkNonnegative(25, "expectedSize");
-        ImmutableMapBuilder immutableMapBuilder = new ImmutableMapBuilder(25);
+        ImmutableMap.Builder immutableMapBuilder = ImmutableMap.builderWithExpectedSize(25);
         // Key i maps to viewModel i. The keys and their order match
         // ActivityComponentImpl.getViewModelKeys. A new view model needs a field, the next index,
         // a put here and a key there.
-        immutableMapBuilder.put("G2.k", this.viewModel0);
-        immutableMapBuilder.put("H2.h", this.viewModel1);
-        immutableMapBuilder.put("V2.f", this.viewModel2);
-        immutableMapBuilder.put("I2.n", this.viewModel3);
-        immutableMapBuilder.put("J2.l", this.viewModel4);
-        immutableMapBuilder.put("L2.u2", this.viewModel5);
-        immutableMapBuilder.put("N2.H0", this.viewModel6);
-        immutableMapBuilder.put("O2.h", this.viewModel7);
-        immutableMapBuilder.put("K2.E", this.viewModel8);
-        immutableMapBuilder.put("P2.N", this.viewModel9);
-        immutableMapBuilder.put("D2.I", this.viewModel10);
-        immutableMapBuilder.put("Q2.k", this.viewModel11);
-        immutableMapBuilder.put("F2.T4", this.viewModel12);
-        immutableMapBuilder.put("R2.l", this.viewModel13);
-        immutableMapBuilder.put("S2.D", this.viewModel14);
-        immutableMapBuilder.put("E2.N", this.viewModel15);
-        immutableMapBuilder.put("T2.p", this.viewModel16);
-        immutableMapBuilder.put("U2.r0", this.viewModel17);
-        immutableMapBuilder.put("V2.l1", this.viewModel18);
-        immutableMapBuilder.put("W2.o0", this.viewModel19);
-        immutableMapBuilder.put("X2.f", this.viewModel20);
-        immutableMapBuilder.put("Y2.j", this.viewModel21);
-        immutableMapBuilder.put("Z2.W0", this.viewModel22);
-        immutableMapBuilder.put("C2.z2", this.viewModel23);
-        immutableMapBuilder.put("a3.T", this.viewModel24);
-        ImmutableHashMap build = immutableMapBuilder.build(true);
-        return new injection.MapWrapper(build);
+        immutableMapBuilder.put("app.live.PlayerViewModel", this.viewModel0);
+        immutableMapBuilder.put("app.browse.BrowseViewModel", this.viewModel1);
+        immutableMapBuilder.put("app.settings.AddonListViewModel", this.viewModel2);
+        immutableMapBuilder.put("app.catchup.CatchupViewModel", this.viewModel3);
+        immutableMapBuilder.put("app.ui.screen.LibraryViewModel", this.viewModel4);
+        immutableMapBuilder.put("app.home2.HomeViewModel", this.viewModel5);
+        immutableMapBuilder.put("app.playlist.LiveTvViewModel", this.viewModel6);
+        immutableMapBuilder.put("app.login.LoginViewModel", this.viewModel7);
+        immutableMapBuilder.put("app.groups.GroupViewModel", this.viewModel8);
+        immutableMapBuilder.put("app.details.MovieDetailsViewModel", this.viewModel9);
+        immutableMapBuilder.put("app.multiview.MultiPlayerViewModel", this.viewModel10);
+        immutableMapBuilder.put("app.onboarding.Reloadable", this.viewModel11);
+        immutableMapBuilder.put("app.player.PlayerViewModel", this.viewModel12);
+        immutableMapBuilder.put("app.ui.profile.ProfileViewModel", this.viewModel13);
+        immutableMapBuilder.put("app.recording.settings.RecordingViewModel", this.viewModel14);
+        immutableMapBuilder.put("app.home.PlayerViewModel", this.viewModel15);
+        immutableMapBuilder.put("app.playlist2.PlaylistViewModel", this.viewModel16);
+        immutableMapBuilder.put("app.series.SeriesViewModel", this.viewModel17);
+        immutableMapBuilder.put("app.settings.HomeViewModel", this.viewModel18);
+        immutableMapBuilder.put("app.player.ui.SportsViewModel", this.viewModel19);
+        immutableMapBuilder.put("app.collection.CollectionViewModel", this.viewModel20);
+        immutableMapBuilder.put("app.sync.TraktViewModel", this.viewModel21);
+        immutableMapBuilder.put("app.guide.GuideViewModel", this.viewModel22);
+        immutableMapBuilder.put("app.ui.ReminderViewModel", this.viewModel23);
+        immutableMapBuilder.put("app.detail.ContentDetailViewModel", this.viewModel24);
+        ImmutableMap build = immutableMapBuilder.buildOrThrow();
+        return LazyClassKeyMap.of(build);
     }
 }

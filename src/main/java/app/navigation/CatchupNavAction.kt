@@ -7,7 +7,7 @@ package app.navigation
 
 import androidx.navigation.NavController
 import app.model.Programme
-import app.player.ContentType
+import app.player2.ContentType
 import java.net.URLEncoder
 
 // Navigation handler for live channels and catch-up programmes.

@@ -12,7 +12,7 @@ import app.catalog.CatalogItem
 import app.catalog.ItemKind
 import app.model.MediaType
 import app.model.StreamInfo
-import app.player.ContentType
+import app.player2.ContentType
 import com.brivetor.app.data.local.entity.RecordingEntity
 import com.brivetor.app.patch.PeopleBrowser
 

@@ -6,7 +6,7 @@ package app.navigation
 
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
-import app.player.ContentType
+import app.player2.ContentType
 
 // Navigation handler that opens the player for a movie.
 class MovieNavAction(

@@ -1,13 +1,87 @@
 package com.brivetor.app
 
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.ViewModelProvider
+import app.core.AppPreferences
+import app.di.HierarchyListener
+import app.di.MainActivityInjector
+import app.home.HomeContent
+import app.sync2.ProfileRepository
+import app.theme.ThemeColors
 import com.brivetor.app.data.model.Channel
 import com.brivetor.app.ui.components.Channel as UIChannel
 import com.brivetor.app.ui.screens.ChannelsScreen
 import com.brivetor.app.ui.screens.ChannelsUiState
 import com.brivetor.app.ui.viewmodel.ChannelsViewModel
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+
+/**
+ * The launcher. It is injected as Hilt's generated activity would be: [MainActivityInjector] fills
+ * the fields from the activity component once the context is available, and view models come from
+ * the component's factory. Its content is the app theme around [HomeContent].
+ */
+class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
+    @JvmField
+    var injected = false
+    lateinit var appPreferences: AppPreferences
+    lateinit var profileRepository: ProfileRepository
+
+    private val componentManager by lazy { ActivityComponentManager(this) }
+    private var savedStateHandleHolder: SavedStateHandleHolder? = null
+
+    init {
+        addOnContextAvailableListener(MainActivityInjector(this))
+    }
+
+    override fun componentManager(): ActivityComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedStateHandleHolder = componentManager.savedStateHandleHolder.also {
+            if (it.isInvalid) it.setExtras(defaultViewModelCreationExtras)
+        }
+        // Set before the content, so the Compose host is reported too.
+        findViewById<ViewGroup>(android.R.id.content)?.setOnHierarchyChangeListener(HierarchyListener(this))
+        setContent {
+            MaterialTheme(
+                colorScheme = darkColorScheme(
+                    primary = Color(ThemeColors.getPrimaryContainer().toULong()),
+                    background = Color(ThemeColors.getSurfaceColor().toULong()),
+                ),
+            ) {
+                HomeContent()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        savedStateHandleHolder?.clear()
+    }
+
+    /** A view added to the content: on a TV the system's grey focus overlay is turned off for it. */
+    fun handleAddedView(view: View) {
+        view.defaultFocusHighlightEnabled = false
+    }
+}
 
 /**
  * Composable wrapper for MainActivity content

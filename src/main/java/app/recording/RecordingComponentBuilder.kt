@@ -1,0 +1,4 @@
+package app.recording
+
+/** Second recording entry point on the singleton component; no member is read yet. */
+interface RecordingComponentBuilder
