@@ -5,13 +5,13 @@ import app.files.CacheDirs
 import app.guide.AppUtils
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
-import com.brivetor.app.IptvApplication
+import com.brivetor.app.IPTVApplication
 
 /**
  * kind 0 builds the memory cache. Every other value, not only 1, builds the disk cache.
  */
 class CacheFactory(
-    val application: IptvApplication,
+    val application: IPTVApplication,
     val kind: Int,
 ) : () -> Any {
     override fun invoke(): Any {

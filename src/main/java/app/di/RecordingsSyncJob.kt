@@ -1,12 +1,12 @@
 package app.di
 
-import com.brivetor.app.IptvApplication
+import com.brivetor.app.IPTVApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RecordingsSyncJob(
-    val application: IptvApplication,
+    val application: IPTVApplication,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Any failure, including an uninitialized recordings property, is swallowed.

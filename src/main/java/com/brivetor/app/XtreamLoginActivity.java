@@ -352,7 +352,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
             prefsEditor.putString("dns_name", dnsName);
             prefsEditor.apply();
 
-            IptvApplication app = (IptvApplication) getApplication();
+            IPTVApplication app = (IPTVApplication) getApplication();
             ChannelRepository repo = ((AppComponent) app.generatedComponent()).channelRepositoryProvider.get();
             repo.preferences.setActivePlaylistId(playlistId);
             runOnUiThread(new XtreamLoginActivity$AuthResultRunnable(this, "Loading playlist...", false));
