@@ -2,7 +2,7 @@ package com.brivetor.app
 
 import com.brivetor.app.model.Channel
 
-private class AddedAtDescendingComparator : Comparator<Channel> {
+internal class AddedAtDescendingComparator : Comparator<Channel> {
     /**
      * Arguments are swapped, so larger addedAt sorts first: 200 before 100.
      */

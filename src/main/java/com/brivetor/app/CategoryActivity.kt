@@ -47,7 +47,7 @@ import kotlinx.coroutines.withContext
 class CategoryActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityCategoryBinding
-    private lateinit var category: Category
+    internal lateinit var category: Category
 
     /**
      * Group name mapped to its channels, in load order. Whenever an entry is replaced, its
@@ -55,7 +55,7 @@ class CategoryActivity : AppCompatActivity() {
      */
     private val groupMap = linkedMapOf<String, MutableList<Channel>>()
     private val expandedGroups = mutableSetOf<String>()
-    private val seriesMap = linkedMapOf<String, MutableList<Channel>>()
+    internal val seriesMap = linkedMapOf<String, MutableList<Channel>>()
     private val seriesNames = mutableListOf<String>()
     private val displayOrderCache = mutableMapOf<String, List<Channel>>()
 
@@ -63,14 +63,14 @@ class CategoryActivity : AppCompatActivity() {
     private lateinit var groupAdapter: GroupSideAdapter
 
     private var selectedGroup: String? = null
-    private var isLoading = false
+    internal var isLoading = false
     private var totalLoaded = 0
-    private var visibleLimit = INITIAL_LIMIT
+    internal var visibleLimit = INITIAL_LIMIT
     private var searchJob: Job? = null
     private var fullFilteredCount = 0
     private var isPaging = false
     private var adultContentUnlocked = false
-    private var pendingSeriesOpen: Pair<String, String?>? = null
+    internal var pendingSeriesOpen: Pair<String, String?>? = null
 
     private var selectedChannel: Channel? = null
     private var inlinePlayer: ExoPlayer? = null
@@ -512,7 +512,7 @@ class CategoryActivity : AppCompatActivity() {
             try {
                 val semGrupo = getString(R.string.sem_grupo)
                 val cached = withContext(Dispatchers.IO) {
-                    loadCachedChannels(this@CategoryActivity, semGrupo)
+                    cachedPlaylist(semGrupo)
                 }
                 // On a cache hit the prepared groups are applied directly and parsing is skipped.
                 if (cached != null) {
@@ -522,7 +522,7 @@ class CategoryActivity : AppCompatActivity() {
                 }
 
                 withContext(Dispatchers.IO) {
-                    parsePlaylistChannels(this@CategoryActivity, semGrupo)
+                    streamPlaylist(semGrupo)
                 }
             } catch (e: Exception) {
                 isLoading = false
@@ -553,14 +553,14 @@ class CategoryActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val categories = withContext(Dispatchers.IO) {
-                    loadXtreamCategories(this@CategoryActivity, session)
+                    loadXtreamCategories(session)
                 }
                 if (categories.isEmpty()) {
                     isLoading = false
                     showEmpty(if (category == Category.MOVIES) R.string.empty_movies else R.string.empty_live)
                     return@launch
                 }
-                val ordered = categories.sortedWith(thenByComparator(categoryComparator(this@CategoryActivity)))
+                val ordered = categories.sortedWith(CategoryNameThenComparator(GroupPriorityComparator<XtreamClient.XtreamCategory>(this@CategoryActivity) { it.name }))
                 // Mapear id -> nome para o carregamento lazy
                 xtreamCategoryMap.clear()
                 ordered.forEach { xtreamCategoryMap[it.id] = it.name }
@@ -607,7 +607,7 @@ class CategoryActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val channels = withContext(Dispatchers.IO) {
-                    fetchXtreamChannels(this@CategoryActivity, cacheKey, session, categoryId, categoryName)
+                    loadXtreamChannels(cacheKey, session, categoryId, categoryName)
                 }
                 // The new list replaces the group's entry, and its cached sort order is dropped so
                 // the next render re-sorts.
@@ -653,9 +653,9 @@ class CategoryActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val categories = withContext(Dispatchers.IO) {
-                    loadCachedSeriesCategories(this@CategoryActivity)
-                        ?: fetchSeriesCategories(session).also {
-                            storeSeriesCategories(this@CategoryActivity, it)
+                    cachedCategories()
+                        ?: fetchCategoryPairs(session).also {
+                            putCategories(it)
                         }
                 }
                 if (categories.isEmpty()) {
@@ -664,7 +664,7 @@ class CategoryActivity : AppCompatActivity() {
                     return@launch
                 }
 
-                val ordered = categories.sortedWith(thenBySeriesComparator(seriesComparator(this@CategoryActivity)))
+                val ordered = categories.sortedWith(NameThenComparator(GroupPriorityComparator<Pair<String, String>>(this@CategoryActivity) { it.second }))
                 xtreamCategoryMap.clear()
                 ordered.forEach { xtreamCategoryMap[it.first] = it.second }
 
@@ -706,7 +706,7 @@ class CategoryActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val seriesList = withContext(Dispatchers.IO) {
-                    fetchXtreamSeries(this@CategoryActivity, categoryId, session, categoryName)
+                    seriesChannels(categoryId, session, categoryName)
                 }
                 putXtreamSeriesCategory(categoryName, seriesList)
                 expandedGroups.add(categoryName)
@@ -978,11 +978,11 @@ class CategoryActivity : AppCompatActivity() {
     private fun orderForDisplay(channels: List<Channel>, alphabetically: Boolean = false): List<Channel> {
         return when (category) {
             Category.LIVE -> if (alphabetically) {
-                channels.sortedWith(liveAlphabeticalComparator())
+                channels.sortedWith(NameLowerComparator())
             } else {
-                channels.sortedWith(liveThenSecondComparator(liveThenComparator(liveComparator())))
+                channels.sortedWith(NameLowerThenComparator(GroupLowerThenComparator(GloboFirstComparator())))
             }
-            Category.MOVIES -> channels.sortedWith(movieThenComparator(movieDescendingComparator(), this))
+            Category.MOVIES -> channels.sortedWith(ReleaseYearDescendingThenComparator(AddedAtDescendingComparator(), this))
             Category.SERIES -> channels
         }
     }
@@ -997,7 +997,7 @@ class CategoryActivity : AppCompatActivity() {
             ?: 0
 
     private fun orderedGroupNames(): List<String> {
-        return groupMap.keys.sortedWith(orderedGroupsThenComparator { a, b ->
+        return groupMap.keys.sortedWith(StringLowerThenComparator { a, b ->
             groupPriority(a).compareTo(groupPriority(b))
         })
     }

@@ -1,6 +1,6 @@
 package com.brivetor.app
 
-private class CategoryNameThenComparator(
+internal class CategoryNameThenComparator(
     private val thisThenBy: Comparator<com.brivetor.app.parser.XtreamClient.XtreamCategory>
 ) : Comparator<com.brivetor.app.parser.XtreamClient.XtreamCategory> {
     override fun compare(

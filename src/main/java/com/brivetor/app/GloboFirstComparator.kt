@@ -3,7 +3,7 @@ package com.brivetor.app
 import com.brivetor.app.model.Channel
 
 // Channels mentioning "globo" in name or group sort before all others.
-private class GloboFirstComparator : Comparator<Channel> {
+internal class GloboFirstComparator : Comparator<Channel> {
     /**
      * The key is true for channels with no match, and false sorts before true.
      */

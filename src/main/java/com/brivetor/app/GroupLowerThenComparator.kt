@@ -2,7 +2,7 @@ package com.brivetor.app
 
 import com.brivetor.app.model.Channel
 
-private class GroupLowerThenComparator(
+internal class GroupLowerThenComparator(
     private val thisThenBy: Comparator<Channel>
 ) : Comparator<Channel> {
     override fun compare(first: Channel, second: Channel): Int {

@@ -2,7 +2,7 @@ package com.brivetor.app
 
 import com.brivetor.app.model.Channel
 
-private class NameLowerComparator : Comparator<Channel> {
+internal class NameLowerComparator : Comparator<Channel> {
     /**
      * Lowercased names make the order case-insensitive: "abc" and "ABC" tie.
      */

@@ -1,5 +1,9 @@
 package com.brivetor.app
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -9,6 +13,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.brivetor.app.data.LibraryStore
 import com.brivetor.app.ui.components.PlayerError
 import com.brivetor.app.ui.components.PlayerState
 import com.brivetor.app.ui.components.VideoPlayer
@@ -44,14 +52,14 @@ private fun PlayerScreenContent(
 
     // Player de vídeo
     VideoPlayer(
-        videoUrl = channelUrl,
+        streamUrl = channelUrl,
         channelName = channelName,
         modifier = Modifier.fillMaxSize(),
         onError = { error ->
             playerState = PlayerState.Error(error)
             viewModel.reportError(error.message)
         },
-        onStateChanged = {
+        onPlayerReady = {
             playerState = PlayerState.Playing
             viewModel.updatePlaybackState(PlaybackState.Playing)
         },
@@ -71,5 +79,35 @@ private fun PlayerScreenContent(
             else -> { }
         }
         onDispose { }
+    }
+}
+
+/**
+ * Full-screen player of the category browser and the detail screens: plays the extra stream_url
+ * under its title. An episode (is_episode) counts as watched once it is opened.
+ */
+class PlayerActivity : ComponentActivity() {
+    private val viewModel: PlayerViewModel by viewModels {
+        viewModelFactory {
+            initializer { PlayerViewModel(IPTVApplication.from(this@PlayerActivity).channelRepository, createSavedStateHandle()) }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val streamUrl = intent.getStringExtra(EXTRA_STREAM_URL).orEmpty()
+        val title = intent.getStringExtra(EXTRA_TITLE).orEmpty()
+        if (intent.getBooleanExtra(EXTRA_IS_EPISODE, false) && streamUrl.isNotBlank()) {
+            LibraryStore.recordEpisodeWatched(this, streamUrl)
+        }
+        setContent {
+            PlayerScreenContent(viewModel, streamUrl, title, onBackPressed = { finish() })
+        }
+    }
+
+    companion object {
+        const val EXTRA_STREAM_URL = "stream_url"
+        const val EXTRA_TITLE = "title"
+        const val EXTRA_IS_EPISODE = "is_episode"
     }
 }

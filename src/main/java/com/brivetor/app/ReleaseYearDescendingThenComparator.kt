@@ -2,7 +2,7 @@ package com.brivetor.app
 
 import com.brivetor.app.model.Channel
 
-private class ReleaseYearDescendingThenComparator(
+internal class ReleaseYearDescendingThenComparator(
     private val thisThenByDescending: Comparator<Channel>,
     private val activity: CategoryActivity
 ) : Comparator<Channel> {

@@ -14,6 +14,6 @@ internal fun CategoryActivity.seriesChannels(
         // it is empty.
         return XtreamSeriesCache.getSeries(this, categoryId)
             ?: XtreamClient.fetchSeriesByCategory(session, categoryId)
-                .map { XtreamClient.toChannel(it, categoryName) }
+                .map { with(XtreamClient) { it.toChannel(categoryName) } }
                 .also { XtreamSeriesCache.putSeries(this, categoryId, it) }
     }

@@ -37,7 +37,7 @@ internal suspend fun CategoryActivity.streamPlaylist(semGrupo: String) {
                         }
                     }
                 },
-                onComplete = { total ->
+                onDone = { total ->
                     PlaylistCache.put(this, category, all)
                     val pre = prepareChannels(all, semGrupo)
                     runOnUiThread {
@@ -65,7 +65,7 @@ internal suspend fun CategoryActivity.streamPlaylist(semGrupo: String) {
                         }
                     }
                 },
-                isActive = { ctx.isActive }
+                shouldContinue = { ctx.isActive }
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.brivetor.app
 
-private class StringLowerThenComparator(
+internal class StringLowerThenComparator(
     private val thisThenBy: Comparator<String>
 ) : Comparator<String> {
     override fun compare(first: String, second: String): Int {

@@ -4,7 +4,7 @@ import com.brivetor.app.data.XtreamSeriesCache
 import com.brivetor.app.model.Category
 import com.brivetor.app.parser.XtreamClient
 
-private suspend fun CategoryActivity.loadXtreamCategories(
+internal suspend fun CategoryActivity.loadXtreamCategories(
     session: com.brivetor.app.parser.XtreamClient.XtreamSession
 ): List<com.brivetor.app.parser.XtreamClient.XtreamCategory> {
     // Every category other than LIVE shares the "movie" cache key.

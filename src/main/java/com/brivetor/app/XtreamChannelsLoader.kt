@@ -5,7 +5,7 @@ import com.brivetor.app.model.Category
 import com.brivetor.app.model.Channel
 import com.brivetor.app.parser.XtreamClient
 
-private suspend fun CategoryActivity.loadXtreamChannels(
+internal suspend fun CategoryActivity.loadXtreamChannels(
     cacheKey: String,
     session: com.brivetor.app.parser.XtreamClient.XtreamSession,
     categoryId: String,
@@ -22,7 +22,7 @@ private suspend fun CategoryActivity.loadXtreamChannels(
         else -> emptyList()
     }
     return streams.map { item ->
-        XtreamClient.toChannel(item, categoryName)
+        with(XtreamClient) { item.toChannel(categoryName) }
     }.also { channels ->
         XtreamSeriesCache.putSeries(this, cacheKey, channels)
     }

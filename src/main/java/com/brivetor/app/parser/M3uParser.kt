@@ -42,8 +42,8 @@ object M3uParser {
                     val channel = Channel(
                         name = name,
                         url = line,
-                        logoUrl = currentAttrs["tvg-logo"] ?: "",
-                        groupTitle = currentAttrs["group-title"] ?: "",
+                        logo = currentAttrs["tvg-logo"] ?: "",
+                        group = currentAttrs["group-title"] ?: "",
                         tvgId = currentAttrs["tvg-id"] ?: "",
                         tvgName = currentAttrs["tvg-name"] ?: name,
                         streamType = extractStreamType(line, currentAttrs)
@@ -101,8 +101,8 @@ object M3uParser {
                     val channel = Channel(
                         name = name,
                         url = line,
-                        logoUrl = currentAttrs["tvg-logo"] ?: "",
-                        groupTitle = currentAttrs["group-title"] ?: "",
+                        logo = currentAttrs["tvg-logo"] ?: "",
+                        group = currentAttrs["group-title"] ?: "",
                         tvgId = currentAttrs["tvg-id"] ?: "",
                         tvgName = currentAttrs["tvg-name"] ?: name,
                         streamType = extractStreamType(line, currentAttrs)

@@ -104,7 +104,7 @@ object XtreamClient {
             url = this.url,
             logo = this.icon,
             group = group,
-            epgChannelId = this.id,
+            tvgId = this.id,
             tvgName = this.name,
             streamType = this.streamType,
             addedAt = this.addedAt,

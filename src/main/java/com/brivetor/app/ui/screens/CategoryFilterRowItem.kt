@@ -18,8 +18,8 @@ class CategoryFilterRowItem(
         val onSelect = onCategorySelect
         // The click lambda is kept across recompositions until onCategorySelect changes.
         CategoryChip(
-            name = "All",
-            selected = selected,
+            category = "All",
+            isSelected = selected,
             onClick = remember(onSelect) { { onSelect(null) } }
         )
     }

@@ -19,8 +19,8 @@ class CategoryFilterRowItemContent(
         // The click lambda is rebuilt only when the callback or category changes; recompositions
         // reuse it.
         CategoryChip(
-            name = category,
-            selected = selected,
+            category = category,
+            isSelected = selected,
             onClick = remember(onSelect, category) {
               { onSelect(category) }
             }

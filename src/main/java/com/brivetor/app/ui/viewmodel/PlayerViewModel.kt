@@ -295,7 +295,7 @@ class PlayerViewModel(
     }
 
     private fun observeChannels() {
-        channelRepository.getAllChannels()
+        channelRepository.allChannels
             // Collect channels for navigation
             .onEach { channels ->
                 currentChannelList = channels
