@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class DeviceProofEnrollmentResult(
     val ok: Boolean,
-    val identity_verified: Boolean,
+    val identityVerified: Boolean,
     val mode: String,
-    val key_sha256: String? = null,
+    val keySha256: String? = null,
 )

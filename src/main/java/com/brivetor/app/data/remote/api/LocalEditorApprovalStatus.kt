@@ -1,6 +1,6 @@
 package com.brivetor.app.data.remote.api
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Property names match the JSON keys exactly, so no renaming is needed.

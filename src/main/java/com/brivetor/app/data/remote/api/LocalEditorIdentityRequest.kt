@@ -1,6 +1,6 @@
 package com.brivetor.app.data.remote.api
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The public_key property name is used verbatim as the JSON key.

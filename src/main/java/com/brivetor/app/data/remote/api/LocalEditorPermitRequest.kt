@@ -1,6 +1,6 @@
 package com.brivetor.app.data.remote.api
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * profile_id is a Long, so ids beyond Int range survive round trips.

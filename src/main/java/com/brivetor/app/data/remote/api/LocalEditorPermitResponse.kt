@@ -1,6 +1,6 @@
 package com.brivetor.app.data.remote.api
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only permit is nullable; ok must always be present and non-null.

@@ -1,6 +1,6 @@
 package com.brivetor.app.data.remote.api
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * server_time_ms is a Long because millisecond timestamps exceed Int range.
