@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brivetor.app.data.PlaylistStore
 import com.brivetor.app.model.Channel
+import com.brivetor.app.parser.XtreamClient
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -87,5 +90,44 @@ class CategoryBrowserTest {
         @Suppress("UNCHECKED_CAST")
         val episodes = started.getSerializableExtra("m3u_episodes") as ArrayList<Channel>
         assertEquals(listOf("Casa S01E01", "Casa S01E02"), episodes.map { it.name })
+    }
+
+    @Test
+    fun browsesXtreamMoviesOpensDetailsAndPlays() {
+        val answers = mapOf(
+            "get_vod_categories" to """[{"category_id":"7","category_name":"Filmes 2025"}]""",
+            "get_vod_streams" to """[{"stream_id":"41","name":"Filme Xtream","category_id":"7","container_extension":"mkv"}]""",
+            "get_vod_info" to """{"info":{"plot":"Uma sinopse.","genre":"Drama","duration":"01:45:00"}}"""
+        )
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/player_api.php") { ex ->
+            val body = answers[ex.requestURI.query.substringAfter("action=").substringBefore('&')].orEmpty().toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val base = "http://127.0.0.1:${server.address.port}"
+            PlaylistStore.saveXtreamSession(context, XtreamClient.XtreamSession(base, "u", "p"))
+            val browser = open("movies")
+            repeat(100) { if (shown(browser).isEmpty()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+            val rows = shown(browser)
+            assertEquals(listOf("Filme Xtream"), rows.map { it.text.toString() })
+            (rows[0].parent as android.view.View).performClick()
+            val detailIntent = shadowOf(browser).nextStartedActivity
+
+            val detail = Robolectric.buildActivity(MovieDetailActivity::class.java, detailIntent).setup().get()
+            val plot = detail.findViewById<TextView>(R.id.movie_description)
+            repeat(100) { if (plot.text != "Uma sinopse.") { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+            assertEquals("Uma sinopse.", plot.text.toString())
+            assertEquals("1h 45min", detail.findViewById<TextView>(R.id.movie_duration).text.toString())
+            detail.findViewById<TextView>(R.id.btn_movie_watch).performClick()
+            val play = shadowOf(detail).nextStartedActivity
+            assertEquals(PlayerActivity::class.java.name, play.component?.className)
+            assertEquals("$base/movie/u/p/41.mkv", play.getStringExtra("stream_url"))
+            assertEquals("Filme Xtream", play.getStringExtra("title"))
+        } finally {
+            server.stop(0)
+        }
     }
 }
