@@ -78,15 +78,15 @@ class PlaylistRefreshWorker(
                     val hasCatchup = ch.tvArchive != null && ch.tvArchive == 1
                     val durationHours = ch.archiveDuration ?: 0
                     ChannelEntity(
-                        streamId = ch.id,
+                        id = ch.id,
                         name = ch.name,
-                        logoUrl = ch.icon,
+                        iconUrl = ch.icon,
                         streamUrl = XtreamUrlBuilder.live(baseUrl, username, password, ch.id),
-                        index = index,
+                        sortOrder = index,
                         categoryId = ch.categoryId,
                         epgChannelId = ch.epgChannelId,
-                        hasCatchup = hasCatchup,
-                        catchupDays = durationHours
+                        hasArchive = hasCatchup,
+                        archiveDurationHours = durationHours
                     )
                 }
                 db.channelDao().insertAll(dbChannels)
@@ -95,21 +95,21 @@ class PlaylistRefreshWorker(
                 // inserted, or items would not match their category.
                 db.vodDao().insertAll(vods.mapIndexed { index, item ->
                     VodEntity(
-                        streamId = item.id,
+                        id = item.id,
                         name = item.name ?: "Neznámý",
                         categoryId = "vod:${item.categoryId ?: "0"}",
-                        index = index,
+                        sortOrder = index,
                         streamExtension = item.extension ?: "mp4",
-                        coverUrl = item.icon
+                        poster = item.icon
                     )
                 })
 
                 db.seriesDao().insertAll(seriesList.map { s ->
                     SeriesEntity(
-                        seriesId = s.id,
+                        id = s.id,
                         name = s.name ?: "Neznámý",
                         categoryId = "series:${s.categoryId ?: "0"}",
-                        coverUrl = s.cover
+                        cover = s.cover
                     )
                 })
 
@@ -187,15 +187,15 @@ class PlaylistRefreshWorker(
                             // branch: 3 days gives 72.
                             db.channelDao().insertAll(channels.mapIndexed { index, ch ->
                                 ChannelEntity(
-                                    streamId = (index + 1),
+                                    id = (index + 1),
                                     name = ch.name,
-                                    logoUrl = ch.tvgLogo,
+                                    iconUrl = ch.tvgLogo,
                                     streamUrl = ch.streamUrl,
-                                    index = index,
+                                    sortOrder = index,
                                     categoryId = catMap[ch.groupTitle ?: "Nezařazeno"] ?: "m3u_cat_0",
                                     epgChannelId = ch.tvgId,
-                                    hasCatchup = ch.hasCatchup,
-                                    catchupDays = ch.catchupDays * 24
+                                    hasArchive = ch.hasCatchup,
+                                    archiveDurationHours = ch.catchupDays * 24
                                 )
                             })
                             L.d("PlaylistWorker", "Background sync: Database update complete")

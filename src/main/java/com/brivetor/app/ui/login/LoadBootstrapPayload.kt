@@ -9,10 +9,10 @@ import kotlinx.coroutines.async
  * sum.
  */
 internal suspend fun CoroutineScope.loadBootstrapPayload(repo: XtreamRepository, user: String, pass: String): LoginActivity.BootstrapRemotePayload {
-    val categoriesDeferred = async { fetchCategories(repo, user, pass) }
+    val categoriesDeferred = async { loadBootstrapCategories(repo, user, pass) }
     val vodCategoriesDeferred = async { fetchVodCategories(repo, user, pass) }
-    val seriesCategoriesDeferred = async { fetchSeriesCategories(repo, user, pass) }
-    val channelsDeferred = async { fetchChannels(repo, user, pass) }
+    val seriesCategoriesDeferred = async { loadBootstrapSeriesCategories(repo, user, pass) }
+    val channelsDeferred = async { loadBootstrapChannels(repo, user, pass) }
     val vodDeferred = async { fetchVod(repo, user, pass) }
     val seriesDeferred = async { fetchSeries(repo, user, pass) }
 

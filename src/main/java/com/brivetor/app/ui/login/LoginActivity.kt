@@ -204,7 +204,7 @@ class LoginActivity : AppCompatActivity() {
             onSuccess = { startFromPayload(currentLogin, it) },
             onFailure = { throwable ->
                 L.e("IPTV_BOOTSTRAP", "ensureBootstrapData failed", throwable)
-                Prefs.clearSessionData(this@LoginActivity, clearEpg = true)
+                Prefs.clearSessionData(this@LoginActivity, keepLogin = true)
                 statusTv?.text = "❌ Invalid data on the server or network outage!"
                 setupMacInfoUi()
                 findViewById<TextView?>(R.id.loginErrorText)?.apply {
@@ -389,7 +389,7 @@ class LoginActivity : AppCompatActivity() {
     private fun checkDeviceTrialAndProceed(savedLogin: Triple<String, String, String>?) {
         val mac = getDeviceMacAddress()
         lifecycleScope.launch {
-            runDeviceTrialCheck(mac, this@LoginActivity, savedLogin)
+            checkDeviceTrialAndProceed(mac, savedLogin)
         }
     }
 
@@ -433,7 +433,7 @@ class LoginActivity : AppCompatActivity() {
             // proceeds with the cached data.
             if (status == OnlineCheckStatus.NOT_FOUND) {
                 withContext(Dispatchers.IO) { AppContainer.get(this@LoginActivity).db.clearAllTables() }
-                Prefs.clearSessionData(this@LoginActivity, clearEpg = false)
+                Prefs.clearSessionData(this@LoginActivity, keepLogin = false)
                 Prefs.clearLastChannel(this@LoginActivity)
                 setupMacInfoUi()
                 return@launch
@@ -449,7 +449,7 @@ class LoginActivity : AppCompatActivity() {
                 onSuccess = { startFromPayload(savedLogin, it) },
                 onFailure = { throwable ->
                     L.e("IPTV_BOOTSTRAP", "proceedWithStartup failed", throwable)
-                    Prefs.clearSessionData(this@LoginActivity, clearEpg = true)
+                    Prefs.clearSessionData(this@LoginActivity, keepLogin = true)
                     Prefs.clearLastChannel(this@LoginActivity)
                     setupMacInfoUi()
                     findViewById<TextView?>(R.id.loginErrorText)?.apply {
@@ -713,7 +713,7 @@ class LoginActivity : AppCompatActivity() {
                 id = it.id,
                 name = it.name ?: "Neznámý",
                 categoryId = "series:${it.categoryId ?: "0"}",
-                poster = it.cover
+                cover = it.cover
             )
         }
         db.seriesDao().insertAll(series)
