@@ -22,5 +22,5 @@ internal suspend fun PlayerActivity.zapRelativeChannel(step: Int, saved: Triple<
         nextCh.streamUrl.isNotBlank() -> nextCh.streamUrl
         else -> XtreamUrlBuilder.live(saved.third, saved.first, saved.second, nextCh.id)
     }
-    applyChannelPlayback(nextCh, nextUrl, isVod = isVodFragmentUrl(nextCh.streamUrl))
+    applyChannelPlayback(nextCh, nextUrl, forceM3uVod = isVodFragmentUrl(nextCh.streamUrl))
 }

@@ -5,15 +5,45 @@ import com.brivetor.app.AppRunner
 import com.brivetor.app.R
 import com.brivetor.app.updater.UpdaterModel
 import com.brivetor.app.utils.Prefs
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import com.brivetor.app.core.AppContainer
+import com.brivetor.app.db.ChannelEntity
+import com.brivetor.app.ui.login.LoginActivity
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TvScreensTest {
+    // The merged manifest's startup provider does not run WorkManager's initializer under Robolectric.
+    @Before fun initWorkManager() {
+        runCatching { WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build()) }
+    }
+
+    @Test fun settingsKeepAChangedOptionAndLogoutEmptiesTheDatabase() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val db = AppContainer.get(context).db
+        runBlocking { db.channelDao().insertAll(listOf(ChannelEntity(1, "One", null, "http://h/1.ts", 0, "1", null, false, 0))) }
+        val settings = AppRunner(".ui.settings.SettingsActivity") {}
+        assertTrue("Never" in settings.texts())
+        settings.activity.findViewById<EditText>(R.id.refreshMinutesInput).setText("45")
+        settings.step("click:Save")
+        assertEquals(45, Prefs.loadRefreshMinutes(context))
+
+        settings.step("click:Log out")
+        settings.idle(500)
+        assertEquals(0, runBlocking { db.channelDao().getAll() }.size)
+        assertEquals(LoginActivity::class.java.name, shadowOf(settings.activity).nextStartedActivity.component?.className)
+    }
+
     @Test fun aboutShowsVersionAndOffersOnlyANewerUpdate() {
         val about = AppRunner(".ui.about.AboutActivity") {}
         assertTrue("Version 1.49" in about.texts())

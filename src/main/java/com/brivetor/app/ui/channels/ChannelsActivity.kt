@@ -156,11 +156,11 @@ class ChannelsActivity : AppCompatActivity() {
                                 name = channel.name,
                                 iconUrl = channel.icon,
                                 streamUrl = XtreamUrlBuilder.live(baseUrl, user, pass, channel.id),
-                                position = index,
+                                sortOrder = index,
                                 categoryId = channel.categoryId,
                                 epgChannelId = channel.epgChannelId,
                                 hasArchive = channel.tvArchive == 1,
-                                archiveDuration = channel.archiveDuration ?: 0
+                                archiveDurationHours = channel.archiveDuration ?: 0
                             )
                         }
                     )

@@ -52,7 +52,7 @@ class SeasonListAdapter(
 
         fun bind(item: SeasonDetails) {
             current = item
-            title.text = "Season ${item.season}"
+            title.text = "Season ${item.seasonNumber}"
         }
     }
 }

@@ -96,11 +96,11 @@ class EpgTimelineActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.selectedProgramDesc).text = ""
 
         adapter = EpgTimelineAdapter(
-            onPlayClick = { item -> openFromProgram(item) },
-            onRowClick = { item ->
+            onBlockClick = { item -> openFromProgram(item) },
+            onBlockFocused = { item ->
                 showSelectedBlock(item)
             },
-            onRowBound = { timelineRowRecycler ->
+            onRowRecyclerReady = { timelineRowRecycler ->
                 registerRowRecycler(timelineRowRecycler)
             },
         )
@@ -159,7 +159,7 @@ class EpgTimelineActivity : AppCompatActivity() {
                                     categoryId = channel.categoryId,
                                     epgChannelId = channel.epgChannelId,
                                     hasArchive = channel.tvArchive == 1,
-                                    archiveDuration = channel.archiveDuration ?: 0,
+                                    archiveDurationHours = channel.archiveDuration ?: 0,
                                 )
                             },
                         )
@@ -234,12 +234,12 @@ class EpgTimelineActivity : AppCompatActivity() {
                     channelIconUrl = channel.iconUrl,
                     channelId = channel.id,
                     hasArchive = channel.hasArchive,
-                    offsetMinutes = offset,
+                    leadingGapMinutes = offset,
                     event = epg,
                 )
             }
             EpgTimelineRowUi(
-                number = channel.sortOrder + 1,
+                channelNumber = channel.sortOrder + 1,
                 channelName = channel.name,
                 channelIconUrl = channel.iconUrl,
                 blocks = blocks,

@@ -95,7 +95,7 @@ class TvBrowseFragment : BrowseSupportFragment() {
                         val vodCategoryIds = db.vodDao().getAll().map { it.categoryId }.toSet()
                         val liveCategoryIds = db.channelDao().getAll().map { it.categoryId }.toSet()
                         val vod = vodEntities.map { entity ->
-                            VodItem(entity.id, entity.name, entity.categoryId, entity.extension, entity.icon)
+                            VodItem(entity.id, entity.name, entity.categoryId, entity.streamExtension, entity.poster)
                         }
 
                         // Only categories that actually contain channels or VOD entries are shown
@@ -125,7 +125,7 @@ class TvBrowseFragment : BrowseSupportFragment() {
                                     sortOrder = index,
                                     categoryId = c.categoryId,
                                     epgChannelId = c.epgChannelId,
-                                    supportsArchive = c.tvArchive == 1,
+                                    hasArchive = c.tvArchive == 1,
                                     archiveDurationHours = c.archiveDuration ?: 0
                                 )
                             }

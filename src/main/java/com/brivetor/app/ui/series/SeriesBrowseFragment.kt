@@ -47,7 +47,7 @@ class SeriesBrowseFragment : BrowseSupportFragment() {
 
         val presenter = ListRowPresenter().apply {
             shadowEnabled = false
-            isSelectEffectEnabled = true
+            selectEffectEnabled = true
         }
         rowsAdapter = ArrayObjectAdapter(presenter)
         adapter = rowsAdapter

@@ -156,7 +156,7 @@ class VodBrowseFragment : BrowseSupportFragment() {
         val catId  = filterCategoryId
 
         fun List<VodEntity>.toVodItems() = map {
-            VodItem(it.id, it.name, it.categoryId, it.extension, it.icon)
+            VodItem(it.id, it.name, it.categoryId, it.streamExtension, it.poster)
         }
 
         // 1. Zkus lokální DB

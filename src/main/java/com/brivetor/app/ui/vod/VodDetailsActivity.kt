@@ -82,7 +82,7 @@ class VodDetailsActivity : AppCompatActivity() {
             }
             result.onSuccess { info ->
                 movieTitle = info.title
-                movieIcon = info.coverUrl
+                movieIcon = info.cover
                 findViewById<TextView>(R.id.vodTitle).text = info.title
                 findViewById<TextView>(R.id.vodMeta).text =
                     listOf(info.genre, info.releaseDate, info.duration).filter { it.isNotBlank() }.joinToString(" • ")
@@ -90,7 +90,7 @@ class VodDetailsActivity : AppCompatActivity() {
                     if (info.plot.isBlank()) "No description." else info.plot
                 val poster = findViewById<ImageView>(R.id.vodPoster)
                 Coil.imageLoader(poster.context).enqueue(
-                    ImageRequest.Builder(poster.context).data(info.coverUrl).target(poster).build(),
+                    ImageRequest.Builder(poster.context).data(info.cover).target(poster).build(),
                 )
                 // Check for saved progress
                 checkSavedProgress()
