@@ -1,13 +1,13 @@
 package app.theme
 
-import f0.Color2
+import androidx.compose.ui.graphics.Color
 
-class AccentOption(val key: String, val label: String, val color: Long) {
+class AccentOption(val key: String, val label: String, val color: Color) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AccentOption) return false
-        // Colors are compared through Color2.equalsColor, not raw Long equality.
-        return key == other.key && label == other.label && Color2.equalsColor(color, other.color)
+        // Colors are compared as Color values.
+        return key == other.key && label == other.label && color == other.color
     }
 
     override fun hashCode(): Int {
@@ -18,7 +18,6 @@ class AccentOption(val key: String, val label: String, val color: Long) {
     }
 
     override fun toString(): String {
-        // The color is printed through Color2.toHexString, not as a raw Long.
-        return "AccentOption(key=$key, label=$label, color=${Color2.toHexString(color)})"
+        return "AccentOption(key=$key, label=$label, color=$color)"
     }
 }

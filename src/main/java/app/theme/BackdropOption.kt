@@ -1,11 +1,11 @@
 package app.theme
 
-import f0.Color2
+import androidx.compose.ui.graphics.Color
 
 class BackdropOption(
     val key: String,
     val label: String,
-    val color: Color2?
+    val color: Color?
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,7 +1,5 @@
 package app.theme;
 
-import app.player.ComposeHelpers;
-
 /**
  * Value type whose equality and hash cover key, label and radiusDp.
  */
@@ -32,7 +30,7 @@ public final class CornerOption {
     }
 
     public final int hashCode() {
-        return Integer.hashCode(this.radiusDp) + ComposeHelpers.combineHash(this.key.hashCode() * 31, 31, this.label);
+        return Integer.hashCode(this.radiusDp) + (this.key.hashCode() * 31 + this.label.hashCode()) * 31;
     }
 
     public final String toString() {
@@ -41,6 +39,8 @@ public final class CornerOption {
         sb.append(", label=");
         sb.append(this.label);
         sb.append(", radiusDp=");
-        return ComposeHelpers.appendWithClose(sb, this.radiusDp, ")");
+        sb.append(this.radiusDp);
+        sb.append(")");
+        return sb.toString();
     }
 }

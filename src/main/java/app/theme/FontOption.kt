@@ -1,6 +1,6 @@
 package app.theme
 
-import L0.FontFamily
+import androidx.compose.ui.text.font.FontFamily
 
 class FontOption(
     val key: String,

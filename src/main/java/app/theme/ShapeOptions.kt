@@ -1,24 +1,20 @@
 package app.theme
 
-import M.ComposeUtils
-import M.EmptyMarker
-import M.ItemStatements
-import app.sync.AppHelpers
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 
 object ShapeOptions {
     /**
      * The initial radius of 12 matches the "standard" option.
      */
-    val defaultRadius: ItemStatements = ComposeUtils.createState(
-        12, EmptyMarker.sourceKey
-    )
+    val defaultRadius: MutableState<Int> = mutableStateOf(12)
 
-    val shapeOptionList = AppHelpers.listOfAll(
-        UiCornerOption(key = "square", label = "Square", radiusDp = 0),
-        UiCornerOption(key = "subtle", label = "Subtle", radiusDp = 6),
-        UiCornerOption(key = "standard", label = "Standard", radiusDp = 12),
-        UiCornerOption(key = "round", label = "Round", radiusDp = 18),
-        UiCornerOption(key = "pill", label = "Pill", radiusDp = 24)
+    val shapeOptionList = listOf(
+        UiCornerOption("square", "Square", 0),
+        UiCornerOption("subtle", "Subtle", 6),
+        UiCornerOption("standard", "Standard", 12),
+        UiCornerOption("round", "Round", 18),
+        UiCornerOption("pill", "Pill", 24)
     )
 
     fun getShapeOptions(): List<UiCornerOption> = shapeOptionList

@@ -1,86 +1,79 @@
 package app.theme
 
-import app.R
-import app.collections.ArrayUtils
-import app.sync.AppHelpers
-import f0.Color2
-import f0.Shape
-import L0.FontFamily
-import L0.FontStyleValue
-import L0.ResourceFontFamily
-import M.ComposeUtils
-import M.EmptyMarker
-import M.ItemStatements
-import R4.StringUtils
-import z.CornerBasedShape
-import z.RoundedCornerShapes
+import androidx.compose.foundation.shape.CornerBasedShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.compositeOver
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.brivetor.app.R
 
 object ThemeDefaults {
     /**
      * This is the same literal as the first accent option, "purple", which is also the lookup
      * fallback.
      */
-    val accentColorState: ItemStatements = ComposeUtils.createState(
-        Color2(Shape.fromLong(4287830710L)), EmptyMarker.sourceKey
-    )
+    val accentColorState: MutableState<Color> = mutableStateOf(Color(4287830710L))
 
-    val fontFamilyState: ItemStatements = ComposeUtils.createState(
-        FontFamily.Default, EmptyMarker.sourceKey
-    )
+    val fontFamilyState: MutableState<FontFamily> = mutableStateOf(FontFamily.Default)
 
     /**
      * The initial radius of 22 matches "pill", which is also the fallback of findShapeOption.
      */
-    val cornerRadiusState: ItemStatements = ComposeUtils.createState(
-        22, EmptyMarker.sourceKey
-    )
+    val cornerRadiusState: MutableState<Int> = mutableStateOf(22)
 
-    val shapeOptions = AppHelpers.listOfAll(
-        CornerOption(key = "sharp", label = "Sharp", radiusDp = 0),
-        CornerOption(key = "subtle", label = "Subtle", radiusDp = 4),
-        CornerOption(key = "classic", label = "Classic", radiusDp = 8),
-        CornerOption(key = "rounded", label = "Rounded", radiusDp = 14),
-        CornerOption(key = "pill", label = "Pill", radiusDp = 22)
+    private val shapeOptions = listOf(
+        CornerOption("sharp", "Sharp", 0),
+        CornerOption("subtle", "Subtle", 4),
+        CornerOption("classic", "Classic", 8),
+        CornerOption("rounded", "Rounded", 14),
+        CornerOption("pill", "Pill", 22)
     )
 
     /**
      * Keep "default" first, because findBackdropOption falls back to the first entry. Its null
      * color means no override.
      */
-    val backdropOptions = AppHelpers.listOfAll(
+    private val backdropOptions = listOf(
         BackdropOption(key = "default", label = "Default", color = null),
-        BackdropOption(key = "black", label = "Black", color = Color2(Shape.fromLong(4278190080L))),
-        BackdropOption(key = "navy", label = "Navy", color = Color2(Shape.fromLong(4279248194L))),
-        BackdropOption(key = "ocean", label = "Ocean", color = Color2(Shape.fromLong(4278926429L))),
-        BackdropOption(key = "forest", label = "Forest", color = Color2(Shape.fromLong(4279252266L))),
-        BackdropOption(key = "plum", label = "Plum", color = Color2(Shape.fromLong(4281012288L))),
-        BackdropOption(key = "wine", label = "Wine", color = Color2(Shape.fromLong(4281995038L))),
-        BackdropOption(key = "ember", label = "Ember", color = Color2(Shape.fromLong(4282195466L))),
-        BackdropOption(key = "slate", label = "Slate", color = Color2(Shape.fromLong(4280033833L))),
-        BackdropOption(key = "teal", label = "Teal", color = Color2(Shape.fromLong(4278925882L))),
-        BackdropOption(key = "midnight", label = "Midnight", color = Color2(Shape.fromLong(4278852143L))),
-        BackdropOption(key = "moss", label = "Moss", color = Color2(Shape.fromLong(4279644187L))),
-        BackdropOption(key = "cocoa", label = "Cocoa", color = Color2(Shape.fromLong(4280949522L))),
-        BackdropOption(key = "aubergine", label = "Aubergine", color = Color2(Shape.fromLong(4280422458L)))
+        BackdropOption(key = "black", label = "Black", color = Color(4278190080L)),
+        BackdropOption(key = "navy", label = "Navy", color = Color(4279248194L)),
+        BackdropOption(key = "ocean", label = "Ocean", color = Color(4278926429L)),
+        BackdropOption(key = "forest", label = "Forest", color = Color(4279252266L)),
+        BackdropOption(key = "plum", label = "Plum", color = Color(4281012288L)),
+        BackdropOption(key = "wine", label = "Wine", color = Color(4281995038L)),
+        BackdropOption(key = "ember", label = "Ember", color = Color(4282195466L)),
+        BackdropOption(key = "slate", label = "Slate", color = Color(4280033833L)),
+        BackdropOption(key = "teal", label = "Teal", color = Color(4278925882L)),
+        BackdropOption(key = "midnight", label = "Midnight", color = Color(4278852143L)),
+        BackdropOption(key = "moss", label = "Moss", color = Color(4279644187L)),
+        BackdropOption(key = "cocoa", label = "Cocoa", color = Color(4280949522L)),
+        BackdropOption(key = "aubergine", label = "Aubergine", color = Color(4280422458L))
     )
 
     /**
      * Order matters: the first entry is the fallback of findAccentOption.
      */
-    val accentOptions = AppHelpers.listOfAll(
-        AccentOption(key = "purple", label = "Purple", color = Shape.fromLong(4287830710L)),
-        AccentOption(key = "green", label = "Emerald", color = Shape.fromLong(4282244228L)),
-        AccentOption(key = "ocean", label = "Ocean", color = Shape.fromLong(4281297919L)),
-        AccentOption(key = "violet", label = "Violet", color = Shape.fromLong(4288433663L)),
-        AccentOption(key = "crimson", label = "Crimson", color = Shape.fromLong(4293216333L)),
-        AccentOption(key = "amber", label = "Amber", color = Shape.fromLong(4294942474L)),
-        AccentOption(key = "rose", label = "Rose", color = Shape.fromLong(4294197132L)),
-        AccentOption(key = "cyan", label = "Cyan", color = Shape.fromLong(4279878614L)),
-        AccentOption(key = "white", label = "White", color = Shape.fromLong(4294309624L)),
-        AccentOption(key = "teal", label = "Teal", color = Shape.fromLong(4279548070L)),
-        AccentOption(key = "indigo", label = "Indigo", color = Shape.fromLong(4284177366L)),
-        AccentOption(key = "coral", label = "Coral", color = Shape.fromLong(4294929226L)),
-        AccentOption(key = "lime", label = "Lime", color = Shape.fromLong(4288931381L))
+    private val accentOptions = listOf(
+        AccentOption(key = "purple", label = "Purple", color = Color(4287830710L)),
+        AccentOption(key = "green", label = "Emerald", color = Color(4282244228L)),
+        AccentOption(key = "ocean", label = "Ocean", color = Color(4281297919L)),
+        AccentOption(key = "violet", label = "Violet", color = Color(4288433663L)),
+        AccentOption(key = "crimson", label = "Crimson", color = Color(4293216333L)),
+        AccentOption(key = "amber", label = "Amber", color = Color(4294942474L)),
+        AccentOption(key = "rose", label = "Rose", color = Color(4294197132L)),
+        AccentOption(key = "cyan", label = "Cyan", color = Color(4279878614L)),
+        AccentOption(key = "white", label = "White", color = Color(4294309624L)),
+        AccentOption(key = "teal", label = "Teal", color = Color(4279548070L)),
+        AccentOption(key = "indigo", label = "Indigo", color = Color(4284177366L)),
+        AccentOption(key = "coral", label = "Coral", color = Color(4294929226L)),
+        AccentOption(key = "lime", label = "Lime", color = Color(4288931381L))
     )
 
     /**
@@ -89,29 +82,29 @@ object ThemeDefaults {
      */
     val defaultFontFamily = run {
         val weights = arrayOf(
-            app.ui.screens.createTextLayout(R.font.noto_sans, FontStyleValue.regular),
-            app.ui.screens.createTextLayout(R.font.noto_sans_medium, FontStyleValue.medium),
-            app.ui.screens.createTextLayout(R.font.noto_sans_bold, FontStyleValue.bold)
+            Font(R.font.noto_sans, FontWeight.Normal),
+            Font(R.font.noto_sans_medium, FontWeight.Medium),
+            Font(R.font.noto_sans_bold, FontWeight.Bold)
         )
-        ResourceFontFamily(ArrayUtils.asList(weights))
+        FontFamily(weights.asList())
     }
 
-    val fontOptions = AppHelpers.listOfAll(
+    private val fontOptions = listOf(
         FontOption(key = "default", label = "Default", family = FontFamily.Default),
         FontOption(
             key = "poppins", label = "Poppins",
-            family = ResourceFontFamily(ArrayUtils.asList(arrayOf(
-                app.ui.screens.createTextLayout(R.font.poppins_regular, FontStyleValue.regular),
-                app.ui.screens.createTextLayout(R.font.poppins_medium, FontStyleValue.medium),
-                app.ui.screens.createTextLayout(R.font.poppins_medium, FontStyleValue.bold)
-            )))
+            family = FontFamily(listOf(
+                Font(R.font.poppins_regular, FontWeight.Normal),
+                Font(R.font.poppins_medium, FontWeight.Medium),
+                Font(R.font.poppins_medium, FontWeight.Bold)
+            ))
         ),
         FontOption(
             key = "lato", label = "Lato",
-            family = ResourceFontFamily(ArrayUtils.asList(arrayOf(
-                app.ui.screens.createTextLayout(R.font.lato_regular, FontStyleValue.regular),
-                app.ui.screens.createTextLayout(R.font.lato_bold, FontStyleValue.bold)
-            )))
+            family = FontFamily(listOf(
+                Font(R.font.lato_regular, FontWeight.Normal),
+                Font(R.font.lato_bold, FontWeight.Bold)
+            ))
         )
     )
 
@@ -119,7 +112,7 @@ object ThemeDefaults {
      * These are base language codes only, matched case-sensitively after any region suffix is
      * stripped.
      */
-    val rtlLanguages = ArrayUtils.toSet(arrayOf("ar", "fa", "ur"))
+    val rtlLanguages = setOf("ar", "fa", "ur")
 
     fun getAccentOptions(): List<AccentOption> = accentOptions
 
@@ -134,8 +127,8 @@ object ThemeDefaults {
         // falls through to the list lookup, finds no "custom" entry and returns the first. The hex
         // string serves as the label.
         return if (key == "custom" && customColor != 0) {
-            val n = Shape.fromInt(customColor)
-            BackdropOption("custom", formatHex(n), Color2(n))
+            val n = Color(customColor)
+            BackdropOption("custom", formatHex(n), n)
         } else {
             backdropOptions.find { it.key == key } ?: backdropOptions.first()
         }
@@ -144,7 +137,7 @@ object ThemeDefaults {
     fun findAccentOption(customColor: Int, key: String): AccentOption {
         // Same rule as for backdrops: a zero custom color ends up as the first accent.
         return if (key == "custom" && customColor != 0) {
-            val n = Shape.fromInt(customColor)
+            val n = Color(customColor)
             AccentOption("custom", formatHex(n), n)
         } else {
             accentOptions.find { it.key == key } ?: accentOptions.first()
@@ -161,39 +154,40 @@ object ThemeDefaults {
     fun resolveFontFamily(family: FontFamily, language: String): FontFamily {
         // With no '-', the whole string is kept. For example, "ar-EG" becomes "ar" and matches;
         // "en" stays "en" and keeps the chosen family.
-        val base = StringUtils.substringBefore(language, '-', language)
+        val base = language.substringBefore('-', language)
         val isRtl = rtlLanguages.contains(base)
         return if (isRtl) defaultFontFamily else family
     }
 
-    fun pickOnColor(bg: Long): Long =
-        if (Shape.luminance(bg) > 0.6f) LicenceRepository.onColor() else Color2.unspecified
+    // onColor is the dark text color (ThemeColors.colorBlack), the fallbacks are the light text colors
+    fun pickOnColor(bg: Color): Color =
+        if (bg.luminance() > 0.6f) ThemeColors.colorBlack else Color.Unspecified
 
-    fun getBackdropColors(tint: Long): Pair<Color2, Color2> {
+    fun getBackdropColors(tint: Color): Pair<Color, Color> {
         // The tint is composited over onColor first, so its alpha affects the luminance test.
-        val composited = Shape.compositeOver(tint, LicenceRepository.onColor())
-        return if (Shape.luminance(composited) > 0.45f) {
-            // The second color is onColor lerped with a fraction of 0.72.
-            Pair(Color2(LicenceRepository.onColor()), Color2(Color2.lerpColor(LicenceRepository.onColor(), 0.72f)))
+        val composited = tint.compositeOver(ThemeColors.colorBlack)
+        return if (composited.luminance() > 0.45f) {
+            // The second color is onColor at an alpha of 0.72.
+            Pair(ThemeColors.colorBlack, ThemeColors.colorBlack.copy(alpha = 0.72f))
         } else {
-            Pair(Color2(LicenceRepository.fallbackStart), Color2(LicenceRepository.fallbackEnd))
+            Pair(ThemeColors.textPrimary, ThemeColors.textSecondary)
         }
     }
 
     /**
      * Returns the contrast color for the accent, not the accent itself.
      */
-    fun getAccentColor(): Long = pickOnColor((accentColorState.value as Color2).value)
+    fun getAccentColor(): Color = pickOnColor(accentColorState.value)
 
     /**
      * A non-integer radius is truncated toward zero.
      */
-    fun getCornerShape(): CornerBasedShape = RoundedCornerShapes.fromDp((cornerRadiusState.value as Number).toInt())
+    fun getCornerShape(): CornerBasedShape = RoundedCornerShape((cornerRadiusState.value as Number).toInt().dp)
 
-    fun formatHex(color: Long): String {
+    fun formatHex(color: Color): String {
         // The mask drops alpha and %06X pads with zeros. For example, ARGB 0x800000FF gives
         // "#0000FF".
-        val rgb = Shape.toArgb(color) and 0x00FFFFFF
+        val rgb = color.toArgb() and 0x00FFFFFF
         return String.format("#%06X", rgb)
     }
 }

@@ -1,7 +1,5 @@
 package app.theme;
 
-import app.player.ComposeHelpers;
-
 /**
  * Value type with the same fields and rules as CornerOption, but it never equals one.
  */
@@ -33,7 +31,7 @@ public final class UiCornerOption {
     }
 
     public final int hashCode() {
-        return Integer.hashCode(this.radiusDp) + ComposeHelpers.combineHash(this.key.hashCode() * 31, 31, this.label);
+        return Integer.hashCode(this.radiusDp) + (this.key.hashCode() * 31 + this.label.hashCode()) * 31;
     }
 
     public final String toString() {
@@ -42,6 +40,8 @@ public final class UiCornerOption {
         sb.append(", label=");
         sb.append(this.label);
         sb.append(", radiusDp=");
-        return ComposeHelpers.appendWithClose(sb, this.radiusDp, ")");
+        sb.append(this.radiusDp);
+        sb.append(")");
+        return sb.toString();
     }
 }
