@@ -1,45 +1,78 @@
 package app.home2
 
+import R4.g_2
+import R4.j_2
+import S4.y_2
+import X4.c_2
 import android.content.Context
+import android.util.Log
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import data.AddonRepository
-import data.CinemetaRepository
-import data.ContinueWatchingTransform
-import data.DevicePairingRepository
-import data.EpgRepository
-import data.FleetRatingsRepository
+import app.cache.AppCache
+import app.catalog.Episode
+import app.catalog.Movie
+import app.catalog.Series
+import app.core.AppPreferences
+import app.player2.ContentType
+import app.recording.RecordingScheduler
+import app.repository.PlaylistRepository
+import app.search.searchMovies
+import app.search.searchSeries
+import app.sync2.AddonClient
+import app.sync2.CatalogRepository
+import app.sync2.CinemetaMetaInfo
+import app.sync2.ContinueWatchingItem
+import app.sync2.DevicePairingRepository
+import app.sync2.EpgSyncManager
 import app.sync2.HomeCatalogRepository
-import data.LibraryItemsTransform
 import app.sync2.LibraryRepository
+import app.sync2.MdbListFetcher
 import app.sync2.MdbListRepository
-import data.MediaRepository
-import data.OmdbRepository
-import data.PlaylistRepositoryImpl
+import app.sync2.OmdbRatingsRepository
 import app.sync2.ProfileRepository
-import data.ProviderConnectionGate
-import data.RepositoryFlowMap
-import data.SportsRepository
-import data.SyncCoordinator
-import data.TrailerExtractor
+import app.sync2.RatingsRepository
+import app.sync2.RecordClient
+import app.sync2.SeenIdTracker
+import app.sync2.SessionRegistry
+import app.sync2.SportsArtwork
+import app.sync2.SportsArtworkResolver
+import app.sync2.SportsEvent
+import app.sync2.SportsMatcher
+import app.sync2.TmdbRepository
+import app.sync2.TrailerStream
+import app.sync2.TraktCatalogTitle
 import app.sync2.TraktRepository
-import data.UpdateRepository
-import data.WatchProgressRepository
+import app.sync2.UpdateManager
+import app.sync2.WatchProgressSyncRepository
+import app.text.TitleFormat
+import app.text3.TitleCleaner
+import app.ui.util.AppUtils
+import app.util.normalizeTitle
+import data.ContinueWatchingTransform
+import data.LibraryItemsTransform
+import data.PlaylistRepositoryImpl
+import data.RepositoryFlowMap
+import data.reminder.ReminderManager
 import db.MovieQueryCallable
 import db.SeriesQueryCallable
 import flows.SettingFlowMap
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -50,43 +83,45 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.withContext
 import pairing.PairedFlow
-import playlist.PlaylistRepository
-import app.core.AppPreferences
-import recording.RecordingRepository
-import reminders.TeamReminders
 import scopes.Scopes
 import streams.BlockFlow
 import streams.FlowWithHandler
 
+/**
+ * The home screen's view model. The constructor is the one that the DI code (SwitchingProvider2, id 5)
+ * calls, in its order; the members come from the versions of this class that were merged here.
+ */
 @OptIn(ExperimentalCoroutinesApi::class)
 class HomeViewModel(
-    val playlistRepository: PlaylistRepository,
-    val epgRepository: EpgRepository,
-    val mediaRepository: MediaRepository?,
-    val cinemetaRepository: CinemetaRepository,
-    val addonRepository: AddonRepository,
-    val homeCatalogRepository: HomeCatalogRepository,
-    val omdbRepository: OmdbRepository,
-    val mdbListRepository: MdbListRepository,
-    val fleetRatingsRepository: FleetRatingsRepository,
-    val updateRepository: UpdateRepository,
-    val watchProgressRepository: WatchProgressRepository,
-    val libraryRepository: LibraryRepository,
-    val traktRepository: TraktRepository,
-    val profiles: ProfileRepository,
+    val repository: PlaylistRepository,
+    val database: EpgSyncManager,
+    val repository2: TmdbRepository,
+    val accountStore: CatalogRepository,
+    val preferences: AddonClient,
+    val defaults: HomeCatalogRepository,
+    val episodeCache: OmdbRatingsRepository,
+    val chapterDao: MdbListRepository,
+    val epgRepository: RatingsRepository,
+    val accountStore2: UpdateManager,
+    val genreStore: WatchProgressSyncRepository,
+    val categoryRepository: LibraryRepository,
+    val downloadManager: TraktRepository,
+    val apiService: ProfileRepository,
     val devicePairingRepository: DevicePairingRepository,
-    val providerConnectionGate: ProviderConnectionGate,
-    val appScope: CoroutineScope,
-    syncCoordinator: SyncCoordinator,
-    val appPreferences: AppPreferences,
-    val trailerExtractor: TrailerExtractor,
-    recordings: RecordingRepository,
-    val sportsRepository: SportsRepository,
-    val teamReminders: TeamReminders,
+    val ageRating: SessionRegistry,
+    val logger2: CoroutineScope,
+    syncCoordinator: SeenIdTracker,
+    val networkMonitor: AppPreferences,
+    val trailerExtractor: RecordClient,
+    recordings: RecordingScheduler,
+    val clock: SportsMatcher,
+    val analytics: ReminderManager,
     val appContext: Context,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
+
 
     var lastKey: String? = null
     var lastCount: Int = 0
@@ -97,7 +132,7 @@ class HomeViewModel(
     val state = MutableStateFlow(
         HomeUiState(true, false, null, null, true, emptyMap(), false, true, false, emptyList(), null, true)
     )
-    val uiState = state.asStateFlow()
+    val uiState = state
 
     val messageState = MutableStateFlow<Any?>(null)
     val message = messageState.asStateFlow()
@@ -116,10 +151,10 @@ class HomeViewModel(
      * Starts at once with the current settings as the initial value, so settings.value is usable
      * before any change arrives.
      */
-    val settings = SettingFlowMap(appPreferences.settingsChanges, 1)
-        .stateIn(workScope, SharingStarted.Eagerly, appPreferences.currentSettings())
+    val settings = SettingFlowMap(networkMonitor.settingsChanges, 1)
+        .stateIn(workScope, SharingStarted.Eagerly, networkMonitor.currentSettings())
 
-    val homeLayout = appPreferences.homeLayout
+    val homeLayout = networkMonitor.homeLayout
 
     val detailsCache = ConcurrentHashMap<Any, Any>()
     /**
@@ -137,16 +172,16 @@ class HomeViewModel(
 
     val progressByItem = combine(
         RepositoryFlowMap(
-            watchProgressRepository.store.items.transformLatest(
-                ContinueWatchingTransform(null, watchProgressRepository, 4)
+            genreStore.store.items.transformLatest(
+                ContinueWatchingTransform(null, genreStore, 4)
             ),
             4
         ),
         RepositoryFlowMap(
-            libraryRepository.store.items.transformLatest(LibraryItemsTransform(null, libraryRepository, 2)),
+            categoryRepository.store.items.transformLatest(LibraryItemsTransform(null, categoryRepository, 2)),
             1
         ),
-        traktRepository.syncState,
+        downloadManager.syncState,
         ProgressMerge(4, null, 0)
     ).stateIn(workScope, SharingStarted.WhileSubscribed(5000L), emptyMap())
 
@@ -162,9 +197,9 @@ class HomeViewModel(
 
     val continueWatchingRows = FlowWithHandler(
         combine(
-            watchProgressRepository.progressUpdates,
-            watchProgressRepository.removals,
-            appPreferences.hiddenItems,
+            genreStore.progressUpdates,
+            genreStore.removals,
+            networkMonitor.hiddenItems,
             dismissedIds,
             ContinueWatchingCombiner(5, null)
         ),
@@ -177,7 +212,7 @@ class HomeViewModel(
 
     init {
         workScope.launch(block = HomeLoadJob(this, null))
-        state.value = state.value.copy(sportsEnabled = appPreferences.prefs.getBoolean("sports_enabled", true))
+        state.value = state.value.copy(sportsEnabled = networkMonitor.prefs.getBoolean("sports_enabled", true))
         workScope.launch(block = SettingsObserverJob(this, null))
         // The startup sync runs only once per process, not for every new instance.
         if (!startupSyncLaunched) {
@@ -191,7 +226,7 @@ class HomeViewModel(
 
         // The cast throws ClassCastException unless the repository is PlaylistRepositoryImpl,
         // since the DAOs come from it.
-        val repository = playlistRepository as PlaylistRepositoryImpl
+        val repository = repository as PlaylistRepositoryImpl
         val movieDao = repository.movieDao
         val movieQuery = RoomSQLiteQuery.acquire(
             "SELECT name FROM movies WHERE playlistId = ? ORDER BY name ASC LIMIT 1",
@@ -245,7 +280,7 @@ class HomeViewModel(
         synchronized(this) {
             // If the catalog entries cannot be read, sorting falls back to an empty order instead
             // of failing the upsert.
-            val order = runCatching { homeCatalogRepository.entries().map { it.id } }
+            val order = runCatching { defaults.entries().map { it.id } }
                 .getOrElse { emptyList() }
             // Removing any row with this id first keeps ids unique: upserting b' into [a, b] gives
             // [a, b'] before sorting.
@@ -276,5 +311,855 @@ class HomeViewModel(
                 current = next
             }
         }
+    }
+
+    private val defaultDispatcher = MutableStateFlow<HomeRefreshMeta>(HomeRefreshMeta())
+    @Volatile private var lastRefreshMillis: Long = 0
+    private val apiClient = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private val buildPagingSource = ConcurrentHashMap<String, HomeRow>()
+    // Keys of title lookups that have already been queued.
+    private val pendingLookups: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    private suspend fun pullContinuationData(force: Boolean) {
+        // Non-forced calls skip the EPG check entirely.
+        if (!force) return
+        // An empty selection falls back to this view model's own playlist.
+        val ids = (networkMonitor.selectedPlaylistIds().ifEmpty { listOf(playlistId) })
+        val playlists = repository.runInitialSync().associateBy { it.id }
+        ids.forEach { id ->
+            // Skip playlists whose last EPG attempt is less than six hours old.
+            val lastAttempt = System.currentTimeMillis() - AppPreferences.readLongSafe("last_epg_attempt_$id", 0L, networkMonitor.profilePrefs)
+            // A missing timestamp reads as 0, so the elapsed time is huge and a never-attempted
+            // playlist is always considered.
+            if (lastAttempt < 21_600_000L) return@forEach
+            val untilMs = AppPreferences.readLongSafe("epg_coverage_until_$id", 0L, networkMonitor.profilePrefs)
+            // Coverage counts as healthy only if guide data reaches at least six hours past now; a
+            // sync is skipped only when that holds and the EPG is also current.
+            val coverageHealthy = untilMs - System.currentTimeMillis() >= 21_600_000L
+            if (coverageHealthy && database.isEpgCurrent()) return@forEach
+            // Selected ids with no playlist in the sync result are skipped.
+            val playlist = playlists[id] ?: return@forEach
+            // Low-RAM devices get the longer 45 s sync timeout instead of 20 s.
+            val timeout = if (AppUtils.isLowRamDevice(appContext)) 45_000L else 20_000L
+            database.enqueueSync(playlist, timeout)
+        }
+    }
+    private suspend fun findMovie(title: String): Movie? {
+        // A title that normalizes to blank returns null without searching.
+        val normalized = TitleFormat.normalize(title).ifBlank { return null }
+        val firstWord = TitleFormat.searchQuery(title)
+        // A failed search is treated as no results.
+        val streams = runCatching {
+            repository.searchMovies(playlistId, firstWord, 40)
+        }.getOrNull().orEmpty()
+
+        // An exact normalized match wins before the cleaned-title comparison.
+        return streams.firstOrNull { movie -> TitleFormat.normalize(movie.name) == normalized }
+            ?: streams.firstOrNull { movie ->
+                TitleFormat.normalize(cleanTitle(movie.name)) == TitleFormat.normalize(cleanTitle(title))
+            }
+    }
+    private suspend fun findSeries(title: String): Series? {
+        val normalized = TitleFormat.normalize(title).ifBlank { return null }
+        val firstWord = TitleFormat.searchQuery(title)
+        val series = runCatching {
+            repository.searchSeries(playlistId, firstWord, 40)
+        }.getOrNull().orEmpty()
+
+        return series.firstOrNull { show -> TitleFormat.normalize(show.name) == normalized }
+            ?: series.firstOrNull { show ->
+                TitleFormat.normalize(cleanTitle(show.name)) == TitleFormat.normalize(cleanTitle(title))
+            }
+    }
+    private fun withoutBlankTitles(list: List<PopularItem>): List<PopularItem> =
+        list.filter { !it.title.isBlank() }
+    private suspend fun refreshAll() {
+        withContext(Dispatchers.Default) {
+            syncContinueWatching()
+        }
+    }
+    private suspend fun resolveStream(item: TraktCatalogTitle): PopularItem {
+        // The poster stays null when there is no tmdbId or the fetch fails.
+        val posterUrl = item.tmdbId?.let { runCatching { repository2.fetchMovieDetails(it, item.isSeries)?.posterUrl }.getOrNull() }
+        return PopularItem(item.id, item.title, posterUrl, item.overview, item.isSeries, null, null)
+    }
+    private fun findOrQueueMatch(
+        seriesIds: Map<String, Int>,
+        movieIds: Map<String, Int>,
+        resolvedIds: Map<String, Int>,
+        items: List<PopularItem>,
+        moreItems: List<PopularItem>,
+        item: ContinueWatchingItem,
+        isSeries: Boolean,
+    ): Int? {
+        val cleanTitle = j_2.s1(j_2.o1(item.title, " · ")).toString()
+        val normalize = TitleFormat.normalize(cleanTitle)
+        if (normalize.isBlank()) return null
+        // The type prefix keeps a movie and a series with the same normalized title apart.
+        val key = (if (isSeries) "series:" else "movie:") + normalize
+        // Precedence is the item's own tmdbId, then the title map for its type, then earlier
+        // resolved results.
+        val resolvedId = item.tmdbId ?: (if (isSeries) seriesIds[normalize] else movieIds[normalize]) ?: resolvedIds[key]
+        // Set.add returns false for a key already queued, so only the first caller launches a
+        // lookup; already-resolved keys never reach add.
+        val inFlight = !resolvedIds.containsKey(key) && pendingLookups.add(key)
+        if (inFlight) {
+            apiClient.launch(Dispatchers.Default) {
+                queueContinuationLookup(resolvedId, item, isSeries, items, moreItems, key, cleanTitle)
+            }
+        }
+        // The lookup runs asynchronously, so this can return null while a match is still pending.
+        return resolvedId
+    }
+
+    @Volatile
+    private var syncGeneration = 0L
+
+    // Groups movie and series progress by identity, picks one resume entry per group and
+    // returns at most 30 entries, newest first.
+    private suspend fun buildContinueWatching(
+        movies: List<ContinueWatchingItem>,
+        series: List<ContinueWatchingItem>,
+        knownKeys: Map<String, Int>,
+    ): List<ContinueWatchingItem> {
+        // toMap keeps the last item when two movies normalize to the same title.
+        val movieTmdbIds = movies.mapNotNull { item ->
+            item.tmdbId?.let { normalizeTitle(item.title) to it }
+        }.toMap()
+        // Series titles carry an episode suffix after " · ", so only the show name is used as the
+        // key.
+        val seriesTmdbIds = series.mapNotNull { item ->
+            item.tmdbId?.let { normalizeTitle(item.title.substringBefore(" · ")) to it }
+        }.toMap()
+
+        val seriesGroups = LinkedHashMap<String, MutableList<ContinueWatchingItem>>()
+        for (item in series.filter { it.seriesId != null }) {
+            val tmdbId = findOrQueueMatch(seriesTmdbIds, movieTmdbIds, knownKeys, series, movies, item, true)
+            val titleKey = "series:" + normalizeTitle(item.title.substringBefore(" · ").trim())
+            val imdbId = item.imdbId
+            // Identity keys are tried in order: TMDB id, then IMDb id. After that comes a title
+            // key, used only while that title is absent from knownKeys. Otherwise the key is per
+            // provider, so titles in knownKeys never merge across playlists.
+            val groupKey = when {
+                tmdbId != null -> "tmdb:$tmdbId"
+                imdbId != null -> "imdb:$imdbId"
+                !knownKeys.containsKey(titleKey) -> "legacy:$titleKey"
+                else -> "provider:${item.playlistId}:${item.seriesId}"
+            }
+            // The copy stores the resolved tmdbId, which may differ from the item's own value.
+            seriesGroups.getOrPut(groupKey) { ArrayList() }.add(item.copy(tmdbId = tmdbId))
+        }
+
+        val seriesItems = ArrayList<ContinueWatchingItem>()
+        for (group in seriesGroups.values) {
+            val latest = group.maxByOrNull { it.updatedAtMillis }
+            val seriesId = latest?.seriesId
+            if (latest == null || seriesId == null) continue
+            val linkedKeys = group.map { it.contentKey }
+            val playlistId = latest.playlistId
+            val episodes: List<Episode> = fetchCachedList(playlistId, seriesId)
+
+            // Latest progress per episode of this show.
+            val latestPerEpisode = group
+                .groupBy { it.seasonNumber to it.episodeNumber }
+                .values
+                .mapNotNull { fragments -> fragments.maxByOrNull { it.updatedAtMillis } }
+            // Completion means at least 90% of a known duration; 54,000 of 60,000 ms counts as
+            // watched. Checking durationMs > 0 keeps a zero-duration entry from passing as 0 >= 0.
+            val watched = latestPerEpisode
+                .filter { it.durationMs > 0L && it.positionMs >= it.durationMs * 0.9 }
+                .mapNotNull { item ->
+                    val season = item.seasonNumber
+                    val number = item.episodeNumber
+                    if (season != null && number != null) season to number else null
+                }
+                .toSet()
+            // A show whose known episodes are all watched is left out.
+            if (episodes.isNotEmpty() && episodes.all { (it.seasonNumber to it.episodeNumber) in watched }) continue
+
+            val partial = latestPerEpisode
+                .filterNot { it.durationMs > 0L && it.positionMs >= it.durationMs * 0.9 }
+                .maxByOrNull { it.updatedAtMillis }
+            // The newest partial episode is resumed, but it carries the show's latest timestamp so
+            // the whole show sorts by its most recent activity.
+            val resumeItem = if (partial != null) {
+                partial.copy(linkedProgresses = linkedKeys, updatedAtMillis = latest.updatedAtMillis)
+            } else if (episodes.isNotEmpty()) {
+                // The next episode is the first unwatched one in the cached list order. Zero
+                // position and duration mark it as not started.
+                val next = episodes.firstOrNull { (it.seasonNumber to it.episodeNumber) !in watched }
+                if (next == null) {
+                    null
+                } else {
+                    val baseTitle = latest.title.substringBefore(" · ").ifBlank { latest.title }
+                    latest.copy(
+                        contentKey = "$playlistId:EPISODE:${next.id}",
+                        contentId = next.id,
+                        title = "$baseTitle · S${next.seasonNumber} E${next.episodeNumber}",
+                        positionMs = 0L,
+                        durationMs = 0L,
+                        seasonNumber = next.seasonNumber,
+                        episodeNumber = next.episodeNumber,
+                        linkedProgresses = linkedKeys,
+                    )
+                }
+            } else {
+                // Without an episode list or a partial episode, the latest entry is kept even if
+                // it is finished.
+                latest.copy(linkedProgresses = linkedKeys)
+            }
+            if (resumeItem != null) {
+                seriesItems.add(resumeItem)
+            }
+        }
+
+        val movieGroups = LinkedHashMap<String, MutableList<ContinueWatchingItem>>()
+        for (item in movies) {
+            val tmdbId = findOrQueueMatch(seriesTmdbIds, movieTmdbIds, knownKeys, series, movies, item, false)
+            val titleKey = "movie:" + normalizeTitle(item.title)
+            val imdbId = item.imdbId
+            val groupKey = when {
+                tmdbId != null -> "tmdb:$tmdbId"
+                imdbId != null -> "imdb:$imdbId"
+                !knownKeys.containsKey(titleKey) -> "legacy:$titleKey"
+                else -> "provider:${item.playlistId}:${item.contentId}"
+            }
+            movieGroups.getOrPut(groupKey) { ArrayList() }.add(item.copy(tmdbId = tmdbId))
+        }
+        // Finished movies are dropped; the rest keep the keys of every merged entry.
+        val movieItems = movieGroups.values.mapNotNull { group ->
+            val latest = group.maxByOrNull { it.updatedAtMillis }
+            // Movies use the same 90% rule, applied only to the newest entry in the group.
+            if (latest == null || (latest.durationMs > 0L && latest.positionMs >= latest.durationMs * 0.9)) {
+                null
+            } else {
+                latest.copy(linkedProgresses = group.map { it.contentKey })
+            }
+        }
+
+        // Deduplicating after the sort keeps the newest entry per contentKey. Filtering before
+        // take(30) means the 30 are distinct.
+        val seen = HashSet<String>()
+        return (movieItems + seriesItems)
+            .sortedByDescending { it.updatedAtMillis }
+            .filter { seen.add(it.contentKey) }
+            .take(30)
+            .map { applyTitle(it) }
+    }
+
+
+
+    @Volatile private var cacheStamp = 0L
+
+    private val imageCache = ConcurrentHashMap<String, CinemetaMetaInfo>()
+
+    private suspend fun fetchMovie(channel: ChannelInfo2): CinemetaMetaInfo? {
+        // Any exception or null result from fetchMeta falls back to loadByName, so TMDB enrichment
+        // only runs on top of a base entry.
+        val cine = runCatching {
+            withContext(Dispatchers.IO) {
+                accountStore.fetchMeta(channel.id, channel.isSeries)
+            }
+        }.getOrNull() ?: return loadByName(channel)
+
+        if (!networkMonitor.isTmdbEnabled()) return cine
+
+        // The cache is consulted only after the base fetch and the TMDB check, so a cached entry
+        // never skips fetchMeta, and is ignored while TMDB is off.
+        imageCache[channel.id]?.let { return it }
+
+        // Lookup by id first, then by name and year; if both fail, the base entry is returned
+        // uncached.
+        val tmdbId = runCatching { repository2.fetchSimilar(channel.id, channel.isSeries) }.getOrNull()
+            ?: runCatching { repository2.fetchVideos(cine.name, cine.year, channel.isSeries) }.getOrNull()
+            ?: return cine
+
+        val detail = runCatching { repository2.fetchMovieDetails(tmdbId, channel.isSeries) }.getOrNull()
+        val logo   = runCatching { repository2.fetchImages(tmdbId, channel.isSeries) }.getOrNull()
+
+        val title   = detail?.title?.takeIf { it.isNotBlank() } ?: cine.name
+        val overview = detail?.overview?.takeIf { it.isNotBlank() } ?: cine.description
+        
+        // "Drama · Crime" becomes ["Drama", "Crime"]; a null or empty result keeps cine.genres.
+        val detailsGenre = detail?.genre?.split(" · ")?.map { it.trim() }?.filter { it.isNotBlank() }
+        val genres = if (!detailsGenre.isNullOrEmpty()) detailsGenre else cine.genres
+
+        val finalMeta = cine.copy(
+            name = title,
+            logo = logo ?: cine.logo,
+            description = overview,
+            genres = genres
+        )
+
+        // Cached even when details or logo failed, so those gaps persist for this id.
+        imageCache[channel.id] = finalMeta
+        return finalMeta
+    }
+
+
+
+    private suspend fun loadByName(item: PopularItem): CinemetaMetaInfo? {
+        // A blank title returns null, not the placeholder built below.
+        val name = item.title.ifBlank { return null }
+        // Prova il lato dichiarato (film/serie) e quello opposto; tiene il match che ha
+        // un backdrop, altrimenti il primo trovato.
+        val sides = buildList {
+            // The declared side is tried first, so if both sides have a backdrop, or neither does,
+            // the declared side wins.
+            for (s in listOf(item.isSeries, !item.isSeries)) {
+                // A failed lookup on one side only skips that side; the other side is still tried.
+                val r = runCatching {
+                    repository2.resolveTmdbVideos(name, item.year, s)
+                }.getOrNull() ?: continue
+                val i = runCatching { repository2.fetchMovieDetails(r, s) }.getOrNull() ?: continue
+                add(Triple(s, r, i))
+            }
+        }
+        val resolved = sides.firstOrNull { it.third.backdropUrl != null } ?: sides.firstOrNull()
+        // When neither side resolves, this returns a minimal entry instead of null, reusing the
+        // item's poster as the background too.
+        if (resolved == null) {
+            return CinemetaMetaInfo(
+                item.imdbId, item.title, item.posterUrl, item.posterUrl,
+                logo = null, description = null, imdbRating = null,
+                genres = emptyList(), cast = emptyList(), year = item.year,
+                isSeries = item.isSeries
+            )
+        }
+        val isSeries = resolved.first
+        val tmdb = resolved.third
+        // Logo dal lato scelto; se manca, prova l'altro lato trovato.
+        var logo: String? = runCatching { repository2.fetchLogo(resolved.second, isSeries) }.getOrNull()
+        if (logo == null) {
+            // The fallback logo can come from the other side's id, even though every other field
+            // comes from the chosen side.
+            val other = sides.firstOrNull { it.first != isSeries }
+            if (other != null) {
+                logo = runCatching { repository2.fetchLogo(other.second, other.first) }.getOrNull()
+            }
+        }
+        Log.i("HeroMeta", "byName \"$name\" asked=${item.isSeries} kept=$isSeries id=${resolved.second} logo=${logo != null} backdrop=${tmdb.backdropUrl != null}")
+        // A null or blank TMDB title falls back to the item's title.
+        val finalTitle = tmdb.title?.takeIf { it.isNotBlank() } ?: name
+        // Example: "Drama · Crime" becomes ["Drama", "Crime"]. Empty pieces are dropped, and a
+        // null genre gives an empty list.
+        val cleanGenres = tmdb.genre?.split(" · ")?.map { it.trim() }?.filter { it.isNotBlank() }
+            ?: emptyList()
+        // The item's year is used only when TMDB gives no release year.
+        val finalYear = tmdb.releaseYear ?: item.year
+        val finalRating = tmdb.rating
+        val finalPlot = tmdb.overview
+
+        // Niente Cinemeta: metadati da TMDB, gia recuperati sopra.
+        val meta = CinemetaMetaInfo(
+            id = item.imdbId,
+            name = finalTitle,
+            poster = tmdb.posterUrl,
+            background = tmdb.backdropUrl,
+            logo = logo,
+            description = finalPlot,
+            imdbRating = finalRating,
+            genres = cleanGenres,
+            cast = emptyList(), // CAST RIMOSSO
+            year = finalYear,
+            isSeries = isSeries
+        )
+        return meta
+    }
+
+    lateinit var filterKey: String
+    val pendingRequests = ConcurrentHashMap<String, kotlin.Pair<TrailerStream, Long>>()
+    val heroTrailerMisses = Collections.newSetFromMap(java.util.concurrent.ConcurrentHashMap<String, Boolean>())
+
+    suspend fun fetchTrailer(item: ChannelInfo2, title: String?, year: String?): TrailerStream? {
+        if (!networkMonitor.isAutoplayTrailer()) {
+            return null
+        }
+        if (item.imdbId.isBlank()) {
+            return null
+        }
+        val pair = pendingRequests.get(item.imdbId)
+        if (pair != null) {
+            val cachedStream = pair.first
+            // Cached trailers stay valid for four hours.
+            if (System.currentTimeMillis() - pair.second < 14_400_000L) {
+                return cachedStream
+            }
+            pendingRequests.remove(item.imdbId)
+        }
+        // Nothing here removes entries from the miss set, so an id that failed once returns null
+        // for the rest of this view model's life. Expired cache entries are dropped before this
+        // check.
+        if (heroTrailerMisses.contains(item.imdbId)) {
+            return null
+        }
+        val id = try {
+            repository2.fetchVideos(title ?: item.title, year, item.isSeries)
+        } catch (e: Throwable) {
+            null
+        }
+        val trailerKey = if (id == null) {
+            null
+        } else {
+            val details = try {
+                repository2.fetchTvDetails(id, item.isSeries)
+            } catch (e: Throwable) {
+                null
+            }
+            details?.trailerYoutubeKey
+        }
+        val stream = if (trailerKey == null || trailerKey.isBlank()) {
+            null
+        } else {
+            try {
+                trailerExtractor.fetchStream(trailerKey)
+            } catch (e: Throwable) {
+                null
+            }
+        }
+        // Every failure counts as a miss, including no id, a blank key or a thrown error, so a
+        // passing network error also stops later retries.
+        if (stream == null) {
+            heroTrailerMisses += item.imdbId
+        } else {
+            pendingRequests[item.imdbId] = stream to System.currentTimeMillis()
+        }
+        return stream
+    }
+
+    fun refreshHome() {
+        val cached = networkMonitor.profilePrefs.getBoolean("home_popular_enabled", true)
+        uiState.value = uiState.value.copy(popularEnabled = cached)
+        // The disabled path returns before filterKey is set, so filterKey stays uninitialized
+        // unless an enabled refresh ran first.
+        if (!cached) {
+            uiState.value = uiState.value.copy(rowsLoading = false, rowsSettled = true, rows = emptyList())
+            return
+        }
+        // Rows are cleared before the load starts so old rows are not shown while it runs.
+        uiState.value = uiState.value.copy(rowsLoading = true, rowsSettled = false, rows = emptyList())
+        val cfg = defaults.build()
+        // Titles and tabs are joined without a separator inside each pair, so ("Popular","movies")
+        // and ("Top","series") give "Popularmovies|Topseries".
+        filterKey = cfg.joinToString("|") { it.title + it.tab }
+        apiClient.launch { fetchRows(cfg) }
+    }
+
+    suspend fun fetchKey(item: ChannelInfo2): String? {
+        return try {
+            withContext(Dispatchers.IO) {
+                repository2.fetchTmdbFromImdb(item.imdbId, item.isSeries)
+            }
+        } catch (e: Throwable) {
+            null
+        }
+    }
+
+    suspend fun resolveTitle(event: SportsEvent): String? {
+        val m: SportsArtwork? = try {
+            withContext(Dispatchers.IO) {
+                SportsArtworkResolver.resolveSportsArtwork(event, clock)
+            }
+        } catch (e: Throwable) {
+            null
+        }
+        // The event's own thumbUrl is still used when the resolver throws.
+        return m?.backdrop ?: m?.thumb ?: event.thumbUrl ?: m?.banner
+    }
+
+    suspend fun loadRelated(imdbId: String?, title: String, isSeries: Boolean): List<String> {
+        if (imdbId == null) {
+            return emptyList()
+        }
+        if (!imdbId.startsWith("tt")) {
+            return emptyList()
+        }
+        val tmdbId = try {
+            repository2.fetchSimilar(imdbId, isSeries)
+        } catch (e: Throwable) {
+            null
+        }
+        if (tmdbId == null) {
+            return emptyList()
+        }
+        val targetKey = repository2.foldTitle(title)
+        // Drop related titles that fold to the same key as the current one.
+        return withContext(Dispatchers.IO) {
+            // Errors from similarTitles reach the caller, unlike those from fetchSimilar.
+            repository2.similarTitles(tmdbId, isSeries)
+        }.filter { repository2.foldTitle(it) != targetKey }
+    }
+
+
+    /** Placeholder playlist id used for catalog title lookups. */
+    private val hydrateAndSync: Long = -1L
+
+    // ── Private state ──
+    @Volatile private var lastLoadedAt = 0L
+
+    /**
+     * Resolve an item that was tapped from Continue Watching on Home.
+     *
+     * Movies and series are first looked up directly by their saved contentId.
+     * Otherwise the title is resolved: [ContentType.EPISODE] items by the outer
+     * show name of their "Show · SxxEyy" title, everything else as a movie.
+     */
+    private suspend fun resolveContinueTitle(item: ContinueWatchingItem): HomeRoute {
+        // Addon-sourced items skip catalog lookup.
+        if (item.contentType == ContentType.ADDON) {
+            return HomeRoute.AddonResult(item)
+        }
+        // 1. Direct fetch by the saved contentId for movies and series.
+        var hit = false
+        when (item.contentType) {
+            ContentType.MOVIE -> hit = runCatching { repository.fetchMovieData(item.playlistId, item.contentId) }.getOrNull() != null
+            ContentType.SERIES -> hit = runCatching {
+                if (repository.fetchSeriesData(item.playlistId, item.contentId) != null) {
+                    true
+                } else {
+                    // Missing series: refresh its saved category (if any) and retry once.
+                    val savedCat = item.seriesId
+                    if (savedCat != null) {
+                        repository.refreshCategories(item.playlistId, savedCat)
+                    }
+                    // The retry runs even without a saved category. Any exception in either fetch
+                    // counts as a miss and falls through to step 2.
+                    repository.fetchSeriesData(item.playlistId, item.contentId) != null
+                }
+            }.getOrDefault(false)
+            ContentType.ADDON, ContentType.EPISODE, ContentType.LIVE -> Unit
+        }
+
+        // A direct hit returns the tapped item unchanged instead of an id-based route.
+        if (hit) return HomeRoute.AddonResult(item)
+
+        // 2. Title-based resolve: episodes by show name, everything else as a movie.
+        val savedTitle = item.title
+        if (item.contentType == ContentType.EPISODE) {
+            // EPISODE titles look like "Show Name · S01E03"; resolve the outer name
+            //    against the series catalogue.
+            val showName = savedTitle.substringBefore(" · ").trim()
+            // With a null imdbId only the direct key lookup is tried.
+            val sid = resolveSeriesId(showName, null)
+            return if (sid != null) HomeRoute.OpenSeries(sid) else HomeRoute.NotFound
+        }
+        // Series that missed step 1, movies and LIVE items all end up here as movie-title lookups.
+        val movieId = findMovieIdByTitle(savedTitle)
+        return if (movieId != null) HomeRoute.OpenMovie(movieId) else HomeRoute.NotFound
+    }
+
+    private suspend fun findMovieIdByTitle(title: String): String? {
+        val lower = repository2.foldTitle(title)
+        // A title that folds to blank never matches, so it is rejected before searching.
+        if (lower.isBlank()) return null
+        val query = repository2.buildSearchQuery(title)
+        // Searches under the placeholder playlist id with a limit of 200. A failure gives an empty
+        // list and so a null result.
+        val results = runCatching { AppCache.fetchStreamsOrNull(repository, hydrateAndSync, query, 200) }
+            .getOrDefault(emptyList())
+        // The first result whose folded name equals the folded title wins.
+        return results.firstOrNull { repository2.foldTitle(it.name) == lower }?.id
+    }
+
+    /**
+     * Resolves a series by direct key lookup. Failing that, and given an IMDb id
+     * ("tt…"), picks the first related entry whose count from [repository2]
+     * matches the one for that id.
+     */
+    private suspend fun resolveSeriesId(name: String, imdbId: String?): String? {
+        findEntryByKey(name)?.let { return it.id }
+        if (imdbId == null) return null
+        // Only ids starting with "tt" go on to the related-entry scan.
+        val ttId = imdbId.takeIf { it.startsWith("tt") } ?: return null
+        val expected = runCatching { repository2.fetchSimilar(ttId, true) }.getOrNull() ?: return null
+        val hay = loadRelated(imdbId, name, isSeries = true)
+        for (key in hay) {
+            val m = findEntryByKey(key) ?: continue
+            val count = runCatching { repository2.fetchSeriesData(m.title, targetType = null, isSeries = true) }.getOrNull()
+            // A failed fetch gives null, which never equals the non-null expected value, so that
+            // candidate is skipped.
+            if (count == expected) return m.id
+        }
+        return null
+    }
+
+    /** Count from [repository2], or null when the lookup fails. */
+    private suspend fun fetchSimilarCount(imdbId: String, isSeries: Boolean): Int? = try {
+        repository2.fetchSimilar(imdbId, isSeries)
+    } catch (t: Throwable) {
+        null
+    }
+
+
+
+    @Volatile
+    private var requestId = 0L
+
+    private val detailsArtCache = ConcurrentHashMap<String, DetailsArt>()
+
+    // Titles that carry a season/episode marker such as "S01E02".
+    private val seriesTitlePattern = Regex("""\bS\d+\s*E\d+\b""", RegexOption.IGNORE_CASE)
+
+    /**
+     * Any exception from the fetch yields null.
+     */
+    suspend fun loadTrailer(id: String): TrailerStream? =
+        runCatching { trailerExtractor.fetchTrailer(id) }.getOrNull()
+
+    fun updateRow(title: String, transform: (HomeRow) -> HomeRow) {
+        // Every row with a matching title is transformed, and other rows are kept as they are.
+        state.value = state.value.copy(
+            rows = state.value.rows.map { if (it.title == title) transform(it) else it },
+        )
+    }
+
+    suspend fun ContinueWatchingItem.withTitleEnrichment(): ContinueWatchingItem {
+        // Only items without a poster are looked up. Every failure returns the item unchanged.
+        if (!posterUrl.isNullOrBlank()) return this
+
+        val cleaned = TitleCleaner.clean(
+            title
+                .substringBefore(" · ")
+                .trim()
+        )
+        if (cleaned.isBlank()) return this
+
+        val enrichment = runCatching {
+            repository2.fetchMovieByTitle(cleaned, seriesId != null)
+        }.getOrNull() ?: return this
+        // A backdrop is preferred over a poster.
+        val art = enrichment.backdropUrl ?: enrichment.posterUrl ?: return this
+        return copy(posterUrl = art)
+    }
+
+    suspend fun loadDetailsArt(item: ContinueWatchingItem): DetailsArt {
+        var title = item.title
+        // Any one of these signals marks the item as TV.
+        val isTv = item.contentType == ContentType.EPISODE ||
+            item.seasonNumber != null ||
+            seriesTitlePattern.containsMatchIn(title)
+        // "Show · S01E02" becomes "Show". A title starting with " · S" would leave a blank prefix,
+        // so the full title is kept.
+        val showTitle = title.substringBefore(" · S").trim()
+        if (!showTitle.isBlank()) title = showTitle
+
+        // Keyed by kind and TMDB id, or by the lowercased title when no id is known.
+        val cacheKey = (if (isTv) "s|" else "m|") +
+            (item.tmdbId?.toString() ?: title.lowercase(Locale.ROOT))
+        // A stored entry is returned even when its fields are null, so a lookup that failed is not
+        // retried while this ViewModel holds the cache.
+        detailsArtCache[cacheKey]?.let { return it }
+
+        val logoUrl = runCatching {
+            item.tmdbId?.let { id -> repository2.fetchLogoUrl(id, isTv) }
+                ?: repository2.fetchLogoUrlByTitle(title, isTv)
+        }.getOrNull()
+
+        // The TMDB id comes from the item first, then an IMDb lookup, then a title search. Any
+        // failure leaves the enrichment null.
+        val enrichment = runCatching {
+            val tmdbId = item.tmdbId
+                ?: item.imdbId?.let { imdbId -> repository2.findTmdbIdByImdbId(imdbId, isTv) }
+                ?: repository2.searchTmdbId(title, null, isTv)
+            tmdbId?.let { id -> repository2.fetchMovieDetails(id, isTv) }
+        }.getOrNull()
+
+        // The title search is the fallback when the details call fails or has no backdrop.
+        val backdropUrl = enrichment?.backdropUrl
+            ?: runCatching { repository2.fetchMovieByTitle(title, isTv) }.getOrNull()?.backdropUrl
+
+        val art = DetailsArt(backdropUrl, logoUrl, enrichment?.overview)
+        detailsArtCache[cacheKey] = art
+        return art
+    }
+
+
+    private val logger: RemoteLogger = logger.forSource("HomeViewModel.kt")
+    private val activeTasks = ConcurrentHashMap<String, List<RepositoryImpl>>()
+
+    private val overlayFlow = StateFlow(SkeletonMode.INSTANCE).stateIn(viewModelScope, StartedWhileSubscribed.stateIn, SkeletonMode.INSTANCE)
+    private val heroState = StateFlow(app.home2.clients.hero.HeroComponentState(repository2 = repository2, logger = logger)).stateIn(viewModelScope, StartedWhileSubscribed.stateIn, app.home2.clients.hero.HeroComponentState(repository2 = repository2, logger = logger))
+    private val loadingFlow = StateFlow(HomeScreenState.INSTANCE).stateIn(viewModelScope, StartedWhileSubscribed.stateIn, HomeScreenState.INSTANCE)
+    private val recentFlow = StateFlow(PlayerControlsState()).stateIn(viewModelScope, StartedWhileSubscribed.plus(1_000L), PlayerControlsState())
+    private val bookmarkFlow = StateFlow(StateFlow(false) { clock.getYearTask() }).map { it.shares.HandlerThread }.distinctUntilChanged().stateIn(viewModelScope, StartedWhileSubscribed.stateIn, StartedWhileSubscribed.HandlerThread(false, clock.getYearTask()))
+    private val favoritesFlow = getPlaylistIdFlow().flatMapLatest { playlistId ->
+        repository.getFavoritesForPlaylist(playlistId)
+    }.map { favoriteChannels -> favoriteChannels.toIdentitySet() }.distinctUntilChanged().stateIn(viewModelScope, StartedWhileSubscribed.stateIn, emptySet())
+    private val libraryItems = StateFlow(CollectionItemClient(), null).stateIn(viewModelScope, StartedWhileSubscribed.stateIn, CollectionItemClient())
+    private val combinedState = StateFlow(0).stateIn(viewModelScope, StartedWhileSubscribed.stateIn, 0)
+
+    val loadingState: StateFlow<Any?>
+        get() = loadingFlow
+    /**
+     * With accessOrder set to true, every get or put moves the entry to the end, so iteration runs
+     * from least to most recently used.
+     */
+    val infoCache = LinkedHashMap<String, Series>(64, 0.75f, true)
+
+
+    suspend fun fetchCachedList(playlistId: Long, type: String): List<RepositoryImpl> {
+        // The key pairs the playlist with the type, e.g. 7 and "live" give "7:live".
+        val key = "$playlistId:$type"
+        activeTasks[key]?.let { return it }
+
+        val data = try {
+            repository.fetchLiveData(playlistId, type)
+        } catch (_: Throwable) {
+            emptyList()
+        }
+
+        // Sorts by quality first, with position breaking ties; for example (q1,p5), (q0,p9),
+        // (q1,p2) becomes (q0,p9), (q1,p2), (q1,p5).
+        val sorted = data.sortedWith(
+            compareBy<RepositoryImpl>(
+                { it.quality },
+                { it.position }
+            )
+        )
+
+        // Empty lists are never cached, so a failed or empty fetch is retried on the next call
+        // instead of sticking.
+        if (sorted.isNotEmpty()) {
+            activeTasks[key] = sorted
+        }
+        return sorted
+    }
+
+    suspend fun findEntryByKey(rawTitle: String): RepositoryImpl? {
+        val key = TmdbRepository.foldTitle(rawTitle)
+        // A title that folds to blank could never match, so no search is made.
+        if (key.isBlank()) return null
+        val query = repository2.buildSearchQuery(rawTitle)
+        if (query.isBlank()) return null
+        val results = runCatching {
+            fetchStreamsAsync(repository, playlistId, query, limit = 200)
+        }.getOrElse { emptyList() }
+        // Only an exact match on folded names counts; the first one in result order wins.
+        return results.firstOrNull { TmdbRepository.foldTitle(it.name) == key }
+    }
+
+    suspend fun resolveInfo(
+        info: GroupedChannels,
+        folded: String?,
+        rawTitle: String
+    ): Series {
+        // A cache hit skips every remote lookup below.
+        infoCache[info.imdbId]?.let { return it }
+        // Each ratings source is accepted only if it holds at least one rating; otherwise the next
+        // source is tried.
+        val epgRatings = runCatching { epgRepository.fetchRatings(info.imdbId, null) }
+            .getOrNull()?.takeIf { it.hasAnyRating() }
+        val ratings = epgRatings ?: runCatching { episodeCache.fetchRatings(info.imdbId) }
+            .getOrNull()?.takeIf { it.hasAnyRating() }
+            ?: runCatching {
+                withContext(Dispatchers.IO) {
+                    MdbListFetcher(chapterDao, info.imdbId, info.isSeries)
+                }
+            }.getOrNull()?.ratings?.takeIf { it.hasAnyRating() }
+        // Without a folded title the group's own title is used for the lookups.
+        val title = folded ?: info.title
+        val tmdbId = runCatching {
+            repository2.fetchVideos(title, extraTitle = rawTitle, isSeries = info.isSeries)
+        }.getOrNull()
+        val full = tmdbId?.let {
+            // Details are fetched only when a TMDB id was found.
+            runCatching { repository2.fetchTvDetails(it, info.isSeries) }.getOrNull()
+        }
+        val director = full?.director
+        // The TMDB rating is looked up only as a fallback when no ratings source produced
+        // anything.
+        val tmdbRating = if (ratings != null) null
+            else runCatching {
+                repository2.fetchMovieByTitle(title, isSeries = info.isSeries)
+            }.getOrNull()?.rating?.takeIf { it > 0.0f }
+        // A blank certification from the details falls back to the one from ratings.
+        val cert = full?.certification?.takeUnless { it.isBlank() } ?: ratings?.certification
+        val info2 = Series(
+            ratings = ratings,
+            director = director,
+            tmdbRating = tmdbRating,
+            certification = cert,
+            status = full?.status
+        )
+        // Only results carrying ratings, a director or a TMDB rating are cached; a result with
+        // just certification or status is returned but looked up again next time.
+        if (ratings != null || director != null || tmdbRating != null) {
+            infoCache[info.imdbId] = info2
+        }
+        return info2
+    }
+
+
+    @Volatile
+    var stamp: Long = 0L
+
+    val cache = ConcurrentHashMap<String, PopularItem>()
+
+    /**
+     * Lookup failures fall back to the item's own fields instead of throwing.
+     */
+    suspend fun resolve(item: ContinueWatchingItem): PopularItem {
+        // A null part shows as "null" in the key, so items differing in any of these four fields
+        // are resolved and cached separately.
+        val cacheKey = "${item.contentKey}|${item.tmdbId}|${item.imdbId}|${item.title}"
+        cache[cacheKey]?.let { return it }
+
+        // Any one of these marks the item as TV, and that flag picks the TV or movie form of every
+        // lookup below.
+        val isTv = item.seasonNumber != null
+                || item.seriesId != null
+                || item.contentType == ContentType.EPISODE
+
+        val parsed = dispatcher.g("", item.title)
+        val titleYear = repository2.parseTitleYear(parsed)
+        val parsedTitle = titleYear.first
+        val parsedYear = titleYear.second
+
+        // Without a known TMDb id, look it up by IMDb id, or else by title and year.
+        val tmdbId: Int? = item.tmdbId ?: runCatching {
+            val knownImdbId = item.imdbId
+            if (knownImdbId != null) {
+                repository2.findTmdbIdByImdb(knownImdbId, isTv)
+            } else {
+                repository2.searchTmdbId(parsedTitle, parsedYear?.toString(), isTv)
+            }
+        }.getOrNull()
+
+        // runCatching also catches CancellationException, so cancellation is rechecked here before
+        // more TMDb calls are made.
+        coroutineContext.ensureActive()
+
+        val imdbId = item.imdbId
+            ?: tmdbId?.let { runCatching { repository2.fetchCredits(it, isTv) }.getOrNull() }
+
+        val tmdbEnrichment = tmdbId?.let {
+            runCatching { repository2.fetchMovieDetails(it, isTv) }.getOrNull()
+        }
+
+        // Checked again so a cancelled call never stores a result in the cache.
+        coroutineContext.ensureActive()
+
+        // Falls back to the parsed title and then the raw one, skipping blank values.
+        val title = tmdbEnrichment?.title
+            ?.takeUnless { it.isBlank() }
+            ?: parsedTitle.takeUnless { it.isBlank() }
+            ?: item.title
+        val poster = tmdbEnrichment?.posterUrl ?: item.posterUrl
+        // The year only ever comes from the parsed title, never from TMDb.
+        val year = parsedYear?.toString()
+
+        val result = PopularItem(
+            imdbId = imdbId.orEmpty(),
+            title = title,
+            poster = poster,
+            year = year,
+            isTv = isTv,
+            isReal = true,
+            contentId = item.contentId
+        )
+        // Only entries with a resolved IMDb id are cached.
+        if (imdbId != null) {
+            cache[cacheKey] = result
+        }
+        return result
     }
 }

@@ -1,8 +1,8 @@
-package app.home2;
+package app.home2
 
 /**
  * Implemented by items that expose a String key through getKey.
  */
-public interface KeyedItem {
-   String getKey();
+interface KeyedItem {
+   val key: String
 }

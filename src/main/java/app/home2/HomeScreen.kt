@@ -1,0 +1,105 @@
+@file:JvmName("HomeScreenKt")
+@file:JvmMultifileClass
+
+package app.home2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.unit.dp
+import app.home.UrlBuilders
+import app.theme.ColorSchemes
+import app.theme.ThemeColors
+
+/** Gap between cards and rows, in dp. */
+val spacing = 12.dp
+
+/**
+ * The home list: a spinner while loading with no rows yet, the error or the no-playlist hint, then
+ * one CategoryRow per row of the state. A title opens its detail route through onNavigate.
+ */
+@Composable
+fun HomeContent(state: HomeUiState, playlistId: Long, onNavigate: (String) -> Unit, modifier: Modifier = Modifier) {
+    Box(modifier.fillMaxSize().background(ThemeColors.background())) {
+        when {
+            state.rows.isEmpty() && (state.isLoading || state.rowsLoading) ->
+                CircularProgressIndicator(Modifier.align(Alignment.Center), color = ThemeColors.accent())
+            state.rows.isEmpty() && (state.errorMessage != null || !state.hasPlaylist) ->
+                Text(
+                    state.errorMessage ?: "No playlist yet",
+                    Modifier.align(Alignment.Center),
+                    color = ThemeColors.textSecondary,
+                )
+            else -> LazyColumn(
+                contentPadding = androidx.compose.foundation.layout.PaddingValues(spacing),
+                verticalArrangement = Arrangement.spacedBy(spacing),
+            ) {
+                items(state.rows, key = { it.catalogId }) { row ->
+                    CategoryRow(row.title, row.items) { item ->
+                        if (item is TitleKey) {
+                            val title = item.item
+                            onNavigate(
+                                UrlBuilders.buildMovieDetailUrl(
+                                    playlistId,
+                                    movieId = title.playlistItemId ?: "",
+                                    imdbId = title.imdbId,
+                                    isSeries = title.isSeries,
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** One home row: its title over a horizontal list of its items. */
+@Composable
+fun CategoryRow(title: String, items: List<KeyedItem>, onItemClick: (KeyedItem) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(spacing / 2)) {
+        Text(title, color = ThemeColors.textPrimary, style = MaterialTheme.typography.titleMedium)
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(spacing)) {
+            items(items, key = { it.key }) { item ->
+                val label = if (item is TitleKey) item.item.title else item.key
+                ListContent(label) { onItemClick(item) }
+            }
+        }
+    }
+}
+
+/** One card: the title on a panel that takes the accent while focused. */
+@Composable
+fun ListContent(title: String, onClick: () -> Unit) {
+    var focused by remember { mutableStateOf(false) }
+    Box(
+        Modifier
+            .size(160.dp, 90.dp)
+            .background(if (focused) ThemeColors.accent() else ThemeColors.colorBlue, ColorSchemes.baseScheme())
+            .onFocusChanged { focused = it.isFocused }
+            .clickable(onClick = onClick)
+            .padding(8.dp),
+        contentAlignment = Alignment.BottomStart,
+    ) {
+        Text(title, color = ThemeColors.textPrimary, maxLines = 2)
+    }
+}
