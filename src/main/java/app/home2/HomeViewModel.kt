@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import app.cache.AppCache
+import app.catalog.EpgSyncManager
 import app.catalog.Episode
 import app.catalog.Movie
 import app.catalog.Series
@@ -26,7 +27,6 @@ import app.sync2.CatalogRepository
 import app.sync2.CinemetaMetaInfo
 import app.sync2.ContinueWatchingItem
 import app.sync2.DevicePairingRepository
-import app.sync2.EpgSyncManager
 import app.sync2.HomeCatalogRepository
 import app.sync2.LibraryRepository
 import app.sync2.MdbListFetcher
