@@ -50,9 +50,9 @@ object UrlBuilders {
     }
 
     fun buildSeriesUrl(
-        playlistId: Long,
         seriesId: String,
         tmdbId: Int = -1,
+        playlistId: Long,
         imdbId: String = "",
     ): String {
         val encodedSeriesId = java.net.URLEncoder.encode(seriesId, "UTF-8")
