@@ -1,16 +1,16 @@
 package app.home;
 
-import app.functions.Function1;
-import app.lang.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Kinds 0 and 1 both write secondaryText, and every other kind writes primaryText.
+ * Kinds 0 and 1 both write current, and every other kind writes initial.
  */
 public final class StoreStringAction implements Function1 {
     public final int kind;
-    public final ToggleState state;
+    public final MediaItem2 state;
 
-    public StoreStringAction(ToggleState toggleState, int kind) {
+    public StoreStringAction(MediaItem2 toggleState, int kind) {
         this.kind = kind;
         this.state = toggleState;
     }
@@ -21,14 +21,14 @@ public final class StoreStringAction implements Function1 {
         String str = (String) obj;
         switch (this.kind) {
             case 0:
-                this.state.secondaryText = str;
-                return UnitValue.INSTANCE;
+                this.state.current = str;
+                return Unit.INSTANCE;
             case 1:
-                this.state.secondaryText = str;
-                return UnitValue.INSTANCE;
+                this.state.current = str;
+                return Unit.INSTANCE;
             default:
-                this.state.primaryText = str;
-                return UnitValue.INSTANCE;
+                this.state.initial = str;
+                return Unit.INSTANCE;
         }
     }
 }
