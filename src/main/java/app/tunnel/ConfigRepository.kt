@@ -59,7 +59,7 @@ class ConfigRepository internal constructor(private val appPreferences: AppPrefe
                 addedAtMillis = System.currentTimeMillis(),
             )
             // The migrated entry becomes active, so activeConfig() returns it on first use.
-            appPreferences.setVpnActiveId(entry.id)
+            appPreferences.setActiveVpnId(entry.id)
             // Persist the migrated list so the next load reads it from KEY_LIST.
             val migrated = org.json.JSONArray().put(toJson(entry))
             appPreferences.profilePrefs.edit()
@@ -86,14 +86,14 @@ class ConfigRepository internal constructor(private val appPreferences: AppPrefe
         // list keeps the current active entry if it is still listed;
         // otherwise fall back to the first remaining one (or clear).
         if (activeId != null && list.any { it.id == activeId }) {
-            appPreferences.setVpnActiveId(activeId)
+            appPreferences.setActiveVpnId(activeId)
             return
         }
         // The flow already holds the new list, so this keeps the stored active id only when it
         // survived the update.
         if (configsFlow.value.any { it.id == appPreferences.profilePrefs.getString(KEY_ACTIVE_ID, null) }) return
         // Falls back to the first entry, or null when the list is empty.
-        appPreferences.setVpnActiveId(list.firstOrNull()?.id)
+        appPreferences.setActiveVpnId(list.firstOrNull()?.id)
     }
 
     // Best-effort active entry. Resolves using KEY_ACTIVE_ID; falls back

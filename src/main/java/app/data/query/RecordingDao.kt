@@ -76,4 +76,19 @@ class RecordingDao(db: IptvDatabase_Impl) {
         // Newest start first here, the reverse of the active-recordings order.
         return CoroutinesRoom.createFlow(__db, false, tables, callable)
     }
+
+    suspend fun updateState(id: Long, state: String, error: String? = null) {
+        CoroutinesRoom.execute(__db, true) {
+            // Kind 6: UPDATE recordings SET state = ?, error = ? WHERE id = ?
+            val statement = __preparedStmtOfResetRecordings.acquire()
+            statement.bindString(1, state)
+            if (error == null) statement.bindNull(2) else statement.bindString(2, error)
+            statement.bindLong(3, id)
+            try {
+                statement.executeUpdateDelete()
+            } finally {
+                __preparedStmtOfResetRecordings.release(statement)
+            }
+        }
+    }
 }
