@@ -165,6 +165,12 @@ class AppPreferences(val context: Context) {
 
     fun isSubtitleLiveDisabled(): Boolean = _subtitleLiveDisabled.value
 
+    // Recording storage: the chosen destination's id, the picked folder's tree URI and the SMB
+    // share's free space as last measured (-1 unknown).
+    val recordingDestination: String? get() = profilePrefs.getString("recording_destination", null)
+    val recordingFolder: String? get() = profilePrefs.getString("recording_folder_uri", null)
+    val recordingSmbFree: Long get() = devicePrefs.getLong("recording_smb_free", -1L)
+
     fun setActiveVpnId(value: String?) {
         profilePrefs.edit { putString("vpn_active_id", value) }
     }

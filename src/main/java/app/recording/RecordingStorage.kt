@@ -66,7 +66,7 @@ class RecordingStorage(
             val root = "\\\\${smb.host}\\${smb.share}$folder"
             // The SMB total size is unknown (-1), and its free space is the last value stored in
             // preferences.
-            destinations += Destination(id = smb.buildSmbUrl(), label = root, freeBytes = appPreferences.recordingSmbFree, totalBytes = -1L, removable = false, picked = false, network = true)
+            destinations += Destination(id = smb.smbUrl, label = root, freeBytes = appPreferences.recordingSmbFree, totalBytes = -1L, removable = false, picked = false, network = true)
         }
         // A picked folder is offered only while a persisted write permission for that exact URI is
         // still held.
@@ -97,9 +97,9 @@ class RecordingStorage(
     /** Opens a writable output stream for a new recording, or null when the destination cannot be written. */
     fun createRecording(name: String): RecordingStream? {
         val destination = getSelectedDestination() ?: return null
-        // Network recordings overwrite an existing name, while local ones get a deduplicated name
-        // from uniqueFile.
-        if (destination.network) return networkShare.createRecordingFile(name, overwrite = true)
+        // Network recordings retry once under a suffixed name when the name is taken, while local
+        // ones get a deduplicated name from uniqueFile.
+        if (destination.network) return networkShare.createRecordingFile(name, allowRenameOnConflict = true)
         val path = destination.id
         return if (destination.picked) {
             runCatching {
@@ -110,7 +110,7 @@ class RecordingStorage(
                 val document = DocumentsContract.createDocument(context.contentResolver, folder, "video/mp2t", name)
                     ?: return null
                 val stream = context.contentResolver.openOutputStream(document, "w") ?: return null
-                RecordingStream(uri = document.toString(), name = name, output = stream)
+                RecordingStream(uri = document.toString(), name = name, stream = stream)
             }.getOrNull()
         } else {
             runCatching {
@@ -119,13 +119,13 @@ class RecordingStorage(
                 val file = uniqueFile(folder, name)
                 // The stream carries the deduplicated file name, which can differ from the
                 // requested name.
-                RecordingStream(uri = Uri.fromFile(file).toString(), name = file.name, output = FileOutputStream(file))
+                RecordingStream(uri = Uri.fromFile(file).toString(), name = file.name, stream = FileOutputStream(file))
             }.getOrNull()
         }
     }
 
     /** Creates an empty stub file in a local destination, returning its path/URI or null. */
-    fun createFile(name: String): PlaybackHealth? {
+    fun createFile(name: String): LocalRecordingFile? {
         val destination = getSelectedDestination() ?: return null
         // Only plain local folders qualify, because the result needs a real file path.
         if (destination.network || destination.picked) return null
@@ -134,7 +134,7 @@ class RecordingStorage(
             folder.mkdirs()
             val file = uniqueFile(folder, name)
             file.createNewFile()
-            PlaybackHealth(path = file.absolutePath, uri = Uri.fromFile(file).toString(), name = file.name)
+            LocalRecordingFile(path = file.absolutePath, uri = Uri.fromFile(file).toString(), name = file.name)
         }.getOrNull()
     }
 

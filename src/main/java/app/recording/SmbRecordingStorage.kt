@@ -81,7 +81,7 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
       connection = connection,
       session = session,
       share = share,
-      folder = normalizedFolder,
+      path = normalizedFolder,
     )
   }
 
@@ -103,7 +103,7 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
         null,
       )
       RecordingStream(
-        uri = config.buildSmbUrl() + Uri.encode(name),
+        uri = config.smbUrl + Uri.encode(name),
         name = name,
         stream = SmbOutputStream(file, session),
       )
@@ -149,7 +149,7 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
     return runCatching {
       val config = loadConfig() ?: return emptyList()
       connect(config).use { session ->
-        val folder = session.folder.replace('/', '\\').trim('\\')
+        val folder = session.path.replace('/', '\\').trim('\\')
         // Only plain files are listed; "." and "..", subfolders and any listing failure are left
         // out.
         session.share.list(folder)
@@ -157,7 +157,7 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
           .filterNot { it.fileAttributes and FileAttributes.FILE_ATTRIBUTE_DIRECTORY.value != 0L }
           .map { info ->
             FoundFile(
-              uri = config.buildSmbUrl() + Uri.encode(info.fileName),
+              uri = config.smbUrl + Uri.encode(info.fileName),
               name = info.fileName,
               bytes = info.endOfFile,
               modifiedAtMillis = info.lastWriteTime.toEpochMillis(),
@@ -171,7 +171,7 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
    * Gives the decoded file name after the share URL, or null for a foreign or blank URI.
    */
   private fun resolvePath(uri: String, config: SmbConfig2): String? {
-    val prefix = config.buildSmbUrl()
+    val prefix = config.smbUrl
     if (!uri.startsWith(prefix)) return null
     val encoded = uri.removePrefix(prefix)
     return runCatching { Uri.decode(encoded) }.getOrDefault(encoded).takeIf { it.isNotBlank() }

@@ -1,5 +1,7 @@
 package app.recording
 
+import androidx.test.core.app.ApplicationProvider
+import app.core.AppPreferences
 import com.sun.net.httpserver.HttpServer
 import java.io.BufferedOutputStream
 import java.io.File
@@ -9,7 +11,10 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class HlsDownloaderTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         val files = mapOf(
@@ -30,14 +35,22 @@ class HlsDownloaderTest {
     @After fun stop() = server.stop(0)
 
     @Test
-    fun playlistIsRecordedFromTheBestVariantIntoAFile() = runBlocking {
-        val file = File.createTempFile("rec", ".ts")
+    fun playlistIsRecordedFromTheBestVariantIntoAFileOfTheRecordingFolder() = runBlocking {
+        val prefs = AppPreferences(ApplicationProvider.getApplicationContext())
+        val storage = RecordingStorage(prefs.context, prefs, SmbRecordingStorage(prefs))
         var progress = 0L
-        BufferedOutputStream(file.outputStream()).use { out ->
-            HlsDownloader(OkHttpClient()).downloadPlaylist("$base/master.m3u8", emptyMap(), out, { 0L }, { progress = it }, { false })
+        val names = (1..2).map {
+            val recording = storage.createRecording("news.ts")!!
+            BufferedOutputStream(recording.stream).use { out ->
+                HlsDownloader(OkHttpClient()).downloadPlaylist("$base/master.m3u8", emptyMap(), out, { 0L }, { progress = it }, { false })
+            }
+            recording.name
         }
+        // a taken name gets a numbered one in the same folder
+        assertEquals(listOf("news.ts", "news (2).ts"), names)
+        val folder = File(storage.getSelectedDestination()!!.id)
         // init segment once, then every segment in order; the missing one is skipped
-        assertEquals("INIT-ONE-TWO", file.readText())
+        assertEquals("INIT-ONE-TWO", File(folder, "news (2).ts").readText())
         assertEquals(12L, progress)
     }
 }
