@@ -18,7 +18,7 @@ object NavRoutes {
         UrlBuilders.buildAddonPlayerUrl(playlistId, streamUrl, title, imdbId, season, episode)
 
     fun seriesRoute(seriesId: String, tmdbId: Int = -1, imdbId: String = "", playlistId: Long) =
-        UrlBuilders.buildSeriesUrl(playlistId, seriesId, tmdbId, imdbId)
+        UrlBuilders.buildSeriesUrl(seriesId, tmdbId, playlistId, imdbId)
 
     fun movieRoute(playlistId: Long, movieId: String = "", imdbId: String = "", series: Boolean = false, tmdbId: Int = -1) =
         UrlBuilders.buildMovieDetailUrl(playlistId, movieId, imdbId, series, tmdbId)

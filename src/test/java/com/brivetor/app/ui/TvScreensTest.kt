@@ -39,9 +39,11 @@ class TvScreensTest {
         assertEquals(45, Prefs.loadRefreshMinutes(context))
 
         settings.step("click:Log out")
-        settings.idle(500)
+        // the tables are emptied on the IO dispatcher, then the login screen opens on the main thread
+        var started: android.content.Intent? = null
+        repeat(50) { if (started == null) { settings.idle(100); started = shadowOf(settings.activity).peekNextStartedActivity() } }
         assertEquals(0, runBlocking { db.channelDao().getAll() }.size)
-        assertEquals(LoginActivity::class.java.name, shadowOf(settings.activity).nextStartedActivity.component?.className)
+        assertEquals(LoginActivity::class.java.name, started?.component?.className)
     }
 
     @Test fun aboutShowsVersionAndOffersOnlyANewerUpdate() {
