@@ -35,12 +35,13 @@ import androidx.navigation.compose.rememberNavController
 import app.activation.ActivationContent
 import app.detail.SubscriptionDialog
 import app.live.PlayerViewModel
-import app.navigation.DismissibleDialog
 import app.navigation.appNavGraph
 import app.sync2.ProfileChooser
 import app.theme.ThemeColors
 import app.theme.ThemeShapes
+import app.ui.DismissibleDialog
 import app.ui.profile.ProfileViewModel
+import app.home.PlayerViewModel as AppState
 
 /**
  * Matched with startsWith, so "player/42" counts as full screen while a bare "player" does not.
@@ -76,7 +77,7 @@ fun HomeContent(
 ) {
     val navBackStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = navBackStackEntry?.destination?.route
-    val readyState by appState.readOnlyState.collectAsState()
+    val readyState by appState.stateFlow.collectAsState()
     val playerViewModel: PlayerViewModel = viewModel()
     val repoState by playerViewModel.repositoryStream.collectAsState()
     // Until the repository is usable, only the activation screen is shown. The early return also
@@ -101,7 +102,7 @@ fun HomeContent(
         return
     }
 
-    val alert by appState.providerAlertsFlow.collectAsState()
+    val alert by appState.alerts.collectAsState()
 
     // NavHost is not built while loading, so its start destination always comes from a loaded
     // state.
@@ -110,13 +111,13 @@ fun HomeContent(
             CircularProgressIndicator()
         }
         else -> {
-            // Recomputed only when readyState changes. For example, ReadyState(startInLiveTv =
+            // Recomputed only when readyState changes. For example, ReadyState(openLiveTv =
             // true, playlistId = 7) gives "livetv/7"; any other non-loading state goes to
             // onboarding.
             val startDest = remember(readyState) {
                 when (val state = readyState) {
                     is ReadyState ->
-                        (if (state.startInLiveTv) "livetv/" else "home/") + state.playlistId
+                        (if (state.openLiveTv) "livetv/" else "home/") + state.playlistId
                     else -> "onboarding?add=false"
                 }
             }
@@ -166,7 +167,7 @@ fun HomeContent(
     // Root-level dialog, hidden while a player route is on top.
     DismissibleDialog(
         visible = currentRoute == null || !currentRoute.startsWith("player/"),
-        onDismiss = { _, _ -> navController.popBackStack() },
+        onWatch = { _, _ -> navController.popBackStack() },
     )
     // Status message overlay, not shown on player routes.
     val msg by appState.statusMessageFlow.collectAsState()
