@@ -35,6 +35,7 @@ import androidx.navigation.compose.rememberNavController
 import app.activation.ActivationContent
 import app.detail.SubscriptionDialog
 import app.live.PlayerViewModel
+import app.navigation.PlaylistState
 import app.navigation.appNavGraph
 import app.sync2.ProfileChooser
 import app.theme.ThemeColors
@@ -126,7 +127,7 @@ fun HomeContent(
             LaunchedEffect(currentRoute) {
                 appState.isCurrentRoutePlayerPip = currentRoute != null && (currentRoute.startsWith("player/") || currentRoute.startsWith("livetv/"))
             }
-            val navigationState = remember { HomeNavigationState() }
+            val navigationState = remember { PlaylistState() }
             // These are route templates with their placeholders, not filled-in routes. They are
             // remembered so the listener below keeps the same set.
             val detailRoutes = remember {
