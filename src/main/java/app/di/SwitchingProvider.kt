@@ -59,7 +59,7 @@ import app.recording.HlsDownloader
 import recording.RecordingAlarmScheduler
 import app.recording.RecordingManager
 import app.recording.RecordingScheduler
-import recording.RecordingStorage
+import app.recording.RecordingStorage
 import app.recording.SmbRecordingStorage
 import app.recording.TimeshiftBuffer
 import data.reminder.ReminderRepository
@@ -74,13 +74,13 @@ import app.sync2.DeviceActivator
 import app.sync2.DevicePairingManager
 import app.sync2.DiagnosticsReporter
 import app.sync2.EpgSyncManager
-import repository.GroupPrefRepository
+import app.sync2.GroupPrefRepository
 import app.sync2.HomeCatalogRepository
 import repository.HostRotation
 import app.sync2.IntroDbRepository
 import app.sync2.LibraryRepository
 import app.sync2.LicenceGate as LicenceGuard
-import repository.MdbListRepository
+import app.sync2.MdbListRepository
 import app.sync2.OmdbRatingsRepository
 import repository.ParamInterceptor
 import app.sync2.PlaylistSyncManager
