@@ -21,7 +21,7 @@ import app.recording.RecordingScheduler
 import app.recording.RecordingStorage
 import app.recording.SmbRecordingStorage
 import app.recording.TimeshiftBuffer
-import app.repository.PlaylistRepository
+import app.playlist.PlaylistRepository
 import app.series.SeriesViewModel
 import app.sync2.*
 import app.sync.TraktViewModel
