@@ -12,6 +12,8 @@
  * - Stalker portal: /portal.php (handshake token, profile, account, genres, channels, ordered lists,
  *   create_link, EPG), keyed by the MAC cookie.
  * - Enigma2 web interface: /web/getservices, /web/epgbouquet, /web/powerstate, /web/stream.m3u.
+ * - The sign-in panel of XtreamLoginActivity: /api/dns.php (one server, this one) and /api/auth.php,
+ *   which accepts the Xtream user and answers with this server's address.
  * The guide is made up: each live channel gets one-hour programmes from six hours ago to a day ahead.
  *
  * Start: java stubs/iptv/IptvStub.java PORT MEDIA [USER PASSWORD]   (defaults: user / pass)
@@ -125,6 +127,12 @@ public class IptvStub {
             send(ex, 200, "audio/x-mpegurl", m3u(ex));
         } else if (path.equals("/epg.xml")) {
             send(ex, 200, "application/xml", xmltv());
+        } else if (path.equals("/api/dns.php")) {
+            send(ex, 200, "application/json", "{\"success\":true,\"dns\":[{\"id\":\"1\",\"name\":\"Stand-in\"}]}");
+        } else if (path.equals("/api/auth.php")) {
+            send(ex, 200, "application/json", authorized(q) && "1".equals(q.get("dns"))
+                ? "{\"success\":true,\"server_url\":\"" + base(ex) + "\",\"dns_name\":\"Stand-in\",\"relay_url\":\"\"}"
+                : "{\"success\":false}");
         } else if (path.endsWith("/portal.php")) {
             stalker(ex, q);
         } else if (path.startsWith("/web/")) {

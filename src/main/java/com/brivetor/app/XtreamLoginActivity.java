@@ -247,7 +247,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
 
     private void loadDns() {
         try {
-            String result = httpGet("https://panel.example/api/dns.php");
+            String result = httpGet(panelUrl() + "/api/dns.php");
             JSONObject json = new JSONObject(result);
             boolean success = json.optBoolean("success", false);
             if (!success) {
@@ -318,7 +318,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
 
     public void authenticateBackground(String username, String password, String dnsId) {
         try {
-            String authUrl = "https://panel.example/api/auth.php?dns=" + URLEncoder.encode(dnsId, "UTF-8")
+            String authUrl = panelUrl() + "/api/auth.php?dns=" + URLEncoder.encode(dnsId, "UTF-8")
                     + "&username=" + URLEncoder.encode(username, "UTF-8")
                     + "&password=" + URLEncoder.encode(password, "UTF-8");
             String result = httpGet(authUrl);
@@ -411,6 +411,11 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
         } else {
             setStatus("Playlist sync failed. Please check the provider and try again.");
         }
+    }
+
+    /** The sign-in panel; the "panel_url" setting points it at another host, such as the stand-in. */
+    private String panelUrl() {
+        return prefs.getString("panel_url", "https://panel.example");
     }
 
     private String httpGet(String urlString) throws Exception {
