@@ -1,0 +1,20 @@
+package app.network2
+
+import com.brivetor.app.data.remote.dto.SubSourceSearchResponse
+import com.brivetor.app.data.remote.dto.SubSourceSubtitleListResponse
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Query
+
+/** SubSource subtitle search: find the title (by IMDb id), then list its subtitles. */
+interface SubSourceApi {
+    @GET("api/v1/movies/search")
+    suspend fun searchMovies(
+        @Header("X-API-Key") apiKey: String,
+        @Query("imdb") imdbId: String,
+        @Query("searchType") searchType: String,
+    ): SubSourceSearchResponse
+
+    @GET("api/v1/subtitles")
+    suspend fun listSubtitles(@Header("X-API-Key") apiKey: String, @Query("movieId") movieId: Long): SubSourceSubtitleListResponse
+}
