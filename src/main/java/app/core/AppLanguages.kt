@@ -1,7 +1,5 @@
 package app.core
 
-
-
 object AppLanguages {
     /**
      * Tags use the "-r" region form such as "zh-rCN", so callers must pass that spelling. For a
