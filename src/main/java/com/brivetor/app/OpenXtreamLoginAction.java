@@ -1,13 +1,12 @@
 package com.brivetor.app;
 
-import ui.ClickHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 import android.content.Intent;
 
-import common.EmptyResult;
-
-public final class OpenXtreamLoginAction implements ClickHandler {
+public final class OpenXtreamLoginAction implements Function0<Unit> {
    private final Context context;
 
    public OpenXtreamLoginAction(Context context) {
@@ -15,11 +14,11 @@ public final class OpenXtreamLoginAction implements ClickHandler {
    }
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       Intent intent = new Intent();
       intent.setClass(this.context, XtreamLoginActivity.class);
       intent.putExtra("force_login", true);
       this.context.startActivity(intent);
-      return EmptyResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

@@ -2,22 +2,21 @@ package com.brivetor.app;
 
 import app.catalog.XtreamPlaylist;
 
-import coroutines.CoroutineBuilders;
-
-import util.DispatcherProvider;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.sync2.PlaylistFailover;
 
-import sync.ChannelRepository;
+import app.sync2.PlaylistSyncManager;
 
 final class XtreamLoginActivity$SyncRunnable implements Runnable {
    private final XtreamLoginActivity activity;
-   private final ChannelRepository repo;
+   private final PlaylistSyncManager repo;
    private final XtreamPlaylist model;
    private final String relayUrl;
 
    public XtreamLoginActivity$SyncRunnable(
-      XtreamLoginActivity activity, ChannelRepository repo, XtreamPlaylist model, String relayUrl
+      XtreamLoginActivity activity, PlaylistSyncManager repo, XtreamPlaylist model, String relayUrl
    ) {
       this.activity = activity;
       this.repo = repo;
@@ -29,12 +28,12 @@ final class XtreamLoginActivity$SyncRunnable implements Runnable {
       this.activity.runOnUiThread(new XtreamLoginActivity$SyncResultRunnable(this.activity, error));
    }
 
-   private void syncModel(XtreamPlaylist playlist) {
+   private void syncModel(XtreamPlaylist playlist) throws InterruptedException {
       // Blocks until the playlist sync has finished.
       PlaylistFailover failover = new PlaylistFailover(this.repo, playlist, null);
-      CoroutineBuilders.execute(DispatcherProvider.io, failover);
+      BuildersKt.runBlocking(Dispatchers.getIO(), failover);
 
-      this.repo.preferences.setLastSyncedAt(playlist.getId(), System.currentTimeMillis());
+      this.repo.getPreferences().setLastSync(playlist.getId(), System.currentTimeMillis());
    }
 
    @Override
@@ -46,13 +45,13 @@ final class XtreamLoginActivity$SyncRunnable implements Runnable {
          Throwable error = e;
          String relayUrl = this.relayUrl;
          // Retry once through the relay server when it differs from the primary one.
-         if (relayUrl != null && !relayUrl.isEmpty() && !relayUrl.equals(this.model.serverUrl)) {
+         if (relayUrl != null && !relayUrl.isEmpty() && !relayUrl.equals(this.model.getServerUrl())) {
             try {
                XtreamPlaylist relayModel = new XtreamPlaylist(
-                  this.model.id, this.model.displayName, relayUrl, this.model.username, this.model.password
+                  this.model.getId(), this.model.getDisplayName(), relayUrl, this.model.getUsername(), this.model.getPassword()
                );
                this.syncModel(relayModel);
-               this.activity.updatePlaylistServerUrl(relayModel.id, relayUrl);
+               this.activity.updatePlaylistServerUrl(relayModel.getId(), relayUrl);
                this.postResult(null);
                return;
             } catch (Throwable relayError) {
