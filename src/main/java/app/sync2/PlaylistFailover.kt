@@ -6,6 +6,7 @@ import app.catalog.M3uPlaylist
 import app.catalog.Playlist
 import app.catalog.StalkerPlaylist
 import app.catalog.XtreamPlaylist
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Refresh [address], working through the playlist's provider addresses one at a time.
@@ -51,4 +52,12 @@ private suspend fun PlaylistSyncManager.runPlaylistFailover(address: Playlist) {
     }
 
     throw lastError ?: IllegalStateException("The playlist did not load.")
+}
+
+/** The failover walk as a coroutine body, for the Java login flow that runs it with runBlocking. */
+class PlaylistFailover(
+    private val manager: PlaylistSyncManager,
+    private val address: Playlist,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = manager.runPlaylistFailover(address)
 }

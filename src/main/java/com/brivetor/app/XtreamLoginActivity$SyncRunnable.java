@@ -30,7 +30,7 @@ final class XtreamLoginActivity$SyncRunnable implements Runnable {
 
    private void syncModel(XtreamPlaylist playlist) throws InterruptedException {
       // Blocks until the playlist sync has finished.
-      PlaylistFailover failover = new PlaylistFailover(this.repo, playlist, null);
+      PlaylistFailover failover = new PlaylistFailover(this.repo, playlist);
       BuildersKt.runBlocking(Dispatchers.getIO(), failover);
 
       this.repo.getPreferences().setLastSync(playlist.getId(), System.currentTimeMillis());
