@@ -584,3 +584,6 @@ private class EpgThreadFactory : ThreadFactory {
             priority = Thread.NORM_PRIORITY - 1
         }
 }
+
+/** The name the DI code and most guide jobs use for this class. */
+typealias EpgSyncManager = EpgRepository
