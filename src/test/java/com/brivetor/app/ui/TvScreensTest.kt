@@ -41,7 +41,7 @@ class TvScreensTest {
         settings.step("click:Log out")
         // the tables are emptied on the IO dispatcher, then the login screen opens on the main thread
         var started: android.content.Intent? = null
-        repeat(50) { if (started == null) { settings.idle(100); started = shadowOf(settings.activity).peekNextStartedActivity() } }
+        repeat(100) { if (started == null) { Thread.sleep(100); settings.idle(); started = shadowOf(settings.activity).peekNextStartedActivity() } }
         assertEquals(0, runBlocking { db.channelDao().getAll() }.size)
         assertEquals(LoginActivity::class.java.name, started?.component?.className)
     }
