@@ -9,7 +9,7 @@ private fun androidx.compose.ui.layout.MeasureScope.animatedWidthMeasure(
     constraints: Constraints,
     collapsedSize: Int,
     expandedSize: Int,
-    transitionProgress: FloatSupplier,
+    transitionProgress: () -> Float,
 ): MeasureResult {
     // The width is interpolated linearly. Collapsed 100, expanded 300 and progress 0.25 give 150.
     // The child is forced to exactly that width.

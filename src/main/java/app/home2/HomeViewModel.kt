@@ -130,7 +130,7 @@ class HomeViewModel(
     var lastRefreshTime: Long = 0L
 
     val state = MutableStateFlow(
-        HomeUiState(true, false, null, null, true, emptyMap(), false, true, false, emptyList(), null, true)
+        HomeUiState(true, false, null, null, true, emptySet(), false, true, false, emptyList(), null, true)
     )
     val uiState = state
 

@@ -6,7 +6,7 @@ package app.home2
  */
 internal data class RailItem(
     val label: String,
-    val icon: l0.e_2,
+    val icon: androidx.compose.ui.graphics.vector.ImageVector,
     val onClick: () -> Unit,
     val busy: Boolean
 )
