@@ -1,15 +1,17 @@
 package app.home;
 
-import app.functions.ClickHandler;
-import app.lang.UnitValue;
-import app.navigation.NavController;
-import app.runtime.StringUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptionsBuilder;
+import androidx.navigation.PopUpToBuilder;
 
 /**
  * kind picks the route prefix, and id is appended as the last segment. For example, kind 2 with id
  * 42 opens livetv/42.
  */
-public final class NavigateAction implements ClickHandler {
+public final class NavigateAction implements Function0 {
     public final int kind;
     public final NavController navController;
     public final long id;
@@ -18,6 +20,20 @@ public final class NavigateAction implements ClickHandler {
         this.kind = kind;
         this.navController = navController;
         this.id = id;
+    }
+
+    /**
+     * The navigation options that NavActionBuilder's variants 1, 3, 4, 7, 10 and 11 give: pop up to
+     * destination 0, inclusive.
+     */
+    static Function1 popUpToStartInclusive() {
+        return options -> {
+            ((NavOptionsBuilder) options).popUpTo(0, popUpTo -> {
+                ((PopUpToBuilder) popUpTo).setInclusive(true);
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        };
     }
 
     @Override
@@ -31,75 +47,75 @@ public final class NavigateAction implements ClickHandler {
                 long id = this.id;
                 sb.append(id);
                 String route = sb.toString();
-                NavActionBuilder builder = new NavActionBuilder(1);
+                Function1 builder = NavigateAction.popUpToStartInclusive();
                 this.navController.navigate(route, builder);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("recordings/");
                 // Mask 6 sets bits 1 and 2, so the two arguments after the route take their
                 // default values.
-                NavController.navigate$default(this.navController, sb2.append(this.id).toString(), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb2.append(this.id).toString());
+                return Unit.INSTANCE;
             case 2:
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("livetv/");
-                NavController.navigate$default(this.navController, sb3.append(this.id).toString(), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb3.append(this.id).toString());
+                return Unit.INSTANCE;
             case 3:
                 // UrlBuilders builds this route rather than a literal prefix, and id is the only
                 // value supplied.
-                NavController.navigate$default(this.navController, UrlBuilders.buildSportsUrl$default(null, 6, this.id, null), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(UrlBuilders.INSTANCE.buildSportsUrl(this.id, "", ""));
+                return Unit.INSTANCE;
             case 4:
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append("vod/");
                 // Movie and series routes share the vod/ prefix and differ only in the suffix
                 // passed here.
-                NavController.navigate$default(this.navController, StringUtils.appendSuffixed(this.id, "/MOVIE", sb4), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb4.append(this.id).append("/MOVIE").toString());
+                return Unit.INSTANCE;
             case 5:
                 StringBuilder sb5 = new StringBuilder();
                 sb5.append("vod/");
-                NavController.navigate$default(this.navController, StringUtils.appendSuffixed(this.id, "/SERIES", sb5), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb5.append(this.id).append("/SERIES").toString());
+                return Unit.INSTANCE;
             case 6:
                 StringBuilder sb6 = new StringBuilder();
                 sb6.append("tvguide/");
-                NavController.navigate$default(this.navController, sb6.append(this.id).toString(), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb6.append(this.id).toString());
+                return Unit.INSTANCE;
             case 7:
                 StringBuilder sb7 = new StringBuilder();
                 sb7.append("catchup/");
-                NavController.navigate$default(this.navController, sb7.append(this.id).toString(), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb7.append(this.id).toString());
+                return Unit.INSTANCE;
             case 8:
                 StringBuilder sb8 = new StringBuilder();
                 sb8.append("settings/");
-                NavController.navigate$default(this.navController, sb8.append(this.id).toString(), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb8.append(this.id).toString());
+                return Unit.INSTANCE;
             case 9:
                 StringBuilder sb9 = new StringBuilder();
                 sb9.append("favorites/");
-                NavController.navigate$default(this.navController, sb9.append(this.id).toString(), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb9.append(this.id).toString());
+                return Unit.INSTANCE;
             case 10:
                 StringBuilder sb10 = new StringBuilder();
                 sb10.append("search/");
-                NavController.navigate$default(this.navController, sb10.append(this.id).toString(), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb10.append(this.id).toString());
+                return Unit.INSTANCE;
             // This branch opens the same recordings route as kind 1.
             case 11:
                 StringBuilder sb11 = new StringBuilder();
                 sb11.append("recordings/");
-                NavController.navigate$default(this.navController, sb11.append(this.id).toString(), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb11.append(this.id).toString());
+                return Unit.INSTANCE;
             // Any kind not listed, negatives included, opens radio/ with the id.
             default:
                 StringBuilder sb12 = new StringBuilder();
                 sb12.append("radio/");
-                NavController.navigate$default(this.navController, sb12.append(this.id).toString(), null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate(sb12.append(this.id).toString());
+                return Unit.INSTANCE;
         }
     }
 }

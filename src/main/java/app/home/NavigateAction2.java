@@ -1,14 +1,15 @@
 package app.home;
 
-import app.functions.ClickHandler;
-import app.lang.UnitValue;
-import app.navigation.NavController;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import androidx.navigation.NavController;
 
 /**
  * kind either pops the back stack or opens a fixed route. Kinds 0, 1, 6, 10 to 15, 17 and 18 pop,
  * and so does any unlisted value.
  */
-public final class NavigateAction2 implements ClickHandler {
+public final class NavigateAction2 implements Function0 {
     public final int kind;
     public final NavController navController;
 
@@ -22,74 +23,74 @@ public final class NavigateAction2 implements ClickHandler {
         switch (this.kind) {
             case 0:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
-                NavController.navigate$default(this.navController, "login", null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate("login");
+                return Unit.INSTANCE;
             case 3:
                 // Uses NavActionBuilder(4) for its options, while the navigate$default calls keep
                 // the defaults.
                 String route = "home/0";
-                NavActionBuilder builder = new NavActionBuilder(4);
+                Function1 builder = NavigateAction.popUpToStartInclusive();
                 this.navController.navigate(route, builder);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 // Login is reached two ways: kind 2 uses default options and kind 4 uses
                 // NavActionBuilder(10).
                 String route2 = "login";
-                NavActionBuilder builder2 = new NavActionBuilder(10);
+                Function1 builder2 = NavigateAction.popUpToStartInclusive();
                 this.navController.navigate(route2, builder2);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 // The add flag travels as a query parameter inside the route string itself.
-                NavController.navigate$default(this.navController, "onboarding?add=true", null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate("onboarding?add=true");
+                return Unit.INSTANCE;
             case 6:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
-                NavController.navigate$default(this.navController, "trakt", null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate("trakt");
+                return Unit.INSTANCE;
             case 8:
                 // Kinds 8 and 16 both open profiles with default options.
-                NavController.navigate$default(this.navController, "profiles", null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate("profiles");
+                return Unit.INSTANCE;
             case 9:
-                NavController.navigate$default(this.navController, "licenses", null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate("licenses");
+                return Unit.INSTANCE;
             case 10:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 11:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 12:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 13:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 14:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 15:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 16:
-                NavController.navigate$default(this.navController, "profiles", null, 6);
-                return UnitValue.INSTANCE;
+                this.navController.navigate("profiles");
+                return Unit.INSTANCE;
             case 17:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 18:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 this.navController.popBackStack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,9 +1,8 @@
 package app.home;
 
-import app.compose.ComposeUtils;
-import app.functions.Function1;
-import app.lang.UnitValue;
-import app.navigation.NavController;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import androidx.navigation.NavController;
 
 /**
  * Always opens home/ with the id passed in. kind only picks the NavActionBuilder options: 3, 7, or
@@ -24,17 +23,17 @@ public final class NavigateByHomeAction implements Function1 {
         Long l = (Long) obj;
         switch (this.kind) {
             case 0:
-                NavActionBuilder builder = new NavActionBuilder(3);
-                this.navController.navigate(ComposeUtils.withPrefix(l, "home/"), builder);
-                return UnitValue.INSTANCE;
+                Function1 builder = NavigateAction.popUpToStartInclusive();
+                this.navController.navigate("home/" + l, builder);
+                return Unit.INSTANCE;
             case 1:
-                NavActionBuilder builder2 = new NavActionBuilder(7);
-                this.navController.navigate(ComposeUtils.withPrefix(l, "home/"), builder2);
-                return UnitValue.INSTANCE;
+                Function1 builder2 = NavigateAction.popUpToStartInclusive();
+                this.navController.navigate("home/" + l, builder2);
+                return Unit.INSTANCE;
             default:
-                NavActionBuilder builder3 = new NavActionBuilder(11);
-                this.navController.navigate(ComposeUtils.withPrefix(l, "home/"), builder3);
-                return UnitValue.INSTANCE;
+                Function1 builder3 = NavigateAction.popUpToStartInclusive();
+                this.navController.navigate("home/" + l, builder3);
+                return Unit.INSTANCE;
         }
     }
 }
