@@ -2,6 +2,7 @@ package app.home2
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.painter.Painter
 
 @Composable
 fun LazyItemScope.ChannelGroupContent(

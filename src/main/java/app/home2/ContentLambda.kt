@@ -2,8 +2,7 @@ package app.home2
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import app.collect.ComposableLambda
-import app.ui.ChildPlacer
+import androidx.compose.ui.graphics.painter.Painter
 
 /**
  * One class serves two lambda shapes chosen by kind. 0 fills a LazyListScope with channel groups,
@@ -12,7 +11,7 @@ import app.ui.ChildPlacer
 class ContentLambda private constructor(private val kind: Int, private val target: Any, private val flag: Boolean) : (Any?) -> Unit {
 
 	constructor(target: MutableState<Boolean>, flag: Boolean): this(1, target, flag)
-	constructor(items: ArrayList<PopularItem>, flag: Boolean): this(0, items, flag)
+	constructor(items: ArrayList<Triple<String, Painter, () -> Unit>>, flag: Boolean): this(0, items, flag)
 
     override operator fun invoke(param: Any?) {
         when (kind) {
@@ -20,19 +19,16 @@ class ContentLambda private constructor(private val kind: Int, private val targe
                 // A param whose type does not match the constructor used fails with
                 // ClassCastException.
                 param as LazyListScope
-                val items = target as ArrayList<PopularItem>
-                param.items(
-                    items.size,
-                    null,
-                    ChildPlacer(4, items),
-                    ComposableLambda(-632812321, ChannelGroupContent(items, flag), true)
-                )
+                @Suppress("UNCHECKED_CAST")
+                val items = target as ArrayList<Triple<String, Painter, () -> Unit>>
+                param.items(items.size) { index -> ChannelGroupContent(index, items, flag) }
             }
             else -> {
                 param as Boolean
                 // The value is written only when flag was true at construction; otherwise it is
                 // ignored.
                 if (flag) {
+                    @Suppress("UNCHECKED_CAST")
                     val state = target as MutableState<Boolean>
                     state.value = param
                 }

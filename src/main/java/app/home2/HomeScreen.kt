@@ -8,6 +8,8 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -25,6 +27,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.dp
 import app.home.UrlBuilders
 import app.theme.ColorSchemes
@@ -34,12 +37,33 @@ import app.theme.ThemeColors
 val spacing = 12.dp
 
 /**
- * The home list: a spinner while loading with no rows yet, the error or the no-playlist hint, then
- * one CategoryRow per row of the state. A title opens its detail route through onNavigate.
+ * The home list: the menu (label, icon and action of each entry) on top, then a spinner while loading
+ * with no rows yet, the error or the no-playlist hint, or one CategoryRow per row of the state. A
+ * title opens its detail route through onNavigate.
  */
 @Composable
-fun HomeContent(state: HomeUiState, playlistId: Long, onNavigate: (String) -> Unit, modifier: Modifier = Modifier) {
-    Box(modifier.fillMaxSize().background(ThemeColors.background())) {
+fun HomeContent(
+    state: HomeUiState,
+    playlistId: Long,
+    onNavigate: (String) -> Unit,
+    menu: ArrayList<Triple<String, Painter, () -> Unit>> = ArrayList(),
+    showLiveTag: Boolean = false,
+    modifier: Modifier = Modifier,
+) {
+    Column(modifier.fillMaxSize().background(ThemeColors.background())) {
+        if (menu.isNotEmpty()) {
+            LazyRow(
+                contentPadding = androidx.compose.foundation.layout.PaddingValues(spacing),
+                horizontalArrangement = Arrangement.spacedBy(spacing),
+            ) { ContentLambda(menu, showLiveTag).invoke(this) }
+        }
+        HomeRows(state, playlistId, onNavigate)
+    }
+}
+
+@Composable
+private fun HomeRows(state: HomeUiState, playlistId: Long, onNavigate: (String) -> Unit) {
+    Box(Modifier.fillMaxSize()) {
         when {
             state.rows.isEmpty() && (state.isLoading || state.rowsLoading) ->
                 CircularProgressIndicator(Modifier.align(Alignment.Center), color = ThemeColors.accent())
@@ -101,5 +125,23 @@ fun ListContent(title: String, onClick: () -> Unit) {
         contentAlignment = Alignment.BottomStart,
     ) {
         Text(title, color = ThemeColors.textPrimary, maxLines = 2)
+    }
+}
+
+/** One menu entry: its icon and label; highlighted (the live entry while live is on) takes the accent. */
+@Composable
+fun LabeledIcon(onClick: () -> Unit, label: String, icon: Painter, highlighted: Boolean) {
+    var focused by remember { mutableStateOf(false) }
+    Row(
+        Modifier
+            .background(if (focused || highlighted) ThemeColors.accent() else ThemeColors.colorBlue, ColorSchemes.defaultSchemeValue())
+            .onFocusChanged { focused = it.isFocused }
+            .clickable(onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 8.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Image(icon, contentDescription = null, modifier = Modifier.size(20.dp))
+        Text(label, color = ThemeColors.textPrimary)
     }
 }
