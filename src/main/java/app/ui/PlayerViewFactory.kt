@@ -6,7 +6,8 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import app.home2.ReleaseCallback
-import app.ui.compose.setupFocusTree
+import app.ui.compose.disableFocusTree
+import com.brivetor.app.R
 
 class PlayerViewFactory : Function1<Any?, Any?> {
     val player: ExoPlayer
@@ -28,7 +29,7 @@ class PlayerViewFactory : Function1<Any?, Any?> {
                 view.player = this.player
                 // Built-in controller is disabled.
                 view.useController = false
-                setupFocusTree(view)
+                disableFocusTree(view)
                 return view
             }
 

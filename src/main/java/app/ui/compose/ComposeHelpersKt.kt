@@ -304,17 +304,6 @@ fun renderDrawIntoCache(scope: c0.c_2, radius: Float): h_2 {
     return bitmap
 }
 
-fun disableFocusRecursively(view: View) {
-    view.isFocusable = false
-    view.isFocusableInTouchMode = false
-    if (view is ViewGroup) {
-        // Only views present right now are changed. disableFocusTree also installs a hierarchy
-        // listener on a ViewGroup root. The recursion goes as deep as the view tree.
-        view.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
-        (0 until view.childCount).forEach { disableFocusRecursively(view.getChildAt(it)) }
-    }
-}
-
 // Maps bold weight and italic style to a Typeface style constant.
 fun typefaceStyle(fontStyle: Int, fontWeight: L0.A_2): Int {
     // The comparison is inclusive, so a weight equal to L0.A_2.j already counts as bold.
@@ -2730,15 +2719,6 @@ fun ListItemButton(
             changed, defaults
         )
     }
-}
-
-fun disableFocusTree(view: View) {
-    disableFocusRecursively(view)
-    if (view !is ViewGroup) {
-        return
-    }
-    // A view that is not a ViewGroup cannot gain children, so it gets no listener.
-    view.setOnHierarchyChangeListener(FocusBlockingHierarchyListener())
 }
 
 fun cloneBytes(bytes: ByteArray?): ByteArray? {
