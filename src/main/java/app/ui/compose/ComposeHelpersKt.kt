@@ -512,15 +512,6 @@ fun filledTvIcon(): l0.e_2 {
     return icon
 }
 
-fun keyActionType(event: KeyEvent): Int {
-    return when (event.action) {
-        // ACTION_MULTIPLE and any other action map to 0.
-        KeyEvent.ACTION_DOWN -> 2
-        KeyEvent.ACTION_UP -> 1
-        else -> 0
-    }
-}
-
 fun getRoundedVolumeUpIcon(): l0.e_2 {
     val cached = cachedVolumeIcon
     if (cached != null) {
