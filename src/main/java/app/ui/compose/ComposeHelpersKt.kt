@@ -567,25 +567,6 @@ fun isHopByHopHeader(name: String?): Boolean {
         !"Upgrade".equals(name, ignoreCase = true)
 }
 
-fun isEnigma2ConnectionError(url: String?, failure: PlaybackException): Boolean {
-    var current: Throwable? = failure
-    if (url != null && R4.q_2.y0(url, false, "enigma2:")) {
-        val seen = LinkedHashSet<Throwable>()
-        // The seen set ends the walk if a cause chain loops back on itself. Without it, a cyclic
-        // chain would spin here forever.
-        while (current != null && seen.add(current)) {
-            // Any IOException, including subclasses, found anywhere in the cause chain counts as a
-            // connection error. Failures for URLs that fail the enigma2: check always return
-            // false.
-            if (current is IOException) {
-                return true
-            }
-            current = current.cause
-        }
-    }
-    return false
-}
-
 fun Y.o_2.withProgressModifier(clipRect: e0.c_2?, progress: C3.a_2): Y.o_2 {
     // A null clipRect returns the receiver unchanged, so no progress layout is added.
     return if (clipRect != null) androidx.compose.ui.layout.a_2.a(this, ProgressLayoutBlock(clipRect, progress, 0)) else this
