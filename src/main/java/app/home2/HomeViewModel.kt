@@ -386,8 +386,8 @@ class HomeViewModel(
         seriesIds: Map<String, Int>,
         movieIds: Map<String, Int>,
         resolvedIds: Map<String, Int>,
-        items: List<PopularItem>,
-        moreItems: List<PopularItem>,
+        items: List<ContinueWatchingItem>,
+        moreItems: List<ContinueWatchingItem>,
         item: ContinueWatchingItem,
         isSeries: Boolean,
     ): Int? {
@@ -482,7 +482,7 @@ class HomeViewModel(
             // The newest partial episode is resumed, but it carries the show's latest timestamp so
             // the whole show sorts by its most recent activity.
             val resumeItem = if (partial != null) {
-                partial.copy(linkedProgresses = linkedKeys, updatedAtMillis = latest.updatedAtMillis)
+                partial.copy(sourceKeys = linkedKeys, updatedAtMillis = latest.updatedAtMillis)
             } else if (episodes.isNotEmpty()) {
                 // The next episode is the first unwatched one in the cached list order. Zero
                 // position and duration mark it as not started.
@@ -499,13 +499,13 @@ class HomeViewModel(
                         durationMs = 0L,
                         seasonNumber = next.seasonNumber,
                         episodeNumber = next.episodeNumber,
-                        linkedProgresses = linkedKeys,
+                        sourceKeys = linkedKeys,
                     )
                 }
             } else {
                 // Without an episode list or a partial episode, the latest entry is kept even if
                 // it is finished.
-                latest.copy(linkedProgresses = linkedKeys)
+                latest.copy(sourceKeys = linkedKeys)
             }
             if (resumeItem != null) {
                 seriesItems.add(resumeItem)
@@ -532,7 +532,7 @@ class HomeViewModel(
             if (latest == null || (latest.durationMs > 0L && latest.positionMs >= latest.durationMs * 0.9)) {
                 null
             } else {
-                latest.copy(linkedProgresses = group.map { it.contentKey })
+                latest.copy(sourceKeys = group.map { it.contentKey })
             }
         }
 
@@ -585,7 +585,7 @@ class HomeViewModel(
 
         val finalMeta = cine.copy(
             name = title,
-            logo = logo ?: cine.logo,
+            logoUrl = logo ?: cine.logoUrl,
             description = overview,
             genres = genres
         )
@@ -620,7 +620,7 @@ class HomeViewModel(
         if (resolved == null) {
             return CinemetaMetaInfo(
                 item.imdbId, item.title, item.posterUrl, item.posterUrl,
-                logo = null, description = null, imdbRating = null,
+                logoUrl = null, description = null, imdbRating = null,
                 genres = emptyList(), cast = emptyList(), year = item.year,
                 isSeries = item.isSeries
             )
@@ -651,11 +651,11 @@ class HomeViewModel(
 
         // Niente Cinemeta: metadati da TMDB, gia recuperati sopra.
         val meta = CinemetaMetaInfo(
-            id = item.imdbId,
+            imdbId = item.imdbId,
             name = finalTitle,
-            poster = tmdb.posterUrl,
-            background = tmdb.backdropUrl,
-            logo = logo,
+            posterUrl = tmdb.posterUrl,
+            backdropUrl = tmdb.backdropUrl,
+            logoUrl = logo,
             description = finalPlot,
             imdbRating = finalRating,
             genres = cleanGenres,
@@ -1150,11 +1150,11 @@ class HomeViewModel(
         val result = PopularItem(
             imdbId = imdbId.orEmpty(),
             title = title,
-            poster = poster,
+            posterUrl = poster,
             year = year,
-            isTv = isTv,
-            isReal = true,
-            contentId = item.contentId
+            isSeries = isTv,
+            available = true,
+            playlistItemId = item.contentId
         )
         // Only entries with a resolved IMDb id are cached.
         if (imdbId != null) {
