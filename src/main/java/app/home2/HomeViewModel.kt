@@ -68,6 +68,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -826,7 +827,7 @@ class HomeViewModel(
                     repository.fetchSeriesData(item.playlistId, item.contentId) != null
                 }
             }.getOrDefault(false)
-            ContentType.ADDON, ContentType.EPISODE, ContentType.LIVE -> Unit
+            ContentType.ADDON, ContentType.EPISODE, ContentType.LIVE, ContentType.RECORDING -> Unit
         }
 
         // A direct hit returns the tapped item unchanged instead of an id-based route.
