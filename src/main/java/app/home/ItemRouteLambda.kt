@@ -1,7 +1,7 @@
 package app.home
 
 import androidx.navigation.NavController
-import app.catalog.ContentType
+import app.player2.ContentType
 
 /**
  * ct must be a ContentType for pid 0 but a MediaItem2 otherwise, whose current is reset to initial
