@@ -90,6 +90,16 @@ class CategoryBrowserTest {
         @Suppress("UNCHECKED_CAST")
         val episodes = started.getSerializableExtra("m3u_episodes") as ArrayList<Channel>
         assertEquals(listOf("Casa S01E01", "Casa S01E02"), episodes.map { it.name })
+
+        val detail = Robolectric.buildActivity(SeriesDetailActivity::class.java, started).setup().get()
+        val list = detail.findViewById<RecyclerView>(R.id.recycler_episodes)
+        list.measure(0, 0)
+        list.layout(0, 0, 800, 2000)
+        assertEquals(2, list.childCount)
+        list.getChildAt(1).performClick()
+        val play = shadowOf(detail).nextStartedActivity
+        assertEquals("http://127.0.0.1/series/u/p/4.mp4", play.getStringExtra("stream_url"))
+        assertEquals(true, play.getBooleanExtra("is_episode", false))
     }
 
     @Test
