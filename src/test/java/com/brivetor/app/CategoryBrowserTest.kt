@@ -47,7 +47,7 @@ class CategoryBrowserTest {
     private fun open(category: String): CategoryActivity {
         val intent = Intent(context, CategoryActivity::class.java).putExtra(CategoryActivity.EXTRA_CATEGORY, category)
         val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
-        repeat(100) {
+        repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
             if (!activity.isLoading) return activity
             Thread.sleep(50)

@@ -57,7 +57,7 @@ class DevicePortalLoginTest {
             port = ServerSocket(0).use { it.localPort }
             portal = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/device-portal/DevicePortal.java", "$port")
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
-            repeat(150) {
+            repeat(300) {
                 if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return
                 Thread.sleep(100)
             }

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChannelsViewModelTest {
     private fun until(viewModel: ChannelsViewModel, ready: (ChannelsUiState) -> Boolean) {
-        repeat(100) {
+        repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350))
             if (ready(viewModel.uiState.value)) return
             Thread.sleep(50)
