@@ -103,11 +103,13 @@ class CategoryBrowserTest {
     }
 
     @Test
-    fun browsesXtreamMoviesOpensDetailsAndPlays() {
+    fun browsesXtreamMoviesAndLiveChannelsAndPlays() {
         val answers = mapOf(
             "get_vod_categories" to """[{"category_id":"7","category_name":"Filmes 2025"}]""",
             "get_vod_streams" to """[{"stream_id":"41","name":"Filme Xtream","category_id":"7","container_extension":"mkv"}]""",
-            "get_vod_info" to """{"info":{"plot":"Uma sinopse.","genre":"Drama","duration":"01:45:00"}}"""
+            "get_vod_info" to """{"info":{"plot":"Uma sinopse.","genre":"Drama","duration":"01:45:00"}}""",
+            "get_live_categories" to """[{"category_id":"3","category_name":"Notícias"}]""",
+            "get_live_streams" to """[{"stream_id":"9","name":"Canal Um","category_id":"3"}]"""
         )
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/player_api.php") { ex ->
@@ -136,6 +138,17 @@ class CategoryBrowserTest {
             assertEquals(PlayerActivity::class.java.name, play.component?.className)
             assertEquals("$base/movie/u/p/41.mkv", play.getStringExtra("stream_url"))
             assertEquals("Filme Xtream", play.getStringExtra("title"))
+
+            val live = open("live")
+            val list = live.findViewById<RecyclerView>(R.id.recycler_view)
+            repeat(100) { if (list.adapter?.itemCount == 0) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+            assertEquals("Canal Um", live.findViewById<TextView>(R.id.tv_channel_name).text.toString())
+            list.measure(0, 0)
+            list.layout(0, 0, 800, 2000)
+            list.getChildAt(0).performClick()
+            val fullscreen = shadowOf(live).nextStartedActivity
+            assertEquals("$base/live/u/p/9.ts", fullscreen.getStringExtra("stream_url"))
+            assertEquals(true, fullscreen.getBooleanExtra("is_live", false))
         } finally {
             server.stop(0)
         }
