@@ -49,7 +49,7 @@ class DevicePortalLoginTest {
     }
 
     companion object {
-        private var port = 0
+        internal var port = 0
         private var portal: Process? = null
 
         @BeforeClass @JvmStatic
