@@ -103,13 +103,16 @@ class CategoryBrowserTest {
     }
 
     @Test
-    fun browsesXtreamMoviesAndLiveChannelsAndPlays() {
+    fun browsesXtreamMoviesLiveChannelsAndSeriesAndPlays() {
         val answers = mapOf(
             "get_vod_categories" to """[{"category_id":"7","category_name":"Filmes 2025"}]""",
             "get_vod_streams" to """[{"stream_id":"41","name":"Filme Xtream","category_id":"7","container_extension":"mkv"}]""",
             "get_vod_info" to """{"info":{"plot":"Uma sinopse.","genre":"Drama","duration":"01:45:00"}}""",
             "get_live_categories" to """[{"category_id":"3","category_name":"Notícias"}]""",
-            "get_live_streams" to """[{"stream_id":"9","name":"Canal Um","category_id":"3"}]"""
+            "get_live_streams" to """[{"stream_id":"9","name":"Canal Um","category_id":"3"}]""",
+            "get_series_categories" to """[{"category_id":"5","category_name":"Netflix"}]""",
+            "get_series" to """[{"series_id":"77","name":"Série X","category_id":"5"}]""",
+            "get_series_info" to """{"episodes":{"1":[{"id":"701","episode_num":1,"title":"Piloto"},{"id":"702","episode_num":2,"title":"Dois"}]}}"""
         )
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/player_api.php") { ex ->
@@ -149,6 +152,19 @@ class CategoryBrowserTest {
             val fullscreen = shadowOf(live).nextStartedActivity
             assertEquals("$base/live/u/p/9.ts", fullscreen.getStringExtra("stream_url"))
             assertEquals(true, fullscreen.getBooleanExtra("is_live", false))
+
+            val series = open("series")
+            repeat(100) { if (shown(series).isEmpty()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+            val seriesRows = shown(series)
+            assertEquals(listOf("Série X"), seriesRows.map { it.text.toString() })
+            (seriesRows[0].parent as android.view.View).performClick()
+            val seriesDetail = Robolectric.buildActivity(SeriesDetailActivity::class.java, shadowOf(series).nextStartedActivity).setup().get()
+            val episodes = seriesDetail.findViewById<RecyclerView>(R.id.recycler_episodes)
+            repeat(100) { if (episodes.adapter?.itemCount != 2) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+            episodes.measure(0, 0)
+            episodes.layout(0, 0, 800, 2000)
+            episodes.getChildAt(0).performClick()
+            assertEquals("$base/series/u/p/701.mp4", shadowOf(seriesDetail).nextStartedActivity.getStringExtra("stream_url"))
         } finally {
             server.stop(0)
         }
