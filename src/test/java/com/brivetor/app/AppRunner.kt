@@ -1,7 +1,9 @@
 package com.brivetor.app
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -38,6 +40,7 @@ class AppRunner(activityName: String?, extras: Map<String, String> = emptyMap(),
     private var shot = 0
 
     init {
+        @Suppress("UNCHECKED_CAST")
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val intent = if (activityName == null) {
             context.packageManager.getLaunchIntentForPackage(context.packageName)
@@ -45,8 +48,10 @@ class AppRunner(activityName: String?, extras: Map<String, String> = emptyMap(),
         } else {
             Intent().setClassName(context, if (activityName.startsWith(".")) context.packageName + activityName else activityName)
         }
+        // the content providers of the merged manifest start as on a device (androidx.startup runs WorkManager's initializer)
+        context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+            .forEach { Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it) }
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
-        @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         controller = Robolectric.buildActivity(cls, intent).setup()
         idle()

@@ -10,24 +10,16 @@ import androidx.test.core.app.ApplicationProvider
 import com.brivetor.app.core.AppContainer
 import com.brivetor.app.db.ChannelEntity
 import com.brivetor.app.ui.login.LoginActivity
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TvScreensTest {
-    // The merged manifest's startup provider does not run WorkManager's initializer under Robolectric.
-    @Before fun initWorkManager() {
-        runCatching { WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build()) }
-    }
-
     @Test fun settingsKeepAChangedOptionAndLogoutEmptiesTheDatabase() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val db = AppContainer.get(context).db
