@@ -3,10 +3,8 @@ package app.data.query
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.createCancellationSignal
-import androidx.room.util.getColumnIndexOrThrow
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.LibraryItemEntity
-import java.util.concurrent.Callable
 
 /** Data access for the favourites and watched marks (library_items, keyed by contentKey). */
 class LibraryDao(database: IptvDatabase_Impl) {
@@ -31,37 +29,12 @@ class LibraryDao(database: IptvDatabase_Impl) {
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     suspend fun getItems(profileId: Long): List<LibraryItemEntity> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM library_items WHERE profileId = ? ORDER BY updatedAtMillis DESC", 1)
         query.bindLong(1, profileId)
         val signal = createCancellationSignal()
-        return CoroutinesRoom.execute(__db, false, signal, Callable {
-            val cursor = androidx.room.util.query(__db, query, false, null)
-            try {
-                val key = getColumnIndexOrThrow(cursor, "contentKey")
-                val profile = getColumnIndexOrThrow(cursor, "profileId")
-                val playlist = getColumnIndexOrThrow(cursor, "playlistId")
-                val contentType = getColumnIndexOrThrow(cursor, "contentType")
-                val contentId = getColumnIndexOrThrow(cursor, "contentId")
-                val title = getColumnIndexOrThrow(cursor, "title")
-                val posterUrl = getColumnIndexOrThrow(cursor, "posterUrl")
-                val favorite = getColumnIndexOrThrow(cursor, "isFavorite")
-                val watched = getColumnIndexOrThrow(cursor, "isWatched")
-                val updatedAt = getColumnIndexOrThrow(cursor, "updatedAtMillis")
-                val synced = getColumnIndexOrThrow(cursor, "syncedToServer")
-                val list = ArrayList<LibraryItemEntity>(cursor.count)
-                while (cursor.moveToNext()) {
-                    list.add(LibraryItemEntity(cursor.getString(key), cursor.getLong(profile), cursor.getLong(playlist),
-                        cursor.getString(contentType), cursor.getString(contentId), cursor.getString(title),
-                        if (cursor.isNull(posterUrl)) null else cursor.getString(posterUrl),
-                        cursor.getInt(favorite) != 0, cursor.getInt(watched) != 0, cursor.getLong(updatedAt),
-                        cursor.getInt(synced) != 0))
-                }
-                list
-            } finally {
-                cursor.close()
-                query.release()
-            }
-        })
+        // Kind 3 maps the rows to a list and releases the query after its single run.
+        return CoroutinesRoom.execute(__db, false, signal, LibraryItemQuery(this, query, 3)) as List<LibraryItemEntity>
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Runs one Room SELECT on the database in ScopedValueHolder.source. Kinds 0 and 4 return one
+ * Runs one Room SELECT on the database in LibraryDao.__db. Kinds 0 and 4 return one
  * LibraryItemEntity or null. Kinds 1 and 2 return the first column as a list of strings. Kind 3
  * and above return a list of LibraryItemEntity.
  */
@@ -21,14 +21,14 @@ public final class LibraryItemQuery implements Callable {
 
     // Selects which query variant call() runs and whether the statement is released there or in finalize().
     public final int kind;
-    public final ScopedValueHolder dao;
+    public final LibraryDao dao;
     /**
      * Kinds 3 and 4 release it at the end of call(). Kinds 0, 1, 2 and 5 keep it for repeated
      * call() runs and release it only in finalize().
      */
     public final RoomSQLiteQuery statement;
 
-    public LibraryItemQuery(ScopedValueHolder scopedValueHolder, RoomSQLiteQuery roomSQLiteQuery, int i) {
+    public LibraryItemQuery(LibraryDao scopedValueHolder, RoomSQLiteQuery roomSQLiteQuery, int i) {
         this.kind = i;
         this.dao = scopedValueHolder;
         this.statement = roomSQLiteQuery;
@@ -61,7 +61,7 @@ public final class LibraryItemQuery implements Callable {
     public final Object call() {
         switch (this.kind) {
             case 0:
-                Cursor cursor = DBUtil.query((IptvDatabase_Impl) this.dao.source, this.statement, false, null);
+                Cursor cursor = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
                 try {
                     // Lookups by name throw if a column is absent, and the finally block still
                     // closes the cursor. The column order in the SELECT does not matter.
@@ -92,7 +92,7 @@ public final class LibraryItemQuery implements Callable {
                     cursor.close();
                 }
             case 1:
-                Cursor cursor2 = DBUtil.query((IptvDatabase_Impl) this.dao.source, this.statement, false, null);
+                Cursor cursor2 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
                 try {
                     // Reads column 0 by position, not by name. The query's first selected column
                     // must be the wanted string, and reordering the SELECT silently changes what
@@ -106,7 +106,7 @@ public final class LibraryItemQuery implements Callable {
                     cursor2.close();
                 }
             case 2:
-                Cursor cursor3 = DBUtil.query((IptvDatabase_Impl) this.dao.source, this.statement, false, null);
+                Cursor cursor3 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
                 try {
                     ArrayList arrayList2 = new ArrayList(cursor3.getCount());
                     while (cursor3.moveToNext()) {
@@ -117,7 +117,7 @@ public final class LibraryItemQuery implements Callable {
                     cursor3.close();
                 }
             case 3:
-                Cursor cursor4 = DBUtil.query((IptvDatabase_Impl) this.dao.source, this.statement, false, null);
+                Cursor cursor4 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
                 try {
                     int iColumnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(cursor4, "contentKey");
                     int iColumnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(cursor4, "profileId");
@@ -143,7 +143,7 @@ public final class LibraryItemQuery implements Callable {
                     this.statement.release();
                 }
             case 4:
-                Cursor cursor5 = DBUtil.query((IptvDatabase_Impl) this.dao.source, this.statement, false, null);
+                Cursor cursor5 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
                 try {
                     int iColumnIndexOrThrow29 = CursorUtil.getColumnIndexOrThrow(cursor5, "contentKey");
                     int iColumnIndexOrThrow30 = CursorUtil.getColumnIndexOrThrow(cursor5, "profileId");
@@ -172,7 +172,7 @@ public final class LibraryItemQuery implements Callable {
             // Kind 5 lands here. Its statement stays alive across calls and is released in
             // finalize().
             default:
-                Cursor cursor6 = DBUtil.query((IptvDatabase_Impl) this.dao.source, this.statement, false, null);
+                Cursor cursor6 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
                 try {
                     int iColumnIndexOrThrow40 = CursorUtil.getColumnIndexOrThrow(cursor6, "contentKey");
                     int iColumnIndexOrThrow41 = CursorUtil.getColumnIndexOrThrow(cursor6, "profileId");

@@ -3,10 +3,8 @@ package app.data.query
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.createCancellationSignal
-import androidx.room.util.getColumnIndexOrThrow
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.MovieEntity
-import java.util.concurrent.Callable
 
 /** Data access for the VOD movies table (key: id, playlistId). */
 class MovieDao(database: IptvDatabase_Impl) {
@@ -35,24 +33,7 @@ class MovieDao(database: IptvDatabase_Impl) {
         query.bindLong(1, playlistId)
         query.bindString(2, id)
         val signal = createCancellationSignal()
-        return CoroutinesRoom.execute(__db, false, signal, Callable {
-            val cursor = androidx.room.util.query(__db, query, false, null)
-            try {
-                if (!cursor.moveToFirst()) return@Callable null
-                val nullable = { column: String ->
-                    val index = getColumnIndexOrThrow(cursor, column)
-                    if (cursor.isNull(index)) null else cursor.getString(index)
-                }
-                MovieEntity(cursor.getString(getColumnIndexOrThrow(cursor, "id")),
-                    cursor.getLong(getColumnIndexOrThrow(cursor, "playlistId")),
-                    cursor.getString(getColumnIndexOrThrow(cursor, "name")), nullable("posterUrl"),
-                    nullable("categoryId"), cursor.getString(getColumnIndexOrThrow(cursor, "streamUrl")),
-                    cursor.getFloat(getColumnIndexOrThrow(cursor, "rating")), nullable("plot"), nullable("genre"),
-                    nullable("releaseDate"), cursor.getLong(getColumnIndexOrThrow(cursor, "addedAtMillis")))
-            } finally {
-                cursor.close()
-                query.release()
-            }
-        })
+        // Kind 7 returns one MovieEntity or null.
+        return CoroutinesRoom.execute(__db, false, signal, MovieQueryTask(this, query, 7)) as MovieEntity?
     }
 }

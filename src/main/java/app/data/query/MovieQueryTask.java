@@ -13,10 +13,10 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
      */
     public final int kind;
     /**
-     * Its items field must be the IptvDatabase_Impl instance. Every branch casts it, so any other
+     * Its __db field must be the IptvDatabase_Impl instance. Every branch casts it, so any other
      * object fails with ClassCastException when call runs.
      */
-    public final GroupState dao;
+    public final MovieDao dao;
     /**
      * This task owns the query once it is passed in. Depending on kind, the query goes back to
      * Room after one call or at finalization, so it must not be reused once a releasing kind has
@@ -26,7 +26,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
     /**
      * Nothing is checked here. A null dao or query shows up only when call runs.
      */
-    public MovieQueryTask(GroupState dao, androidx.room.RoomSQLiteQuery query, int kind) {
+    public MovieQueryTask(MovieDao dao, androidx.room.RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;
@@ -41,7 +41,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
     public final Object call() {
         switch (kind) {
             case 0: {
-                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.items;
+                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.__db;
                     final androidx.room.RoomSQLiteQuery roomSQLiteQuery = query;
                     // No cancellation signal is passed, so the query cannot be stopped from
                     // outside once it has started.
@@ -105,7 +105,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
             // same task can therefore run again with the same arguments, and finalize does the
             // release.
             case 1: {
-                    final android.database.Cursor query3 = androidx.room.util.DBUtil.query((com.brivetor.app.data.local.IptvDatabase_Impl) dao.items, query, false, null);
+                    final android.database.Cursor query3 = androidx.room.util.DBUtil.query((com.brivetor.app.data.local.IptvDatabase_Impl) dao.__db, query, false, null);
                     try {
                         final int columnIndexOrThrow12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(query3, "id");
                         final int columnIndexOrThrow13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(query3, "playlistId");
@@ -149,7 +149,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
                 }
             // Same as kind 1: identical row mapping, with the query released only in finalize.
             case 2: {
-                    final android.database.Cursor query4 = androidx.room.util.DBUtil.query((com.brivetor.app.data.local.IptvDatabase_Impl) dao.items, query, false, null);
+                    final android.database.Cursor query4 = androidx.room.util.DBUtil.query((com.brivetor.app.data.local.IptvDatabase_Impl) dao.__db, query, false, null);
                     try {
                         final int columnIndexOrThrow23 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(query4, "id");
                         final int columnIndexOrThrow24 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(query4, "playlistId");
@@ -191,7 +191,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
                 }
             // Same row mapping and release as kind 0.
             case 3: {
-                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase2 = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.items;
+                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase2 = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.__db;
                     final androidx.room.RoomSQLiteQuery roomSQLiteQuery2 = query;
                     final android.database.Cursor query5 = androidx.room.util.DBUtil.query(roomDatabase2, roomSQLiteQuery2, false, null);
                     try {
@@ -236,7 +236,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
                 }
             // Same row mapping and release as kind 0.
             case 4: {
-                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase3 = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.items;
+                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase3 = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.__db;
                     final androidx.room.RoomSQLiteQuery roomSQLiteQuery3 = query;
                     final android.database.Cursor query6 = androidx.room.util.DBUtil.query(roomDatabase3, roomSQLiteQuery3, false, null);
                     try {
@@ -281,7 +281,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
                 }
             // Same as kind 1: the query stays bound after the call and is released in finalize.
             case 5: {
-                    final android.database.Cursor query7 = androidx.room.util.DBUtil.query((com.brivetor.app.data.local.IptvDatabase_Impl) dao.items, query, false, null);
+                    final android.database.Cursor query7 = androidx.room.util.DBUtil.query((com.brivetor.app.data.local.IptvDatabase_Impl) dao.__db, query, false, null);
                     try {
                         final int columnIndexOrThrow56 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(query7, "id");
                         final int columnIndexOrThrow57 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(query7, "playlistId");
@@ -323,7 +323,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
                 }
             // Same as kind 1: the query stays bound after the call and is released in finalize.
             case 6: {
-                    final android.database.Cursor query8 = androidx.room.util.DBUtil.query((com.brivetor.app.data.local.IptvDatabase_Impl) dao.items, query, false, null);
+                    final android.database.Cursor query8 = androidx.room.util.DBUtil.query((com.brivetor.app.data.local.IptvDatabase_Impl) dao.__db, query, false, null);
                     try {
                         final int columnIndexOrThrow67 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(query8, "id");
                         final int columnIndexOrThrow68 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(query8, "playlistId");
@@ -366,7 +366,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
             // Single-row form that reads only the first row and ignores any further rows. An empty
             // result returns null instead of throwing, so callers must handle null.
             case 7: {
-                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase4 = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.items;
+                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase4 = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.__db;
                     final androidx.room.RoomSQLiteQuery roomSQLiteQuery4 = query;
                     final android.database.Cursor query9 = androidx.room.util.DBUtil.query(roomDatabase4, roomSQLiteQuery4, false, null);
                     try {
@@ -441,7 +441,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
             // select the count first. With no rows it returns 0, so callers always get a non-null
             // Integer.
             case 8: {
-                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase5 = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.items;
+                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase5 = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.__db;
                     final androidx.room.RoomSQLiteQuery roomSQLiteQuery5 = query;
                     final android.database.Cursor query10 = androidx.room.util.DBUtil.query(roomDatabase5, roomSQLiteQuery5, false, null);
                     try {
@@ -464,7 +464,7 @@ public final class MovieQueryTask implements java.util.concurrent.Callable {
             // cannot tell the two cases apart. The query is not released here, and for kind 9
             // finalize does that.
             default: {
-                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase6 = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.items;
+                    final com.brivetor.app.data.local.IptvDatabase_Impl roomDatabase6 = (com.brivetor.app.data.local.IptvDatabase_Impl) dao.__db;
                     final androidx.room.RoomSQLiteQuery roomSQLiteQuery6 = query;
                     final android.database.Cursor query11 = androidx.room.util.DBUtil.query(roomDatabase6, roomSQLiteQuery6, false, null);
                     try {

@@ -27,7 +27,7 @@ import app.data.query.ChannelDao
 import app.data.query.CustomGroupDao
 import app.data.query.EpgDao
 import app.data.query.EpisodeDao
-import app.data.query.GroupPrefsDao
+import app.data.query.GroupPrefDao
 import app.data.query.LibraryDao
 import app.data.query.MovieDao
 import app.data.query.PlaylistDao
@@ -86,7 +86,7 @@ abstract class IptvDatabase : RoomDatabase() {
     abstract fun watchProgressDao(): WatchProgressDao
     abstract fun libraryDao(): LibraryDao
     abstract fun tmdbCacheDao(): TmdbCacheDao
-    abstract fun groupPrefsDao(): GroupPrefsDao
+    abstract fun groupPrefsDao(): GroupPrefDao
     abstract fun customGroupDao(): CustomGroupDao
     abstract fun recordingDao(): RecordingDao
     abstract fun reminderDao(): ReminderDao

@@ -15,7 +15,7 @@ import app.data.query.CustomGroupDao
 import app.data.query.EntityInsertAdapter
 import app.data.query.EpgDao
 import app.data.query.EpisodeDao
-import app.data.query.GroupPrefsDao
+import app.data.query.GroupPrefDao
 import app.data.query.LibraryDao
 import app.data.query.MovieDao
 import app.data.query.PlaylistDao
@@ -69,7 +69,7 @@ class IptvDatabase_Impl : IptvDatabase() {
 
   @Volatile
   @JvmField
-  var _groupPrefsDao: GroupPrefsDao? = null
+  var _groupPrefsDao: GroupPrefDao? = null
 
   @Volatile
   @JvmField
@@ -178,7 +178,7 @@ class IptvDatabase_Impl : IptvDatabase() {
     typeConvertersMap.put(SeriesDao::class.java, Collections.emptyList())
     typeConvertersMap.put(EpisodeDao::class.java, Collections.emptyList())
     typeConvertersMap.put(TmdbCacheDao::class.java, Collections.emptyList())
-    typeConvertersMap.put(GroupPrefsDao::class.java, Collections.emptyList())
+    typeConvertersMap.put(GroupPrefDao::class.java, Collections.emptyList())
     typeConvertersMap.put(WatchProgressDao::class.java, Collections.emptyList())
     typeConvertersMap.put(LibraryDao::class.java, Collections.emptyList())
     typeConvertersMap.put(EpgDao::class.java, Collections.emptyList())
@@ -302,13 +302,13 @@ class IptvDatabase_Impl : IptvDatabase() {
     }
   }
 
-  public override fun groupPrefsDao(): GroupPrefsDao {
+  public override fun groupPrefsDao(): GroupPrefDao {
     if (_groupPrefsDao != null) {
       return _groupPrefsDao!!
     }
     synchronized(this) {
       if (_groupPrefsDao == null) {
-        _groupPrefsDao = GroupPrefsDao(this)
+        _groupPrefsDao = GroupPrefDao(this)
       }
       return _groupPrefsDao!!
     }
