@@ -23,9 +23,9 @@ public final class ChannelQueryCallable implements Callable {
   // Selects how call() maps the rows of the query.
   public final int kind;
 
-  public final EpgChannelDao dao;
+  public final EpgChannelDao_Impl dao;
 
-  public ChannelQueryCallable(EpgChannelDao epgChannelDao, RoomSQLiteQuery roomSQLiteQuery,
+  public ChannelQueryCallable(EpgChannelDao_Impl epgChannelDao, RoomSQLiteQuery roomSQLiteQuery,
       int i) {
     this.kind = i;
     this.dao = epgChannelDao;
@@ -34,7 +34,7 @@ public final class ChannelQueryCallable implements Callable {
 
   @Override
   public final Object call() {
-    // Kinds 0, 1, 3 and 4 map rows the same way into ChannelSummary. Kind 2 yields a list of
+    // Kinds 0, 1, 3 and 4 map rows the same way into EpgChannelItem. Kind 2 yields a list of
     // strings, and any other value yields EpgChannelEntity rows.
     switch (kind) {
       case 0:
@@ -57,9 +57,9 @@ public final class ChannelQueryCallable implements Callable {
                   : cursor.getString(2);
               String source = cursor.isNull(3) ? null
                   : cursor.getString(3);
-              // Any nonzero integer in the fifth column counts as true.
-              result.add(new ChannelSummary(id, name, iconUrl, source,
-                  cursor.getInt(4) != 0));
+              // The fifth column is the hasListings flag, 0 or 1.
+              result.add(new EpgChannelItem(id, name, iconUrl, source,
+                  cursor.getInt(4)));
             }
             return result;
           } finally {
@@ -84,8 +84,8 @@ public final class ChannelQueryCallable implements Callable {
                   : cursor.getString(2);
               String source = cursor.isNull(3) ? null
                   : cursor.getString(3);
-              result.add(new ChannelSummary(id, name, iconUrl,
-                  source, cursor.getInt(4) != 0));
+              result.add(new EpgChannelItem(id, name, iconUrl,
+                  source, cursor.getInt(4)));
             }
             return result;
           } finally {
@@ -126,8 +126,8 @@ public final class ChannelQueryCallable implements Callable {
                   : cursor.getString(2);
               String source = cursor.isNull(3) ? null
                   : cursor.getString(3);
-              result.add(new ChannelSummary(id, name, iconUrl,
-                  source, cursor.getInt(4) != 0));
+              result.add(new EpgChannelItem(id, name, iconUrl,
+                  source, cursor.getInt(4)));
             }
             return result;
           } finally {
@@ -150,8 +150,8 @@ public final class ChannelQueryCallable implements Callable {
                   : cursor.getString(2);
               String source = cursor.isNull(3) ? null
                   : cursor.getString(3);
-              result.add(new ChannelSummary(id, name, iconUrl,
-                  source, cursor.getInt(4) != 0));
+              result.add(new EpgChannelItem(id, name, iconUrl,
+                  source, cursor.getInt(4)));
             }
             return result;
           } finally {

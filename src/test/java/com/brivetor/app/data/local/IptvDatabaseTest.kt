@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.test.core.app.ApplicationProvider
+import app.data.query.EpgChannelDao_Impl
 import com.brivetor.app.data.local.entity.AddonEntity
 import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.ChannelEntity
@@ -87,6 +88,9 @@ class IptvDatabaseTest {
         db.epgDao().insertAll(listOf(EpgProgramEntity("p1", "one.uk", "News", null, 1_000, 2_000)))
         assertEquals(1, db.epgDao().countPrograms())
         assertEquals(1_000L, db.epgDao().nextStartTimeFrom(500))
+        raw.execSQL("INSERT INTO epg_channels (id, name, source) VALUES ('two.uk', 'Two', NULL), ('one.uk', 'One', 'http://e/a.xml')")
+        val epgChannels = EpgChannelDao_Impl(db as IptvDatabase_Impl)
+        assertEquals(listOf("one.uk" to 1, "two.uk" to 0), epgChannels.getChannelsPage(0).map { it.id to it.hasListings })
         db.watchProgressDao().upsert(WatchProgressEntity("movie:m1", playlistId = 1, contentType = "MOVIE", contentId = "m1",
             title = "Film", posterUrl = null, positionMs = 10, durationMs = 100, updatedAtMillis = 3))
         assertEquals(listOf("movie:m1"), db.watchProgressDao().getUnsynced().map { it.contentKey })
