@@ -25,7 +25,7 @@ import app.data.query.AddonDao
 import app.data.query.CategoryDao
 import app.data.query.ChannelDao
 import app.data.query.CustomGroupDao
-import app.data.query.EpgDao
+import app.data.query.EpgProgramDao
 import app.data.query.EpisodeDao
 import app.data.query.GroupPrefDao
 import app.data.query.LibraryDao
@@ -82,7 +82,7 @@ abstract class IptvDatabase : RoomDatabase() {
     abstract fun movieDao(): MovieDao
     abstract fun seriesDao(): SeriesDao
     abstract fun episodeDao(): EpisodeDao
-    abstract fun epgDao(): EpgDao
+    abstract fun epgDao(): EpgProgramDao
     abstract fun watchProgressDao(): WatchProgressDao
     abstract fun libraryDao(): LibraryDao
     abstract fun tmdbCacheDao(): TmdbCacheDao

@@ -13,7 +13,7 @@ import app.data.query.CategoryDao
 import app.data.query.ChannelDao
 import app.data.query.CustomGroupDao
 import app.data.query.EntityInsertAdapter
-import app.data.query.EpgDao
+import app.data.query.EpgProgramDao
 import app.data.query.EpisodeDao
 import app.data.query.GroupPrefDao
 import app.data.query.LibraryDao
@@ -81,7 +81,7 @@ class IptvDatabase_Impl : IptvDatabase() {
 
   @Volatile
   @JvmField
-  var _epgDao: EpgDao? = null
+  var _epgDao: EpgProgramDao? = null
 
   @Volatile
   @JvmField
@@ -181,7 +181,7 @@ class IptvDatabase_Impl : IptvDatabase() {
     typeConvertersMap.put(GroupPrefDao::class.java, Collections.emptyList())
     typeConvertersMap.put(WatchProgressDao::class.java, Collections.emptyList())
     typeConvertersMap.put(LibraryDao::class.java, Collections.emptyList())
-    typeConvertersMap.put(EpgDao::class.java, Collections.emptyList())
+    typeConvertersMap.put(EpgProgramDao::class.java, Collections.emptyList())
     typeConvertersMap.put(RecordingDao::class.java, Collections.emptyList())
     typeConvertersMap.put(ReminderDao::class.java, Collections.emptyList())
     typeConvertersMap.put(AddonDao::class.java, Collections.emptyList())
@@ -314,13 +314,13 @@ class IptvDatabase_Impl : IptvDatabase() {
     }
   }
 
-  public override fun epgDao(): EpgDao {
+  public override fun epgDao(): EpgProgramDao {
     if (_epgDao != null) {
       return _epgDao!!
     }
     synchronized(this) {
       if (_epgDao == null) {
-        _epgDao = EpgDao(this)
+        _epgDao = EpgProgramDao(this)
       }
       return _epgDao!!
     }

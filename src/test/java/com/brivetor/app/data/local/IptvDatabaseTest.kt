@@ -87,7 +87,7 @@ class IptvDatabaseTest {
         assertEquals(listOf("e1", "e2"), db.episodeDao().getEpisodes(1, "s1").map { it.id })
         db.epgDao().insertAll(listOf(EpgProgramEntity("p1", "one.uk", "News", null, 1_000, 2_000)))
         assertEquals(1, db.epgDao().countPrograms())
-        assertEquals(1_000L, db.epgDao().nextStartTimeFrom(500))
+        assertEquals(1_000L, db.epgDao().getNextStartTime(500))
         raw.execSQL("INSERT INTO epg_channels (id, name, source) VALUES ('two.uk', 'Two', NULL), ('one.uk', 'One', 'http://e/a.xml')")
         val epgChannels = EpgChannelDao_Impl(db as IptvDatabase_Impl)
         assertEquals(listOf("one.uk" to 1, "two.uk" to 0), epgChannels.getChannelsPage(0).map { it.id to it.hasListings })
@@ -144,6 +144,8 @@ class IptvDatabaseTest {
         assertNull(playlist.serverSourceId)
         assertEquals(0L, db.movieDao().getMovieById(1, "m1")!!.addedAtMillis)
         assertEquals(1, db.epgDao().countPrograms())
+        assertEquals(1, db.epgDao().deleteInRange(0, 1_500, 2_500))
+        assertNull(db.epgDao().getEarliestStartTime())
         // Migration 21 -> 22 seeds the default profile that every existing row belongs to.
         assertEquals(listOf(1L), db.profileDao().getAllProfiles().map { it.id })
         assertEquals(27, db.openHelper.writableDatabase.version)

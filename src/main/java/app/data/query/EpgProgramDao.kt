@@ -8,10 +8,11 @@ import com.brivetor.app.data.local.entity.EpgProgramEntity
 import java.util.concurrent.Callable
 
 /** Data access for the programme guide (epg_programs). */
-class EpgDao(database: IptvDatabase_Impl) {
+class EpgProgramDao(database: IptvDatabase_Impl) {
     @JvmField val __db: IptvDatabase_Impl = database
     @JvmField val __insertionAdapterOfEpgProgramEntity = EntityInsertAdapter(database, 6)
     @JvmField val __preparedStmtOfClearAll = SharedWriteStatement(database, 19)
+    @JvmField val __preparedStmtOfDeleteInRange = SharedWriteStatement(database, 21)
 
     suspend fun insertAll(programs: List<EpgProgramEntity>) {
         CoroutinesRoom.execute(__db, true) { __insertionAdapterOfEpgProgramEntity.insert(programs) }
@@ -42,10 +43,31 @@ class EpgDao(database: IptvDatabase_Impl) {
         })
     }
 
+    /** Start of the earliest stored programme, or null when the guide is empty. */
+    suspend fun getEarliestStartTime(): Long? = firstLong(RoomSQLiteQuery.acquire("SELECT MIN(startTimeMillis) FROM epg_programs", 0))
+
     /** Start of the first programme at or after [from], or null when there is none. */
-    suspend fun nextStartTimeFrom(from: Long): Long? {
+    suspend fun getNextStartTime(from: Long): Long? {
         val query = RoomSQLiteQuery.acquire("SELECT MIN(startTimeMillis) FROM epg_programs WHERE startTimeMillis >= ?", 1)
         query.bindLong(1, from)
+        return firstLong(query)
+    }
+
+    /** Deletes the programmes starting in [from, to) that ended before [endedBefore]; returns the count. */
+    suspend fun deleteInRange(from: Long, to: Long, endedBefore: Long): Int =
+        CoroutinesRoom.execute(__db, true) {
+            val statement = __preparedStmtOfDeleteInRange.acquire()
+            statement.bindLong(1, from)
+            statement.bindLong(2, to)
+            statement.bindLong(3, endedBefore)
+            try {
+                statement.executeUpdateDelete()
+            } finally {
+                __preparedStmtOfDeleteInRange.release(statement)
+            }
+        }
+
+    private suspend fun firstLong(query: RoomSQLiteQuery): Long? {
         val signal = createCancellationSignal()
         return CoroutinesRoom.execute(__db, false, signal, Callable {
             val cursor = androidx.room.util.query(__db, query, false, null)
