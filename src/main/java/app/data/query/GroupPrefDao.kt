@@ -31,7 +31,7 @@ class GroupPrefDao(database: IptvDatabase_Impl) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    suspend fun getPrefs(profileId: Long, playlistId: Long, type: String): List<GroupPrefEntity> {
+    suspend fun getByCategory(profileId: Long, playlistId: Long, type: String): List<GroupPrefEntity> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM group_prefs WHERE profileId = ? AND playlistId = ? AND type = ?", 3)
         query.bindLong(1, profileId)
         query.bindLong(2, playlistId)

@@ -2,9 +2,9 @@ package app.data.query
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.ReminderEntity
+import kotlinx.coroutines.flow.Flow
 
 /** Data access for programme reminders. */
 class ReminderDao(database: IptvDatabase_Impl) {
@@ -28,14 +28,11 @@ class ReminderDao(database: IptvDatabase_Impl) {
         }
     }
 
-    /** Reminders still waiting to fire, earliest first. */
+    /** Every reminder, earliest first; the flow runs the query again whenever reminders change. */
     @Suppress("UNCHECKED_CAST")
-    suspend fun getWaiting(profileId: Long): List<ReminderEntity> {
-        val query = RoomSQLiteQuery.acquire(
-            "SELECT * FROM reminders WHERE profileId = ? AND state = 'waiting' ORDER BY startAtMillis ASC", 1)
-        query.bindLong(1, profileId)
-        val signal = createCancellationSignal()
-        // Kind 0 maps the rows to a list.
-        return CoroutinesRoom.execute(__db, false, signal, ReminderQueryTask(this, query, 0)) as List<ReminderEntity>
+    fun getAllReminders(): Flow<List<ReminderEntity>> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM reminders ORDER BY startAtMillis ASC", 0)
+        // Kind 2 maps the rows to a list and keeps the query for the next run.
+        return CoroutinesRoom.createFlow(__db, false, arrayOf("reminders"), ReminderQueryTask(this, query, 2)) as Flow<List<ReminderEntity>>
     }
 }

@@ -14,7 +14,7 @@ class TmdbCacheDao(database: IptvDatabase_Impl) {
     @JvmField val __insertionAdapterOfTmdbCacheEntity = EntityInsertAdapter(database, 16)
     @JvmField val __preparedStmtOfClearAll = MaintenanceStatement(database, 19)
 
-    suspend fun put(entry: TmdbCacheEntity) {
+    suspend fun insert(entry: TmdbCacheEntity) {
         CoroutinesRoom.execute(__db, true) { __insertionAdapterOfTmdbCacheEntity.insert(entry) }
     }
 
@@ -29,7 +29,7 @@ class TmdbCacheDao(database: IptvDatabase_Impl) {
         }
     }
 
-    suspend fun get(key: String): TmdbCacheEntity? {
+    suspend fun getByKey(key: String): TmdbCacheEntity? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM tmdb_cache WHERE `key` = ?", 1)
         query.bindString(1, key)
         val signal = createCancellationSignal()
