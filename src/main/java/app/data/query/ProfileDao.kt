@@ -21,6 +21,8 @@ class ProfileDao(db: IptvDatabase_Impl) {
     @JvmField val __preparedStmtOfDeleteProfile = MaintenanceStatement(db, 2)
     @JvmField val __preparedStmtOfDeleteAllProfiles = MaintenanceStatement(db, 3)
     @JvmField val __preparedStmtOfResetProfiles = MaintenanceStatement(db, 4)
+    private val dataOfProfileStatements = listOf(SharedWriteStatement(db, 24), SharedWriteStatement(db, 28))
+    private val profileDeleteStatement = SharedWriteStatement(db, 27)
 
     @Suppress("UNCHECKED_CAST")
     suspend fun getAllProfiles(): List<ProfileEntity> {
@@ -41,5 +43,30 @@ class ProfileDao(db: IptvDatabase_Impl) {
         val signal = createCancellationSignal()
         val callable = ProfileQueryTask(this, query, 2)
         return CoroutinesRoom.execute(__db, false, signal, callable) as ProfileEntity?
+    }
+
+    /** Inserts the profile, replacing the row with the same id; returns the row id. */
+    suspend fun insertProfile(profile: ProfileEntity): Long =
+        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfProfileEntity.insertAndReturnId(profile) }
+
+    /**
+     * Deletes the profile and, in the same transaction, its group preferences, custom groups with
+     * their channels, recordings, reminders, library items and watch progress.
+     */
+    suspend fun deleteProfileWithData(id: Long) {
+        CoroutinesRoom.execute(__db, true) {
+            val statements = listOf(__preparedStmtOfClearActiveProfile, __preparedStmtOfMarkProfileAsUsed,
+                __preparedStmtOfDeleteProfile, __preparedStmtOfDeleteAllProfiles, __preparedStmtOfResetProfiles) +
+                dataOfProfileStatements + profileDeleteStatement
+            for (shared in statements) {
+                val statement = shared.acquire()
+                statement.bindLong(1, id)
+                try {
+                    statement.executeUpdateDelete()
+                } finally {
+                    shared.release(statement)
+                }
+            }
+        }
     }
 }

@@ -80,6 +80,11 @@ class IptvDatabaseTest {
         db.watchProgressDao().upsert(WatchProgressEntity("movie:m1", playlistId = 1, contentType = "MOVIE", contentId = "m1",
             title = "Film", posterUrl = null, positionMs = 10, durationMs = 100, updatedAtMillis = 3))
         assertEquals(listOf("movie:m1"), db.watchProgressDao().getUnsynced().map { it.contentKey })
+        val bo = db.profileDao().insertProfile(ProfileEntity(name = "Bo", avatarKey = "b", avatarUrl = null, kind = "kids", position = 1, createdAtMillis = 2))
+        db.watchProgressDao().upsert(WatchProgressEntity("movie:m2", bo, 1, "MOVIE", "m2", "Film 2", null, 1, 2, updatedAtMillis = 3))
+        db.profileDao().deleteProfileWithData(bo)
+        assertNull(db.profileDao().getProfileById(bo))
+        assertEquals(listOf("movie:m1"), db.watchProgressDao().getUnsynced().map { it.contentKey })
         db.libraryDao().upsertItem(LibraryItemEntity("channel:100", 1, 1, "CHANNEL", "100", "One", null, isFavorite = true, isWatched = false, updatedAtMillis = 3))
         assertEquals(listOf("1|100"), db.libraryDao().getFavoriteChannelKeys(1).first())
         db.libraryDao().markSynced(listOf("channel:100"))
