@@ -76,4 +76,40 @@ class RecordingDao(db: IptvDatabase_Impl) {
         // Newest start first here, the reverse of the active-recordings order.
         return CoroutinesRoom.createFlow(__db, false, tables, callable)
     }
+
+    /** Marks the recording as started, with the file it writes to; clears any earlier error. */
+    suspend fun markRecording(id: Long, fileUri: String, fileName: String, startedAtMillis: Long) {
+        CoroutinesRoom.execute(__db, true, UpdateRowCallable(this, startedAtMillis, fileUri, fileName, id))
+    }
+
+    /** Moves the end of a running recording. */
+    suspend fun updateStopTime(id: Long, endAtMillis: Long) {
+        CoroutinesRoom.execute(__db, true, UpdateLongsCallable(this, endAtMillis, id, 2))
+    }
+
+    suspend fun updateState(id: Long, state: String, error: String? = null) =
+        runStatement(__preparedStmtOfResetRecordings, state, error, id)
+
+    suspend fun setLogoUrl(id: Long, logoUrl: String?) = runStatement(__preparedStmtOfUpdateProgress, logoUrl, id)
+
+    suspend fun deleteRecording(id: Long) = runStatement(__preparedStmtOfDeleteForProfile, id)
+
+    /** Binds the arguments in placeholder order (null, String or Long) and runs the shared statement. */
+    private suspend fun runStatement(shared: MaintenanceStatement, vararg args: Any?) {
+        CoroutinesRoom.execute(__db, true) {
+            val statement = shared.acquire()
+            args.forEachIndexed { index, arg ->
+                when (arg) {
+                    null -> statement.bindNull(index + 1)
+                    is String -> statement.bindString(index + 1, arg)
+                    else -> statement.bindLong(index + 1, arg as Long)
+                }
+            }
+            try {
+                statement.executeUpdateDelete()
+            } finally {
+                shared.release(statement)
+            }
+        }
+    }
 }

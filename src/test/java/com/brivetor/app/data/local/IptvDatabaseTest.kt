@@ -103,7 +103,13 @@ class IptvDatabaseTest {
         assertEquals(1, (db.addonDao().getAllAddonsSync() as List<AddonEntity>).size)
         assertEquals(0, (db.addonDao().getEnabledAddons() as List<AddonEntity>).size)
         raw.execSQL("INSERT INTO recordings (profileId, kind, state, playlistId, title, sourceUrl, startAtMillis, endAtMillis, bytes, expectedBytes, createdAtMillis) VALUES (1, 'live', 'waiting', 1, 'News', 'http://s/1', 1000, 2000, 0, 0, 1)")
-        assertEquals(listOf("News"), (db.recordingDao().observeActiveRecordings().first() as List<RecordingEntity>).map { it.title })
+        val recordings = db.recordingDao()
+        assertEquals(listOf("News"), (recordings.observeActiveRecordings().first() as List<RecordingEntity>).map { it.title })
+        recordings.markRecording(1, "content://r/1", "news.ts", 1_100)
+        recordings.updateStopTime(1, 3_000)
+        assertEquals(listOf("recording", "news.ts", "3000"), recordings.getRecordingById(1)!!.let { listOf(it.state, it.fileName, it.endAtMillis.toString()) })
+        recordings.deleteRecording(1)
+        assertNull(recordings.getRecordingById(1))
     }
 
     @Suppress("UNCHECKED_CAST")
