@@ -3,23 +3,26 @@ package app.data.query
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.createCancellationSignal
-import androidx.room.util.getColumnIndexOrThrow
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.WatchProgressEntity
-import java.util.concurrent.Callable
+import kotlinx.coroutines.flow.Flow
 
-/** Data access for playback positions (watch_progress, keyed by contentKey). */
+/**
+ * Data access for playback positions (watch_progress, keyed by contentKey). Reads run through
+ * WatchProgressQueryCallable.
+ */
+@Suppress("UNCHECKED_CAST")
 class WatchProgressDao(database: IptvDatabase_Impl) {
-    @JvmField val __db: IptvDatabase_Impl = database
+    @JvmField val db: IptvDatabase_Impl = database
     @JvmField val __insertionAdapterOfWatchProgressEntity = EntityInsertAdapter(database, 17)
     @JvmField val __preparedStmtOfDelete = MaintenanceStatement(database, 21)
 
     suspend fun upsert(progress: WatchProgressEntity) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfWatchProgressEntity.insert(progress) }
+        CoroutinesRoom.execute(db, true) { __insertionAdapterOfWatchProgressEntity.insert(progress) }
     }
 
     suspend fun delete(contentKey: String) {
-        CoroutinesRoom.execute(__db, true) {
+        CoroutinesRoom.execute(db, true) {
             val statement = __preparedStmtOfDelete.acquire()
             statement.bindString(1, contentKey)
             try {
@@ -30,32 +33,42 @@ class WatchProgressDao(database: IptvDatabase_Impl) {
         }
     }
 
+    /** Every entry of the profile; the flow runs the query again whenever watch_progress changes. */
+    fun getAllProgress(profileId: Long): Flow<List<WatchProgressEntity>> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM watch_progress WHERE profileId = ?", 1)
+        query.bindLong(1, profileId)
+        return CoroutinesRoom.createFlow(db, false, arrayOf("watch_progress"), WatchProgressQueryCallable(this, query, 4))
+            as Flow<List<WatchProgressEntity>>
+    }
+
+    suspend fun findByContentKey(contentKey: String): WatchProgressEntity? {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM watch_progress WHERE contentKey = ?", 1)
+        query.bindString(1, contentKey)
+        return CoroutinesRoom.execute(db, false, createCancellationSignal(), WatchProgressQueryCallable(this, query, 3))
+            as WatchProgressEntity?
+    }
+
+    /**
+     * The newest entry of the profile for the same title, matched by TMDB or IMDb id, and for the
+     * same season and episode (both null for a movie).
+     */
+    suspend fun findLatestProgress(profileId: Long, tmdbId: Int?, imdbId: String?, seasonNumber: Int?, episodeNumber: Int?): WatchProgressEntity? {
+        val query = RoomSQLiteQuery.acquire(
+            "SELECT * FROM watch_progress WHERE profileId = ? AND ((tmdbId IS NOT NULL AND tmdbId = ?) OR (imdbId IS NOT NULL AND imdbId = ?)) " +
+                "AND seasonNumber IS ? AND episodeNumber IS ? ORDER BY updatedAtMillis DESC LIMIT 1", 5)
+        query.bindLong(1, profileId)
+        if (tmdbId == null) query.bindNull(2) else query.bindLong(2, tmdbId.toLong())
+        if (imdbId == null) query.bindNull(3) else query.bindString(3, imdbId)
+        if (seasonNumber == null) query.bindNull(4) else query.bindLong(4, seasonNumber.toLong())
+        if (episodeNumber == null) query.bindNull(5) else query.bindLong(5, episodeNumber.toLong())
+        return CoroutinesRoom.execute(db, false, createCancellationSignal(), WatchProgressQueryCallable(this, query, 8))
+            as WatchProgressEntity?
+    }
+
     /** Rows changed locally and not yet sent to the server. */
     suspend fun getUnsynced(): List<WatchProgressEntity> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM watch_progress WHERE syncedToServer = 0", 0)
-        val signal = createCancellationSignal()
-        return CoroutinesRoom.execute(__db, false, signal, Callable {
-            val cursor = androidx.room.util.query(__db, query, false, null)
-            try {
-                val index = { column: String -> getColumnIndexOrThrow(cursor, column) }
-                val string = { column: String -> if (cursor.isNull(index(column))) null else cursor.getString(index(column)) }
-                val int = { column: String -> if (cursor.isNull(index(column))) null else cursor.getInt(index(column)) }
-                val list = ArrayList<WatchProgressEntity>(cursor.count)
-                while (cursor.moveToNext()) {
-                    list.add(WatchProgressEntity(cursor.getString(index("contentKey")), cursor.getLong(index("profileId")),
-                        cursor.getLong(index("playlistId")), cursor.getString(index("contentType")),
-                        cursor.getString(index("contentId")), cursor.getString(index("title")), string("posterUrl"),
-                        cursor.getLong(index("positionMs")), cursor.getLong(index("durationMs")), int("tmdbId"),
-                        string("imdbId"), string("audioLanguage"), string("audioLabel"), string("subtitleLanguage"),
-                        string("subtitleLabel"), int("subtitlesOff")?.let { it != 0 }, string("seriesId"),
-                        int("seasonNumber"), int("episodeNumber"), cursor.getLong(index("updatedAtMillis")),
-                        cursor.getInt(index("syncedToServer")) != 0))
-                }
-                list
-            } finally {
-                cursor.close()
-                query.release()
-            }
-        })
+        return CoroutinesRoom.execute(db, false, createCancellationSignal(), WatchProgressQueryCallable(this, query, 12))
+            as List<WatchProgressEntity>
     }
 }

@@ -80,6 +80,7 @@ class IptvDatabaseTest {
         db.watchProgressDao().upsert(WatchProgressEntity("movie:m1", playlistId = 1, contentType = "MOVIE", contentId = "m1",
             title = "Film", posterUrl = null, positionMs = 10, durationMs = 100, updatedAtMillis = 3))
         assertEquals(listOf("movie:m1"), db.watchProgressDao().getUnsynced().map { it.contentKey })
+        assertEquals("Film", db.watchProgressDao().findByContentKey("movie:m1")!!.title)
         val bo = db.profileDao().insertProfile(ProfileEntity(name = "Bo", avatarKey = "b", avatarUrl = null, kind = "kids", position = 1, createdAtMillis = 2))
         db.watchProgressDao().upsert(WatchProgressEntity("movie:m2", bo, 1, "MOVIE", "m2", "Film 2", null, 1, 2, updatedAtMillis = 3))
         db.profileDao().deleteProfileWithData(bo)
