@@ -2,6 +2,7 @@ package app.data.query
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.appendPlaceholders
 import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.ChannelEntity
@@ -9,17 +10,18 @@ import java.util.concurrent.Callable
 
 /** Data access for the channels table (key: id, playlistId). */
 class ChannelDao(database: IptvDatabase_Impl) {
-    @JvmField val __db: IptvDatabase_Impl = database
+    @JvmField val database: IptvDatabase_Impl = database
     @JvmField val __insertionAdapterOfChannelEntity = EntityInsertAdapter(database, 2)
     @JvmField val __preparedStmtOfUpdateEpgChannelId = SharedWriteStatement(database, 7)
+    @JvmField val __preparedStmtOfClearGuideLogos = SharedWriteStatement(database, 6)
 
     suspend fun insertChannels(channels: List<ChannelEntity>) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfChannelEntity.insert(channels) }
+        CoroutinesRoom.execute(database, true) { __insertionAdapterOfChannelEntity.insert(channels) }
     }
 
     /** Sets a channel's EPG id by hand; epgManual = 1 keeps later syncs from replacing it. */
     suspend fun updateEpgChannelId(playlistId: Long, id: String, epgChannelId: String) {
-        CoroutinesRoom.execute(__db, true) {
+        CoroutinesRoom.execute(database, true) {
             val statement = __preparedStmtOfUpdateEpgChannelId.acquire()
             statement.bindString(1, epgChannelId)
             statement.bindLong(2, playlistId)
@@ -35,13 +37,44 @@ class ChannelDao(database: IptvDatabase_Impl) {
     suspend fun getChannelIds(playlistId: Long): List<String> {
         val query = RoomSQLiteQuery.acquire("SELECT DISTINCT id FROM channels WHERE playlistId = ?", 1)
         query.bindLong(1, playlistId)
-        val signal = createCancellationSignal()
-        return CoroutinesRoom.execute(__db, false, signal, Callable {
-            val cursor = androidx.room.util.query(__db, query, false, null)
+        return strings(query)
+    }
+
+    suspend fun getEpgChannelIds(playlistId: Long): List<String> {
+        val query = RoomSQLiteQuery.acquire("SELECT DISTINCT epgChannelId FROM channels WHERE playlistId = ? AND epgChannelId IS NOT NULL", 1)
+        query.bindLong(1, playlistId)
+        return strings(query)
+    }
+
+    /** Gives back the provider logos that guide logos replaced, except where a logo was set by hand; returns the count. */
+    suspend fun clearGuideLogos(): Int = CoroutinesRoom.execute(database, true) {
+        val statement = __preparedStmtOfClearGuideLogos.acquire()
+        try {
+            statement.executeUpdateDelete()
+        } finally {
+            __preparedStmtOfClearGuideLogos.release(statement)
+        }
+    }
+
+    /** Ids and EPG ids of the playlist's channels that have a catch-up archive. */
+    suspend fun getArchiveChannelIds(playlistId: Long): List<String> {
+        val query = RoomSQLiteQuery.acquire("SELECT id FROM channels WHERE playlistId = ? AND hasArchive = 1 UNION " +
+            "SELECT epgChannelId FROM channels WHERE playlistId = ? AND hasArchive = 1 AND epgChannelId IS NOT NULL", 2)
+        query.bindLong(1, playlistId)
+        query.bindLong(2, playlistId)
+        return strings(query)
+    }
+
+    suspend fun getReceiverKeysForUpdate(playlistId: Long): List<ReceiverGuideKey> {
+        val query = RoomSQLiteQuery.acquire("SELECT id, streamUrl, epgManual, epgChannelId FROM channels WHERE playlistId = ?", 1)
+        query.bindLong(1, playlistId)
+        return CoroutinesRoom.execute(database, false, createCancellationSignal(), Callable {
+            val cursor = androidx.room.util.query(database, query, false, null)
             try {
-                val list = ArrayList<String>(cursor.count)
+                val list = ArrayList<ReceiverGuideKey>(cursor.count)
                 while (cursor.moveToNext()) {
-                    list.add(cursor.getString(0))
+                    list.add(ReceiverGuideKey(cursor.getString(0), cursor.getString(1), cursor.getInt(2) != 0,
+                        if (cursor.isNull(3)) null else cursor.getString(3)))
                 }
                 list
             } finally {
@@ -51,13 +84,21 @@ class ChannelDao(database: IptvDatabase_Impl) {
         })
     }
 
-    suspend fun getEpgChannelIds(playlistId: Long): List<String> {
-        val query = RoomSQLiteQuery.acquire(
-            "SELECT DISTINCT epgChannelId FROM channels WHERE playlistId = ? AND epgChannelId IS NOT NULL", 1)
-        query.bindLong(1, playlistId)
-        val signal = createCancellationSignal()
-        return CoroutinesRoom.execute(__db, false, signal, Callable {
-            val cursor = androidx.room.util.query(__db, query, false, null)
+    /** Id, playlist, name and category of every channel of the playlists, read by ChannelListQuery. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun channelNames(playlistIds: List<Long>): List<NameRow> {
+        val sql = StringBuilder("SELECT id, playlistId, name, categoryId FROM channels WHERE playlistId IN (")
+        appendPlaceholders(sql, playlistIds.size)
+        sql.append(")")
+        val query = RoomSQLiteQuery.acquire(sql.toString(), playlistIds.size)
+        playlistIds.forEachIndexed { index, id -> query.bindLong(index + 1, id) }
+        return CoroutinesRoom.execute(database, false, createCancellationSignal(), ChannelListQuery(this, query, 3)) as List<NameRow>
+    }
+
+    /** The first column of every row as a string list; releases the query. */
+    private suspend fun strings(query: RoomSQLiteQuery): List<String> =
+        CoroutinesRoom.execute(database, false, createCancellationSignal(), Callable {
+            val cursor = androidx.room.util.query(database, query, false, null)
             try {
                 val list = ArrayList<String>(cursor.count)
                 while (cursor.moveToNext()) {
@@ -69,5 +110,4 @@ class ChannelDao(database: IptvDatabase_Impl) {
                 query.release()
             }
         })
-    }
 }

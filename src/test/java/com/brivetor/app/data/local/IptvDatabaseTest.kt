@@ -64,6 +64,7 @@ class IptvDatabaseTest {
         db.channelDao().insertChannels(listOf(ChannelEntity("100", 1, "One", null, "7", "http://s/1", null, hasArchive = false, archiveDurationDays = 0, number = 1)))
         db.channelDao().updateEpgChannelId(1, "100", "one.uk")
         assertEquals(listOf("one.uk"), db.channelDao().getEpgChannelIds(1))
+        assertEquals("One", db.channelDao().channelNames(listOf(1L)).single().name)
         db.movieDao().insertAll(listOf(MovieEntity("m1", 1, "Film", null, "8", "http://s/m1", 7.5f, null, null, null, 9)))
         assertEquals(7.5f, db.movieDao().getMovieById(1, "m1")!!.rating)
         db.seriesDao().insertAll(listOf(SeriesEntity("s1", 1, "Show", null, null, 8f, null, null, null)))
