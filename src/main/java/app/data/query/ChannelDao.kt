@@ -95,6 +95,36 @@ class ChannelDao(database: IptvDatabase_Impl) {
         return CoroutinesRoom.execute(database, false, createCancellationSignal(), ChannelListQuery(this, query, 3)) as List<NameRow>
     }
 
+    /** Channels whose guide id may be matched automatically (not set by hand). */
+    suspend fun getAutoEpgChannels(playlistId: Long): List<ChannelGuideKey> =
+        guideKeys("SELECT id, epgChannelId, name FROM channels WHERE playlistId = ? AND epgManual = 0", playlistId)
+
+    /** Channels whose guide id was set by hand. */
+    suspend fun getManualEpgChannels(playlistId: Long): List<ChannelGuideKey> =
+        guideKeys("SELECT id, epgChannelId, name FROM channels WHERE playlistId = ? AND epgManual = 1 AND epgChannelId IS NOT NULL", playlistId)
+
+    /** Channels whose logo was not set by hand, so the guide's logo may replace it. */
+    suspend fun getChannelsWithoutManualLogo(playlistId: Long): List<ChannelGuideKey> =
+        guideKeys("SELECT id, epgChannelId, name FROM channels WHERE playlistId = ? AND logoManual = 0", playlistId)
+
+    private suspend fun guideKeys(sql: String, playlistId: Long): List<ChannelGuideKey> {
+        val query = RoomSQLiteQuery.acquire(sql, 1)
+        query.bindLong(1, playlistId)
+        return CoroutinesRoom.execute(database, false, createCancellationSignal(), Callable {
+            val cursor = androidx.room.util.query(database, query, false, null)
+            try {
+                val list = ArrayList<ChannelGuideKey>(cursor.count)
+                while (cursor.moveToNext()) {
+                    list.add(ChannelGuideKey(cursor.getString(0), if (cursor.isNull(1)) null else cursor.getString(1), cursor.getString(2)))
+                }
+                list
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        })
+    }
+
     /** The first column of every row as a string list; releases the query. */
     private suspend fun strings(query: RoomSQLiteQuery): List<String> =
         CoroutinesRoom.execute(database, false, createCancellationSignal(), Callable {

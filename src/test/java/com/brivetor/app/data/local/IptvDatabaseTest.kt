@@ -65,6 +65,7 @@ class IptvDatabaseTest {
         db.channelDao().updateEpgChannelId(1, "100", "one.uk")
         assertEquals(listOf("one.uk"), db.channelDao().getEpgChannelIds(1))
         assertEquals("One", db.channelDao().channelNames(listOf(1L)).single().name)
+        assertEquals(listOf(app.data.query.ChannelGuideKey("100", "one.uk", "One")), db.channelDao().getManualEpgChannels(1))
         db.movieDao().insertAll(listOf(MovieEntity("m1", 1, "Film", null, "8", "http://s/m1", 7.5f, null, null, null, 9)))
         assertEquals(7.5f, db.movieDao().getMovieById(1, "m1")!!.rating)
         db.seriesDao().insertAll(listOf(SeriesEntity("s1", 1, "Show", null, null, 8f, null, null, null)))
