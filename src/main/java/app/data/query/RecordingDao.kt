@@ -77,17 +77,38 @@ class RecordingDao(db: IptvDatabase_Impl) {
         return CoroutinesRoom.createFlow(__db, false, tables, callable)
     }
 
-    suspend fun updateState(id: Long, state: String, error: String? = null) {
+    /** Marks the recording as started, with the file it writes to; clears any earlier error. */
+    suspend fun markRecording(id: Long, fileUri: String, fileName: String, startedAtMillis: Long) {
+        CoroutinesRoom.execute(__db, true, UpdateRowCallable(this, startedAtMillis, fileUri, fileName, id))
+    }
+
+    /** Moves the end of a running recording. */
+    suspend fun updateStopTime(id: Long, endAtMillis: Long) {
+        CoroutinesRoom.execute(__db, true, UpdateLongsCallable(this, endAtMillis, id, 2))
+    }
+
+    suspend fun updateState(id: Long, state: String, error: String? = null) =
+        runStatement(__preparedStmtOfResetRecordings, state, error, id)
+
+    suspend fun setLogoUrl(id: Long, logoUrl: String?) = runStatement(__preparedStmtOfUpdateProgress, logoUrl, id)
+
+    suspend fun deleteRecording(id: Long) = runStatement(__preparedStmtOfDeleteForProfile, id)
+
+    /** Binds the arguments in placeholder order (null, String or Long) and runs the shared statement. */
+    private suspend fun runStatement(shared: MaintenanceStatement, vararg args: Any?) {
         CoroutinesRoom.execute(__db, true) {
-            // Kind 6: UPDATE recordings SET state = ?, error = ? WHERE id = ?
-            val statement = __preparedStmtOfResetRecordings.acquire()
-            statement.bindString(1, state)
-            if (error == null) statement.bindNull(2) else statement.bindString(2, error)
-            statement.bindLong(3, id)
+            val statement = shared.acquire()
+            args.forEachIndexed { index, arg ->
+                when (arg) {
+                    null -> statement.bindNull(index + 1)
+                    is String -> statement.bindString(index + 1, arg)
+                    else -> statement.bindLong(index + 1, arg as Long)
+                }
+            }
             try {
                 statement.executeUpdateDelete()
             } finally {
-                __preparedStmtOfResetRecordings.release(statement)
+                shared.release(statement)
             }
         }
     }

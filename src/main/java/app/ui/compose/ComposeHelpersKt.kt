@@ -304,17 +304,6 @@ fun renderDrawIntoCache(scope: c0.c_2, radius: Float): h_2 {
     return bitmap
 }
 
-fun disableFocusRecursively(view: View) {
-    view.isFocusable = false
-    view.isFocusableInTouchMode = false
-    if (view is ViewGroup) {
-        // Only views present right now are changed. disableFocusTree also installs a hierarchy
-        // listener on a ViewGroup root. The recursion goes as deep as the view tree.
-        view.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
-        (0 until view.childCount).forEach { disableFocusRecursively(view.getChildAt(it)) }
-    }
-}
-
 // Maps bold weight and italic style to a Typeface style constant.
 fun typefaceStyle(fontStyle: Int, fontWeight: L0.A_2): Int {
     // The comparison is inclusive, so a weight equal to L0.A_2.j already counts as bold.
@@ -523,15 +512,6 @@ fun filledTvIcon(): l0.e_2 {
     return icon
 }
 
-fun keyActionType(event: KeyEvent): Int {
-    return when (event.action) {
-        // ACTION_MULTIPLE and any other action map to 0.
-        KeyEvent.ACTION_DOWN -> 2
-        KeyEvent.ACTION_UP -> 1
-        else -> 0
-    }
-}
-
 fun getRoundedVolumeUpIcon(): l0.e_2 {
     val cached = cachedVolumeIcon
     if (cached != null) {
@@ -585,25 +565,6 @@ fun isHopByHopHeader(name: String?): Boolean {
         !"Trailers".equals(name, ignoreCase = true) &&
         !"Transfer-Encoding".equals(name, ignoreCase = true) &&
         !"Upgrade".equals(name, ignoreCase = true)
-}
-
-fun isEnigma2ConnectionError(url: String?, failure: PlaybackException): Boolean {
-    var current: Throwable? = failure
-    if (url != null && R4.q_2.y0(url, false, "enigma2:")) {
-        val seen = LinkedHashSet<Throwable>()
-        // The seen set ends the walk if a cause chain loops back on itself. Without it, a cyclic
-        // chain would spin here forever.
-        while (current != null && seen.add(current)) {
-            // Any IOException, including subclasses, found anywhere in the cause chain counts as a
-            // connection error. Failures for URLs that fail the enigma2: check always return
-            // false.
-            if (current is IOException) {
-                return true
-            }
-            current = current.cause
-        }
-    }
-    return false
 }
 
 fun Y.o_2.withProgressModifier(clipRect: e0.c_2?, progress: C3.a_2): Y.o_2 {
@@ -2730,15 +2691,6 @@ fun ListItemButton(
             changed, defaults
         )
     }
-}
-
-fun disableFocusTree(view: View) {
-    disableFocusRecursively(view)
-    if (view !is ViewGroup) {
-        return
-    }
-    // A view that is not a ViewGroup cannot gain children, so it gets no listener.
-    view.setOnHierarchyChangeListener(FocusBlockingHierarchyListener())
 }
 
 fun cloneBytes(bytes: ByteArray?): ByteArray? {

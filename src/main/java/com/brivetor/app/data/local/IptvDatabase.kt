@@ -25,9 +25,9 @@ import app.data.query.AddonDao
 import app.data.query.CategoryDao
 import app.data.query.ChannelDao
 import app.data.query.CustomGroupDao
-import app.data.query.EpgDao
+import app.data.query.EpgProgramDao
 import app.data.query.EpisodeDao
-import app.data.query.GroupPrefsDao
+import app.data.query.GroupPrefDao
 import app.data.query.LibraryDao
 import app.data.query.MovieDao
 import app.data.query.PlaylistDao
@@ -82,11 +82,11 @@ abstract class IptvDatabase : RoomDatabase() {
     abstract fun movieDao(): MovieDao
     abstract fun seriesDao(): SeriesDao
     abstract fun episodeDao(): EpisodeDao
-    abstract fun epgDao(): EpgDao
+    abstract fun epgDao(): EpgProgramDao
     abstract fun watchProgressDao(): WatchProgressDao
     abstract fun libraryDao(): LibraryDao
     abstract fun tmdbCacheDao(): TmdbCacheDao
-    abstract fun groupPrefsDao(): GroupPrefsDao
+    abstract fun groupPrefsDao(): GroupPrefDao
     abstract fun customGroupDao(): CustomGroupDao
     abstract fun recordingDao(): RecordingDao
     abstract fun reminderDao(): ReminderDao

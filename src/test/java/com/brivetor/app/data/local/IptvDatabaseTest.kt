@@ -5,21 +5,8 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.test.core.app.ApplicationProvider
-import com.brivetor.app.data.local.entity.AddonEntity
-import com.brivetor.app.data.local.entity.CategoryEntity
-import com.brivetor.app.data.local.entity.ChannelEntity
-import com.brivetor.app.data.local.entity.CustomGroupEntity
-import com.brivetor.app.data.local.entity.EpgProgramEntity
-import com.brivetor.app.data.local.entity.EpisodeEntity
-import com.brivetor.app.data.local.entity.GroupPrefEntity
-import com.brivetor.app.data.local.entity.LibraryItemEntity
-import com.brivetor.app.data.local.entity.MovieEntity
-import com.brivetor.app.data.local.entity.PlaylistEntity
-import com.brivetor.app.data.local.entity.RecordingEntity
-import com.brivetor.app.data.local.entity.ReminderEntity
-import com.brivetor.app.data.local.entity.SeriesEntity
-import com.brivetor.app.data.local.entity.TmdbCacheEntity
-import com.brivetor.app.data.local.entity.WatchProgressEntity
+import app.data.query.EpgChannelDao_Impl
+import com.brivetor.app.data.local.entity.*
 import database.DatabaseCallback
 import database.Migrations
 import kotlinx.coroutines.flow.first
@@ -77,6 +64,8 @@ class IptvDatabaseTest {
         db.channelDao().insertChannels(listOf(ChannelEntity("100", 1, "One", null, "7", "http://s/1", null, hasArchive = false, archiveDurationDays = 0, number = 1)))
         db.channelDao().updateEpgChannelId(1, "100", "one.uk")
         assertEquals(listOf("one.uk"), db.channelDao().getEpgChannelIds(1))
+        assertEquals("One", db.channelDao().channelNames(listOf(1L)).single().name)
+        assertEquals(listOf(app.data.query.ChannelGuideKey("100", "one.uk", "One")), db.channelDao().getManualEpgChannels(1))
         db.movieDao().insertAll(listOf(MovieEntity("m1", 1, "Film", null, "8", "http://s/m1", 7.5f, null, null, null, 9)))
         assertEquals(7.5f, db.movieDao().getMovieById(1, "m1")!!.rating)
         db.seriesDao().insertAll(listOf(SeriesEntity("s1", 1, "Show", null, null, 8f, null, null, null)))
@@ -86,27 +75,44 @@ class IptvDatabaseTest {
         assertEquals(listOf("e1", "e2"), db.episodeDao().getEpisodes(1, "s1").map { it.id })
         db.epgDao().insertAll(listOf(EpgProgramEntity("p1", "one.uk", "News", null, 1_000, 2_000)))
         assertEquals(1, db.epgDao().countPrograms())
-        assertEquals(1_000L, db.epgDao().nextStartTimeFrom(500))
+        assertEquals(1_000L, db.epgDao().getNextStartTime(500))
+        raw.execSQL("INSERT INTO epg_channels (id, name, source) VALUES ('two.uk', 'Two', NULL), ('one.uk', 'One', 'http://e/a.xml')")
+        val epgChannels = EpgChannelDao_Impl(db as IptvDatabase_Impl)
+        assertEquals(listOf("one.uk" to 1, "two.uk" to 0), epgChannels.getChannelsPage(0).map { it.id to it.hasListings })
         db.watchProgressDao().upsert(WatchProgressEntity("movie:m1", playlistId = 1, contentType = "MOVIE", contentId = "m1",
             title = "Film", posterUrl = null, positionMs = 10, durationMs = 100, updatedAtMillis = 3))
         assertEquals(listOf("movie:m1"), db.watchProgressDao().getUnsynced().map { it.contentKey })
-        db.libraryDao().upsert(LibraryItemEntity("movie:m1", 1, 1, "MOVIE", "m1", "Film", null, isFavorite = true, isWatched = false, updatedAtMillis = 3))
-        assertEquals(true, db.libraryDao().getItems(1).single().isFavorite)
-        db.tmdbCacheDao().put(TmdbCacheEntity("movie:Film", null, null, "Plot", 6.5f, "2020", cachedAtMillis = 1))
-        assertEquals("Plot", db.tmdbCacheDao().get("movie:Film")!!.overview)
+        assertEquals("Film", db.watchProgressDao().findByContentKey("movie:m1")!!.title)
+        val bo = db.profileDao().insertProfile(ProfileEntity(name = "Bo", avatarKey = "b", avatarUrl = null, kind = "kids", position = 1, createdAtMillis = 2))
+        db.watchProgressDao().upsert(WatchProgressEntity("movie:m2", bo, 1, "MOVIE", "m2", "Film 2", null, 1, 2, updatedAtMillis = 3))
+        db.profileDao().deleteProfileWithData(bo)
+        assertNull(db.profileDao().getProfileById(bo))
+        assertEquals(listOf("movie:m1"), db.watchProgressDao().getUnsynced().map { it.contentKey })
+        db.libraryDao().upsertItem(LibraryItemEntity("channel:100", 1, 1, "CHANNEL", "100", "One", null, isFavorite = true, isWatched = false, updatedAtMillis = 3))
+        assertEquals(listOf("1|100"), db.libraryDao().getFavoriteChannelKeys(1).first())
+        db.libraryDao().markSynced(listOf("channel:100"))
+        assertEquals(emptyList<LibraryItemEntity>(), db.libraryDao().getUnsyncedItems())
+        db.tmdbCacheDao().insert(TmdbCacheEntity("movie:Film", null, null, "Plot", 6.5f, "2020", cachedAtMillis = 1))
+        assertEquals("Plot", db.tmdbCacheDao().getByKey("movie:Film")!!.overview)
         db.groupPrefsDao().upsertAll(listOf(GroupPrefEntity(1, 1, "LIVE", "7", hidden = true)))
-        assertEquals(true, db.groupPrefsDao().getPrefs(1, 1, "LIVE").single().hidden)
+        assertEquals(true, db.groupPrefsDao().getByCategory(1, 1, "LIVE").single().hidden)
         val groupId = db.customGroupDao().insertGroup(CustomGroupEntity(name = "Sport"))
         assertEquals(listOf(groupId), db.customGroupDao().getGroups(1).map { it.id })
         val reminderId = db.reminderDao().insert(ReminderEntity(playlistId = 1, channelId = "100", channelName = "One",
             title = "News", sourceUrl = "http://s/1", startAtMillis = 1_000))
         db.reminderDao().updateState(reminderId, ReminderEntity.STATE_DONE)
-        assertEquals(emptyList<ReminderEntity>(), db.reminderDao().getWaiting(1))
+        assertEquals(listOf(ReminderEntity.STATE_DONE), db.reminderDao().getAllReminders().first().map { it.state })
         raw.execSQL("INSERT INTO addons (manifestUrl, baseUrl, addonId, name, types, resources, catalogs, enabled, position, addedAtMillis) VALUES ('http://a/manifest.json', 'http://a', 'a', 'A', '', '', '', 0, 0, 1)")
         assertEquals(1, (db.addonDao().getAllAddonsSync() as List<AddonEntity>).size)
         assertEquals(0, (db.addonDao().getEnabledAddons() as List<AddonEntity>).size)
         raw.execSQL("INSERT INTO recordings (profileId, kind, state, playlistId, title, sourceUrl, startAtMillis, endAtMillis, bytes, expectedBytes, createdAtMillis) VALUES (1, 'live', 'waiting', 1, 'News', 'http://s/1', 1000, 2000, 0, 0, 1)")
-        assertEquals(listOf("News"), (db.recordingDao().observeActiveRecordings().first() as List<RecordingEntity>).map { it.title })
+        val recordings = db.recordingDao()
+        assertEquals(listOf("News"), (recordings.observeActiveRecordings().first() as List<RecordingEntity>).map { it.title })
+        recordings.markRecording(1, "content://r/1", "news.ts", 1_100)
+        recordings.updateStopTime(1, 3_000)
+        assertEquals(listOf("recording", "news.ts", "3000"), recordings.getRecordingById(1)!!.let { listOf(it.state, it.fileName, it.endAtMillis.toString()) })
+        recordings.deleteRecording(1)
+        assertNull(recordings.getRecordingById(1))
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -140,6 +146,8 @@ class IptvDatabaseTest {
         assertNull(playlist.serverSourceId)
         assertEquals(0L, db.movieDao().getMovieById(1, "m1")!!.addedAtMillis)
         assertEquals(1, db.epgDao().countPrograms())
+        assertEquals(1, db.epgDao().deleteInRange(0, 1_500, 2_500))
+        assertNull(db.epgDao().getEarliestStartTime())
         // Migration 21 -> 22 seeds the default profile that every existing row belongs to.
         assertEquals(listOf(1L), db.profileDao().getAllProfiles().map { it.id })
         assertEquals(27, db.openHelper.writableDatabase.version)
