@@ -1,18 +1,16 @@
 package app.sync2
 
-import androidx.room.CoroutinesRoom
 import app.data.query.CategoryDao
-import app.data.query.ChannelQueryDao
-import app.data.query.WriteTask
+import app.data.query.ChannelDao
 import app.epg.M3uEntry
 import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.ChannelEntity
 
 suspend fun channelSyncAction(repository: ChannelRepository, playlistId: Long, list: List<M3uEntry>) {
     val categoryDao: CategoryDao = repository.categoryDao
-    val channelQueryDao: ChannelQueryDao = repository.channelQueryDao
+    val channelQueryDao: ChannelDao = repository.channelQueryDao
 
-    categoryDao.findByIdAndKey(playlistId, "LIVE")
+    categoryDao.deleteByContentType(playlistId, "LIVE")
 
     val newGroups = ArrayList<String>(list.size)
 
@@ -34,7 +32,7 @@ suspend fun channelSyncAction(repository: ChannelRepository, playlistId: Long, l
         categories.add(CategoryEntity(categoryId, playlistId, group, "LIVE"))
     }
 
-    categoryDao.deleteByPlaylists(categories)
+    categoryDao.insertAll(categories)
     channelQueryDao.deleteByPlaylist(playlistId)
 
     // Channels are written in batches of 2000; the position keeps counting across batches
@@ -58,17 +56,15 @@ suspend fun channelSyncAction(repository: ChannelRepository, playlistId: Long, l
                 categoryId = categoryId,
                 streamUrl = streamUrl,
                 epgChannelId = m3uEntry.tvgId,
-                position = position
+                hasArchive = false,
+                archiveDurationDays = 0,
+                number = position
             )
             channelEntities.add(channelEntity)
         }
 
         // Each chunk commits separately, so a later failure keeps earlier chunks, written after
         // the deletes.
-        CoroutinesRoom.execute(
-            channelQueryDao.roomDatabase,
-            true,
-            WriteTask(channelQueryDao, channelEntities, 2)
-        )
+        channelQueryDao.insertChannels(channelEntities)
     }
 }

@@ -13,7 +13,7 @@ import com.brivetor.app.data.local.entity.PlaylistEntity
  * counts as deleted.
  */
 class PlaylistSaveAction(private val repository: PlaylistSyncManager, private val source: Playlist, private val timestamp: Long?) {
-    suspend fun run() {
+    suspend fun run(): Long {
         val prefs = repository.preferences
         val key = AppUtils2.playlistKey(source)
         val deletedKeys = prefs.deletedSourceKeys
@@ -21,19 +21,19 @@ class PlaylistSaveAction(private val repository: PlaylistSyncManager, private va
             val remaining = deletedKeys.value - key
             val pp = prefs.profilePrefs
             // Write through the editor of whichever store owns the key, then apply both editors.
-            val write = pp.devicePrefs.edit()
+            val write = pp.device.edit()
             // One shared editor is used when both stores are the same object, so the edits are not
             // split across two editors.
-            val deviceWrite = if (pp.secondaryPrefs === pp.devicePrefs) write else pp.secondaryPrefs.edit()
+            val deviceWrite = if (pp.secondaryPrefs === pp.device) write else pp.secondaryPrefs.edit()
             // The key goes to the editor of whichever store prefsFor picks for it.
-            val primaryWrite = if (pp.prefsFor("deleted_source_keys") === pp.devicePrefs) write else deviceWrite
+            val primaryWrite = if (pp.prefsFor("deleted_source_keys") === pp.device) write else deviceWrite
             primaryWrite.putStringSet("deleted_source_keys", remaining)
             write.apply()
             if (deviceWrite !== write) deviceWrite.apply()
             // The in-memory set is updated only after the write is queued.
             deletedKeys.value = remaining
         }
-        val channels = repository.channelDao
+        val channels = repository.playlistDao
         // Each kind maps onto the same columns. Enigma2 packs its port and standby flag into
         // m3uUrl, e.g. port 8001 gives "8001;standby=true". Stalker keeps the MAC address in
         // username.
@@ -41,48 +41,48 @@ class PlaylistSaveAction(private val repository: PlaylistSyncManager, private va
             is Enigma2Playlist -> PlaylistEntity(
                 id = p.id,
                 displayName = p.displayName,
-                serverType = "ENIGMA2",
+                sourceType = "ENIGMA2",
                 serverUrl = p.serverUrl,
                 username = null,
                 password = null,
                 m3uUrl = "${p.streamPort};standby=${p.releaseTunerBeforePlayback}",
-                lastSyncedAt = timestamp
+                lastSyncedAtMillis = timestamp ?: 0L
             )
 
             is XtreamPlaylist -> PlaylistEntity(
                 id = p.id,
                 displayName = p.displayName,
-                serverType = "XTREAM",
+                sourceType = "XTREAM",
                 serverUrl = p.serverUrl,
                 username = p.username,
                 password = p.password,
                 m3uUrl = null,
-                lastSyncedAt = timestamp
+                lastSyncedAtMillis = timestamp ?: 0L
             )
 
             is M3uPlaylist -> PlaylistEntity(
                 id = p.id,
                 displayName = p.displayName,
-                serverType = "M3U",
+                sourceType = "M3U",
                 serverUrl = null,
                 username = null,
                 password = null,
                 m3uUrl = p.url,
-                lastSyncedAt = timestamp
+                lastSyncedAtMillis = timestamp ?: 0L
             )
 
             is StalkerPlaylist -> PlaylistEntity(
                 id = p.id,
                 displayName = p.displayName,
-                serverType = "STALKER",
+                sourceType = "STALKER",
                 serverUrl = p.portalUrl,
                 username = p.macAddress,
                 password = null,
                 m3uUrl = null,
-                lastSyncedAt = timestamp
+                lastSyncedAtMillis = timestamp ?: 0L
             )
         }
-        // lastSyncedAt takes the given timestamp, which may be null.
-        channels.upsertPlaylist(entity)
+        // lastSyncedAtMillis takes the given timestamp; none is stored as 0.
+        return channels.upsertPlaylist(entity)
     }
 }

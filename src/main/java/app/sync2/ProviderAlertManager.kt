@@ -17,11 +17,7 @@ internal class ProviderAlertManager(val preferences: AppPreferences) {
         val ackKey = "provider_alert_ack_${alert.playlistId}|${alert.problem.name}"
         // The key combines playlist id and problem, so acknowledging one problem does not silence
         // the others.
-        val lastAck = AppPreferences.readLongSafe(
-            key = ackKey,
-            defaultValue = 0L,
-            prefs_ = preferences.profilePrefs
-        )
+        val lastAck = AppPreferences.readLongSafe(ackKey, 0L, preferences.profilePrefs)
         // 24 * 60 * 60 * 1000 = 86,400,000 ms. An ack value of 0 means the problem was never
         // acknowledged.
         if (lastAck > 0 && System.currentTimeMillis() - lastAck < 24 * 60 * 60 * 1000L) return

@@ -1,6 +1,5 @@
 package app.sync2
 
-import app.sync.AppHelpers
 import com.brivetor.app.data.local.entity.ChannelEntity
 import com.brivetor.app.data.local.entity.MovieEntity
 import com.brivetor.app.data.remote.dto.XtreamLiveStreamDto
@@ -41,8 +40,8 @@ class StreamEntityMapper(
             categoryId = category,
             streamUrl = url,
             epgChannelId = epgId,
-            hasCatchUp = hasArchive,
-            archiveDays = archiveDays,
+            hasArchive = hasArchive,
+            archiveDurationDays = archiveDays,
             number = number
         )
     }
@@ -62,7 +61,8 @@ class StreamEntityMapper(
         val genre = dto.genre
         val releaseDate = dto.releaseDate
         val added = dto.added
-        val addedMs = AppHelpers.parseDurationMs(added)
+        // Seconds since 1970 as text; a missing or unreadable value gives 0.
+        val addedMs = added?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.times(1000L) ?: 0L
         return MovieEntity(
             id = id,
             playlistId = playlistId,
@@ -74,7 +74,7 @@ class StreamEntityMapper(
             plot = plot,
             genre = genre,
             releaseDate = releaseDate,
-            addedAt = addedMs
+            addedAtMillis = addedMs
         )
     }
 

@@ -70,4 +70,12 @@ class ChannelDao(database: IptvDatabase_Impl) {
             }
         })
     }
+
+    suspend fun deleteByPlaylist(playlistId: Long) {
+        CoroutinesRoom.execute(__db, true, Callable {
+            val statement = __db.compileStatement("DELETE FROM channels WHERE playlistId = ?")
+            statement.bindLong(1, playlistId)
+            statement.executeUpdateDelete()
+        })
+    }
 }

@@ -4,6 +4,8 @@ import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.IptvDatabase_Impl
+import com.brivetor.app.data.local.entity.PlaylistEntity
+import java.util.concurrent.Callable
 
 class PlaylistDao {
 
@@ -31,4 +33,8 @@ class PlaylistDao {
         val callable = PlaylistQueryTask(this, query, 0)
         return CoroutinesRoom.execute(database!!, false, signal, callable)
     }
+
+    /** Inserts the row, or replaces the one with its id; an id of 0 gets a new id, which is returned. */
+    suspend fun upsertPlaylist(playlist: PlaylistEntity): Long =
+        CoroutinesRoom.execute(database!!, true, Callable { insertionAdapter!!.insertAndReturnId(playlist) })
 }

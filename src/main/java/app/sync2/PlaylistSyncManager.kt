@@ -1,0 +1,244 @@
+package app.sync2
+
+import android.util.JsonReader
+import app.catalog.ContentType
+import app.catalog.Enigma2Playlist
+import app.catalog.M3uPlaylist
+import app.catalog.Playlist
+import app.catalog.StalkerPlaylist
+import app.catalog.XtreamPlaylist
+import app.core.AppPreferences
+import app.core.DeviceIdentity
+import app.data.query.CategoryDao
+import app.data.query.ChannelDao
+import app.data.query.EpgChannelDao
+import app.data.query.GroupPrefsDao
+import app.data.query.MovieDao
+import app.data.query.PlaylistDao
+import app.epg.M3uParser
+import app.network2.DeviceApi
+import app.network2.StalkerApi
+import app.network2.StalkerVodItem
+import app.network2.StreamUrlBuilder
+import app.network2.XtreamApi
+import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.ChannelEntity
+import com.brivetor.app.data.local.entity.MovieEntity
+import com.brivetor.app.data.local.entity.SeriesEntity
+import com.brivetor.app.data.remote.dto.XtreamCategoryDto
+import com.brivetor.app.data.remote.dto.XtreamLiveStreamDto
+import com.brivetor.app.data.remote.dto.XtreamSeriesDto
+import com.brivetor.app.data.remote.dto.XtreamVodStreamDto
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import java.io.IOException
+import java.io.StringReader
+import java.net.ConnectException
+import java.net.NoRouteToHostException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.ConcurrentHashMap
+import androidx.room.withTransaction
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import repository.HostRotation
+import support.SourceFetcher
+
+/**
+ * Syncs a provider's playlist into the database: an Xtream panel, an M3U list, a Stalker portal or
+ * an Enigma2 receiver. Each refresh replaces the playlist's categories, live channels, movies and
+ * series with what the provider lists now. The DI builds one for the app.
+ */
+class PlaylistSyncManager internal constructor(
+    /** The DI's ProfileRepository; typed as such once app.sync2.ProfileRepository builds. */
+    val profileRepository: Any,
+    val database: IptvDatabase,
+    val xtreamApi: XtreamApi,
+    val sourceFetcher: SourceFetcher,
+    /**
+     * The DI's HttpSourceClient, which is app.network2.Enigma2Client; typed as such, and used by
+     * [runEnigma2Refresh], once that client builds (it needs app.guide.Enigma2Helpers).
+     */
+    val httpSourceClient: Any,
+    val playlistDao: PlaylistDao,
+    val channelQueryDao: ChannelDao,
+    val epgChannelDao: EpgChannelDao,
+    val categoryDao: CategoryDao,
+    val vodDao: MovieDao,
+    val groupPrefDao: GroupPrefsDao,
+    val preferences: AppPreferences,
+    val hostRotation: HostRotation,
+    internal val providerAlertManager: ProviderAlertManager,
+    val stalkerApi: StalkerApi,
+    val appScope: CoroutineScope,
+    val backendApi: DeviceApi,
+    val deviceIdentity: DeviceIdentity,
+    val moshi: Moshi,
+) {
+    private val playlistLocks = ConcurrentHashMap<Long, Mutex>()
+
+    /** Runs one sync of a playlist on the IO threads; two syncs of the same playlist never overlap. */
+    suspend fun runForPlaylist(playlistId: Long, sync: suspend () -> Unit) {
+        val lock = playlistLocks.getOrPut(playlistId) { Mutex() }
+        lock.withLock { withContext(Dispatchers.IO) { sync() } }
+    }
+
+    /** The name the playlist's provider addresses are rotated under. */
+    fun playlistName(playlist: Playlist): String = playlist.displayName
+
+    /** Logs in to the panel, then reads its categories, live streams, movies and series. */
+    suspend fun runXtreamRefresh(playlist: XtreamPlaylist) {
+        val urls = StreamUrlBuilder(playlist)
+        val user = xtreamApi.authenticate(urls.authUrl()).userInfo
+        if (user?.auth != 1) throw IOException("The panel refused the login of ${playlist.username}.")
+        if (user.status.equals("Expired", ignoreCase = true)) {
+            providerAlertManager.showAlertIfNeeded(
+                ProviderAlert(playlist.id, playlist.displayName, ConnectionError.EXPIRED, user.expDate),
+            )
+        }
+        suspend fun categories(action: String, type: ContentType) =
+            readList(urls.buildPlayerApiUrl(action), XtreamCategoryDto::class.java)
+                .map { CategoryEntity(it.categoryId, playlist.id, it.categoryName, type.name) }
+
+        val liveCategories = categories("get_live_categories", ContentType.LIVE)
+        val otherCategories = categories("get_vod_categories", ContentType.MOVIE) +
+            categories("get_series_categories", ContentType.SERIES)
+        val liveMapper = StreamEntityMapper(playlist.id, urls, 0)
+        val channels = readList(urls.buildPlayerApiUrl("get_live_streams"), XtreamLiveStreamDto::class.java)
+            .mapNotNull { liveMapper(it) as ChannelEntity? }
+        val movieMapper = StreamEntityMapper(playlist.id, urls, 1)
+        val movies = readList(urls.buildPlayerApiUrl("get_vod_streams"), XtreamVodStreamDto::class.java)
+            .mapNotNull { movieMapper(it) as MovieEntity? }
+        val series = readList(urls.buildPlayerApiUrl("get_series"), XtreamSeriesDto::class.java)
+            .mapNotNull { it.toEntity(playlist.id) }
+        store(playlist.id, liveCategories, channels, otherCategories, movies, series)
+    }
+
+    /** Downloads the list and stores its channels, one category a group. */
+    suspend fun runM3uRefresh(playlist: M3uPlaylist) {
+        val entries = sourceFetcher.fetch(playlist.url) { M3uParser(it).parse() }
+        channelSyncAction(this, playlist.id, entries)
+    }
+
+    /** Reads the portal's genres and channels, then its movie and series categories page by page. */
+    suspend fun runStalkerRefresh(playlist: StalkerPlaylist) {
+        val token = stalkerApi.getToken(playlist) ?: throw IOException("The portal refused the handshake.")
+        val liveCategories = stalkerApi.getGenres(playlist)
+            .map { CategoryEntity(it.id, playlist.id, it.name, ContentType.LIVE.name) }
+        val raw = stalkerApi.sendRequest(playlist, "type=itv&action=get_all_channels", token)
+            ?: throw IOException("The portal did not list its channels.")
+        val channels = readStalkerChannels(raw).map {
+            ChannelEntity(
+                id = it.id, playlistId = playlist.id, name = it.name, logoUrl = it.logo, categoryId = it.category,
+                streamUrl = it.command, epgChannelId = it.id, providerLogoUrl = it.logo, hasArchive = it.hasCatchup,
+                archiveDurationDays = it.catchupDays, number = it.number,
+            )
+        }
+        val otherCategories = ArrayList<CategoryEntity>()
+        val movies = ArrayList<MovieEntity>()
+        val series = ArrayList<SeriesEntity>()
+        for (category in stalkerApi.getVodCategories(playlist)) {
+            otherCategories += CategoryEntity(category.id, playlist.id, category.name, ContentType.MOVIE.name)
+            stalkerItems(playlist, "vod", category.id).mapTo(movies) {
+                MovieEntity(it.id, playlist.id, it.name, it.logo, category.id, it.command, it.rating, it.description, null, it.year)
+            }
+        }
+        for (category in stalkerApi.getSeriesCategories(playlist)) {
+            otherCategories += CategoryEntity(category.id, playlist.id, category.name, ContentType.SERIES.name)
+            stalkerItems(playlist, "series", category.id).mapTo(series) {
+                SeriesEntity(it.id, playlist.id, it.name, it.logo, category.id, it.rating, it.description, null, it.year)
+            }
+        }
+        store(playlist.id, liveCategories, channels, otherCategories, movies, series)
+    }
+
+    /**
+     * A receiver's bouquets and services are read by app.network2.ChannelLoader through
+     * [httpSourceClient]; until that client builds, the refresh fails and says so.
+     */
+    suspend fun runEnigma2Refresh(playlist: Enigma2Playlist) {
+        throw IOException("Enigma2 receivers cannot be read yet (${playlist.serverUrl}).")
+    }
+
+    /** Every item of one category, page after page until the portal's total is read. */
+    private suspend fun stalkerItems(playlist: StalkerPlaylist, type: String, categoryId: String): List<StalkerVodItem> {
+        val items = ArrayList<StalkerVodItem>()
+        var page = 1
+        while (true) {
+            val result = stalkerApi.getItemsPage(playlist, type, categoryId, page++)
+            items += result.items
+            if (result.items.isEmpty() || items.size >= result.total) return items
+        }
+    }
+
+    private fun readStalkerChannels(raw: String): List<app.network2.StalkerChannel> {
+        val channels = ArrayList<app.network2.StalkerChannel>()
+        JsonReader(StringReader(raw)).use { reader ->
+            reader.beginObject()
+            while (reader.hasNext()) {
+                if (reader.nextName() != "js") { reader.skipValue(); continue }
+                reader.beginObject()
+                while (reader.hasNext()) {
+                    if (reader.nextName() != "data") { reader.skipValue(); continue }
+                    reader.beginArray()
+                    while (reader.hasNext()) stalkerApi.parseChannel(reader, channels.size)?.let(channels::add)
+                    reader.endArray()
+                }
+                reader.endObject()
+            }
+        }
+        return channels
+    }
+
+    private suspend fun <T> readList(url: String, type: Class<T>): List<T> {
+        val adapter = moshi.adapter<List<T>>(Types.newParameterizedType(List::class.java, type))
+        return xtreamApi.openSource(url).use { adapter.fromJson(it.source()) }.orEmpty()
+    }
+
+    /**
+     * Replaces the playlist's rows. The live part goes through [LiveChannelsSaver]; movies and
+     * series, when the source has them (null leaves them as they are), are replaced in one transaction.
+     */
+    private suspend fun store(
+        playlistId: Long,
+        liveCategories: List<CategoryEntity>,
+        channels: List<ChannelEntity>,
+        otherCategories: List<CategoryEntity>,
+        movies: List<MovieEntity>?,
+        series: List<SeriesEntity>?,
+    ) {
+        LiveChannelsSaver(this)(playlistId, liveCategories)
+        channels.chunked(2000).forEach { channelQueryDao.insertChannels(it) }
+        if (movies == null || series == null) return
+        database.withTransaction {
+            categoryDao.deleteByContentType(playlistId, ContentType.MOVIE.name)
+            categoryDao.deleteByContentType(playlistId, ContentType.SERIES.name)
+            categoryDao.insertAll(otherCategories)
+            vodDao.clearAll(playlistId)
+            vodDao.insertAll(movies)
+            database.seriesDao().clearAll(playlistId)
+            database.seriesDao().insertAll(series)
+        }
+    }
+}
+
+private fun XtreamSeriesDto.toEntity(playlistId: Long): SeriesEntity? = seriesId?.let {
+    SeriesEntity(
+        id = it.toString(), playlistId = playlistId, name = name ?: "", posterUrl = cover, categoryId = categoryId,
+        rating = rating?.toFloatOrNull() ?: 0f, plot = plot, genre = genre, releaseDate = releaseDate ?: releaseDateSnake,
+        addedAtMillis = (lastModified?.toLongOrNull() ?: 0L) * 1000,
+    )
+}
+
+/** Whether the failure says the address itself did not answer, so that another address may. */
+internal fun Throwable.indicatesUnreachableAddress(): Boolean =
+    generateSequence(this) { it.cause }.any {
+        it is ConnectException || it is UnknownHostException || it is SocketTimeoutException || it is NoRouteToHostException
+    }
+
+/** The name most playlist jobs use for the sync manager. */
+typealias ChannelRepository = PlaylistSyncManager

@@ -1,0 +1,133 @@
+package app.sync2
+
+import android.app.Application
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.catalog.M3uPlaylist
+import app.catalog.Playlist
+import app.catalog.StalkerPlaylist
+import app.catalog.XtreamPlaylist
+import app.core.AppPreferences
+import app.core.DeviceIdentity
+import app.data.query.EpgChannelDao
+import app.network2.DeviceApi
+import app.network2.IptvStandIn
+import app.network2.StalkerApi
+import app.network2.XtreamApi
+import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.remote.LenientIntAdapter
+import com.brivetor.app.data.remote.LenientStringAdapter
+import com.brivetor.app.data.remote.dto.XtreamEpisodeInfoDto
+import com.brivetor.app.data.remote.dto.XtreamSeriesInfoDto
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.io.IOException
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import network.DtoAdapterFactory
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import repository.HostRotation
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import support.SourceFetcher
+
+/** A playlist added against the stand-in of stubs/iptv, synced as the login flow syncs it, then read back from the database. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PlaylistSyncTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val stub = IptvStandIn()
+    private val database = Room.databaseBuilder(context, IptvDatabase::class.java, "iptv.db").build()
+
+    /** Built with the arguments of the DI code (app/di/SwitchingProvider, providers 5, 29 and 31). */
+    private val manager: PlaylistSyncManager = run {
+        val client = OkHttpClient()
+        val moshi = Moshi.Builder().add(LenientIntAdapter).add(LenientStringAdapter)
+            .add(DtoAdapterFactory(setOf(XtreamEpisodeInfoDto::class.java, XtreamSeriesInfoDto::class.java)))
+            .add(KotlinJsonAdapterFactory()).build()
+        val retrofit = Retrofit.Builder().baseUrl("https://localhost/").client(client)
+            .addConverterFactory(MoshiConverterFactory.create(moshi)).build()
+        val preferences = AppPreferences(context)
+        // The guide channels' Room DAO comes with the database issue; the playlist sync never calls it.
+        val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
+        PlaylistSyncManager(
+            Any(), database, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Any(), database.playlistDao(),
+            database.channelDao(), epgChannelDao, database.categoryDao(), database.movieDao(), database.groupPrefsDao(), preferences,
+            HostRotation(), ProviderAlertManager(preferences), StalkerApi(client), CoroutineScope(SupervisorJob() + Dispatchers.IO),
+            retrofit.create(DeviceApi::class.java), DeviceIdentity(context), moshi,
+        )
+    }
+
+    @After
+    fun close() {
+        database.close()
+        stub.close()
+    }
+
+    /** Saves the playlist row, then runs the failover walk that XtreamLoginActivity's sync runnable runs; gives the row id. */
+    private fun add(playlist: Playlist): Long = runBlocking(Dispatchers.IO) {
+        val id = PlaylistSaveAction(manager, playlist, null).run()
+        val saved = when (playlist) {
+            is XtreamPlaylist -> playlist.copy(id = id)
+            is M3uPlaylist -> playlist.copy(id = id)
+            is StalkerPlaylist -> playlist.copy(id = id)
+            else -> playlist
+        }
+        PlaylistFailover(manager, saved).invoke(this)
+        id
+    }
+
+    private fun rows(sql: String, id: Long): List<String> =
+        database.openHelper.readableDatabase.query(sql, arrayOf<Any>(id)).use { cursor ->
+            List(cursor.count) { cursor.moveToNext(); cursor.getString(0) }
+        }
+
+    private fun categories(id: Long) = rows("SELECT type || ':' || name FROM categories WHERE playlistId = ? ORDER BY type, name", id)
+    private fun channels(id: Long) = rows("SELECT name FROM channels WHERE playlistId = ? ORDER BY name", id)
+    private fun movies(id: Long) = rows("SELECT name FROM movies WHERE playlistId = ?", id)
+    private fun series(id: Long) = rows("SELECT name FROM series WHERE playlistId = ?", id)
+
+    @Test
+    fun xtreamPlaylistStoresCategoriesChannelsMoviesAndSeries() {
+        val id = add(XtreamPlaylist(0, "Panel", stub.baseUrl, "user", "pass"))
+        assertEquals(listOf("LIVE:News", "LIVE:Sports", "MOVIE:Drama", "SERIES:Kids"), categories(id))
+        assertEquals(listOf("Arena", "Channel One"), channels(id))
+        assertEquals(listOf("Long Night"), movies(id))
+        assertEquals(listOf("Blue Show"), series(id))
+        // A second sync replaces the rows rather than adding to them.
+        add(XtreamPlaylist(id, "Panel", stub.baseUrl, "user", "pass"))
+        assertEquals(listOf("Arena", "Channel One"), channels(id))
+    }
+
+    @Test
+    fun refusedXtreamLoginFailsWithoutStoringAnything() {
+        assertThrows(IOException::class.java) { add(XtreamPlaylist(0, "Panel", stub.baseUrl, "user", "wrong")) }
+        assertEquals(emptyList<String>(), rows("SELECT name FROM channels WHERE playlistId >= ?", 0))
+    }
+
+    @Test
+    fun m3uPlaylistStoresItsGroupsAndChannels() {
+        val id = add(M3uPlaylist(0, "List", "${stub.baseUrl}/playlist.m3u"))
+        assertEquals(listOf("LIVE:News", "LIVE:Sports"), categories(id))
+        assertEquals(listOf("Arena", "Channel One"), channels(id))
+    }
+
+    @Test
+    fun stalkerPortalStoresGenresChannelsMoviesAndSeries() {
+        val id = add(StalkerPlaylist(0, "Portal", "${stub.baseUrl}/", "00:1A:79:00:00:01"))
+        assertEquals(listOf("LIVE:News", "LIVE:Sports", "MOVIE:Drama", "SERIES:Kids"), categories(id))
+        assertEquals(listOf("Arena", "Channel One"), channels(id))
+        assertEquals(listOf("Long Night"), movies(id))
+        assertEquals(listOf("Blue Show"), series(id))
+    }
+}
