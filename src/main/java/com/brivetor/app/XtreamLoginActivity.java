@@ -2,7 +2,7 @@ package com.brivetor.app;
 
 import app.catalog.XtreamPlaylist;
 
-import database.WritableDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -40,7 +40,7 @@ import app.di.AppComponent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sync.ChannelRepository;
+import app.sync2.PlaylistSyncManager;
 
 public class XtreamLoginActivity extends Activity implements View.OnClickListener {
     private Button loginButton;
@@ -353,8 +353,8 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
             prefsEditor.apply();
 
             IPTVApplication app = (IPTVApplication) getApplication();
-            ChannelRepository repo = ((AppComponent) app.generatedComponent()).channelRepositoryProvider.get();
-            repo.preferences.setActivePlaylistId(playlistId);
+            PlaylistSyncManager repo = ((AppComponent) app.generatedComponent()).channelRepositoryProvider.get();
+            repo.getPreferences().setActivePlaylistId(playlistId);
             runOnUiThread(new XtreamLoginActivity$AuthResultRunnable(this, "Loading playlist...", false));
             new Thread(new XtreamLoginActivity$SyncRunnable(this, repo, model, relayUrl), "M3ufy-Xtream-Sync").start();
         } catch (Throwable e) {
@@ -465,7 +465,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
 
     private long savePlaylist(String displayName, String serverUrl, String username, String password) throws Exception {
         IptvDatabase db = Room.databaseBuilder(getApplicationContext(), IptvDatabase.class, "iptv.db").build();
-        WritableDatabase sqliteDb = db.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase sqliteDb = db.getOpenHelper().getWritableDatabase();
 
         ContentValues initialValues = new ContentValues();
         initialValues.put("displayName", displayName);
