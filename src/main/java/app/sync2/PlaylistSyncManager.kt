@@ -12,7 +12,7 @@ import app.core.DeviceIdentity
 import app.data.query.CategoryDao
 import app.data.query.ChannelDao
 import app.data.query.EpgChannelDao
-import app.data.query.GroupPrefsDao
+import app.data.query.GroupPrefDao
 import app.data.query.MovieDao
 import app.data.query.PlaylistDao
 import app.epg.M3uParser
@@ -69,7 +69,7 @@ class PlaylistSyncManager internal constructor(
     val epgChannelDao: EpgChannelDao,
     val categoryDao: CategoryDao,
     val vodDao: MovieDao,
-    val groupPrefDao: GroupPrefsDao,
+    val groupPrefDao: GroupPrefDao,
     val preferences: AppPreferences,
     val hostRotation: HostRotation,
     internal val providerAlertManager: ProviderAlertManager,

@@ -47,7 +47,7 @@ class CategoryBrowserTest {
     private fun open(category: String): CategoryActivity {
         val intent = Intent(context, CategoryActivity::class.java).putExtra(CategoryActivity.EXTRA_CATEGORY, category)
         val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
-        repeat(100) {
+        repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
             if (!activity.isLoading) return activity
             Thread.sleep(50)
@@ -90,14 +90,29 @@ class CategoryBrowserTest {
         @Suppress("UNCHECKED_CAST")
         val episodes = started.getSerializableExtra("m3u_episodes") as ArrayList<Channel>
         assertEquals(listOf("Casa S01E01", "Casa S01E02"), episodes.map { it.name })
+
+        val detail = Robolectric.buildActivity(SeriesDetailActivity::class.java, started).setup().get()
+        val list = detail.findViewById<RecyclerView>(R.id.recycler_episodes)
+        list.measure(0, 0)
+        list.layout(0, 0, 800, 2000)
+        assertEquals(2, list.childCount)
+        list.getChildAt(1).performClick()
+        val play = shadowOf(detail).nextStartedActivity
+        assertEquals("http://127.0.0.1/series/u/p/4.mp4", play.getStringExtra("stream_url"))
+        assertEquals(true, play.getBooleanExtra("is_episode", false))
     }
 
     @Test
-    fun browsesXtreamMoviesOpensDetailsAndPlays() {
+    fun browsesXtreamMoviesLiveChannelsAndSeriesAndPlays() {
         val answers = mapOf(
             "get_vod_categories" to """[{"category_id":"7","category_name":"Filmes 2025"}]""",
             "get_vod_streams" to """[{"stream_id":"41","name":"Filme Xtream","category_id":"7","container_extension":"mkv"}]""",
-            "get_vod_info" to """{"info":{"plot":"Uma sinopse.","genre":"Drama","duration":"01:45:00"}}"""
+            "get_vod_info" to """{"info":{"plot":"Uma sinopse.","genre":"Drama","duration":"01:45:00"}}""",
+            "get_live_categories" to """[{"category_id":"3","category_name":"Notícias"}]""",
+            "get_live_streams" to """[{"stream_id":"9","name":"Canal Um","category_id":"3"}]""",
+            "get_series_categories" to """[{"category_id":"5","category_name":"Netflix"}]""",
+            "get_series" to """[{"series_id":"77","name":"Série X","category_id":"5"}]""",
+            "get_series_info" to """{"episodes":{"1":[{"id":"701","episode_num":1,"title":"Piloto"},{"id":"702","episode_num":2,"title":"Dois"}]}}"""
         )
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/player_api.php") { ex ->
@@ -126,6 +141,30 @@ class CategoryBrowserTest {
             assertEquals(PlayerActivity::class.java.name, play.component?.className)
             assertEquals("$base/movie/u/p/41.mkv", play.getStringExtra("stream_url"))
             assertEquals("Filme Xtream", play.getStringExtra("title"))
+
+            val live = open("live")
+            val list = live.findViewById<RecyclerView>(R.id.recycler_view)
+            repeat(100) { if (list.adapter?.itemCount == 0) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+            assertEquals("Canal Um", live.findViewById<TextView>(R.id.tv_channel_name).text.toString())
+            list.measure(0, 0)
+            list.layout(0, 0, 800, 2000)
+            list.getChildAt(0).performClick()
+            val fullscreen = shadowOf(live).nextStartedActivity
+            assertEquals("$base/live/u/p/9.ts", fullscreen.getStringExtra("stream_url"))
+            assertEquals(true, fullscreen.getBooleanExtra("is_live", false))
+
+            val series = open("series")
+            repeat(100) { if (shown(series).isEmpty()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+            val seriesRows = shown(series)
+            assertEquals(listOf("Série X"), seriesRows.map { it.text.toString() })
+            (seriesRows[0].parent as android.view.View).performClick()
+            val seriesDetail = Robolectric.buildActivity(SeriesDetailActivity::class.java, shadowOf(series).nextStartedActivity).setup().get()
+            val episodes = seriesDetail.findViewById<RecyclerView>(R.id.recycler_episodes)
+            repeat(100) { if (episodes.adapter?.itemCount != 2) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+            episodes.measure(0, 0)
+            episodes.layout(0, 0, 800, 2000)
+            episodes.getChildAt(0).performClick()
+            assertEquals("$base/series/u/p/701.mp4", shadowOf(seriesDetail).nextStartedActivity.getStringExtra("stream_url"))
         } finally {
             server.stop(0)
         }

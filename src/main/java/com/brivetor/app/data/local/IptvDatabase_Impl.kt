@@ -13,9 +13,9 @@ import app.data.query.CategoryDao
 import app.data.query.ChannelDao
 import app.data.query.CustomGroupDao
 import app.data.query.EntityInsertAdapter
-import app.data.query.EpgDao
+import app.data.query.EpgProgramDao
 import app.data.query.EpisodeDao
-import app.data.query.GroupPrefsDao
+import app.data.query.GroupPrefDao
 import app.data.query.LibraryDao
 import app.data.query.MovieDao
 import app.data.query.PlaylistDao
@@ -69,7 +69,7 @@ class IptvDatabase_Impl : IptvDatabase() {
 
   @Volatile
   @JvmField
-  var _groupPrefsDao: GroupPrefsDao? = null
+  var _groupPrefsDao: GroupPrefDao? = null
 
   @Volatile
   @JvmField
@@ -81,7 +81,7 @@ class IptvDatabase_Impl : IptvDatabase() {
 
   @Volatile
   @JvmField
-  var _epgDao: EpgDao? = null
+  var _epgDao: EpgProgramDao? = null
 
   @Volatile
   @JvmField
@@ -178,10 +178,10 @@ class IptvDatabase_Impl : IptvDatabase() {
     typeConvertersMap.put(SeriesDao::class.java, Collections.emptyList())
     typeConvertersMap.put(EpisodeDao::class.java, Collections.emptyList())
     typeConvertersMap.put(TmdbCacheDao::class.java, Collections.emptyList())
-    typeConvertersMap.put(GroupPrefsDao::class.java, Collections.emptyList())
+    typeConvertersMap.put(GroupPrefDao::class.java, Collections.emptyList())
     typeConvertersMap.put(WatchProgressDao::class.java, Collections.emptyList())
     typeConvertersMap.put(LibraryDao::class.java, Collections.emptyList())
-    typeConvertersMap.put(EpgDao::class.java, Collections.emptyList())
+    typeConvertersMap.put(EpgProgramDao::class.java, Collections.emptyList())
     typeConvertersMap.put(RecordingDao::class.java, Collections.emptyList())
     typeConvertersMap.put(ReminderDao::class.java, Collections.emptyList())
     typeConvertersMap.put(AddonDao::class.java, Collections.emptyList())
@@ -302,25 +302,25 @@ class IptvDatabase_Impl : IptvDatabase() {
     }
   }
 
-  public override fun groupPrefsDao(): GroupPrefsDao {
+  public override fun groupPrefsDao(): GroupPrefDao {
     if (_groupPrefsDao != null) {
       return _groupPrefsDao!!
     }
     synchronized(this) {
       if (_groupPrefsDao == null) {
-        _groupPrefsDao = GroupPrefsDao(this)
+        _groupPrefsDao = GroupPrefDao(this)
       }
       return _groupPrefsDao!!
     }
   }
 
-  public override fun epgDao(): EpgDao {
+  public override fun epgDao(): EpgProgramDao {
     if (_epgDao != null) {
       return _epgDao!!
     }
     synchronized(this) {
       if (_epgDao == null) {
-        _epgDao = EpgDao(this)
+        _epgDao = EpgProgramDao(this)
       }
       return _epgDao!!
     }
