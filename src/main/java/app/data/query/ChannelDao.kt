@@ -140,4 +140,12 @@ class ChannelDao(database: IptvDatabase_Impl) {
                 query.release()
             }
         })
+
+    suspend fun deleteByPlaylist(playlistId: Long) {
+        CoroutinesRoom.execute(database, true, Callable {
+            val statement = database.compileStatement("DELETE FROM channels WHERE playlistId = ?")
+            statement.bindLong(1, playlistId)
+            statement.executeUpdateDelete()
+        })
+    }
 }
