@@ -1,0 +1,121 @@
+package com.brivetor.app.ui.login
+
+import android.app.Application
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.brivetor.app.AppRunner
+import com.brivetor.app.core.AppContainer
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.brivetor.app.R
+import org.junit.Assert.assertTrue
+import com.brivetor.app.db.EpgEntity
+import com.brivetor.app.player.ExoPlayerManager
+import com.brivetor.app.player.PlayerActivity
+import org.robolectric.Robolectric
+import com.brivetor.app.utils.Prefs
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LoginImportTest {
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val baseUrl get() = "http://127.0.0.1:${server.address.port}"
+
+    /** A small Xtream panel: player_api.php answers by action for the user u/p. */
+    private val answers = mapOf(
+        null to """{"user_info":{"username":"u","exp_date":"1900000000"}}""",
+        "get_live_categories" to """[{"category_id":"1","category_name":"News"}]""",
+        "get_live_streams" to """[{"stream_id":11,"name":"News One","stream_icon":"","category_id":"1","epg_channel_id":"one.cz","tv_archive":1,"tv_archive_duration":3},
+            {"stream_id":12,"name":"News Two","category_id":"1","epg_channel_id":null,"tv_archive":0}]""",
+        "get_vod_categories" to """[{"category_id":"5","category_name":"Films"}]""",
+        "get_vod_streams" to """[{"stream_id":21,"name":"A Film","category_id":"5","container_extension":"mkv"}]""",
+        "get_series_categories" to """[{"category_id":"7","category_name":"Shows"}]""",
+        "get_series" to """[{"series_id":31,"name":"A Show","category_id":"7","cover":null}]"""
+    )
+
+    @Before fun start() {
+        runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
+        server.createContext("/player_api.php") { ex ->
+            val query = ex.requestURI.query.split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
+            val body = (if (query["username"] == "u" && query["password"] == "p") answers[query["action"]] else null) ?: "[]"
+            val bytes = body.toByteArray()
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        Thread { AppContainer.get(context).db.clearAllTables() }.apply { start(); join() }
+    }
+
+    @After fun stop() = server.stop(0)
+
+    @Test fun importsTheXtreamPlaylistAndOpensThePlayerOnTheFirstChannel() {
+        Prefs.saveLogin(context, "u", "p", baseUrl)
+        Prefs.savePlaylistType(context, "xtream")
+        val login = AppRunner(".ui.login.LoginActivity") {}
+        var started: Intent? = null
+        for (i in 0 until 200) {
+            Thread.sleep(50)
+            login.idle(100)
+            started = shadowOf(context).peekNextStartedActivity()
+            if (started != null) break
+        }
+        assertNotNull("the player was not started", started)
+        assertEquals(PlayerActivity::class.java.name, started!!.component?.className)
+        assertEquals("$baseUrl/live/u/p/11", started.getStringExtra("url"))
+        assertEquals(11, started.getIntExtra("channel_id", -1))
+        assertEquals(2, started.getIntExtra(LoginActivity.EXTRA_BOOTSTRAP_TV_COUNT, -1))
+
+        val db = AppContainer.get(context).db
+        runBlocking {
+            assertEquals(listOf("News One", "News Two"), db.channelDao().getAll().map { it.name })
+            assertEquals(true, db.channelDao().getById(11)?.hasArchive)
+            assertEquals(listOf("vod:5"), db.vodDao().getAll().map { it.categoryId })
+            assertEquals(setOf("1", "vod:5", "series:7"), db.categoryDao().getAll().map { it.id }.toSet())
+        }
+        assertEquals(1_900_000_000L, Prefs.loadAccountExpiration(context))
+
+        // The player plays the first channel, zaps to the next one and opens its guide with the programmes.
+        val now = System.currentTimeMillis()
+        runBlocking {
+            db.epgDao().insertAll(listOf(EpgEntity("one.cz", "Morning News", "", null, now - 600_000, now + 600_000),
+                EpgEntity("one.cz", "Weather", "", null, now + 600_000, now + 1_200_000)))
+        }
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, started).setup().get()
+        login.idle(200)
+        val manager = player.javaClass.getDeclaredField("manager").apply { isAccessible = true }.get(player) as ExoPlayerManager
+        assertEquals("$baseUrl/live/u/p/11", manager.player?.currentMediaItem?.localConfiguration?.uri.toString())
+        fun press(key: Int) {
+            player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+            for (i in 0 until 40) { Thread.sleep(25); login.idle(50) }
+        }
+        press(KeyEvent.KEYCODE_CHANNEL_UP)
+        assertEquals("$baseUrl/live/u/p/12", manager.player?.currentMediaItem?.localConfiguration?.uri.toString())
+        assertEquals(12, Prefs.loadLastChannel(context)?.id)
+
+        press(KeyEvent.KEYCODE_MENU)
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.guideOverlay).visibility)
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.isShown) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(player.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("News One", "News Two", "Morning News")))
+    }
+}
