@@ -39,9 +39,9 @@ class TvScreensTest {
         assertEquals(45, Prefs.loadRefreshMinutes(context))
 
         settings.step("click:Log out")
-        settings.idle(500)
+        for (i in 0 until 80) { if (settings.activity.isFinishing) break; Thread.sleep(25); settings.idle(50) }
         assertEquals(0, runBlocking { db.channelDao().getAll() }.size)
-        assertEquals(LoginActivity::class.java.name, shadowOf(settings.activity).nextStartedActivity.component?.className)
+        assertEquals(LoginActivity::class.java.name, shadowOf(settings.activity).nextStartedActivity?.component?.className)
     }
 
     @Test fun aboutShowsVersionAndOffersOnlyANewerUpdate() {

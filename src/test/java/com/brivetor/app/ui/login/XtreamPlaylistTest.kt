@@ -13,7 +13,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.brivetor.app.R
 import org.junit.Assert.assertTrue
-import com.brivetor.app.db.EpgEntity
+import com.brivetor.app.epg.EpgRepository
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import com.brivetor.app.player.ExoPlayerManager
 import com.brivetor.app.player.PlayerActivity
 import org.robolectric.Robolectric
@@ -31,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class LoginImportTest {
+class XtreamPlaylistTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val baseUrl get() = "http://127.0.0.1:${server.address.port}"
@@ -57,11 +60,32 @@ class LoginImportTest {
             ex.sendResponseHeaders(200, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
         }
+        server.createContext("/xmltv.php") { ex ->
+            val fmt = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US)
+            val now = System.currentTimeMillis()
+            fun programme(from: Long, to: Long, title: String) =
+                """<programme channel="one.cz" start="${fmt.format(Date(from))}" stop="${fmt.format(Date(to))}"><title>$title</title><desc>Today</desc></programme>"""
+            val bytes = ("<tv>" + programme(now - 600_000, now + 600_000, "Morning News") +
+                programme(now + 600_000, now + 1_200_000, "Weather") + "</tv>").toByteArray()
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
         server.start()
         Thread { AppContainer.get(context).db.clearAllTables() }.apply { start(); join() }
     }
 
     @After fun stop() = server.stop(0)
+
+    @Test fun browsersOpenWithThePlaylistAndItsGuide() {
+        Prefs.saveLogin(context, "u", "p", baseUrl)
+        for ((screen, text) in listOf(".ui.channels.ChannelsActivity" to "News Two", ".ui.epg.EpgActivity" to "Morning News",
+            ".ui.epg.EpgTimelineActivity" to "Morning News", ".ui.vod.VodActivity" to "A Film",
+            ".ui.series.SeriesActivity" to "A Show", ".ui.home.TvBrowseActivity" to "News One")) {
+            val runner = AppRunner(screen) {}
+            for (i in 0 until 40) { if (runner.texts().any { text in it }) break; Thread.sleep(50); runner.idle(100) }
+            assertTrue("$screen: ${runner.texts()}", runner.texts().any { text in it })
+        }
+    }
 
     @Test fun importsTheXtreamPlaylistAndOpensThePlayerOnTheFirstChannel() {
         Prefs.saveLogin(context, "u", "p", baseUrl)
@@ -90,11 +114,7 @@ class LoginImportTest {
         assertEquals(1_900_000_000L, Prefs.loadAccountExpiration(context))
 
         // The player plays the first channel, zaps to the next one and opens its guide with the programmes.
-        val now = System.currentTimeMillis()
-        runBlocking {
-            db.epgDao().insertAll(listOf(EpgEntity("one.cz", "Morning News", "", null, now - 600_000, now + 600_000),
-                EpgEntity("one.cz", "Weather", "", null, now + 600_000, now + 1_200_000)))
-        }
+        runBlocking { EpgRepository(AppContainer.get(context).xtreamRepository(baseUrl), db.epgDao()).refresh("u", "p", 2) }
         val player = Robolectric.buildActivity(PlayerActivity::class.java, started).setup().get()
         login.idle(200)
         val manager = player.javaClass.getDeclaredField("manager").apply { isAccessible = true }.get(player) as ExoPlayerManager
