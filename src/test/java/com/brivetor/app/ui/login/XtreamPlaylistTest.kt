@@ -13,7 +13,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.brivetor.app.R
 import org.junit.Assert.assertTrue
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import androidx.work.workDataOf
+import com.brivetor.app.sync.PlaylistRefreshWorker
+import java.util.concurrent.Executors
 import com.brivetor.app.epg.EpgRepository
+import com.brivetor.app.sync.PlaylistRefreshScheduler
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -85,6 +95,26 @@ class XtreamPlaylistTest {
             for (i in 0 until 40) { if (runner.texts().any { text in it }) break; Thread.sleep(50); runner.idle(100) }
             assertTrue("$screen: ${runner.texts()}", runner.texts().any { text in it })
         }
+    }
+
+    @Test fun refreshWorkerReimportsThePlaylistAndGuide() {
+        Prefs.saveLogin(context, "u", "p", baseUrl)
+        PlaylistRefreshScheduler.enqueueNow(context, true)
+        val queued = WorkManager.getInstance(context).getWorkInfosForUniqueWork("playlist-manual-refresh").get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, queued.state)
+        // Robolectric runs no job scheduler, so the queued request's worker is run here with its input.
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(queued.id, workDataOf("is_manual" to true), emptyList(), WorkerParameters.RuntimeExtras(),
+            0, 0, executor, WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
+            { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
+        assertEquals(ListenableWorker.Result.success(), runBlocking { PlaylistRefreshWorker(context, params).doWork() })
+        val db = AppContainer.get(context).db
+        runBlocking {
+            assertEquals(listOf(11, 12), db.channelDao().getAll().map { it.id })
+            assertEquals(listOf("A Show"), db.seriesDao().getAll().map { it.name })
+            assertEquals(listOf("Morning News", "Weather"), db.epgDao().getEventsForChannelSorted("one.cz").map { it.title })
+        }
+        assertTrue(Prefs.loadLastEpgSync(context) > 0)
     }
 
     @Test fun importsTheXtreamPlaylistAndOpensThePlayerOnTheFirstChannel() {
