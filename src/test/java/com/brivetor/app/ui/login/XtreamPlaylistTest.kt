@@ -22,6 +22,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
 import com.brivetor.app.sync.PlaylistRefreshWorker
 import java.util.concurrent.Executors
+import com.brivetor.app.db.ChannelEntity
 import com.brivetor.app.epg.EpgRepository
 import com.brivetor.app.sync.PlaylistRefreshScheduler
 import java.text.SimpleDateFormat
@@ -80,6 +81,12 @@ class XtreamPlaylistTest {
             ex.sendResponseHeaders(200, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
         }
+        server.createContext("/list.m3u") { ex ->
+            val bytes = ("#EXTM3U\n#EXTINF:-1 tvg-id=\"one.cz\" group-title=\"News\" catchup-days=\"2\",M3U One\n$baseUrl/m/1.ts\n" +
+                "#EXTINF:-1 group-title=\"Films\",M3U Film\n$baseUrl/m/2.mp4\n").toByteArray()
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
         server.start()
         Thread { AppContainer.get(context).db.clearAllTables() }.apply { start(); join() }
     }
@@ -94,6 +101,21 @@ class XtreamPlaylistTest {
             val runner = AppRunner(screen) {}
             for (i in 0 until 40) { if (runner.texts().any { text in it }) break; Thread.sleep(50); runner.idle(100) }
             assertTrue("$screen: ${runner.texts()}", runner.texts().any { text in it })
+        }
+    }
+
+    @Test fun importsAnM3uPlaylist() {
+        Prefs.savePlaylistType(context, "m3u")
+        Prefs.savePlaylistUrl(context, "$baseUrl/list.m3u")
+        Prefs.saveLogin(context, "m3u", "m3u", "$baseUrl/list.m3u")
+        val login = AppRunner(".ui.login.LoginActivity") {}
+        for (i in 0 until 200) { if (shadowOf(context).peekNextStartedActivity() != null) break; Thread.sleep(50); login.idle(100) }
+        assertEquals("$baseUrl/m/1.ts", shadowOf(context).peekNextStartedActivity()?.getStringExtra("url"))
+        val db = AppContainer.get(context).db
+        runBlocking {
+            assertEquals(listOf(ChannelEntity(1, "M3U One", null, "$baseUrl/m/1.ts", 0, "m3u_cat_0", "one.cz", true, 48),
+                ChannelEntity(2, "M3U Film", null, "$baseUrl/m/2.mp4", 1, "m3u_cat_1", null, false, 0)), db.channelDao().getAll())
+            assertEquals(listOf("News", "Films"), db.categoryDao().getByType("live").map { it.name })
         }
     }
 
