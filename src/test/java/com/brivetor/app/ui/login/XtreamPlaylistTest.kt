@@ -13,7 +13,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.brivetor.app.R
 import org.junit.Assert.assertTrue
+import android.os.Looper
 import androidx.work.ListenableWorker
+import com.brivetor.app.ui.series.SeriesDetailsActivity
+import com.brivetor.app.ui.vod.VodDetailsActivity
 import androidx.work.WorkInfo
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
@@ -59,7 +62,9 @@ class XtreamPlaylistTest {
         "get_vod_categories" to """[{"category_id":"5","category_name":"Films"}]""",
         "get_vod_streams" to """[{"stream_id":21,"name":"A Film","category_id":"5","container_extension":"mkv"}]""",
         "get_series_categories" to """[{"category_id":"7","category_name":"Shows"}]""",
-        "get_series" to """[{"series_id":31,"name":"A Show","category_id":"7","cover":null}]"""
+        "get_series" to """[{"series_id":31,"name":"A Show","category_id":"7","cover":null}]""",
+        "get_vod_info" to """{"info":{"plot":"A quiet plot","genre":"Drama"},"movie_data":{"name":"A Film"}}""",
+        "get_series_info" to """{"info":{"name":"A Show","plot":"Show plot"},"episodes":{"1":[{"id":"41","episode_num":1,"title":"Pilot","info":{"container_extension":"mkv"}}]}}"""
     )
 
     @Before fun start() {
@@ -93,6 +98,16 @@ class XtreamPlaylistTest {
 
     @After fun stop() = server.stop(0)
 
+    private fun texts(activity: android.app.Activity): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.isShown) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
     @Test fun browsersOpenWithThePlaylistAndItsGuide() {
         Prefs.saveLogin(context, "u", "p", baseUrl)
         for ((screen, text) in listOf(".ui.channels.ChannelsActivity" to "News Two", ".ui.epg.EpgActivity" to "Morning News",
@@ -102,6 +117,16 @@ class XtreamPlaylistTest {
             for (i in 0 until 40) { if (runner.texts().any { text in it }) break; Thread.sleep(50); runner.idle(100) }
             assertTrue("$screen: ${runner.texts()}", runner.texts().any { text in it })
         }
+        fun open(cls: Class<out android.app.Activity>, extras: Intent.() -> Unit, text: String): android.app.Activity {
+            val activity = Robolectric.buildActivity(cls, Intent(context, cls).apply(extras)).setup().get()
+            for (i in 0 until 40) { if (texts(activity).any { text in it }) break; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+            assertTrue(texts(activity).toString(), texts(activity).any { text in it })
+            return activity
+        }
+        open(VodDetailsActivity::class.java, { putExtra("extra_vod_id", 21); putExtra("extra_vod_ext", "mkv") }, "A quiet plot")
+        val series = open(SeriesDetailsActivity::class.java, { putExtra("extra_series_id", 31) }, "Pilot")
+        series.findViewById<View>(R.id.playSeriesButton).performClick()
+        assertEquals("$baseUrl/series/u/p/41.mkv", shadowOf(series).nextStartedActivity?.getStringExtra("url"))
     }
 
     @Test fun importsAnM3uPlaylist() {
@@ -182,12 +207,6 @@ class XtreamPlaylistTest {
 
         press(KeyEvent.KEYCODE_MENU)
         assertEquals(View.VISIBLE, player.findViewById<View>(R.id.guideOverlay).visibility)
-        val texts = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.isShown) texts += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(player.window.decorView)
-        assertTrue(texts.toString(), texts.containsAll(listOf("News One", "News Two", "Morning News")))
+        assertTrue(texts(player).toString(), texts(player).containsAll(listOf("News One", "News Two", "Morning News")))
     }
 }
