@@ -81,7 +81,7 @@ class XtreamPlaylistTest {
             val now = System.currentTimeMillis()
             fun programme(from: Long, to: Long, title: String) =
                 """<programme channel="one.cz" start="${fmt.format(Date(from))}" stop="${fmt.format(Date(to))}"><title>$title</title><desc>Today</desc></programme>"""
-            val bytes = ("<tv>" + programme(now - 600_000, now + 600_000, "Morning News") +
+            val bytes = ("<tv>" + programme(now - 10_800_000, now - 7_200_000, "Early News") + programme(now - 600_000, now + 600_000, "Morning News") +
                 programme(now + 600_000, now + 1_200_000, "Weather") + "</tv>").toByteArray()
             ex.sendResponseHeaders(200, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
@@ -159,7 +159,7 @@ class XtreamPlaylistTest {
         runBlocking {
             assertEquals(listOf(11, 12), db.channelDao().getAll().map { it.id })
             assertEquals(listOf("A Show"), db.seriesDao().getAll().map { it.name })
-            assertEquals(listOf("Morning News", "Weather"), db.epgDao().getEventsForChannelSorted("one.cz").map { it.title })
+            assertEquals(listOf("Early News", "Morning News", "Weather"), db.epgDao().getEventsForChannelSorted("one.cz").map { it.title })
         }
         assertTrue(Prefs.loadLastEpgSync(context) > 0)
     }
@@ -208,5 +208,14 @@ class XtreamPlaylistTest {
         press(KeyEvent.KEYCODE_MENU)
         assertEquals(View.VISIBLE, player.findViewById<View>(R.id.guideOverlay).visibility)
         assertTrue(texts(player).toString(), texts(player).containsAll(listOf("News One", "News Two", "Morning News")))
+
+        // Catch-up: News One's past programme plays from the archive.
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue(texts(player).toString(), "Early News" in texts(player))
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        val archiveUrl = manager.player?.currentMediaItem?.localConfiguration?.uri.toString()
+        assertTrue(archiveUrl, archiveUrl.startsWith("$baseUrl/timeshift/u/p/") && archiveUrl.endsWith("/11."))
     }
 }
