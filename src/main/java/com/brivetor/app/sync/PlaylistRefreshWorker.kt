@@ -182,8 +182,8 @@ class PlaylistRefreshWorker(
 
                             val catMap = categories.mapIndexed { index, name -> name to "m3u_cat_$index" }.toMap()
                             
-                            // streamId is the 1-based playlist position, so it changes if entries
-                            // are reordered. catchupDays holds hours here, as in the Xtream
+                            // The id is the 1-based playlist position, so it changes if entries
+                            // are reordered. archiveDurationHours holds hours here, as in the Xtream
                             // branch: 3 days gives 72.
                             db.channelDao().insertAll(channels.mapIndexed { index, ch ->
                                 ChannelEntity(

@@ -148,7 +148,7 @@ class ChannelsActivity : AppCompatActivity() {
                             CategoryEntity("vod:${it.id ?: "0"}", it.name ?: "Neznámý", "vod")
                         }
                     )
-                    // position keeps the server order, e.g. the third channel gets 2.
+                    // sortOrder keeps the server order, e.g. the third channel gets 2.
                     db.channelDao().insertAll(
                         channels.mapIndexed { index, channel ->
                             ChannelEntity(
