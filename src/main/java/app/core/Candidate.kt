@@ -3,4 +3,4 @@ package app.core
 /**
  * Data-class equality compares alias, publicKey and chain element by element.
  */
-internal data class Candidate(val alias: String, val publicKey: String, val chain: List<*>)
+data class Candidate(val alias: String, val publicKey: String, val chain: List<String>)

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
+import com.brivetor.app.BuildConfig
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -41,7 +42,7 @@ class DeviceProofInterceptor(
      * The active alias persists in prefs, and loadKeyStore() generates this key on first use if it
      * is missing.
      */
-    @Volatile private var activeAlias: String =
+    @Volatile var activeAlias: String =
         this.prefs.getString("active", "m3ufy-device-proof-v1")!!
     private val random = SecureRandom()
     private val serverUrl = lazy { BuildConfig.SERVER_PUBLIC_URL.toHttpUrl() }
@@ -85,7 +86,7 @@ class DeviceProofInterceptor(
                             else System.currentTimeMillis()
                         }
                     ).toString()
-                    val deviceHash = sha256Hex(deviceId.getDeviceId().toByteArray())
+                    val deviceHash = sha256Hex(deviceId.deviceId.toByteArray())
                     // 24 random bytes encode to 32 URL-safe characters with no padding.
                     val nonce = ByteArray(24).also(random::nextBytes)
                         .let { bytes -> Base64.encodeToString(bytes, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) }
@@ -104,7 +105,7 @@ class DeviceProofInterceptor(
                     )
                     val proof = signWithKey(canonical, activeAlias)
                     original.newBuilder()
-                        .header("X-Device-Token", deviceId.getDeviceId())
+                        .header("X-Device-Token", deviceId.deviceId)
                         .header("X-Device-Proof-Time", proofTimeMillis)
                         .header("X-Device-Proof-Nonce", nonce)
                         .header("X-Device-Proof", proof)
@@ -144,7 +145,7 @@ class DeviceProofInterceptor(
      * Signs with the currently active key.
      */
     fun signEnrollment(nonce: String, publicKey: String): String {
-        val deviceHash = sha256Hex(deviceId.getDeviceId().toByteArray())
+        val deviceHash = sha256Hex(deviceId.deviceId.toByteArray())
         val canonical = toJson("m3ufy-enroll-v1", deviceHash, nonce, publicKey)
         return signWithKey(canonical, activeAlias)
     }
@@ -189,7 +190,7 @@ class DeviceProofInterceptor(
                     alias = alias,
                     publicKey =
                         Base64.encodeToString(chain.first().publicKey.encoded, Base64.NO_WRAP),
-                    certificateChain =
+                    chain =
                         chain.map { certificate ->
                             Base64.encodeToString(certificate.encoded, Base64.NO_WRAP)
                         },
@@ -206,7 +207,7 @@ class DeviceProofInterceptor(
         nonce: String,
         candidate: Candidate,
     ): String {
-        val deviceHash = sha256Hex(deviceId.getDeviceId().toByteArray())
+        val deviceHash = sha256Hex(deviceId.deviceId.toByteArray())
         val canonical =
             toJson(
                 "m3ufy-enroll-v1",
@@ -234,7 +235,7 @@ class DeviceProofInterceptor(
                 Candidate(
                     alias = alias,
                     publicKey = Base64.encodeToString(publicKey, Base64.NO_WRAP),
-                    certificateChain = emptyList(),
+                    chain = emptyList(),
                 ),
             )
         }
@@ -258,7 +259,7 @@ class DeviceProofInterceptor(
      * attestation.
      */
     @Synchronized
-    private fun loadKeyStore(): KeyStore {
+    fun loadKeyStore(): KeyStore {
         val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
         if (!keyStore.containsAlias(activeAlias)) {
             val generator =

@@ -13,22 +13,22 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class DeviceActivator(
-    private val api: DeviceApi,
-    private val deviceIdProvider: DeviceIdentity,
-    private val appPreferences: AppPreferences,
-    private val signatureProvider: AppIdentity,
-    private val licenceGuard: LicenceGate,
-    private val deviceProof: DeviceProofInterceptor
+    internal val api: DeviceApi,
+    internal val deviceIdProvider: DeviceIdentity,
+    internal val appPreferences: AppPreferences,
+    internal val signatureProvider: AppIdentity,
+    internal val licenceGuard: LicenceGate,
+    internal val deviceProof: DeviceProofInterceptor
 ) {
     /**
      * Status comes from the active licence when there is one, otherwise from the stored
      * preference; licenceValid is true only when a licence is active.
      */
-    private val stateHolder = MutableStateFlow(
+    internal val stateHolder = MutableStateFlow(
         ActivationState(
             status = licenceGuard.activeLicence() ?: parseLicenseState(appPreferences.profilePrefs.getString("activation_status", null)),
             deviceKey = appPreferences.profilePrefs.getString("activation_device_key", null),
-            deviceId = deviceIdProvider.getFingerprint(),
+            deviceId = deviceIdProvider.fingerprint,
             licenceValid = licenceGuard.activeLicence() != null,
             upgradeGrace = licenceGuard.isLicensed()
         )
@@ -45,26 +45,26 @@ class DeviceActivator(
         attempted = true
         // Every failure is swallowed here; activate() never throws.
         runCatching {
-            var challenge = api.getProofChallenge(deviceIdProvider.getDeviceId())
+            var challenge = api.getProofChallenge(deviceIdProvider.deviceId)
             if (!challenge.ok) return@runCatching
             // Server time and its elapsed-clock base are written together under the deviceProof
             // lock; a non-positive server time keeps the previous pair.
             synchronized(deviceProof) {
-                if (challenge.serverTimeMs > 0L) {
-                    deviceProof.serverTimeMillis = challenge.serverTimeMs
+                if (challenge.server_time_ms > 0L) {
+                    deviceProof.serverTimeMillis = challenge.server_time_ms
                     deviceProof.elapsedBaseMillis = android.os.SystemClock.elapsedRealtime()
                 }
             }
-            if (challenge.identityVerified) deviceProof.confirmPendingKey(challenge.enrolledKeySha256)
-            if (challenge.attestationSupported) {
+            if (challenge.identity_verified) challenge.enrolled_key_sha256?.let { deviceProof.confirmPendingKey(it) }
+            if (challenge.attestation_supported) {
                 // Bound only when the server has verified the identity and its enrolled key hash
                 // equals the SHA-256 of the active alias's public key.
-                val alreadyHardwareBound = challenge.identityVerified && run {
+                val alreadyHardwareBound = challenge.identity_verified && run {
                     val existingKey = Base64.encodeToString(
-                        deviceProof.loadKeyStore().getCertificate(deviceProof.getActiveAlias()).publicKey.encoded,
+                        deviceProof.loadKeyStore().getCertificate(deviceProof.activeAlias).publicKey.encoded,
                         Base64.NO_WRAP
                     )
-                    challenge.enrolledKeySha256 == DeviceProofInterceptor.sha256Hex(Base64.decode(existingKey, Base64.DEFAULT))
+                    challenge.enrolled_key_sha256 == DeviceProofInterceptor.sha256Hex(Base64.decode(existingKey, Base64.DEFAULT))
                 }
                 if (!alreadyHardwareBound) {
                     val candidate = deviceProof.attestNewKey(challenge.nonce)
@@ -74,7 +74,7 @@ class DeviceActivator(
                     } else {
                         val result = runCatching {
                             api.enrollProof(
-                                deviceIdProvider.getDeviceId(),
+                                deviceIdProvider.deviceId,
                                 DeviceProofEnrollment(
                                     challenge.nonce,
                                     candidate.publicKey,
@@ -86,18 +86,18 @@ class DeviceActivator(
                         // Success needs ok, identityVerified and activateCandidate accepting the
                         // returned hash; it skips the plain enrollment below.
                         if (result?.ok == true && result.identityVerified &&
-                            deviceProof.activateCandidate(result.keySha256, candidate)
+                            result.keySha256 != null && deviceProof.activateCandidate(result.keySha256, candidate)
                         ) {
                             Log.i("M3ufySecurity", "Hardware identity verified")
                             return@runCatching
                         }
                         // The fallback enrollment signs this fresh challenge's nonce, not the one
                         // sent with the rejected candidate.
-                        challenge = api.getProofChallenge(deviceIdProvider.getDeviceId())
+                        challenge = api.getProofChallenge(deviceIdProvider.deviceId)
                         if (!challenge.ok) return@runCatching
                         synchronized(deviceProof) {
-                            if (challenge.serverTimeMs > 0L) {
-                                deviceProof.serverTimeMillis = challenge.serverTimeMs
+                            if (challenge.server_time_ms > 0L) {
+                                deviceProof.serverTimeMillis = challenge.server_time_ms
                                 deviceProof.elapsedBaseMillis = android.os.SystemClock.elapsedRealtime()
                             }
                         }
@@ -107,11 +107,11 @@ class DeviceActivator(
             // Reached when attestation is unsupported, the key is already bound, no candidate
             // exists, or the candidate was not activated; the current active key is enrolled.
             val publicKey = Base64.encodeToString(
-                deviceProof.loadKeyStore().getCertificate(deviceProof.getActiveAlias()).publicKey.encoded,
+                deviceProof.loadKeyStore().getCertificate(deviceProof.activeAlias).publicKey.encoded,
                 Base64.NO_WRAP
             )
             api.enrollProof(
-                deviceIdProvider.getDeviceId(),
+                deviceIdProvider.deviceId,
                 DeviceProofEnrollment(
                     challenge.nonce,
                     publicKey,

@@ -31,7 +31,7 @@ public final class Lease {
     @Override
     public final int hashCode() {
         // All three fields feed the hash, in step with equals.
-        return Long.hashCode(this.expiresAtMs) + c.b_2.e(this.status.hashCode() * 31, this.issuedAtMs, 31);
+        return Long.hashCode(this.expiresAtMs) + (this.status.hashCode() * 31 + Long.hashCode(this.issuedAtMs)) * 31;
     }
 
     @Override
@@ -41,6 +41,8 @@ public final class Lease {
         sb.append(", issuedAtMs=");
         sb.append(this.issuedAtMs);
         sb.append(", expiresAtMs=");
-        return M.m_2.d(this.expiresAtMs, ")", sb);
+        sb.append(this.expiresAtMs);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -2,7 +2,6 @@ package app.sync2
 
 import android.util.Base64
 import app.core.DeviceProofInterceptor
-import app.guide.Enigma2Helpers
 import com.brivetor.app.data.remote.dto.DeviceActivationResponse
 import com.brivetor.app.data.remote.dto.DeviceRegisterRequest
 import com.brivetor.app.data.repository.NativeLicenceCheck
@@ -29,7 +28,7 @@ internal class LicenceActivation(
         )
         // 2) Read this device's activation.
         var r: DeviceActivationResponse? = runCatching {
-            this@LicenceActivation.activator.api.getActivation(this@LicenceActivation.activator.deviceIdProvider.supportedDeviceId(), this@LicenceActivation.activator.signatureProvider.signature(), this@LicenceActivation.activator.deviceIdProvider.deviceId())
+            this@LicenceActivation.activator.api.getActivation(this@LicenceActivation.activator.deviceIdProvider.deviceId, this@LicenceActivation.activator.signatureProvider.signatureHash, this@LicenceActivation.activator.deviceIdProvider.deviceId)
         }.getOrNull()
         // 3) Without an activation, register the device; on success activate
         //    again and read the activation once more.
@@ -37,12 +36,12 @@ internal class LicenceActivation(
         // If registration fails, r stays null and the current state is returned unchanged.
         if (needRegister) {
             val reg = runCatching {
-                this@LicenceActivation.activator.api.registerDevice(DeviceRegisterRequest(this@LicenceActivation.activator.deviceIdProvider.supportedDeviceId(), this@LicenceActivation.activator.deviceIdProvider.deviceId()))
+                this@LicenceActivation.activator.api.registerDevice(DeviceRegisterRequest(this@LicenceActivation.activator.deviceIdProvider.deviceId, this@LicenceActivation.activator.deviceIdProvider.deviceId))
             }
             if (reg.isSuccess) {
                 this@LicenceActivation.activator.activate(true)
                 r = runCatching {
-                    this@LicenceActivation.activator.api.getActivation(this@LicenceActivation.activator.deviceIdProvider.supportedDeviceId(), this@LicenceActivation.activator.signatureProvider.signature(), this@LicenceActivation.activator.deviceIdProvider.deviceId())
+                    this@LicenceActivation.activator.api.getActivation(this@LicenceActivation.activator.deviceIdProvider.deviceId, this@LicenceActivation.activator.signatureProvider.signatureHash, this@LicenceActivation.activator.deviceIdProvider.deviceId)
                 }.getOrNull()
             }
         }
@@ -51,7 +50,7 @@ internal class LicenceActivation(
         // A response with ok false also keeps the current state, so nothing is persisted.
         if (!resp.ok) return this@LicenceActivation.activator.stateHolder.value
 
-        val lic = Enigma2Helpers.parseLicenseState(resp.status)
+        val lic = parseLicenseState(resp.status)
         val guard = this@LicenceActivation.activator.licenceGuard
         when (lic) {
             LicenseState.ACTIVE,
@@ -60,17 +59,17 @@ internal class LicenceActivation(
                 val licence = resp.licence
                 // The licence is stored only when every check passes and the verified status
                 // matches the server status.
-                if (guard.signature.hasSignature()) {
-                    val verified = LicenseVerifier.verify(
+                if (guard.signature.flag) {
+                    val verified = LicenseVerifier.parseLicense(
                         licence,
                         guard.trustedNow(),
-                        guard.deviceId.supportedDeviceId(),
-                        guard.signature.signature(),
+                        guard.deviceId.deviceId,
+                        guard.signature.signatureHash,
                     )
                     if (verified != null && NativeLicenceCheck.b(
                             guard.appContext,
                             licence,
-                            guard.deviceId.supportedDeviceId(),
+                            guard.deviceId.deviceId,
                             guard.trustedNow(),
                         ) && verified.status == lic
                     ) {
@@ -99,17 +98,17 @@ internal class LicenceActivation(
             expiresAt = resp.expiresAt,
             deviceKey = resp.deviceKey
                 ?: this@LicenceActivation.activator.appPreferences.profilePrefs.getString("activation_device_key", null),
-            deviceId = resp.deviceId ?: this@LicenceActivation.activator.deviceIdProvider.deviceId(),
+            deviceId = resp.deviceId ?: this@LicenceActivation.activator.deviceIdProvider.deviceId,
             trialDays = resp.trialDays ?: 7,
             securityKeyFingerprint = this@LicenceActivation.activator.stateHolder.value.securityKeyFingerprint,
             licenceValid = guard.activeLicence() != null,
             upgradeGrace = guard.isLicensed(),
         )
         // Persist the status and, when given, the device key.
-        this@LicenceActivation.activator.appPreferences.profilePrefs.putString("activation_status", newState.status?.name)
+        this@LicenceActivation.activator.appPreferences.profilePrefs.edit().putString("activation_status", newState.status?.name).apply()
         // A missing key leaves the stored key untouched rather than clearing it.
         resp.deviceKey?.let { key ->
-            this@LicenceActivation.activator.appPreferences.profilePrefs.putString("activation_device_key", key)
+            this@LicenceActivation.activator.appPreferences.profilePrefs.edit().putString("activation_device_key", key).apply()
         }
         this@LicenceActivation.activator.stateHolder.value = newState
         return newState

@@ -11,12 +11,12 @@ import com.brivetor.app.data.repository.NativeLicenceCheck
 // Offline signed licence state, checked against a clock that never runs backwards.
 class LicenceGate(
     context: Context,
-    private val deviceId: DeviceIdentity,
-    private val signature: AppIdentity,
+    internal val deviceId: DeviceIdentity,
+    internal val signature: AppIdentity,
     appPreferences: AppPreferences
 ) {
-    private val appContext = context
-    private val prefs = context.getSharedPreferences("signed_licence", Context.MODE_PRIVATE)
+    internal val appContext = context
+    internal val prefs = context.getSharedPreferences("signed_licence", Context.MODE_PRIVATE)
     private val clock: ClockState
 
     init {
@@ -56,18 +56,18 @@ class LicenceGate(
         return trusted
     }
 
-    @Synchronized fun isLicensed(): Boolean = signature.isEnabled() &&
+    @Synchronized fun isLicensed(): Boolean = signature.flag &&
         NativeLicenceCheck.verifySignature(appContext) &&
         prefs.getLong("grace_until", 0L) > trustedNow()
 
     @Synchronized fun activeLicence(): LicenseState? {
-        if (!signature.isEnabled()) return null
-        if (!NativeLicenceCheck.verifyStrict(appContext, prefs.getString("last_good", null), deviceId.getDeviceId(), trustedNow())) return null
+        if (!signature.flag) return null
+        if (!NativeLicenceCheck.verifyStrict(appContext, prefs.getString("last_good", null), deviceId.deviceId, trustedNow())) return null
         return LicenseVerifier.parseLicense(
             prefs.getString("last_good", null),
             trustedNow(),
-            deviceId.getDeviceId(),
-            signature.getSignatureHash()
-        )?.state
+            deviceId.deviceId,
+            signature.signatureHash
+        )?.status
     }
 }

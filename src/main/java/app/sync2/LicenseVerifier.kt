@@ -1,9 +1,11 @@
 package app.sync2
 
 import org.json.JSONObject
+import java.security.KeyFactory
 import java.security.MessageDigest
 import java.security.PublicKey
 import java.security.Signature
+import java.security.spec.X509EncodedKeySpec
 import java.util.Base64
 
 /**
@@ -69,6 +71,13 @@ abstract class LicenseVerifier {
                 false
             }
         }
+
+        /**
+         * The maker's licence-signing key. Its encoded form is not in the sources (the copies in
+         * app.network.LazyValueSupplier are blank), so loading it throws and no licence verifies.
+         */
+        private fun loadPublicKey(): PublicKey =
+            KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(ByteArray(0)))
 
         private fun derInt(value: ByteArray, start: Int, length: Int): ByteArray {
             var from = start
