@@ -2,6 +2,7 @@ package app.sync2
 
 import android.util.Log
 import app.core.AppPreferences
+import com.brivetor.app.data.local.entity.ProfileEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -13,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Tracks the current profile ID and whether it is a kids profile, exposed as flows.
  */
 class ProfileRepository(
-    private val profileDao: app.data.query.ProfileDao,
+    val profileDao: app.data.query.ProfileDao,
     private val appPreferences: AppPreferences,
     appScope: kotlinx.coroutines.CoroutineScope
 ) {
@@ -29,7 +30,7 @@ class ProfileRepository(
     /**
      * Seeded from preferences so the flow holds a value before refreshKidsFlag runs.
      */
-    private val _kidsMode = MutableStateFlow(appPreferences.isCurrentProfileKids())
+    private val _kidsMode = MutableStateFlow(appPreferences.isKidsProfile())
     val kidsModeFlow: StateFlow<Boolean> = _kidsMode.asStateFlow()
 
     /**
@@ -47,7 +48,7 @@ class ProfileRepository(
     /**
      * Reads preferences, not kidsModeFlow; refreshKidsFlag updates both.
      */
-    fun isKidsModeEnabled(): Boolean = appPreferences.isCurrentProfileKids()
+    fun isKidsModeEnabled(): Boolean = appPreferences.isKidsProfile()
 
     suspend fun refreshKidsFlag() {
         Log.i("Profiles", "refreshKind for id=${_currentProfileId.value}")
@@ -62,4 +63,36 @@ class ProfileRepository(
         _kidsMode.value = isKids
     }
 
+    /**
+     * Makes [profile] the current one: its id is stored for the next start, the preferences switch to its
+     * file and the flows re-read them.
+     */
+    fun switchTo(profile: ProfileEntity) {
+        appPreferences.devicePrefs.edit()
+            .putLong("current_profile_id", profile.id)
+            .putBoolean("current_profile_kids", profile.isKids)
+            .apply()
+        appPreferences.profilePrefs = appPreferences.openProfilePrefs(profile.id)
+        appPreferences.reloadFlows()
+        _kidsMode.value = profile.isKids
+        _currentProfileId.value = profile.id
+    }
+
+    /** Adds a profile after the existing ones and returns its id. */
+    private suspend fun fetchProfileBlock(name: String, avatarKey: String?, kids: Boolean): Long =
+        profileDao.insertProfile(
+            ProfileEntity(
+                name = name,
+                avatarKey = avatarKey.orEmpty(),
+                avatarUrl = null,
+                kind = if (kids) "kids" else "normal",
+                position = profileDao.getAllProfiles().size,
+                createdAtMillis = System.currentTimeMillis(),
+            )
+        )
+
+    /** Keeps the kids flag in step with the current profile. */
+    private suspend fun collectProfileChanges() {
+        currentProfileIdFlow.collect { refreshKidsFlag() }
+    }
 }

@@ -13,4 +13,6 @@ data class ProfileEntity(
     val kind: String,
     val position: Int,
     val createdAtMillis: Long,
-)
+) {
+    val isKids: Boolean get() = kind == "kids"
+}

@@ -1,0 +1,47 @@
+package app.sync2
+
+import android.content.Context
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.core.AppPreferences
+import com.brivetor.app.data.local.IptvDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A kids profile is created, then switched to: the current id, the kids flag and the per-profile settings follow it. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileSwitchTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Test
+    fun createsAProfileAndSwitchesToIt() = runBlocking {
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+        val prefs = AppPreferences(context)
+        prefs.profilePrefs.edit().putString("appearance_accent", "red").commit()
+        val scope = CoroutineScope(Dispatchers.IO)
+        val profiles = ProfileRepository(db.profileDao(), prefs, scope)
+
+        profiles.fetchProfileData("Main", "", false)
+        val id = profiles.fetchProfileData("Kim", "fox", true)
+        val created = db.profileDao().getProfileById(id)!!
+        assertEquals(listOf("Main" to "normal", "Kim" to "kids"), db.profileDao().getAllProfiles().map { it.name to it.kind })
+
+        profiles.switchTo(created)
+        assertEquals(id, profiles.currentProfileIdFlow.value)
+        assertTrue(profiles.kidsModeFlow.value && profiles.isKidsModeEnabled())
+        // The new profile has its own settings, and the choice survives a restart.
+        assertEquals("purple", prefs.accentColor.value)
+        assertEquals(id, ProfileRepository(db.profileDao(), AppPreferences(context), scope).getCurrentProfileId())
+        assertFalse(AppPreferences(context).profilePrefs.contains("appearance_accent"))
+        scope.cancel()
+        db.close()
+    }
+}
