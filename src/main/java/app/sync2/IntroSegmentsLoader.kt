@@ -8,7 +8,7 @@ class IntroSegmentsLoader(private val repository: IntroDbRepository, private val
     suspend operator fun invoke(): Map<SegmentType, SkippableSegment> {
         // Any thrown error, from the network or from parsing, becomes null and so an empty map.
         val response: IntroDbSegmentsResponse? = try {
-            repository.api.fetchSegments(mediaId = mediaId, season = season, episode = episode)
+            repository.api.fetchSegments(imdbId = mediaId, season = season, episode = episode)
         } catch (e: Throwable) {
             null
         }
@@ -29,9 +29,6 @@ class IntroSegmentsLoader(private val repository: IntroDbRepository, private val
         val ms = 1000.0
         // Converts seconds to milliseconds, e.g. a start of 12 s gives 12000 ms. toLong drops any
         // fraction below one millisecond.
-        return SkippableSegment(
-            startMs = (dto.startSec * ms).toLong(),
-            endMs = (dto.endSec * ms).toLong()
-        )
+        return SkippableSegment((dto.startSec * ms).toLong(), (dto.endSec * ms).toLong())
     }
 }

@@ -36,6 +36,6 @@ public final class SkippableSegment {
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder("SkippableSegment(startMs=").append(this.startMs).append(", endMs=");
-        return M.m_2.d(this.endMs, ")", builder);
+        return builder.append(this.endMs).append(")").toString();
     }
 }
