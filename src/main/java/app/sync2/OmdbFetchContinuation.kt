@@ -8,13 +8,13 @@ import java.util.concurrent.CancellationException
  * Returns null when there is no API key, no id or no rating.
  */
 internal suspend fun omdbFetchContinuation(owner: OmdbRatingsRepository, imdbId: String): TitleRatings? {
-    if (owner.apiKey().isBlank() || imdbId.isBlank()) return null
+    if (owner.apiKey.isBlank() || imdbId.isBlank()) return null
 
     // An empty cached entry is a remembered miss, so null comes back without asking OMDb again.
     owner.cache["i:$imdbId"]?.let { return it.takeIf { ratings -> ratings.hasAnyRating() } }
 
     val fetched = try {
-        owner.omdbApi.getByImdbId(imdbId, owner.apiKey()).takeIf { it.isSuccess() }?.let { owner.parseRatings(it) }
+        owner.omdbApi.getByImdbId(imdbId, owner.apiKey).takeIf { it.isSuccess }?.let { owner.parseRatings(it) }
     } catch (error: CancellationException) {
         // Cancellation is rethrown so that it is not cached below as a miss.
         throw error

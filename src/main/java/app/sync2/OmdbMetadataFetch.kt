@@ -35,11 +35,11 @@ suspend fun OmdbRatingsRepository.omdbMetadataFetch(
     var ratings: TitleRatings? = null
     try {
         var response = omdbApi.searchByTitle(title, type, year, apiKey)
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             // If the search with the year fails, it is retried once without the year.
             response = omdbApi.searchByTitle(title, type, null, apiKey)
         }
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             ratings = parseRatings(response)
         }
     } catch (e: CancellationException) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class OmdbRatingsRepository(
-    private val omdbApi: OmdbApi,
+    internal val omdbApi: OmdbApi,
     private val appPreferences: AppPreferences,
 )
 {
@@ -18,22 +18,22 @@ class OmdbRatingsRepository(
      * Two calls for the same id at once may both fetch, and the later result overwrites the
      * earlier.
      */
-    private val cache = ConcurrentHashMap<String, TitleRatings>()
+    internal val cache = ConcurrentHashMap<String, TitleRatings>()
 
-    private val apiKey: String
-        get() = appPreferences.omdbApiKey ?: "YOUR_OMDB_API_KEY"
+    internal val apiKey: String
+        get() = appPreferences.getOmdbApiKey() ?: "YOUR_OMDB_API_KEY"
 
     suspend fun fetchRatings(imdbId: String): TitleRatings? = withContext(Dispatchers.IO) {
         // Only successful responses are cached; a failed lookup is tried again on the next call.
         cache[imdbId]?.let { return@withContext it }
         // A thrown error or a null response returns null without touching the cache.
-        val response = runCatching { omdbApi.getRatings(imdbId = imdbId, apiKey = apiKey) }.getOrNull() ?: return@withContext null
+        val response = runCatching { omdbApi.getByImdbId(imdbId = imdbId, apiKey = apiKey) }.getOrNull() ?: return@withContext null
         val ratings = parseRatings(response)
 
         ratings.also { cache[imdbId] = it }
     }
 
-    private fun parseRatings(response: OmdbResponseDto): TitleRatings
+    internal fun parseRatings(response: OmdbResponseDto): TitleRatings
     {
         // Matches the first source that contains the name, ignoring case.
         fun findRating(name: String): OmdbRatingDto? = response.ratings?.firstOrNull { it.source?.contains(name, ignoreCase = true) == true }
@@ -44,7 +44,7 @@ class OmdbRatingsRepository(
             rottenTomatoes = findRating("Rotten")?.value?.removeSuffix("%")?.trim()?.toIntOrNull(),
             metacritic = response.metascore?.trim()?.toIntOrNull()
                 ?: findRating("Metacritic")?.value?.substringBefore("/")?.trim()?.toIntOrNull(),
-            rated = response.rated?.trim()?.takeIf { it.isNotBlank() && !it.equals("N/A", ignoreCase = true) && !it.equals("Not Rated", ignoreCase = true) },
+            certification = response.rated?.trim()?.takeIf { it.isNotBlank() && !it.equals("N/A", ignoreCase = true) && !it.equals("Not Rated", ignoreCase = true) },
         )
     }
 }
