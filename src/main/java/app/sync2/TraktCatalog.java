@@ -1,7 +1,5 @@
 package app.sync2;
 
-import app.player.ComposeHelpers;
-
 public final class TraktCatalog {
     public final String id;
     public final boolean isSeries;
@@ -28,7 +26,7 @@ public final class TraktCatalog {
     public final int hashCode() {
         // Hashes the same three fields that equals compares, keeping the two consistent.
         return Boolean.hashCode(this.isSeries)
-                + ComposeHelpers.combineHash(id.hashCode() * 31, 31, this.title);
+                + (this.id.hashCode() * 31 + this.title.hashCode()) * 31;
     }
 
     public final String toString() {

@@ -19,11 +19,11 @@ import org.json.JSONObject
 import retrofit2.Response
 
 class TraktRepository(
-    private val traktApi: TraktApi,
-    private val appPreferences: AppPreferences
+    internal val traktApi: TraktApi,
+    internal val appPreferences: AppPreferences
 ) {
 
-    val settingsFlow: StateFlow<String?> = appPreferences.settingsFlow
+    val settingsFlow: StateFlow<String?> = appPreferences.traktUsername
 
     private val isLoggedInState = MutableStateFlow(false)
     val isLoggedIn: StateFlow<Boolean> = isLoggedInState
@@ -38,20 +38,20 @@ class TraktRepository(
     @Volatile private var loadedLists: List<TraktCatalog> = emptyList()
 
     private val listSources = listOf(
-        TraktListSource("trakt_trending_movies", false, "Trakt · Trending Movies"),
-        TraktListSource("trakt_trending_shows", true, "Trakt · Trending Shows"),
-        TraktListSource("trakt_popular_movies", false, "Trakt · Popular Movies"),
-        TraktListSource("trakt_popular_shows", true, "Trakt · Popular Shows"),
-        TraktListSource("trakt_anticipated_movies", false, "Trakt · Anticipated Movies"),
-        TraktListSource("trakt_anticipated_shows", true, "Trakt · Anticipated Shows"),
-        TraktListSource("trakt_recommended_movies", false, "Trakt · Recommended Movies"),
-        TraktListSource("trakt_recommended_shows", true, "Trakt · Recommended Shows"),
+        TraktCatalog("trakt_trending_movies", false, "Trakt · Trending Movies"),
+        TraktCatalog("trakt_trending_shows", true, "Trakt · Trending Shows"),
+        TraktCatalog("trakt_popular_movies", false, "Trakt · Popular Movies"),
+        TraktCatalog("trakt_popular_shows", true, "Trakt · Popular Shows"),
+        TraktCatalog("trakt_anticipated_movies", false, "Trakt · Anticipated Movies"),
+        TraktCatalog("trakt_anticipated_shows", true, "Trakt · Anticipated Shows"),
+        TraktCatalog("trakt_recommended_movies", false, "Trakt · Recommended Movies"),
+        TraktCatalog("trakt_recommended_shows", true, "Trakt · Recommended Shows"),
     )
 
     /**
      * Null when no access token is stored, so callers can skip authenticated requests.
      */
-    private suspend fun authorizationHeader(): String? =
+    internal suspend fun authorizationHeader(): String? =
         fetchLists()?.let { token ->
             "Bearer $token"
         }
@@ -70,7 +70,7 @@ class TraktRepository(
         val username = userDto?.username ?: userDto?.name
         val profile = appPreferences.profilePrefs
         run {
-            val p1 = profile.devicePrefs
+            val p1 = profile.device
             val e1 = p1.edit()
             val p2 = profile.secondaryPrefs
             // When both handles are the same preferences instance a single editor is shared, so
@@ -84,7 +84,7 @@ class TraktRepository(
             // A shared editor is applied only once above, so it is not applied twice.
             if (e2 !== e1) e2.apply()
         }
-        appPreferences.usernameStore.set(username)
+        appPreferences.reloadFlows()
         return username
     }
 
@@ -149,7 +149,7 @@ class TraktRepository(
     }
 
     /** Parses a UTC timestamp like 2020-01-01T10:00:00.000Z into epoch millis, 0 when missing or invalid. */
-    private fun parseIsoMillis(value: String?): Long {
+    internal fun parseIsoMillis(value: String?): Long {
         if (value == null || value.isBlank()) return 0L
         return runCatching {
             // A new formatter is built per call because SimpleDateFormat is not thread-safe.
@@ -165,11 +165,11 @@ class TraktRepository(
      * Each key is written through its own editor pair so that it lands in the store prefsFor picks
      * for that key. A null token removes the key instead of storing null.
      */
-    private fun saveTokens(tokens: TraktTokenDto) {
+    internal fun saveTokens(tokens: TraktTokenDto) {
         val profile = appPreferences.profilePrefs
         val accessToken = tokens.accessToken
         run {
-            val p1 = profile.devicePrefs
+            val p1 = profile.device
             val e1 = p1.edit()
             val _e1 = profile.secondaryPrefs
             val e2 = if (_e1 === p1) e1 else _e1.edit()
@@ -180,7 +180,7 @@ class TraktRepository(
         }
         val refreshToken = tokens.refreshToken
         run {
-            val editor1 = profile.devicePrefs
+            val editor1 = profile.device
             val editor1Ed = editor1.edit()
             val _editor1 = profile.secondaryPrefs
             val editor2 = if (_editor1 === editor1) editor1Ed else _editor1.edit()
@@ -190,7 +190,7 @@ class TraktRepository(
             if (editor2 !== editor1Ed) editor2.apply()
         }
         run {
-            val editor1 = profile.devicePrefs
+            val editor1 = profile.device
             val editor1Ed = editor1.edit()
             val _editor1 = profile.secondaryPrefs
             val editor2 = if (_editor1 === editor1) editor1Ed else _editor1.edit()
@@ -211,7 +211,7 @@ class TraktRepository(
     fun clearTokens() {
         val profile = appPreferences.profilePrefs
         run {
-            val p1 = profile.devicePrefs
+            val p1 = profile.device
             val editor1 = p1.edit()
             val _editor1 = profile.secondaryPrefs
             val editor2 = if (_editor1 === p1) editor1 else _editor1.edit()
@@ -220,7 +220,7 @@ class TraktRepository(
             if (editor2 !== editor1) editor2.apply()
         }
         run {
-            val a1 = profile.devicePrefs
+            val a1 = profile.device
             val editor1 = a1.edit()
             val _editor1 = profile.secondaryPrefs
             val editor2 = if (_editor1 === a1) editor1 else _editor1.edit()
@@ -229,7 +229,7 @@ class TraktRepository(
             if (editor2 !== editor1) editor2.apply()
         }
         run {
-            val a1 = profile.devicePrefs
+            val a1 = profile.device
             val editor1 = a1.edit()
             val _editor1 = profile.secondaryPrefs
             val editor2 = if (_editor1 === a1) editor1 else _editor1.edit()
@@ -238,7 +238,7 @@ class TraktRepository(
             if (editor2 !== editor1) editor2.apply()
         }
         run {
-            val a1 = profile.devicePrefs
+            val a1 = profile.device
             val editor1 = a1.edit()
             val _editor1 = profile.secondaryPrefs
             val editor2 = if (_editor1 === a1) editor1 else _editor1.edit()
@@ -246,7 +246,7 @@ class TraktRepository(
             editor1.apply()
             if (editor2 !== editor1) editor2.apply()
         }
-        appPreferences.usernameStore.set(null)
+        appPreferences.reloadFlows()
         userState.value = emptyMap()
     }
 

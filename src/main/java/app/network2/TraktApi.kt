@@ -1,0 +1,25 @@
+package app.network2
+
+import com.brivetor.app.data.remote.dto.TraktDeviceCodeDto
+import com.brivetor.app.data.remote.dto.TraktDeviceCodeRequest
+import com.brivetor.app.data.remote.dto.TraktDeviceTokenRequest
+import com.brivetor.app.data.remote.dto.TraktTokenDto
+import com.brivetor.app.data.remote.dto.TraktUserSettingsDto
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+
+/** Trakt's device-code sign-in and account calls, relative to the Trakt base URL. */
+interface TraktApi {
+    @POST("oauth/device/code")
+    suspend fun requestDeviceCode(@Body request: TraktDeviceCodeRequest): TraktDeviceCodeDto
+
+    /** 200 with the tokens once the user approved the code; 400 while pending, 404/409/410/418/429 otherwise. */
+    @POST("oauth/device/token")
+    suspend fun pollDeviceToken(@Body request: TraktDeviceTokenRequest): Response<TraktTokenDto>
+
+    @GET("users/settings")
+    suspend fun getUserSettings(@Header("Authorization") authorization: String): TraktUserSettingsDto
+}
