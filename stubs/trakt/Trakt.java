@@ -7,6 +7,9 @@
 // GET  /activate?code=<user_code>&user=<name>[&deny=1]   the user's approval (or denial) of a code
 // POST /oauth/device/token {"code":..}     200 tokens once approved; 400 pending, 404 unknown, 409 used, 410 expired, 418 denied
 // GET  /users/settings (Authorization: Bearer <token>)  {"user":{"username":..,"name":..}}, or 401
+// POST /scrobble/{start,pause,stop} (Bearer)  a movie, or a show and episode, with its progress: a pause, or a
+//      stop under 80%, keeps it as the user's paused playback; a stop at 80% or more (watched) drops it
+// GET  /sync/playback/{movies,episodes} (Bearer)  the user's paused items, newest first
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -25,6 +28,8 @@ public class Trakt {
 
     static final Map<String, Code> codes = new HashMap<>();
     static final Map<String, String> usersByToken = new HashMap<>();
+    /** Paused playback per user: item key -> playback record, in the order last paused. */
+    static final Map<String, java.util.LinkedHashMap<String, String>> playback = new HashMap<>();
     static final SecureRandom random = new SecureRandom();
 
     public static void main(String[] args) throws IOException {
@@ -64,9 +69,30 @@ public class Trakt {
                         send(exchange, 200, "{\"access_token\":\"" + access + "\",\"refresh_token\":\"" + hex(32)
                                 + "\",\"expires_in\":7776000,\"created_at\":" + System.currentTimeMillis() / 1000 + "}");
                     }
+                } else if (usersByToken.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replaceFirst("^Bearer ", "")) == null) {
+                    send(exchange, 401, "{}");
+                } else if (path.startsWith("/scrobble/")) {
+                    String user = usersByToken.get(exchange.getRequestHeaders().getFirst("Authorization").replaceFirst("^Bearer ", ""));
+                    String action = path.substring("/scrobble/".length());
+                    double progress = Double.parseDouble(number(body, "progress"));
+                    String movie = object(body, "movie"), show = object(body, "show"), episode = object(body, "episode");
+                    if (movie == null && (show == null || episode == null)) { send(exchange, 422, "{}"); return; }
+                    String items = movie != null ? "\"movie\":" + movie : "\"show\":" + show + ",\"episode\":" + episode;
+                    java.util.LinkedHashMap<String, String> paused = playback.computeIfAbsent(user, u -> new java.util.LinkedHashMap<>());
+                    paused.remove(items);
+                    if (action.equals("pause") || (action.equals("stop") && progress < 80)) {
+                        paused.put(items, "{\"progress\":" + progress + ",\"paused_at\":\"" + java.time.Instant.now() + "\",\"type\":\""
+                                + (movie != null ? "movie" : "episode") + "\"," + items + "}");
+                    }
+                    send(exchange, 201, "{\"action\":\"" + action + "\",\"progress\":" + progress + "," + items + "}");
+                } else if (path.equals("/sync/playback/movies") || path.equals("/sync/playback/episodes")) {
+                    String user = usersByToken.get(exchange.getRequestHeaders().getFirst("Authorization").replaceFirst("^Bearer ", ""));
+                    String type = path.endsWith("movies") ? "\"type\":\"movie\"" : "\"type\":\"episode\"";
+                    java.util.List<String> list = new java.util.ArrayList<>();
+                    for (String record : playback.getOrDefault(user, new java.util.LinkedHashMap<>()).values()) if (record.contains(type)) list.add(0, record);
+                    send(exchange, 200, "[" + String.join(",", list) + "]");
                 } else if (path.equals("/users/settings")) {
-                    String auth = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
-                    String user = usersByToken.get(auth.replaceFirst("^Bearer ", ""));
+                    String user = usersByToken.get(exchange.getRequestHeaders().getFirst("Authorization").replaceFirst("^Bearer ", ""));
                     if (user == null) send(exchange, 401, "{}");
                     else send(exchange, 200, "{\"user\":{\"username\":\"" + user + "\",\"name\":\"" + user + "\"}}");
                 } else {
@@ -89,6 +115,23 @@ public class Trakt {
     static String field(String json, String name) {
         Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
         return m.find() ? m.group(1) : null;
+    }
+
+    static String number(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*(-?[0-9.eE+-]+)").matcher(json);
+        return m.find() ? m.group(1) : "0";
+    }
+
+    /** The JSON object under a top-level name, braces balanced (strings hold no braces here). */
+    static String object(String json, String name) {
+        int at = json.indexOf("\"" + name + "\":{");
+        if (at < 0) return null;
+        int start = json.indexOf('{', at), depth = 0;
+        for (int i = start; i < json.length(); i++) {
+            if (json.charAt(i) == '{') depth++;
+            else if (json.charAt(i) == '}' && --depth == 0) return json.substring(start, i + 1);
+        }
+        return null;
     }
 
     static Map<String, String> query(String raw) {

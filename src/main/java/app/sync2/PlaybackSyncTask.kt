@@ -5,8 +5,8 @@ suspend fun TraktRepository.syncPlayback(): List<TraktPlayback> {
         val token = fetchLists() ?: return emptyList()
         val authHeader = "Bearer $token"
 
-        val movies = fetchSafely("paused movies") { traktApi.getPausedMovies(authHeader) }
-        val episodes = fetchSafely("paused episodes") { traktApi.getPausedEpisodes(authHeader) }
+        val movies = fetchPaged("paused movies") { traktApi.getPausedMovies(authHeader) }
+        val episodes = fetchPaged("paused episodes") { traktApi.getPausedEpisodes(authHeader) }
 
         return buildList {
             for (dto in movies) {
@@ -19,10 +19,10 @@ suspend fun TraktRepository.syncPlayback(): List<TraktPlayback> {
                     title = title,
                     year = movie.year,
                     season = null,
-                    episode = null,
+                    number = null,
                     progress = (((dto.progress ?: 0.0) / 100.0).toFloat()).coerceIn(0f, 1f),
-                    pausedAt = parsePausedAt(dto.pausedAt),
-                    showTmdbId = movie.ids?.tmdb
+                    pausedAtMillis = parseIsoMillis(dto.pausedAt),
+                    tmdbId = movie.ids?.tmdb
                 ))
             }
             for (dto in episodes) {
@@ -36,10 +36,10 @@ suspend fun TraktRepository.syncPlayback(): List<TraktPlayback> {
                     title = showTitle,
                     year = show.year,
                     season = episode.season ?: continue,
-                    episode = episode.number ?: continue,
+                    number = episode.number ?: continue,
                     progress = (((dto.progress ?: 0.0) / 100.0).toFloat()).coerceIn(0f, 1f),
-                    pausedAt = parsePausedAt(dto.pausedAt),
-                    showTmdbId = show.ids?.tmdb
+                    pausedAtMillis = parseIsoMillis(dto.pausedAt),
+                    tmdbId = show.ids?.tmdb
                 ))
             }
         }

@@ -89,7 +89,7 @@ class TraktRepository(
     }
 
     /** Fetches up to 20 pages, following Trakt's X-Pagination-Page-Count header. */
-    private suspend fun <T> fetchPaged(
+    internal suspend fun <T> fetchPaged(
         label: String,
         fetchPage: suspend (Int) -> Response<List<T>>
     ): ArrayList<T> {
@@ -124,7 +124,7 @@ class TraktRepository(
         return items
     }
 
-    private fun describeScrobble(json: String): String {
+    internal fun describeScrobble(json: String): String {
         val root = JSONObject(json)
         val movie = root.optJSONObject("movie")
         // optInt yields 0 for a missing year or id, so the log line never fails on partial

@@ -34,17 +34,17 @@ internal class TraktScrobbleJob(
             }
         }
             .onSuccess { response ->
-                val detail = if (response.a.e()) {
+                val detail = if (response.isSuccessful) {
                     // On a match, log what Trakt matched.
-                    val matched = runCatching { client.describeHistoryEvent(response.b?.k() ?: "") }.getOrNull()
+                    val matched = runCatching { client.describeScrobble(response.body()?.string() ?: "") }.getOrNull()
                     " — matched ${matched ?: "?"}"
                 } else {
                     // On a reject, log the start of the error body.
-                    val why = runCatching { response.c?.k()?.take(300) }.getOrNull()
+                    val why = runCatching { response.errorBody()?.string()?.take(300) }.getOrNull()
                     " — $why"
                 }
                 // Progress is shown with one decimal, e.g. 42.37 → "42.4%".
-                Log.i("Trakt", "scrobble $action ${"%.1f".format(request.progress)}% $what → HTTP ${response.a.j}$detail")
+                Log.i("Trakt", "scrobble $action ${"%.1f".format(request.progress)}% $what → HTTP ${response.code()}$detail")
             }
             .onFailure { Log.w("Trakt", "scrobble $action $what failed: ${it.javaClass.simpleName}: ${it.message}") }
     }
