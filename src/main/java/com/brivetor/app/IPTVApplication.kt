@@ -7,6 +7,9 @@ import android.os.StrictMode
 import android.util.Log
 import com.brivetor.app.data.parser.M3UParser
 import com.brivetor.app.data.repository.ChannelRepository
+import com.brivetor.app.patch.DeviceSyncApi
+import com.brivetor.app.patch.DeviceSyncManager
+import com.brivetor.app.patch.ManagedUpdates
 import com.brivetor.app.utils.PlayerManager
 
 /**
@@ -58,6 +61,11 @@ class IPTVApplication : Application() {
         
         // No PlayerManager is built here; it is created on first use of playerManager.
         initializePlayerManager()
+
+        // Update offers on each resume, and device sync in the background while paired.
+        ManagedUpdates.init(this)
+        DeviceSyncApi.init(this)
+        DeviceSyncManager.start(this)
 
         Log.d(TAG, "IPTVApplication initialized")
     }

@@ -18,6 +18,7 @@ import app.di.MainActivityInjector
 import app.home.HomeContent
 import app.sync2.ProfileRepository
 import app.theme.ThemeColors
+import com.brivetor.app.patch.ExpiryReminder
 import com.brivetor.app.data.model.Channel
 import com.brivetor.app.ui.components.Channel as UIChannel
 import com.brivetor.app.ui.screens.ChannelsScreen
@@ -60,6 +61,7 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
         }
         // Set before the content, so the Compose host is reported too.
         findViewById<ViewGroup>(android.R.id.content)?.setOnHierarchyChangeListener(HierarchyListener(this))
+        ExpiryReminder.schedule(this)
         setContent {
             MaterialTheme(
                 colorScheme = darkColorScheme(

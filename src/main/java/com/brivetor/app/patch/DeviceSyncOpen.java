@@ -4,12 +4,12 @@
  */
 package com.brivetor.app.patch;
 
-import B3.a_2;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 import android.content.Intent;
 
-public final class DeviceSyncOpen implements a_2 {
+public final class DeviceSyncOpen implements Function0<Object> {
     @Override public Object invoke() {
         Context context = Policy.context;
         if (context != null) {

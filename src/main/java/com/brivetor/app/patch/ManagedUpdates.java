@@ -46,12 +46,14 @@ import org.json.JSONObject;
 
 public final class ManagedUpdates {
   /**
-   * The only host accepted, both by `connection` and by `Release` for the APK address.
+   * The only origin accepted, both by `connection` and by `Release` for the APK address: the
+   * setting "server_url" of the update preferences, read at each check.
    */
   private static final String HOST =
       "updates.vidora.example";
   private static final String FEED = "https://" + HOST
       + "/api/updates/premium";
+  private static volatile URL origin;
   /**
    * An upper bound of 100 MiB on APK size, enforced both in `Release` and while streaming.
    */
@@ -149,6 +151,7 @@ public final class ManagedUpdates {
     lastCheck = now;
     new Thread(() -> {
       try {
+        origin = new URL(prefs(activity).getString("server_url", "https://" + HOST));
         Release release = fetch();
         PackageInfo info = activity.getPackageManager()
             .getPackageInfo(activity.getPackageName(), 0);
@@ -168,14 +171,18 @@ public final class ManagedUpdates {
   }
 
   /**
-   * Accepts only https to the exact host with no explicit port, where -1 means the default.
-   * Because redirects are off, a 3xx response falls into the non-200 error.
+   * Accepts only the configured origin: its scheme, its exact host and its port (-1, the default,
+   * for the https feed). Because redirects are off, a 3xx response falls into the non-200 error.
    */
+  private static boolean trusted(URL url) {
+    return origin.getProtocol().equals(url.getProtocol())
+        && origin.getHost().equals(url.getHost())
+        && url.getPort() == origin.getPort();
+  }
+
   private static HttpURLConnection connection(String value) throws Exception {
     URL url = new URL(value);
-    if (!"https".equals(url.getProtocol())
-        || !HOST.equals(url.getHost())
-        || url.getPort() != -1) {
+    if (!trusted(url)) {
       throw new SecurityException("Untrusted update address");
     }
     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -196,7 +203,7 @@ public final class ManagedUpdates {
     String path = is64
         ? "/api/updates/premium-64-bit"
         : "/api/updates/premium-32-bit";
-    HttpURLConnection connection = connection("https://" + HOST + path);
+    HttpURLConnection connection = connection(new URL(origin, path).toString());
     try (InputStream in = connection.getInputStream();
          ByteArrayOutputStream out = new ByteArrayOutputStream()) {
       byte[] buffer = new byte[2048];
@@ -361,11 +368,11 @@ public final class ManagedUpdates {
             .show();
         return;
       }
-      // FileProvider is minified in the app, so its URI method is looked up by name.
+      // The URI comes from the app's FileProvider (authority PACKAGE.updates), looked up by name.
       final Class<?> providerType = Class.forName("androidx.core.content.FileProvider");
-      final Method uriMethod = providerType.getMethod("d", Context.class, File.class);
+      final Method uriMethod = providerType.getMethod("getUriForFile", Context.class, String.class, File.class);
       // Any failure in the lookup or invocation lands in the catch below and shows the toast.
-      Uri uri = (Uri) uriMethod.invoke(null, activity, file);
+      Uri uri = (Uri) uriMethod.invoke(null, activity, activity.getPackageName() + ".updates", file);
       // The grant lets the installer read a file in this app's private cache.
       activity.startActivity(new Intent(Intent.ACTION_VIEW)
           .setDataAndType(uri, "application/vnd.android.package-archive")
@@ -420,9 +427,7 @@ public final class ManagedUpdates {
       String path = download.getPath();
       // The download address follows the same host rules, and its path must be a fixed prefix
       // followed by 36 hex digits or dashes.
-      if (!"https".equals(download.getProtocol())
-          || !HOST.equals(download.getHost())
-          || download.getPort() != -1
+      if (!trusted(download)
           || !path.matches("/api/update-download/[a-f0-9-]{36}")) {
         throw new SecurityException("Invalid download address");
       }
