@@ -4,14 +4,12 @@
  */
 package com.brivetor.app.patch;
 
-import r3.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import s3.a_2;
-
-import t3.c_2;
-
-public final class GuideAwait extends c_2 {
+public final class GuideAwait extends ContinuationImpl {
     private final SearchIntegration.AwaitResult target;
-    public GuideAwait(SearchIntegration.AwaitResult target, d_2 completion) { super(completion); this.target = target; }
-    @Override public final Object invokeSuspend(Object result) { target.complete(result); return a_2.COROUTINE_SUSPENDED; }
+    public GuideAwait(SearchIntegration.AwaitResult target, Continuation<Object> completion) { super(completion); this.target = target; }
+    @Override public final Object invokeSuspend(Object result) { target.complete(result); return CoroutineSingletons.COROUTINE_SUSPENDED; }
 }

@@ -2,7 +2,7 @@
  * Restores focus to a remembered row, or else to its root, when a host becomes resumed again after
  * a pause or stop. Callers wrap work in enter and leave so observe can find the host on the same
  * thread, and observe falls back to the last host entered. The first observe for a host registers
- * an observer on the object returned by the host's f(). Later calls only replace the weakly held
+ * an observer on the host's lifecycle. Later calls only replace the weakly held
  * row and root. A pause or stop sets a flag, and the next resume posts restore to the main looper
  * after 160 ms.
  */
@@ -53,13 +53,13 @@ public final class PersonReturnFocus {
                 state.root = new WeakReference<>(root);
                 return;
             }
-            Object lifecycle = host.getClass().getMethod("f").invoke(host);
+            Object lifecycle = host.getClass().getMethod("getLifecycle").invoke(host);
             state = new State(lifecycle, row, root);
-            Class<?> observerType = Class.forName("androidx.lifecycle.s");
-            Class<?> registryType = Class.forName("androidx.lifecycle.t");
+            Class<?> observerType = Class.forName("androidx.lifecycle.LifecycleEventObserver");
+            Class<?> registryType = Class.forName("androidx.lifecycle.LifecycleObserver");
             final State current = state;
             Object[] proxy = new Object[1];
-            // The proxy implements androidx.lifecycle.s, which is loaded by name at runtime.
+            // The proxy implements androidx.lifecycle.LifecycleEventObserver, loaded by name at runtime.
             proxy[0] = Proxy.newProxyInstance(
                     observerType.getClassLoader(),
                     new Class<?>[] { observerType },
@@ -89,8 +89,8 @@ public final class PersonReturnFocus {
                     });
             states.put(host, state);
             // The Object[] fills the varargs parameter of invoke, so its single element, the
-            // proxy, becomes the one argument passed to a(...).
-            lifecycle.getClass().getMethod("a", registryType).invoke(lifecycle, proxy);
+            // proxy, becomes the one argument passed to addObserver(...).
+            lifecycle.getClass().getMethod("addObserver", registryType).invoke(lifecycle, proxy);
             Log.i("PersonReturnFocus", "Registered person navigation focus");
         } catch (Exception error) {
             Log.w("PersonReturnFocus", "Lifecycle registration unavailable: " + error.getClass().getSimpleName());
@@ -100,23 +100,23 @@ public final class PersonReturnFocus {
     private static void restore(State state) {
         try {
             Object lifecycle = state.life.get();
-            // Skips the restore when the host was destroyed or the object from f() has been
+            // Skips the restore when the host was destroyed or its lifecycle has been
             // collected.
             if (state.destroyed || lifecycle == null) return;
-            Object value = lifecycle.getClass().getMethod("j").invoke(lifecycle);
+            Object value = lifecycle.getClass().getMethod("getCurrentState").invoke(lifecycle);
             // Checks the state again at run time, because the host may have paused during the 160
             // ms delay.
             if (!"RESUMED".equals(String.valueOf(value))) return;
             Object target = state.row.get();
             try {
                 // A collected row is turned into an exception, so the same fallback to root
-                // handles it as it handles a failed b() call.
+                // handles it as it handles a failed requestFocus() call.
                 if (target == null) throw new IllegalStateException();
-                target.getClass().getMethod("b").invoke(target);
+                target.getClass().getMethod("requestFocus").invoke(target);
             } catch (Exception ignored) {
                 // Fall back to the root view when the row cannot take focus
                 target = state.root.get();
-                if (target != null) target.getClass().getMethod("b").invoke(target);
+                if (target != null) target.getClass().getMethod("requestFocus").invoke(target);
             }
             Log.i("PersonReturnFocus", "Restored focus on person return");
         } catch (Exception error) {

@@ -6,17 +6,15 @@
  */
 package com.brivetor.app.patch;
 
-import K2.w2_2;
-
-import T2.b_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import z2.h_2;
+import app.catalog.Episode;
+import app.home.PopularItem;
+import app.series.SeasonGroup;
 
 public final class Policy {
     private static SharedPreferences prefs;
@@ -48,45 +46,45 @@ public final class Policy {
      * init nothing is written.
      */
     public static void set(int kind, boolean value) { if (prefs != null) prefs.edit().putBoolean(kind == 0 ? "hide_playlist_url" : "catalog_playlist_only", value).apply(); }
-    public static String heroKey(w2_2 item) {
-        // A non-empty a is used as is. Otherwise the key is built from e and g, so e true with g
-        // "42" gives "series:42".
-        if (item.a != null && !item.a.isEmpty()) return item.a;
-        return (item.e ? "series:" : "movie:") + item.g;
+    public static String heroKey(PopularItem item) {
+        // A non-empty imdbId is used as is. Otherwise the key is built from isSeries and
+        // playlistItemId, so isSeries true with playlistItemId "42" gives "series:42".
+        if (item.getImdbId() != null && !item.getImdbId().isEmpty()) return item.getImdbId();
+        return (item.isSeries() ? "series:" : "movie:") + item.getPlaylistItemId();
     }
     public static List popular(List values) {
         if (!only()) return values;
-        ArrayList<w2_2> out = new ArrayList<>();
+        ArrayList<PopularItem> out = new ArrayList<>();
         for (Object value : values) {
-            w2_2 item = (w2_2) value;
-            // Boolean.TRUE.equals also rejects an item whose f is null.
-            if (Boolean.TRUE.equals(item.f) && item.g != null && !item.g.trim().isEmpty()) out.add(item);
+            PopularItem item = (PopularItem) value;
+            // Boolean.TRUE.equals also rejects an item whose available is null.
+            if (Boolean.TRUE.equals(item.getAvailable()) && item.getPlaylistItemId() != null && !item.getPlaylistItemId().trim().isEmpty()) out.add(item);
         }
         return out;
     }
     public static Integer selectedSeason(List seasons, Integer selected) {
         if (!only()) return selected;
         for (Object season : seasons) {
-            // Keeps selected only when some season's a equals it. Otherwise it falls back to the
-            // first season's a, or to null for an empty list.
-            if (selected != null && ((b_2) season).a == selected) return selected;
+            // Keeps selected only when some season's number equals it. Otherwise it falls back to
+            // the first season's number, or to null for an empty list.
+            if (selected != null && ((SeasonGroup) season).getSeasonNumber() == selected) return selected;
         }
-        return seasons.isEmpty() ? null : ((b_2) seasons.get(0)).a;
+        return seasons.isEmpty() ? null : ((SeasonGroup) seasons.get(0)).getSeasonNumber();
     }
     public static List discovery(List values) { return values; }
     public static List seasons(List values) {
         if (!only()) return values;
-        ArrayList<b_2> out = new ArrayList<>();
+        ArrayList<SeasonGroup> out = new ArrayList<>();
         for (Object value : values) {
-            b_2 season = (b_2) value;
-            ArrayList<h_2> episodes = new ArrayList<>();
-            for (h_2 episode : (List<h_2>) season.b) {
-                // An episode needs a non-blank g and a non-null a that does not start with
-                // "tmdb:". Seasons left with no episodes are dropped, and the ones kept are
-                // rebuilt as new b_2 objects.
-                if (episode.g != null && !episode.g.trim().isEmpty() && episode.a != null && !episode.a.startsWith("tmdb:")) episodes.add(episode);
+            SeasonGroup season = (SeasonGroup) value;
+            ArrayList<Episode> episodes = new ArrayList<>();
+            for (Episode episode : (List<Episode>) season.getEpisodes()) {
+                // An episode needs a non-blank streamUrl and a non-null id that does not start
+                // with "tmdb:". Seasons left with no episodes are dropped, and the ones kept are
+                // rebuilt as new SeasonGroup objects.
+                if (episode.getStreamUrl() != null && !episode.getStreamUrl().trim().isEmpty() && episode.getId() != null && !episode.getId().startsWith("tmdb:")) episodes.add(episode);
             }
-            if (!episodes.isEmpty()) out.add(new b_2(season.a, episodes));
+            if (!episodes.isEmpty()) out.add(new SeasonGroup(season.getSeasonNumber(), episodes));
         }
         return out;
     }

@@ -442,13 +442,13 @@ public final class QuickWatchlist {
                 // click.
                 if (!content.equals(contentKey(resources, item))) throw new IllegalStateException("Profile changed");
                 SearchIntegration.AwaitResult awaited = new SearchIntegration.AwaitResult();
-                Class<?> continuationType = Class.forName("r3.d");
-                // Proxy for r3.d: getContext returns the static r3.j.g, resumeWith hands its
+                Class<?> continuationType = Class.forName("kotlin.coroutines.Continuation");
+                // Proxy for Continuation: getContext returns EmptyCoroutineContext, resumeWith hands its
                 // argument to awaited, and every other method returns null.
                 Object continuation = Proxy.newProxyInstance(continuationType.getClassLoader(),
                     new Class<?>[]{continuationType}, (proxy, method, args) -> {
                         if (method.getName().equals("getContext")) {
-                            return Class.forName("r3.j").getField("g").get(null);
+                            return Class.forName("kotlin.coroutines.EmptyCoroutineContext").getField("INSTANCE").get(null);
                         }
                         if (method.getName().equals("resumeWith")) awaited.complete(args[0]);
                         return null;
@@ -460,12 +460,12 @@ public final class QuickWatchlist {
                 // GuideAwait object as last argument.
                 Object outcome = resources.getClass().getMethod("j", long.class,
                     Class.forName("x2.r1"), String.class, String.class, String.class,
-                    boolean.class, boolean.class, Class.forName("t3.c"))
+                    boolean.class, boolean.class, Class.forName("kotlin.coroutines.Continuation"))
                     .invoke(resources, item.playlist, type(item), item.id, item.title,
                     item.poster, true, false, guide);
-                // When j returns the static value of s3.a.g, the result arrives later through
+                // When j returns COROUTINE_SUSPENDED, the result arrives later through
                 // resumeWith, so the worker blocks on awaited.
-                if (outcome == Class.forName("s3.a").getField("g").get(null)) outcome = awaited.await();
+                if (outcome == Class.forName("kotlin.coroutines.intrinsics.CoroutineSingletons").getField("COROUTINE_SUSPENDED").get(null)) outcome = awaited.await();
                 // A result of class n3.l is treated as failure.
                 if (outcome != null && outcome.getClass().getName().equals("n3.l")) {
                     throw new IllegalStateException("Watchlist update failed");

@@ -429,16 +429,16 @@ public final class SearchIntegration {
     }
 
     /**
-     * Calls the state class's static a method with a proxy whose getContext returns r3.j.g and
+     * Calls the state class's static a method with a proxy whose getContext returns EmptyCoroutineContext and
      * whose resumeWith completes an AwaitResult.
      */
     private static List<?> guide(Object state, String text, long scope) throws Exception {
         AwaitResult result = new AwaitResult();
-        Object continuation = Proxy.newProxyInstance(Class.forName("r3.d").getClassLoader(),
-                new Class<?>[] { Class.forName("r3.d") },
+        Object continuation = Proxy.newProxyInstance(Class.forName("kotlin.coroutines.Continuation").getClassLoader(),
+                new Class<?>[] { Class.forName("kotlin.coroutines.Continuation") },
                 (proxy, method, callArguments) -> {
                     if (method.getName().equals("getContext")) {
-                        return Class.forName("r3.j").getField("g").get(null);
+                        return Class.forName("kotlin.coroutines.EmptyCoroutineContext").getField("INSTANCE").get(null);
                     }
                     if (method.getName().equals("resumeWith")) {
                         result.complete(callArguments[0]);
@@ -446,10 +446,10 @@ public final class SearchIntegration {
                     return null;
                 });
         Object coroutine = Class.forName("com.brivetor.app.patch.GuideAwait")
-                .getConstructor(AwaitResult.class, Class.forName("r3.d"))
+                .getConstructor(AwaitResult.class, Class.forName("kotlin.coroutines.Continuation"))
                 .newInstance(result, continuation);
         Method search = state.getClass().getMethod("a", state.getClass(), String.class, long.class,
-                boolean.class, Class.forName("t3.c"));
+                boolean.class, Class.forName("kotlin.coroutines.Continuation"));
         Object value = search.invoke(null, state, text, scope, false, coroutine);
         // A List returned directly is used at once; otherwise the worker waits up to 15 seconds
         // for resumeWith.

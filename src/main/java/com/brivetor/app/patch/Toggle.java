@@ -1,16 +1,15 @@
 package com.brivetor.app.patch;
 
-import B3.Callback;
+import androidx.compose.runtime.MutableState;
 
-import L.MutableValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import n3.Unit;
-
-public final class Toggle implements Callback {
+public final class Toggle implements Function0<Object> {
     private final int option;
-    private final MutableValue state;
+    private final MutableState state;
 
-    public Toggle(int option, MutableValue state) {
+    public Toggle(int option, MutableState state) {
         this.option = option;
         this.state = state;
     }
