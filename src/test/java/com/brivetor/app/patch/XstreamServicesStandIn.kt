@@ -51,7 +51,7 @@ object TestKeyStore : Provider("AndroidKeyStore", "1.0", "in-memory keystore for
         putService(object : Service(this, "KeyGenerator", "AES", "Generator", null, null) {
             override fun newInstance(constructorParameter: Any?): Any = Generator()
         })
-        Security.insertProviderAt(this, 1)
+        Security.addProvider(this)
     }
 
     class Generator : KeyGeneratorSpi() {
