@@ -58,6 +58,15 @@ class DeviceSyncTest {
             assertEquals(2, remote.getJSONArray("profiles").length())
             assertEquals("Film One", remote.getJSONArray("libraryItems").getJSONObject(0).getString("title"))
             assertEquals("Film Two", remote.getJSONArray("watchProgress").getJSONObject(0).getString("title"))
+
+            // A title removed on this device leaves the shared snapshot as a tombstone.
+            val db = Room.databaseBuilder(app, IptvDatabase::class.java, "iptv.db").build()
+            db.openHelper.writableDatabase.execSQL("DELETE FROM library_items")
+            db.close()
+            DeviceSyncManager.syncOnce(app)
+            val after = JSONObject(DeviceSyncCrypto.decrypt(code, DeviceSyncApi.fetch(code).ciphertext))
+            assertEquals(0, after.getJSONArray("libraryItems").length())
+            assertEquals("libraryItems", after.getJSONArray("tombstones").getJSONObject(0).getString("type"))
         }
     }
 }
