@@ -1,7 +1,7 @@
 package app.sync2
 
 import android.util.Log
-import app.data.query.HttpRequestBuilder
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -14,17 +14,17 @@ import org.json.JSONObject
  * Only entries whose `id` starts with "tt" are kept; anything after a ':'
  * in the id is dropped.
  */
-class AddonCatalogFetcher(
+internal class AddonCatalogFetcher(
     private val client: AddonClient,
 ) {
 
-    suspend operator fun invoke(addon: AddonCatalog, skip: Int): PageResult {
+    suspend operator fun invoke(addon: AddonCatalog, skip: Int): AddonCatalogPage {
         val url = buildString {
             append(addon.baseUrl)
             append("/catalog/")
             append(addon.type)
             append("/")
-            append(addon.id)
+            append(addon.catalogId)
             // A skip of zero or less gives the first-page URL, while skip=100 gives
             // ".../<id>/skip=100.json".
             if (skip > 0) { append("/skip="); append(skip) }
@@ -32,7 +32,7 @@ class AddonCatalogFetcher(
         }
         // Non-success responses and thrown errors both yield an empty body.
         val body = runCatching {
-            client.httpClient.newCall(HttpRequestBuilder(2).url(url).build()).execute().use { resp ->
+            client.httpClient.newCall(Request.Builder().url(url).build()).execute().use { resp ->
                 if (resp.isSuccessful) resp.body?.string().orEmpty() else ""
             }
         }.getOrElse { e ->
@@ -43,7 +43,7 @@ class AddonCatalogFetcher(
         // Invalid JSON or a missing "metas" array returns a raw count of 0, unlike a page whose
         // entries were all filtered out.
         val metas = runCatching { JSONObject(body).optJSONArray("metas") }.getOrNull()
-            ?: return PageResult(emptyList(), 0)
+            ?: return AddonCatalogPage(emptyList<AddonTitle>(), 0)
         val titles = (0 until metas.length()).mapNotNull { index ->
             val meta = metas.optJSONObject(index) ?: return@mapNotNull null
             val id = meta.optString("id").takeIf { it.startsWith("tt") } ?: return@mapNotNull null
@@ -52,14 +52,14 @@ class AddonCatalogFetcher(
             val name = meta.optString("name").takeIf { it.isNotBlank() } ?: return@mapNotNull null
             AddonTitle(
                 imdbId = imdb,
-                name = name,
-                poster = meta.optString("poster").takeIf { it.isNotBlank() },
+                title = name,
+                posterUrl = meta.optString("poster").takeIf { it.isNotBlank() },
                 year = meta.optString("releaseInfo").takeIf { it.isNotBlank() }?.take(4),
                 isSeries = meta.optString("type") == "series" || addon.type == "series",
             )
         }
         // The raw size counts every returned entry, before the "tt" filter.
-        return PageResult(titles, metas.length())
+        return AddonCatalogPage(titles, metas.length())
     }
 
 }

@@ -1,7 +1,5 @@
 package app.sync2;
 
-import app.player.ComposeHelpers;
-
 import java.util.List;
 
 public final class AddonCatalogPage {
@@ -31,6 +29,6 @@ public final class AddonCatalogPage {
     }
 
     public final String toString() {
-        return ComposeHelpers.appendIntAndBuild(new StringBuilder("AddonCatalogPage(titles=").append(this.titles).append(", rawCount="), this.rawCount, ")");
+        return new StringBuilder("AddonCatalogPage(titles=").append(this.titles).append(", rawCount=").append(this.rawCount).append(")").toString();
     }
 }

@@ -1,13 +1,13 @@
 package app.sync2
 
 import app.data.query.AddonDao
-import app.data.query.HttpRequestBuilder
 import com.brivetor.app.data.local.entity.AddonEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import java.util.Locale
 
@@ -19,7 +19,7 @@ internal class AddonClient(
     /**
      * Derived from the shared client so it reuses that client's connection pool and dispatcher.
      */
-    private val httpClient = okHttpClient.newBuilder().build()
+    internal val httpClient = okHttpClient.newBuilder().build()
 
     init {
         // Mirrors the store's enabled addons for as long as appScope stays active.
@@ -80,7 +80,7 @@ internal class AddonClient(
         stremioId: String,
     ): List<AddonStream> {
         val url = "${addon.baseUrl}/stream/$type/$stremioId.json"
-        val request = HttpRequestBuilder().url(url)
+        val request = Request.Builder().url(url)
             .build()
         // execute() blocks, so callers must be off the main thread. Network errors propagate,
         // while a non-2xx status gives an empty list.
@@ -129,13 +129,13 @@ internal class AddonClient(
                 } ?: emptyMap()
             out.add(
                 AddonStream(
-                    sourceAddon = label,
+                    addonName = label,
                     label = detail,
                     detail = richDescription,
                     sizeBytes = sizeBytes,
-                    seedCount = seedCount,
+                    seeds = seedCount,
                     url = streamUrl,
-                    requestHeaders = hintsHeaders,
+                    headers = hintsHeaders,
                 ),
             )
         }
@@ -172,7 +172,7 @@ internal class AddonClient(
         stremioId: String,
     ): List<RemoteSubtitle> {
         val url = "${addon.baseUrl}/subtitles/$type/$stremioId.json"
-        val request = HttpRequestBuilder().url(url)
+        val request = Request.Builder().url(url)
             .build()
         val body = httpClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) return emptyList()
@@ -188,7 +188,7 @@ internal class AddonClient(
             out.add(
                 RemoteSubtitle(
                     url = subUrl,
-                    language = lang,
+                    languageCode = lang,
                     label = "${displayLanguage(lang)} · ${addon.name}",
                 ),
             )
@@ -213,7 +213,7 @@ internal class AddonClient(
         // The body is parsed whatever the status. Any failure, including a non-JSON body, becomes
         // a failed Result.
         runCatching {
-            val request = HttpRequestBuilder().url(path).build()
+            val request = Request.Builder().url(path).build()
             httpClient.newCall(request).execute().use { response ->
                 JSONObject(response.body?.string() ?: "")
             }
@@ -226,7 +226,7 @@ internal class AddonClient(
         skipParam: Int?,
         skip: Int?,
     ): JSONObject = withContext(Dispatchers.IO) {
-        val request = HttpRequestBuilder().url(path).build()
+        val request = Request.Builder().url(path).build()
         // Unlike fetchCatalog, HTTP and parse exceptions reach the caller.
         httpClient.newCall(request).execute().use { response ->
             JSONObject(response.body?.string() ?: "")

@@ -4,7 +4,9 @@ import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.IptvDatabase_Impl
+import com.brivetor.app.data.local.entity.AddonEntity
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
  * Data access for the addons table. The insert adapter and the delete and update adapters are
@@ -42,4 +44,9 @@ class AddonDao(database: IptvDatabase_Impl) {
         val callable = AddonQueryCallable(this, query, 2)
         return CoroutinesRoom.createFlow(__db, false, tables, callable)
     }
+
+    /** The enabled add-ons, in list order, again whenever the addons table changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeEnabled(): Flow<List<AddonEntity>> =
+        getAllAddons().map { rows -> (rows as List<AddonEntity>).filter { it.enabled } }
 }
