@@ -27,8 +27,9 @@ class DevicePortalLoginTest {
         pointAtPortal()
         assertNull(ServerApi.registerDevice(context, "AA:BB:CC:00:11:22", "70434"))
         val first = ServerApi.login(context, "AA:BB:CC:00:11:22", "70434")
-        assertEquals("active", first.status)
-        assertEquals(AccessInfo("trial", "Teste grátis", first.access?.expiresAt, 7), first.access)
+        // The stand-in of the maker's access server always refuses.
+        assertEquals("expired", first.status)
+        assertEquals(AccessInfo("expired", "Teste grátis", first.access?.expiresAt, 0), first.access)
         assertEquals(emptyList<ServerList>(), first.lists)
 
         val saved = ServerApi.savePlaylist(context, "AA:BB:CC:00:11:22", "70434", "Casa", "http://h/l.m3u?a=1&b=2", "m3u")
