@@ -12,7 +12,6 @@ import java.util.concurrent.Callable
 class EpisodeDao(database: IptvDatabase_Impl) {
     @JvmField val __db: IptvDatabase_Impl = database
     @JvmField val __insertionAdapterOfEpisodeEntity = EntityInsertAdapter(database, 15)
-    @JvmField val __preparedStmtOfDeleteForSeries = MaintenanceStatement(database, 18)
 
     suspend fun insert(episodes: List<EpisodeEntity>) {
         CoroutinesRoom.execute(__db, true) { __insertionAdapterOfEpisodeEntity.insert(episodes) }
@@ -57,18 +56,5 @@ class EpisodeDao(database: IptvDatabase_Impl) {
                 query.release()
             }
         })
-    }
-
-    suspend fun deleteForSeries(playlistId: Long, seriesId: String) {
-        CoroutinesRoom.execute(__db, true) {
-            val statement = __preparedStmtOfDeleteForSeries.acquire()
-            statement.bindLong(1, playlistId)
-            statement.bindString(2, seriesId)
-            try {
-                statement.executeUpdateDelete()
-            } finally {
-                __preparedStmtOfDeleteForSeries.release(statement)
-            }
-        }
     }
 }

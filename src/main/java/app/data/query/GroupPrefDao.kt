@@ -10,24 +10,9 @@ import com.brivetor.app.data.local.entity.GroupPrefEntity
 class GroupPrefDao(database: IptvDatabase_Impl) {
     @JvmField val __db: IptvDatabase_Impl = database
     @JvmField val __insertionAdapterOfGroupPrefEntity = EntityInsertAdapter(database, 7)
-    @JvmField val __preparedStmtOfClearPrefs = SharedWriteStatement(database, 22)
 
     suspend fun upsertAll(prefs: List<GroupPrefEntity>) {
         CoroutinesRoom.execute(__db, true) { __insertionAdapterOfGroupPrefEntity.insert(prefs) }
-    }
-
-    suspend fun clearPrefs(profileId: Long, playlistId: Long, type: String) {
-        CoroutinesRoom.execute(__db, true) {
-            val statement = __preparedStmtOfClearPrefs.acquire()
-            statement.bindLong(1, profileId)
-            statement.bindLong(2, playlistId)
-            statement.bindString(3, type)
-            try {
-                statement.executeUpdateDelete()
-            } finally {
-                __preparedStmtOfClearPrefs.release(statement)
-            }
-        }
     }
 
     @Suppress("UNCHECKED_CAST")
