@@ -5,19 +5,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.ViewModelProvider
 import app.core.AppPreferences
 import app.di.HierarchyListener
 import app.di.MainActivityInjector
 import app.home.HomeContent
 import app.sync2.ProfileRepository
-import app.theme.ThemeColors
+import app.theme.AppTheme
 import com.brivetor.app.data.model.Channel
 import com.brivetor.app.ui.components.Channel as UIChannel
 import com.brivetor.app.ui.screens.ChannelsScreen
@@ -61,12 +58,7 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
         // Set before the content, so the Compose host is reported too.
         findViewById<ViewGroup>(android.R.id.content)?.setOnHierarchyChangeListener(HierarchyListener(this))
         setContent {
-            MaterialTheme(
-                colorScheme = darkColorScheme(
-                    primary = Color(ThemeColors.getPrimaryContainer().toULong()),
-                    background = Color(ThemeColors.getSurfaceColor().toULong()),
-                ),
-            ) {
+            AppTheme {
                 HomeContent()
             }
         }
