@@ -78,9 +78,6 @@ class MultiPlayerViewModel @Inject constructor(
         playbackJob = viewModelScope.launch { NowProgramsLoader(this@MultiPlayerViewModel, id).load() }
     }
 
-    /** The same, for a category chosen by its name. */
-    fun selectCategory(name: String?) = selectGroup(uiState.value.categories.firstOrNull { it.name == name })
-
     /** Channel picker: plays the [index]th channel of the listed ones in tile [tileId]. */
     fun assignChannel(tileId: Int, index: Int) {
         val channel = uiState.value.channels.getOrNull(index) ?: return
