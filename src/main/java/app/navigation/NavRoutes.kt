@@ -1,10 +1,10 @@
 package app.navigation
 
-import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import app.home.UrlBuilders
 import app.player2.ContentType
+import app.ui.screens.navigateIfResumedDefault
 
 /** The routes that the click handlers open, under the names they call; [UrlBuilders] formats them. */
 object NavRoutes {
@@ -25,6 +25,5 @@ object NavRoutes {
 }
 
 /** Opens [route] only while [finishedEntry] is the resumed screen, so a repeated click navigates once. */
-fun navigateTo(navController: NavController, finishedEntry: NavBackStackEntry, route: String) {
-    if (finishedEntry.lifecycle.currentState == Lifecycle.State.RESUMED) navController.navigate(route)
-}
+fun navigateTo(navController: NavController, finishedEntry: NavBackStackEntry, route: String) =
+    navController.navigateIfResumedDefault(finishedEntry, route)
