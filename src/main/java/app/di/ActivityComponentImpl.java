@@ -69,7 +69,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
         immutableMapBuilder.put("app.details.MovieDetailsViewModel", bool);
         immutableMapBuilder.put("app.multiview.MultiPlayerViewModel", bool);
         immutableMapBuilder.put("app.onboarding.Reloadable", bool);
-        immutableMapBuilder.put("app.player.PlayerViewModel", bool);
+        immutableMapBuilder.put("app.player2.PlayerViewModel", bool);
         immutableMapBuilder.put("app.ui.profile.ProfileViewModel", bool);
         immutableMapBuilder.put("app.recording.settings.RecordingViewModel", bool);
         immutableMapBuilder.put("app.home.PlayerViewModel", bool);

@@ -57,7 +57,7 @@ class SwitchingProvider2(
         // Valid ids are 0 to 24. Any other value throws AssertionError, with the id as its
         // message, on the first get() call.
         return when (providerId) {
-            // Fully qualified because app.player and app.home also declare a PlayerViewModel.
+            // Fully qualified because app.player2 and app.home also declare a PlayerViewModel.
             // Importing any one of them would make the others ambiguous.
             0 -> {
                 app.live.PlayerViewModel(
@@ -206,7 +206,7 @@ class SwitchingProvider2(
             // Same simple name as the view models built for ids 0 and 15, hence the qualified
             // name.
             12 -> {
-                app.player.PlayerViewModel(
+                app.player2.PlayerViewModel(
                     ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
                     component.httpClientProvider.get() as HttpClient,
                     component.playlistRepositoryProvider.get() as PlaylistRepository,

@@ -95,7 +95,7 @@ public final class ViewModelComponentImpl extends ViewModelComponentBase {
         immutableMapBuilder.put("app.details.MovieDetailsViewModel", this.viewModel9);
         immutableMapBuilder.put("app.multiview.MultiPlayerViewModel", this.viewModel10);
         immutableMapBuilder.put("app.onboarding.Reloadable", this.viewModel11);
-        immutableMapBuilder.put("app.player.PlayerViewModel", this.viewModel12);
+        immutableMapBuilder.put("app.player2.PlayerViewModel", this.viewModel12);
         immutableMapBuilder.put("app.ui.profile.ProfileViewModel", this.viewModel13);
         immutableMapBuilder.put("app.recording.settings.RecordingViewModel", this.viewModel14);
         immutableMapBuilder.put("app.home.PlayerViewModel", this.viewModel15);
