@@ -53,8 +53,6 @@ public final class NavigateAction implements Function0 {
             case 1:
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("recordings/");
-                // Mask 6 sets bits 1 and 2, so the two arguments after the route take their
-                // default values.
                 this.navController.navigate(sb2.append(this.id).toString());
                 return Unit.INSTANCE;
             case 2:

@@ -31,15 +31,15 @@ public final class NavigateAction2 implements Function0 {
                 this.navController.navigate("login");
                 return Unit.INSTANCE;
             case 3:
-                // Uses NavActionBuilder(4) for its options, while the navigate$default calls keep
-                // the defaults.
+                // Pops up to the start destination for its options, while the other navigate calls
+                // keep the defaults.
                 String route = "home/0";
                 Function1 builder = NavigateAction.popUpToStartInclusive();
                 this.navController.navigate(route, builder);
                 return Unit.INSTANCE;
             case 4:
-                // Login is reached two ways: kind 2 uses default options and kind 4 uses
-                // NavActionBuilder(10).
+                // Login is reached two ways: kind 2 uses default options and kind 4 pops up to the
+                // start destination.
                 String route2 = "login";
                 Function1 builder2 = NavigateAction.popUpToStartInclusive();
                 this.navController.navigate(route2, builder2);
