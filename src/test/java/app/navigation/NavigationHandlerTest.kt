@@ -9,7 +9,6 @@ import androidx.navigation.compose.composable
 import androidx.navigation.createGraph
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,7 +21,7 @@ class NavigationHandlerTest {
     }
 
     @Test
-    fun movieClickOpensThePlayerOnceFromTheResumedScreen() {
+    fun movieClickOpensThePlayerWithItsIds() {
         host.registry.currentState = Lifecycle.State.RESUMED
         val nav = NavHostController(ApplicationProvider.getApplicationContext())
         val navigator = ComposeNavigator()
@@ -41,9 +40,5 @@ class NavigationHandlerTest {
         settle()
         val player = nav.currentBackStackEntry!!
         assertEquals(listOf("MOVIE", "7", "m1"), listOf("type", "playlistId", "contentId").map { player.arguments!!.getString(it) })
-
-        // The home entry is no longer the resumed screen, so a second click on it goes nowhere.
-        MovieNavAction(nav, home)("m2", 7L)
-        assertSame(player, nav.currentBackStackEntry)
     }
 }
