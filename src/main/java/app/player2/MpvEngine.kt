@@ -15,6 +15,9 @@ class MpvEngine(context: Context) : PlayerEngine {
 
     val context = context
     var initialized = false
+
+    /** [initialized] under the name the live player and the player screen read. */
+    val isInitialized: Boolean get() = initialized
     val mainHandler = Handler(Looper.getMainLooper())
 
     // All cross-thread callbacks are delivered through this queue. Its `live`
@@ -80,11 +83,12 @@ class MpvEngine(context: Context) : PlayerEngine {
     @Volatile
     var ready = false
 
+    // The picture size mpv reports; 0 until known.
     @Volatile
-    var cacheSizeMb = 0
+    var videoWidth = 0
 
     @Volatile
-    var cacheLevel = 0
+    var videoHeight = 0
 
     @JvmField
     var subtitlesEnabled = true
@@ -182,9 +186,17 @@ class MpvEngine(context: Context) : PlayerEngine {
         runCatching { MPVLib.setPropertyBoolean("pause", true) }
     }
 
-    fun resumePlayback() {
+    fun resume() {
         if (!initialized) return
         runCatching { MPVLib.setPropertyBoolean("pause", false) }
+    }
+
+    /** Stops the current file and drops a load that still waits for a surface. */
+    fun stop() {
+        pendingLoad = null
+        if (!initialized) return
+        ready = false
+        runCatching { MPVLib.command(arrayOf("stop")) }
     }
 
     fun loadFile(url: String, startOffsetMs: Long, probeHeaders: Map<String, String>) {

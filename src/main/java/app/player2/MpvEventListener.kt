@@ -51,14 +51,14 @@ class MpvEventListener(val engine: MpvEngine) : MpvObserver {
 
     override fun onLongProperty(property: String, value: Long) {
         when (property) {
-            "width" -> engine.cacheSizeMb = value.toInt()
-            "height" -> engine.cacheLevel = value.toInt()
+            "width" -> engine.videoWidth = value.toInt()
+            "height" -> engine.videoHeight = value.toInt()
             else -> return
         }
         // Posts only when both values are positive, so a zero or unset side never reaches
         // VideoSizeTask.
-        if (engine.cacheSizeMb > 0 && engine.cacheLevel > 0) {
-            engine.callbackQueue.post(VideoSizeTask(engine, engine.cacheSizeMb, engine.cacheLevel))
+        if (engine.videoWidth > 0 && engine.videoHeight > 0) {
+            engine.callbackQueue.post(VideoSizeTask(engine, engine.videoWidth, engine.videoHeight))
         }
     }
 
