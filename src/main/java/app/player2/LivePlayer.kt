@@ -458,7 +458,7 @@ class LivePlayer(
             val trackSelectionParameters = player.trackSelectionParameters
             // Subtitles are turned off when live subtitles are disabled or subtitles are off
             // overall.
-            player.trackSelectionParameters = applyTrackPreferences(
+            player.trackSelectionParameters = withTrackTypeDisabled(
                 trackSelectionParameters,
                 preferences.isSubtitleLiveDisabled() || !preferences.isSubtitlesEnabled()
             )
@@ -470,7 +470,7 @@ class LivePlayer(
     }
 
     fun usesMpv(): Boolean {
-        return appPreferences.playerEngine() == "MPV"
+        return appPreferences.getLivePlayerEngine() == "MPV"
     }
 
     /**
@@ -577,8 +577,8 @@ class LivePlayer(
                 val formats = if (engine.audioPassthrough) "ac3,eac3,dts,dts-hd,truehd" else ""
                 runCatching { MPVLib.setOptionString("audio-spdif", formats) }
             }
-            engine.applyTrackPreferences(
-                mpvTrackPreferences(true, preferences.isSubtitleLiveDisabled(), preferences.isSubtitlesEnabled(), null)
+            engine.setSubtitlesEnabled(
+                resolveTrackDisabled(true, preferences.isSubtitleLiveDisabled(), preferences.isSubtitlesEnabled(), null)
             )
             mpv.loadStream(streamUrl)
             channelJob?.cancel()

@@ -49,4 +49,12 @@ class MpvEngineTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("new stream failed"), errors)
     }
+
+    @Test
+    fun aStoppedChannelDoesNotStartWhenTheSurfaceComes() {
+        engine.loadStream("http://127.0.0.1:1/live/1.ts")
+        engine.stop()
+        engine.attachSurface(Surface(SurfaceTexture(0)))
+        assertNull(MPVLib.getPropertyString("path"))
+    }
 }
