@@ -2,6 +2,7 @@ package app.multiview
 
 import app.catalog.Category
 import app.catalog.ContentType
+import com.brivetor.app.R
 import kotlinx.coroutines.flow.first
 
 class FavoritesLoadJob(

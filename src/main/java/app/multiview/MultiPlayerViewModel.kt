@@ -103,7 +103,7 @@ class MultiPlayerViewModel @Inject constructor(
             .setRenderersFactory(
                 RenderersFactoryProvider.createRenderersFactory(
                     context = context,
-                    stereoDownmix = appPreferences.audioStereoDownmix,
+                    stereoDownmix = appPreferences.getAudioStereoDownmix(),
                     passthrough = appPreferences.isAudioPassthrough,
                 ).setEnableDecoderFallback(true),
             )

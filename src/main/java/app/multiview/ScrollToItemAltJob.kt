@@ -1,18 +1,18 @@
 package app.multiview
 
+import androidx.compose.foundation.lazy.LazyListState
 import kotlinx.coroutines.CoroutineScope
-import v.y_2
 
 class ScrollToItemAltJob(
     private val items: List<*>,
-    private val listState: y_2,
+    private val listState: LazyListState,
     private val index: Int
 ) {
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
         if (items.isNotEmpty()) {
             // Same rule as ScrollToItemJob: 5 gives 2, 1 gives 0. An empty list does nothing.
             val targetIndex = if (index - 3 < 0) 0 else index - 3
-            listState.j(targetIndex)
+            listState.scrollToItem(targetIndex)
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.multiview
 
+import androidx.compose.foundation.lazy.LazyListState
 import kotlinx.coroutines.CoroutineScope
-import v.y_2
 
 class ScrollToItemJob(
     private val items: List<*>,
-    private val listState: y_2,
+    private val listState: LazyListState,
     private val index: Int
 ) {
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
@@ -15,7 +15,7 @@ class ScrollToItemJob(
             if (targetIndex < 0) {
                 targetIndex = 0
             }
-            listState.j(targetIndex)
+            listState.scrollToItem(targetIndex)
         }
     }
 }

@@ -54,7 +54,7 @@ import app.multiview.Tile
 import app.multiview.ViewMode
 import app.multiview.ToolbarAction
 import app.multiview.MultiPlayerViewModel
-import app.theme.AppShapes
+import app.theme.ColorSchemes
 import app.theme.ThemeColors
 import coil.compose.AsyncImage
 import kotlinx.coroutines.delay
@@ -100,8 +100,8 @@ fun ChannelPicker(
             modifier = Modifier
                 .padding(start = 32.dp)
                 .fillMaxHeight(0.88f)
-                .clip(AppShapes.Panel)
-                .background(ThemeColors.Panel.copy(alpha = 0.97f))
+                .clip(ColorSchemes.compactScheme())
+                .background(ThemeColors.background().copy(alpha = 0.97f))
                 .padding(vertical = 14.dp)
         ) {
             Column(
@@ -112,7 +112,7 @@ fun ChannelPicker(
                 Text(
                     text = stringResource(2131624399),
                     modifier = Modifier.padding(horizontal = 22.dp, vertical = 6.dp),
-                    color = ThemeColors.TextSecondary,
+                    color = ThemeColors.textSecondary,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.labelLarge
                 )
@@ -135,7 +135,7 @@ fun ChannelPicker(
                 Text(
                     text = stringResource(2131624394),
                     modifier = Modifier.padding(horizontal = 22.dp, vertical = 6.dp),
-                    color = ThemeColors.TextPrimary,
+                    color = ThemeColors.textPrimary,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium
                 )
@@ -171,7 +171,7 @@ fun ChannelRow(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 2.dp)
-            .clip(AppShapes.Item)
+            .clip(ColorSchemes.baseScheme())
             .background(rowBackground(isSelected, isActive))
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
@@ -184,14 +184,12 @@ fun ChannelRow(
         Box(
             modifier = Modifier
                 .size(44.dp)
-                .clip(AppShapes.Small)
+                .clip(ColorSchemes.halfScheme())
                 .background(Color.White.copy(alpha = 0.08f)),
             contentAlignment = Alignment.Center
         ) {
-            // Falls back to the second logo field when the first is missing
-            val logo = channel.logo ?: channel.icon
-            // The fallback on the line above applies only when logo is null, so a blank first
-            // field shows no image.
+            // A blank logo shows no image.
+            val logo = channel.logoUrl
             if (!logo.isNullOrBlank()) {
                 AsyncImage(
                     model = logo,
@@ -204,7 +202,7 @@ fun ChannelRow(
         Column(modifier = Modifier.padding(start = 12.dp)) {
             Text(
                 text = channel.name,
-                color = if (isSelected && isActive) Color.Black else ThemeColors.TextPrimary,
+                color = if (isSelected && isActive) Color.Black else ThemeColors.textPrimary,
                 fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
@@ -214,7 +212,7 @@ fun ChannelRow(
             if (epgTitle != null) {
                 Text(
                     text = epgTitle,
-                    color = if (isSelected && isActive) Color.Black.copy(alpha = 0.7f) else ThemeColors.TextSecondary,
+                    color = if (isSelected && isActive) Color.Black.copy(alpha = 0.7f) else ThemeColors.textSecondary,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     style = MaterialTheme.typography.bodySmall
@@ -285,8 +283,8 @@ fun ActionMenu(
     Column(
         modifier = modifier
             .width(260.dp)
-            .clip(AppShapes.Panel)
-            .background(ThemeColors.Panel.copy(alpha = 0.96f))
+            .clip(ColorSchemes.compactScheme())
+            .background(ThemeColors.background().copy(alpha = 0.96f))
             .padding(vertical = 10.dp)
     ) {
         actions.forEachIndexed { index, action ->
@@ -296,7 +294,7 @@ fun ActionMenu(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 10.dp, vertical = 2.dp)
-                    .clip(AppShapes.Item)
+                    .clip(ColorSchemes.baseScheme())
                     .background(if (isSelected) Color.White else Color.Transparent)
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
@@ -304,7 +302,7 @@ fun ActionMenu(
                         onClick = { onSelect(action) }
                     )
                     .padding(horizontal = 14.dp, vertical = 11.dp),
-                color = if (isSelected) Color.Black else ThemeColors.TextPrimary,
+                color = if (isSelected) Color.Black else ThemeColors.textPrimary,
                 fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal
             )
         }
@@ -372,7 +370,7 @@ fun MultiviewScreen(
     val categories = remember(groups) {
         // Category index 0 is the null entry, so index i here stands for groups[i - 1] when i is 1
         // or more. CategoryRow shows the null entry as an empty string.
-        listOf(null) + uiState.value.categories
+        listOf(null) + uiState.value.categories.map { it.name }
     }
 
     // Back closes one layer at a time: channel list to category list, category list to closed
@@ -519,9 +517,9 @@ fun MultiviewScreen(
                 text = hintTile?.channel?.name.orEmpty(),
                 modifier = Modifier
                     .padding(bottom = 24.dp)
-                    .background(Color.Black.copy(alpha = 0.6f), AppShapes.Small)
+                    .background(Color.Black.copy(alpha = 0.6f), ColorSchemes.halfScheme())
                     .padding(horizontal = 14.dp, vertical = 8.dp),
-                color = ThemeColors.TextPrimary
+                color = ThemeColors.textPrimary
             )
         }
 
@@ -559,7 +557,7 @@ fun MultiviewScreen(
                     pickerCategory.value = index
                     pickerChannel.value = 0
                     categoryFocus.value = false
-                    viewModel.selectGroup(categories[index])
+                    viewModel.selectCategory(categories[index])
                 },
                 onChannelClick = { index ->
                     viewModel.assignChannel(pickerTile, index)
@@ -641,7 +639,7 @@ fun CategoryRow(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 2.dp)
-            .clip(AppShapes.Item)
+            .clip(ColorSchemes.baseScheme())
             .background(rowBackground(isSelected, isActive))
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
@@ -649,7 +647,7 @@ fun CategoryRow(
                 onClick = onClick
             )
             .padding(horizontal = 14.dp, vertical = 10.dp),
-        color = if (isSelected && isActive) Color.Black else ThemeColors.TextPrimary,
+        color = if (isSelected && isActive) Color.Black else ThemeColors.textPrimary,
         fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
         maxLines = 1,
         overflow = TextOverflow.Ellipsis
@@ -708,7 +706,7 @@ fun TileMessage(text: String) {
     Text(
         text = text,
         modifier = Modifier.padding(horizontal = 24.dp),
-        color = ThemeColors.TextSecondary,
+        color = ThemeColors.textSecondary,
         textAlign = TextAlign.Center,
         style = MaterialTheme.typography.bodyMedium
     )
@@ -739,12 +737,12 @@ fun TileItem(
 
     Box(
         modifier = modifier
-            .clip(AppShapes.Tile)
+            .clip(ColorSchemes.baseScheme())
             .background(Color(0xFF07090D))
             .border(
                 if (isFocused) 3.dp else 1.dp,
-                if (isFocused) ThemeColors.Accent else Color.White.copy(alpha = 0.1f),
-                AppShapes.Tile
+                if (isFocused) ThemeColors.accent() else Color.White.copy(alpha = 0.1f),
+                ColorSchemes.baseScheme()
             )
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
@@ -780,9 +778,9 @@ fun TileItem(
                 modifier = Modifier
                     .align(Alignment.TopStart)
                     .padding(10.dp)
-                    .background(Color.Black.copy(alpha = 0.6f), AppShapes.Small)
+                    .background(Color.Black.copy(alpha = 0.6f), ColorSchemes.halfScheme())
                     .padding(horizontal = 10.dp, vertical = 5.dp),
-                color = ThemeColors.TextPrimary,
+                color = ThemeColors.textPrimary,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.labelLarge
             )
