@@ -16,10 +16,7 @@ import androidx.media3.exoplayer.video.PlaceholderSurface
 import androidx.media3.extractor.DefaultExtractorsFactory
 import app.channels.StreamCallback
 import app.core.AppPreferences
-import app.home.EngineCallback
-import app.home.TrackCallback
 import app.player.LoadControlFactory
-import app.playback.loadStream
 import app.recording.RecordingManager
 import app.recording.TapCloseTask
 import app.recording.TapSwitchTask
@@ -29,20 +26,19 @@ import app.stats.ChannelTimings
 import app.sync2.DeviceActivator
 import app.sync2.DiagnosticsReporter
 import app.sync2.SessionRegistry
-import app.ui.ChannelAction
-import app.ui.PlayerCallback
-import app.ui.PlayerAction
-import app.ui.SizeCallback
 import dev.jdtech.mpv.MPVLib
 import javax.inject.Provider
-import kotlin.jvm.internal.Ref
+import com.brivetor.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 
 /**
@@ -126,7 +122,7 @@ class LivePlayer(
 
     val channelSwitch = DebouncedActionJob()
 
-    val pictureRecovery = DeferredAction(0)
+    val pictureRecovery = DebouncedActionJob(0)
 
     val channelTimings = ChannelTimings()
 
@@ -137,15 +133,19 @@ class LivePlayer(
     var channelName = ""
 
     init {
-        liveStreamTap.playingChannelSupplier = LivePlayerSuppliers(this, 0)
+        // The recorder asks which channel is playing.
+        liveStreamTap.playingChannelSupplier = { currentChannelId }
     }
 
-    val liveHttpClientLazy = lazy(LivePlayerSuppliers(this, 1))
+    // Its own dispatcher, so dropping the live stream's calls leaves the app's other calls alone.
+    val liveHttpClientLazy = lazy { okHttpClient.newBuilder().dispatcher(Dispatcher()).build() }
 
-    val extractorsFactory = lazy(LivePlayerSuppliers(this, 2))
+    val extractorsFactory = lazy { DefaultExtractorsFactory() }
 
     val errorMessage = MutableStateFlow<String?>(null).also {
-        CoroutineScope(Dispatchers.Main).launch(block = ErrorMessageWatcher(it, null))
+        CoroutineScope(Dispatchers.Main).launch {
+            it.collect { message -> if (message != null) Log.w("LivePlayer", "error shown: $message") }
+        }
     }
 
     val error = errorMessage
@@ -159,9 +159,29 @@ class LivePlayer(
     val statsListener = PlaybackStatsListener(this)
 
     init {
-        scope.launch(block = PictureWatchLoop(this, null))
-        scope.launch(block = PlayerStateLoop(this, null))
-        scope.launch(block = StreamTapLoop(this, null))
+        // The frozen-picture check runs once a second.
+        scope.launch {
+            while (isActive) {
+                delay(1000L)
+                checkPictureFrozen(this@LivePlayer)
+            }
+        }
+        // Frame statistics go to the log every ten seconds.
+        scope.launch {
+            while (isActive) {
+                delay(10_000L)
+                statsListener.logStats()
+            }
+        }
+        // A stream held open only for a recording closes once that recording ends.
+        scope.launch {
+            while (isActive) {
+                delay(5000L)
+                if (recordingHold && liveStreamTap.recordingChannelId() != currentChannelId) {
+                    stopChannel(true)
+                }
+            }
+        }
     }
 
     /** Frame count at the last check; -1 when the next check starts over. */
@@ -303,11 +323,9 @@ class LivePlayer(
                         // channel, stream id and url as they are now.
                         player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
                             .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, true).build()
-                        val check = RecoveryCheck(
-                            livePlayer, player, livePlayer.currentChannelId,
-                            livePlayer.currentStreamId, livePlayer.streamUrl
-                        )
-                        val restore = PlayerAction(3, player)
+                        val channelAtStart = livePlayer.currentChannelId
+                        val streamAtStart = livePlayer.currentStreamId
+                        val urlAtStart = livePlayer.streamUrl
                         val recovery = livePlayer.pictureRecovery
                         val recoveryScope = livePlayer.scope
                         // Any earlier pending recovery is cancelled before the generation is read
@@ -316,10 +334,22 @@ class LivePlayer(
                         val generation = recovery.generation
                         // Started lazily so that recovery.job is assigned before the task body can
                         // run.
-                        val job = recoveryScope.launch(
-                            start = CoroutineStart.LAZY,
-                            block = RecoveryTask(generation, recovery, check, restore, null)
-                        )
+                        val job = recoveryScope.launch(start = CoroutineStart.LAZY) {
+                            try {
+                                delay(1000L)
+                                // Video comes back on (a fresh decoder) only for the same player,
+                                // channel, stream and url.
+                                if (recovery.generation == generation && livePlayer.player === player &&
+                                    livePlayer.currentChannelId == channelAtStart &&
+                                    livePlayer.currentStreamId == streamAtStart && livePlayer.streamUrl == urlAtStart
+                                ) {
+                                    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+                                        .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, false).build()
+                                }
+                            } finally {
+                                if (recovery.generation == generation) recovery.job = null
+                            }
+                        }
                         recovery.job = job
                         job.start()
                     } else {
@@ -382,9 +412,16 @@ class LivePlayer(
     fun bindMpvCallbacks() {
         val engine = mpv as MpvEngine
         engine.renderer.listener = null
-        engine.onFirstFrame = PlayerCallback(1, this)
-        engine.onError = EngineCallback(1, this)
-        val sizeCallback = SizeCallback(3)
+        engine.onFirstFrame = {
+            mpvFrameRendered = true
+            loading.value = false
+        }
+        // mpv's errors arrive through trackMapper (StringAction kind 0).
+        engine.trackMapper = { message ->
+            loading.value = false
+            errorMessage.value = message?.toString()
+        }
+        val sizeCallback: (Int, Int) -> Unit = { width, height -> Log.i("LivePlayer", "mpv picture ${width}x$height") }
         engine.onVideoSize = sizeCallback
         val width = engine.videoWidth
         val height = engine.videoHeight
@@ -393,7 +430,6 @@ class LivePlayer(
         if (width > 0 && height > 0) {
             sizeCallback.invoke(width, height)
         }
-        engine.onTracks = TrackCallback(13)
     }
 
     fun detachSurface(owner: Any) {
@@ -582,7 +618,7 @@ class LivePlayer(
             )
             mpv.loadStream(streamUrl)
             channelJob?.cancel()
-            channelJob = scope.launch(block = MpvChannelWatch(this, channelId, null))
+            channelJob = scope.launch { TimeoutCheckJob(this@LivePlayer, streamUrl) }
             // A slot is acquired only when none is held, so switching channels keeps the existing
             // slot instead of taking another.
             if (loadingMessage == null) {
@@ -619,7 +655,14 @@ class LivePlayer(
         errorMessage.value = null
         loading.value = true
         channelJob?.cancel()
-        channelJob = scope.launch(block = ExoChannelWatch(this, channelId, null))
+        channelJob = scope.launch {
+            // A channel still loading after 12 s stops loading and shows the timeout.
+            delay(12_000L)
+            if (currentChannelId == channelId && loading.value) {
+                loading.value = false
+                errorMessage.value = context.getString(R.string.player2_error_stream_timeout)
+            }
+        }
         diagnosticsReporter.currentActivity = "opening live channel: $displayName"
         // A failure anywhere in setup clears the channel, stops loading and shows an error.
         val result = runCatching {
@@ -690,18 +733,24 @@ class LivePlayer(
             return
         }
         nowPlaying.programTitle = null
-        // Filled by the resolve step and read by the open action.
-        val resolvedUrl = Ref.ObjectRef<String?>()
-        val resolve = StreamUrlResolveTask(resolveStream, resolvedUrl, this, streamId, null)
-        val open = ChannelOpenAction(this, channelId, channelName, streamId, resolvedUrl)
-        val fail = ChannelAction(this, channelId, onFailure, 4)
         switcher.cancel(null)
         val generation = switcher.generation
         // Started lazily so the switcher's scope and job are set before the task body can run.
-        val job = scope.launch(
-            start = CoroutineStart.LAZY,
-            block = ChannelSwitchTask(resolve, generation, switcher, fail, open, null)
-        )
+        // A switch waits 300 ms, so quick presses open only the last channel.
+        val job = scope.launch(start = CoroutineStart.LAZY) {
+            try {
+                delay(300L)
+                val url = runCatching { resolveStream(streamId) }.getOrNull()
+                if (switcher.generation != generation) return@launch
+                if (url.isNullOrBlank()) {
+                    onFailure(streamId)
+                } else {
+                    playChannel(streamId, channelId, url, channelName, null)
+                }
+            } finally {
+                if (switcher.generation == generation) switcher.job = null
+            }
+        }
         switcher.scope = scope
         switcher.job = job
         job.start()
@@ -783,6 +832,9 @@ class LivePlayer(
     fun scheduleWatchdog() {
         // Only one watchdog runs; a new request replaces the pending one.
         watchdogJob?.cancel()
-        watchdogJob = scope.launch(block = WatchdogTask(this, null))
+        watchdogJob = scope.launch {
+            delay(1200L)
+            checkPictureFrozen(this@LivePlayer)
+        }
     }
 }

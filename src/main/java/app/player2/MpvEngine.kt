@@ -66,6 +66,13 @@ class MpvEngine(context: Context) : PlayerEngine {
     @Volatile
     var onVideoSize: ((Int, Int) -> Unit)? = null
 
+    // Told once per file, when mpv shows its first frame.
+    @Volatile
+    var onFirstFrame: (() -> Unit)? = null
+
+    @Volatile
+    var firstFrameShown = false
+
     @Volatile
     var eventListener: ((Any?) -> Unit)? = null
 
@@ -212,6 +219,7 @@ class MpvEngine(context: Context) : PlayerEngine {
         durationMs = 0L
         fileLoaded = false
         pendingSeekMs = null
+        firstFrameShown = false
         // Stops the previous file first; a failure here does not prevent the new load.
         runCatching { MPVLib.command(arrayOf("stop")) }
         // Synchronous rejections are reported through the callback queue

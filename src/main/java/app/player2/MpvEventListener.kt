@@ -37,6 +37,11 @@ class MpvEventListener(val engine: MpvEngine) : MpvObserver {
                 engine.idle = false
                 engine.ready = true
                 engine.postState(paused = !engine.ready, buffering = engine.idle)
+                // The first restart after a load is the file's first frame.
+                if (!engine.firstFrameShown) {
+                    engine.firstFrameShown = true
+                    engine.callbackQueue.post { engine.onFirstFrame?.invoke() }
+                }
             }
         }
     }

@@ -5,7 +5,6 @@ import androidx.media3.common.Format
 import androidx.media3.exoplayer.DecoderCounters
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.analytics.AnalyticsListener
-import app.focus.LogFormatter
 
 /** AnalyticsListener hooked into the player for logging */
 class PlaybackStatsListener(private val owner: LivePlayer) : AnalyticsListener {

@@ -10,7 +10,8 @@ import androidx.media3.common.Player
 import androidx.media3.common.TrackSelectionParameters
 import androidx.media3.common.Tracks
 import androidx.media3.datasource.HttpDataSource
-import app.enigma.isEnigma2ConnectionError
+import app.ui.compose.isEnigma2ConnectionError
+import com.brivetor.app.R
 import app.playback.isSourceUnreachable
 
 class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
@@ -19,18 +20,18 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
      * is not taken.
      */
     override fun onPlayerError(error: PlaybackException) {
-        livePlayer.streamJob?.c(null)
-        livePlayer.loadingFlag.k(null, false)
+        livePlayer.channelJob?.cancel()
+        livePlayer.loading.value = false
         // Message precedence is unreachable source, then enigma2 closed port, then HTTP status,
         // then PlaybackException error code.
         val unreachableSource: Boolean = isSourceUnreachable(error)
         val baseContext: Context = livePlayer.context
         val message: String =
             if (unreachableSource) {
-                baseContext.getString(app.resources.R.string.player_error_source_unreachable)
+                baseContext.getString(R.string.player_error_source_unreachable)
             } else {
                 if (isEnigma2ConnectionError(livePlayer.currentChannelId, error)) {
-                    baseContext.getString(app.resources.R.string.player_error_enigma_port_closed)
+                    baseContext.getString(R.string.player_error_enigma_port_closed)
                 } else {
                     // The first HTTP status found in the cause chain wins over the ExoPlayer error code.
                     var httpText: String? = null
@@ -43,13 +44,13 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
                             httpText =
                                 baseContext.getString(
                                     when (status) {
-                                        401, 403 -> app.resources.R.string.player_error_unauthorized
-                                        404, 410 -> app.resources.R.string.player_error_not_found
+                                        401, 403 -> R.string.player_error_unauthorized
+                                        404, 410 -> R.string.player_error_not_found
                                         else ->
                                             if (status in 500..599) {
-                                                app.resources.R.string.player_error_upstream_down
+                                                R.string.player_error_upstream_down
                                             } else {
-                                                app.resources.R.string.player_error_http
+                                                R.string.player_error_http
                                             }
                                     },
                                     status,
@@ -62,35 +63,35 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
                         ?: when (error.errorCode) {
                             // 1003 and 2002 are the Media3 timeout codes: general and network
                             // connection.
-                            1003, 2002 -> baseContext.getString(app.resources.R.string.player_error_receiver_half_up)
-                            4001, 4003 -> baseContext.getString(app.resources.R.string.player_error_cleartext_blocked)
-                            2001 -> baseContext.getString(app.resources.R.string.player_error_connection_failed)
-                            else -> baseContext.getString(app.resources.R.string.player_error_generic)
+                            1003, 2002 -> baseContext.getString(R.string.player_error_receiver_half_up)
+                            4001, 4003 -> baseContext.getString(R.string.player_error_cleartext_blocked)
+                            2001 -> baseContext.getString(R.string.player_error_connection_failed)
+                            else -> baseContext.getString(R.string.player_error_generic)
                         }
                 }
             }
-        livePlayer.statusMessage.k(null, message)
+        livePlayer.errorMessage.value = message
         // With no channel id the report gets an empty server id rather than null.
         val serverId: String = livePlayer.currentChannelId ?: ""
         val attempt: String? = livePlayer.streamUrl
         val exoErrorName: String = error.errorCodeName
         val exoMessage: String? = error.message
         val screenSessionId: String? = livePlayer.sessionId
-        livePlayer.diagnostics.report("LIVE_PREVIEW", serverId, attempt, exoErrorName, exoMessage, "exo", "live_shared_player", error, screenSessionId)
+        livePlayer.diagnosticsReporter.report("LIVE_PREVIEW", serverId, attempt, exoErrorName, exoMessage, "exo", "live_shared_player", error, screenSessionId)
         // 3003 is Media3's ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED.
         if (error.errorCode == 3003) {
             // Retry once in the alternate container; the alternate is consumed either way.
-            val alt: String? = livePlayer.channelSummary.alternateContainer
+            val alt: String? = livePlayer.streamState.alternateContainer
             // Cleared before the checks, so a second 3003 on the alternate finds null and does not
             // retry again, and a missing id still discards it.
-            livePlayer.channelSummary.alternateContainer = null
+            livePlayer.streamState.alternateContainer = null
             val altChannelId: String? = livePlayer.currentChannelId
             val altChannelStreamId: Long? = livePlayer.currentStreamId
             if (alt != null && altChannelId != null && altChannelStreamId != null) {
                 // The triggering error is recorded on the player before the channel is reopened.
                 livePlayer.playbackError = error
                 Log.i("LivePlayer", "retrying verified Xtream channel in alternate container")
-                livePlayer.openChannel(altChannelStreamId, altChannelId, alt, livePlayer.channelName, null)
+                livePlayer.playChannel(altChannelStreamId, altChannelId, alt, livePlayer.channelName, null)
             }
         }
     }
@@ -103,7 +104,7 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
         val timings = livePlayer.channelTimings
         val elapsedRealtime: Long = SystemClock.elapsedRealtime()
         val timingLine: String? =
-            if (timings.startedAt != null && timings.playingAt == null) {
+            if (timings.requestedAt != null && timings.playingAt == null) {
                 timings.playingAt = elapsedRealtime
                 timings.summary()
             } else {
@@ -119,9 +120,9 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
         if (!streamState.firstFrameRendered && hasVideoTrack) {
             return
         }
-        livePlayer.streamJob?.c(null)
-        livePlayer.loadingFlag.k(null, false)
-        livePlayer.statusMessage.j(null)
+        livePlayer.channelJob?.cancel()
+        livePlayer.loading.value = false
+        livePlayer.errorMessage.value = null
     }
 
     override fun onRenderedFirstFrame() {
@@ -130,7 +131,7 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
         val timings = livePlayer.channelTimings
         val elapsedRealtime: Long = SystemClock.elapsedRealtime()
         val timingLine: String? =
-            if (timings.startedAt != null && timings.firstFrameAt == null) {
+            if (timings.requestedAt != null && timings.firstFrameAt == null) {
                 timings.firstFrameAt = elapsedRealtime
                 timings.summary()
             } else {
@@ -141,14 +142,14 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
         }
         // This callback or onIsPlayingChanged may be the first to clear loading, whichever
         // condition is met first.
-        livePlayer.streamJob?.c(null)
-        livePlayer.loadingFlag.k(null, false)
-        livePlayer.statusMessage.j(null)
+        livePlayer.channelJob?.cancel()
+        livePlayer.loading.value = false
+        livePlayer.errorMessage.value = null
         Log.i("LivePlayer", "frame drawn on the current surface")
     }
 
     override fun onTracksChanged(tracks: Tracks) {
-        if (livePlayer.preferences.isTrackOverrideEnabled()) {
+        if (livePlayer.appPreferences.isTrackOverrideEnabled()) {
             livePlayer.player?.let { exo: Player ->
                 val disabledKinds: TrackSelectionParameters = TrackOverrides.applyTo(exo.trackSelectionParameters, true)
                 // Parameters are assigned only when the result differs, so an unchanged result is

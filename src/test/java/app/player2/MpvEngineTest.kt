@@ -57,4 +57,18 @@ class MpvEngineTest {
         engine.attachSurface(Surface(SurfaceTexture(0)))
         assertNull(MPVLib.getPropertyString("path"))
     }
+
+    @Test
+    fun theFirstFrameIsToldOncePerFile() {
+        var frames = 0
+        engine.onFirstFrame = { frames++ }
+        engine.attachSurface(Surface(SurfaceTexture(0)))
+        engine.loadStream("http://127.0.0.1:1/live/1.ts")
+        engine.seekTo(30_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, frames)
+        engine.loadStream("http://127.0.0.1:1/live/2.ts")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, frames)
+    }
 }
