@@ -18,9 +18,9 @@ class PlayerViewModel(
 ) : ViewModel() {
 
     /**
-     * True only when the hash is known and isEnabled is false.
+     * True only when the hash is known and the flag is false.
      */
-    val isSigned = signatureProvider.signatureHash != "unknown" && !signatureProvider.isEnabled
+    val isSigned = signatureProvider.signatureHash != "unknown" && !signatureProvider.flag
 
     val repositoryStream = repository.stateFlow
     val loadingState = MutableStateFlow(false)
@@ -43,7 +43,7 @@ class PlayerViewModel(
             runCatching { repository.activate(redeem = false) }
             // Если не активировали, глушим плеер
             if (!repository.refreshState().isUsable) {
-                livePlayerHolder.stopPlayback(true)
+                livePlayerHolder.stopChannel(true)
             }
         }
 
@@ -63,7 +63,7 @@ class PlayerViewModel(
                 // Глушим плеер, невалидный девайс
 
                 if (!repository.refreshState().isUsable) {
-                    livePlayerHolder.stopPlayback(true)
+                    livePlayerHolder.stopChannel(true)
                 }
 
                 num ++
@@ -73,7 +73,7 @@ class PlayerViewModel(
                     if (!activated) {
                         // num was reset above, so after a failure the next re-activation is again
                         // 240 minutes away.
-                        livePlayerHolder.stopPlayback(destroy = true)
+                        livePlayerHolder.stopChannel(true)
                         continue
                     }
                     num = 0

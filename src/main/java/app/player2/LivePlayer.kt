@@ -28,7 +28,6 @@ import app.sync2.DiagnosticsReporter
 import app.sync2.SessionRegistry
 import dev.jdtech.mpv.MPVLib
 import javax.inject.Provider
-import com.brivetor.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -655,14 +654,7 @@ class LivePlayer(
         errorMessage.value = null
         loading.value = true
         channelJob?.cancel()
-        channelJob = scope.launch {
-            // A channel still loading after 12 s stops loading and shows the timeout.
-            delay(12_000L)
-            if (currentChannelId == channelId && loading.value) {
-                loading.value = false
-                errorMessage.value = context.getString(R.string.player2_error_stream_timeout)
-            }
-        }
+        channelJob = scope.launch(block = TrackAvailabilityChecker(this, streamUrl))
         diagnosticsReporter.currentActivity = "opening live channel: $displayName"
         // A failure anywhere in setup clears the channel, stops loading and shows an error.
         val result = runCatching {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /** Twelve seconds after a stream starts, clears the loading flag and shows an error message
  *  if the player is not playing, or if it has a video track while the stream is not confirmed.
  *  Enigma2 streams get their own message. */
-class TrackAvailabilityChecker(val playerViewModel: PlayerLivePlayer, val streamUrl: String) : suspend (CoroutineScope) -> Unit {
+class TrackAvailabilityChecker(val playerViewModel: LivePlayer, val streamUrl: String) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The check runs once, twelve seconds after start, and is not repeated.
@@ -36,12 +36,12 @@ class TrackAvailabilityChecker(val playerViewModel: PlayerLivePlayer, val stream
         val player2 = vm.player
         // && binds tighter than ||. The error shows with no player, when not playing, or when
         // there is video and the stream is unconfirmed.
-        if (player2 == null || !player2.isPlaying() || !vm.streamStatus.confirmed && hasVideo) {
+        if (player2 == null || !player2.isPlaying() || !vm.streamState.firstFrameRendered && hasVideo) {
             vm.isLoading.value = false
             // The prefix match is case-sensitive.
             val messageRes = if (streamUrl.startsWith("enigma2:")) 2131624067 else 2131624582
             val message = vm.context.getString(messageRes)
-            vm.messageHost.show(message)
+            vm.errorMessage.value = message
         }
     }
 }
