@@ -1470,8 +1470,8 @@ class PlayerViewModel(
             interactionTracker.record("user")
         }
         if (isMpv) {
-            val pos = mpv.position
-            if (lastUrl != null) mpv.seekTo(pos)
+            val pos = (mpv as MpvEngine).positionMs
+            if (lastUrl != null) (mpv as MpvEngine).seekTo(pos)
             return
         }
         val player = exoPlayer() ?: return
@@ -1497,7 +1497,7 @@ class PlayerViewModel(
      */
     fun disableSubtitles() {
         if (isMpv) {
-            if (mpv.isInitialized) {
+            if ((mpv as MpvEngine).isInitialized) {
                 runCatching {
                     MPVLib.setPropertyString("sid", "no")
                 }
@@ -1626,7 +1626,7 @@ class PlayerViewModel(
             if (hasPlayed) {
                 true
             } else if (isMpv) {
-                runCatching { mpv.position }.getOrDefault(0L) > 0L
+                runCatching { (mpv as MpvEngine).positionMs }.getOrDefault(0L) > 0L
             } else {
                 false
             }
@@ -1733,7 +1733,7 @@ class PlayerViewModel(
         val base =
             bookmarkPosition
                 ?: if (isMpv) {
-                    mpv.position
+                    (mpv as MpvEngine).positionMs
                 } else if (exoPlayer() != null) {
                     exoPlayer()?.currentPosition ?: 0L
                 } else if (isAutoPlayEnabled) {
@@ -1766,7 +1766,7 @@ class PlayerViewModel(
         // instead of to the window start.
         if (_uiState.value.isLocalTimeshift && _uiState.value.isTimeshifted) {
             val player = exoPlayer()
-            val current = if (isMpv) mpv.position else player?.currentPosition ?: 0L
+            val current = if (isMpv) (mpv as MpvEngine).positionMs else player?.currentPosition ?: 0L
             seekPlayer(current + offsetSec)
             return
         }
@@ -1807,7 +1807,7 @@ class PlayerViewModel(
             return
         }
         if (isMpv) {
-            mpv.seekTo(positionMs)
+            (mpv as MpvEngine).seekTo(positionMs)
             togglePlayPause()
             return
         }
@@ -1830,7 +1830,7 @@ class PlayerViewModel(
             var target = positionMs.coerceAtLeast(0L)
             if (cur > 0) target = target.coerceAtMost((cur - 1_000).coerceAtLeast(0))
             val absMs = baseOffset + target
-            mpv.seekTo(absMs)
+            (mpv as MpvEngine).seekTo(absMs)
             togglePlayPause()
             return
         }
@@ -3524,7 +3524,7 @@ class PlayerViewModel(
         // The current size is applied at once when the backend already knows it, because a size
         // reported earlier would not fire the callback again.
         val sizeCallback = SizeCallback(this, 0)
-        mpv.onVideoSizeChanged = sizeCallback
+        mpv.onVideoSize = sizeCallback
         val width = mpv.videoWidth
         val height = mpv.videoHeight
         if (width > 0 && height > 0) {
@@ -3538,11 +3538,11 @@ class PlayerViewModel(
         if (surface != null) {
             mpv.attachSurface(surface)
         }
-        mpv.spdifEnabled = preferences.isPassthroughEnabled()
+        mpv.audioPassthrough = preferences.isPassthroughEnabled()
         // The spdif option is written only when the backend is initialized. runCatching drops any
         // failure to set it.
         if (mpv.isInitialized) {
-            val codecs = if (mpv.spdifEnabled) "ac3,eac3,dts,dts-hd,truehd" else ""
+            val codecs = if (mpv.audioPassthrough) "ac3,eac3,dts,dts-hd,truehd" else ""
             runCatching { MPVLib.setOptionString("audio-spdif", codecs) }
         }
         if (recordingRepository.isActive()) {
@@ -3564,9 +3564,9 @@ class PlayerViewModel(
                     wanted,
                     android.support.v4.media.session.b_2.H(usable / 2, 67108864L)
                 )
-                hasVideo = mpv.configureTimeshift(bufferBytes, dir.absolutePath)
+                hasVideo = mpv.enableTimeshift(bufferBytes, dir.absolutePath)
             } else {
-                mpv.configureTimeshift(0L, null)
+                mpv.enableTimeshift(0L, null)
                 hasVideo = false
             }
         }
@@ -3757,7 +3757,7 @@ class PlayerViewModel(
                 }
                 holder.release()
             } else {
-                (backend as MpvEngine).release()
+                (backend as MpvEngine).destroy()
             }
         }
     }
@@ -3824,7 +3824,7 @@ class PlayerViewModel(
         isSwitching = true
         // The mpv path returns early and leaves adsEnabled unchanged.
         if (isMpv) {
-            (backend as MpvEngine).pause()
+            (backend as MpvEngine).pausePlayback()
             return
         }
         exoPlayer()?.pause()
