@@ -450,7 +450,7 @@ class LivePlayer(
         channelJob?.cancel()
         val message = loadingMessage
         if (message != null) {
-            providerConnectionGate.release(message)
+            providerConnectionGate.unregister(message)
         }
         // Cleared so that the next channel acquires a fresh connection slot.
         loadingMessage = null
@@ -622,7 +622,7 @@ class LivePlayer(
             // slot instead of taking another.
             if (loadingMessage == null) {
                 val label = context.getString(2131624042, displayName)
-                loadingMessage = providerConnectionGate.acquire(label)
+                loadingMessage = providerConnectionGate.register(label)
             }
             Log.i("LivePlayer", "mpv loading channel $channelId")
             return
@@ -683,7 +683,7 @@ class LivePlayer(
             player.play()
             if (loadingMessage == null) {
                 val label = context.getString(2131624042, displayName)
-                loadingMessage = providerConnectionGate.acquire(label)
+                loadingMessage = providerConnectionGate.register(label)
             }
         }
         val failure = result.exceptionOrNull()
@@ -816,7 +816,7 @@ class LivePlayer(
         val message = loadingMessage
         if (message != null) {
             // The slot is released only on a full stop, never while a recording holds the stream.
-            providerConnectionGate.release(message)
+            providerConnectionGate.unregister(message)
             loadingMessage = null
         }
     }

@@ -2108,17 +2108,17 @@ class PlayerViewModel(
         // calls name the same label in the competition message.
         if (!isOfflinePlayback && !discardOldBackend && connectionId == null) {
             val contentName = uiState.value.title.ifBlank { context.getString(R.string.unknown) }
-            connectionId = providerConnectionGate.acquire(context.getString(R.string.connection_label_player, contentName))
+            connectionId = providerConnectionGate.register(context.getString(R.string.connection_label_player, contentName))
         }
         // A limit of 0 or less disables the check. For example, with a limit of 2 and 3 active
         // connections, the error lists the other holders' labels, leaving out this player's own
         // label. If nothing remains, a generic message is used.
         val maxConnections = appPreferences.maxConnections(playlistId)
         if (contentType != ContentType.ADDON && contentType != ContentType.RECORDING && maxConnections > 0) {
-            if (providerConnectionGate.activeConnections.size > maxConnections) {
+            if (providerConnectionGate.sessions.size > maxConnections) {
                 connectionError.value = context.getString(
                     R.string.error_slot_competition,
-                    providerConnectionGate.activeConnections.values.toList()
+                    providerConnectionGate.sessions.values.toList()
                         .filter { it != context.getString(R.string.connection_label_player, uiState.value.title) }
                         .joinToString(", ")
                         .ifBlank { context.getString(R.string.error_slot_competition_generic) }
