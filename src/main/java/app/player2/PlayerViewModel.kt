@@ -37,9 +37,6 @@ import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
-import app.account.AccountStore
-import app.catalog.CatalogRepository
-import app.catalog.ChannelCache
 import app.catalog.ConnectivityMonitor
 import app.catalog.ContentRepository
 import app.catalog.EpgSyncManager
@@ -58,7 +55,6 @@ import app.catalog.SubtitleSettings
 import app.catalog.VodType
 import app.check.PlayerController
 import app.core.AppPreferences
-import app.data.ChannelSource
 import app.epg.EpgRequest
 import app.favorites.favoriteKey
 import app.media.MediaSessionHelper
@@ -92,7 +88,6 @@ import app.sync2.TrackRepository
 import app.sync2.TraktRepository
 import app.sync2.TvmazeShowResolver
 import app.sync2.WatchProgressSyncRepository
-import app.timeshift.TimeshiftRecorder
 import com.brivetor.app.R
 import data.PlaybackSession
 import data.reminder.ReminderRepository
@@ -170,13 +165,6 @@ class PlayerViewModel(
 ) : ViewModel() {
 
     // Collaborators and settings that the screen's parts read but the DI code does not hand in.
-    private lateinit var accountStore: AccountStore
-    private lateinit var channelSource: ChannelSource
-    private lateinit var channelCache: ChannelCache
-    private var sourceKey: String = ""
-    private var autoPlay: Boolean = false
-    private lateinit var catalogRepository: CatalogRepository
-    private lateinit var timeshiftRecorder: TimeshiftRecorder
     private lateinit var playbackCrashHandler: PlaybackCrashHandler
     private var providerName: String = ""
     private var isOfflinePlayback: Boolean = false
@@ -184,7 +172,6 @@ class PlayerViewModel(
     private lateinit var controller: PlaybackController
     private lateinit var exoPlayerState: ObservableValue
     private lateinit var playerBinding: PlayerBinding
-    private lateinit var playbackSource: PlaybackSource
     private var resizeMode: Int = 0
 
     var nextUpShown = false
@@ -679,11 +666,11 @@ class PlayerViewModel(
             ContentType.SERIES -> {
                 // Without a known series there is nothing to check, so the entry is kept.
                 val series = seriesId ?: return
-                // If `channelSource` is not a ChannelRepository, the cast throws inside
+                // If `playlistRepository` is not a ChannelRepository, the cast throws inside
                 // `runCatching`. That case and a failed fetch both end the method without removing
                 // anything.
                 val episodes =
-                    runCatching { (channelSource as ChannelRepository).seriesEpisodes(playlistId, series) }
+                    runCatching { (playlistRepository as ChannelRepository).seriesEpisodes(playlistId, series) }
                         .getOrElse { return }
                 // Required because `all` on an empty list is true, which would clear the entry for
                 // a series with no episodes.
@@ -952,14 +939,14 @@ class PlayerViewModel(
             .sortedBy { it.startTime }
     }
     /*
-     * Loads one playlist item by playlistId and sourceKey, fills in series metadata from the playlist
+     * Loads one playlist item by playlistId and contentId, fills in series metadata from the playlist
      * and TVmaze lookups, and builds a sorted episode list that is published through _uiState. After
      * starting a background season prefetch, it hands the current episode to selectEpisode. Player
      * state lives in plain mutable fields shared by the view model's methods. Events go out through
      * playerEvents.
      */
     /*
-     * playlistId and sourceKey pick the item that refreshChannelState loads; the other constructor
+     * playlistId and contentId pick the item that refreshChannelState loads; the other constructor
      * values are the sources it reads from.
      */
 
@@ -1016,7 +1003,7 @@ class PlayerViewModel(
      * lookup depends on the episode found there.
      */
     private suspend fun refreshChannelState() {
-        val episode = playlistRepository.getEpisode(playlistId, sourceKey)
+        val episode = playlistRepository.getEpisode(playlistId, contentId)
         // A missing episode ends loading with an error, and no metadata, episode list or selection
         // follows.
         if (episode == null) {
@@ -1093,7 +1080,7 @@ class PlayerViewModel(
             }
         }
 
-        // Starts with the episode that matches sourceKey, or index 0.
+        // Starts with the episode that matches contentId, or index 0.
         selectEpisode(currentEpisodeIndex)
     }
     /*
@@ -1837,7 +1824,7 @@ class PlayerViewModel(
         // A local player and a current recorder segment are both required; without either, the
         // seek does nothing.
         val player = localPlayer ?: return
-        val recorder = timeshiftRecorder
+        val recorder = timeshiftBuffer
         val segment = recorder.currentSegment.value ?: return
         val file = segment.file
         val cur = getPlaybackPosition()
@@ -4214,13 +4201,13 @@ class PlayerViewModel(
      * through loadChannel), builds the ExoPlayer that plays it, and publishes screen state through
      * uiState, which is exposed read-only as state. createPlayer assembles the renderers, a decoder
      * selector, a chain of data source factories, a load-error policy and a buffer setup picked from
-     * playbackSource, the buffer preference and device memory. playEpisode relies on many mutable
+     * contentType, the buffer preference and device memory. playEpisode relies on many mutable
      * fields shared with other methods: the lookup fields, the current episode details and the intro
      * segment state are all rewritten for each new item. Its order matters: progress for the outgoing
      * item is saved and the old player released before startPlayback runs with the new URL.
      */
     /*
-     * Most behaviour branches on playbackSource: ADDON items advance through loadChannel, RECORDING
+     * Most behaviour branches on contentType: ADDON items advance through loadChannel, RECORDING
      * gets its own load-error policy, and LIVE takes a fixed buffer preset.
      */
     var currentPosterUrl: String? = null
@@ -4374,14 +4361,14 @@ class PlayerViewModel(
                         ),
                     ),
                 ).setLoadErrorHandlingPolicy(
-                    if (playbackSource == PlaybackSource.RECORDING) RetryingLoadErrorPolicy(1) else StreamLoadErrorPolicy(),
+                    if (contentType == ContentType.RECORDING) RetryingLoadErrorPolicy(1) else StreamLoadErrorPolicy(),
                 ),
             )
 
         val loadControl =
             if (minimalBuffer) {
                 BufferPresets.forLevel(0)
-            } else if (playbackSource == PlaybackSource.LIVE) {
+            } else if (contentType == ContentType.LIVE) {
                 BufferPresets.forLevel(appPreferences.bufferLevel())
             } else {
                 val level = appPreferences.bufferLevel()
@@ -4440,7 +4427,7 @@ class PlayerViewModel(
      * when an episode is playing and another episode follows it.
      */
     fun playNextEpisode() {
-        if (playbackSource == PlaybackSource.ADDON) {
+        if (contentType == ContentType.ADDON) {
             loadChannel(channelIndex + 1)
             return
         }
