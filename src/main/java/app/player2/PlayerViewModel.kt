@@ -74,7 +74,6 @@ import app.recording.TimeshiftBuffer
 import app.repository.PlaylistRepository
 import app.source.TrackGroupInfo
 import app.state.ErrorState
-import app.state.ObservableValue
 import app.sync2.AddonClient
 import app.sync2.CustomGroupRepository
 import app.sync2.DeviceActivator
@@ -169,8 +168,6 @@ class PlayerViewModel(
     private var providerName: String = ""
     private var isOfflinePlayback: Boolean = false
     private lateinit var sharedSession: SharedPlayerSession
-    private lateinit var controller: PlaybackController
-    private lateinit var exoPlayerState: ObservableValue
     private lateinit var playerBinding: PlayerBinding
     private var resizeMode: Int = 0
 
@@ -2212,7 +2209,7 @@ class PlayerViewModel(
                 // stopping never reach it.
                 runCatching {
                     val controller = mpv as MpvEngine
-                    controller.events.listener = null
+                    controller.eventListener = null
                     if (controller.initialized) {
                         runCatching { MPVLib.command(arrayOf("stop")) }
                     }
@@ -2347,7 +2344,7 @@ class PlayerViewModel(
      * block repeated handoffs.
      */
     /*
-     * sharedPlayer decides who owns the ExoPlayer held in exoPlayerState. If this model owns it,
+     * sharedPlayer decides who owns the ExoPlayer held in playerState. If this model owns it,
      * switchToMpv stops and releases it; if sharedSession owns it, switchToMpv only detaches.
      */
     var subtitleLanguage: String? = null
@@ -2416,7 +2413,7 @@ class PlayerViewModel(
                 it.release()
             }
         }
-        exoPlayerState.value = null
+        playerState.value = null
         // The track lists are emptied because they described the released player, and the bumped
         // playerKey gives the UI state a new value for the new engine.
         _uiState.value = _uiState.value.copy(
@@ -2431,7 +2428,7 @@ class PlayerViewModel(
         // The seek comes after openStream so it applies to the newly opened stream; a resume point
         // of 0 leaves playback at the start.
         if (resumeAt > 0L) {
-            controller.seekTo(resumeAt)
+            seekTo(resumeAt)
         }
         return true
     }
