@@ -5,7 +5,7 @@ import android.os.SystemClock
 import kotlin.jvm.internal.Ref
 
 // Tracks rendering start and buffering start/end reported by the current player.
-private class MediaInfoListener(
+internal class MediaInfoListener(
     private val engine: PlayerViewModel,
     private val released: Ref.BooleanRef,
 ) : MediaPlayer.OnInfoListener {

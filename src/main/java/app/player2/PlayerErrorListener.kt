@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Ref
 
 class PlayerErrorListener(val state: PlayerViewModel, val backend: MediaPlayer, val value: Ref.BooleanRef) : MediaPlayer.OnErrorListener {
     override fun onError(mediaPlayer: MediaPlayer?, what: Int, extra: Int): Boolean {
-        PlayerViewModel.handleMediaError(
-            this.state, this.backend,
+        state.handleMediaError(
+            this.backend,
             this.value,
             "ANDROID_MEDIA_PLAYER_" + what + '_' + extra,
             "what=" + what + ", extra=" + extra,

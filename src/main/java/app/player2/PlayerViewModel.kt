@@ -3783,13 +3783,13 @@ class PlayerViewModel(
         mediaPlayer = player
         // One shared holder is passed to every listener below, so they all read and write the same
         // retry state.
-        val retryState = Ref.ObjectRef<Any?>()
+        val retryState = Ref.BooleanRef()
         surface?.let { player.setSurface(it) }
-        player.setOnPreparedListener(MediaPlayerPreparedListener(this, player, retryState))
-        player.setOnVideoSizeChangedListener(MediaPlayerVideoSizeListener(this, retryState))
-        player.setOnInfoListener(MediaPlayerInfoListener(this, retryState))
-        player.setOnErrorListener(MediaPlayerErrorListener(this, player, retryState))
-        player.setOnCompletionListener(MediaPlayerCompletionListener(this, retryState))
+        player.setOnPreparedListener(PreparedPlayerListener(this, player, retryState))
+        player.setOnVideoSizeChangedListener(VideoSizeListener(this, retryState))
+        player.setOnInfoListener(MediaInfoListener(this, retryState))
+        player.setOnErrorListener(PlayerErrorListener(this, player, retryState))
+        player.setOnCompletionListener(PlaybackCompletionListener(this, retryState))
         // setDataSource sends a fixed User-Agent header; prepareAsync reports readiness later
         // through the prepared listener.
         val result = runCatching {
@@ -3800,8 +3800,21 @@ class PlayerViewModel(
         // Only failures thrown while opening are handled here, tagged with a code name and the
         // exception's class name; later errors arrive through the error listener.
         if (error != null) {
-            onMediaPlayerError(player, retryState, "ANDROID_MEDIA_PLAYER_OPEN_FAILED", error.javaClass.simpleName, 2131624482)
+            handleMediaError(player, retryState, "ANDROID_MEDIA_PLAYER_OPEN_FAILED", error.javaClass.simpleName, 2131624482)
         }
+    }
+
+    /**
+     * A failure of the Android media player: ignored for a player that was replaced or released;
+     * otherwise the player is released once and the error is shown with [messageRes].
+     */
+    fun handleMediaError(backend: MediaPlayer, released: Ref.BooleanRef, code: String, detail: String, messageRes: Int) {
+        if (mediaPlayer !== backend || released.element) return
+        released.element = true
+        mediaPlayer = null
+        runCatching { backend.release() }
+        Log.w("PlayerViewModel", "$code: $detail")
+        uiState.value = uiState.value.copy(isLoading = false, errorMessage = context.getString(messageRes))
     }
 
     fun pause() {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 
 // Records the decoded picture size and aspect ratio once the current player
 // reports a non-zero size; the size text is only set while no trouble note is shown.
-private class VideoSizeListener(
+internal class VideoSizeListener(
     private val engine: PlayerViewModel,
     private val released: Ref.BooleanRef,
 ) : MediaPlayer.OnVideoSizeChangedListener {
