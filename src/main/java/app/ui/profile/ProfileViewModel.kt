@@ -8,6 +8,7 @@ import app.core.AppPreferences
 import app.data.query.ProfileQueryTask
 import app.sync2.ProfileRepository
 import com.brivetor.app.data.local.entity.ProfileEntity
+import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
@@ -26,11 +27,12 @@ class ProfileViewModel(
         // Sorting by id after position keeps the order stable among profiles with equal positions.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM profiles ORDER BY position ASC, id ASC", 0)
         // Re-queries whenever the profiles table changes.
+        @Suppress("UNCHECKED_CAST")
         profilesFlow = CoroutinesRoom.createFlow(
-            profileDao.db,
+            profileDao.__db,
             false,
             arrayOf("profiles"),
-            ProfileQueryTask(profileDao, query, 0)
+            ProfileQueryTask(profileDao, query, 0) as Callable<List<ProfileEntity>>
         ).stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5000L),

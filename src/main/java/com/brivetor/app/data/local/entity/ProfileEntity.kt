@@ -13,4 +13,7 @@ data class ProfileEntity(
     val kind: String,
     val position: Int,
     val createdAtMillis: Long,
-)
+) {
+    /** A kids profile has the kind "KIDS" (any case). */
+    val isKids: Boolean get() = kind.equals("KIDS", ignoreCase = true)
+}
