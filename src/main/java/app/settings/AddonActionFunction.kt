@@ -14,8 +14,8 @@ internal class AddonActionFunction(
         // Kind 0 toggles the addon; every other value deletes it.
         when (kind) {
             // Each call launches a new coroutine, cancelled when the view model is cleared.
-            0 -> viewModel.viewModelScope.launch { toggleAddon(viewModel, addon) }
-            else -> viewModel.viewModelScope.launch { deleteAddon(viewModel, addon) }
+            0 -> viewModel.viewModelScope.launch(block = ToggleAddonAction(viewModel, addon))
+            else -> viewModel.viewModelScope.launch { DeleteAddonAction(viewModel, addon)(this) }
         }
     }
 }

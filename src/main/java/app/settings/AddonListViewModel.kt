@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.stateIn
 
 class AddonListViewModel(
     val repository: AddonClient,
-    private val context: Context,
+    val context: Context,
 ) : ViewModel() {
 
     /**
@@ -28,4 +28,10 @@ class AddonListViewModel(
      */
     private val _state = MutableStateFlow<AddonListState?>(null)
     val state: StateFlow<AddonListState?> = _state.asStateFlow()
+
+    /** The status line of the list (the last install's result); [state] publishes it. */
+    val message: MutableStateFlow<AddonListState?> get() = _state
 }
+
+/** What the add-on list shows beside its rows: the text of the last install's result. */
+typealias AddonListState = String

@@ -1,5 +1,8 @@
 package app.settings
 
+import app.sync2.AddonInstallError
+import app.sync2.AddonInstallException
+import com.brivetor.app.R
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -21,9 +24,9 @@ class LoadAddonMessageAction(private val viewModel: AddonListViewModel, private 
                 val id = when (reason) {
                     // Only AddonInstallException reasons map to specific texts; any other
                     // exception, or an unlisted reason, falls through to addon_not_addon.
-                    AddonInstallError.NOT_FOUND -> R.string.addon_wrong_code
-                    AddonInstallError.NETWORK -> R.string.addon_network_error
-                    AddonInstallError.INVALID -> R.string.addon_install_failed
+                    AddonInstallError.NOT_A_URL -> R.string.addon_wrong_code
+                    AddonInstallError.UNREACHABLE -> R.string.addon_network_error
+                    AddonInstallError.NO_STREAMS -> R.string.addon_install_failed
                     else -> R.string.addon_not_addon
                 }
                 context.getString(id)

@@ -1,29 +1,31 @@
 package app.sync2
 
 import app.data.query.AddonDao
-import app.data.query.HttpRequestBuilder
+import okhttp3.Request.Builder as HttpRequestBuilder
 import com.brivetor.app.data.local.entity.AddonEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 import java.util.Locale
 
-internal class AddonClient(
-    private val addonStore: AddonDao,
+class AddonClient(
+    val addonDao: AddonDao,
     okHttpClient: OkHttpClient,
     appScope: CoroutineScope,
 ) {
     /**
      * Derived from the shared client so it reuses that client's connection pool and dispatcher.
      */
-    private val httpClient = okHttpClient.newBuilder().build()
+    val httpClient = okHttpClient.newBuilder().build()
 
     init {
         // Mirrors the store's enabled addons for as long as appScope stays active.
-        appScope.launch { addonStore.observeEnabled().collect { enabledAddons = it } }
+        appScope.launch { addonDao.observeEnabled().collect { enabledAddons = it } }
     }
 
     /**
@@ -31,6 +33,17 @@ internal class AddonClient(
      */
     @Volatile
     var enabledAddons: List<AddonEntity> = emptyList()
+
+    /** All installed add-ons, in their order, again on every change. */
+    fun observeAddons(): Flow<List<AddonEntity>> = addonDao.getAllAddons().map {
+        @Suppress("UNCHECKED_CAST")
+        it as List<AddonEntity>
+    }
+
+    /** Installs the add-on that [key] (a manifest address, in any of the forms [AddonInstaller] reads) names. */
+    suspend fun addonFor(key: String): Result<AddonEntity> = withContext(Dispatchers.IO) { AddonInstaller(this@AddonClient, key).install() }
+
+    suspend fun setEnabled(id: Long, enabled: Boolean) = addonDao.setEnabled(id, enabled)
 
     private val sizePattern = Regex("(?i)(\\d+(?:[.,]\\d+)?)\\s*(TB|GB|MB|KB)\\b")
     private val seedPattern = Regex("(?i)(?:\\uD83D\\uDC64|seeders?|seeds?|\\bS)\\s*[:\\s]\\s*(\\d{1,5})\\b")
@@ -129,13 +142,13 @@ internal class AddonClient(
                 } ?: emptyMap()
             out.add(
                 AddonStream(
-                    sourceAddon = label,
+                    addonName = label,
                     label = detail,
                     detail = richDescription,
                     sizeBytes = sizeBytes,
-                    seedCount = seedCount,
+                    seeds = seedCount,
                     url = streamUrl,
-                    requestHeaders = hintsHeaders,
+                    headers = hintsHeaders,
                 ),
             )
         }
@@ -188,7 +201,7 @@ internal class AddonClient(
             out.add(
                 RemoteSubtitle(
                     url = subUrl,
-                    language = lang,
+                    languageCode = lang,
                     label = "${displayLanguage(lang)} · ${addon.name}",
                 ),
             )

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * verify it declares streams, subtitles or parseable catalogs, and persist it.
  */
 class AddonInstaller(
-    private val repository: AddonRepository,
+    private val repository: AddonClient,
     private val rawInput: String,
 ) {
 
@@ -28,7 +28,7 @@ class AddonInstaller(
      * manifest URL is returned without any network call.
      */
     suspend fun install(): Result<AddonEntity> {
-        val dao = repository.store
+        val dao = repository.addonDao
         val canonical = canonicalizeInput(rawInput)
             ?: return Result.failure(AddonInstallException(AddonInstallError.NOT_A_URL))
 
@@ -91,7 +91,7 @@ class AddonInstaller(
             }
         }
         val catalogs = repository.parseCatalogs(manifest)
-        val existing = dao.getAllAddons()
+        val existing = dao.getAllAddonsSync() as List<*>
 
         val entity = AddonEntity(
             manifestUrl = canonical,
@@ -103,10 +103,10 @@ class AddonInstaller(
             },
             description = manifest.optString("description").takeIf(String::isNotBlank),
             version = manifest.optString("version").takeIf(String::isNotBlank),
-            typesCsv = types.joinToString(","),
-            resourcesCsv = declared.joinToString(","),
-            catalogsEncoded = catalogs.joinToString("\n") { "${it.type}\u0001${it.id}\u0001${it.name}" },
-            sortOrder = existing.size,
+            types = types.joinToString(","),
+            resources = declared.joinToString(","),
+            catalogs = catalogs.joinToString("\n") { "${it.type}\u0001${it.id}\u0001${it.name}" },
+            position = existing.size,
         )
         val savedId = dao.upsert(entity)
         return Result.success(entity.copy(id = savedId))
