@@ -1,7 +1,6 @@
 package app.sync2
 
 import android.util.Log
-import androidx.sqlite.db.SimpleSQLiteQuery
 import app.core.AppPreferences
 import com.brivetor.app.data.local.entity.ProfileEntity
 import kotlinx.coroutines.Dispatchers
@@ -65,8 +64,8 @@ class ProfileRepository(
     }
 
     /**
-     * Makes [profile] the current one: its id and kids flag are stored on the device, and the
-     * per-profile settings are reopened for it.
+     * Makes [profile] the current one: its id is stored for the next start, the preferences switch to its
+     * file and the flows re-read them.
      */
     fun switchTo(profile: ProfileEntity) {
         appPreferences.devicePrefs.edit()
@@ -74,29 +73,26 @@ class ProfileRepository(
             .putBoolean("current_profile_kids", profile.isKids)
             .apply()
         appPreferences.profilePrefs = appPreferences.openProfilePrefs(profile.id)
+        appPreferences.reloadFlows()
         _kidsMode.value = profile.isKids
         _currentProfileId.value = profile.id
     }
 
+    /** Adds a profile after the existing ones and returns its id. */
+    private suspend fun fetchProfileBlock(name: String, avatarKey: String?, kids: Boolean): Long =
+        profileDao.insertProfile(
+            ProfileEntity(
+                name = name,
+                avatarKey = avatarKey.orEmpty(),
+                avatarUrl = null,
+                kind = if (kids) "kids" else "normal",
+                position = profileDao.getAllProfiles().size,
+                createdAtMillis = System.currentTimeMillis(),
+            )
+        )
+
     /** Keeps the kids flag in step with the current profile. */
     private suspend fun collectProfileChanges() {
         currentProfileIdFlow.collect { refreshKidsFlag() }
-    }
-
-    /**
-     * Adds a profile named [name] with avatar [avatarKey], a kids profile when [kids] is set, after
-     * the existing ones.
-     */
-    private fun fetchProfileBlock(name: String?, avatarKey: String?, kids: Boolean): Long {
-        val position = profileDao.__db.query(SimpleSQLiteQuery("SELECT COUNT(*) FROM profiles")).use { if (it.moveToFirst()) it.getInt(0) else 0 }
-        val profile = ProfileEntity(
-            name = name.orEmpty(),
-            avatarKey = avatarKey.orEmpty(),
-            avatarUrl = null,
-            kind = if (kids) "KIDS" else "STANDARD",
-            position = position,
-            createdAtMillis = System.currentTimeMillis(),
-        )
-        return profileDao.__insertionAdapterOfProfileEntity.insertAndReturnId(profile)
     }
 }

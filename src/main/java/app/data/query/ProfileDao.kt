@@ -22,6 +22,9 @@ class ProfileDao(db: IptvDatabase_Impl) {
     @JvmField val __preparedStmtOfDeleteAllProfiles = MaintenanceStatement(db, 3)
     @JvmField val __preparedStmtOfResetProfiles = MaintenanceStatement(db, 4)
 
+    suspend fun insertProfile(profile: ProfileEntity): Long =
+        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfProfileEntity.insertAndReturnId(profile) }
+
     @Suppress("UNCHECKED_CAST")
     suspend fun getAllProfiles(): List<ProfileEntity> {
         // Sorting by id after position keeps profiles with equal positions in a stable order

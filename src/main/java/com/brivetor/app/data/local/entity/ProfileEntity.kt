@@ -14,6 +14,5 @@ data class ProfileEntity(
     val position: Int,
     val createdAtMillis: Long,
 ) {
-    /** A kids profile has the kind "KIDS" (any case). */
-    val isKids: Boolean get() = kind.equals("KIDS", ignoreCase = true)
+    val isKids: Boolean get() = kind == "kids"
 }

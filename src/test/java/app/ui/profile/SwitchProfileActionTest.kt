@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import support.OpenHelperFactory
 
 @RunWith(RobolectricTestRunner::class)
-class ProfileSwitchTest {
+class SwitchProfileActionTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).openHelperFactory(OpenHelperFactory(16)).build()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -42,8 +42,8 @@ class ProfileSwitchTest {
     @Test
     fun choosingAProfileSwitchesToItAndTheChoiceIsKept() {
         val raw = db.openHelper.writableDatabase
-        raw.execSQL("INSERT INTO profiles (name, avatarKey, kind, position, createdAtMillis) VALUES ('Ana', 'red', 'STANDARD', 0, 1)")
-        raw.execSQL("INSERT INTO profiles (name, avatarKey, kind, position, createdAtMillis) VALUES ('Tom', 'blue', 'KIDS', 1, 2)")
+        raw.execSQL("INSERT INTO profiles (name, avatarKey, kind, position, createdAtMillis) VALUES ('Ana', 'red', 'normal', 0, 1)")
+        raw.execSQL("INSERT INTO profiles (name, avatarKey, kind, position, createdAtMillis) VALUES ('Tom', 'blue', 'kids', 1, 2)")
         val prefs = AppPreferences(context)
         val viewModel = ProfileViewModel(ProfileRepository(db.profileDao(), prefs, scope), prefs)
         var profiles = emptyList<ProfileEntity>()
