@@ -2,11 +2,9 @@ package app.data.query
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.createCancellationSignal
-import androidx.room.util.getColumnIndexOrThrow
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.ReminderEntity
-import java.util.concurrent.Callable
+import kotlinx.coroutines.flow.Flow
 
 /** Data access for programme reminders. */
 class ReminderDao(database: IptvDatabase_Impl) {
@@ -30,31 +28,11 @@ class ReminderDao(database: IptvDatabase_Impl) {
         }
     }
 
-    /** Reminders still waiting to fire, earliest first. */
-    suspend fun getWaiting(profileId: Long): List<ReminderEntity> {
-        val query = RoomSQLiteQuery.acquire(
-            "SELECT * FROM reminders WHERE profileId = ? AND state = 'waiting' ORDER BY startAtMillis ASC", 1)
-        query.bindLong(1, profileId)
-        val signal = createCancellationSignal()
-        return CoroutinesRoom.execute(__db, false, signal, Callable {
-            val cursor = androidx.room.util.query(__db, query, false, null)
-            try {
-                val index = { column: String -> getColumnIndexOrThrow(cursor, column) }
-                val nullable = { column: String -> if (cursor.isNull(index(column))) null else cursor.getString(index(column)) }
-                val list = ArrayList<ReminderEntity>(cursor.count)
-                while (cursor.moveToNext()) {
-                    list.add(ReminderEntity(cursor.getLong(index("id")), cursor.getLong(index("profileId")),
-                        cursor.getString(index("state")), cursor.getLong(index("playlistId")),
-                        cursor.getString(index("channelId")), cursor.getString(index("channelName")), nullable("logoUrl"),
-                        cursor.getString(index("title")), nullable("subtitle"), cursor.getString(index("sourceUrl")),
-                        cursor.getLong(index("startAtMillis")), cursor.getLong(index("endAtMillis")),
-                        cursor.getLong(index("createdAtMillis"))))
-                }
-                list
-            } finally {
-                cursor.close()
-                query.release()
-            }
-        })
+    /** Every reminder, earliest first; the flow runs the query again whenever reminders change. */
+    @Suppress("UNCHECKED_CAST")
+    fun getAllReminders(): Flow<List<ReminderEntity>> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM reminders ORDER BY startAtMillis ASC", 0)
+        // Kind 2 maps the rows to a list and keeps the query for the next run.
+        return CoroutinesRoom.createFlow(__db, false, arrayOf("reminders"), ReminderQueryTask(this, query, 2)) as Flow<List<ReminderEntity>>
     }
 }
