@@ -14,8 +14,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import support.OpenHelperFactory
 
 @RunWith(RobolectricTestRunner::class)
-class SwitchProfileActionTest {
+class ProfileScreenTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).openHelperFactory(OpenHelperFactory(16)).build()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -72,5 +74,28 @@ class SwitchProfileActionTest {
         // A new start reads the stored choice.
         assertEquals(tom.id, ProfileRepository(db.profileDao(), AppPreferences(context), scope).getCurrentProfileId())
         assertTrue(AppPreferences(context).isKidsProfile())
+    }
+
+    @Test
+    fun aProfileIsAddedEditedIntoAKidsProfileAndDeleted() {
+        val prefs = AppPreferences(context)
+        val viewModel = ProfileViewModel(ProfileRepository(db.profileDao(), prefs, scope), prefs)
+        val repository = viewModel.profileRepository
+        var done = 0
+        runBlocking { saveProfileCoroutine(viewModel, "Mia", "teal", false) { done++ } }
+        val mia = runBlocking { db.profileDao().getAllProfiles() }.single()
+        assertEquals("Mia" to false, mia.name to mia.isKids)
+
+        // Editing the current profile into a kids profile turns the kids flag on at once.
+        repository.switchTo(mia)
+        runBlocking { switchProfileCoroutine(viewModel, mia.id, "Mia B", "pink", true) { done++ } }
+        val edited = runBlocking { db.profileDao().getProfileById(mia.id) }!!
+        assertEquals(listOf("Mia B", "pink"), listOf(edited.name, edited.avatarKey))
+        assertTrue(edited.isKids)
+        assertTrue(repository.kidsModeFlow.value)
+
+        runBlocking { clearProfileCoroutine(viewModel, mia.id) { done++ } }
+        assertNull(runBlocking { db.profileDao().getProfileById(mia.id) })
+        assertEquals(3, done)
     }
 }
