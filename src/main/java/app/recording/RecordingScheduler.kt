@@ -22,6 +22,7 @@ import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
+import recording.RecordingAlarmScheduler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -36,11 +37,11 @@ class RecordingScheduler @Inject constructor(
     private val recordingDao: RecordingDao,
     private val storage: RecordingStorage,
     private val connectionGate: SessionRegistry,
-    private val scheduler: Scheduler,
+    private val scheduler: RecordingAlarmScheduler,
     private val appPreferences: AppPreferences,
     private val profiles: ProfileRepository,
     private val engine: TmdbRepository,
-    private val tap: RecordingTap
+    private val tap: RecordingManager
 ) {
 
     init {
@@ -134,7 +135,7 @@ class RecordingScheduler @Inject constructor(
         val stamp = SimpleDateFormat("yyyy-MM-dd HH-mm", Locale.US).format(Date(startedAt))
         val fileName = buildFileName("$baseName $stamp", "mkv")
         // A null output fails before any row is inserted.
-        val sink = withContext(Dispatchers.IO) { storage.createOutput(fileName) }
+        val sink = withContext(Dispatchers.IO) { storage.createRecording(fileName) }
             ?: return Result.failure(RecordingFailedException())
         val engineEntity = RecordingEntity(
             profileId = profiles.getCurrentProfileId(),
