@@ -7,7 +7,7 @@ class DeleteAddonAction(private val repository: AddonListViewModel, private val 
     suspend operator fun invoke(scope: CoroutineScope) {
         // Only addon.id reaches the DAO; the other entity fields are ignored.
         repository.repository
-            .addonDao
+            .addonStore
             .deleteById(addon.id)
     }
 }

@@ -1,31 +1,29 @@
 package app.sync2
 
 import app.data.query.AddonDao
-import okhttp3.Request.Builder as HttpRequestBuilder
 import com.brivetor.app.data.local.entity.AddonEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import java.util.Locale
 
 class AddonClient(
-    val addonDao: AddonDao,
+    val addonStore: AddonDao,
     okHttpClient: OkHttpClient,
     appScope: CoroutineScope,
 ) {
     /**
      * Derived from the shared client so it reuses that client's connection pool and dispatcher.
      */
-    val httpClient = okHttpClient.newBuilder().build()
+    internal val httpClient = okHttpClient.newBuilder().build()
 
     init {
         // Mirrors the store's enabled addons for as long as appScope stays active.
-        appScope.launch { addonDao.observeEnabled().collect { enabledAddons = it } }
+        appScope.launch { addonStore.observeEnabled().collect { enabledAddons = it } }
     }
 
     /**
@@ -35,15 +33,13 @@ class AddonClient(
     var enabledAddons: List<AddonEntity> = emptyList()
 
     /** All installed add-ons, in their order, again on every change. */
-    fun observeAddons(): Flow<List<AddonEntity>> = addonDao.getAllAddons().map {
-        @Suppress("UNCHECKED_CAST")
-        it as List<AddonEntity>
-    }
+    @Suppress("UNCHECKED_CAST")
+    fun observeAddons() = addonStore.getAllAddons() as kotlinx.coroutines.flow.Flow<List<AddonEntity>>
 
     /** Installs the add-on that [key] (a manifest address, in any of the forms [AddonInstaller] reads) names. */
     suspend fun addonFor(key: String): Result<AddonEntity> = withContext(Dispatchers.IO) { AddonInstaller(this@AddonClient, key).install() }
 
-    suspend fun setEnabled(id: Long, enabled: Boolean) = addonDao.setEnabled(id, enabled)
+    suspend fun setEnabled(id: Long, enabled: Boolean) = addonStore.setEnabled(id, enabled)
 
     private val sizePattern = Regex("(?i)(\\d+(?:[.,]\\d+)?)\\s*(TB|GB|MB|KB)\\b")
     private val seedPattern = Regex("(?i)(?:\\uD83D\\uDC64|seeders?|seeds?|\\bS)\\s*[:\\s]\\s*(\\d{1,5})\\b")
@@ -93,7 +89,7 @@ class AddonClient(
         stremioId: String,
     ): List<AddonStream> {
         val url = "${addon.baseUrl}/stream/$type/$stremioId.json"
-        val request = HttpRequestBuilder().url(url)
+        val request = Request.Builder().url(url)
             .build()
         // execute() blocks, so callers must be off the main thread. Network errors propagate,
         // while a non-2xx status gives an empty list.
@@ -185,7 +181,7 @@ class AddonClient(
         stremioId: String,
     ): List<RemoteSubtitle> {
         val url = "${addon.baseUrl}/subtitles/$type/$stremioId.json"
-        val request = HttpRequestBuilder().url(url)
+        val request = Request.Builder().url(url)
             .build()
         val body = httpClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) return emptyList()
@@ -226,7 +222,7 @@ class AddonClient(
         // The body is parsed whatever the status. Any failure, including a non-JSON body, becomes
         // a failed Result.
         runCatching {
-            val request = HttpRequestBuilder().url(path).build()
+            val request = Request.Builder().url(path).build()
             httpClient.newCall(request).execute().use { response ->
                 JSONObject(response.body?.string() ?: "")
             }
@@ -239,7 +235,7 @@ class AddonClient(
         skipParam: Int?,
         skip: Int?,
     ): JSONObject = withContext(Dispatchers.IO) {
-        val request = HttpRequestBuilder().url(path).build()
+        val request = Request.Builder().url(path).build()
         // Unlike fetchCatalog, HTTP and parse exceptions reach the caller.
         httpClient.newCall(request).execute().use { response ->
             JSONObject(response.body?.string() ?: "")

@@ -28,7 +28,7 @@ class AddonInstaller(
      * manifest URL is returned without any network call.
      */
     suspend fun install(): Result<AddonEntity> {
-        val dao = repository.addonDao
+        val dao = repository.addonStore
         val canonical = canonicalizeInput(rawInput)
             ?: return Result.failure(AddonInstallException(AddonInstallError.NOT_A_URL))
 

@@ -3,11 +3,10 @@ package app.data.query
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.createCancellationSignal
-import androidx.sqlite.db.SupportSQLiteStatement
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.AddonEntity
-import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
  * Data access for the addons table. The insert adapter and the delete and update adapters are
@@ -19,6 +18,30 @@ class AddonDao(database: IptvDatabase_Impl) {
     val target: Any? = EntityInsertAdapter(database, 0)
     val factories: Any? = EntityChangeAdapter(database, 0)
     val entries: Any? = EntityChangeAdapter(database, 1)
+
+    suspend fun findByManifestUrl(manifestUrl: String): AddonEntity? {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM addons WHERE manifestUrl = ? LIMIT 1", 1)
+        query.bindString(1, manifestUrl)
+        return CoroutinesRoom.execute(__db, false, createCancellationSignal(), AddonQueryCallable(this, query, 0)) as AddonEntity?
+    }
+
+    /** Inserts or replaces [addon] and returns its row id. */
+    suspend fun upsert(addon: AddonEntity): Long = CoroutinesRoom.execute(__db, true, java.util.concurrent.Callable {
+        __db.runInTransaction(java.util.concurrent.Callable { (target as EntityInsertAdapter).insertAndReturnId(addon) })
+    })
+
+    suspend fun deleteById(id: Long) = write("DELETE FROM addons WHERE id = ?") { bindLong(1, id) }
+
+    suspend fun setEnabled(id: Long, enabled: Boolean) = write("UPDATE addons SET enabled = ? WHERE id = ?") {
+        bindLong(1, if (enabled) 1L else 0L)
+        bindLong(2, id)
+    }
+
+    private suspend fun write(sql: String, bind: androidx.sqlite.db.SupportSQLiteStatement.() -> Unit) {
+        CoroutinesRoom.execute(__db, true, java.util.concurrent.Callable {
+            __db.runInTransaction(java.util.concurrent.Callable { __db.compileStatement(sql).apply(bind).executeUpdateDelete() })
+        })
+    }
 
     suspend fun getAllAddonsSync(): Any? {
         // Rows with the same position are ordered by id, so the order is stable.
@@ -46,33 +69,8 @@ class AddonDao(database: IptvDatabase_Impl) {
         return CoroutinesRoom.createFlow(__db, false, tables, callable)
     }
 
-    /** The enabled add-ons, again on every change of the table. */
+    /** The enabled add-ons, in list order, again whenever the addons table changes. */
     @Suppress("UNCHECKED_CAST")
-    fun observeEnabled(): Flow<List<AddonEntity>> {
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM addons WHERE enabled = 1 ORDER BY position ASC, id ASC", 0)
-        return CoroutinesRoom.createFlow(__db, false, arrayOf("addons"), AddonQueryCallable(this, query, 2)) as Flow<List<AddonEntity>>
-    }
-
-    suspend fun findByManifestUrl(manifestUrl: String): AddonEntity? {
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM addons WHERE manifestUrl = ? LIMIT 1", 1)
-        query.bindString(1, manifestUrl)
-        return CoroutinesRoom.execute(__db, false, createCancellationSignal(), AddonQueryCallable(this, query, 0)) as AddonEntity?
-    }
-
-    /** Inserts or replaces [addon] and returns its row id. */
-    suspend fun upsert(addon: AddonEntity): Long =
-        CoroutinesRoom.execute(__db, true, Callable { __db.runInTransaction(Callable { (target as EntityInsertAdapter).insertAndReturnId(addon) }) })
-
-    suspend fun deleteById(id: Long) = write("DELETE FROM addons WHERE id = ?") { bindLong(1, id) }
-
-    suspend fun setEnabled(id: Long, enabled: Boolean) = write("UPDATE addons SET enabled = ? WHERE id = ?") {
-        bindLong(1, if (enabled) 1L else 0L)
-        bindLong(2, id)
-    }
-
-    private suspend fun write(sql: String, bind: SupportSQLiteStatement.() -> Unit) {
-        CoroutinesRoom.execute(__db, true, Callable {
-            __db.runInTransaction(Callable { __db.compileStatement(sql).apply(bind).executeUpdateDelete() })
-        })
-    }
+    fun observeEnabled(): Flow<List<AddonEntity>> =
+        getAllAddons().map { rows -> (rows as List<AddonEntity>).filter { it.enabled } }
 }
