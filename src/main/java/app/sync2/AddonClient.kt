@@ -11,8 +11,8 @@ import okhttp3.Request
 import org.json.JSONObject
 import java.util.Locale
 
-internal class AddonClient(
-    private val addonStore: AddonDao,
+class AddonClient(
+    val addonStore: AddonDao,
     okHttpClient: OkHttpClient,
     appScope: CoroutineScope,
 ) {
@@ -31,6 +31,15 @@ internal class AddonClient(
      */
     @Volatile
     var enabledAddons: List<AddonEntity> = emptyList()
+
+    /** All installed add-ons, in their order, again on every change. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeAddons() = addonStore.getAllAddons() as kotlinx.coroutines.flow.Flow<List<AddonEntity>>
+
+    /** Installs the add-on that [key] (a manifest address, in any of the forms [AddonInstaller] reads) names. */
+    suspend fun addonFor(key: String): Result<AddonEntity> = withContext(Dispatchers.IO) { AddonInstaller(this@AddonClient, key).install() }
+
+    suspend fun setEnabled(id: Long, enabled: Boolean) = addonStore.setEnabled(id, enabled)
 
     private val sizePattern = Regex("(?i)(\\d+(?:[.,]\\d+)?)\\s*(TB|GB|MB|KB)\\b")
     private val seedPattern = Regex("(?i)(?:\\uD83D\\uDC64|seeders?|seeds?|\\bS)\\s*[:\\s]\\s*(\\d{1,5})\\b")

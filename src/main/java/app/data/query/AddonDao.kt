@@ -19,6 +19,30 @@ class AddonDao(database: IptvDatabase_Impl) {
     val factories: Any? = EntityChangeAdapter(database, 0)
     val entries: Any? = EntityChangeAdapter(database, 1)
 
+    suspend fun findByManifestUrl(manifestUrl: String): AddonEntity? {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM addons WHERE manifestUrl = ? LIMIT 1", 1)
+        query.bindString(1, manifestUrl)
+        return CoroutinesRoom.execute(__db, false, createCancellationSignal(), AddonQueryCallable(this, query, 0)) as AddonEntity?
+    }
+
+    /** Inserts or replaces [addon] and returns its row id. */
+    suspend fun upsert(addon: AddonEntity): Long = CoroutinesRoom.execute(__db, true, java.util.concurrent.Callable {
+        __db.runInTransaction(java.util.concurrent.Callable { (target as EntityInsertAdapter).insertAndReturnId(addon) })
+    })
+
+    suspend fun deleteById(id: Long) = write("DELETE FROM addons WHERE id = ?") { bindLong(1, id) }
+
+    suspend fun setEnabled(id: Long, enabled: Boolean) = write("UPDATE addons SET enabled = ? WHERE id = ?") {
+        bindLong(1, if (enabled) 1L else 0L)
+        bindLong(2, id)
+    }
+
+    private suspend fun write(sql: String, bind: androidx.sqlite.db.SupportSQLiteStatement.() -> Unit) {
+        CoroutinesRoom.execute(__db, true, java.util.concurrent.Callable {
+            __db.runInTransaction(java.util.concurrent.Callable { __db.compileStatement(sql).apply(bind).executeUpdateDelete() })
+        })
+    }
+
     suspend fun getAllAddonsSync(): Any? {
         // Rows with the same position are ordered by id, so the order is stable.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM addons ORDER BY position ASC, id ASC", 0)
