@@ -5,7 +5,7 @@ object StreamUrlCache {
     var lastUrl: String? = null
 
     @Volatile
-    var lastEntry: RedirectEntry? = null
+    var lastEntry: RecentPlaceholder? = null
 
     val blockedMarkers: Set<String> = setOf("black", "blackscreen", "nosignal", "offline", "notavailable", "unavailable", "comingsoon", "maintenance")
 
@@ -13,7 +13,7 @@ object StreamUrlCache {
     fun getCachedUrl(requestedUrl: String): String? {
         val now: Long = System.currentTimeMillis()
         // The entry is read once, so all checks use the same snapshot of the volatile field.
-        val entry: RedirectEntry? = lastEntry
+        val entry: RecentPlaceholder? = lastEntry
         // An entry stamped in the future is ignored, as after a backward clock change.
         return if (entry != null && entry.requestedUrl == requestedUrl && now >= entry.atMs && now - entry.atMs <= 120000L) {
             entry.finalUrl

@@ -12,7 +12,7 @@ import app.http.HttpClient
 import app.http.HttpClientBuilder
 import app.http.UrlBuilder
 import app.multiview.VideoCodecs
-import app.network.RequestInterceptor
+import network.HeadersInterceptor
 import app.timing.Durations
 
 import io.github.anilbeesetti.nextlib.media3ext.ffdecoder.FfmpegLibrary
@@ -104,7 +104,7 @@ class ConfigSupplier(
                 // runs on every request from this client.
                 builder.connectTimeout = Durations.checkedMillis(8L, unit)
                 builder.readTimeout(10L, unit)
-                builder.interceptors.add(RequestInterceptor())
+                builder.interceptors.add(HeadersInterceptor())
                 return HttpClient(builder)
             }
 

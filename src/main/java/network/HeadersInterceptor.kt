@@ -1,4 +1,4 @@
-package app.network
+package network
 
 import app.sync2.RecentPlaceholder
 import app.sync2.StreamUrlCache
@@ -6,19 +6,20 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class RequestInterceptor(private val kind: Int) : Interceptor {
+/** The request headers and checks of each client, by [kind]; the DI adds 4 to the base client, 2 and 3 to the stream client. */
+class HeadersInterceptor(private val kind: Int) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response = when (kind) {
         0 -> {
             val source = chain.request().url
-            // Parsing fails when the configured base URL is malformed; the request keeps its URL.
-            StringTable.primaryValue.toHttpUrl()
+            // Parsing fails when the configured backend URL is malformed; the request keeps its URL.
+            BackendConfig.baseUrl().toHttpUrl()
 
             chain.proceed(chain.request().newBuilder().url(source).build())
         }
         1 -> {
             val source = chain.request().url
-            // Parsing fails when the configured base URL is malformed; the request keeps its URL.
-            StringTable.primaryValue.toHttpUrl()
+            // Parsing fails when the configured backend URL is malformed; the request keeps its URL.
+            BackendConfig.baseUrl().toHttpUrl()
 
             chain.proceed(chain.request().newBuilder().url(source).build())
         }
