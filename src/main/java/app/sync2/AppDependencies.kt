@@ -1,7 +1,7 @@
 package app.sync2
 
 import app.core.AppPreferences
-import app.data.query.DatabaseHolder
+import app.data.query.CustomGroupDao
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,6 +11,6 @@ class AppDependencies(
     val profiles: ProfileRepository,
     val appPreferences: AppPreferences,
     val libraryRepository: LibraryRepository,
-    val databaseHolder: DatabaseHolder?,
+    val databaseHolder: CustomGroupDao?,
     val appScope: CoroutineScope
 )
