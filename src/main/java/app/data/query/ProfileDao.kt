@@ -24,9 +24,6 @@ class ProfileDao(db: IptvDatabase_Impl) {
     private val dataOfProfileStatements = listOf(SharedWriteStatement(db, 24), SharedWriteStatement(db, 28))
     private val profileDeleteStatement = SharedWriteStatement(db, 27)
 
-    suspend fun insertProfile(profile: ProfileEntity): Long =
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfProfileEntity.insertAndReturnId(profile) }
-
     @Suppress("UNCHECKED_CAST")
     suspend fun getAllProfiles(): List<ProfileEntity> {
         // Sorting by id after position keeps profiles with equal positions in a stable order
