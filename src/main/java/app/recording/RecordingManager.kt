@@ -3,10 +3,11 @@ package app.recording
 import android.net.Uri
 import android.util.Log
 import app.data.query.RecordingDao
-import app.player2.EngineHandle
+import app.player2.EngineHolder
 import app.player2.MpvEngine
 import com.brivetor.app.data.local.entity.RecordingEntity
 import dev.jdtech.mpv.MPVLib
+import files.FileNames
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -61,12 +62,15 @@ class RecordingManager(
      * Guards activeRecording only; recordingJob is assigned outside it.
      */
     private val lock = Any()
-    private var activeRecording: RecordingSession? = null
+    var activeRecording: RecordingSession? = null
     
     @Volatile
     var onStateChanged: ((Boolean) -> Unit)? = null
     @Volatile
     var onRecordingClosed: (() -> Unit)? = null
+    /** Set by RecordingScheduler: hands a recording id to the recording service. */
+    @Volatile
+    var onHandOff: ((Long) -> Unit)? = null
 
     private suspend fun monitorRecording() {
         var checkCount = 0
@@ -79,11 +83,11 @@ class RecordingManager(
             rec.fileName?.let { fileName ->
                 rec.bytesWritten = runCatching { File(fileName).length() }.getOrDefault(rec.bytesWritten)
             }
-            database.updateBytesWritten(rec.id, rec.bytesWritten)
+            database.updateBytesWritten(rec.startTime, rec.bytesWritten)
             checkCount++
             if (checkCount % 3 == 0) {
                 val mb: Long = rec.bytesWritten / 1024 / 1024
-                Log.i("Recordings", "recording ${rec.id}: $mb MB so far")
+                Log.i("Recordings", "recording ${rec.startTime}: $mb MB so far")
             }
             val endTime = rec.endTime
             // An end time of zero or less means none; otherwise stop once the clock passes it.
@@ -111,8 +115,8 @@ class RecordingManager(
     suspend fun startFromEngineStream(
         recording: RecordingEntity,
         channelId: String,
-        playback: PlaybackHealth,
-        engine: EngineHandle
+        playback: LocalRecordingFile,
+        engine: EngineHolder
     ): Boolean {
         // Only one session is active at a time; any earlier one is finished first.
         stopRecording(reason = "a new recording started")
@@ -121,13 +125,13 @@ class RecordingManager(
 
         // The row is marked started only after the engine began recording, so a false return
         // leaves it untouched.
-        database.markRecordingStarted(recording.id, System.currentTimeMillis(), playback.uri, playback.name)
+        database.markRecording(recording.id, playback.uri, playback.name, System.currentTimeMillis())
         synchronized(lock) {
             activeRecording = RecordingSession(
-                id = recording.id,
+                startTime = recording.id,
                 channelId = channelId,
                 output = null,
-                engine = engine,
+                sink = engine,
                 fileName = playback.path,
                 uri = playback.uri,
                 endTime = recording.endAtMillis
@@ -157,19 +161,19 @@ class RecordingManager(
         // Locale.US keeps the digits ASCII on any device; the time uses a hyphen instead of a
         // colon.
         val stamp = SimpleDateFormat("yyyy-MM-dd HH-mm", Locale.US).format(Date(recording.startAtMillis))
-        val fileName = filenameSafe("$title $stamp", "ts")
+        val fileName = FileNames.build("$title $stamp", "ts")
 
         val stream = withContext(Dispatchers.IO) {
-            storage.openStream(fileName)
+            storage.createRecording(fileName)
         } ?: return false
 
-        database.markRecordingStarted(recording.id, System.currentTimeMillis(), stream.uri, stream.name)
+        database.markRecording(recording.id, stream.uri, stream.name, System.currentTimeMillis())
         synchronized(lock) {
             activeRecording = RecordingSession(
-                id = recording.id,
+                startTime = recording.id,
                 channelId = channelId,
                 output = stream.stream.buffered(256 * 1024),
-                engine = null,
+                sink = null,
                 fileName = null,
                 uri = stream.uri,
                 endTime = recording.endAtMillis
@@ -196,7 +200,7 @@ class RecordingManager(
         
         recordingJob?.cancel()
         recordingJob = null
-        target.engine?.let { engine ->
+        target.sink?.let { engine ->
             runCatching {
                 // Setting stream-record to an empty string stops mpv's recording; skipped when the
                 // engine isn't initialized.
@@ -221,7 +225,7 @@ class RecordingManager(
         val nowMillis = System.currentTimeMillis()
         val summary = if (saved) note else "Nothing arrived from the channel before this ended."
         
-        database.finishRecording(target.id, storedStatus, nowMillis, target.bytesWritten, summary)
+        database.finish(target.startTime, storedStatus, nowMillis, target.bytesWritten, summary)
         Log.i("Recordings", "tapped recording closed ($reason): ${target.bytesWritten} bytes")
         // Listeners run after the row is finished, and their failures are ignored.
         runCatching { onStateChanged?.invoke(false) }

@@ -1,11 +1,11 @@
 package app.recording
 
-import app.player2.StreamSink
+import app.player2.EngineHolder
 import java.io.BufferedOutputStream
 
 class RecordingSession(
     val startTime: Long, val channelId: String, val output: BufferedOutputStream?,
-    val sink: StreamSink?, val fileName: String?, val uri: String, val endTime: Long,
+    val sink: EngineHolder?, val fileName: String?, val uri: String, val endTime: Long,
 ) {
     /**
      * Each session starts with zero bytes written and not closed.

@@ -6,6 +6,7 @@ import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.RecordingEntity
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
  * Data access for the recordings table. One-shot reads and writes run through
@@ -93,6 +94,45 @@ class RecordingDao(db: IptvDatabase_Impl) {
     suspend fun setLogoUrl(id: Long, logoUrl: String?) = runStatement(__preparedStmtOfUpdateProgress, logoUrl, id)
 
     suspend fun deleteRecording(id: Long) = runStatement(__preparedStmtOfDeleteForProfile, id)
+
+    /** Closes a recording: its final state, when it ended, the bytes kept and the error, if any. */
+    suspend fun finish(id: Long, state: String, finishedAtMillis: Long, bytes: Long, error: String?) =
+        runStatement(__preparedStmtOfUpdatePath, state, finishedAtMillis, bytes, error, id)
+
+    suspend fun updateBytesWritten(id: Long, bytes: Long) = runStatement(__preparedStmtOfUpdateTimes, bytes, id)
+
+    suspend fun getAll(): List<RecordingEntity> = list("SELECT * FROM recordings ORDER BY startAtMillis ASC")
+
+    /** Waiting bookings whose whole window has passed. */
+    suspend fun expiredWaiting(now: Long): List<RecordingEntity> =
+        list("SELECT * FROM recordings WHERE state = 'waiting' AND endAtMillis > 0 AND endAtMillis <= ?", now)
+
+    /** Waiting bookings that have started and not yet ended (an end of 0 never ends), oldest start first. */
+    suspend fun dueWaiting(now: Long): List<RecordingEntity> = list(
+        "SELECT * FROM recordings WHERE state = 'waiting' AND startAtMillis <= ? AND (endAtMillis <= 0 OR endAtMillis > ?) ORDER BY startAtMillis ASC",
+        now, now,
+    )
+
+    /** The unfinished booking of a channel that starts at the given time, if any. */
+    suspend fun activeRecordingAt(playlistId: Long, channelId: String, startAtMillis: Long): RecordingEntity? =
+        list("SELECT * FROM recordings WHERE playlistId = ? AND channelId = ? AND startAtMillis = ? AND state IN ('waiting', 'recording')",
+            playlistId, channelId, startAtMillis).firstOrNull()
+
+    /** The row with this id, again each time the recordings table changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observe(id: Long): Flow<RecordingEntity?> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM recordings WHERE id = ?", 1)
+        query.bindLong(1, id)
+        return CoroutinesRoom.createFlow(__db, false, arrayOf("recordings"), RecordingQuery(this, query, 1))
+            .map { (it as List<RecordingEntity>).firstOrNull() }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun list(sql: String, vararg args: Any): List<RecordingEntity> {
+        val query = RoomSQLiteQuery.acquire(sql, args.size)
+        args.forEachIndexed { index, arg -> if (arg is String) query.bindString(index + 1, arg) else query.bindLong(index + 1, arg as Long) }
+        return CoroutinesRoom.execute(__db, false, createCancellationSignal(), RecordingQuery(this, query, 3)) as List<RecordingEntity>
+    }
 
     /** Binds the arguments in placeholder order (null, String or Long) and runs the shared statement. */
     private suspend fun runStatement(shared: MaintenanceStatement, vararg args: Any?) {
