@@ -1,7 +1,5 @@
 package app.recording;
 
-import app.common.StringHelpers;
-
 import java.util.List;
 
 public final class ConnectionLimitException extends Exception {
@@ -13,7 +11,7 @@ public final class ConnectionLimitException extends Exception {
     public ConnectionLimitException(List providers, boolean limitReached, int maxConnections, int connectionsInUse) {
         // Only maxConnections and connectionsInUse reach the message. limitReached and providers
         // are kept as fields only.
-        super(StringHelpers.format("Provider allows ", " connections; ", " in use", maxConnections, connectionsInUse));
+        super("Provider allows " + maxConnections + " connections; " + connectionsInUse + " in use");
         this.maxConnections = maxConnections;
         this.connectionsInUse = connectionsInUse;
         this.limitReached = limitReached;

@@ -13,6 +13,9 @@ import kotlinx.coroutines.isActive
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import recording.RecordDone
+import recording.RecordFailed
+import recording.RecordOutcome
 
 class HlsDownloader(okHttpClient: OkHttpClient) {
     companion object {
@@ -35,6 +38,51 @@ class HlsDownloader(okHttpClient: OkHttpClient) {
         readTimeout(0L, TimeUnit.MILLISECONDS) // 0 disables the read timeout
         connectTimeout(40L, TimeUnit.SECONDS)
     }.build()
+
+    /**
+     * Records [url] into [output] until [expiry] passes, the stream ends (a film), [stopped] turns
+     * true or the drive has under 200 MiB left: playlists through [downloadPlaylist], anything
+     * else through [downloadWithRetries] (resumed from [startOffset] when [resumable]).
+     */
+    suspend fun record(
+        url: String,
+        headers: Map<String, String>,
+        output: BufferedOutputStream,
+        startOffset: Long,
+        resumable: Boolean,
+        expiry: () -> Long,
+        stopped: () -> Boolean,
+        onBytes: (Long) -> Unit,
+        freeBytes: () -> Long,
+        onChunk: () -> Unit,
+    ): RecordOutcome {
+        var written = startOffset
+        var driveFull = false
+        var lastChunkAt = System.currentTimeMillis()
+        val progress = { bytes: Long ->
+            written = bytes
+            onBytes(bytes)
+            // The notification is refreshed at most every 30 seconds.
+            if (System.currentTimeMillis() - lastChunkAt >= 30_000L) {
+                lastChunkAt = System.currentTimeMillis()
+                onChunk()
+            }
+        }
+        val shouldStop: suspend () -> Boolean = {
+            // -1 means unknown, which never stops a recording.
+            if (freeBytes() in 0 until 200L * 1024 * 1024) driveFull = true
+            driveFull || stopped()
+        }
+        val path = url.substringBefore('?').lowercase()
+        if (path.endsWith(".m3u8") || path.endsWith(".m3u")) {
+            downloadPlaylist(url, headers, output, expiry, { progress(startOffset + it) }, shouldStop)
+        } else {
+            downloadWithRetries(url, headers, output, expiry, progress, shouldStop, resumable, {}, startOffset)
+        }
+        output.flush()
+        // A full drive keeps what was written, as RecordingManager does.
+        return if (written == 0L) RecordFailed(0L, "Nothing arrived from the channel before this ended.") else RecordDone(written)
+    }
 
     /**
      * Downloads a single resource into the output stream. After a failure it reconnects,

@@ -8,15 +8,14 @@ import androidx.core.content.ContextCompat
 import app.core.AppPreferences
 import app.data.query.RecordingDao
 import app.json.encodeHeaders
-import app.player2.PlaybackEngine
+import app.player2.EngineHolder
 import app.sync2.ProfileRepository
 import app.sync2.SessionRegistry
 import app.sync2.TmdbRepository
-import app.util.buildFileName
-import app.util.updateState
 import com.brivetor.app.data.local.entity.RecordingEntity
 import com.brivetor.app.data.recording.RecordingService
 import dagger.hilt.android.qualifiers.ApplicationContext
+import files.FileNames
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -60,7 +59,7 @@ class RecordingScheduler @Inject constructor(
      * The count query runs on IO while holding the mutex.
      */
     suspend fun activeRecordingCount(): Int = mutex.withLock {
-        withContext(Dispatchers.IO) { recordingDao.countActiveRecordings() }
+        withContext(Dispatchers.IO) { recordingDao.getWaitingRecordings().size }
     }
 
     // Runs at most once a minute; failures are ignored
@@ -107,14 +106,15 @@ class RecordingScheduler @Inject constructor(
         if (dest.freeBytes >= 0 && dest.freeBytes < 200L * 1024 * 1024) return Result.failure(NotEnoughSpaceException())
         // Only the current profile's rows are searched. A cancelled or failed VOD for the same
         // content does not block a new one.
-        val existing = recordingDao.observeRecordings(profiles.getCurrentProfileId()).first()
+        @Suppress("UNCHECKED_CAST")
+        val existing = (recordingDao.observeRecordingsForProfile(profiles.getCurrentProfileId()).first() as List<RecordingEntity>)
             .find { it.kind == "vod" && it.channelId == contentId && it.state != "cancelled" && it.state != "failed" }
         if (existing != null) return Result.success(existing)
         val profileId = profiles.getCurrentProfileId()
         val entity = RecordingEntity(
             profileId = profileId, kind = "vod", state = "waiting", playlistId = playlistId, channelId = contentId,
-            streamUrl = poster, thumbnailUrl = title, containerExtension = url, subtitleLabel = category,
-            playbackHeaders = encodeHeaders(stream), startAtMillis = System.currentTimeMillis()
+            title = title, sourceUrl = url, logoUrl = poster, subtitle = category,
+            headers = encodeHeaders(stream), startAtMillis = System.currentTimeMillis()
         )
         val id = recordingDao.insertRecording(entity)
         startRecordingService(id)
@@ -124,7 +124,7 @@ class RecordingScheduler @Inject constructor(
 
     suspend fun recordToFile(
         playlistId: Long, contentId: String, channelName: String, streamUrl: String,
-        logoUrl: String?, groupTitle: String?, stream: PlaybackEngine, endAtMillis: Long
+        logoUrl: String?, groupTitle: String?, stream: EngineHolder, endAtMillis: Long
     ): Result<RecordingEntity> {
         val dest = storage.getSelectedDestination() ?: return Result.failure(NoPlaylistException())
         if (dest.freeBytes >= 0 && dest.freeBytes < 200L * 1024 * 1024) return Result.failure(NotEnoughSpaceException())
@@ -133,9 +133,9 @@ class RecordingScheduler @Inject constructor(
         val baseName = listOf(channelName, logoUrl).filterNotNull().joinToString(" - ")
         // Locale.US keeps the digits ASCII, and "HH-mm" keeps colons out of the file name.
         val stamp = SimpleDateFormat("yyyy-MM-dd HH-mm", Locale.US).format(Date(startedAt))
-        val fileName = buildFileName("$baseName $stamp", "mkv")
-        // A null output fails before any row is inserted.
-        val sink = withContext(Dispatchers.IO) { storage.createRecording(fileName) }
+        val fileName = FileNames.build("$baseName $stamp", "mkv")
+        // A null output fails before any row is inserted. mpv writes to a path, so the file is a local one.
+        val sink = withContext(Dispatchers.IO) { storage.createFile(fileName) }
             ?: return Result.failure(RecordingFailedException())
         val engineEntity = RecordingEntity(
             profileId = profiles.getCurrentProfileId(),
@@ -144,10 +144,10 @@ class RecordingScheduler @Inject constructor(
             playlistId = playlistId,
             channelId = contentId,
             title = channelName,
-            streamUrl = streamUrl,
-            thumbnailUrl = logoUrl,
-            containerExtension = groupTitle,
-            subtitleLabel = "",
+            sourceUrl = streamUrl,
+            logoUrl = logoUrl,
+            channelName = groupTitle,
+            subtitle = "",
             startAtMillis = startedAt,
             endAtMillis = endAtMillis
         )
@@ -158,7 +158,7 @@ class RecordingScheduler @Inject constructor(
             Result.success(engineEntity.copy(id = engineId))
         } else {
             // A failed start leaves the row in place, marked "failed" with 0 bytes.
-            recordingDao.updateRecording(engineId, "failed", System.currentTimeMillis(), 0L, null)
+            recordingDao.finish(engineId, "failed", System.currentTimeMillis(), 0L, null)
             Result.failure(RecordingFailedException())
         }
     }
@@ -172,14 +172,14 @@ class RecordingScheduler @Inject constructor(
         val profileId = profiles.getCurrentProfileId()
         val entity = RecordingEntity(
             profileId = profileId, kind = "live", state = "waiting", playlistId = playlistId, channelId = contentId,
-            title = channelName, streamUrl = streamUrl, thumbnailUrl = logoUrl, containerExtension = groupTitle,
-            subtitleLabel = "", startAtMillis = System.currentTimeMillis(), endAtMillis = endAtMillis
+            title = channelName, sourceUrl = streamUrl, logoUrl = logoUrl, channelName = groupTitle,
+            subtitle = "", startAtMillis = System.currentTimeMillis(), endAtMillis = endAtMillis
         )
         val id = recordingDao.insertRecording(entity)
         Log.i("Recordings", "row $id from the picture: playlist=$playlistId channel=$contentId")
         // A failed start leaves the row in place, marked "failed" with 0 bytes.
         return if (tap.startFromTappedStream(entity.copy(id = id), contentId)) Result.success(entity.copy(id = id))
-        else { recordingDao.updateRecording(id, "failed", System.currentTimeMillis(), 0L, null); Result.failure(RecordingFailedException()) }
+        else { recordingDao.finish(id, "failed", System.currentTimeMillis(), 0L, null); Result.failure(RecordingFailedException()) }
     }
 
     suspend fun scheduleLiveRecording(
@@ -194,8 +194,8 @@ class RecordingScheduler @Inject constructor(
         val headers = encodeHeaders(stream)
         val entity = RecordingEntity(
             profileId = profileId, kind = "live", state = "waiting", playlistId = playlistId, channelId = contentId,
-            title = title, streamUrl = streamUrl, thumbnailUrl = thumbnailUrl, containerExtension = containerExtension,
-            subtitleLabel = subtitleLabel, playbackHeaders = headers, startAtMillis = now, endAtMillis = endAtMillis
+            title = title, sourceUrl = streamUrl, logoUrl = thumbnailUrl, channelName = containerExtension,
+            subtitle = subtitleLabel, headers = headers, startAtMillis = now, endAtMillis = endAtMillis
         )
         val id = recordingDao.insertRecording(entity)
         startRecordingService(id)
@@ -203,7 +203,7 @@ class RecordingScheduler @Inject constructor(
     }
 
     suspend fun findActiveRecording(): RecordingEntity? =
-        runCatching { recordingDao.activeRecordings() }.getOrDefault(emptyList()).firstOrNull { it.state == "recording" }
+        runCatching { recordingDao.getWaitingRecordings() }.getOrDefault(emptyList()).firstOrNull { it.state == "recording" }
 
     suspend fun scheduleRecording(
         playlistId: Long, contentId: String, title: String, streamUrl: String, thumbnailUrl: String?,
@@ -228,8 +228,8 @@ class RecordingScheduler @Inject constructor(
         val profileId = profiles.getCurrentProfileId()
         val entity = RecordingEntity(
             profileId = profileId, kind = "live", state = "waiting", playlistId = playlistId, channelId = contentId,
-            title = title, streamUrl = streamUrl, thumbnailUrl = thumbnailUrl, containerExtension = containerExtension,
-            subtitleLabel = subtitleLabel, playbackHeaders = encodeHeaders(stream), startAtMillis = paddedStart, endAtMillis = paddedEnd,
+            title = title, sourceUrl = streamUrl, logoUrl = thumbnailUrl, channelName = containerExtension,
+            subtitle = subtitleLabel, headers = encodeHeaders(stream), startAtMillis = paddedStart, endAtMillis = paddedEnd,
             repeatKind = repeatKind
         )
         val id = recordingDao.insertRecording(entity)
@@ -253,8 +253,8 @@ class RecordingScheduler @Inject constructor(
         // row does not carry over the previous run's output.
         val next = prev.copy(
             id = 0, state = "waiting", startAtMillis = start, endAtMillis = end,
-            filePath = null, fileUri = null, displayName = null, errorMessage = null,
-            bytesWritten = 0L, finishedAtMillis = null, createdAtMillis = System.currentTimeMillis()
+            fileUri = null, fileName = null, error = null,
+            bytes = 0L, startedAtMillis = null, finishedAtMillis = null, createdAtMillis = System.currentTimeMillis()
         )
         recordingDao.insertRecording(next)
         scheduler.scheduleNext()
@@ -270,7 +270,7 @@ class RecordingScheduler @Inject constructor(
         if (engine?.startTime == id) {
             // Stopping the tap runs on a new IO scope, so this returns without waiting for the
             // stop to finish.
-            CoroutineScope(Dispatchers.IO).launch { tap.stop() }
+            CoroutineScope(Dispatchers.IO).launch { tap.stopRecording() }
         } else {
             ContextCompat.startForegroundService(context, Intent(context, RecordingService::class.java).setAction("com.brivetor.app.recording.STOP").putExtra("recording_id", id))
         }

@@ -17,7 +17,7 @@ import com.brivetor.app.data.local.entity.RecordingEntity
 import dagger.hilt.android.AndroidEntryPoint
 import app.data.query.RecordingDao
 import files.FileNames
-import gate.ConnectionGate
+import app.sync2.SessionRegistry
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -40,12 +40,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import recording.RecordDone
 import recording.RecordFailed
-import recording.RecordingCleaner
+import recording.RecordingAlarmScheduler
 import app.recording.RecordingScheduler
-import recording.RecordingStorage
-import recording.RecordingTap
-import recording.RecordingTarget
-import recording.StreamRecorder
+import app.recording.HlsDownloader
+import app.recording.RecordingManager
+import app.recording.RecordingStorage
+import app.recording.RecordingStream
+import app.recording.SmbRecordingStorage
 
 /**
  * Foreground service that writes recordings to storage.
@@ -58,11 +59,11 @@ class RecordingService : Service() {
 
     @Inject lateinit var dao: RecordingDao
     @Inject lateinit var storage: RecordingStorage
-    @Inject lateinit var recorder: StreamRecorder
-    @Inject lateinit var connectionGate: ConnectionGate
+    @Inject lateinit var recorder: HlsDownloader
+    @Inject lateinit var connectionGate: SessionRegistry
     @Inject lateinit var scheduler: RecordingScheduler
-    @Inject lateinit var tap: RecordingTap
-    @Inject lateinit var expiredCleaner: RecordingCleaner
+    @Inject lateinit var tap: RecordingManager
+    @Inject lateinit var expiredCleaner: RecordingAlarmScheduler
 
     private var wakeLock: PowerManager.WakeLock? = null
     private var wifiLock: WifiManager.WifiLock? = null
@@ -90,7 +91,7 @@ class RecordingService : Service() {
             ),
         )
         // Runs once each time the service is created.
-        scope.launch { expiredCleaner.clean() }
+        scope.launch { expiredCleaner.clearExpired() }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -158,7 +159,7 @@ class RecordingService : Service() {
         }
 
         // Free space left on the drive, or -1 when it cannot be read.
-        val free = try { storage.currentVolume()?.freeBytes ?: -1L } catch (_: Throwable) { -1L }
+        val free = try { storage.getSelectedDestination()?.freeBytes ?: -1L } catch (_: Throwable) { -1L }
         val withFree = if (free >= 0L) {
             // 1_073_741_824 is 2^30 and 1_048_576 is 2^20. For example, 1,610,612,736 bytes shows
             // "1.5 GB" and 524,288,000 shows "500 MB".
@@ -242,7 +243,7 @@ class RecordingService : Service() {
         var resumedAt = 0L
         // Only films are resumed, and only when the old file exists and its size reads above zero.
         // resumedAt is set only on that path.
-        val resumed = if (previousUri != null && isVod && service.storage.exists(previousUri)) {
+        val resumed = if (previousUri != null && isVod && service.storage.fileExists(previousUri)) {
             fileSize(service, previousUri).takeIf { it > 0L }?.let { size ->
                 resumedAt = size
                 previousUri
@@ -252,7 +253,7 @@ class RecordingService : Service() {
         }
         // Falls back to a new file when the old one cannot be opened for appending.
         val target = resumed?.let { openTarget(service, it, rec.fileName ?: fileName) }
-            ?: service.storage.create(fileName)
+            ?: service.storage.createRecording(fileName)
         if (resumedAt > 0L && target != null) {
             Log.i(
                 "Recording",
@@ -303,7 +304,7 @@ class RecordingService : Service() {
         // A blank channel name is treated as no channel name.
         val channelName = rec.channelName?.takeIf { it.isNotBlank() }
         // Taken for the length of the transfer, with a label saying what the connection is used for.
-        val held = service.connectionGate.acquire(
+        val held = service.connectionGate.register(
             if (isVod) {
                 service.getString(2131624037, rec.title)
             } else if (channelName != null) {
@@ -347,7 +348,7 @@ class RecordingService : Service() {
                             { endsAt.get() },
                             { rec.id in service.stoppedByViewer },
                             { bytes: Long -> written.element = bytes },
-                            { service.storage.currentVolume()?.freeBytes ?: -1L },
+                            { service.storage.getSelectedDestination()?.freeBytes ?: -1L },
                             { service.updateNotification() },
                         )
                     }
@@ -387,12 +388,12 @@ class RecordingService : Service() {
             }
         } finally {
             watcher.cancel()
-            service.connectionGate.release(held)
+            service.connectionGate.unregister(held)
             if (rec.repeatKind != "once") {
                 // Run even during cancellation, so a repeating recording that was stopped or shut
                 // down still gets its next run scheduled.
                 withContext(NonCancellable) {
-                    service.scheduler.scheduleNext(rec)
+                    service.scheduler.scheduleNextShowing(rec)
                 }
             }
             // Kept last, because it may release the locks and stop the service.
@@ -414,7 +415,7 @@ class RecordingService : Service() {
         // Rows still marked as recording that no job here is writing and the tap does not hold.
         val ours = service.dao.getAll()
             .filter { it.state == "recording" && !service.jobs.containsKey(it.id)
-                && it.id != service.tap.current?.recordingId }
+                && it.id != service.tap.activeRecording?.startTime }
         for (r in ours) {
             // The row is closed as done only if some bytes were written and a file was recorded.
             val keep = r.bytes > 0 && r.fileUri != null
@@ -452,7 +453,7 @@ class RecordingService : Service() {
          * not resumed.
          */
         private fun fileSize(service: RecordingService, uri: String): Long = runCatching {
-        if (service.storage.uris.isUnreachable(uri)) {
+        if (SmbRecordingStorage.isSmbUri(uri)) {
             0L
         } else {
             val parsed = Uri.parse(uri)
@@ -470,15 +471,15 @@ class RecordingService : Service() {
          * Both branches open in append mode ("wa" and FileOutputStream with append true), so new
          * bytes go after the existing ones. Any failure gives null.
          */
-        private fun openTarget(service: RecordingService, uri: String, name: String): RecordingTarget? = runCatching {
-        if (service.storage.uris.isUnreachable(uri)) {
+        private fun openTarget(service: RecordingService, uri: String, name: String): RecordingStream? = runCatching {
+        if (SmbRecordingStorage.isSmbUri(uri)) {
             null
         } else {
             val parsed = Uri.parse(uri)
             when (parsed.scheme) {
-                "file" -> parsed.path?.let { RecordingTarget(uri, name, FileOutputStream(File(it), true)) }
+                "file" -> parsed.path?.let { RecordingStream(uri, name, FileOutputStream(File(it), true)) }
                 "content" -> service.contentResolver.openOutputStream(parsed, "wa")
-                    ?.let { RecordingTarget(uri, name, it) }
+                    ?.let { RecordingStream(uri, name, it) }
                 else -> null
             }
         }
