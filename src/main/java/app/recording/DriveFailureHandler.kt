@@ -7,8 +7,8 @@ class DriveFailureHandler(private val recorder: RecordingManager) {
         // A refused write still ends as done, with a badge explaining why.
         recorder.stopRecording(
             status = "done",
-            badge = "The drive stopped accepting the recording.",
-            message = "the drive refused a write",
+            note = "The drive stopped accepting the recording.",
+            reason = "the drive refused a write",
         )
     }
 }

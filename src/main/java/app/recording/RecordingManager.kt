@@ -56,12 +56,12 @@ class RecordingManager(
     /**
      * SupervisorJob keeps one failed monitor from cancelling the scope for later recordings.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var recordingJob: Job? = null
     /**
      * Guards activeRecording only; recordingJob is assigned outside it.
      */
-    private val lock = Any()
+    val lock = Any()
     var activeRecording: RecordingSession? = null
     
     @Volatile

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 class TappingDataSource(
     private val upstream: DataSource,
-    private val tap: RecordingTap,
+    private val tap: RecordingManager,
     private val timeshift: TimeshiftBuffer,
 ) : DataSource {
     /**
@@ -32,7 +32,7 @@ class TappingDataSource(
                 ?: upstream.responseHeaders["content-type"]?.firstOrNull()
         }.getOrNull()
         // If the check throws, this stream is not tapped.
-        tapActive = runCatching { tap.isPlayableMedia(dataSpec.uri, contentType) }.getOrDefault(false)
+        tapActive = runCatching { RecordingManager.isPlayableMedia(dataSpec.uri, contentType) }.getOrDefault(false)
         return length
     }
 
@@ -56,7 +56,7 @@ class TappingDataSource(
                             // runs on the tap scope, not this read thread.
                             recording.closed = true
                             Log.w("Recordings", "tapped recording could not be written: ${writeFailure.message}")
-                            tap.scope.launch { DriveFailureHandler(tap).invoke() }
+                            tap.scope.launch { DriveFailureHandler(tap).invoke(this) }
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import androidx.media3.datasource.DefaultDataSource
 /** Creates TappingDataSource instances around the upstream source. */
 class TappingDataSourceFactory(
     private val upstream: DefaultDataSource.Factory,
-    private val tap: RecordingTap,
+    private val tap: RecordingManager,
     private val timeshift: TimeshiftBuffer,
 ) : DataSource.Factory {
     /**
