@@ -520,6 +520,19 @@ class AppPreferences(val context: Context) {
 
     fun isSubtitleAutoSelect(): Boolean = profilePrefs.getBoolean("subtitle_auto_select", true)
 
+    /** The guide (XMLTV) addresses configured for a playlist, in the order they were added. */
+    fun getCustomEpgUrls(playlistId: Long): List<String> =
+        (profilePrefs.getString("custom_epg_urls_$playlistId", "") ?: "").lines().filter { it.isNotBlank() }
+
+    fun setCustomEpgUrls(playlistId: Long, urls: List<String>) {
+        profilePrefs.edit { putString("custom_epg_urls_$playlistId", urls.distinct().joinToString("\n")) }
+    }
+
+    /** How many of the playlist's guide addresses loaded at the last sync. */
+    fun setEpgSourceCount(playlistId: Long, count: Int) {
+        profilePrefs.edit { putInt("epg_source_count_$playlistId", count) }
+    }
+
     fun setEpgLinkReport(playlistId: Long, lines: ArrayList<String>) {
         val key = "epg_link_report_$playlistId"
         profilePrefs.edit { putString(key, lines.joinToString("\n")) }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that returns the negation of its Boolean argument.
  */
-public final class EnabledPredicate extends SuspendLambda implements Function2 {
+public final class EnabledPredicate extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean value;
 
     public EnabledPredicate(int i, Continuation continuation) {
@@ -33,7 +33,7 @@ public final class EnabledPredicate extends SuspendLambda implements Function2 {
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        a4.h_2.R(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         return Boolean.valueOf(!this.value);
     }
 }

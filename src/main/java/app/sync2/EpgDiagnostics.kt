@@ -2,7 +2,7 @@ package app.sync2
 
 import android.content.Context
 import android.os.SystemClock
-import app.diagnostics.throwableDetails
+import app.errors.failureDetails
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import java.net.URI
@@ -14,7 +14,7 @@ internal class EpgDiagnostics(
     private val prefs = context.getSharedPreferences("epg_diagnostic_summary", Context.MODE_PRIVATE)
     private val listAdapter: JsonAdapter<List<*>> = moshi.adapter(List::class.java)
     private val store = ImportDiagnostics(
-        attempts = runCatching {
+        runCatching {
             // Stored JSON longer than 16000 characters is not parsed, so the history starts empty.
             val json = prefs.getString("recent", null)?.takeIf { it.length <= 16000 }
             // A null parse result also gives an empty list; parse exceptions are caught by
@@ -79,17 +79,17 @@ internal class EpgDiagnostics(
             val index = store.attempts.indexOfFirst { it["attempt"] == attempt.toString() }
             // Attempts no longer in an open stage are left unchanged, so late updates cannot alter
             // a finished attempt.
-            if (index >= 0 && store.attempts[index]["stage"] in ImportDiagnostics.OPEN_STAGES) {
+            if (index >= 0 && store.attempts[index]["stage"] in ImportDiagnostics.ACTIVE_STAGES) {
                 // Counts are truncated to Long and floored at zero, e.g. -3 becomes "0" and 2.9
                 // becomes "2".
                 val sanitized = counts
-                    .filterKeys { it in ImportDiagnostics.COUNT_KEYS }
+                    .filterKeys { it in ImportDiagnostics.PROGRESS_KEYS }
                     .mapValues { it.value.toLong().coerceAtLeast(0L).toString() }
                 val updated = store.attempts[index] + sanitized
                 // A stage outside OPEN_STAGES is dropped, so this method never closes an attempt;
                 // only endStage does.
                 val stageUpdate = stage
-                    ?.takeIf { ImportDiagnostics.OPEN_STAGES.contains(it) }
+                    ?.takeIf { ImportDiagnostics.ACTIVE_STAGES.contains(it) }
                     ?.let { mapOf("stage" to it) }
                     ?: emptyMap()
                 store.attempts[index] = updated + stageUpdate
@@ -103,7 +103,7 @@ internal class EpgDiagnostics(
         val now = System.currentTimeMillis()
         synchronized(store) {
             val index = store.attempts.indexOfFirst { it["attempt"] == attempt.toString() }
-            if (index >= 0 && store.attempts[index]["stage"] in ImportDiagnostics.OPEN_STAGES) {
+            if (index >= 0 && store.attempts[index]["stage"] in ImportDiagnostics.ACTIVE_STAGES) {
                 val current = store.attempts[index]
                 // A missing or unparseable start time makes elapsedMs 0.
                 val started = current["started"]?.toLongOrNull() ?: now
@@ -115,7 +115,7 @@ internal class EpgDiagnostics(
                 val failure = if (error != null) {
                     // failedStage records the stage that was open when the error occurred, not the
                     // closing stage.
-                    throwableDetails(error) + ("failedStage" to (current["stage"] ?: ""))
+                    failureDetails(error).mapValues { it.value.orEmpty() } + ("failedStage" to (current["stage"] ?: ""))
                 } else {
                     emptyMap()
                 }
@@ -127,7 +127,7 @@ internal class EpgDiagnostics(
 
     /** Read-only per-attempt summary surfaced into diagnostics. */
     fun diagnosticsSummary(): Map<String, String?> {
-        var attempts = store.snapshot()
+        var attempts: List<Map<String, String>> = store.getAttempts()
         var json = listAdapter.toJson(attempts)
         // Drop the oldest attempts until the summary fits.
         while (json.length > 9000 && attempts.isNotEmpty()) {
@@ -147,6 +147,6 @@ internal class EpgDiagnostics(
         if (!force && now - lastPersistMillis < 10_000) return
         lastPersistMillis = now
         // Serialization or write failures are swallowed; apply() commits asynchronously.
-        runCatching { prefs.edit().putString("recent", listAdapter.toJson(store.snapshot())).apply() }
+        runCatching { prefs.edit().putString("recent", listAdapter.toJson(store.getAttempts())).apply() }
     }
 }

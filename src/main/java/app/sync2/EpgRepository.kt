@@ -15,6 +15,7 @@ import app.data.query.EpgChannelDao
 import app.data.query.EpgProgramDao
 import app.errors.failureDetails
 import app.guide.AppUtils2.cleanOrNull
+import app.guide.Enigma2Helpers
 import app.network2.Enigma2Client
 import app.network2.FileDownloadApi
 import app.network2.StalkerApi
@@ -26,6 +27,8 @@ import app.progress.SyncPhase
 import app.progress.SyncProgress
 import com.brivetor.app.R
 import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.entity.EpgProgramEntity
+import com.brivetor.app.data.local.entity.PlaylistEntity
 import com.brivetor.app.data.remote.dto.XtreamEpgListingDto
 import java.io.File
 import java.io.FileOutputStream
@@ -36,7 +39,6 @@ import java.text.NumberFormat
 import java.util.Collections
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executors
-import java.util.concurrent.ThreadFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -50,7 +52,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 
-class EpgRepository(
+class EpgRepository internal constructor(
     private val xtreamApi: XtreamApi,
     private val xmltvApi: FileDownloadApi,
     private val providerSession: EpgGuideParser,
@@ -170,7 +172,7 @@ class EpgRepository(
      * Deletes programmes that ended before [minStart], in chunks of [PRUNE_CHUNK_MILLIS] with a
      * short pause between them.
      */
-    private fun pruneOldPrograms(minStart: Long) {
+    private suspend fun pruneOldPrograms(minStart: Long) {
         var bound = runCatching { programDao.getEarliestStartTime() }.getOrNull() ?: return
         if (bound >= minStart) return
         val startedAt = SystemClock.elapsedRealtime()
@@ -243,9 +245,9 @@ class EpgRepository(
                         // not updated on every 128 KiB read.
                         if (copied - lastReportedBytes >= 2L * 1024 * 1024) {
                             lastReportedBytes = copied
-                            epgDiagnostics.updateRun(
+                            epgDiagnostics.updateCounts(
                                 diagnosticsId,
-                                details = mapOf("downloadedBytes" to copied),
+                                counts = mapOf("downloadedBytes" to copied),
                             )
                             // The total is clamped to 0 when the length is unknown, so observers
                             // never see -1.
@@ -256,10 +258,10 @@ class EpgRepository(
                 }
             }
             Log.i("EpgSync", "guide downloaded [$hostForLog]: ${temp.length() / (1024 * 1024)}MB to cache")
-            epgDiagnostics.updateRun(
+            epgDiagnostics.updateCounts(
                 diagnosticsId,
-                details = mapOf("downloadedBytes" to temp.length()),
-                finished = true,
+                counts = mapOf("downloadedBytes" to temp.length()),
+                force = true,
             )
         } catch (t: Throwable) {
             temp.delete() // a half-copied file is never the server's
@@ -303,7 +305,7 @@ class EpgRepository(
         // guide link.
         if (source is XtreamPlaylist || source is StalkerPlaylist || source is Enigma2Playlist) return true
         // Other playlists need at least one configured guide address.
-        return appPreferences.getEpgDaysAhead(source.id).isNotEmpty()
+        return appPreferences.getCustomEpgUrls(source.id).isNotEmpty()
     }
 
     /**
@@ -352,7 +354,7 @@ class EpgRepository(
                     when (source) {
                         is Enigma2Playlist -> syncEnigma2Guide(source)
                         is StalkerPlaylist -> syncPortalGuide(source)
-                        else -> syncLinks(source.id, appPreferences.getEpgDaysAhead(source.id))
+                        else -> syncLinks(source.id, appPreferences.getCustomEpgUrls(source.id))
                     }
                 }
             } finally {
@@ -394,13 +396,13 @@ class EpgRepository(
         var runId: Long? = null
         val outcome = runCatching {
             withContext(singleThreadDispatcher) {
-                val id = epgDiagnostics.startRun(link, link.hashCode(), playlistId, "XMLTV")
+                val id = epgDiagnostics.startAttempt(link, link.hashCode(), playlistId, "XMLTV")
                 runId = id
                 val guide = downloadGuide(xmltvApi.download(link), hostOf(link), link, id)
                     ?: throw IOException("Not enough free space for the guide")
                 // The spooled file is deleted whether parsing succeeds or fails.
                 try {
-                    providerSession.parse(guide, playlistId, id)
+                    providerSession.parse(guide, playlistId, id, link.hashCode())
                 } finally {
                     guide.delete()
                 }
@@ -409,7 +411,7 @@ class EpgRepository(
         val failure = outcome.exceptionOrNull()
         if (failure != null) {
             runId?.let {
-                epgDiagnostics.endStage(if (failure is CancellationException) "CANCELLED" else "FAILED", failure, it)
+                epgDiagnostics.endStage(it, if (failure is CancellationException) "CANCELLED" else "FAILED", failure)
             }
             // Not a failure: the guide deliberately yields.
             if (failure is CancellationException) throw failure
@@ -452,15 +454,15 @@ class EpgRepository(
                 statuses.add(link + "\t" + context.getString(R.string.epg_link_status_failed, describeFailure(failure)))
             }
         }
-        val configured = appPreferences.getEpgDaysAhead(playlistId).toSet()
-        val playlist = runCatching { database.playlistDao().getById(playlistId) }.getOrNull()
+        val configured = appPreferences.getCustomEpgUrls(playlistId).toSet()
+        val playlist = runCatching { database.playlistDao().getPlaylistById(playlistId) as PlaylistEntity? }.getOrNull()
         val playlistHosts = listOfNotNull(playlist?.serverUrl, playlist?.m3uUrl)
             .filterNot { it.isBlank() }
             .map { hostOf(it) }
         val configuredHosts = configured.map { hostOf(it) }
         val refreshedHosts = links.map { hostOf(it) }.toSet()
         // Older lines without a tab are keyed by host only.
-        val kept = appPreferences.getEpgLinkStatuses(playlistId).filter { entry ->
+        val kept = appPreferences.getEpgLinkReport(playlistId).filter { entry ->
             val link = entry.substringBefore("\t")
             // Lines for links read in this run are always replaced by their new line. Other lines
             // are kept only while their link, or their host, still belongs to the playlist.
@@ -476,19 +478,19 @@ class EpgRepository(
             }
         }
         // Kept lines come first, and this run's lines are appended after them.
-        appPreferences.setEpgLinkStatuses(playlistId, kept + statuses)
+        appPreferences.setEpgLinkReport(playlistId, ArrayList(kept + statuses))
         // Progress is cleared after every run, failed ones included.
         mutableSyncProgress.value = null
         val anySucceeded = succeeded > 0
         if (anySucceeded) {
-            val configuredNow = appPreferences.getEpgDaysAhead(playlistId)
+            val configuredNow = appPreferences.getCustomEpgUrls(playlistId)
             val stillConfigured = links.count { configuredNow.contains(it) }
             if (stillConfigured > 0) {
                 // succeeded also counts links removed from the settings during the run, hence the
                 // cap. For example, 3 links all load but one was removed meanwhile: the count is
                 // 2.
                 appPreferences.setEpgSourceCount(playlistId, minOf(succeeded, stillConfigured))
-            } else if (appPreferences.getInt(0, "epg_source_count_$playlistId") == 0) {
+            } else if (appPreferences.readIntSafe(0, "epg_source_count_$playlistId") == 0) {
                 appPreferences.setEpgSourceCount(playlistId, 0)
             }
         }
@@ -501,12 +503,12 @@ class EpgRepository(
     }
 
     private suspend fun syncEnigma2Guide(playlist: Enigma2Playlist): Result<Unit> =
-        runTimed(playlist.id, playlist.url, "ENIGMA2") { runId ->
+        runTimed(playlist.id, playlist.serverUrl, "ENIGMA2") { runId ->
             stalkerApi.importGuide(playlist, runId)
         }
 
     private suspend fun syncPortalGuide(playlist: StalkerPlaylist): Result<Unit> {
-        val outcome = runTimed(playlist.id, playlist.url, "PORTAL") { runId ->
+        val outcome = runTimed(playlist.id, playlist.portalUrl, "PORTAL") { runId ->
             stalkerPortal.importGuide(playlist, runId)
         }
         outcome.exceptionOrNull()?.let { failure ->
@@ -535,6 +537,83 @@ class EpgRepository(
     }
 
     /**
+     * Reads a spooled XMLTV guide into the playlist's guide: programmes of the channels whose guide
+     * id (tvg-id) the playlist lists, from the archive window back to the days ahead set in the
+     * settings, stored under that guide id with [sourceId] (the address's hash) as their source.
+     */
+    private suspend fun EpgGuideParser.parse(guide: File, playlistId: Long, runId: Long, sourceId: Int): LinkCounts {
+        val guideIds = channelDao.getEpgChannelIds(playlistId).toSet()
+        val now = System.currentTimeMillis()
+        val keepFrom = now - maxArchiveDays(playlistId)
+        val keepTo = now + appPreferences.getEpgDaysAhead() * 24L * 60 * 60 * 1000
+        val channels = HashSet<String>()
+        var programmes = 0
+        val stats = java.io.BufferedInputStream(guide.inputStream()).use { stream ->
+            parseGuide(stream, guideIds, keepFrom, keepTo, null, keepFrom, null, sourceId, 2000) { batch ->
+                programDao.insertAll(batch)
+                programmes += batch.size
+                batch.mapTo(channels) { it.channelId }
+                epgDiagnostics.updateCounts(runId, "STORING", mapOf("programmes" to programmes, "matchedChannels" to channels.size))
+            }
+        }
+        epgDiagnostics.updateCounts(
+            runId,
+            counts = mapOf(
+                "seenProgrammes" to stats.seenProgrammes, "unmatchedProgrammes" to stats.unmatchedProgrammes,
+                "invalidTimes" to stats.invalidTimes, "outsideWindow" to stats.outsideWindow,
+            ),
+            force = true,
+        )
+        return LinkCounts(channels.size, programmes)
+    }
+
+    /** Stores the receiver's cached events under the guide ids its channels were given (ChannelLoader). */
+    private suspend fun Enigma2Client.importGuide(playlist: Enigma2Playlist, runId: Long) {
+        val now = System.currentTimeMillis()
+        val until = now + appPreferences.getEpgDaysAhead() * 24L * 60 * 60 * 1000
+        val count = loadEvents(playlist, now - 2 * 60 * 60 * 1000L, until) { events ->
+            programDao.insertAll(events.map {
+                val channelId = Enigma2Helpers.buildGuideId(playlist.id, it.reference)
+                EpgProgramEntity("$channelId-${it.startMillis}", channelId, it.title, it.description, it.startMillis, it.endMillis,
+                    playlist.serverUrl.hashCode())
+            })
+        }
+        epgDiagnostics.updateCounts(runId, counts = mapOf("programmes" to count), force = true)
+    }
+
+    /** Reads the portal's guide of its channels for the days ahead and stores it under the channel ids. */
+    private suspend fun StalkerApi.importGuide(playlist: StalkerPlaylist, runId: Long) {
+        val token = getToken(playlist) ?: throw IOException("The portal refused the handshake.")
+        val raw = sendRequest(playlist, "type=itv&action=get_epg_info&period=${appPreferences.getEpgDaysAhead() * 24}", token)
+            ?: throw IOException("The portal sent no guide.")
+        val programmes = ArrayList<EpgProgramEntity>()
+        android.util.JsonReader(java.io.StringReader(raw)).use { reader ->
+            reader.beginObject()
+            while (reader.hasNext()) {
+                if (reader.nextName() != "js") { reader.skipValue(); continue }
+                reader.beginObject()
+                while (reader.hasNext()) {
+                    if (reader.nextName() != "data" || reader.peek() != android.util.JsonToken.BEGIN_OBJECT) { reader.skipValue(); continue }
+                    reader.beginObject()
+                    while (reader.hasNext()) {
+                        val channelId = reader.nextName()
+                        reader.beginArray()
+                        while (reader.hasNext()) parseProgram(reader, channelId)?.let {
+                            programmes += EpgProgramEntity("${it.channelId}-${it.startMillis}", it.channelId, it.title, it.description,
+                                it.startMillis, it.endMillis, playlist.portalUrl.hashCode())
+                        }
+                        reader.endArray()
+                    }
+                    reader.endObject()
+                }
+                reader.endObject()
+            }
+        }
+        programmes.chunked(2000).forEach { programDao.insertAll(it) }
+        epgDiagnostics.updateCounts(runId, counts = mapOf("programmes" to programmes.size), force = true)
+    }
+
+    /**
      * Runs [body] as one diagnostics run and records how it ended. Cancellation is recorded
      * as "CANCELLED" and rethrown; other failures are returned.
      */
@@ -546,16 +625,16 @@ class EpgRepository(
     ): Result<Unit> {
         // startRun happens outside the try, so if it fails the error propagates and no run is
         // ended.
-        val runId = epgDiagnostics.startRun(url, url.hashCode(), playlistId, kind)
+        val runId = epgDiagnostics.startAttempt(url, url.hashCode(), playlistId, kind)
         return try {
             body(runId)
-            epgDiagnostics.endStage("SUCCEEDED", null, runId)
+            epgDiagnostics.endStage(runId, "SUCCEEDED", null)
             Result.success(Unit)
         } catch (cancelled: CancellationException) {
-            epgDiagnostics.endStage("CANCELLED", cancelled, runId)
+            epgDiagnostics.endStage(runId, "CANCELLED", cancelled)
             throw cancelled
         } catch (throwable: Throwable) {
-            epgDiagnostics.endStage("FAILED", throwable, runId)
+            epgDiagnostics.endStage(runId, "FAILED", throwable)
             Result.failure(throwable)
         }
     }
@@ -576,14 +655,11 @@ private class GuideTempFileFilter : FilenameFilter {
     ): Boolean = name?.startsWith("guide-") == true && name.endsWith(".tmp")
 }
 
-private class EpgThreadFactory : ThreadFactory {
-    override fun newThread(runnable: Runnable?): Thread =
-        Thread(runnable, "epg-sync").apply {
-            // One step below normal priority, so guide parsing gives way to UI and playback
-            // threads.
-            priority = Thread.NORM_PRIORITY - 1
-        }
-}
+/** Programmes stored from one guide link, and the channels they belong to. */
+data class LinkCounts(val channels: Int, val programmes: Int)
 
 /** The name the DI code and most guide jobs use for this class. */
 typealias EpgSyncManager = EpgRepository
+
+/** The DI's connection gate is the session registry. */
+typealias ConnectionGate = SessionRegistry

@@ -1,6 +1,8 @@
 package app.sync2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -8,24 +10,24 @@ import java.util.Map;
 import java.util.Set;
 
 public final class ImportDiagnostics {
-    public static final Set ACTIVE_STAGES = p3.m_2.I0(new String[]{"PREPARING", "DOWNLOADING", "READING", "STORING", "FINALIZING"});
-    public static final Set PROGRESS_KEYS = p3.m_2.I0(new String[]{"downloadedBytes", "programmes", "matchedChannels",
+    public static final Set<String> ACTIVE_STAGES = new LinkedHashSet<>(Arrays.asList("PREPARING", "DOWNLOADING", "READING", "STORING", "FINALIZING"));
+    public static final Set<String> PROGRESS_KEYS = new LinkedHashSet<>(Arrays.asList("downloadedBytes", "programmes", "matchedChannels",
             "declaredChannels", "seenProgrammes", "unmatchedProgrammes", "invalidTimes", "outsideWindow", "heapUsedMb",
-            "heapMaxMb", "storedChannels"});
+            "heapMaxMb", "storedChannels"));
     /**
      * Progress keys plus attempt metadata keys. Any other key in a stored attempt is dropped on
      * load.
      */
-    public static final LinkedHashSet ALLOWED_KEYS = app.collections.D_2.T(ImportDiagnostics.PROGRESS_KEYS,
-            (Iterable) p3.m_2.I0(new String[]{"attempt", "playlist", "source", "host", "started", "ended", "stage",
-            "elapsedMs", "failedStage", "failureKind", "exception", "error", "causeChain", "httpStatus", "kind"}));
-    public final ArrayList attempts;
+    public static final LinkedHashSet<String> ALLOWED_KEYS = union(ImportDiagnostics.PROGRESS_KEYS,
+            Arrays.asList("attempt", "playlist", "source", "host", "started", "ended", "stage",
+            "elapsedMs", "failedStage", "failureKind", "exception", "error", "causeChain", "httpStatus", "kind"));
+    public final ArrayList<Map<String, String>> attempts;
     public long nextAttempt;
 
-    public ImportDiagnostics(List list) {
-        Iterable recent = p3.o_2.j1(6, list);
-        ArrayList arrayList = new ArrayList<>(p3.p_2.m0(recent, 10));
-        for (Map map : (Iterable<Map>) recent) {
+    public ImportDiagnostics(List<? extends Map<String, String>> list) {
+        List<? extends Map<String, String>> recent = list.subList(Math.max(0, list.size() - 6), list.size());
+        ArrayList<Map<String, String>> arrayList = new ArrayList<>(recent.size());
+        for (Map map : recent) {
             LinkedHashMap linkedHashMap = new LinkedHashMap<>();
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 String key = (String) entry.getKey();
@@ -34,28 +36,30 @@ public final class ImportDiagnostics {
                     linkedHashMap.put(entry.getKey(), entry.getValue());
                 }
             }
-            LinkedHashMap linkedHashMap2 = new LinkedHashMap<>(Y4.a_2.y(linkedHashMap.size()));
-            Map cleaned = linkedHashMap2;
+            LinkedHashMap<String, String> linkedHashMap2 = new LinkedHashMap<>();
+            Map<String, String> cleaned = linkedHashMap2;
             for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
                 // Each kept value is cast to String, so a non-String value throws
                 // ClassCastException.
-                cleaned.put(entry.getKey(), R4.j_2.q1(400, a4.h_2.H((String) entry.getValue())));
+                String value = (String) entry.getValue();
+                cleaned.put((String) entry.getKey(), value.substring(0, Math.min(400, value.length())));
             }
             // An attempt still marked with a running stage is reported as interrupted.
-            if (p3.o_2.B0((Iterable) ACTIVE_STAGES, linkedHashMap2.get("stage"))) {
-                cleaned = Y4.a_2.D(cleaned, new o3.j_2("stage", "INTERRUPTED"));
+            if (ACTIVE_STAGES.contains(linkedHashMap2.get("stage"))) {
+                cleaned = new LinkedHashMap<>(cleaned);
+                cleaned.put("stage", "INTERRUPTED");
             }
             arrayList.add(cleaned);
         }
-        this.attempts = p3.o_2.o1(arrayList);
-        ArrayList arrayList2 = new ArrayList<>();
-        for (Map map : (ArrayList<Map>) this.attempts) {
+        this.attempts = new ArrayList<>(arrayList);
+        ArrayList<Long> arrayList2 = new ArrayList<>();
+        for (Map<String, String> map : this.attempts) {
             // An attempt with no "attempt" value, or one that B0 maps to null, adds no number
             // here.
-            String str = (String) map.get("attempt");
+            String str = map.get("attempt");
             Long lJ;
             if (str != null) {
-                lJ = R4.q_2.B0(str);
+                lJ = kotlin.text.StringsKt.toLongOrNull(str);
             } else {
                 lJ = null;
             }
@@ -63,7 +67,7 @@ public final class ImportDiagnostics {
                 arrayList2.add(lJ);
             }
         }
-        Long l = (Long) p3.o_2.T0(arrayList2);
+        Long l = arrayList2.isEmpty() ? null : Collections.max(arrayList2);
         // With no numbered attempts this starts at 1. Otherwise it is one more than the value T0
         // picks, e.g. 7 gives 8.
         this.nextAttempt = (l != null ? l.longValue() : 0L) + 1L;
@@ -73,12 +77,18 @@ public final class ImportDiagnostics {
      * Builds a new list with one mapped copy per attempt, so callers never hold this.attempts
      * itself. Synchronized on this instance.
      */
-    public final synchronized ArrayList getAttempts() {
-        ArrayList arrayList = this.attempts;
-        ArrayList arrayList2 = new ArrayList<>(p3.p_2.m0(arrayList, 10));
-        for (Map map : (ArrayList<Map>) arrayList) {
-            arrayList2.add(Y4.a_2.M(map));
+    public final synchronized ArrayList<Map<String, String>> getAttempts() {
+        ArrayList<Map<String, String>> arrayList = this.attempts;
+        ArrayList<Map<String, String>> arrayList2 = new ArrayList<>(arrayList.size());
+        for (Map<String, String> map : arrayList) {
+            arrayList2.add(new LinkedHashMap<>(map));
         }
         return arrayList2;
+    }
+
+    private static LinkedHashSet<String> union(Set<String> first, List<String> second) {
+        LinkedHashSet<String> all = new LinkedHashSet<>(first);
+        all.addAll(second);
+        return all;
     }
 }

@@ -4,6 +4,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Session ids map to their keys. activeFlag mirrors whether the map is non-empty.
@@ -12,21 +16,21 @@ public final class SessionRegistry {
     public final ConcurrentHashMap<Long, String> sessions = new ConcurrentHashMap<>();
     public final AtomicLong nextId = new AtomicLong(1L);
     // True while at least one session is registered.
-    public final V4.b0_2 activeFlag = V4.N_2.b(Boolean.FALSE);
-    public final V4.I_2 activeState = new V4.I_2(activeFlag);
+    public final MutableStateFlow<Boolean> activeFlag = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final StateFlow<Boolean> activeState = FlowKt.asStateFlow(activeFlag);
 
     public final long register(String sessionKey) {
         // The first id is 1, and each register call takes the next value.
         long id = nextId.getAndIncrement();
         sessions.put(id, sessionKey);
-        activeFlag.k(null, Boolean.TRUE);
+        activeFlag.setValue(Boolean.TRUE);
         return id;
     }
 
     public final Object notifyIfActive(SuspendLambda continuation) {
         // With no session registered, this returns at once without suspending.
-        if (!((Boolean) activeFlag.getValue()).booleanValue()) return kotlin.Unit.INSTANCE;
-        Object result = V4.N_2.j(activeFlag, new EnabledPredicate(2, null), continuation);
+        if (!activeFlag.getValue().booleanValue()) return kotlin.Unit.INSTANCE;
+        Object result = FlowKt.first(activeFlag, new EnabledPredicate(2, null), continuation);
         // Only the suspended marker is passed up. Any other result becomes Unit.
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : kotlin.Unit.INSTANCE;
     }
@@ -34,6 +38,6 @@ public final class SessionRegistry {
     public final void unregister(long token) {
         sessions.remove(token);
         // The flag is recomputed from the map, so removing an unknown token still rewrites it.
-        activeFlag.k(null, Boolean.valueOf(!sessions.isEmpty()));
+        activeFlag.setValue(Boolean.valueOf(!sessions.isEmpty()));
     }
 }

@@ -10,11 +10,17 @@ import app.catalog.XtreamPlaylist
 import app.core.AppPreferences
 import app.core.DeviceIdentity
 import app.data.query.EpgChannelDao
+import app.data.query.EpgChannelDao_Impl
+import app.network2.FileDownloadApi
 import app.network2.DeviceApi
+import app.network2.Enigma2Client
 import app.network2.IptvStandIn
 import app.network2.StalkerApi
 import app.network2.XtreamApi
 import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.IptvDatabase_Impl
+import epg.EpgParser
+import kotlinx.coroutines.Job
 import com.brivetor.app.data.remote.LenientIntAdapter
 import com.brivetor.app.data.remote.LenientStringAdapter
 import com.brivetor.app.data.remote.dto.XtreamEpisodeInfoDto
@@ -32,6 +38,7 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,12 +57,14 @@ class PlaylistSyncTest {
     private val database = Room.databaseBuilder(context, IptvDatabase::class.java, "iptv.db").build()
 
     /** Built with the arguments of the DI code (app/di/SwitchingProvider, providers 5, 29 and 31). */
+    private val client = OkHttpClient()
+    private lateinit var retrofit: Retrofit
+    private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val manager: PlaylistSyncManager = run {
-        val client = OkHttpClient()
         val moshi = Moshi.Builder().add(LenientIntAdapter).add(LenientStringAdapter)
             .add(DtoAdapterFactory(setOf(XtreamEpisodeInfoDto::class.java, XtreamSeriesInfoDto::class.java)))
             .add(KotlinJsonAdapterFactory()).build()
-        val retrofit = Retrofit.Builder().baseUrl("https://localhost/").client(client)
+        retrofit = Retrofit.Builder().baseUrl("https://localhost/").client(client)
             .addConverterFactory(MoshiConverterFactory.create(moshi)).build()
         val preferences = AppPreferences(context)
         // The guide channels' Room DAO comes with the database issue; the playlist sync never calls it.
@@ -63,7 +72,7 @@ class PlaylistSyncTest {
         PlaylistSyncManager(
             Any(), database, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Any(), database.playlistDao(),
             database.channelDao(), epgChannelDao, database.categoryDao(), database.movieDao(), database.groupPrefsDao(), preferences,
-            HostRotation(), ProviderAlertManager(preferences), StalkerApi(client), CoroutineScope(SupervisorJob() + Dispatchers.IO),
+            HostRotation(), ProviderAlertManager(preferences), StalkerApi(client), appScope,
             retrofit.create(DeviceApi::class.java), DeviceIdentity(context), moshi,
         )
     }
@@ -129,5 +138,24 @@ class PlaylistSyncTest {
         assertEquals(listOf("Arena", "Channel One"), channels(id))
         assertEquals(listOf("Long Night"), movies(id))
         assertEquals(listOf("Blue Show"), series(id))
+    }
+
+    @Test
+    fun m3uPlaylistWithItsGuideStoresProgrammesUnderItsChannels() {
+        val id = add(M3uPlaylist(0, "List", "${stub.baseUrl}/playlist.m3u"))
+        // The guide address is kept as the playlist's settings keep it; the EPG manager is built as the DI's provider 35 builds it.
+        manager.preferences.setCustomEpgUrls(id, listOf("${stub.baseUrl}/epg.xml"))
+        val guides = EpgSyncManager(
+            retrofit.create(XtreamApi::class.java), retrofit.create(FileDownloadApi::class.java), EpgParser(), database.epgDao(),
+            database.channelDao(), manager.preferences, SessionRegistry(), StalkerApi(client), Enigma2Client(client), appScope, context,
+            database, EpgChannelDao_Impl(database as IptvDatabase_Impl), EpgDiagnostics(context, Moshi.Builder().build()),
+        )
+        guides.enqueueSync(M3uPlaylist(id, "List", "${stub.baseUrl}/playlist.m3u"), 0)
+        runBlocking { appScope.coroutineContext[Job]!!.children.forEach { it.join() } }
+        val guideIds = rows("SELECT DISTINCT epgChannelId FROM channels WHERE playlistId = ? ORDER BY epgChannelId", id)
+        assertEquals(guideIds, rows("SELECT DISTINCT channelId FROM epg_programs WHERE sourceId = ? ORDER BY channelId", "${stub.baseUrl}/epg.xml".hashCode().toLong()))
+        val programmes = runBlocking { guides.loadChannelPrograms(guideIds.first()) }
+        assertTrue(programmes.isNotEmpty() && programmes.all { it.title.startsWith("Arena programme") })
+        assertEquals(1, manager.preferences.readIntSafe(0, "epg_source_count_$id"))
     }
 }

@@ -125,6 +125,28 @@ class ChannelDao(database: IptvDatabase_Impl) {
         })
     }
 
+    /** The longest catch-up window, in days, of any channel (0 when none has one). */
+    suspend fun maxArchiveDurationDays(): Int =
+        firstInt(RoomSQLiteQuery.acquire("SELECT MAX(archiveDurationDays) FROM channels WHERE hasArchive = 1", 0))
+
+    /** The longest catch-up window, in days, of the playlist's channels. */
+    suspend fun maxArchiveDurationDaysFor(playlistId: Long): Int {
+        val query = RoomSQLiteQuery.acquire("SELECT MAX(archiveDurationDays) FROM channels WHERE hasArchive = 1 AND playlistId = ?", 1)
+        query.bindLong(1, playlistId)
+        return firstInt(query)
+    }
+
+    private suspend fun firstInt(query: RoomSQLiteQuery): Int =
+        CoroutinesRoom.execute(database, false, createCancellationSignal(), Callable {
+            val cursor = androidx.room.util.query(database, query, false, null)
+            try {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getInt(0) else 0
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        })
+
     /** The first column of every row as a string list; releases the query. */
     private suspend fun strings(query: RoomSQLiteQuery): List<String> =
         CoroutinesRoom.execute(database, false, createCancellationSignal(), Callable {

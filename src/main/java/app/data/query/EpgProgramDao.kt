@@ -3,6 +3,7 @@ package app.data.query
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.createCancellationSignal
+import app.catalog.EpgProgram
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.EpgProgramEntity
 import java.util.concurrent.Callable
@@ -66,6 +67,36 @@ class EpgProgramDao(database: IptvDatabase_Impl) {
                 __preparedStmtOfDeleteInRange.release(statement)
             }
         }
+
+    /** Deletes the programmes that the guide at [url] wrote (their sourceId is the address's hash). */
+    suspend fun deleteForSource(url: String): Int =
+        CoroutinesRoom.execute(__db, true, Callable {
+            val statement = __db.compileStatement("DELETE FROM epg_programs WHERE sourceId = ?")
+            statement.bindLong(1, url.hashCode().toLong())
+            statement.executeUpdateDelete()
+        })
+
+    /** The programmes of one guide channel, by start time. */
+    suspend fun getForChannel(channelId: String): List<EpgProgram> {
+        val query = RoomSQLiteQuery.acquire(
+            "SELECT id, channelId, title, description, startTimeMillis, endTimeMillis FROM epg_programs WHERE channelId = ? ORDER BY startTimeMillis",
+            1,
+        )
+        query.bindString(1, channelId)
+        return CoroutinesRoom.execute(__db, false, createCancellationSignal(), Callable {
+            val cursor = androidx.room.util.query(__db, query, false, null)
+            try {
+                List(cursor.count) {
+                    cursor.moveToNext()
+                    EpgProgram(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                        if (cursor.isNull(3)) null else cursor.getString(3), cursor.getLong(4), cursor.getLong(5))
+                }
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        })
+    }
 
     private suspend fun firstLong(query: RoomSQLiteQuery): Long? {
         val signal = createCancellationSignal()
