@@ -87,15 +87,17 @@ internal class ChannelLoader(
           name = service.name,
           logoUrl = picons[service.reference],
           categoryId = categoryId,
-          url = baseUrl.newBuilder()
+          streamUrl = baseUrl.newBuilder()
             .scheme("http")
             .port(streamPort)
             .encodedPath("/")
             .addPathSegment(service.reference)
             .build()
             .toString(),
-          guideChannelId = Enigma2Helpers.buildGuideId(config.id, service.reference),
-          sortOrder = channels.size + 1,
+          epgChannelId = Enigma2Helpers.buildGuideId(config.id, service.reference),
+          hasArchive = false,
+          archiveDurationDays = 0,
+          number = channels.size + 1,
         )
       }
       // Checked after each whole bouquet, so the list can pass 100,000 before this fails.

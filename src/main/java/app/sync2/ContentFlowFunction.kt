@@ -2,7 +2,8 @@ package app.sync2
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
 import app.catalog.SyncProgress
 import app.collections.CollectionUtils
 import app.data.query.ChannelQueryCallable2
@@ -25,14 +26,14 @@ class ContentFlowFunction(
         0 -> {
             val playlistId = firstArg as Long
             val categoryId = secondArg as String?
-            val movieDao = repository.groupState
+            val movieDao = repository.vodDao
             // A null category means no category filter. Filtered rows keep insertion order
             // (rowid), while the unfiltered list is sorted by name.
             if (categoryId == null) {
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM movies WHERE playlistId = ? ORDER BY name ASC", 1)
                 query.bindLong(1, playlistId)
                 // The flow re-runs the query and emits again whenever the movies table changes.
-                CoroutinesRoom.createFlow(movieDao.db, false, arrayOf("movies"), MovieQueryTask(movieDao, query, 6))
+                CoroutinesRoom.createFlow(movieDao.__db, false, arrayOf("movies"), MovieQueryTask(movieDao, query, 6))
             } else {
                 val query = RoomSQLiteQuery.acquire(
                     "SELECT * FROM movies WHERE playlistId = ? AND categoryId = ? ORDER BY rowid ASC",
@@ -40,16 +41,16 @@ class ContentFlowFunction(
                 )
                 query.bindLong(1, playlistId)
                 query.bindString(2, categoryId)
-                CoroutinesRoom.createFlow(movieDao.db, false, arrayOf("movies"), MovieQueryTask(movieDao, query, 5))
+                CoroutinesRoom.createFlow(movieDao.__db, false, arrayOf("movies"), MovieQueryTask(movieDao, query, 5))
             }
         }
         1 -> {
             // Multi-playlist variant: all playlist ids are matched at once through an IN list.
             val playlistIds = firstArg as List<Long>
             val categoryIds = secondArg as List<String>?
-            val channelDao = repository.channelDao
+            val channelDao = repository.channelQueryDao
             if (categoryIds == null) {
-                val builder = StringUtil.newStringBuilder()
+                val builder = newStringBuilder()
                 // count is the number of playlist placeholders written, so playlist ids occupy
                 // arguments 1 to count.
                 val count = CollectionUtils.appendPlaceholderList(
@@ -66,9 +67,9 @@ class ContentFlowFunction(
                 }
                 // Ordering by number first means channels with equal numbers fall back to name
                 // order.
-                CoroutinesRoom.createFlow(channelDao.db, false, arrayOf("channels"), ChannelQueryCallable2(channelDao, query, 25))
+                CoroutinesRoom.createFlow(channelDao.database, false, arrayOf("channels"), ChannelQueryCallable2(channelDao, query, 25))
             } else {
-                val builder = StringUtil.newStringBuilder()
+                val builder = newStringBuilder()
                 val count = CollectionUtils.appendPlaceholderList(
                     builder,
                     "SELECT * FROM channels WHERE playlistId IN (",
@@ -79,7 +80,7 @@ class ContentFlowFunction(
                 // Category placeholders follow the playlist ones. With 2 playlists and 3
                 // categories, ids bind to 1-2, categories to 3-5, and the query holds 5 arguments.
                 val size = categoryIds.size
-                StringUtil.appendPlaceholders(builder, size)
+                appendPlaceholders(builder, size)
                 val query = RoomSQLiteQuery.acquire(
                     builder.append(") ORDER BY number ASC, name ASC").toString(),
                     size + count,
@@ -95,7 +96,7 @@ class ContentFlowFunction(
                     query.bindString(argIndex, categoryId)
                     argIndex++
                 }
-                CoroutinesRoom.createFlow(channelDao.db, false, arrayOf("channels"), ChannelQueryCallable2(channelDao, query, 23))
+                CoroutinesRoom.createFlow(channelDao.database, false, arrayOf("channels"), ChannelQueryCallable2(channelDao, query, 23))
             }
         }
         2 -> {
@@ -103,8 +104,8 @@ class ContentFlowFunction(
             val categoryIds = secondArg as List<String>?
             val repo = repository
             if (categoryIds == null) {
-                val movieDao = repo.groupState
-                val builder = StringUtil.newStringBuilder()
+                val movieDao = repo.vodDao
+                val builder = newStringBuilder()
                 val count = CollectionUtils.appendPlaceholderList(
                     builder,
                     "SELECT * FROM movies WHERE playlistId IN (",
@@ -117,10 +118,10 @@ class ContentFlowFunction(
                 for (id in playlistIds) {
                     index = CollectionUtils.bindNextLong(id, query, index, index, 1)
                 }
-                CoroutinesRoom.createFlow(movieDao.db, false, arrayOf("movies"), MovieQueryTask(movieDao, query, 2))
+                CoroutinesRoom.createFlow(movieDao.__db, false, arrayOf("movies"), MovieQueryTask(movieDao, query, 2))
             } else {
-                val movieDao = repo.groupState
-                val builder = StringUtil.newStringBuilder()
+                val movieDao = repo.vodDao
+                val builder = newStringBuilder()
                 val count = CollectionUtils.appendPlaceholderList(
                     builder,
                     "SELECT * FROM movies WHERE playlistId IN (",
@@ -131,7 +132,7 @@ class ContentFlowFunction(
                 // Same layout as the channel query: playlist slots first, then category slots,
                 // total size + count.
                 val size = categoryIds.size
-                StringUtil.appendPlaceholders(builder, size)
+                appendPlaceholders(builder, size)
                 val query = RoomSQLiteQuery.acquire(builder.append(") ORDER BY name ASC").toString(), size + count)
                 var index = 1
                 for (id in playlistIds) {
@@ -142,18 +143,18 @@ class ContentFlowFunction(
                     query.bindString(argIndex, categoryId)
                     argIndex++
                 }
-                CoroutinesRoom.createFlow(movieDao.db, false, arrayOf("movies"), MovieQueryTask(movieDao, query, 1))
+                CoroutinesRoom.createFlow(movieDao.__db, false, arrayOf("movies"), MovieQueryTask(movieDao, query, 1))
             }
         }
         3 -> {
             val playlistId = firstArg as Long
             val categoryId = secondArg as String?
-            val seriesDao = repository.httpRequestBuilder
+            val seriesDao = repository.database.seriesDao()
             // Same split as kind 0: rowid order inside a category, name order otherwise.
             if (categoryId == null) {
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE playlistId = ? ORDER BY name ASC", 1)
                 query.bindLong(1, playlistId)
-                CoroutinesRoom.createFlow(seriesDao.db, false, arrayOf("series"), IptvQueryCallable(seriesDao, query, 0))
+                CoroutinesRoom.createFlow(seriesDao.database, false, arrayOf("series"), IptvQueryCallable(seriesDao, query, 0))
             } else {
                 val query = RoomSQLiteQuery.acquire(
                     "SELECT * FROM series WHERE playlistId = ? AND categoryId = ? ORDER BY rowid ASC",
@@ -161,7 +162,7 @@ class ContentFlowFunction(
                 )
                 query.bindLong(1, playlistId)
                 query.bindString(2, categoryId)
-                CoroutinesRoom.createFlow(seriesDao.db, false, arrayOf("series"), IptvQueryCallable(seriesDao, query, 12))
+                CoroutinesRoom.createFlow(seriesDao.database, false, arrayOf("series"), IptvQueryCallable(seriesDao, query, 12))
             }
         }
         4 -> {
@@ -169,8 +170,8 @@ class ContentFlowFunction(
             val categoryIds = secondArg as List<String>?
             val repo = repository
             if (categoryIds == null) {
-                val seriesDao = repo.httpRequestBuilder
-                val builder = StringUtil.newStringBuilder()
+                val seriesDao = repo.database.seriesDao()
+                val builder = newStringBuilder()
                 val count = CollectionUtils.appendPlaceholderList(
                     builder,
                     "SELECT * FROM series WHERE playlistId IN (",
@@ -183,10 +184,10 @@ class ContentFlowFunction(
                 for (id in playlistIds) {
                     index = CollectionUtils.bindNextLong(id, query, index, index, 1)
                 }
-                CoroutinesRoom.createFlow(seriesDao.db, false, arrayOf("series"), IptvQueryCallable(seriesDao, query, 8))
+                CoroutinesRoom.createFlow(seriesDao.database, false, arrayOf("series"), IptvQueryCallable(seriesDao, query, 8))
             } else {
-                val seriesDao = repo.httpRequestBuilder
-                val builder = StringUtil.newStringBuilder()
+                val seriesDao = repo.database.seriesDao()
+                val builder = newStringBuilder()
                 val count = CollectionUtils.appendPlaceholderList(
                     builder,
                     "SELECT * FROM series WHERE playlistId IN (",
@@ -195,7 +196,7 @@ class ContentFlowFunction(
                     ") AND categoryId IN (",
                 )
                 val size = categoryIds.size
-                StringUtil.appendPlaceholders(builder, size)
+                appendPlaceholders(builder, size)
                 val query = RoomSQLiteQuery.acquire(builder.append(") ORDER BY name ASC").toString(), size + count)
                 var index = 1
                 for (id in playlistIds) {
@@ -206,20 +207,20 @@ class ContentFlowFunction(
                     query.bindString(argIndex, categoryId)
                     argIndex++
                 }
-                CoroutinesRoom.createFlow(seriesDao.db, false, arrayOf("series"), IptvQueryCallable(seriesDao, query, 7))
+                CoroutinesRoom.createFlow(seriesDao.database, false, arrayOf("series"), IptvQueryCallable(seriesDao, query, 7))
             }
         }
         5 -> {
             val playlistId = firstArg as Long
             val categoryId = secondArg as String?
-            val channelDao = repository.channelDao
+            val channelDao = repository.channelQueryDao
             if (categoryId == null) {
                 val query = RoomSQLiteQuery.acquire(
                     "SELECT * FROM channels WHERE playlistId = ? ORDER BY number ASC, name ASC",
                     1,
                 )
                 query.bindLong(1, playlistId)
-                CoroutinesRoom.createFlow(channelDao.db, false, arrayOf("channels"), ChannelQueryCallable2(channelDao, query, 2))
+                CoroutinesRoom.createFlow(channelDao.database, false, arrayOf("channels"), ChannelQueryCallable2(channelDao, query, 2))
             } else {
                 // Category-filtered channels for one playlist come from the DAO's own query rather
                 // than one built here.

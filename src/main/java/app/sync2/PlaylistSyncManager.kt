@@ -16,7 +16,10 @@ import app.data.query.GroupPrefDao
 import app.data.query.MovieDao
 import app.data.query.PlaylistDao
 import app.epg.M3uParser
+import app.catalog.SyncProgress
+import app.network2.ChannelLoader
 import app.network2.DeviceApi
+import app.network2.Enigma2Client
 import app.network2.StalkerApi
 import app.network2.StalkerVodItem
 import app.network2.StreamUrlBuilder
@@ -42,6 +45,8 @@ import java.util.concurrent.ConcurrentHashMap
 import androidx.room.withTransaction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -59,11 +64,8 @@ class PlaylistSyncManager internal constructor(
     val database: IptvDatabase,
     val xtreamApi: XtreamApi,
     val sourceFetcher: SourceFetcher,
-    /**
-     * The DI's HttpSourceClient, which is app.network2.Enigma2Client; typed as such, and used by
-     * [runEnigma2Refresh], once that client builds (it needs app.guide.Enigma2Helpers).
-     */
-    val httpSourceClient: Any,
+    /** The DI's HttpSourceClient: the Enigma2 receiver client that [runEnigma2Refresh] reads through. */
+    val httpSourceClient: Enigma2Client,
     val playlistDao: PlaylistDao,
     val channelQueryDao: ChannelDao,
     val epgChannelDao: EpgChannelDao,
@@ -80,6 +82,9 @@ class PlaylistSyncManager internal constructor(
     val moshi: Moshi,
 ) {
     private val playlistLocks = ConcurrentHashMap<Long, Mutex>()
+
+    /** Progress of a receiver import (bouquets read of all), set through ContentFlowFunction. */
+    val _syncStatus = MutableStateFlow<SyncProgress?>(null)
 
     /** Runs one sync of a playlist on the IO threads; two syncs of the same playlist never overlap. */
     suspend fun runForPlaylist(playlistId: Long, sync: suspend () -> Unit) {
@@ -156,12 +161,10 @@ class PlaylistSyncManager internal constructor(
         store(playlist.id, liveCategories, channels, otherCategories, movies, series)
     }
 
-    /**
-     * A receiver's bouquets and services are read by app.network2.ChannelLoader through
-     * [httpSourceClient]; until that client builds, the refresh fails and says so.
-     */
-    suspend fun runEnigma2Refresh(playlist: Enigma2Playlist) {
-        throw IOException("Enigma2 receivers cannot be read yet (${playlist.serverUrl}).")
+    /** Reads the receiver's TV bouquets and their services through [httpSourceClient]; each bouquet is a live category. */
+    suspend fun runEnigma2Refresh(playlist: Enigma2Playlist) = coroutineScope {
+        val loaded = ChannelLoader(playlist, httpSourceClient, ContentFlowFunction(this@PlaylistSyncManager, 6)).load(this)
+        store(playlist.id, loaded.categories, loaded.channels, emptyList(), null, null)
     }
 
     /** Every item of one category, page after page until the portal's total is read. */

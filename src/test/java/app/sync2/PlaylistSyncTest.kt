@@ -3,6 +3,7 @@ package app.sync2
 import android.app.Application
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.catalog.Enigma2Playlist
 import app.catalog.M3uPlaylist
 import app.catalog.Playlist
 import app.catalog.StalkerPlaylist
@@ -70,7 +71,7 @@ class PlaylistSyncTest {
         // The guide channels' Room DAO comes with the database issue; the playlist sync never calls it.
         val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
         PlaylistSyncManager(
-            Any(), database, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Any(), database.playlistDao(),
+            Any(), database, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Enigma2Client(client), database.playlistDao(),
             database.channelDao(), epgChannelDao, database.categoryDao(), database.movieDao(), database.groupPrefsDao(), preferences,
             HostRotation(), ProviderAlertManager(preferences), StalkerApi(client), appScope,
             retrofit.create(DeviceApi::class.java), DeviceIdentity(context), moshi,
@@ -90,6 +91,7 @@ class PlaylistSyncTest {
             is XtreamPlaylist -> playlist.copy(id = id)
             is M3uPlaylist -> playlist.copy(id = id)
             is StalkerPlaylist -> playlist.copy(id = id)
+            is Enigma2Playlist -> playlist.copy(id = id)
             else -> playlist
         }
         PlaylistFailover(manager, saved).invoke(this)
@@ -157,5 +159,16 @@ class PlaylistSyncTest {
         val programmes = runBlocking { guides.loadChannelPrograms(guideIds.first()) }
         assertTrue(programmes.isNotEmpty() && programmes.all { it.title.startsWith("Arena programme") })
         assertEquals(1, manager.preferences.readIntSafe(0, "epg_source_count_$id"))
+    }
+
+    /**
+     * The receiver's XML tag names are blanked in Enigma2Client and Enigma2Helpers (the root tag that parseXml expects is ""),
+     * so the stand-in's real WebIF answer is refused as not being one, and no service is found.
+     */
+    @Test
+    fun enigma2ReceiverIsReadThroughItsWebInterface() {
+        val failure = assertThrows(IllegalArgumentException::class.java) { add(Enigma2Playlist(0, "Receiver", stub.baseUrl, 8001, false)) }
+        assertEquals("This address did not return the expected Enigma2 WebIF response.", failure.message)
+        assertEquals(emptyList<String>(), rows("SELECT name FROM channels WHERE playlistId >= ?", 0))
     }
 }

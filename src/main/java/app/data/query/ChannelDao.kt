@@ -7,6 +7,7 @@ import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.ChannelEntity
 import java.util.concurrent.Callable
+import kotlinx.coroutines.flow.Flow
 
 /** Data access for the channels table (key: id, playlistId). */
 class ChannelDao(database: IptvDatabase_Impl) {
@@ -146,6 +147,18 @@ class ChannelDao(database: IptvDatabase_Impl) {
                 query.release()
             }
         })
+
+    /** The playlist's channels of one category, by number then name, again on every change. */
+    fun observeChannelsForCategory(playlistId: Long, categoryId: String): Flow<List<ChannelEntity>> {
+        val query = RoomSQLiteQuery.acquire(
+            "SELECT * FROM channels WHERE playlistId = ? AND categoryId = ? ORDER BY number ASC, name ASC",
+            2,
+        )
+        query.bindLong(1, playlistId)
+        query.bindString(2, categoryId)
+        @Suppress("UNCHECKED_CAST")
+        return CoroutinesRoom.createFlow(database, false, arrayOf("channels"), ChannelQueryCallable2(this, query, 2)) as Flow<List<ChannelEntity>>
+    }
 
     /** The first column of every row as a string list; releases the query. */
     private suspend fun strings(query: RoomSQLiteQuery): List<String> =

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 /**
  * Runs one Room query and maps its cursor. queryKind picks both the row mapping and the result
  * type, so a caller must cast the returned Object to the type for its kind. Kind 0 gives a List of
- * ItemSelectAction. Kinds 1, 2, 4, 5, 6, 8, 22 to 28 and any unlisted value give a List of
+ * CategorySelectionRow. Kinds 1, 2, 4, 5, 6, 8, 22 to 28 and any unlisted value give a List of
  * ChannelEntity. Kinds 3, 14 and 15 give a ChannelEntity or null. Kind 7 gives a Boolean. Kinds 9,
  * 10, 12 and 13 give an Integer. Kinds 11, 16, 17 and 20 give a List of String. Kinds 18, 19 and
  * 21 give a List of ChannelCategoryRow.
@@ -40,13 +40,13 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * Only its __db is used, and it is cast to IptvDatabase_Impl on every query. A database of any
    * other type fails with ClassCastException at the first call().
    */
-  public final ChannelDao_Impl dao;
+  public final ChannelDao dao;
 
   /**
    * The constructor does no database work. The statement runs only when call() is invoked, so
    * every argument on query must be bound before that.
    */
-  public ChannelQueryCallable2(ChannelDao_Impl dao, RoomSQLiteQuery query, int queryKind) {
+  public ChannelQueryCallable2(ChannelDao dao, RoomSQLiteQuery query, int queryKind) {
     this.queryKind = queryKind;
     this.dao = dao;
     this.query = query;
@@ -61,13 +61,13 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
         // Passing false for maybeCopy means Room does not copy the result into memory before
         // mapping, so rows are read from the live cursor. The null cancellation signal means the
         // query cannot be cancelled once it starts.
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           // The list is presized to the row count: a result of 50 rows gives capacity 50 with no
           // regrowth. A result with zero rows gives an empty list, never null.
-          final List<ItemSelectAction> _result = new ArrayList<ItemSelectAction>(_cursor.getCount());
+          final List<CategorySelectionRow> _result = new ArrayList<CategorySelectionRow>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final ItemSelectAction _item;
+            final CategorySelectionRow _item;
             final String _tmpCategoryId;
             // Columns are read by position, not by name. The SELECT must list the values for
             // _tmpCategoryId, _tmpName, _tmpSelected and _tmpCount in exactly this order, or the
@@ -83,14 +83,14 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
             _tmpSelected = _tmp != 0;
             final String _tmpCount;
             // Only column 3 is checked for SQL NULL, in which case it passes null to
-            // ItemSelectAction. Columns 0 and 1 are read without a check.
+            // CategorySelectionRow. Columns 0 and 1 are read without a check.
             if (_cursor.isNull(3)) {
               _tmpCount = null;
             } else {
               _tmpCount = _cursor.getString(3);
             }
-            // Arguments are positional and must match ItemSelectAction's constructor order.
-            _item = new ItemSelectAction(_tmpCategoryId,_tmpName,_tmpSelected,_tmpCount);
+            // Arguments are positional and must match CategorySelectionRow's constructor order.
+            _item = new CategorySelectionRow(_tmpCategoryId,_tmpName,_tmpSelected,_tmpCount);
             _result.add(_item);
           }
           return _result;
@@ -106,7 +106,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       // block. The statement stays bound, so call() can run again with the same arguments. It is
       // released in finalize.
       case 1: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           // Column positions are looked up by name once, before the first row is read. If any of
           // the thirteen names is absent from the result, getColumnIndexOrThrow throws and no rows
@@ -201,7 +201,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       // This kind has the same mapping and lifetime as kind 1. The statement is not released here,
       // so repeated calls reuse the same bindings, and finalize releases it.
       case 2: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -279,7 +279,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       // and an empty result returns null rather than throwing. If several rows match, the query's
       // ordering decides which one wins.
       case 3: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -363,7 +363,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       // This kind maps every row to a ChannelEntity and releases the statement afterwards, so
       // call() runs at most once.
       case 4: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -440,7 +440,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       }
       // This kind has the same full-row mapping and single-use lifetime as kind 4.
       case 5: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -517,7 +517,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       }
       // This kind has the same full-row mapping and single-use lifetime as kind 4.
       case 6: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -596,7 +596,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       // An empty result gives false, never null, so "no row" and "row holding 0" cannot be told
       // apart.
       case 7: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           final Boolean _result;
           if (_cursor.moveToFirst()) {
@@ -622,7 +622,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       case 9: {
         // This kind gives an Integer from the first column of the first row. An empty result gives
         // 0, never null, so it cannot be told apart from a row that holds 0.
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -639,7 +639,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       case 10: {
         // This kind has the same rule as kind 9: it returns the first column of the first row, and
         // 0 when there are no rows.
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -660,7 +660,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       case 12: {
         // This kind has the same rule as kind 9: it returns the first column of the first row, and
         // 0 when there are no rows.
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -743,7 +743,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
       // Any kind not listed above, including negative values, lands here. It maps full
       // ChannelEntity rows by column name and releases the statement, so it is single-use.
       default: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -828,7 +828,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * statement, so it is single-use.
    */
   private List<ChannelEntity> mapChannelList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -913,7 +913,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * gives an empty list.
    */
   private List<String> mapStringList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -933,7 +933,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * are no rows. A stored 0 and an empty result therefore look the same.
    */
   private Integer mapCount() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final Integer _result;
       if (_cursor.moveToFirst()) {
@@ -953,7 +953,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * are no rows. Callers must handle null.
    */
   private ChannelEntity mapFirstChannel() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1036,7 +1036,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * when empty, and a single-use statement.
    */
   private ChannelEntity mapFirstChannelOrNull() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1117,7 +1117,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * nulls are kept.
    */
   private List<String> mapIdList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1137,7 +1137,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * nulls are kept.
    */
   private List<String> mapNameList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1158,7 +1158,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * stored integer count of 42 therefore reaches ChannelCategoryRow as "42".
    */
   private List<ChannelCategoryRow> mapCategoryList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final List<ChannelCategoryRow> _result = new ArrayList<ChannelCategoryRow>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1191,7 +1191,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * one method's column order must be made to the other if both kinds share a SELECT shape.
    */
   private List<ChannelCategoryRow> mapCategoryListAlt() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final List<ChannelCategoryRow> _result = new ArrayList<ChannelCategoryRow>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1221,7 +1221,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * nulls are kept.
    */
   private List<String> mapUrlList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1242,7 +1242,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * Column 1 may be NULL, and column 2 is also read as text.
    */
   private List<ChannelCategoryRow> mapPlaylistList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final List<ChannelCategoryRow> _result = new ArrayList<ChannelCategoryRow>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1272,7 +1272,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * its finally block, so call() runs at most once.
    */
   private List<ChannelEntity> mapChannelListAndRelease() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1354,7 +1354,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * in finalize.
    */
   private List<ChannelEntity> mapChannelListNoCloseRelease() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1436,7 +1436,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * order the query produced. It releases the statement afterwards.
    */
   private List<ChannelEntity> mapChannelListOrdered() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1517,7 +1517,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * statement bound for repeated calls until finalize releases it.
    */
   private List<ChannelEntity> mapChannelListUnreleased() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1599,7 +1599,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * statement is released in its finally block.
    */
   private List<ChannelEntity> mapChannelListByCategory() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1680,7 +1680,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * statement is released in its finally block.
    */
   private List<ChannelEntity> mapChannelListByPlaylist() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1761,7 +1761,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * statement is released in its finally block.
    */
   private List<ChannelEntity> mapChannelListByName() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
