@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import java.net.URI
 
-internal class EpgDiagnostics(
+class EpgDiagnostics(
     context: Context,
     moshi: Moshi
 ) {
