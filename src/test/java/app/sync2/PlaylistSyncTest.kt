@@ -146,7 +146,8 @@ class PlaylistSyncTest {
     fun m3uPlaylistWithItsGuideStoresProgrammesUnderItsChannels() {
         val id = add(M3uPlaylist(0, "List", "${stub.baseUrl}/playlist.m3u"))
         // The guide address is kept as the playlist's settings keep it; the EPG manager is built as the DI's provider 35 builds it.
-        manager.preferences.setCustomEpgUrls(id, listOf("${stub.baseUrl}/epg.xml"))
+        // A second address that the server does not have fails on its own; the working one still loads.
+        manager.preferences.setCustomEpgUrls(id, listOf("${stub.baseUrl}/missing.xml", "${stub.baseUrl}/epg.xml"))
         val guides = EpgSyncManager(
             retrofit.create(XtreamApi::class.java), retrofit.create(FileDownloadApi::class.java), EpgParser(), database.epgDao(),
             database.channelDao(), manager.preferences, SessionRegistry(), StalkerApi(client), Enigma2Client(client), appScope, context,
