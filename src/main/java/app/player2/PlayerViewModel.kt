@@ -37,9 +37,6 @@ import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
-import app.account.AccountStore
-import app.catalog.CatalogRepository
-import app.catalog.ChannelCache
 import app.catalog.ConnectivityMonitor
 import app.catalog.ContentRepository
 import app.catalog.EpgSyncManager
@@ -58,7 +55,6 @@ import app.catalog.SubtitleSettings
 import app.catalog.VodType
 import app.check.PlayerController
 import app.core.AppPreferences
-import app.data.ChannelSource
 import app.epg.EpgRequest
 import app.favorites.favoriteKey
 import app.media.MediaSessionHelper
@@ -78,7 +74,6 @@ import app.recording.TimeshiftBuffer
 import app.repository.PlaylistRepository
 import app.source.TrackGroupInfo
 import app.state.ErrorState
-import app.state.ObservableValue
 import app.sync2.AddonClient
 import app.sync2.CustomGroupRepository
 import app.sync2.DeviceActivator
@@ -92,7 +87,6 @@ import app.sync2.TrackRepository
 import app.sync2.TraktRepository
 import app.sync2.TvmazeShowResolver
 import app.sync2.WatchProgressSyncRepository
-import app.timeshift.TimeshiftRecorder
 import com.brivetor.app.R
 import data.PlaybackSession
 import data.reminder.ReminderRepository
@@ -170,21 +164,11 @@ class PlayerViewModel(
 ) : ViewModel() {
 
     // Collaborators and settings that the screen's parts read but the DI code does not hand in.
-    private lateinit var accountStore: AccountStore
-    private lateinit var channelSource: ChannelSource
-    private lateinit var channelCache: ChannelCache
-    private var sourceKey: String = ""
-    private var autoPlay: Boolean = false
-    private lateinit var catalogRepository: CatalogRepository
-    private lateinit var timeshiftRecorder: TimeshiftRecorder
     private lateinit var playbackCrashHandler: PlaybackCrashHandler
     private var providerName: String = ""
     private var isOfflinePlayback: Boolean = false
     private lateinit var sharedSession: SharedPlayerSession
-    private lateinit var controller: PlaybackController
-    private lateinit var exoPlayerState: ObservableValue
     private lateinit var playerBinding: PlayerBinding
-    private lateinit var playbackSource: PlaybackSource
     private var resizeMode: Int = 0
 
     var nextUpShown = false
@@ -679,11 +663,11 @@ class PlayerViewModel(
             ContentType.SERIES -> {
                 // Without a known series there is nothing to check, so the entry is kept.
                 val series = seriesId ?: return
-                // If `channelSource` is not a ChannelRepository, the cast throws inside
+                // If `playlistRepository` is not a ChannelRepository, the cast throws inside
                 // `runCatching`. That case and a failed fetch both end the method without removing
                 // anything.
                 val episodes =
-                    runCatching { (channelSource as ChannelRepository).seriesEpisodes(playlistId, series) }
+                    runCatching { (playlistRepository as ChannelRepository).seriesEpisodes(playlistId, series) }
                         .getOrElse { return }
                 // Required because `all` on an empty list is true, which would clear the entry for
                 // a series with no episodes.
@@ -952,14 +936,14 @@ class PlayerViewModel(
             .sortedBy { it.startTime }
     }
     /*
-     * Loads one playlist item by playlistId and sourceKey, fills in series metadata from the playlist
+     * Loads one playlist item by playlistId and contentId, fills in series metadata from the playlist
      * and TVmaze lookups, and builds a sorted episode list that is published through _uiState. After
      * starting a background season prefetch, it hands the current episode to selectEpisode. Player
      * state lives in plain mutable fields shared by the view model's methods. Events go out through
      * playerEvents.
      */
     /*
-     * playlistId and sourceKey pick the item that refreshChannelState loads; the other constructor
+     * playlistId and contentId pick the item that refreshChannelState loads; the other constructor
      * values are the sources it reads from.
      */
 
@@ -1016,7 +1000,7 @@ class PlayerViewModel(
      * lookup depends on the episode found there.
      */
     private suspend fun refreshChannelState() {
-        val episode = playlistRepository.getEpisode(playlistId, sourceKey)
+        val episode = playlistRepository.getEpisode(playlistId, contentId)
         // A missing episode ends loading with an error, and no metadata, episode list or selection
         // follows.
         if (episode == null) {
@@ -1093,7 +1077,7 @@ class PlayerViewModel(
             }
         }
 
-        // Starts with the episode that matches sourceKey, or index 0.
+        // Starts with the episode that matches contentId, or index 0.
         selectEpisode(currentEpisodeIndex)
     }
     /*
@@ -1470,8 +1454,8 @@ class PlayerViewModel(
             interactionTracker.record("user")
         }
         if (isMpv) {
-            val pos = mpv.position
-            if (lastUrl != null) mpv.seekTo(pos)
+            val pos = (mpv as MpvEngine).positionMs
+            if (lastUrl != null) (mpv as MpvEngine).seekTo(pos)
             return
         }
         val player = exoPlayer() ?: return
@@ -1497,7 +1481,7 @@ class PlayerViewModel(
      */
     fun disableSubtitles() {
         if (isMpv) {
-            if (mpv.isInitialized) {
+            if ((mpv as MpvEngine).isInitialized) {
                 runCatching {
                     MPVLib.setPropertyString("sid", "no")
                 }
@@ -1626,7 +1610,7 @@ class PlayerViewModel(
             if (hasPlayed) {
                 true
             } else if (isMpv) {
-                runCatching { mpv.position }.getOrDefault(0L) > 0L
+                runCatching { (mpv as MpvEngine).positionMs }.getOrDefault(0L) > 0L
             } else {
                 false
             }
@@ -1733,7 +1717,7 @@ class PlayerViewModel(
         val base =
             bookmarkPosition
                 ?: if (isMpv) {
-                    mpv.position
+                    (mpv as MpvEngine).positionMs
                 } else if (exoPlayer() != null) {
                     exoPlayer()?.currentPosition ?: 0L
                 } else if (isAutoPlayEnabled) {
@@ -1766,7 +1750,7 @@ class PlayerViewModel(
         // instead of to the window start.
         if (_uiState.value.isLocalTimeshift && _uiState.value.isTimeshifted) {
             val player = exoPlayer()
-            val current = if (isMpv) mpv.position else player?.currentPosition ?: 0L
+            val current = if (isMpv) (mpv as MpvEngine).positionMs else player?.currentPosition ?: 0L
             seekPlayer(current + offsetSec)
             return
         }
@@ -1807,7 +1791,7 @@ class PlayerViewModel(
             return
         }
         if (isMpv) {
-            mpv.seekTo(positionMs)
+            (mpv as MpvEngine).seekTo(positionMs)
             togglePlayPause()
             return
         }
@@ -1830,14 +1814,14 @@ class PlayerViewModel(
             var target = positionMs.coerceAtLeast(0L)
             if (cur > 0) target = target.coerceAtMost((cur - 1_000).coerceAtLeast(0))
             val absMs = baseOffset + target
-            mpv.seekTo(absMs)
+            (mpv as MpvEngine).seekTo(absMs)
             togglePlayPause()
             return
         }
         // A local player and a current recorder segment are both required; without either, the
         // seek does nothing.
         val player = localPlayer ?: return
-        val recorder = timeshiftRecorder
+        val recorder = timeshiftBuffer
         val segment = recorder.currentSegment.value ?: return
         val file = segment.file
         val cur = getPlaybackPosition()
@@ -2108,17 +2092,17 @@ class PlayerViewModel(
         // calls name the same label in the competition message.
         if (!isOfflinePlayback && !discardOldBackend && connectionId == null) {
             val contentName = uiState.value.title.ifBlank { context.getString(R.string.unknown) }
-            connectionId = providerConnectionGate.acquire(context.getString(R.string.connection_label_player, contentName))
+            connectionId = providerConnectionGate.register(context.getString(R.string.connection_label_player, contentName))
         }
         // A limit of 0 or less disables the check. For example, with a limit of 2 and 3 active
         // connections, the error lists the other holders' labels, leaving out this player's own
         // label. If nothing remains, a generic message is used.
         val maxConnections = appPreferences.maxConnections(playlistId)
         if (contentType != ContentType.ADDON && contentType != ContentType.RECORDING && maxConnections > 0) {
-            if (providerConnectionGate.activeConnections.size > maxConnections) {
+            if (providerConnectionGate.sessions.size > maxConnections) {
                 connectionError.value = context.getString(
                     R.string.error_slot_competition,
-                    providerConnectionGate.activeConnections.values.toList()
+                    providerConnectionGate.sessions.values.toList()
                         .filter { it != context.getString(R.string.connection_label_player, uiState.value.title) }
                         .joinToString(", ")
                         .ifBlank { context.getString(R.string.error_slot_competition_generic) }
@@ -2225,7 +2209,7 @@ class PlayerViewModel(
                 // stopping never reach it.
                 runCatching {
                     val controller = mpv as MpvEngine
-                    controller.events.listener = null
+                    controller.eventListener = null
                     if (controller.initialized) {
                         runCatching { MPVLib.command(arrayOf("stop")) }
                     }
@@ -2360,7 +2344,7 @@ class PlayerViewModel(
      * block repeated handoffs.
      */
     /*
-     * sharedPlayer decides who owns the ExoPlayer held in exoPlayerState. If this model owns it,
+     * sharedPlayer decides who owns the ExoPlayer held in playerState. If this model owns it,
      * switchToMpv stops and releases it; if sharedSession owns it, switchToMpv only detaches.
      */
     var subtitleLanguage: String? = null
@@ -2429,7 +2413,7 @@ class PlayerViewModel(
                 it.release()
             }
         }
-        exoPlayerState.value = null
+        playerState.value = null
         // The track lists are emptied because they described the released player, and the bumped
         // playerKey gives the UI state a new value for the new engine.
         _uiState.value = _uiState.value.copy(
@@ -2444,7 +2428,7 @@ class PlayerViewModel(
         // The seek comes after openStream so it applies to the newly opened stream; a resume point
         // of 0 leaves playback at the start.
         if (resumeAt > 0L) {
-            controller.seekTo(resumeAt)
+            seekTo(resumeAt)
         }
         return true
     }
@@ -3524,7 +3508,7 @@ class PlayerViewModel(
         // The current size is applied at once when the backend already knows it, because a size
         // reported earlier would not fire the callback again.
         val sizeCallback = SizeCallback(this, 0)
-        mpv.onVideoSizeChanged = sizeCallback
+        mpv.onVideoSize = sizeCallback
         val width = mpv.videoWidth
         val height = mpv.videoHeight
         if (width > 0 && height > 0) {
@@ -3538,11 +3522,11 @@ class PlayerViewModel(
         if (surface != null) {
             mpv.attachSurface(surface)
         }
-        mpv.spdifEnabled = preferences.isPassthroughEnabled()
+        mpv.audioPassthrough = preferences.isPassthroughEnabled()
         // The spdif option is written only when the backend is initialized. runCatching drops any
         // failure to set it.
         if (mpv.isInitialized) {
-            val codecs = if (mpv.spdifEnabled) "ac3,eac3,dts,dts-hd,truehd" else ""
+            val codecs = if (mpv.audioPassthrough) "ac3,eac3,dts,dts-hd,truehd" else ""
             runCatching { MPVLib.setOptionString("audio-spdif", codecs) }
         }
         if (recordingRepository.isActive()) {
@@ -3564,9 +3548,9 @@ class PlayerViewModel(
                     wanted,
                     android.support.v4.media.session.b_2.H(usable / 2, 67108864L)
                 )
-                hasVideo = mpv.configureTimeshift(bufferBytes, dir.absolutePath)
+                hasVideo = mpv.enableTimeshift(bufferBytes, dir.absolutePath)
             } else {
-                mpv.configureTimeshift(0L, null)
+                mpv.enableTimeshift(0L, null)
                 hasVideo = false
             }
         }
@@ -3757,7 +3741,7 @@ class PlayerViewModel(
                 }
                 holder.release()
             } else {
-                (backend as MpvEngine).release()
+                (backend as MpvEngine).destroy()
             }
         }
     }
@@ -3799,13 +3783,13 @@ class PlayerViewModel(
         mediaPlayer = player
         // One shared holder is passed to every listener below, so they all read and write the same
         // retry state.
-        val retryState = Ref.ObjectRef<Any?>()
+        val retryState = Ref.BooleanRef()
         surface?.let { player.setSurface(it) }
-        player.setOnPreparedListener(MediaPlayerPreparedListener(this, player, retryState))
-        player.setOnVideoSizeChangedListener(MediaPlayerVideoSizeListener(this, retryState))
-        player.setOnInfoListener(MediaPlayerInfoListener(this, retryState))
-        player.setOnErrorListener(MediaPlayerErrorListener(this, player, retryState))
-        player.setOnCompletionListener(MediaPlayerCompletionListener(this, retryState))
+        player.setOnPreparedListener(PreparedPlayerListener(this, player, retryState))
+        player.setOnVideoSizeChangedListener(VideoSizeListener(this, retryState))
+        player.setOnInfoListener(MediaInfoListener(this, retryState))
+        player.setOnErrorListener(PlayerErrorListener(this, player, retryState))
+        player.setOnCompletionListener(PlaybackCompletionListener(this, retryState))
         // setDataSource sends a fixed User-Agent header; prepareAsync reports readiness later
         // through the prepared listener.
         val result = runCatching {
@@ -3816,15 +3800,28 @@ class PlayerViewModel(
         // Only failures thrown while opening are handled here, tagged with a code name and the
         // exception's class name; later errors arrive through the error listener.
         if (error != null) {
-            onMediaPlayerError(player, retryState, "ANDROID_MEDIA_PLAYER_OPEN_FAILED", error.javaClass.simpleName, 2131624482)
+            handleMediaError(player, retryState, "ANDROID_MEDIA_PLAYER_OPEN_FAILED", error.javaClass.simpleName, 2131624482)
         }
+    }
+
+    /**
+     * A failure of the Android media player: ignored for a player that was replaced or released;
+     * otherwise the player is released once and the error is shown with [messageRes].
+     */
+    fun handleMediaError(backend: MediaPlayer, released: Ref.BooleanRef, code: String, detail: String, messageRes: Int) {
+        if (mediaPlayer !== backend || released.element) return
+        released.element = true
+        mediaPlayer = null
+        runCatching { backend.release() }
+        Log.w("PlayerViewModel", "$code: $detail")
+        uiState.value = uiState.value.copy(isLoading = false, errorMessage = context.getString(messageRes))
     }
 
     fun pause() {
         isSwitching = true
         // The mpv path returns early and leaves adsEnabled unchanged.
         if (isMpv) {
-            (backend as MpvEngine).pause()
+            (backend as MpvEngine).pausePlayback()
             return
         }
         exoPlayer()?.pause()
@@ -4214,13 +4211,13 @@ class PlayerViewModel(
      * through loadChannel), builds the ExoPlayer that plays it, and publishes screen state through
      * uiState, which is exposed read-only as state. createPlayer assembles the renderers, a decoder
      * selector, a chain of data source factories, a load-error policy and a buffer setup picked from
-     * playbackSource, the buffer preference and device memory. playEpisode relies on many mutable
+     * contentType, the buffer preference and device memory. playEpisode relies on many mutable
      * fields shared with other methods: the lookup fields, the current episode details and the intro
      * segment state are all rewritten for each new item. Its order matters: progress for the outgoing
      * item is saved and the old player released before startPlayback runs with the new URL.
      */
     /*
-     * Most behaviour branches on playbackSource: ADDON items advance through loadChannel, RECORDING
+     * Most behaviour branches on contentType: ADDON items advance through loadChannel, RECORDING
      * gets its own load-error policy, and LIVE takes a fixed buffer preset.
      */
     var currentPosterUrl: String? = null
@@ -4374,14 +4371,14 @@ class PlayerViewModel(
                         ),
                     ),
                 ).setLoadErrorHandlingPolicy(
-                    if (playbackSource == PlaybackSource.RECORDING) RetryingLoadErrorPolicy(1) else StreamLoadErrorPolicy(),
+                    if (contentType == ContentType.RECORDING) RetryingLoadErrorPolicy(1) else StreamLoadErrorPolicy(),
                 ),
             )
 
         val loadControl =
             if (minimalBuffer) {
                 BufferPresets.forLevel(0)
-            } else if (playbackSource == PlaybackSource.LIVE) {
+            } else if (contentType == ContentType.LIVE) {
                 BufferPresets.forLevel(appPreferences.bufferLevel())
             } else {
                 val level = appPreferences.bufferLevel()
@@ -4440,7 +4437,7 @@ class PlayerViewModel(
      * when an episode is playing and another episode follows it.
      */
     fun playNextEpisode() {
-        if (playbackSource == PlaybackSource.ADDON) {
+        if (contentType == ContentType.ADDON) {
             loadChannel(channelIndex + 1)
             return
         }

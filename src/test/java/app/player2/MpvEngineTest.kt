@@ -49,4 +49,26 @@ class MpvEngineTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("new stream failed"), errors)
     }
+
+    @Test
+    fun aStoppedChannelDoesNotStartWhenTheSurfaceComes() {
+        engine.loadStream("http://127.0.0.1:1/live/1.ts")
+        engine.stop()
+        engine.attachSurface(Surface(SurfaceTexture(0)))
+        assertNull(MPVLib.getPropertyString("path"))
+    }
+
+    @Test
+    fun theFirstFrameIsToldOncePerFile() {
+        var frames = 0
+        engine.onFirstFrame = { frames++ }
+        engine.attachSurface(Surface(SurfaceTexture(0)))
+        engine.loadStream("http://127.0.0.1:1/live/1.ts")
+        engine.seekTo(30_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, frames)
+        engine.loadStream("http://127.0.0.1:1/live/2.ts")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, frames)
+    }
 }
