@@ -7,6 +7,7 @@ import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.ChannelEntity
 import java.util.concurrent.Callable
+import kotlinx.coroutines.flow.Flow
 
 /** Data access for the channels table (key: id, playlistId). */
 class ChannelDao(database: IptvDatabase_Impl) {
@@ -123,6 +124,40 @@ class ChannelDao(database: IptvDatabase_Impl) {
                 query.release()
             }
         })
+    }
+
+    /** The longest catch-up window, in days, of any channel (0 when none has one). */
+    suspend fun maxArchiveDurationDays(): Int =
+        firstInt(RoomSQLiteQuery.acquire("SELECT MAX(archiveDurationDays) FROM channels WHERE hasArchive = 1", 0))
+
+    /** The longest catch-up window, in days, of the playlist's channels. */
+    suspend fun maxArchiveDurationDaysFor(playlistId: Long): Int {
+        val query = RoomSQLiteQuery.acquire("SELECT MAX(archiveDurationDays) FROM channels WHERE hasArchive = 1 AND playlistId = ?", 1)
+        query.bindLong(1, playlistId)
+        return firstInt(query)
+    }
+
+    private suspend fun firstInt(query: RoomSQLiteQuery): Int =
+        CoroutinesRoom.execute(database, false, createCancellationSignal(), Callable {
+            val cursor = androidx.room.util.query(database, query, false, null)
+            try {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getInt(0) else 0
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        })
+
+    /** The playlist's channels of one category, by number then name, again on every change. */
+    fun observeChannelsForCategory(playlistId: Long, categoryId: String): Flow<List<ChannelEntity>> {
+        val query = RoomSQLiteQuery.acquire(
+            "SELECT * FROM channels WHERE playlistId = ? AND categoryId = ? ORDER BY number ASC, name ASC",
+            2,
+        )
+        query.bindLong(1, playlistId)
+        query.bindString(2, categoryId)
+        @Suppress("UNCHECKED_CAST")
+        return CoroutinesRoom.createFlow(database, false, arrayOf("channels"), ChannelQueryCallable2(this, query, 2)) as Flow<List<ChannelEntity>>
     }
 
     /** The first column of every row as a string list; releases the query. */
