@@ -23,10 +23,10 @@ public final class SortComparator implements Comparator {
         switch (this.$type) {
             case 0:
                 // The arguments are swapped so that live events order ahead of non-live ones.
-                return Y4.a_2.k(((SportsEvent) second).isLive(this.$currentTimeMillis), ((SportsEvent) first).isLive(this.$currentTimeMillis));
+                return kotlin.comparisons.ComparisonsKt.compareValues(((SportsEvent) second).isLive(this.$currentTimeMillis), ((SportsEvent) first).isLive(this.$currentTimeMillis));
             case 1: {
                 // Pairs whose event list contains a live event sort first
-                List list = (List) ((o3.j_2) second).h;
+                List list = (List) ((kotlin.Pair) second).getSecond();
                 long currentTimeMillis = this.$currentTimeMillis;
                 boolean secondHasLive = false;
                 // An empty list counts as having no live event.
@@ -40,7 +40,7 @@ public final class SortComparator implements Comparator {
                     }
                 }
                 Boolean secondLive = secondHasLive;
-                List list2 = (List) ((o3.j_2) first).h;
+                List list2 = (List) ((kotlin.Pair) first).getSecond();
                 boolean firstHasLive = false;
                 if (!list2.isEmpty()) {
                     Iterator it2 = list2.iterator();
@@ -51,15 +51,15 @@ public final class SortComparator implements Comparator {
                         }
                     }
                 }
-                return Y4.a_2.k(secondLive, firstHasLive);
+                return kotlin.comparisons.ComparisonsKt.compareValues(secondLive, firstHasLive);
             }
             // Cases 2, 3 and the default compare exactly as case 0 does.
             case 2:
-                return Y4.a_2.k(((SportsEvent) second).isLive(this.$currentTimeMillis), ((SportsEvent) first).isLive(this.$currentTimeMillis));
+                return kotlin.comparisons.ComparisonsKt.compareValues(((SportsEvent) second).isLive(this.$currentTimeMillis), ((SportsEvent) first).isLive(this.$currentTimeMillis));
             case 3:
-                return Y4.a_2.k(((SportsEvent) second).isLive(this.$currentTimeMillis), ((SportsEvent) first).isLive(this.$currentTimeMillis));
+                return kotlin.comparisons.ComparisonsKt.compareValues(((SportsEvent) second).isLive(this.$currentTimeMillis), ((SportsEvent) first).isLive(this.$currentTimeMillis));
             default:
-                return Y4.a_2.k(((SportsEvent) second).isLive(this.$currentTimeMillis), ((SportsEvent) first).isLive(this.$currentTimeMillis));
+                return kotlin.comparisons.ComparisonsKt.compareValues(((SportsEvent) second).isLive(this.$currentTimeMillis), ((SportsEvent) first).isLive(this.$currentTimeMillis));
         }
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 class LeagueEventsFetch(
-    private val repository: SportsRepository,
+    private val repository: SportsMatcher,
     private val leagueName: String,
 ) {
 
@@ -13,7 +13,7 @@ class LeagueEventsFetch(
         // Both requests start before either is awaited, so they run at the same time. The pair is
         // (day results, event results).
         val dayDeferred = scope.async { SportsDayFetchCoroutine(repository, leagueName)(this) }
-        val eventDeferred = scope.async { SportsDayEventsCoroutine(repository, leagueName)(this) }
+        val eventDeferred = scope.async { SportsDayEventsCoroutine(repository, leagueName).run() }
         return dayDeferred.await() to eventDeferred.await()
     }
 }

@@ -73,7 +73,7 @@ public object MatchUtils {
         val homeScore: Int? = update.homeScore ?: old.homeScore
         val awayScore: Int? = update.awayScore ?: old.awayScore
         val status: String = if (!newStatus.isBlank()) newStatus else oldStatus
-        return old.withScoreAndStatus(homeScore, awayScore, status)
+        return SportsEvent.withScoreAndStatus(old, homeScore, awayScore, status)
     }
 
     @JvmStatic

@@ -10,6 +10,6 @@ internal class SportsChannelsFetcher(
      * A response without a channel list yields an empty list. Request errors reach the caller.
      */
     suspend fun fetchChannels(): List<String> =
-        repository.api.getSportsBroadcasts(sportsQuery.homeTeam, sportsQuery.awayTeam)
+        repository.backendApi.getSportsBroadcasts(sportsQuery.homeTeam, sportsQuery.awayTeam)
             .channels ?: emptyList()
 }

@@ -6,9 +6,10 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
+import app.home2.SortComparator
 
 class SportsClockLoader(
-    private val repository: SportsRepository,
+    private val repository: SportsMatcher,
     private val leagueName: String,
 ) {
 
@@ -21,13 +22,13 @@ class SportsClockLoader(
 
         val merged = nextEventsDto + pastEventsDto
         val mapped = merged
-            .mapNotNull { SportsRepository.toEvent(repository, it) }
+            .mapNotNull { repository.toEvent(it) }
 
-        val nonPast = EventSorter.sort(mapped).filter { !it.hasStarted(now) }
+        val nonPast = MatchUtils.mergeByKey(ArrayList(mapped)).filter { !it.hasStarted(now) }
         val filtered = nonPast.filterNot { repository.isHidden(it) }
         val events = filtered
             .distinctBy { it.id }
-            .sortedWith(KeyComparator(12, SortComparator(now, 3)))
+            .sortedWith(Comparator<SportsEvent> { a, b -> SortComparator(now, 3).compare(a, b) }.thenBy { it.startMillis })
 
         // Locale.US keeps day and month names the same on every device.
         val fmt = SimpleDateFormat("EEE dd MMM HH:mm", Locale.US)

@@ -1,0 +1,33 @@
+package app.network2
+
+import com.brivetor.app.data.remote.dto.SportsBroadcastsResponse
+import com.brivetor.app.data.remote.dto.SportsDayResponseDto
+import com.brivetor.app.data.remote.dto.SportsLeagueResponseDto
+import com.brivetor.app.data.remote.dto.SportsTeamResponseDto
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/** TheSportsDB-style calls (`{key}/...php`, relative to the sports base URL) and the maker's broadcasts listing. */
+interface SportsApi {
+    /** A league's next fixtures. */
+    @GET("{key}/eventsnextleague.php")
+    suspend fun getSportsDay(@Path("key") key: String, @Query("id") leagueId: String): SportsDayResponseDto
+
+    /** A league's last results. */
+    @GET("{key}/eventspastleague.php")
+    suspend fun fetchDayEvents(@Path("key") key: String, @Query("id") leagueId: String): SportsDayResponseDto
+
+    @GET("{key}/lookupleague.php")
+    suspend fun lookupLeague(@Path("key") key: String, @Query("id") leagueId: String): SportsLeagueResponseDto
+
+    @GET("{key}/lookupteam.php")
+    suspend fun lookupTeam(@Path("key") key: String, @Query("id") teamId: String): SportsTeamResponseDto
+
+    @GET("{key}/search_all_leagues.php")
+    suspend fun getLeagues(@Path("key") key: String, @Query("s") sport: String): SportsLeagueResponseDto
+
+    /** Channel names that broadcast a fixture. */
+    @GET("api/sports/broadcasts")
+    suspend fun getSportsBroadcasts(@Query("home") home: String, @Query("away") away: String): SportsBroadcastsResponse
+}
