@@ -1,7 +1,7 @@
 package app.sync2
 
 /** A competition (id, name, sport) with the details the sports API gives for it. */
-data class SportsLeague(
+data class SportsLeague @JvmOverloads constructor(
     val id: String,
     val name: String,
     val sport: String,

@@ -44,7 +44,8 @@ class SportsFixturesTest {
 
     /** Built with the arguments of the DI code (app/di/SwitchingProvider, provider 60), on the stand-in's address. */
     private fun matcher(url: String): SportsMatcher {
-        val retrofit = Retrofit.Builder().baseUrl(url + "api/v1/json/")
+        System.setProperty("sports.url", url + "api/v1/json/")
+        val retrofit = Retrofit.Builder().baseUrl(SportsApi.baseUrl())
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build())).build()
         val backend = Retrofit.Builder().baseUrl(url)
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build())).build()
@@ -57,6 +58,7 @@ class SportsFixturesTest {
 
     @After
     fun close() {
+        System.clearProperty("sports.url")
         database.close()
         data.deleteRecursively()
     }

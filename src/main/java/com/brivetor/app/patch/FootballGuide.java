@@ -27,8 +27,8 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import x2.f4_2;
-import x2.i4_2;
+import app.sync2.SportsChannel;
+import app.sync2.SportsEvent;
 
 public final class FootballGuide {
     /**
@@ -61,15 +61,15 @@ public final class FootballGuide {
     /**
      * Only events whose c is "Soccer" are stored; any other event stores nothing.
      */
-    public static void register(Object screen,i4_2 event,long playlist){if("Soccer".equals(event.c))requests.put(screen,new Object[]{event,playlist});}
+    public static void register(Object screen,SportsEvent event,long playlist){if("Soccer".equals(event.getSport()))requests.put(screen,new Object[]{event,playlist});}
     /**
      * A screen with no stored request gets base back unchanged.
      */
-    public static List<f4_2> merged(Object screen,List<f4_2> base){Object[]request=requests.get(screen);return request==null?base:validate(base,(i4_2)request[0],(Long)request[1]);}
+    public static List<SportsChannel> merged(Object screen,List<SportsChannel> base){Object[]request=requests.get(screen);return request==null?base:validate(base,(SportsEvent)request[0],(Long)request[1]);}
     /**
      * A null list, or an event whose c is not "Soccer", is returned as given.
      */
-    public static List<f4_2> cached(List<f4_2> cached,i4_2 event,long playlist){return cached!=null&&"Soccer".equals(event.c)?validate(cached,event,playlist):cached;}
+    public static List<SportsChannel> cached(List<SportsChannel> cached,SportsEvent event,long playlist){return cached!=null&&"Soccer".equals(event.getSport())?validate(cached,event,playlist):cached;}
     /**
      * The set always starts with the normalized input, then adds each group that contains it, in
      * table order, with duplicates dropped. Example: if "Spurs" normalizes to "spurs", the result
@@ -87,16 +87,16 @@ public final class FootballGuide {
     /**
      * Copies all eight fields but puts status in the sixth, so the input items are never changed.
      */
-    private static f4_2 copy(f4_2 item,String status){return new f4_2(item.a,item.b,item.c,item.d,item.e,status,item.g,item.h);}
+    private static SportsChannel copy(SportsChannel item,String status){return new SportsChannel(item.getChannelId(),item.getPlaylistId(),item.getName(),item.getLogoUrl(),item.getGroupId(),status,item.getPublishedLogoUrl(),item.getCountry());}
     /**
      * Query rows put id and playlistId in fields a and b, so a given item and a queried row for
      * the same channel share this key.
      */
-    private static String key(f4_2 item){return item.b+"|"+item.a;}
+    private static String key(SportsChannel item){return item.getPlaylistId()+"|"+item.getChannelId();}
     /**
      * Every kept channel gets the unverified club label; the log counts what was kept and dropped.
      */
-    private static List<f4_2> unknown(List<f4_2> base,i4_2 event){List<f4_2> out=new ArrayList<>();int dropped=0;for(f4_2 item:base){if(club(item.c,event.f,event.g))out.add(copy(item,"Club channel — coverage unverified"));else dropped++;}Log.i("FootballGuide","Guide check unavailable event="+event.b+" keptClub="+out.size()+" droppedGeneral="+dropped);return out;}
+    private static List<SportsChannel> unknown(List<SportsChannel> base,SportsEvent event){List<SportsChannel> out=new ArrayList<>();int dropped=0;for(SportsChannel item:base){if(club(item.getName(),event.getHomeTeam(),event.getAwayTeam()))out.add(copy(item,"Club channel — coverage unverified"));else dropped++;}Log.i("FootballGuide","Guide check unavailable event="+event.getName()+" keptClub="+out.size()+" droppedGeneral="+dropped);return out;}
     /**
      * Guide titles are read for programmes overlapping the span from two hours before event.l to
      * end, which is event.l plus at least 9,000,000 ms (2.5 h). A matching title that ended by
@@ -106,10 +106,10 @@ public final class FootballGuide {
      * excluded titles still running. Otherwise club channels stay unverified and the rest need
      * SportsApiPolicy.allowed.
      */
-    private static List<f4_2> validate(List<f4_2> base,i4_2 event,long playlist){Context context=Policy.context;if(context==null)return unknown(base,event);List<f4_2> output=new ArrayList<>();long start=event.l,end=start+Math.max(9_000_000L,event.c());try(SQLiteDatabase db=SQLiteDatabase.openDatabase(context.getDatabasePath("iptv.db").getPath(),null,SQLiteDatabase.OPEN_READONLY)){if(FutureGuidePolicy.noGuideCoverage(db,playlist,start)&&SportsFeedProof.awaiting(event))return output;Map<String,f4_2> candidates=new LinkedHashMap<>();for(f4_2 item:base)candidates.put(key(item),item);if(playlist>0){Set<String> names=clubNames(event.f);names.addAll(clubNames(event.g));List<String> args=new ArrayList<>();args.add(Long.toString(playlist));StringBuilder sql=new StringBuilder("SELECT id,playlistId,name,logoUrl,categoryId FROM channels WHERE playlistId=? AND length(trim(streamUrl))>0 AND (");for(String name:names){if(args.size()>1)sql.append(" OR ");sql.append("lower(name) LIKE ?");args.add("%"+name+"%");}try(Cursor c=db.rawQuery(sql.append(") ORDER BY name").toString(),args.toArray(new String[0]))){while(c.moveToNext())if(club(c.getString(2),event.f,event.g)){f4_2 candidate=new f4_2(c.getString(0),c.getLong(1),c.getString(2),c.getString(3),c.getString(4),"Club channel — coverage unverified",null,null);if(!candidates.containsKey(key(candidate)))candidates.put(key(candidate),candidate);}}}int dropped=0,unverified=0;for(f4_2 item:candidates.values()){boolean club=club(item.c,event.f,event.g);if(wrongFixture(item.c,event.f,event.g)){dropped++;Log.i("FootballGuide","DROP_WRONG_FIXTURE event="+event.b+" channel="+item.c);continue;}boolean exactFound=false,offWindow=false;boolean foreignFound=false,anyCurrent=false;String evidence="",foreignEvidence="";try(Cursor c=db.rawQuery("SELECT p.title,p.endTimeMillis FROM channels c JOIN epg_programs p ON p.channelId=c.epgChannelId WHERE c.id=? AND c.playlistId=? AND p.startTimeMillis<? AND p.endTimeMillis>? ORDER BY p.startTimeMillis LIMIT 24",new String[]{item.a,Long.toString(item.b),Long.toString(end),Long.toString(start-7_200_000L)})){while(c.moveToNext()){String title=c.getString(0);int score=classify(event.f,event.g,title);if(score==1){exactFound=true;evidence=title;offWindow=c.getLong(1)<=start;}else{long programEnd=c.getLong(1);if(programEnd>start){if(score==-1){foreignFound=true;foreignEvidence=title;}else{anyCurrent=true;}}}}}if(exactFound)output.add(copy(item,(club?(offWindow?"Club channel — match scheduled in guide · ":"Club channel · "):"")+evidence));else{if(!club&&TeamMatch.weakOnly(item.c,event.f,event.g)){dropped++;Log.i("FootballGuide","DROP_GENERIC_TEAM_MATCH event="+event.b+" channel="+item.c);continue;}if(!club&&foreignFound&&!anyCurrent){dropped++;Log.i("FootballGuide","DROP event="+event.b+" channel="+item.c+" guide="+foreignEvidence);continue;}unverified++;if(club)output.add(copy(item,"Club channel — coverage unverified"));else if(SportsApiPolicy.allowed(db,event,item))output.add(copy(item,"Sports API - TV Guide pending"));else{dropped++;Log.i("FootballGuide","DROP_UNVERIFIED event="+event.b+" channel="+item.c);}}}
+    private static List<SportsChannel> validate(List<SportsChannel> base,SportsEvent event,long playlist){Context context=Policy.context;if(context==null)return unknown(base,event);List<SportsChannel> output=new ArrayList<>();long start=event.getStartMillis(),end=start+Math.max(9_000_000L,event.getDurationMillis());try(SQLiteDatabase db=SQLiteDatabase.openDatabase(context.getDatabasePath("iptv.db").getPath(),null,SQLiteDatabase.OPEN_READONLY)){if(FutureGuidePolicy.noGuideCoverage(db,playlist,start)&&SportsFeedProof.awaiting(event))return output;Map<String,SportsChannel> candidates=new LinkedHashMap<>();for(SportsChannel item:base)candidates.put(key(item),item);if(playlist>0){Set<String> names=clubNames(event.getHomeTeam());names.addAll(clubNames(event.getAwayTeam()));List<String> args=new ArrayList<>();args.add(Long.toString(playlist));StringBuilder sql=new StringBuilder("SELECT id,playlistId,name,logoUrl,categoryId FROM channels WHERE playlistId=? AND length(trim(streamUrl))>0 AND (");for(String name:names){if(args.size()>1)sql.append(" OR ");sql.append("lower(name) LIKE ?");args.add("%"+name+"%");}try(Cursor c=db.rawQuery(sql.append(") ORDER BY name").toString(),args.toArray(new String[0]))){while(c.moveToNext())if(club(c.getString(2),event.getHomeTeam(),event.getAwayTeam())){SportsChannel candidate=new SportsChannel(c.getString(0),c.getLong(1),c.getString(2),c.getString(3),c.getString(4),"Club channel — coverage unverified",null,null);if(!candidates.containsKey(key(candidate)))candidates.put(key(candidate),candidate);}}}int dropped=0,unverified=0;for(SportsChannel item:candidates.values()){boolean club=club(item.getName(),event.getHomeTeam(),event.getAwayTeam());if(wrongFixture(item.getName(),event.getHomeTeam(),event.getAwayTeam())){dropped++;Log.i("FootballGuide","DROP_WRONG_FIXTURE event="+event.getName()+" channel="+item.getName());continue;}boolean exactFound=false,offWindow=false;boolean foreignFound=false,anyCurrent=false;String evidence="",foreignEvidence="";try(Cursor c=db.rawQuery("SELECT p.title,p.endTimeMillis FROM channels c JOIN epg_programs p ON p.channelId=c.epgChannelId WHERE c.id=? AND c.playlistId=? AND p.startTimeMillis<? AND p.endTimeMillis>? ORDER BY p.startTimeMillis LIMIT 24",new String[]{item.getChannelId(),Long.toString(item.getPlaylistId()),Long.toString(end),Long.toString(start-7_200_000L)})){while(c.moveToNext()){String title=c.getString(0);int score=classify(event.getHomeTeam(),event.getAwayTeam(),title);if(score==1){exactFound=true;evidence=title;offWindow=c.getLong(1)<=start;}else{long programEnd=c.getLong(1);if(programEnd>start){if(score==-1){foreignFound=true;foreignEvidence=title;}else{anyCurrent=true;}}}}}if(exactFound)output.add(copy(item,(club?(offWindow?"Club channel — match scheduled in guide · ":"Club channel · "):"")+evidence));else{if(!club&&TeamMatch.weakOnly(item.getName(),event.getHomeTeam(),event.getAwayTeam())){dropped++;Log.i("FootballGuide","DROP_GENERIC_TEAM_MATCH event="+event.getName()+" channel="+item.getName());continue;}if(!club&&foreignFound&&!anyCurrent){dropped++;Log.i("FootballGuide","DROP event="+event.getName()+" channel="+item.getName()+" guide="+foreignEvidence);continue;}unverified++;if(club)output.add(copy(item,"Club channel — coverage unverified"));else if(SportsApiPolicy.allowed(db,event,item))output.add(copy(item,"Sports API - TV Guide pending"));else{dropped++;Log.i("FootballGuide","DROP_UNVERIFIED event="+event.getName()+" channel="+item.getName());}}}
     // Any exception falls back to unknown, so a failed check keeps club channels instead of
     // returning an empty list.
-    Log.i("FootballGuide","event="+event.b+" checked="+candidates.size()+" kept="+output.size()+" dropped="+dropped+" unverifiedCandidates="+unverified);}catch(Exception e){Log.i("FootballGuide","Guide check failed: "+e.getClass().getSimpleName());return unknown(base,event);}return output;}
+    Log.i("FootballGuide","event="+event.getName()+" checked="+candidates.size()+" kept="+output.size()+" dropped="+dropped+" unverifiedCandidates="+unverified);}catch(Exception e){Log.i("FootballGuide","Guide check failed: "+e.getClass().getSimpleName());return unknown(base,event);}return output;}
     /**
      * Joins the fixed alias table with FootballIdentity.expand; the raw Set type is why team casts
      * each element to String.

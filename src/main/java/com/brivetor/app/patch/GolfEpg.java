@@ -23,8 +23,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import x2.f4_2;
-import x2.i4_2;
+import app.sync2.SportsChannel;
+import app.sync2.SportsEvent;
 
 public final class GolfEpg {
     private static final long DAY = 86400000L;
@@ -69,16 +69,16 @@ public final class GolfEpg {
         return core.length()>=5&&!REPEAT.matcher(guide).find()&&(" "+guide+" ").contains(" "+core+" ");
     }
 
-    public static List<f4_2> prefer(List<f4_2> api,i4_2 event,long playlistId){
+    public static List<SportsChannel> prefer(List<SportsChannel> api,SportsEvent event,long playlistId){
         // Only an event whose c field equals "Golf" is looked up. All others return the same list
         // unchanged.
-        if(!"Golf".equals(event.c))return api;
-        Log.i("GolfGuide","lookup event="+event.b+" league="+event.o+" dateOnly="+(!event.x)+" playlist="+playlistId);
+        if(!"Golf".equals(event.getSport()))return api;
+        Log.i("GolfGuide","lookup event="+event.getName()+" league="+event.getLeagueId()+" dateOnly="+(!event.getTimeKnown())+" playlist="+playlistId);
         return SportsApiPolicy.mergeGolf(api,find(event,playlistId));
     }
 
-    public static List<f4_2> find(i4_2 event,long playlistId){
-        List<f4_2> out=new ArrayList<>();
+    public static List<SportsChannel> find(SportsEvent event,long playlistId){
+        List<SportsChannel> out=new ArrayList<>();
         // Only date-only events with a positive playlist id are searched.
         if(!GolfTime.dateOnly(event)||playlistId<=0)return out;
         Context context=Policy.context;
@@ -86,7 +86,7 @@ public final class GolfEpg {
         // The window ends a day from now or at the event end, whichever comes first. An event that
         // has already ended returns nothing.
         long now=System.currentTimeMillis(),end=Math.min(now+DAY,GolfTime.end(event));
-        if(now>=end)return out;String core=searchWord(event.b); if(core.length()<4)return out;
+        if(now>=end)return out;String core=searchWord(event.getName()); if(core.length()<4)return out;
         // Programmes already running sort first, then by start time and channel name. The 500-row
         // limit applies before the Java-side match check.
         try(SQLiteDatabase db=SQLiteDatabase.openDatabase(context.getDatabasePath("iptv.db").getPath(),null,SQLiteDatabase.OPEN_READONLY);
@@ -94,13 +94,13 @@ public final class GolfEpg {
                     new String[]{Long.toString(playlistId),Long.toString(now),Long.toString(end),"%"+core+"%",Long.toString(now)})){
             // Insertion order keeps the first programme per channel in query order, stopping at 24
             // channels.
-            LinkedHashMap<String,f4_2>byChannel=new LinkedHashMap<>();
-            while(c.moveToNext()&&byChannel.size()<24){String title=c.getString(5); if(!matches(event.b,title))continue;String id=c.getString(0); if(byChannel.containsKey(id))continue;
+            LinkedHashMap<String,SportsChannel>byChannel=new LinkedHashMap<>();
+            while(c.moveToNext()&&byChannel.size()<24){String title=c.getString(5); if(!matches(event.getName(),title))continue;String id=c.getString(0); if(byChannel.containsKey(id))continue;
                 // The label has the day name, day, month, start time, an en dash and the end time,
                 // in the default time zone.
                 String time=new SimpleDateFormat("EEE dd MMM HH:mm",Locale.UK).format(new Date(c.getLong(6)))+"\u2013"+new SimpleDateFormat("HH:mm",Locale.UK).format(new Date(c.getLong(7)));
-                byChannel.put(id,new f4_2(id,c.getLong(1),c.getString(2),c.getString(3),c.getString(4),time+" \u00b7 "+title,null,null));}
-            out.addAll(byChannel.values());Log.i("GolfGuide","event="+event.b+" matched guide channels="+out.size());
+                byChannel.put(id,new SportsChannel(id,c.getLong(1),c.getString(2),c.getString(3),c.getString(4),time+" \u00b7 "+title,null,null));}
+            out.addAll(byChannel.values());Log.i("GolfGuide","event="+event.getName()+" matched guide channels="+out.size());
         }catch(Exception e){Log.i("GolfGuide","Guide fallback unavailable: "+e.getClass().getSimpleName());}
         // Errors are logged by class name only, and the list is returned as collected.
         return out;

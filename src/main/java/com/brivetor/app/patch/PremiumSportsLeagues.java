@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import x2.k4_2;
+import app.sync2.SportsLeague;
 
 public final class PremiumSportsLeagues {
     private static final Set<String> EXCLUDED = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
@@ -31,35 +31,35 @@ public final class PremiumSportsLeagues {
     /**
      * Keeps the order of the remaining leagues and returns a new list.
      */
-    public static ArrayList<k4_2> filter(List<k4_2> leagues) {
-        ArrayList<k4_2> clean = new ArrayList<>();
-        for (k4_2 league : leagues) {
-            if (!excluded(league.a)) clean.add(league);
+    public static ArrayList<SportsLeague> filter(List<SportsLeague> leagues) {
+        ArrayList<SportsLeague> clean = new ArrayList<>();
+        for (SportsLeague league : leagues) {
+            if (!excluded(league.getId())) clean.add(league);
         }
         return clean;
     }
 
-    public static List<k4_2> defaults(List<k4_2> leagues) {
-        ArrayList<k4_2> clean = filter(leagues);
+    public static List<SportsLeague> defaults(List<SportsLeague> leagues) {
+        ArrayList<SportsLeague> clean = filter(leagues);
         Set<String> ids = new HashSet<>();
-        for (k4_2 league : clean) ids.add(league.a);
+        for (SportsLeague league : clean) ids.add(league.getId());
         // The EFL entries go directly after league "4329", or at the end when it is absent. For
         // example, [x, 4329, y] becomes [x, 4329, 4396, 4397, y].
         int insertAt = clean.size();
         for (int i = 0; i < clean.size(); i++) {
-            if ("4329".equals(clean.get(i).a)) {
+            if ("4329".equals(clean.get(i).getId())) {
                 insertAt = i + 1;
                 break;
             }
         }
         if (ids.add("4396")) {
-            clean.add(insertAt, new k4_2("4396", "EFL League One", "Soccer"));
+            clean.add(insertAt, new SportsLeague("4396", "EFL League One", "Soccer"));
             // Advancing only after inserting One keeps Two after it; if One already existed, Two
             // goes right after "4329".
             insertAt++;
         }
         if (ids.add("4397")) {
-            clean.add(insertAt, new k4_2("4397", "EFL League Two", "Soccer"));
+            clean.add(insertAt, new SportsLeague("4397", "EFL League Two", "Soccer"));
         }
         return Collections.unmodifiableList(clean);
     }

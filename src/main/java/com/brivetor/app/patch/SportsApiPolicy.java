@@ -9,8 +9,8 @@ package com.brivetor.app.patch;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import x2.SportsMatch;
-import x2.SportsEvent;
+import app.sync2.SportsChannel;
+import app.sync2.SportsEvent;
 
 /**
  * Sports API presentation rules. An event stays eligible until the end of its
@@ -21,22 +21,22 @@ public final class SportsApiPolicy {
 
     private SportsApiPolicy() { }
 
-    public static boolean allowed(SQLiteDatabase db, SportsEvent event, SportsMatch match) {
+    public static boolean allowed(SQLiteDatabase db, SportsEvent event, SportsChannel match) {
         // A null database, an ineligible or unverified event, or a query error gives false.
         if (db == null || !eligible(event, System.currentTimeMillis())
                 || !SportsFeedProof.verified(event, match)) return false;
         // Guide window: a timed event covers its start plus at least one hour; any other event
         // covers the whole UTC day of its start, so a start at 10:30 UTC covers that day's 00:00
         // to the next 00:00.
-        long start = event.usesDuration ? event.startMillis
-                : (event.startMillis / 86_400_000L) * 86_400_000L;
-        long end = event.usesDuration
-                ? start + Math.max(3_600_000L, event.durationMillis())
+        long start = event.getTimeKnown() ? event.getStartMillis()
+                : (event.getStartMillis() / 86_400_000L) * 86_400_000L;
+        long end = event.getTimeKnown()
+                ? start + Math.max(3_600_000L, event.getDurationMillis())
                 : start + 86_400_000L;
         try (Cursor c = db.rawQuery(
                 "SELECT epgChannelId FROM channels WHERE id=? AND playlistId=? "
                         + "AND length(trim(streamUrl))>0 LIMIT 1",
-                new String[]{match.channelId, Long.toString(match.playlistId)})) {
+                new String[]{match.getChannelId(), Long.toString(match.getPlaylistId())})) {
             // The channel must belong to the match's playlist and have a non-blank stream URL.
             if (!c.moveToFirst()) return false;
             String guide = c.getString(0);
@@ -57,7 +57,7 @@ public final class SportsApiPolicy {
         }
     }
 
-    public static SportsMatch fallback(SportsEvent event, SportsMatch candidate) {
+    public static SportsChannel fallback(SportsEvent event, SportsChannel candidate) {
         if (!eligible(event, System.currentTimeMillis())
                 || !SportsFeedProof.verified(event, candidate)
                 || Policy.context == null) return null;
@@ -68,42 +68,42 @@ public final class SportsApiPolicy {
             if (!allowed(db, event, candidate)) return null;
             android.util.Log.i("SportsApiPolicy",
                     "KEEP_API_WITHOUT_CHANNEL_GUIDE"
-                            + " event=" + event.eventName
-                            + " channel=" + candidate.channelName);
+                            + " event=" + event.getName()
+                            + " channel=" + candidate.getName());
             // Copies every field of the candidate except the one set to "Sports API - TV Guide
             // pending".
-            return new SportsMatch(candidate.channelId, candidate.playlistId,
-                    candidate.channelName, candidate.streamUrl, candidate.logoUrl,
-                    "Sports API - TV Guide pending", candidate.score,
-                    candidate.startTime);
+            return new SportsChannel(candidate.getChannelId(), candidate.getPlaylistId(),
+                    candidate.getName(), candidate.getLogoUrl(), candidate.getGroupId(),
+                    "Sports API - TV Guide pending", candidate.getPublishedLogoUrl(),
+                    candidate.getCountry());
         } catch (Exception e) {
             return null;
         }
     }
 
     public static boolean eligible(SportsEvent event, long now) {
-        if (event == null || event.startMillis <= 0L) return false;
-        if (!event.usesDuration) {
+        if (event == null || event.getStartMillis() <= 0L) return false;
+        if (!event.getTimeKnown()) {
             // An untimed event stays usable until the next UTC midnight after its start.
-            long endOfScheduledDay = (event.startMillis / 86_400_000L + 1L) * 86_400_000L;
+            long endOfScheduledDay = (event.getStartMillis() / 86_400_000L + 1L) * 86_400_000L;
             return now < endOfScheduledDay;
         }
         // A timed event stays usable for at least 2.5 hours (9,000,000 ms), longer than the
         // one-hour minimum of the guide window in allowed.
-        long end = event.startMillis + Math.max(
-                9_000_000L, event.durationMillis());
+        long end = event.getStartMillis() + Math.max(
+                9_000_000L, event.getDurationMillis());
         return now < end;
     }
 
-    public static java.util.List<SportsMatch> mergeGolf(
-            java.util.List<SportsMatch> previous, java.util.List<SportsMatch> add) {
+    public static java.util.List<SportsChannel> mergeGolf(
+            java.util.List<SportsChannel> previous, java.util.List<SportsChannel> add) {
         // A null previous list gives null even when add has matches.
         if (previous == null) return null;
-        java.util.LinkedHashMap<String, SportsMatch> out = new java.util.LinkedHashMap<>();
-        for (SportsMatch m : previous) out.put(m.playlistId + "|" + m.channelId, m);
+        java.util.LinkedHashMap<String, SportsChannel> out = new java.util.LinkedHashMap<>();
+        for (SportsChannel m : previous) out.put(m.getPlaylistId() + "|" + m.getChannelId(), m);
         // The key is playlistId|channelId; a later match with the same key replaces the earlier
         // one but keeps its first position.
-        if (add != null) for (SportsMatch m : add) out.put(m.playlistId + "|" + m.channelId, m);
+        if (add != null) for (SportsChannel m : add) out.put(m.getPlaylistId() + "|" + m.getChannelId(), m);
         return new java.util.ArrayList<>(out.values());
     }
 }

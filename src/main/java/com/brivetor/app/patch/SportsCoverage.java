@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import x2.f4_2;
-import x2.i4_2;
-import x2.j5_2;
-import x2.k4_2;
+import app.sync2.SportsChannel;
+import app.sync2.SportsEvent;
+import app.sync2.SportsMatcher;
+import app.sync2.SportsLeague;
 
 /**
  * Adds TV guide programmes to a league's fixture list as extra entries whose ids start with
@@ -33,17 +33,17 @@ public final class SportsCoverage {
      */
     private static final LinkedHashMap<String, Object[]> cache = new LinkedHashMap<>();
 
-    public static boolean isCoverage(i4_2 e) { return e.a != null && e.a.startsWith(PREFIX); }
+    public static boolean isCoverage(SportsEvent e) { return e.getId() != null && e.getId().startsWith(PREFIX); }
     /**
      * Reads field 4 of the colon-split id, e.g. "tvguide:7:4370:1000:5000:1a2b" gives 5000. Any
      * failure, including a null id or too few fields, falls back to e.l.
      */
-    public static long end(i4_2 e){ try { return Long.parseLong(e.a.split(":")[4]); } catch(Exception x){ return e.l; } }
-    public static boolean finished(i4_2 e, long now){ return isCoverage(e)?now>=end(e):GolfTime.finished(e,now); }
+    public static long end(SportsEvent e){ try { return Long.parseLong(e.getId().split(":")[4]); } catch(Exception x){ return e.getStartMillis(); } }
+    public static boolean finished(SportsEvent e, long now){ return isCoverage(e)?now>=end(e):GolfTime.finished(e,now); }
     /**
      * Guide entries are never reported live.
      */
-    public static boolean live(i4_2 e, long now){ return !isCoverage(e)&&GolfTime.live(e,now); }
+    public static boolean live(SportsEvent e, long now){ return !isCoverage(e)&&GolfTime.live(e,now); }
 
     /**
      * Null becomes "". Whole-word "live" is removed in any case and runs of whitespace collapse,
@@ -119,28 +119,28 @@ public final class SportsCoverage {
         return new String[]{best};
     }
 
-    public static List<i4_2> augment(List<i4_2> base, String leagueId, j5_2 eng){
+    public static List<SportsEvent> augment(List<SportsEvent> base, String leagueId, SportsMatcher eng){
         try {
-            Long pid = eng.f.l();
+            Long pid = eng.getAppPreferences().getActivePlaylistId();
             // Returns base unchanged when there is no positive id or context, when the league is
-            // missing from j5_2.q, or on any exception.
+            // missing from SportsMatcher.KNOWN_LEAGUES, or on any exception.
             if (pid==null||pid<=0||Policy.context==null) return base;
-            k4_2 league=null; for(k4_2 k:j5_2.q) if(leagueId.equals(k.a)){league=k;break;} if(league==null)return base;
-            return add(base,leagueId,league.b,league.c,pid,System.currentTimeMillis());
+            SportsLeague league=null; for(SportsLeague k:SportsMatcher.KNOWN_LEAGUES) if(leagueId.equals(k.getId())){league=k;break;} if(league==null)return base;
+            return add(base,leagueId,league.getName(),league.getSport(),pid,System.currentTimeMillis());
         } catch(Exception x){ Log.i("SportsCoverage","unavailable league="+leagueId+" reason="+x.getClass().getSimpleName()); return base; }
     }
 
     /**
      * Synchronized because every call shares the cache.
      */
-    public static synchronized List<i4_2> add(List<i4_2> base, String leagueId, String leagueName, String sport, long pid, long now){
+    public static synchronized List<SportsEvent> add(List<SportsEvent> base, String leagueId, String leagueName, String sport, long pid, long now){
         if(pid<=0||Policy.context==null)return base;
-        String key=pid+"|"+leagueId; List<i4_2> fromDb;
+        String key=pid+"|"+leagueId; List<SportsEvent> fromDb;
         Object[] hit=cache.get(key);
         // cached guide lookups are reused for one minute
-        if(hit!=null&&now-((Long)hit[0])<60_000L) fromDb=(List<i4_2>)hit[1];
+        if(hit!=null&&now-((Long)hit[0])<60_000L) fromDb=(List<SportsEvent>)hit[1];
         else {
-            LinkedHashMap<String,i4_2> found=new LinkedHashMap<>();
+            LinkedHashMap<String,SportsEvent> found=new LinkedHashMap<>();
             // Selects programmes overlapping the next 24 hours on this playlist's channels that
             // have a non-blank stream URL.
             StringBuilder sql=new StringBuilder("SELECT DISTINCT p.title,p.startTimeMillis,p.endTimeMillis FROM channels c JOIN epg_programs p ON p.channelId=c.epgChannelId WHERE c.playlistId=? AND length(trim(c.streamUrl))>0 AND p.endTimeMillis>? AND p.startTimeMillis<? AND (");
@@ -163,22 +163,22 @@ public final class SportsCoverage {
                     String id=PREFIX+pid+":"+leagueId+":"+s+":"+e+":"+Integer.toHexString(normal(title).hashCode());
                     // Rows with the same times and normalized title produce one id, and the first
                     // row wins.
-                    if(!found.containsKey(id)) found.put(id,new i4_2(id,"TV Guide coverage · "+clean(title),sport,leagueName,"","","","","",null,null,s,"","",leagueId,"","","","","","","TV Guide coverage",Collections.emptyList(),true));
+                    if(!found.containsKey(id)) found.put(id,new SportsEvent(id,"TV Guide coverage · "+clean(title),sport,leagueName,"","","","","",null,null,s,"","",leagueId,"","","","","","","TV Guide coverage",Collections.emptyList(),true));
                 }
             } catch(Exception x){ Log.i("SportsCoverage","guide unavailable league="+leagueId+" reason="+x.getClass().getSimpleName()); return base; }
             // A failed query returned above without caching, so the next call retries.
             fromDb=new ArrayList<>(found.values()); cache.put(key,new Object[]{now,fromDb});
             while(cache.size()>32) cache.remove(cache.keySet().iterator().next());
         }
-        ArrayList<i4_2> out=new ArrayList<>(base); int kept=0;
-        for(i4_2 ev:fromDb){
+        ArrayList<SportsEvent> out=new ArrayList<>(base); int kept=0;
+        for(SportsEvent ev:fromDb){
             // Cached entries may have ended since they were stored.
             if(end(ev)<=now)continue;
             // Every cached entry was built with this title prefix.
-            String title=ev.b.substring("TV Guide coverage · ".length()); boolean duplicate=false;
+            String title=ev.getName().substring("TV Guide coverage · ".length()); boolean duplicate=false;
             // An entry is dropped when a non-guide fixture with api.x set matches its title and
             // overlaps it: api.l < the entry end and api.l + api.c() > e.l.
-            for(i4_2 api:base) if(!isCoverage(api)&&api.x&&api.l<end(ev)&&api.l+api.c()>ev.l&&SportsGuide.matches(api,title,"")){duplicate=true;break;}
+            for(SportsEvent api:base) if(!isCoverage(api)&&api.getTimeKnown()&&api.getStartMillis()<end(ev)&&api.getStartMillis()+api.getDurationMillis()>ev.getStartMillis()&&SportsGuide.matches(api,title,"")){duplicate=true;break;}
             if(!duplicate){out.add(ev);kept++;}
         }
         Log.i("SportsCoverage","league="+leagueId+" guideEntries="+kept+" fixtures="+base.size());
@@ -188,16 +188,16 @@ public final class SportsCoverage {
     /**
      * Returns an empty list unless e is a guide entry for this playlist.
      */
-    public static List<f4_2> channels(i4_2 e, long pid){
-        ArrayList<f4_2> out=new ArrayList<>(); if(!isCoverage(e)||Policy.context==null||pid<=0)return out;
+    public static List<SportsChannel> channels(SportsEvent e, long pid){
+        ArrayList<SportsChannel> out=new ArrayList<>(); if(!isCoverage(e)||Policy.context==null||pid<=0)return out;
         // Ids for this playlist have exactly six colon-separated fields.
-        String[] p=e.a.split(":"); if(p.length!=6||!Long.toString(pid).equals(p[1]))return out;
-        String title=e.b.startsWith("TV Guide coverage · ")?e.b.substring("TV Guide coverage · ".length()):e.b; String nt=normal(title); Set<String> seen=new HashSet<>();
+        String[] p=e.getId().split(":"); if(p.length!=6||!Long.toString(pid).equals(p[1]))return out;
+        String title=e.getName().startsWith("TV Guide coverage · ")?e.getName().substring("TV Guide coverage · ".length()):e.getName(); String nt=normal(title); Set<String> seen=new HashSet<>();
         // Matches exact start and end times, then normalized title equality. A database error
         // leaves the list as built so far.
         try(SQLiteDatabase d=SQLiteDatabase.openDatabase(Policy.context.getDatabasePath("iptv.db").getPath(),null,SQLiteDatabase.OPEN_READONLY);
-            Cursor c=d.rawQuery("SELECT c.id,c.playlistId,c.name,c.logoUrl,c.categoryId,p.title FROM channels c JOIN epg_programs p ON p.channelId=c.epgChannelId WHERE c.playlistId=? AND length(trim(c.streamUrl))>0 AND p.startTimeMillis=? AND p.endTimeMillis=? ORDER BY c.name",new String[]{Long.toString(pid),Long.toString(e.l),Long.toString(end(e))})) {
-            while(c.moveToNext()){ if(nt.equals(normal(c.getString(5))) && seen.add(c.getString(0))) out.add(new f4_2(c.getString(0),c.getLong(1),c.getString(2),c.getString(3),c.getString(4),"TV Guide coverage · "+clean(c.getString(5)),null,null)); }
+            Cursor c=d.rawQuery("SELECT c.id,c.playlistId,c.name,c.logoUrl,c.categoryId,p.title FROM channels c JOIN epg_programs p ON p.channelId=c.epgChannelId WHERE c.playlistId=? AND length(trim(c.streamUrl))>0 AND p.startTimeMillis=? AND p.endTimeMillis=? ORDER BY c.name",new String[]{Long.toString(pid),Long.toString(e.getStartMillis()),Long.toString(end(e))})) {
+            while(c.moveToNext()){ if(nt.equals(normal(c.getString(5))) && seen.add(c.getString(0))) out.add(new SportsChannel(c.getString(0),c.getLong(1),c.getString(2),c.getString(3),c.getString(4),"TV Guide coverage · "+clean(c.getString(5)),null,null)); }
         } catch(Exception x){ Log.i("SportsCoverage","channels unavailable reason="+x.getClass().getSimpleName()); }
         Log.i("SportsCoverage","event="+title+" channels="+out.size()); return out;
     }

@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import x2.f4_2;
-import x2.i4_2;
+import app.sync2.SportsChannel;
+import app.sync2.SportsEvent;
 
 /**
  * Keeps, per event, the channels verified for it and the broadcast networks
@@ -45,7 +45,7 @@ public final class SportsFeedProof {
     private SportsFeedProof() {
     }
 
-    public static synchronized boolean pending(i4_2 event) {
+    public static synchronized boolean pending(SportsEvent event) {
         if (event == null) {
             return false;
         }
@@ -55,7 +55,7 @@ public final class SportsFeedProof {
         return events.containsKey(key) && events.get(key) == null;
     }
 
-    public static synchronized boolean awaiting(i4_2 event) {
+    public static synchronized boolean awaiting(SportsEvent event) {
         if (event == null) {
             return false;
         }
@@ -74,14 +74,14 @@ public final class SportsFeedProof {
         return true;
     }
 
-    public static synchronized void record(i4_2 event,
-                                           List<f4_2> channels) {
+    public static synchronized void record(SportsEvent event,
+                                           List<SportsChannel> channels) {
         if (event == null || channels == null) {
             return;
         }
         Set<String> keys = new HashSet<String>();
         StringBuilder proof = new StringBuilder();
-        for (f4_2 channel : channels) {
+        for (SportsChannel channel : channels) {
             if (channel == null) {
                 continue;
             }
@@ -89,7 +89,7 @@ public final class SportsFeedProof {
             if (proof.length() != 0) {
                 proof.append(", ");
             }
-            proof.append(channel.c);
+            proof.append(channel.getName());
         }
         String key = eventKey(event);
         // Removing before putting moves the key to the newest position, so a re-recorded event is
@@ -99,12 +99,12 @@ public final class SportsFeedProof {
         while (events.size() > MAX_EVENTS) {
             events.remove(events.keySet().iterator().next());
         }
-        Log.i("SportsFeedProof", "event=" + event.b
+        Log.i("SportsFeedProof", "event=" + event.getName()
                 + " verified=" + keys.size()
                 + " channels=" + proof);
     }
 
-    public static synchronized void recordSchedule(i4_2 event,
+    public static synchronized void recordSchedule(SportsEvent event,
             SportsBroadcastsResponse schedule) {
         // A response that reports not ok leaves any earlier schedule for the event untouched.
         if (event == null || schedule == null || !schedule.getOk()) {
@@ -126,13 +126,13 @@ public final class SportsFeedProof {
         while (schedules.size() > MAX_EVENTS) {
             schedules.remove(schedules.keySet().iterator().next());
         }
-        Log.i("SportsFeedProof", "schedule event=" + event.b
+        Log.i("SportsFeedProof", "schedule event=" + event.getName()
                 + " fixture=" + schedule.getFixture()
                 + " networks=" + channels);
     }
 
-    public static synchronized boolean verified(i4_2 event,
-                                                f4_2 channel) {
+    public static synchronized boolean verified(SportsEvent event,
+                                                SportsChannel channel) {
         if (event == null || channel == null) {
             return false;
         }
@@ -143,15 +143,15 @@ public final class SportsFeedProof {
         Set<String> networks = schedules.get(eventKey(event));
         // Fallback: the channel's c field goes through the same normalization as the schedule
         // names, so spelling and quality-tag variants of one network still match.
-        return networks != null && networks.contains(network(channel.c));
+        return networks != null && networks.contains(network(channel.getName()));
     }
 
-    private static String eventKey(i4_2 event) {
-        return event.a + "|" + event.l + "|" + event.b;
+    private static String eventKey(SportsEvent event) {
+        return event.getId() + "|" + event.getStartMillis() + "|" + event.getName();
     }
 
-    private static String channelKey(f4_2 channel) {
-        return channel.b + "|" + channel.a;
+    private static String channelKey(SportsChannel channel) {
+        return channel.getPlaylistId() + "|" + channel.getChannelId();
     }
 
     private static String network(String value) {

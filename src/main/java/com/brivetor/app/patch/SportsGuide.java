@@ -1,6 +1,6 @@
 /*
  * Matches channels and programme-guide rows from a local SQLite database against a sports event,
- * and merges the hits into a deduplicated list of f4_2 entries. augment is the central path: it
+ * and merges the hits into a deduplicated list of SportsChannel entries. augment is the central path: it
  * calls discover when a playlist id, a start time and Policy.context are all available. It keeps
  * visible entries that name a team or carry a confirmed label, then appends discovered ones.
  * discover scans channel names first and then guide programmes inside a time window, filtering
@@ -31,8 +31,8 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import x2.f4_2;
-import x2.i4_2;
+import app.sync2.SportsChannel;
+import app.sync2.SportsEvent;
 
 public final class SportsGuide {
     /**
@@ -74,17 +74,17 @@ public final class SportsGuide {
      * matches.
      */
     private static boolean has(String t,String w){return w!=null&&w.length()>=2&&(" "+t+" ").contains(" "+w+" ");}
-    private static boolean soccer(i4_2 e){return "Soccer".equals(e.c);}
+    private static boolean soccer(SportsEvent e){return "Soccer".equals(e.getSport());}
 
     /**
      * Prefix that club requires at the start of a non-soccer channel name; an empty result makes
      * club return false.
      */
-    private static String tag(i4_2 e){
-        if("American Football".equals(e.c))return "nfl";
-        if("Ice Hockey".equals(e.c))return "nhl";
-        if("Basketball".equals(e.c))return "nba";
-        if("Baseball".equals(e.c))return "mlb";
+    private static String tag(SportsEvent e){
+        if("American Football".equals(e.getSport()))return "nfl";
+        if("Ice Hockey".equals(e.getSport()))return "nhl";
+        if("Basketball".equals(e.getSport()))return "nba";
+        if("Baseball".equals(e.getSport()))return "mlb";
         return "";
     }
 
@@ -92,8 +92,8 @@ public final class SportsGuide {
      * Memoizes buildNames per e.c, e.d and name; evicts the oldest entry once the map passes 128
      * keys.
      */
-    private static synchronized Set<String> names(String n,i4_2 e){
-        String k=e.c+"|"+e.d+"|"+n;
+    private static synchronized Set<String> names(String n,SportsEvent e){
+        String k=e.getSport()+"|"+e.getLeague()+"|"+n;
         Set<String> r=nameCache.get(k);
         if(r!=null)return r;
         r=buildNames(n,e);
@@ -106,15 +106,15 @@ public final class SportsGuide {
      * Soccer delegates entirely; otherwise the candidates are the normalized name if it has at
      * least 3 characters, plus derived short forms.
      */
-    private static Set<String> buildNames(String n,i4_2 e){
+    private static Set<String> buildNames(String n,SportsEvent e){
         if(soccer(e))return FootballGuide.clubNames(n);
         Set<String> r=new LinkedHashSet<>();
         n=norm(n);
         if(n.length()>=3)r.add(n);
         // " cricket" is 8 characters, and length>10 guarantees at least 3 remain, so a
         // 15-character name yields a 7-character candidate.
-        if("Cricket".equals(e.c)&&n.endsWith(" cricket")&&n.length()>10)r.add(n.substring(0,n.length()-8));
-        if("American Football".equals(e.c)&&has(norm(e.d),"nfl")){
+        if("Cricket".equals(e.getSport())&&n.endsWith(" cricket")&&n.length()>10)r.add(n.substring(0,n.length()-8));
+        if("American Football".equals(e.getSport())&&has(norm(e.getLeague()),"nfl")){
             String[] s={"49ers","bears","bengals","bills","broncos","browns","buccaneers","cardinals","chargers","chiefs","colts",
                     "commanders","cowboys","dolphins","eagles","falcons","giants","jaguars","jets","lions","packers","panthers",
                     "patriots","raiders","rams","ravens","saints","seahawks","steelers","texans","titans","vikings"};
@@ -129,9 +129,9 @@ public final class SportsGuide {
      * True when any candidate name is a whole word in t; the tennis rule also accepts a multi-word
      * name whose words appear separately, in any order.
      */
-    private static boolean participant(String t,String n,i4_2 e){
+    private static boolean participant(String t,String n,SportsEvent e){
         for(String k:names(n,e))if(has(t,k))return true;
-        if("Tennis".equals(e.c)){
+        if("Tennis".equals(e.getSport())){
             // every part of a player's name must appear in the title
             String[] p=norm(n).split(" ");
             if(p.length>=2){boolean q=true;for(String x:p)q&=has(t,x);return q;}
@@ -143,8 +143,8 @@ public final class SportsGuide {
      * Chooses two-sided matching in matches: both e.f and e.g need at least 3 non-blank characters
      * and must differ ignoring case.
      */
-    private static boolean pair(i4_2 e){
-        return e.f!=null&&e.g!=null&&e.f.trim().length()>=3&&e.g.trim().length()>=3&&!e.f.equalsIgnoreCase(e.g);
+    private static boolean pair(SportsEvent e){
+        return e.getHomeTeam()!=null&&e.getAwayTeam()!=null&&e.getHomeTeam().trim().length()>=3&&e.getAwayTeam().trim().length()>=3&&!e.getHomeTeam().equalsIgnoreCase(e.getAwayTeam());
     }
 
     /**
@@ -184,10 +184,10 @@ public final class SportsGuide {
      * cricket format or motorsport class and session; a value missing on either side is not a
      * conflict, except for sessions.
      */
-    private static boolean sessions(i4_2 e,String text){
+    private static boolean sessions(SportsEvent e,String text){
         // Cricket format names are shortened to the tokens that dimension and has look for.
-        String f=norm(e.b+" "+e.d).replace("twenty20","t20").replace("one day international","odi");
-        String ev=norm(e.b+" "+e.d+" "+e.f+" "+e.g);
+        String f=norm(e.getName()+" "+e.getLeague()).replace("twenty20","t20").replace("one day international","odi");
+        String ev=norm(e.getName()+" "+e.getLeague()+" "+e.getHomeTeam()+" "+e.getAwayTeam());
         Pattern gender=Pattern.compile("\\b(?:women|womens|ladies|female|wta|wnba)\\b");
         // Presence of a gender marker must agree both ways, so a women's event rejects a men's
         // listing and the reverse.
@@ -200,8 +200,8 @@ public final class SportsGuide {
         }
         // For cricket, an event naming one format rejects text naming either other format, e.g.
         // event "test" against title "odi".
-        if("Cricket".equals(e.c))for(String k:new String[]{"test","odi","t20"})if(has(f,k))for(String other:new String[]{"test","odi","t20"})if(!other.equals(k)&&has(text,other))return false;
-        if("Motorsport".equals(e.c)){
+        if("Cricket".equals(e.getSport()))for(String k:new String[]{"test","odi","t20"})if(has(f,k))for(String other:new String[]{"test","odi","t20"})if(!other.equals(k)&&has(text,other))return false;
+        if("Motorsport".equals(e.getSport())){
             String a=raceClass(f),b=raceClass(text);
             if(!a.isEmpty()&&!b.isEmpty()&&!a.equals(b))return false;
             String s=session(f),s2=session(text);
@@ -240,9 +240,9 @@ public final class SportsGuide {
      * Title and category together are tested: naming a sport other than normalized e.c rules them
      * out.
      */
-    private static boolean sportContext(i4_2 e,String text){
+    private static boolean sportContext(SportsEvent e,String text){
         text=norm(text);
-        String s=norm(e.c);
+        String s=norm(e.getSport());
         // a keyword naming another sport rules the text out
         for(String[] p:new String[][]{
                 {"soccer","soccer"},{"cricket","cricket"},{"rugby","rugby"},{"basketball","basketball"},
@@ -252,11 +252,11 @@ public final class SportsGuide {
             if(has(text,p[0])&&!s.equals(p[1]))return false;
         // For cricket, rugby and non-NBA basketball, the text must also carry a positive keyword;
         // other sports pass.
-        if("Cricket".equals(e.c))return has(text,"cricket")||has(text,"test")||has(text,"odi")||has(text,"t20");
+        if("Cricket".equals(e.getSport()))return has(text,"cricket")||has(text,"test")||has(text,"odi")||has(text,"t20");
         // && binds tighter than ||, so the e.d clause counts only when normalized e.d is longer
         // than 5 characters.
-        if("Rugby".equals(e.c))return has(text,"rugby")||has(text,"urc")||has(text,norm(e.d))&&norm(e.d).length()>5;
-        if("Basketball".equals(e.c)&&!has(norm(e.d),"nba"))return has(text,"basketball")||has(text,"nba")||has(text,"wnba")||has(text,"liga endesa")||has(text,"euroleague");
+        if("Rugby".equals(e.getSport()))return has(text,"rugby")||has(text,"urc")||has(text,norm(e.getLeague()))&&norm(e.getLeague()).length()>5;
+        if("Basketball".equals(e.getSport())&&!has(norm(e.getLeague()),"nba"))return has(text,"basketball")||has(text,"nba")||has(text,"wnba")||has(text,"liga endesa")||has(text,"euroleague");
         return true;
     }
 
@@ -280,14 +280,14 @@ public final class SportsGuide {
      * Two-sided events need both participants in the title; otherwise the core name must appear as
      * a whole phrase, and an empty core always fails because has rejects it.
      */
-    public static boolean matches(i4_2 e,String title,String cat){
+    public static boolean matches(SportsEvent e,String title,String cat){
         String t=ordinals(norm(title));
         boolean pair=pair(e);
         String n="";
         if(pair){
-            if(!participant(t,e.f,e)||!participant(t,e.g,e))return false;
+            if(!participant(t,e.getHomeTeam(),e)||!participant(t,e.getAwayTeam(),e))return false;
         }else{
-            n=core(e.b);
+            n=core(e.getName());
             if(!has(t,n))return false;
         }
         // Replay words, sport context over title plus category, and session consistency apply to
@@ -306,10 +306,10 @@ public final class SportsGuide {
      * Exact-equality test of a cleaned channel name against candidate names: quality tokens are
      * cut before the stream digit, so "x 2 hd" reduces to "x".
      */
-    public static boolean club(i4_2 e,String title){
+    public static boolean club(SportsEvent e,String title){
         if(soccer(e)){
             title=STREAM.matcher(QUALITY.matcher(PREFIX.matcher(norm(title)).replaceFirst("")).replaceFirst("")).replaceFirst("");
-            return names(e.f,e).contains(title)||names(e.g,e).contains(title);
+            return names(e.getHomeTeam(),e).contains(title)||names(e.getAwayTeam(),e).contains(title);
         }
         String tag=tag(e);
         if(tag.isEmpty())return false;
@@ -318,18 +318,18 @@ public final class SportsGuide {
         // "lakers".
         if(!t.startsWith(tag+" "))return false;
         t=STREAM.matcher(QUALITY.matcher(t.substring(tag.length()+1)).replaceFirst("")).replaceFirst("");
-        if(tag.equals("nfl")&&!has(norm(e.d),"nfl"))return false;
-        return names(e.f,e).contains(t)||names(e.g,e).contains(t);
+        if(tag.equals("nfl")&&!has(norm(e.getLeague()),"nfl"))return false;
+        return names(e.getHomeTeam(),e).contains(t)||names(e.getAwayTeam(),e).contains(t);
     }
 
     /**
      * e.l is read as epoch milliseconds, in the device zone when e.x is set and UTC otherwise; a
      * title with no recognizable date returns false.
      */
-    public static boolean dateMatches(i4_2 e,String title){
-        if(e.l<=0)return false;
-        Calendar cal=Calendar.getInstance(e.x?TimeZone.getDefault():TimeZone.getTimeZone("UTC"));
-        cal.setTimeInMillis(e.l);
+    public static boolean dateMatches(SportsEvent e,String title){
+        if(e.getStartMillis()<=0)return false;
+        Calendar cal=Calendar.getInstance(e.getTimeKnown()?TimeZone.getDefault():TimeZone.getTimeZone("UTC"));
+        cal.setTimeInMillis(e.getStartMillis());
         Matcher y=Pattern.compile("\\b20\\d{2}\\b").matcher(title);
         while(y.find())if(Integer.parseInt(y.group())!=cal.get(Calendar.YEAR))return false;
         Matcher iso=Pattern.compile("\\b(20\\d{2})-(\\d{2})-(\\d{2})\\b").matcher(title);
@@ -343,7 +343,7 @@ public final class SportsGuide {
         // Zero-based index, the same as Calendar.MONTH, so "Mar" gives 2.
         int month=Arrays.asList("jan","feb","mar","apr","may","jun","jul","aug","sep","oct","nov","dec").indexOf(m.group(1).toLowerCase(Locale.ROOT));
         // a date without a year is only trusted for events within a week of now
-        if(m.group(3)==null&&Math.abs(System.currentTimeMillis()-e.l)>7*DAY)return false;
+        if(m.group(3)==null&&Math.abs(System.currentTimeMillis()-e.getStartMillis())>7*DAY)return false;
         return month==cal.get(Calendar.MONTH)&&Integer.parseInt(m.group(2))==cal.get(Calendar.DAY_OF_MONTH)
                 &&(m.group(3)==null||Integer.parseInt(m.group(3))==cal.get(Calendar.YEAR));
     }
@@ -352,56 +352,56 @@ public final class SportsGuide {
      * Deduplication key for result maps; eventKey uses every event field, so any change misses the
      * cache.
      */
-    private static String key(f4_2 c){return c.b+"|"+c.a;}
-    private static String eventKey(i4_2 e,long id){
-        return id+"|"+e.a+"|"+e.c+"|"+e.d+"|"+e.f+"|"+e.g+"|"+e.b+"|"+e.l+"|"+e.x;
+    private static String key(SportsChannel c){return c.getPlaylistId()+"|"+c.getChannelId();}
+    private static String eventKey(SportsEvent e,long id){
+        return id+"|"+e.getId()+"|"+e.getSport()+"|"+e.getLeague()+"|"+e.getHomeTeam()+"|"+e.getAwayTeam()+"|"+e.getName()+"|"+e.getStartMillis()+"|"+e.getTimeKnown();
     }
 
     /**
      * merged later reapplies augment using this event and playlist; a screen never registered gets
      * its list unchanged.
      */
-    public static void register(Object screen,i4_2 event,long playlistId){
+    public static void register(Object screen,SportsEvent event,long playlistId){
         requests.put(screen,new Object[]{event,Long.valueOf(playlistId)});
     }
 
     /**
      * Coverage events are answered wholly by SportsCoverage; a null list otherwise yields null.
      */
-    public static List<f4_2> cached(List<f4_2> visible,i4_2 e,long id){
+    public static List<SportsChannel> cached(List<SportsChannel> visible,SportsEvent e,long id){
         if(SportsCoverage.isCoverage(e))return SportsCoverage.channels(e,id);
         return visible==null?null:augment(visible,e,id);
     }
 
-    public static List<f4_2> merged(Object screen,List<f4_2> visible){
+    public static List<SportsChannel> merged(Object screen,List<SportsChannel> visible){
         Object[] r=requests.get(screen);
-        return r==null?visible:augment(visible,(i4_2)r[0],((Long)r[1]).longValue());
+        return r==null?visible:augment(visible,(SportsEvent)r[0],((Long)r[1]).longValue());
     }
 
     /**
      * Result order is visible entries first, then new discoveries; a discovery sharing a key
      * replaces the visible value but keeps its position.
      */
-    public static List<f4_2> augment(List<f4_2> visible,i4_2 e,long id){
+    public static List<SportsChannel> augment(List<SportsChannel> visible,SportsEvent e,long id){
         if(visible==null)return null;
         if(SportsFeedProof.pending(e))return visible;
         if(SportsCoverage.isCoverage(e))return visible;
         // The database path comes from Policy.context, so discovery also needs a positive id and
         // e.l.
-        List<f4_2> strict=id>0&&e.l>0&&Policy.context!=null?discover(e,id):Collections.emptyList();
-        LinkedHashMap<String,f4_2> guide=new LinkedHashMap<>();
-        for(f4_2 c:strict)if(guideConfirmed(c))guide.put(key(c),c);
-        LinkedHashMap<String,f4_2> r=new LinkedHashMap<>();
-        for(f4_2 c:visible){
-            if(club(e,c.c))r.put(key(c),c);
+        List<SportsChannel> strict=id>0&&e.getStartMillis()>0&&Policy.context!=null?discover(e,id):Collections.emptyList();
+        LinkedHashMap<String,SportsChannel> guide=new LinkedHashMap<>();
+        for(SportsChannel c:strict)if(guideConfirmed(c))guide.put(key(c),c);
+        LinkedHashMap<String,SportsChannel> r=new LinkedHashMap<>();
+        for(SportsChannel c:visible){
+            if(club(e,c.getName()))r.put(key(c),c);
             else if(inputConfirmed(c))r.put(key(c),c);
             else{
-                f4_2 confirmed=guide.get(key(c));
+                SportsChannel confirmed=guide.get(key(c));
                 if(confirmed==null)confirmed=SportsApiPolicy.fallback(e,c);
                 if(confirmed!=null)r.put(key(c),confirmed);
             }
         }
-        for(f4_2 c:strict)if(club(e,c.c)||guideConfirmed(c))r.put(key(c),c);
+        for(SportsChannel c:strict)if(club(e,c.getName())||guideConfirmed(c))r.put(key(c),c);
         return new ArrayList<>(r.values());
     }
 
@@ -409,19 +409,19 @@ public final class SportsGuide {
      * Synchronized, so concurrent callers wait and then reuse a cached result younger than 60
      * seconds.
      */
-    private static synchronized List<f4_2> discover(i4_2 e,long id){
+    private static synchronized List<SportsChannel> discover(SportsEvent e,long id){
         String cacheKey=eventKey(e,id);
         long now=System.currentTimeMillis();
         Object[] hit=cache.get(cacheKey);
-        if(hit!=null&&now-((Long)hit[0]).longValue()<60_000L)return(List<f4_2>)hit[1];
-        Log.i("SportsGuide","lookup sport="+e.c+" event="+e.b+" league="+e.d+" home="+e.f+" away="+e.g+" start="+e.l+" timeKnown="+e.x);
-        LinkedHashMap<String,f4_2> r=new LinkedHashMap<>();
+        if(hit!=null&&now-((Long)hit[0]).longValue()<60_000L)return(List<SportsChannel>)hit[1];
+        Log.i("SportsGuide","lookup sport="+e.getSport()+" event="+e.getName()+" league="+e.getLeague()+" home="+e.getHomeTeam()+" away="+e.getAwayTeam()+" start="+e.getStartMillis()+" timeKnown="+e.getTimeKnown());
+        LinkedHashMap<String,SportsChannel> r=new LinkedHashMap<>();
         // without a known kick-off time the whole day is searched
         long start,end;
         // With a known time, the window spans at least an hour or e.c() if longer; otherwise it is
         // the whole UTC day containing e.l.
-        if(e.x){start=e.l;end=start+Math.max(3_600_000L,e.c());}
-        else{start=e.l/DAY*DAY;end=start+DAY;}
+        if(e.getTimeKnown()){start=e.getStartMillis();end=start+Math.max(3_600_000L,e.getDurationMillis());}
+        else{start=e.getStartMillis()/DAY*DAY;end=start+DAY;}
         long t=System.currentTimeMillis();
         int channelRows=0,channelMatches=0,datedChannelMatches=0,matches=0;
         try(SQLiteDatabase db=SQLiteDatabase.openDatabase(Policy.context.getDatabasePath("iptv.db").getPath(),null,SQLiteDatabase.OPEN_READONLY)){
@@ -434,13 +434,13 @@ public final class SportsGuide {
                     // date, and the name serves as both title and category.
                     if(club(e,name)){channelMatches++;how="Team channel — coverage unverified";}
                     else if(matches(e,name,name)&&dateMatches(e,name)){datedChannelMatches++;how="Event listing — coverage unverified";}
-                    if(how!=null){f4_2 item=new f4_2(c.getString(0),c.getLong(1),name,c.getString(3),c.getString(4),how,null,null);r.put(key(item),item);}
+                    if(how!=null){SportsChannel item=new SportsChannel(c.getString(0),c.getLong(1),name,c.getString(3),c.getString(4),how,null,null);r.put(key(item),item);}
                 }
             }
-            Log.i("SportsGuide","channel scan event="+e.b+" rows="+channelRows+" matches="+channelMatches+" dated="+datedChannelMatches+" ms="+(System.currentTimeMillis()-t));
+            Log.i("SportsGuide","channel scan event="+e.getName()+" rows="+channelRows+" matches="+channelMatches+" dated="+datedChannelMatches+" ms="+(System.currentTimeMillis()-t));
             // Programmes starting up to 24 hours (golf, cricket) or 12 hours before the window
             // still count, so multi-day coverage is found.
-            long lookback="Golf".equals(e.c)||"Cricket".equals(e.c)?DAY:43_200_000L;
+            long lookback="Golf".equals(e.getSport())||"Cricket".equals(e.getSport())?DAY:43_200_000L;
             // Together the bounds keep programmes that start before the window ends and are still
             // running after it begins.
             StringBuilder guideQuery=new StringBuilder("SELECT c.id,c.playlistId,c.name,c.logoUrl,c.categoryId,p.title,p.startTimeMillis,p.endTimeMillis FROM channels c JOIN epg_programs p ON p.channelId=c.epgChannelId WHERE c.playlistId=? AND length(trim(c.streamUrl))>0 AND p.startTimeMillis<? AND p.startTimeMillis>? AND p.endTimeMillis>?");
@@ -449,8 +449,8 @@ public final class SportsGuide {
             // For two-sided soccer events, both participants are also filtered in SQL to cut rows
             // before matches runs.
             if(soccer(e)&&pair(e)){
-                guideQuery.append(" AND ");appendParticipantTitleFilter(guideQuery,guideArgs,e.f,e);
-                guideQuery.append(" AND ");appendParticipantTitleFilter(guideQuery,guideArgs,e.g,e);
+                guideQuery.append(" AND ");appendParticipantTitleFilter(guideQuery,guideArgs,e.getHomeTeam(),e);
+                guideQuery.append(" AND ");appendParticipantTitleFilter(guideQuery,guideArgs,e.getAwayTeam(),e);
             }
             // Rows sharing a channel key overwrite earlier ones, so the latest matching programme
             // supplies the label while the first keeps the position.
@@ -462,38 +462,38 @@ public final class SportsGuide {
                     // SimpleDateFormat uses the default time zone, with UK locale for day and
                     // month names.
                     String label="Guide match · "+new SimpleDateFormat("EEE dd MMM HH:mm",Locale.UK).format(new Date(p.getLong(6)))+" · "+title;
-                    f4_2 item=new f4_2(p.getString(0),p.getLong(1),p.getString(2),p.getString(3),p.getString(4),label,null,null);
+                    SportsChannel item=new SportsChannel(p.getString(0),p.getLong(1),p.getString(2),p.getString(3),p.getString(4),label,null,null);
                     r.put(key(item),item);matches++;
                 }
             }
-            Log.i("SportsGuide","guide scan event="+e.b+" rows="+guideRows+" matches="+matches+" ms="+(System.currentTimeMillis()-guideScanStart));
+            Log.i("SportsGuide","guide scan event="+e.getName()+" rows="+guideRows+" matches="+matches+" ms="+(System.currentTimeMillis()-guideScanStart));
         }catch(Exception ex){
-            Log.i("SportsGuide","lookup unavailable event="+e.b+" reason="+ex.getClass().getSimpleName());
+            Log.i("SportsGuide","lookup unavailable event="+e.getName()+" reason="+ex.getClass().getSimpleName());
             // Any failure returns the partial result without caching it, so the next call retries.
             return new ArrayList<>(r.values());
         }
-        ArrayList<f4_2> out=new ArrayList<>(r.values());
+        ArrayList<SportsChannel> out=new ArrayList<>(r.values());
         cache.put(cacheKey,new Object[]{Long.valueOf(now),out});
         while(cache.size()>32)cache.remove(cache.keySet().iterator().next());
-        Log.i("SportsGuide","sport="+e.c+" event="+e.b+" team="+channelMatches+" dated="+datedChannelMatches+" guide="+matches+" unique="+out.size()+" ms="+(System.currentTimeMillis()-now));
+        Log.i("SportsGuide","sport="+e.getSport()+" event="+e.getName()+" team="+channelMatches+" dated="+datedChannelMatches+" guide="+matches+" unique="+out.size()+" ms="+(System.currentTimeMillis()-now));
         return out;
     }
 
-    private static void appendParticipantTitleFilter(StringBuilder query,List<String>args,String participant,i4_2 event){
+    private static void appendParticipantTitleFilter(StringBuilder query,List<String>args,String participant,SportsEvent event){
         FootballIdentity.appendCandidateFilter(query,args,names(participant,event));
     }
 
     /**
      * A null label is never confirmed; only these three prefixes count.
      */
-    private static boolean guideConfirmed(f4_2 c){
-        return c.f!=null&&(c.f.startsWith("Guide match")||c.f.startsWith("TV Guide coverage ·")
-                ||c.f.startsWith("Match replay ·"));
+    private static boolean guideConfirmed(SportsChannel c){
+        return c.getProgrammeTitle()!=null&&(c.getProgrammeTitle().startsWith("Guide match")||c.getProgrammeTitle().startsWith("TV Guide coverage ·")
+                ||c.getProgrammeTitle().startsWith("Match replay ·"));
     }
 
-    private static boolean inputConfirmed(f4_2 c){
+    private static boolean inputConfirmed(SportsChannel c){
         // Visible input may also carry the pending API label and still be kept.
-        return guideConfirmed(c)||"Sports API - TV Guide pending".equals(c.f);
+        return guideConfirmed(c)||"Sports API - TV Guide pending".equals(c.getProgrammeTitle());
     }
 
     /**
