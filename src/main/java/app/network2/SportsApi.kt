@@ -1,6 +1,5 @@
 package app.network2
 
-import com.brivetor.app.data.remote.dto.SportsBroadcastsResponse
 import com.brivetor.app.data.remote.dto.SportsDayResponseDto
 import com.brivetor.app.data.remote.dto.SportsLeagueResponseDto
 import com.brivetor.app.data.remote.dto.SportsTeamResponseDto
@@ -8,7 +7,7 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-/** TheSportsDB-style calls (`{key}/...php`, relative to the sports base URL) and the maker's broadcasts listing. */
+/** TheSportsDB-style calls (`{key}/...php`, relative to the sports base URL); the backend's broadcasts listing is DeviceApi's. */
 interface SportsApi {
     /** A league's next fixtures. */
     @GET("{key}/eventsnextleague.php")
@@ -27,7 +26,12 @@ interface SportsApi {
     @GET("{key}/search_all_leagues.php")
     suspend fun getLeagues(@Path("key") key: String, @Query("s") sport: String): SportsLeagueResponseDto
 
-    /** Channel names that broadcast a fixture. */
-    @GET("api/sports/broadcasts")
-    suspend fun getSportsBroadcasts(@Query("home") home: String, @Query("away") away: String): SportsBroadcastsResponse
+    companion object {
+        /**
+         * The sports base URL: the setting `sports.url` (a system property, e.g.
+         * `-Dsports.url=http://127.0.0.1:8096/api/v1/json/`) points it at a server on this machine, such as stubs/sports.
+         */
+        @JvmStatic
+        fun baseUrl(): String = System.getProperty("sports.url")?.takeIf { it.isNotBlank() } ?: "https://www.thesportsdb.com/api/v1/json/"
+    }
 }
