@@ -8,7 +8,7 @@ internal class MdbListFetcher(
     private val isShow: Boolean
 ) {
     /** Returns detail data for a movie or TV show, or null on failure/unconfigured. */
-    suspend fun fetch(): MdbListEnrichment? {
+    suspend fun fetch(): MdbListInfo? {
         if (!(repository.appPreferences.profilePrefs.getBoolean(
                 "mdblist_enabled",
                 true
@@ -30,10 +30,10 @@ internal class MdbListFetcher(
 
         val result = runCatching {
             val response =
-                repository.api.detail(
+                repository.api.getImdbDetail(
                     type = type,
-                    itemId = itemId,
-                    apikey = repository.getTokenOrEmpty()
+                    imdbId = itemId,
+                    apiKey = repository.getTokenOrEmpty()
                 )
             repository.toDetails(response)
         }.onFailure { if (it is CancellationException) throw it }

@@ -7,17 +7,17 @@ import java.util.concurrent.CancellationException
 
 /**
  * Looks up MDBList details for a title, caching both hits and misses
- * (misses are stored as [MdbListRepository.missing]).
+ * (misses are stored as [MdbListRepository.emptyDetails]).
  */
 class MdbListLookupTask(
     private val repository: MdbListRepository,
     private val query: String,
     private val isShow: Boolean
 ) {
-    suspend operator fun invoke(): MdbListManager? {
+    suspend operator fun invoke(): MdbListInfo? {
         // The setting counts as on when absent; when it is off or the key is blank, null comes
         // back and nothing is cached.
-        if (!repository.settings.preferences.getBoolean("mdblist_enabled", true) || repository.apiKey().isBlank()) {
+        if (!repository.appPreferences.profilePrefs.getBoolean("mdblist_enabled", true) || repository.getTokenOrEmpty().isBlank()) {
             return null
         }
         if (query.isBlank()) {
@@ -33,14 +33,14 @@ class MdbListLookupTask(
         if (cached != null) {
             // The miss marker is compared by identity, so a cached miss returns null without a new
             // request.
-            return if (cached !== repository.missing) cached else null
+            return if (cached !== repository.emptyDetails) cached else null
         }
 
         val result = runCatching {
             val response = if (isShow) {
-                repository.api.searchShows(title, repository.apiKey())
+                repository.api.searchShows(title, repository.getTokenOrEmpty())
             } else {
-                repository.api.searchMovies(title, repository.apiKey())
+                repository.api.searchMovies(title, repository.getTokenOrEmpty())
             }
             val search = response.search ?: emptyList()
             val wanted = title.lowercase(Locale.ROOT).trim()
@@ -52,11 +52,11 @@ class MdbListLookupTask(
             val type = if (isShow) "show" else "movie"
             val detail: MdbListDetailDto? = when {
                 // An IMDb id is preferred when both ids exist.
-                imdbId != null -> repository.api.detailsByImdbId(type, imdbId, repository.apiKey())
-                tmdbId != null -> repository.api.detailsByTmdbId(type, tmdbId, repository.apiKey())
+                imdbId != null -> repository.api.getImdbDetail(type, imdbId, repository.getTokenOrEmpty())
+                tmdbId != null -> repository.api.getTmdbDetail(type, tmdbId, repository.getTokenOrEmpty())
                 else -> null
             }
-            if (detail != null) repository.toResult(detail) else null
+            if (detail != null) repository.toDetails(detail) else null
         }
 
         val error = result.exceptionOrNull()
@@ -66,7 +66,7 @@ class MdbListLookupTask(
         }
         val found = result.getOrNull()
         // Any other failure or empty search is cached as a miss and not retried for this key.
-        repository.cache[key] = found ?: repository.missing
+        repository.cache[key] = found ?: repository.emptyDetails
         return found
     }
 }

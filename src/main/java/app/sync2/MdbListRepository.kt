@@ -3,9 +3,9 @@ package app.sync2
 import com.brivetor.app.data.remote.dto.MdbListDetailDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.MdbListRatings
-import preferences.AppPreferences
-import remote.MdbListApi
+import app.catalog.TitleRatings
+import app.core.AppPreferences
+import app.network2.MdbListApi
 import java.util.concurrent.ConcurrentHashMap
 
 class MdbListRepository(val api: MdbListApi, val appPreferences: AppPreferences,
@@ -15,7 +15,7 @@ class MdbListRepository(val api: MdbListApi, val appPreferences: AppPreferences,
      * Every field is null, including each rating inside.
      */
     val emptyDetails = MdbListInfo(
-        null, null, null, null, null, null, null, MdbListRatings(null, null, null, null), null,
+        null, null, null, null, null, null, null, TitleRatings(null, null, null, null), null,
     )
 
     /**
@@ -31,11 +31,11 @@ class MdbListRepository(val api: MdbListApi, val appPreferences: AppPreferences,
         releaseYear = dto.year?.takeIf { it > 0 }?.toString(),
         rating = dto.ratings?.find { it.source == "imdb" }?.value?.toFloat()
             ?: dto.scoreAverage?.let { it.toFloat() / 10f },
-        ratings = MdbListRatings(
+        ratings = TitleRatings(
             imdb = dto.ratings?.find { it.source == "imdb" }?.value?.toFloat(),
-            rotten = dto.ratings?.find { it.source == "tomatoes" }?.value?.toInt(),
+            rottenTomatoes = dto.ratings?.find { it.source == "tomatoes" }?.value?.toInt(),
             metacritic = dto.ratings?.find { it.source == "metacritic" }?.value?.toInt(),
-            age = dto.certification?.takeIf { it.isNotBlank() },
+            certification = dto.certification?.takeIf { it.isNotBlank() },
         ),
         certification = dto.certification?.takeIf { it.isNotBlank() },
     )
@@ -43,10 +43,9 @@ class MdbListRepository(val api: MdbListApi, val appPreferences: AppPreferences,
     /**
      * With no stored key, this returns an empty string, never null.
      */
-    fun getTokenOrEmpty(): String = appPreferences.mdblistApiKey ?: ""
+    fun getTokenOrEmpty(): String = appPreferences.getMdblistApiKey() ?: ""
 
-    suspend fun loadDetails(query: String, isShow: Boolean): MdbListInfo = withContext(
-        Dispatchers.IO,
-        MdbListLookupTask(this, query, isShow),
-    )
+    suspend fun loadDetails(query: String, isShow: Boolean): MdbListInfo? = withContext(Dispatchers.IO) {
+        MdbListLookupTask(this@MdbListRepository, query, isShow)()
+    }
 }

@@ -106,8 +106,8 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
             CastMember(
                 name = cName,
                 character = c.character?.takeIf { it.isNotBlank() },
-                photoUrl = c.profilePath?.let { "https://image.tmdb.org/t/p/w185$it" },
-                tmdbPersonId = c.id ?: 0
+                profileUrl = c.profilePath?.let { "https://image.tmdb.org/t/p/w185$it" },
+                personId = c.id ?: 0
             )
         },
         director = r.credits?.crew.orEmpty()
@@ -120,7 +120,7 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
                 it.site.equals("YouTube", ignoreCase = true) &&
                     !it.key.isNullOrBlank()
             }
-            .sortedByDescending { it.isTrailer }
+            .sortedByDescending { it.type.equals("Trailer", ignoreCase = true) }
             .firstOrNull()?.key,
         similar = (r.recommendations?.results?.takeIf { it.isNotEmpty() }
             ?: r.similar?.results.orEmpty())
@@ -134,7 +134,7 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
                     tmdbId = it.id,
                     title = it.title ?: it.name.orEmpty(),
                     posterUrl = it.posterPath?.let { p -> "https://image.tmdb.org/t/p/w342$p" },
-                    isTv = isTv
+                    isSeries = isTv
                 )
             },
         reviews = r.reviews?.results.orEmpty()
