@@ -32,7 +32,6 @@ import com.brivetor.app.data.local.entity.PlaylistEntity
 import com.brivetor.app.data.remote.dto.XtreamEpgListingDto
 import java.io.File
 import java.io.FileOutputStream
-import java.io.FilenameFilter
 import java.io.IOException
 import java.net.URI
 import java.text.NumberFormat
@@ -647,13 +646,6 @@ private const val PRUNE_CHUNK_MILLIS = 12L * 60 * 60 * 1000
 
 /** Pause between prune steps. */
 private const val PRUNE_PAUSE_MILLIS = 60L
-
-private class GuideTempFileFilter : FilenameFilter {
-    override fun accept(
-        dir: File?,
-        name: String?,
-    ): Boolean = name?.startsWith("guide-") == true && name.endsWith(".tmp")
-}
 
 /** Programmes stored from one guide link, and the channels they belong to. */
 data class LinkCounts(val channels: Int, val programmes: Int)
