@@ -15,7 +15,7 @@ internal class StandbyWaker(
     // One mutex per base URL, so concurrent calls for the same receiver run one at a time.
     val mutex = client.cache.getOrPut(
       baseUrl.toString(),
-    ) { Mutex() }
+    ) { Mutex() } as Mutex
     mutex.withLock {
       val powerStateUrl = baseUrl.newBuilder()
         .addPathSegments("web/powerstate").build()

@@ -17,7 +17,7 @@ internal class StreamUrlResolver(
     if (parsed.host != baseUrl.host || parsed.port != config.streamPort) return url
     val reference = parsed.pathSegments.lastOrNull().orEmpty()
     // With limit 11, any colons inside the 11th field stay part of it.
-    val nestedUrl = reference.split(':', limit = 11).getOrNull(10).orEmpty().urlDecodeRepeatedly()
+    val nestedUrl = Enigma2Helpers.decodeReference(reference.split(':', limit = 11).getOrNull(10).orEmpty())
     if (
       !nestedUrl.startsWith("http://", ignoreCase = true) &&
       !nestedUrl.startsWith("https://", ignoreCase = true)
