@@ -20,6 +20,7 @@ import app.network2.StalkerApi
 import app.network2.XtreamApi
 import com.brivetor.app.data.local.IptvDatabase
 import com.brivetor.app.data.local.IptvDatabase_Impl
+import com.brivetor.app.data.local.entity.EpgProgramEntity
 import epg.EpgParser
 import kotlinx.coroutines.Job
 import com.brivetor.app.data.remote.LenientIntAdapter
@@ -75,6 +76,14 @@ class PlaylistSyncTest {
             database.channelDao(), epgChannelDao, database.categoryDao(), database.movieDao(), database.groupPrefsDao(), preferences,
             HostRotation(), ProviderAlertManager(preferences), StalkerApi(client), appScope,
             retrofit.create(DeviceApi::class.java), DeviceIdentity(context), moshi,
+        )
+    }
+
+    private val guides by lazy {
+        EpgSyncManager(
+            retrofit.create(XtreamApi::class.java), retrofit.create(FileDownloadApi::class.java), EpgParser(), database.epgDao(),
+            database.channelDao(), manager.preferences, SessionRegistry(), StalkerApi(client), Enigma2Client(client), appScope, context,
+            database, EpgChannelDao_Impl(database as IptvDatabase_Impl), EpgDiagnostics(context, Moshi.Builder().build()),
         )
     }
 
@@ -145,14 +154,9 @@ class PlaylistSyncTest {
     @Test
     fun m3uPlaylistWithItsGuideStoresProgrammesUnderItsChannels() {
         val id = add(M3uPlaylist(0, "List", "${stub.baseUrl}/playlist.m3u"))
-        // The guide address is kept as the playlist's settings keep it; the EPG manager is built as the DI's provider 35 builds it.
+        // The guide address is kept as the playlist's settings keep it; the EPG manager ([guides]) is built as the DI's provider 35 builds it.
         // A second address that the server does not have fails on its own; the working one still loads.
         manager.preferences.setCustomEpgUrls(id, listOf("${stub.baseUrl}/missing.xml", "${stub.baseUrl}/epg.xml"))
-        val guides = EpgSyncManager(
-            retrofit.create(XtreamApi::class.java), retrofit.create(FileDownloadApi::class.java), EpgParser(), database.epgDao(),
-            database.channelDao(), manager.preferences, SessionRegistry(), StalkerApi(client), Enigma2Client(client), appScope, context,
-            database, EpgChannelDao_Impl(database as IptvDatabase_Impl), EpgDiagnostics(context, Moshi.Builder().build()),
-        )
         guides.enqueueSync(M3uPlaylist(id, "List", "${stub.baseUrl}/playlist.m3u"), 0)
         runBlocking { appScope.coroutineContext[Job]!!.children.forEach { it.join() } }
         val guideIds = rows("SELECT DISTINCT epgChannelId FROM channels WHERE playlistId = ? ORDER BY epgChannelId", id)
@@ -171,5 +175,21 @@ class PlaylistSyncTest {
         val failure = assertThrows(IllegalArgumentException::class.java) { add(Enigma2Playlist(0, "Receiver", stub.baseUrl, 8001, false)) }
         assertEquals("This address did not return the expected Enigma2 WebIF response.", failure.message)
         assertEquals(emptyList<String>(), rows("SELECT name FROM channels WHERE playlistId >= ?", 0))
+    }
+
+    /** Programmes that ended before the kept window (8 days back when no channel has a longer catch-up) are pruned; a removed guide address takes its programmes along. */
+    @Test
+    fun oldProgrammesArePrunedAndARemovedGuideTakesItsProgrammes() = runBlocking {
+        val day = 24L * 60 * 60 * 1000
+        val now = System.currentTimeMillis()
+        database.epgDao().insertAll(listOf(
+            EpgProgramEntity("a-old", "a", "Old", null, now - 10 * day, now - 10 * day + 3_600_000L, 1),
+            EpgProgramEntity("a-kept", "a", "Kept", null, now - 7 * day, now - 7 * day + 3_600_000L, 1),
+            EpgProgramEntity("b-now", "b", "Now", null, now, now + 3_600_000L, "http://guide/b.xml".hashCode()),
+        ))
+        guides.pruneGuides()
+        assertEquals(listOf("Kept"), guides.loadChannelPrograms("a").map { it.title })
+        guides.removeGuideSource("http://guide/b.xml")
+        assertEquals(emptyList<Any>(), guides.loadChannelPrograms("b"))
     }
 }

@@ -14,6 +14,7 @@ class EpgProgramDao(database: IptvDatabase_Impl) {
     @JvmField val __insertionAdapterOfEpgProgramEntity = EntityInsertAdapter(database, 6)
     @JvmField val __preparedStmtOfClearAll = SharedWriteStatement(database, 19)
     @JvmField val __preparedStmtOfDeleteInRange = SharedWriteStatement(database, 21)
+    @JvmField val __preparedStmtOfDeleteForSource = SharedWriteStatement(database, 17)
 
     suspend fun insertAll(programs: List<EpgProgramEntity>) {
         CoroutinesRoom.execute(__db, true) { __insertionAdapterOfEpgProgramEntity.insert(programs) }
@@ -70,11 +71,15 @@ class EpgProgramDao(database: IptvDatabase_Impl) {
 
     /** Deletes the programmes that the guide at [url] wrote (their sourceId is the address's hash). */
     suspend fun deleteForSource(url: String): Int =
-        CoroutinesRoom.execute(__db, true, Callable {
-            val statement = __db.compileStatement("DELETE FROM epg_programs WHERE sourceId = ?")
+        CoroutinesRoom.execute(__db, true) {
+            val statement = __preparedStmtOfDeleteForSource.acquire()
             statement.bindLong(1, url.hashCode().toLong())
-            statement.executeUpdateDelete()
-        })
+            try {
+                statement.executeUpdateDelete()
+            } finally {
+                __preparedStmtOfDeleteForSource.release(statement)
+            }
+        }
 
     /** The programmes of one guide channel, by start time. */
     suspend fun getForChannel(channelId: String): List<EpgProgram> {
