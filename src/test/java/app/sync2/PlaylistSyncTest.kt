@@ -192,4 +192,14 @@ class PlaylistSyncTest {
         guides.removeGuideSource("http://guide/b.xml")
         assertEquals(emptyList<Any>(), guides.loadChannelPrograms("b"))
     }
+
+    /** The panel's short guide of one stream: its Base64 titles decoded, programmes under the stream's id. */
+    @Test
+    fun xtreamShortGuideIsDecoded() {
+        val playlist = XtreamPlaylist(0, "Panel", stub.baseUrl, "user", "pass")
+        val id = add(playlist)
+        val streamId = rows("SELECT id FROM channels WHERE playlistId = ? AND name = 'Arena'", id).single()
+        val programmes = runBlocking { guides.fetchShortEpg(playlist.copy(id = id), streamId) }
+        assertTrue(programmes.isNotEmpty() && programmes.all { it.channelId == streamId && it.title.startsWith("Arena programme") })
+    }
 }
