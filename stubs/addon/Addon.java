@@ -4,7 +4,9 @@
 // and install the add-on by its manifest URL http://127.0.0.1:<port>/manifest.json.
 // <folder>/manifest.json                      served as is at /manifest.json
 // <folder>/catalog/<type>/<id>.jsonl          one meta object a line; served as {"metas":[...]} 100 at a time at
-//                                             /catalog/<type>/<id>.json and /catalog/<type>/<id>/skip=<n>.json
+//                                             /catalog/<type>/<id>.json and /catalog/<type>/<id>/skip=<n>.json;
+//                                             /catalog/<type>/<id>/genre=<g>[&skip=<n>].json keeps the metas whose
+//                                             "genres" list holds <g>
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -20,7 +22,7 @@ import java.util.stream.Collectors;
 
 public class Addon {
     static final int PAGE = 100;
-    static final Pattern CATALOG = Pattern.compile("/catalog/([a-z]+)/([A-Za-z0-9_.-]+?)(?:/skip=(\\d+))?\\.json");
+    static final Pattern CATALOG = Pattern.compile("/catalog/([a-z]+)/([A-Za-z0-9_.-]+?)(?:/(?:genre=([^&/]+)&?)?(?:skip=(\\d+))?)?\\.json");
 
     public static void main(String[] args) throws IOException {
         File folder = new File(args[1]);
@@ -34,8 +36,10 @@ public class Addon {
                 send(exchange, 200, Files.readString(manifest.toPath()));
             } else if (m.matches() && new File(folder, "catalog/" + m.group(1) + "/" + m.group(2) + ".jsonl").isFile()) {
                 List<String> metas = Files.readAllLines(new File(folder, "catalog/" + m.group(1) + "/" + m.group(2) + ".jsonl").toPath())
-                        .stream().filter(line -> !line.isBlank()).collect(Collectors.toList());
-                int skip = m.group(3) == null ? 0 : Integer.parseInt(m.group(3));
+                        .stream().filter(line -> !line.isBlank())
+                        .filter(line -> m.group(3) == null || Pattern.compile("\"genres\"\\s*:\\s*\\[[^\\]]*\"" + Pattern.quote(m.group(3)) + "\"").matcher(line).find())
+                        .collect(Collectors.toList());
+                int skip = m.group(4) == null ? 0 : Integer.parseInt(m.group(4));
                 List<String> page = metas.subList(Math.min(skip, metas.size()), Math.min(skip + PAGE, metas.size()));
                 send(exchange, 200, "{\"metas\":[" + String.join(",", page) + "]}");
             } else {

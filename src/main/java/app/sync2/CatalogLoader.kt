@@ -19,23 +19,23 @@ internal class CatalogLoader(
         // gives total 10 and 8 titles. The year "2010-2014" becomes "2010", and text shorter than
         // 4 chars gives null.
         return CinemetaPage(
-            total = raw.size,
-            titles = raw
+            raw.size,
+            raw
                 .filter { it.id.contains("tt") }
                 .map { item ->
                     CinemetaTitle(
-                        id = item.id,
+                        imdbId = item.id,
                         name = item.name.orEmpty(),
-                        poster = item.poster,
+                        posterUrl = item.poster,
                         year = item.releaseInfo?.take(4)?.takeIf { it.length == 4 },
-                        hasParts = catalog.type == "series",
+                        isSeries = catalog.type == "series",
                     )
-                },
+                }.toCollection(ArrayList()),
         )
     }
 
     private suspend fun fetch(): List<CinemetaItemDto> {
-        val kids = repository.profileManager.settings.isKidsMode()
+        val kids = repository.profileManager.isKidsModeEnabled()
         Log.i("Profiles", "catalog ${catalog.catalogId} kids=$kids")
         val c = repository.api
         // Kids mode ignores the offset check and asks for Animation first, then Family if that is

@@ -2,8 +2,6 @@ package app.sync2;
 
 import java.util.ArrayList;
 
-import app.player.ComposeHelpers;
-
 /**
  * Value type: two pages are equal only when rawCount and the titles, in order, all match.
  */
@@ -55,6 +53,6 @@ public final class CinemetaPage {
 
         stringBuilder.append(", rawCount=");
 
-        return ComposeHelpers.appendAndBuild(stringBuilder, this.rawCount, ")");
+        return stringBuilder.append(this.rawCount).append(")").toString();
     }
 }
