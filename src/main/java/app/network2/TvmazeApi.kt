@@ -1,6 +1,7 @@
 package app.network2
 
 import com.brivetor.app.data.remote.dto.TvmazeEpisodeDto
+import com.brivetor.app.data.remote.dto.TvmazeSearchItemDto
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -9,4 +10,8 @@ import retrofit2.http.Query
 interface TvmazeApi {
     @GET("shows/{id}/episodes")
     suspend fun getEpisodes(@Path("id") showId: Int, @Query("apikey") apiKey: String?): List<TvmazeEpisodeDto>
+
+    /** Shows whose name matches the query, best match first. */
+    @GET("search/shows")
+    suspend fun searchShows(@Query("q") query: String, @Query("apikey") apiKey: String?): List<TvmazeSearchItemDto>
 }
