@@ -1,8 +1,8 @@
 // Stand-in for the MDBList API (not the real service), answering from the title records it is given: a folder
 // of MDBList-style detail records, one JSON file a title (with "title", "year", "type": movie|show, "imdbid",
 // "tmdbid", "ratings", ...). JDK only:
-//   java stubs/mdblist/MdbList.java [port] <folder>        (default port 8097)
-// and set mdblist.url to http://127.0.0.1:<port>/.
+//   java stubs/mdblist/MdbList.java [port] <folder>        (default port 8102)
+// and point the app's MDBList Retrofit at http://127.0.0.1:<port>/.
 // GET /imdb/<type>/<imdbid>?apikey=K    the record of that IMDb id and type
 // GET /tmdb/<type>/<tmdbid>?apikey=K    the record of that TMDB id and type
 // GET /search/<type>?query=Q&apikey=K   {"search":[...]}: each record of that type whose title holds Q (any case)
@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 public class MdbList {
     public static void main(String[] args) throws IOException {
-        int port = args.length > 1 ? Integer.parseInt(args[0]) : 8097;
+        int port = args.length > 1 ? Integer.parseInt(args[0]) : 8102;
         File folder = new File(args[args.length - 1]);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {

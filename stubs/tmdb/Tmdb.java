@@ -1,6 +1,6 @@
 // Stand-in for the TMDB v3 API (not the real service), answering from the title records it is given. JDK only:
-//   java stubs/tmdb/Tmdb.java [port] <folder>        (default port 8096)
-// and set tmdb.url to http://127.0.0.1:<port>/3/.
+//   java stubs/tmdb/Tmdb.java [port] <folder>        (default port 8101)
+// and point the app's TMDB Retrofit at http://127.0.0.1:<port>/3/.
 // The folder holds movie/<id>.json and tv/<id>.json (a title's own fields) and, beside each, a folder
 // movie/<id>/ with one file a block (credits.json, videos.json, reviews.json, keywords.json, ...).
 // GET .../movie/<id>?api_key=K&append_to_response=a,b   the title with the blocks asked for that exist
@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 public class Tmdb {
     public static void main(String[] args) throws IOException {
-        int port = args.length > 1 ? Integer.parseInt(args[0]) : 8096;
+        int port = args.length > 1 ? Integer.parseInt(args[0]) : 8101;
         File folder = new File(args[args.length - 1]);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {

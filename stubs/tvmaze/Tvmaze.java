@@ -1,7 +1,7 @@
 // Stand-in for the TVmaze API (not the real service), answering from the shows it is given: a folder with one
 // TVmaze-style show record a show, <id>.json (with "id" and "name"), and its episodes, <id>/episodes.json. JDK only:
-//   java stubs/tvmaze/Tvmaze.java [port] <folder>        (default port 8098)
-// and set tvmaze.url to http://127.0.0.1:<port>/.
+//   java stubs/tvmaze/Tvmaze.java [port] <folder>        (default port 8103)
+// and point the app's TVmaze Retrofit at http://127.0.0.1:<port>/.
 // GET /search/shows?q=Q            [{"score":..,"show":{..}}, ...]: the shows whose name holds Q (any case),
 //                                  an exact name first
 // GET /shows/<id>/episodes         the episodes of that show; an unknown show gets 404
@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 public class Tvmaze {
     public static void main(String[] args) throws IOException {
-        int port = args.length > 1 ? Integer.parseInt(args[0]) : 8098;
+        int port = args.length > 1 ? Integer.parseInt(args[0]) : 8103;
         File folder = new File(args[args.length - 1]);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
