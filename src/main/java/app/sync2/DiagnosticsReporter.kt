@@ -1,20 +1,19 @@
 package app.sync2
 
-import a4.h_2
 import android.content.Context
 import android.os.Build
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.ExoTimeoutException
 import app.core.AppPreferences
 import app.core.DeviceIdentity
-import app.network.StringTable
-import c5.MediaType.Companion.toMediaType
-import c5.OkHttpClient
-import e3.Moshi
+import app.util.sanitizeUrl
+import com.squareup.moshi.Moshi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
 import java.io.File
 import java.io.IOException
 import java.net.ProtocolException
@@ -53,12 +52,18 @@ class DiagnosticsReporter(
 
     @Volatile private var sessionId = ""
 
+    /** What the app is doing now, as the player last described it. */
+    @Volatile var currentActivity = ""
+
+    /** Whether diagnostics are turned on in the preferences. */
+    fun isEnabled(): Boolean = appPreferences.diagnosticsEnabled.value
+
     /**
      * Resolves the build identifier in the background.
      * A no-op while diagnostics are off.
      */
     fun start() {
-        if (!appPreferences.isTrailerMuted) return
+        if (!isEnabled()) return
         appScope.launch {
             resolveBuildId()
         }
@@ -78,7 +83,7 @@ class DiagnosticsReporter(
      */
     @Throws(IOException::class)
     fun report(type: String, detail: Map<String, String>) {
-        if (!appPreferences.isTrailerMuted) return
+        if (!isEnabled()) return
         val report = buildMap<String, Any> {
             put("type", type)
             put("appVersion", "3.98.4")
@@ -108,7 +113,7 @@ class DiagnosticsReporter(
      */
     fun detailMap(detail: Map<String, String>): Map<String, String> = buildMap {
         for ((key, value) in detail) {
-            put(key, h_2.H(value).take(10_000))
+            put(key, sanitizeUrl(value).take(10_000))
         }
         put("diagnosticsSchema", "2")
         put("buildId", buildId)
@@ -131,7 +136,7 @@ class DiagnosticsReporter(
         thrown: Throwable? = null,
         threadName: String? = null,
     ) {
-        if (!appPreferences.isTrailerMuted) return
+        if (!isEnabled()) return
         // Walk the exception cause chain (at most 8 links, each throwable once)
         // to collect class names, the HTTP status and transport categories.
         val causes = mutableListOf<String>()
@@ -284,6 +289,5 @@ class DiagnosticsReporter(
             "Choreographer", "art  ", "dalvikvm", "OpenGLRenderer", "ANR",
         )
         val jsonMediaType = "application/json".toMediaType()
-        val userAgent = StringTable.secondaryValue
     }
 }

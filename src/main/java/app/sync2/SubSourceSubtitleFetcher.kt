@@ -31,7 +31,7 @@ class SubSourceSubtitleFetcher constructor(
         if (languages.isEmpty()) return emptyList()
         // Own key from Settings (optional); fall back to the bundled key.
         val apiKey =
-            repository.keyStore.apiKey()
+            repository.appPreferences.getSubsourceApiKey()
                 ?: "YOUR_SUBSOURCE_API_KEY"
 
         // 1) Search SubSource by IMDB id.
@@ -78,7 +78,7 @@ class SubSourceSubtitleFetcher constructor(
             // Sorted by rating, then downloads, with missing values counted as 0.
             subtitles.asSequence()
                 .filter { sub -> id.any { code -> code.equals(sub.language, ignoreCase = true) } }
-                .sortedWith(compareByDescending<SubSourceSubtitleDto> { it.rating ?: 0 }.thenByDescending { it.downloads ?: 0 })
+                .sortedWith(compareByDescending<SubSourceSubtitleDto> { it.rating?.good ?: 0 }.thenByDescending { it.downloads ?: 0 })
                 .take(2)
                 .forEach { wanted += Pair(it, lang.uppercase()) }
         }
@@ -104,7 +104,7 @@ class SubSourceSubtitleFetcher constructor(
                 // starts, so the first match of a language gets 1 and the second gets 2.
                 rank[lang] = r
                 async(Dispatchers.IO) {
-                    resolveSubtitle(repository, apiKey, sub, matchBySeason, season, episode, lang, r)
+                    repository.resolveSubtitle(sub, apiKey, matchBySeason, season, episode, lang, r)
                 }
             }
         // Results keep the order of the matches, and entries that resolve to null are dropped.

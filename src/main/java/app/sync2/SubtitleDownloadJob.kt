@@ -14,7 +14,7 @@ import java.util.zip.ZipInputStream
  * extracted, and for series with a known `season`/`episode` the entry that
  * matches that episode is preferred.
  */
-suspend fun SubSourceRepository.downloadSubtitle(
+suspend fun TrackRepository.downloadSubtitle(
 	subtitle: SubSourceSubtitleDto,
 	query: String,
 	isSeries: Boolean,
@@ -29,7 +29,7 @@ suspend fun SubSourceRepository.downloadSubtitle(
 	// overwritten.
 	if (cacheFile.exists() && cacheFile.length() > 0L) return cacheFile
 
-	val body = runCatching { api.downloadSubtitle(query = query, subtitleId = subtitle.subtitleId) }
+	val body = runCatching { subSourceApi.downloadSubtitle(apiKey = query, subtitleId = subtitle.subtitleId) }
 		.onFailure { Log.w("SubSource", "download failed for subtitleId=${subtitle.subtitleId}", it) }
 		.getOrNull() ?: return null
 
@@ -72,3 +72,7 @@ suspend fun SubSourceRepository.downloadSubtitle(
 		cacheFile
 	}.getOrNull()
 }
+
+/** True when an archive entry [name] is that episode: "S01E02", "s1e2" or "1x02". */
+private fun matchesEpisode(name: String, season: Int, episode: Int): Boolean =
+	Regex("(?i)(?:s0*$season[ ._-]*e0*$episode|\\b0*${season}x0*$episode)(?!\\d)").containsMatchIn(name)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * with the language name for [code] and [index], or null when the
  * download/extract fails.
  */
-internal suspend fun SubSourceRepository.resolveSubtitle(
+internal suspend fun TrackRepository.resolveSubtitle(
 	subtitle: SubSourceSubtitleDto,
 	query: String,
 	isSeries: Boolean,
@@ -28,7 +28,7 @@ internal suspend fun SubSourceRepository.resolveSubtitle(
 	val lang = subtitle.language.orEmpty()
 	// If the first label for the code is "english", index 2 gives "English 2 · SubSource"; an
 	// unknown code is used as it is.
-	val group = SubSourceRepository.labelsByKey[code]
+	val group = TrackRepository.languageIds[code]
 		?.firstOrNull()
 		?.replaceFirstChar { it.uppercase() }
 		?: code
