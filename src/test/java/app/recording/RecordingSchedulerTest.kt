@@ -72,6 +72,9 @@ class RecordingSchedulerTest {
         // the alarm fires: its receiver starts the recording service
         Thread.sleep((start - System.currentTimeMillis() + 100).coerceAtLeast(0))
         val receiver = RecordingAlarmReceiver().also { it.scheduler = alarms }
+        // the manifest's receiver gets no injected fields here (no DI in the test): only this one hears the alarm
+        shadowOf(context as android.app.Application).registeredReceivers.map { it.broadcastReceiver }
+            .filterIsInstance<RecordingAlarmReceiver>().forEach { context.unregisterReceiver(it) }
         context.registerReceiver(receiver, IntentFilter("com.brivetor.app.recording.ALARM"), Context.RECEIVER_NOT_EXPORTED)
         context.sendBroadcast(Intent(shadowOf(alarm.operation).savedIntent).setComponent(null).setPackage(context.packageName))
         shadowOf(Looper.getMainLooper()).idle()
