@@ -16,13 +16,13 @@ class CategoryPinner(
 ) {
     suspend fun pin() {
         val dao = repo.dao
-        val profileId = repo.currentProfileId()
-        val all = dao.getGroupPrefs(profileId, playlistId, kind.name)
+        val profileId = repo.profiles.getCurrentProfileId()
+        val all = dao.getByCategory(profileId, playlistId, kind.name)
         // A category with no stored row is handled as a new entity for this profile.
         val current = all.find { it.categoryId == categoryId } ?: GroupPrefEntity(
-            profileId = repo.currentProfileId(),
+            profileId = repo.profiles.getCurrentProfileId(),
             playlistId = playlistId,
-            kind = kind.name,
+            type = kind.name,
             categoryId = categoryId,
         )
         if (pinned) {
@@ -30,7 +30,7 @@ class CategoryPinner(
             if (current.pinnedRank >= 0) return
             // Appends after the highest rank: ranks 0,1,2 give 3, and no rows gives -1+1 = 0.
             val nextRank = (all.maxOfOrNull { it.pinnedRank } ?: -1) + 1
-            dao.upsertGroupPref(current.copy(pinnedRank = nextRank))
+            dao.upsertAll(listOf(current.copy(pinnedRank = nextRank)))
         } else {
             if (current.pinnedRank < 0) return
             // Compact the remaining pins so ranks stay dense 0..n-1.
@@ -38,7 +38,7 @@ class CategoryPinner(
                 .sortedBy { it.pinnedRank }
                 .mapIndexed { i, p -> p.copy(pinnedRank = i) }
             // Unpinning rank 1 of 0,1,2 stores -1 and renumbers the old 2 to 1, in one batch.
-            dao.upsertGroupPrefs(listOf(current.copy(pinnedRank = -1)) + others)
+            dao.upsertAll(listOf(current.copy(pinnedRank = -1)) + others)
         }
     }
 }

@@ -12,9 +12,9 @@ import com.brivetor.app.data.local.entity.GroupPrefEntity
  * unsaved entity with default values.
  */
 class GroupPrefRepository(
-    private val categoryDao: CategoryDao,
-    private val profiles: ProfileRepository,
-    private val dao: GroupPrefDao,
+    val categories: CategoryDao,
+    val profiles: ProfileRepository,
+    val dao: GroupPrefDao,
 ) {
     suspend fun getOrCreate(playlistId: Long, type: ContentType, categoryId: String): GroupPrefEntity {
         val profileId = profiles.getCurrentProfileId()
@@ -27,9 +27,16 @@ class GroupPrefRepository(
         return GroupPrefEntity(
             profileId = profiles.getCurrentProfileId(),
             playlistId = playlistId,
-            contentType = type.name,
+            type = type.name,
             categoryId = categoryId,
         )
     }
 
+    /** Pins or unpins one category ([CategoryPinner]). */
+    suspend fun setGroupPinned(playlistId: Long, type: ContentType, categoryId: String, pinned: Boolean) =
+        CategoryPinner(this, playlistId, type, categoryId, pinned).pin()
+
+    /** Enabled un-hides every hidden category; disabled hides them all ([GroupPrefSyncer]). */
+    suspend fun setMasterEnabled(playlistId: Long, type: ContentType, enabled: Boolean) =
+        GroupPrefSyncer(this, playlistId, type, !enabled).sync()
 }

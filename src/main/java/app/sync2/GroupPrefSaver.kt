@@ -5,13 +5,13 @@ import app.catalog.ContentType
 /**
  * Updates the hidden flag on a group preference row, keeping its other fields.
  */
-public suspend fun GroupPrefRepository.saveGroupPref(
+public suspend fun GroupPrefRepository.setGroupVisible(
     playlistId: Long,
     type: ContentType,
     groupId: String,
     isHidden: Boolean,
 ) {
     // Read before writing so fields other than hidden survive the upsert.
-    val current = loadGroupPref(playlistId, type, groupId)
-    dao.upsert(current.copy(hidden = isHidden))
+    val current = getOrCreate(playlistId, type, groupId)
+    dao.upsertAll(listOf(current.copy(hidden = isHidden)))
 }

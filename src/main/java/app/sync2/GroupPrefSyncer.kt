@@ -14,8 +14,8 @@ class GroupPrefSyncer internal constructor(
      * not yet persisted. Otherwise, un-hides any `hidden = true` rows back to visible.
      */
     suspend fun sync() {
-        val allPrefs = repo.dao.findForPlaylist(
-            repo.profiles.activeProfileId(), playlistId, contentType.name
+        val allPrefs = repo.dao.getByCategory(
+            repo.profiles.getCurrentProfileId(), playlistId, contentType.name
         )
         // Only hidden rows are rewritten; categories without a stored pref get no row.
         if (!hiddenOnly) {
@@ -30,11 +30,11 @@ class GroupPrefSyncer internal constructor(
         // created.
         val persistedIds = allPrefs.associateBy { it.categoryId }
         // Stored prefs for categories not returned here are left as they are.
-        val categories = repo.categories.findCategories(playlistId, contentType.name)
+        val categories = repo.categories.getCategoriesByPlaylistIdsOnce(listOf(playlistId), contentType.name)
 
         categories.map { category ->
             (persistedIds[category.id]
-                ?: GroupPrefEntity(repo.profiles.activeProfileId(), playlistId, contentType.name, category.id)
+                ?: GroupPrefEntity(repo.profiles.getCurrentProfileId(), playlistId, contentType.name, category.id)
                     ).copy(hidden = true)
         }.let { repo.dao.upsertAll(it) }
     }

@@ -7,7 +7,7 @@ import app.catalog.ContentType
 // offset when the target is a valid position, reassigns consecutive pinned ranks, and writes the
 // reordered list back.
 suspend fun GroupPrefRepository.reorderPinned(playlistId: Long, type: ContentType, offset: Int, categoryId: String) {
-    val list = dao.getPrefs(profileId(), playlistId, type.name)
+    val list = dao.getByCategory(profiles.getCurrentProfileId(), playlistId, type.name)
         .filter { it.pinnedRank >= 0 }
         .sortedWith(compareBy { it.pinnedRank })
         .toMutableList()

@@ -1,6 +1,7 @@
 package app.sync2
 
 import android.util.JsonReader
+import app.catalog.Channel
 import app.catalog.ContentType
 import app.catalog.Enigma2Playlist
 import app.catalog.M3uPlaylist
@@ -93,6 +94,13 @@ class PlaylistSyncManager internal constructor(
     }
 
     /** The name the playlist's provider addresses are rotated under. */
+    /** The channels of [keys] ("playlistId|channelId") that belong to [playlistId], in the keys' order. */
+    suspend fun updateChannelOrder(playlistId: Long, keys: List<String>): List<Channel> {
+        val ids = keys.filter { it.substringBefore('|') == playlistId.toString() }.map { it.substringAfter('|') }
+        val byId = channelQueryDao.getChannelsByIds(playlistId, ids).associateBy { it.id }
+        return ids.mapNotNull { byId[it]?.toChannel() }
+    }
+
     fun playlistName(playlist: Playlist): String = playlist.displayName
 
     /** Logs in to the panel, then reads its categories, live streams, movies and series. */

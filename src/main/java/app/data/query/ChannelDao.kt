@@ -160,6 +160,19 @@ class ChannelDao(database: IptvDatabase_Impl) {
         return CoroutinesRoom.createFlow(database, false, arrayOf("channels"), ChannelQueryCallable2(this, query, 2)) as Flow<List<ChannelEntity>>
     }
 
+    /** The playlist's channels of the given ids; one placeholder per id. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getChannelsByIds(playlistId: Long, ids: List<String>): List<ChannelEntity> {
+        val sql = StringBuilder("SELECT * FROM channels WHERE playlistId = ? AND id IN (")
+        appendPlaceholders(sql, ids.size)
+        sql.append(")")
+        val query = RoomSQLiteQuery.acquire(sql.toString(), ids.size + 1)
+        query.bindLong(1, playlistId)
+        ids.forEachIndexed { index, id -> query.bindString(index + 2, id) }
+        // Kind 4 maps every row and releases the query.
+        return CoroutinesRoom.execute(database, false, createCancellationSignal(), ChannelQueryCallable2(this, query, 4)) as List<ChannelEntity>
+    }
+
     /** The first column of every row as a string list; releases the query. */
     private suspend fun strings(query: RoomSQLiteQuery): List<String> =
         CoroutinesRoom.execute(database, false, createCancellationSignal(), Callable {

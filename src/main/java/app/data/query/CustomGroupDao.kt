@@ -8,12 +8,14 @@ import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.CustomGroupChannelEntity
 import com.brivetor.app.data.local.entity.CustomGroupEntity
 import java.util.concurrent.Callable
+import kotlinx.coroutines.flow.Flow
 
 /** Data access for the user's channel groups (custom_groups) and their members. */
 class CustomGroupDao(database: IptvDatabase_Impl) {
     @JvmField val __db: IptvDatabase_Impl = database
     @JvmField val __insertionAdapterOfCustomGroupEntity = EntityInsertAdapter(database, 3)
     @JvmField val __insertionAdapterOfCustomGroupChannelEntity = EntityInsertAdapter(database, 4)
+    @JvmField val __preparedStmtOfUpdateGroupPosition = SharedWriteStatement(database, 10)
 
     /** Returns the new row id; an id of 0 lets SQLite choose it. */
     suspend fun insertGroup(group: CustomGroupEntity): Long =
@@ -23,11 +25,17 @@ class CustomGroupDao(database: IptvDatabase_Impl) {
         CoroutinesRoom.execute(__db, true) { __insertionAdapterOfCustomGroupChannelEntity.insert(rows) }
     }
 
-    suspend fun getGroups(profileId: Long): List<CustomGroupEntity> {
+    suspend fun getGroups(profileId: Long): List<CustomGroupEntity> =
+        CoroutinesRoom.execute(__db, false, createCancellationSignal(), groupsQuery(profileId, true))
+
+    /** The profile's groups in order; the flow runs the query again whenever a group changes. */
+    fun observeGroups(profileId: Long): Flow<List<CustomGroupEntity>> =
+        CoroutinesRoom.createFlow(__db, false, arrayOf("custom_groups"), groupsQuery(profileId, false))
+
+    private fun groupsQuery(profileId: Long, releaseAfterRun: Boolean): Callable<List<CustomGroupEntity>> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM custom_groups WHERE profileId = ? ORDER BY position ASC, id ASC", 1)
         query.bindLong(1, profileId)
-        val signal = createCancellationSignal()
-        return CoroutinesRoom.execute(__db, false, signal, Callable {
+        return Callable {
             val cursor = androidx.room.util.query(__db, query, false, null)
             try {
                 val id = getColumnIndexOrThrow(cursor, "id")
@@ -42,8 +50,60 @@ class CustomGroupDao(database: IptvDatabase_Impl) {
                 list
             } finally {
                 cursor.close()
+                if (releaseAfterRun) query.release()
+            }
+        }
+    }
+
+    /** The position after the last group. */
+    suspend fun nextGroupPosition(): Int =
+        firstInt(RoomSQLiteQuery.acquire("SELECT COALESCE(MAX(position), -1) + 1 FROM custom_groups", 0))
+
+    /** The position after the last member of [groupId]. */
+    suspend fun nextChannelPosition(groupId: Long): Int {
+        val query = RoomSQLiteQuery.acquire("SELECT COALESCE(MAX(position), -1) + 1 FROM custom_group_channels WHERE groupId = ?", 1)
+        query.bindLong(1, groupId)
+        return firstInt(query)
+    }
+
+    /** The members of [groupId] in order, as "playlistId|channelId" keys. */
+    suspend fun getGroupChannelKeys(groupId: Long): List<String> {
+        val query = RoomSQLiteQuery.acquire("SELECT playlistId || '|' || channelId FROM custom_group_channels WHERE groupId = ? ORDER BY position ASC", 1)
+        query.bindLong(1, groupId)
+        return CoroutinesRoom.execute(__db, false, createCancellationSignal(), Callable {
+            val cursor = androidx.room.util.query(__db, query, false, null)
+            try {
+                val list = ArrayList<String>(cursor.count)
+                while (cursor.moveToNext()) list.add(cursor.getString(0))
+                list
+            } finally {
+                cursor.close()
                 query.release()
             }
         })
     }
+
+    suspend fun updateGroupPosition(id: Long, position: Int) {
+        CoroutinesRoom.execute(__db, true) {
+            val statement = __preparedStmtOfUpdateGroupPosition.acquire()
+            statement.bindLong(1, position.toLong())
+            statement.bindLong(2, id)
+            try {
+                statement.executeUpdateDelete()
+            } finally {
+                __preparedStmtOfUpdateGroupPosition.release(statement)
+            }
+        }
+    }
+
+    private suspend fun firstInt(query: RoomSQLiteQuery): Int =
+        CoroutinesRoom.execute(__db, false, createCancellationSignal(), Callable {
+            val cursor = androidx.room.util.query(__db, query, false, null)
+            try {
+                if (cursor.moveToFirst()) cursor.getInt(0) else 0
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        })
 }
