@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun RemoteSyncGateway.syncApiKeys(scope: CoroutineScope): Result<Unit?> = runCatching {
         // Any exception comes back as a failed Result, not thrown. Keys written before the
         // exception stay written.
-        val keys = api.getApiKeys(deviceIdProvider.getDeviceId()).keys
+        val keys = api.getApiKeys(deviceId()).keys
         keys.tmdb.takeIf { it.isNotBlank() }?.let { appPreferences.setTmdbApiKey(it) }
         keys.omdb.takeIf { it.isNotBlank() }?.let { appPreferences.setOmdbApiKey(it) }
         keys.tvmaze.takeIf { it.isNotBlank() }?.let { appPreferences.setTvmazeApiKey(it) }

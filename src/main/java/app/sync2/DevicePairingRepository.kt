@@ -6,16 +6,17 @@ import app.core.DeviceIdentity
 import app.core.EnvironmentReport
 import app.network2.DeviceApi
 import app.playlist.PlaylistRepository
+import com.brivetor.app.data.remote.dto.DeviceSourceDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class DevicePairingRepository(
-    private val api: DeviceApi,
-    private val deviceIdProvider: DeviceIdentity,
-    private val signatureProvider: AppIdentity,
-    private val integritySignals: EnvironmentReport,
-    private val appPreferences: AppPreferences,
-    private val playlistRepository: PlaylistRepository
+    val api: DeviceApi,
+    val deviceIdProvider: DeviceIdentity,
+    val signatureProvider: AppIdentity,
+    val integritySignals: EnvironmentReport,
+    val appPreferences: AppPreferences,
+    val playlistRepository: PlaylistRepository
 ) {
     companion object {
         /**
@@ -24,23 +25,29 @@ class DevicePairingRepository(
         val FILTER_KEYS = AppPreferences.FILTER_KEYS
     }
 
+    /** The id the backend knows this device by, sent as its X-Device-Token. */
+    fun deviceId(): String = deviceIdProvider.deviceId
+
     /** Fetches the sources list on the IO dispatcher; the outcome is wrapped in a Result. */
-    suspend fun fetchDeviceSources(): Result<List<SourceDto>> = withContext(Dispatchers.IO) {
+    suspend fun fetchDeviceSources(): Result<List<DeviceSourceDto>> = withContext(Dispatchers.IO) {
         // Runs on the IO dispatcher so the caller's thread is not blocked.
-        DeviceSourcesFetch(this@DevicePairingRepository)
+        DeviceSourcesFetch(this@DevicePairingRepository).fetchDeviceSources()
     }
 
     /**
      * Registration also runs on the IO dispatcher.
      */
     suspend fun registerDevice() = withContext(Dispatchers.IO) {
-        DeviceRegistration(this@DevicePairingRepository)
+        DeviceRegistration(this@DevicePairingRepository)()
     }
 
     /**
      * API key sync also runs on the IO dispatcher.
      */
     suspend fun syncApiKeys() = withContext(Dispatchers.IO) {
-        ApiKeySyncJob(this@DevicePairingRepository)
+        syncApiKeys(this)
     }
 }
+
+/** The name the wiring and the sync repositories give the pairing repository. */
+typealias RemoteSyncGateway = DevicePairingRepository

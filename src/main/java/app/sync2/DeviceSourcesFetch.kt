@@ -1,9 +1,10 @@
 package app.sync2
 
-// Fetches this device's zone sources and parses them into SyncDtos.
+import com.brivetor.app.data.remote.dto.DeviceSourceDto
+
+// Fetches this device's sources.
 class DeviceSourcesFetch(private val repo: RemoteSyncGateway) {
-    suspend fun fetchDeviceSources(): Result<List<SyncDtos.ZoneSourceDto>> = runCatching {
-        val response = repo.api.getSources(repo.deviceIdProvider.getDeviceId())
-        ZoneSources.parseDeviceSources(response.sources)
+    suspend fun fetchDeviceSources(): Result<List<DeviceSourceDto>> = runCatching {
+        repo.api.getSources(repo.deviceId()).sources
     }
 }
