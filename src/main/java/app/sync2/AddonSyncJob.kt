@@ -8,22 +8,22 @@ import com.brivetor.app.data.local.entity.AddonEntity
  * the response timestamp is then stored. Any exception is swallowed, so the caller cannot tell a
  * failure from a skip.
  */
-internal class AddonSyncJob(private val repository: AddonSyncRepository) {
+internal class AddonSyncJob(private val repository: DevicePairingManager) {
 
     /* Mirrors the server's add-on list into the local table, upserted by
      * `manifestUrl`. Failures are swallowed. */
 
     suspend fun run() {
         runCatching {
-            val label = AddonSyncRepository.loadProfileLabel(repository) ?: "panel"
+            val label = repository.readDeviceId() ?: "panel"
             // Active DNS id, sent along with the profile label.
-            val dnsVersion = repository.prefs.devicePrefsSafe
-                .getString("active_dns_id", "lume")
+            val dnsVersion = repository.appPreferences.devicePrefs
+                .getString("active_dns_id", "lume") ?: "lume"
             val response = repository.api.getAddons(label, dnsVersion)
 
             // Newer than what we already merged?
             val cachedAt = AppPreferences.readLongSafe(
-                "addons_synced_at", 0L, repository.prefs.profilePrefsSafe
+                "addons_synced_at", 0L, repository.appPreferences.profilePrefs
             )
             // An equal timestamp also skips. The stamp is only stored after a full merge, so a run
             // that fails midway is retried next time.
@@ -31,17 +31,18 @@ internal class AddonSyncJob(private val repository: AddonSyncRepository) {
 
             // Set only after the timestamp check, so an up-to-date response never toggles the
             // flag.
-            repository.isSyncing = true
+            repository.isPaired = true
             try {
                 // A snapshot taken before any upsert. With duplicate manifestUrls, the last row
                 // wins.
-                val localByUrl = repository.addonDao.getAllAddons().associateBy { it.manifestUrl }
+                @Suppress("UNCHECKED_CAST")
+                val localByUrl = (repository.sessionStore.getAllAddonsSync() as List<AddonEntity>).associateBy { it.manifestUrl }
 
                 response.addons.forEach { dto ->
                     val existing = localByUrl[dto.manifestUrl]
                     // addedAtMillis keeps the local value, else a positive server value, else now.
                     // A blank baseUrl becomes "x/manifest.json" → "x".
-                    repository.addonDao.addItem(
+                    repository.sessionStore.upsert(
                         AddonEntity(
                             id = existing?.id ?: 0,             // keep identity
                             manifestUrl = dto.manifestUrl,
@@ -51,10 +52,10 @@ internal class AddonSyncJob(private val repository: AddonSyncRepository) {
                             description = dto.description,
                             version = dto.version,
                             types = dto.types,
-                            resourceUrl = "stream",
+                            resources = "stream",
                             catalogs = dto.catalogs,
                             enabled = dto.enabled,
-                            sortOrder = dto.position,
+                            position = dto.position,
                             addedAtMillis = existing?.addedAtMillis
                                 ?: dto.addedAtMillis.takeIf { it > 0L } ?: System.currentTimeMillis(),
                         )
@@ -67,16 +68,14 @@ internal class AddonSyncJob(private val repository: AddonSyncRepository) {
                 // removed. An empty server list removes every local add-on.
                 localByUrl.values.forEach { local ->
                     if (local.manifestUrl !in incomingUrls) {
-                        repository.addonDao.removeById(local.id)
+                        repository.sessionStore.deleteById(local.id)
                     }
                 }
 
-                AppPreferences.writeLongProfile(
-                    repository.prefs, "addons_synced_at", response.updatedAtMillis
-                )
+                repository.appPreferences.profilePrefs.edit().putLong("addons_synced_at", response.updatedAtMillis).apply()
             } finally {
                 // Cleared even when a DAO call throws.
-                repository.isSyncing = false
+                repository.isPaired = false
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.sync2
 
 import app.core.AppPreferences
+import app.data.query.CustomGroupDao
 import app.network2.DeviceApi
 import com.brivetor.app.data.local.entity.CustomGroupChannelEntity
 import com.brivetor.app.data.local.entity.CustomGroupEntity
@@ -13,22 +14,23 @@ import org.json.JSONArray
 
 @Singleton
 class CustomGroupRepository2 @Inject constructor(
-    private val profiles: ProfileRepository,
-    private val api: DeviceApi,
-    private val appPreferences: AppPreferences,
-    private val devicePairingRepository: RemoteSyncGateway,
-    private val customGroupDao: CustomGroupDao,
+    internal val profiles: ProfileRepository,
+    internal val api: DeviceApi,
+    internal val appPreferences: AppPreferences,
+    internal val devicePairingRepository: RemoteSyncGateway,
+    internal val customGroupDao: CustomGroupDao,
     private val appScope: CoroutineScope,
 ) {
 
+    /** Set while a server snapshot is imported, so its writes are not pushed back. */
     @Volatile
-    private var isRunning: Boolean = false
+    internal var isRefreshing: Boolean = false
 
     /**
      * One buffered slot with DROP_OLDEST means emitting never suspends, and bursts collapse to the
      * latest signal.
      */
-    private val _changes = MutableSharedFlow<Unit>(
+    internal val changes = MutableSharedFlow<Unit>(
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
@@ -44,7 +46,7 @@ class CustomGroupRepository2 @Inject constructor(
             val name = groupJson.optString("name")
             if (name.isBlank()) continue
             // A missing position falls back to the entry's index in the array.
-            val group = CustomGroupEntity(name = name, position = groupJson.optInt("position", i))
+            val group = CustomGroupEntity(profileId = profileId, name = name, position = groupJson.optInt("position", i))
             val groupId = customGroupDao.insertGroup(group)
             val members = groupJson.optJSONArray("members") ?: JSONArray()
             val channels = mutableListOf<CustomGroupChannelEntity>()
@@ -54,19 +56,22 @@ class CustomGroupRepository2 @Inject constructor(
                 // non-numeric channel id are skipped.
                 if (!raw.contains('|')) continue
                 val channelId = raw.substringAfter('|', raw).toLongOrNull() ?: continue
+                val playlistId = raw.substringBefore('|', raw).toLongOrNull() ?: continue
                 // Position keeps the raw member index, so skipped members leave gaps.
                 channels += CustomGroupChannelEntity(
                     groupId = groupId,
-                    channelId = channelId,
-                    playlistId = raw.substringBefore('|', raw),
+                    channelId = channelId.toString(),
+                    playlistId = playlistId,
                     position = j,
                 )
             }
             // A group with no valid members is still stored, only empty.
             if (channels.isNotEmpty()) {
-                customGroupDao.insertChannels(channels)
+                customGroupDao.insertGroupChannels(channels)
             }
         }
     }
 
+    /** Sends this profile's settings and groups to the server ([PrefsSyncAction]). */
+    suspend fun pushRemoteSettings() = PrefsSyncAction(this).run()
 }

@@ -14,28 +14,28 @@ import kotlinx.coroutines.withContext
  * Holds the device pairing state and refreshes it on the IO dispatcher.
  */
 class DevicePairingManager(
-    private val deviceStore: ProfileDao,
-    private val sessionStore: AddonDao,
-    private val api: DeviceApi,
-    private val appPreferences: AppPreferences,
+    internal val deviceStore: ProfileDao,
+    internal val sessionStore: AddonDao,
+    internal val api: DeviceApi,
+    internal val appPreferences: AppPreferences,
     private val devicePairingRepository: DevicePairingRepository,
     private val appScope: CoroutineScope,
 ) {
 
     @Volatile
     var isPaired: Boolean = false
-        private set
+        internal set
 
     private val _refreshRequests = MutableSharedFlow<Unit>(replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val _refreshEvents = MutableSharedFlow<Unit>(replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     internal fun readDeviceId(): String? {
-        val id = devicePairingRepository.storage.deviceId()
+        val id = devicePairingRepository.deviceId()
         return id.ifBlank { null }
     }
 
     suspend fun refreshPairing() {
-        withContext(Dispatchers.IO, ProfileSyncJob(this))
-        withContext(Dispatchers.IO, AddonSyncJob(this))
+        withContext(Dispatchers.IO) { ProfileSyncJob(this@DevicePairingManager).run() }
+        withContext(Dispatchers.IO) { AddonSyncJob(this@DevicePairingManager).run() }
     }
 }

@@ -1,5 +1,6 @@
 package app.sync2
 
+import app.core.AppPreferences
 import com.brivetor.app.data.local.entity.ProfileEntity
 
 /** Pulls the remote profile list and mirrors it into the local profile table; failures are swallowed. */
@@ -9,14 +10,14 @@ class ProfileSyncJob(private val store: DevicePairingManager) {
             // runCatching is inline, so this return leaves run() itself; without a device id
             // nothing is synced.
             val deviceId = store.readDeviceId() ?: return
-            val response = store.remoteApi.getProfiles(deviceId)
+            val response = store.api.getProfiles(deviceId)
             // An empty remote list is ignored rather than treated as "delete every local profile".
             if (response.profiles.isEmpty()) return
             // Only a strictly newer remote timestamp is applied; an equal one counts as already
             // synced.
-            if (response.updatedAtMillis <= store.preferences.readLong("profiles_synced_at", 0L)) return
+            if (response.updatedAtMillis <= AppPreferences.readLongSafe("profiles_synced_at", 0L, store.appPreferences.profilePrefs)) return
             // The finally block resets this even when an insert or delete throws.
-            store.setPaired(true)
+            store.isPaired = true
             try {
                 val currentById = store.deviceStore.getAllProfiles().associateBy { it.id }
                 response.profiles.forEach { dto ->
@@ -38,16 +39,16 @@ class ProfileSyncJob(private val store: DevicePairingManager) {
                 currentById.keys.filterNot{it in remoteIds || it == 1L}.forEach{id ->
                     store.deviceStore.deleteProfileWithData(id)
                 }
-                val selectedProfileId = store.preferences.readDevice().readLong("current_profile_id", 1L)
+                val selectedProfileId = AppPreferences.readLongSafe("current_profile_id", 1L, store.appPreferences.devicePrefs)
                 // If the selected profile was just deleted, selection falls back to profile 1.
                 if (store.deviceStore.getProfileById(selectedProfileId) == null) {
-                    store.preferences.writeDevice { putLong("current_profile_id", 1L) }
+                    store.appPreferences.devicePrefs.edit().putLong("current_profile_id", 1L).apply()
                 }
                 // The watermark is written last, so a sync that fails part-way is retried on the
                 // next run.
-                store.preferences.writeProfile { putLong("profiles_synced_at", response.updatedAtMillis) }
+                store.appPreferences.profilePrefs.edit().putLong("profiles_synced_at", response.updatedAtMillis).apply()
             } finally {
-                store.setPaired(false)
+                store.isPaired = false
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.sync2
 
 import android.util.Log
+import app.core.AppPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -17,15 +18,13 @@ internal suspend fun remoteSettingsSync(owner: CustomGroupRepository2) {
         val payload = prefs.payload?.takeIf { it.isNotBlank() } ?: return
         // Only snapshots newer than the last applied one are considered, so an equal timestamp is
         // skipped.
-        if (prefs.updatedAtMillis <= owner.appPreferences.readLongSafe("remote_settings_synced_at", 0L)) return
+        if (prefs.updatedAtMillis <= AppPreferences.readLongSafe("remote_settings_synced_at", 0L, owner.appPreferences.profilePrefs)) return
         // A local change at least as new as the server's copy wins over it.
-        if (prefs.updatedAtMillis <= owner.appPreferences.readLongSafe("remote_settings_changed_at", 0L)) {
+        if (prefs.updatedAtMillis <= AppPreferences.readLongSafe("remote_settings_changed_at", 0L, owner.appPreferences.profilePrefs)) {
             Log.i("RemoteSettings", "kept this box's own copy: changed at " +
-                "${owner.appPreferences.readLongSafe("remote_settings_changed_at", 0L)}, the server's is from ${prefs.updatedAtMillis}")
+                "${AppPreferences.readLongSafe("remote_settings_changed_at", 0L, owner.appPreferences.profilePrefs)}, the server's is from ${prefs.updatedAtMillis}")
             // Record the server's snapshot as seen, then push the local copy.
-            owner.appPreferences.writeAll {
-                putLong("remote_settings_synced_at", prefs.updatedAtMillis)
-            }
+            owner.appPreferences.profilePrefs.edit().putLong("remote_settings_synced_at", prefs.updatedAtMillis).apply()
             withContext(Dispatchers.IO) { owner.pushRemoteSettings() }
             return
         }
@@ -37,7 +36,7 @@ internal suspend fun remoteSettingsSync(owner: CustomGroupRepository2) {
             val root = JSONObject(payload)
 
             root.optJSONObject("settings")?.let { settingsJson ->
-                val map = mutableMapOf<String, Any?>()
+                val map = linkedMapOf<String, Any?>()
                 val keys = settingsJson.keys()
                 while (keys.hasNext()) {
                     val key = keys.next()
@@ -53,11 +52,9 @@ internal suspend fun remoteSettingsSync(owner: CustomGroupRepository2) {
 
             root.optJSONArray("groups")?.let { owner.importCustomGroups(it) }
             // Mark this snapshot as applied.
-            owner.appPreferences.writeAll {
-                // This is written only after both imports succeed, so a failed import is retried
-                // on the next sync.
-                putLong("remote_settings_synced_at", prefs.updatedAtMillis)
-            }
+            // This is written only after both imports succeed, so a failed import is retried on the
+            // next sync.
+            owner.appPreferences.profilePrefs.edit().putLong("remote_settings_synced_at", prefs.updatedAtMillis).apply()
             Log.i("RemoteSettings", "applied the server's copy from ${prefs.updatedAtMillis}")
         } finally {
             owner.isRefreshing = false

@@ -11,10 +11,10 @@ import kotlinx.coroutines.launch
 import java.util.regex.Pattern
 
 class VpnConfigRepository internal constructor(
-    private val store: ConfigRepository,
-    private val api: DeviceApi,
-    private val appPreferences: AppPreferences,
-    private val devicePairingRepository: DevicePairingRepository,
+    internal val store: ConfigRepository,
+    internal val api: DeviceApi,
+    internal val appPreferences: AppPreferences,
+    internal val devicePairingRepository: DevicePairingRepository,
     /** Scope the background sync is launched in. */
     private val appScope: CoroutineScope,
 ) {
@@ -22,7 +22,7 @@ class VpnConfigRepository internal constructor(
      * An explicit kind string wins; sniffing the config text is only a fallback for unrecognised
      * values.
      */
-    private fun RemoteVpnConfigDto.toVpnConfig(): ConfigEntry {
+    internal fun RemoteVpnConfigDto.toVpnConfig(): ConfigEntry {
         val kind = when {
             this.kind == "wireguard" -> VpnKind.WIREGUARD
             this.kind == "openvpn" -> VpnKind.OPENVPN
@@ -40,12 +40,12 @@ class VpnConfigRepository internal constructor(
     /** Launches the background sync unless it has already been started. */
     fun startSync() {
         if (syncStarted) return
-        appScope.launch { BackgroundRefreshCoroutine(this@VpnConfigRepository) }
+        appScope.launch { BackgroundRefreshCoroutine(this@VpnConfigRepository).invoke() }
     }
 
     /**
      * Volatile so that a read on any thread sees the latest write.
      */
-    @Volatile private var syncStarted: Boolean = false
+    @Volatile internal var syncStarted: Boolean = false
 
 }
