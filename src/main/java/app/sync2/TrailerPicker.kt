@@ -24,7 +24,7 @@ internal class TrailerPicker(
         fun rank(v: AdaptivePair?, cur: AdaptivePair?): Boolean {
             if (v == null) return false
             if (cur == null) return true
-            if (v.isHighQuality() != cur.isHighQuality()) return v.isHighQuality()
+            if (v.isHighQuality != cur.isHighQuality) return v.isHighQuality
             if (v.height != cur.height) return v.height > cur.height
             if (v.rationed != cur.rationed) return !v.rationed
             return v.audioBitrate > cur.audioBitrate
