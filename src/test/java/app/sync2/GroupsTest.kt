@@ -5,7 +5,9 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.catalog.ContentType
 import app.core.AppPreferences
+import app.core.AppIdentity
 import app.core.DeviceIdentity
+import app.core.EnvironmentReport
 import app.data.query.EpgChannelDao
 import app.network2.DeviceApi
 import app.network2.Enigma2Client
@@ -14,6 +16,7 @@ import app.network2.XtreamApi
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Proxy
 import okhttp3.OkHttpClient
+import org.json.JSONArray
 import repository.HostRotation
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -98,5 +101,22 @@ class GroupsTest {
         groups.addChannelsToGroup(ids[1], channels.map { it.toChannel() }.reversed())
         assertEquals(listOf("$playlistId|c", "$playlistId|b", "$playlistId|a"), groups.getGroupChannels(ids[1]))
         assertEquals(listOf("C", "B", "A"), groups.refreshGroupChannels(ids[1], playlistId).map { it.name })
+    }
+
+    @Test
+    fun aServerSnapshotsGroupsAreImportedForTheCurrentProfile() = runBlocking {
+        profiles.fetchProfileData("Main", "", false)
+        profiles.switchTo(db.profileDao().getProfileById(profiles.fetchProfileData("Kim", "fox", false))!!)
+        val prefs = AppPreferences(context)
+        val api = Retrofit.Builder().baseUrl("https://localhost/").build().create(DeviceApi::class.java)
+        val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, playlistSync())
+        val groups = CustomGroupRepository2(profiles, api, prefs, pairing, db.customGroupDao(), scope)
+        groups.importCustomGroups(JSONArray("""[{"name":"Sport","members":["4|10","bad","4|x","4|12"]},{"name":""},{"name":"News","position":5}]"""))
+        val stored = db.customGroupDao().getGroups(profiles.getCurrentProfileId())
+        assertEquals(listOf("Sport" to 0, "News" to 5), stored.map { it.name to it.position })
+        assertEquals(listOf("4|10", "4|12"), db.customGroupDao().getGroupChannelKeys(stored[0].id))
+        // A profile that has groups keeps its own.
+        groups.importCustomGroups(JSONArray("""[{"name":"Other"}]"""))
+        assertEquals(2, db.customGroupDao().getGroups(profiles.getCurrentProfileId()).size)
     }
 }
