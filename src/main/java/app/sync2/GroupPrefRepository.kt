@@ -3,7 +3,9 @@ package app.sync2
 import app.catalog.ContentType
 import app.data.query.CategoryDao
 import app.data.query.GroupPrefDao
+import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.GroupPrefEntity
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Per-category group preferences of the current profile.
@@ -31,6 +33,9 @@ class GroupPrefRepository(
             categoryId = categoryId,
         )
     }
+
+    /** The playlist's categories of [type], again on every change. */
+    fun loadGroupPref(playlistId: Long, type: String): Flow<List<CategoryEntity>> = categories.observeCategories(playlistId, type)
 
     /** Pins or unpins one category ([CategoryPinner]). */
     suspend fun setGroupPinned(playlistId: Long, type: ContentType, categoryId: String, pinned: Boolean) =

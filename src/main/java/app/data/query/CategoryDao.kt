@@ -8,6 +8,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.CategoryEntity
 import java.util.concurrent.Callable
+import kotlinx.coroutines.flow.Flow
 
 /** Data access for the categories table (key: id, playlistId, type). */
 class CategoryDao(database: IptvDatabase_Impl) {
@@ -61,6 +62,30 @@ class CategoryDao(database: IptvDatabase_Impl) {
             } finally {
                 cursor.close()
                 query.release()
+            }
+        })
+    }
+
+    /** The playlist's categories of one type, again on every change of categories. */
+    fun observeCategories(playlistId: Long, type: String): Flow<List<CategoryEntity>> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM categories WHERE playlistId = ? AND type = ?", 2)
+        query.bindLong(1, playlistId)
+        query.bindString(2, type)
+        return CoroutinesRoom.createFlow(__db, false, arrayOf("categories"), Callable {
+            val cursor = androidx.room.util.query(__db, query, false, null)
+            try {
+                val id = getColumnIndexOrThrow(cursor, "id")
+                val playlist = getColumnIndexOrThrow(cursor, "playlistId")
+                val name = getColumnIndexOrThrow(cursor, "name")
+                val typeColumn = getColumnIndexOrThrow(cursor, "type")
+                val list = ArrayList<CategoryEntity>(cursor.count)
+                while (cursor.moveToNext()) {
+                    list.add(CategoryEntity(cursor.getString(id), cursor.getLong(playlist), cursor.getString(name),
+                        cursor.getString(typeColumn)))
+                }
+                list
+            } finally {
+                cursor.close()
             }
         })
     }
