@@ -12,9 +12,7 @@ class ResolveStreamJob(private val owner: HomeViewModel) {
         val src = owner.activationRepository
         // Failures are swallowed so a failed activation check still reaches the collect below.
         runCatching {
-            withContext(Dispatchers.IO) {
-                LicenceActivation(src, false)
-            }
+            withContext(Dispatchers.IO, LicenceActivation(src, false))
         }
         // Suspends here for as long as the state flow keeps emitting.
         owner.activationRepository.stateFlow.collect(GuideDownloadCollector(owner, 2))
