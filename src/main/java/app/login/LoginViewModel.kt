@@ -2,9 +2,9 @@ package app.login
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.catalog.PlaylistRepository
 import app.core.AppPreferences
 import app.core.DeviceIdentity
+import app.playlist.PlaylistRepository
 import app.sync2.ChannelRepository
 import app.sync2.EpgSyncManager
 import app.sync2.SeenIdTracker

@@ -227,6 +227,9 @@ class PlaylistSyncManager internal constructor(
             database.seriesDao().insertAll(series)
         }
     }
+
+    /** The import progress as the login screen reads it. */
+    val syncStatusReadOnly: kotlinx.coroutines.flow.StateFlow<SyncProgress?> get() = _syncStatus
 }
 
 private fun XtreamSeriesDto.toEntity(playlistId: Long): SeriesEntity? = seriesId?.let {
