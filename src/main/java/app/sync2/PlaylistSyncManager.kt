@@ -230,6 +230,23 @@ class PlaylistSyncManager internal constructor(
 
     /** The import progress as the login screen reads it. */
     val syncStatusReadOnly: kotlinx.coroutines.flow.StateFlow<SyncProgress?> get() = _syncStatus
+
+    /** The stored playlist as the screens use it, the columns read back as PlaylistSaveAction writes them; null when no row has the id. */
+    suspend fun getPlaylist(id: Long): Playlist? {
+        val row = playlistDao.getPlaylistById(id) as com.brivetor.app.data.local.entity.PlaylistEntity? ?: return null
+        return when (row.sourceType) {
+            "XTREAM" -> XtreamPlaylist(row.id, row.displayName, row.serverUrl.orEmpty(), row.username.orEmpty(), row.password.orEmpty())
+            "M3U" -> M3uPlaylist(row.id, row.displayName, row.m3uUrl.orEmpty())
+            "STALKER" -> StalkerPlaylist(row.id, row.displayName, row.serverUrl.orEmpty(), row.username.orEmpty())
+            "ENIGMA2" -> {
+                // m3uUrl holds "port;standby=flag", e.g. "8001;standby=true".
+                val packed = row.m3uUrl.orEmpty()
+                Enigma2Playlist(row.id, row.displayName, row.serverUrl.orEmpty(), packed.substringBefore(';').toIntOrNull() ?: 8001,
+                    packed.substringAfter("standby=", "false").toBoolean())
+            }
+            else -> null
+        }
+    }
 }
 
 private fun XtreamSeriesDto.toEntity(playlistId: Long): SeriesEntity? = seriesId?.let {
