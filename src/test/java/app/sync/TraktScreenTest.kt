@@ -4,7 +4,14 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppPreferences
 import app.network2.TraktApi
+import app.sync2.StandIn
 import app.sync2.TraktRepository
+import android.os.Looper
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
+import retrofit2.converter.moshi.MoshiConverterFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 
-/** The Trakt screen opens on the sync options the profile has stored. */
+/** The Trakt screen: the stored sync options, and sign-in by device code against stubs/trakt. */
 @RunWith(RobolectricTestRunner::class)
 class TraktScreenTest {
     @Test
@@ -30,5 +37,20 @@ class TraktScreenTest {
         assertTrue(state.scrobble)
         assertTrue(state.syncContinueWatching)
         assertEquals("trakt", state.cwSource)
+    }
+
+    @Test
+    fun signsInByDeviceCode() = StandIn("stubs/trakt/Trakt.java").use { trakt ->
+        val prefs = AppPreferences(ApplicationProvider.getApplicationContext())
+        val api = Retrofit.Builder().baseUrl(trakt.url).addConverterFactory(MoshiConverterFactory.create()).build().create(TraktApi::class.java)
+        val viewModel = TraktViewModel(TraktRepository(api, prefs), prefs)
+        runBlocking { DeviceCodeRequest(viewModel).invoke() }
+        val code = viewModel.uiState.value.deviceCode!!
+        assertEquals("Waiting for approval…", viewModel.uiState.value.status)
+        URL("${trakt.url}activate?code=${code.userCode}&user=kim").readText()
+        repeat(300) { if (!viewModel.uiState.value.connected) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertTrue(viewModel.uiState.value.connected)
+        assertNull(viewModel.uiState.value.deviceCode)
+        assertTrue(viewModel.repository.hasAccessToken())
     }
 }
