@@ -247,6 +247,29 @@ class PlaylistSyncManager internal constructor(
             else -> null
         }
     }
+
+    /**
+     * The channels of "playlistId|channelId" keys (a favourites list, a custom group) in the keys' order; a key
+     * without a playlist part is read in [playlistId], and keys of no stored channel drop out.
+     */
+    suspend fun updateChannelOrder(playlistId: Long, keys: List<String>): List<app.catalog.Channel> {
+        val pairs = keys.map { key -> key.substringBefore('|', "").toLongOrNull()?.let { it to key.substringAfter('|') } ?: (playlistId to key) }
+        val found = HashMap<Pair<Long, String>, app.catalog.Channel>()
+        for ((id, channelIds) in pairs.groupBy({ it.first }, { it.second })) {
+            // SQLite allows 999 parameters a statement.
+            for (chunk in channelIds.distinct().chunked(900)) {
+                val query = androidx.room.RoomSQLiteQuery.acquire(
+                    "SELECT * FROM channels WHERE playlistId = ? AND id IN (${chunk.joinToString(",") { "?" }})", chunk.size + 1)
+                query.bindLong(1, id)
+                chunk.forEachIndexed { i, channelId -> query.bindString(i + 2, channelId) }
+                @Suppress("UNCHECKED_CAST")
+                val rows = androidx.room.CoroutinesRoom.execute(database, false, androidx.room.util.createCancellationSignal(),
+                    app.data.query.ChannelListQuery(channelQueryDao, query, 0)) as List<ChannelEntity>
+                rows.forEach { found[it.playlistId to it.id] = it.toChannel() }
+            }
+        }
+        return pairs.mapNotNull { found[it] }
+    }
 }
 
 private fun XtreamSeriesDto.toEntity(playlistId: Long): SeriesEntity? = seriesId?.let {
