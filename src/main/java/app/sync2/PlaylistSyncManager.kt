@@ -235,6 +235,49 @@ class PlaylistSyncManager internal constructor(
             database.seriesDao().insertAll(series)
         }
     }
+
+    /** The import progress as the login screen reads it. */
+    val syncStatusReadOnly: kotlinx.coroutines.flow.StateFlow<SyncProgress?> get() = _syncStatus
+
+    /** The stored playlist as the screens use it, the columns read back as PlaylistSaveAction writes them; null when no row has the id. */
+    suspend fun getPlaylist(id: Long): Playlist? {
+        val row = playlistDao.getPlaylistById(id) as com.brivetor.app.data.local.entity.PlaylistEntity? ?: return null
+        return when (row.sourceType) {
+            "XTREAM" -> XtreamPlaylist(row.id, row.displayName, row.serverUrl.orEmpty(), row.username.orEmpty(), row.password.orEmpty())
+            "M3U" -> M3uPlaylist(row.id, row.displayName, row.m3uUrl.orEmpty())
+            "STALKER" -> StalkerPlaylist(row.id, row.displayName, row.serverUrl.orEmpty(), row.username.orEmpty())
+            "ENIGMA2" -> {
+                // m3uUrl holds "port;standby=flag", e.g. "8001;standby=true".
+                val packed = row.m3uUrl.orEmpty()
+                Enigma2Playlist(row.id, row.displayName, row.serverUrl.orEmpty(), packed.substringBefore(';').toIntOrNull() ?: 8001,
+                    packed.substringAfter("standby=", "false").toBoolean())
+            }
+            else -> null
+        }
+    }
+
+    /**
+     * The channels of "playlistId|channelId" keys (a favourites list, a custom group) in the keys' order; a key
+     * without a playlist part is read in [playlistId], and keys of no stored channel drop out.
+     */
+    suspend fun updateChannelOrder(playlistId: Long, keys: List<String>): List<app.catalog.Channel> {
+        val pairs = keys.map { key -> key.substringBefore('|', "").toLongOrNull()?.let { it to key.substringAfter('|') } ?: (playlistId to key) }
+        val found = HashMap<Pair<Long, String>, app.catalog.Channel>()
+        for ((id, channelIds) in pairs.groupBy({ it.first }, { it.second })) {
+            // SQLite allows 999 parameters a statement.
+            for (chunk in channelIds.distinct().chunked(900)) {
+                val query = androidx.room.RoomSQLiteQuery.acquire(
+                    "SELECT * FROM channels WHERE playlistId = ? AND id IN (${chunk.joinToString(",") { "?" }})", chunk.size + 1)
+                query.bindLong(1, id)
+                chunk.forEachIndexed { i, channelId -> query.bindString(i + 2, channelId) }
+                @Suppress("UNCHECKED_CAST")
+                val rows = androidx.room.CoroutinesRoom.execute(database, false, androidx.room.util.createCancellationSignal(),
+                    app.data.query.ChannelListQuery(channelQueryDao, query, 0)) as List<ChannelEntity>
+                rows.forEach { found[it.playlistId to it.id] = it.toChannel() }
+            }
+        }
+        return pairs.mapNotNull { found[it] }
+    }
 }
 
 private fun XtreamSeriesDto.toEntity(playlistId: Long): SeriesEntity? = seriesId?.let {
