@@ -93,7 +93,6 @@ class PlaylistSyncManager internal constructor(
         lock.withLock { withContext(Dispatchers.IO) { sync() } }
     }
 
-    /** The name the playlist's provider addresses are rotated under. */
     /** The channels of [keys] ("playlistId|channelId") that belong to [playlistId], in the keys' order. */
     suspend fun updateChannelOrder(playlistId: Long, keys: List<String>): List<Channel> {
         val ids = keys.filter { it.substringBefore('|') == playlistId.toString() }.map { it.substringAfter('|') }
@@ -101,6 +100,7 @@ class PlaylistSyncManager internal constructor(
         return ids.mapNotNull { byId[it]?.toChannel() }
     }
 
+    /** The name the playlist's provider addresses are rotated under. */
     fun playlistName(playlist: Playlist): String = playlist.displayName
 
     /** Logs in to the panel, then reads its categories, live streams, movies and series. */
@@ -254,29 +254,6 @@ class PlaylistSyncManager internal constructor(
             }
             else -> null
         }
-    }
-
-    /**
-     * The channels of "playlistId|channelId" keys (a favourites list, a custom group) in the keys' order; a key
-     * without a playlist part is read in [playlistId], and keys of no stored channel drop out.
-     */
-    suspend fun updateChannelOrder(playlistId: Long, keys: List<String>): List<app.catalog.Channel> {
-        val pairs = keys.map { key -> key.substringBefore('|', "").toLongOrNull()?.let { it to key.substringAfter('|') } ?: (playlistId to key) }
-        val found = HashMap<Pair<Long, String>, app.catalog.Channel>()
-        for ((id, channelIds) in pairs.groupBy({ it.first }, { it.second })) {
-            // SQLite allows 999 parameters a statement.
-            for (chunk in channelIds.distinct().chunked(900)) {
-                val query = androidx.room.RoomSQLiteQuery.acquire(
-                    "SELECT * FROM channels WHERE playlistId = ? AND id IN (${chunk.joinToString(",") { "?" }})", chunk.size + 1)
-                query.bindLong(1, id)
-                chunk.forEachIndexed { i, channelId -> query.bindString(i + 2, channelId) }
-                @Suppress("UNCHECKED_CAST")
-                val rows = androidx.room.CoroutinesRoom.execute(database, false, androidx.room.util.createCancellationSignal(),
-                    app.data.query.ChannelListQuery(channelQueryDao, query, 0)) as List<ChannelEntity>
-                rows.forEach { found[it.playlistId to it.id] = it.toChannel() }
-            }
-        }
-        return pairs.mapNotNull { found[it] }
     }
 }
 
