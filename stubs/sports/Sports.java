@@ -8,6 +8,7 @@
 // <folder>/broadcasts.tsv  one fixture a line: home team, away team, then the channels that show it, tab separated
 // GET .../<key>/eventsnextleague.php?id=L   the league's events from now on, soonest first (at most 15)
 // GET .../<key>/eventspastleague.php?id=L   the league's events before now, latest first (at most 15)
+// GET .../<key>/eventsday.php?d=YYYY-MM-DD  the events that start on that UTC day
 // GET .../<key>/lookupleague.php?id=L, lookupteam.php?id=T, search_all_leagues.php?s=SPORT
 // GET .../api/sports/broadcasts?home=H&away=A   {"ok":true,"fixture":"H vs A","channels":[...]}, or {"ok":false}
 import com.sun.net.httpserver.HttpExchange;
@@ -41,6 +42,7 @@ public class Sports {
             String body;
             if (path.endsWith("/api/sports/broadcasts")) body = broadcasts(folder, q.getOrDefault("home", ""), q.getOrDefault("away", ""));
             else if (call.equals("eventsnextleague.php") || call.equals("eventspastleague.php")) body = leagueEvents(folder, q.getOrDefault("id", ""), call.startsWith("eventsnext"));
+            else if (call.equals("eventsday.php")) body = list("events", day(folder, q.getOrDefault("d", "")));
             else if (call.equals("lookupleague.php")) body = list("leagues", records(folder, "leagues", "idLeague", q.getOrDefault("id", "")));
             else if (call.equals("lookupteam.php")) body = list("teams", records(folder, "teams", "idTeam", q.getOrDefault("id", "")));
             else if (call.equals("search_all_leagues.php")) body = list("leagues", records(folder, "leagues", "strSport", q.getOrDefault("s", "")));
@@ -60,6 +62,19 @@ public class Sports {
         Comparator<String> soonest = Comparator.comparingLong(Sports::start);
         events.sort(next ? soonest : soonest.reversed());
         return list("events", events.subList(0, Math.min(15, events.size())));
+    }
+
+    /** The events that start on a UTC day (yyyy-MM-dd), soonest first. */
+    static List<String> day(File folder, String day) throws IOException {
+        List<String> events = new ArrayList<>();
+        File[] files = new File(folder, "events").listFiles((dir, file) -> file.endsWith(".json"));
+        for (File file : files == null ? new File[0] : files) {
+            String record = Files.readString(file.toPath());
+            long start = start(record);
+            if (start != Long.MIN_VALUE && java.time.Instant.ofEpochMilli(start).toString().startsWith(day + "T")) events.add(record);
+        }
+        events.sort(Comparator.comparingLong(Sports::start));
+        return events;
     }
 
     /** strTimestamp, else dateEvent and strTime, read as UTC. */

@@ -17,6 +17,10 @@ interface SportsApi {
     @GET("{key}/eventspastleague.php")
     suspend fun fetchDayEvents(@Path("key") key: String, @Query("id") leagueId: String): SportsDayResponseDto
 
+    /** Every event of a UTC day (yyyy-MM-dd). */
+    @GET("{key}/eventsday.php")
+    suspend fun getEventsOfDay(@Path("key") key: String, @Query("d") day: String): SportsDayResponseDto
+
     @GET("{key}/lookupleague.php")
     suspend fun lookupLeague(@Path("key") key: String, @Query("id") leagueId: String): SportsLeagueResponseDto
 

@@ -6,6 +6,7 @@ import app.sync2.Expired
 import app.sync2.Failed
 import app.sync2.Success
 import app.sync2.pollTokenBody
+import app.sync2.requestDeviceCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -20,7 +21,7 @@ internal class DeviceCodeRequest(private val viewModel: TraktViewModel) {
     suspend fun invoke() {
         // A failed fetch yields null, which takes the else branch and starts no countdown or
         // polling.
-        val deviceCode = viewModel.repository.fetchUserSettings().getOrNull()
+        val deviceCode = viewModel.repository.requestDeviceCode().getOrNull()
         val state = viewModel.state
         if (deviceCode != null) {
             // Compare-and-set retry: if another coroutine changed state between the read and the

@@ -23,18 +23,18 @@ class TraktViewModel(
     internal val state = MutableStateFlow(
         TraktUiState(
             connected = repository.hasAccessToken(),
-            username = repository.session.usernameFlow.value,
+            username = repository.settingsFlow.value,
             expiresAtMillis = AppPreferences.readLongSafe("trakt_expires_at", 0L, repository.appPreferences.profilePrefs),
             deviceCode = null,
             remainingSeconds = 0,
             loading = false,
             status = null,
             error = null,
-            syncWatched = appPreferences.isTraktSyncEnabled,
-            scrobble = appPreferences.isScrobbleEnabled,
-            syncContinueWatching = appPreferences.isContinueWatchingSyncEnabled,
-            syncWatchlist = appPreferences.isWatchlistSyncEnabled,
-            cwSource = appPreferences.cwSourceFlow.value,
+            syncWatched = appPreferences.isTraktSyncWatchedEnabled(),
+            scrobble = appPreferences.isTraktScrobbleEnabled(),
+            syncContinueWatching = appPreferences.isTraktSyncContinueWatchingEnabled(),
+            syncWatchlist = appPreferences.isTraktSyncWatchlistEnabled(),
+            cwSource = appPreferences.continueWatchingSource.value,
             syncing = false,
         )
     )

@@ -1,8 +1,11 @@
 package app.sync2
 
-import app.catalog.DelegatingComparator
 import app.home2.SortComparator
-import com.brivetor.app.data.remote.dto.SportsEventDto
+import app.sync2.SportsMatcher.Companion.CONTINENT_COUNTRIES
+import app.sync2.SportsMatcher.Companion.DIVISION_WORDS
+import app.sync2.SportsMatcher.Companion.LEAGUE_WORDS
+import app.sync2.SportsMatcher.Companion.TIER_WORDS
+import app.sync2.SportsMatcher.Companion.YOUTH_WORDS
 import kotlinx.coroutines.coroutineScope
 
 // Loads live and soon-starting sports events by querying the followed sports for yesterday and
@@ -10,19 +13,19 @@ import kotlinx.coroutines.coroutineScope
 // favourite teams, then de-duplicating, sorting and keeping at most 20 of them.
 suspend fun SportsMatcher.loadSportsEvents(): List<SportsEvent> {
     val now = System.currentTimeMillis()
-    val sports = appPreferences.sportsFollowed
+    val sports = appPreferences.getFollowedSports()
     // When no sports are followed, only Soccer is queried.
     val followed = (sports.ifEmpty { listOf("Soccer") }).toSet()
-    val region = appPreferences.sportsRegion
+    val region = appPreferences.getSportsRegion()
     // Yesterday is queried too, so events that started before midnight and are still live can be
     // kept.
     val dates = listOf(formatDateOffset(-1), formatDateOffset(0))
-    val events = coroutineScope(FetchAllJob(dates, this)) as List<SportsEventDto>
+    val events = coroutineScope(FetchAllJob(dates, this))
     // This defaults to true, so youth and lower-tier leagues are dropped unless the preference is
     // turned off.
     val hideMajor = appPreferences.profilePrefs.getBoolean("sports_major_only", true)
-    val sportFiltered = events.mapNotNull { toSportsEvent(it) }
-        .let { MatchUtils.mergeByKey(it) }
+    val sportFiltered = events.mapNotNull { toEvent(it) }
+        .let { MatchUtils.mergeByKey(ArrayList(it)) }
         .filter { it.sport in followed }
         .filter { regionMatches(it.country, region) }
         .filter { event ->
@@ -39,7 +42,7 @@ suspend fun SportsMatcher.loadSportsEvents(): List<SportsEvent> {
             !fin && (live || startsSoon)
         }
         .distinctBy { it.id }
-        .sortedWith(DelegatingComparator(14, SortComparator(now, 4)))
+        .sortedWith(Comparator<SportsEvent> { a, b -> SortComparator(now, 4).compare(a, b) }.thenBy { it.startMillis })
         .take(20)
     return sportFiltered
 }
@@ -84,9 +87,9 @@ private fun SportsMatcher.hasYouthOrTierMarker(tokens: List<String>): Boolean {
 }
 
 // Reports whether the event is in a league the user has hidden, or is neither in a followed league nor
-// involves a favourite team, or is blocked by isBlocked.
+// involves a favourite team, or has a hidden team (isHidden).
 private fun SportsMatcher.isExcluded(event: SportsEvent): Boolean {
-    if (event.leagueId != null && event.leagueId in appPreferences.sportsHiddenLeagues) return true
+    if (event.leagueId != null && event.leagueId in appPreferences.getSportsHiddenLeagues()) return true
     // This defaults to true, so only followed leagues or favourite-team events pass unless the
     // preference is off.
     if (appPreferences.profilePrefs.getBoolean("sports_only_listed", true)) {
@@ -94,12 +97,12 @@ private fun SportsMatcher.isExcluded(event: SportsEvent): Boolean {
         if (event.leagueId == null || event.leagueId !in followedIds) {
             // Not a league the user follows — keep it only if a favourite team plays in it. With no
             // favourites set, non-followed leagues are out.
-            val favs = appPreferences.sportsFavoriteTeams
+            val favs = appPreferences.getSportsFavoriteTeams()
             if (favs.isEmpty()) return true
             val matchesTeam = favs.any { it.id == event.homeTeamId || it.id == event.awayTeamId }
             if (!matchesTeam) return true
         }
     }
-    // Hidden or unlisted events return early, before isBlocked is consulted.
-    return isBlocked(event)
+    // Hidden or unlisted events return early, before isHidden is consulted.
+    return isHidden(event)
 }

@@ -71,21 +71,37 @@ class SportsMatcher(
     /** The channels of the playlist that carry [event]. */
     suspend fun matchChannels(event: SportsEvent, playlistId: Long): List<SportsChannel> {
         val listed = runCatching { SportsChannelsFetcher(this, event).fetchChannels() }.getOrDefault(emptyList())
-            .map { tokens(it) }.filter { it.isNotEmpty() }
+            .map { tokenize(it) }.filter { it.isNotEmpty() }
         val homeWords = teamWords(event.homeTeam)
         val awayWords = teamWords(event.awayTeam)
         val home = homeWords - awayWords.toSet()
         val away = awayWords - homeWords.toSet()
         return channelDao.channelNames(listOf(playlistId)).filter { row ->
-            val words = tokens(row.name)
+            val words = tokenize(row.name)
             listed.any { words.containsAll(it) } ||
                 (home.isNotEmpty() && away.isNotEmpty() && home.any { it in words } && away.any { it in words })
         }.map { SportsChannel(it.id, it.playlistId, it.name, null, it.categoryId, event.name) }
     }
 
-    private fun teamWords(team: String) = tokens(team).filter { it.length >= 3 && it !in CLUB_WORDS }
+    /** Custom leagues from the preferences (`sports_custom_leagues`: id name sport, comma separated), or the built-in list. */
+    fun loadLeagues(): List<SportsLeague> {
+        val custom = appPreferences.profilePrefs.getString("sports_custom_leagues", null)?.split(',')?.mapNotNull { entry ->
+            val parts = entry.split(*charArrayOf())
+            val id = parts.getOrNull(0)?.trim().orEmpty()
+            val sport = parts.getOrNull(2)?.trim().orEmpty()
+            if (id.isNotBlank() && sport.isNotBlank()) SportsLeague(id, parts.getOrNull(1)?.trim().orEmpty(), sport) else null
+        }.orEmpty()
+        return custom.ifEmpty { KNOWN_LEAGUES }
+    }
 
-    private fun tokens(text: String): List<String> =
+    /** The UTC date [dayOffset] days from today, as yyyy-MM-dd. */
+    fun formatDateOffset(dayOffset: Int): String =
+        SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(System.currentTimeMillis() + dayOffset * 86_400_000L)
+
+    private fun teamWords(team: String) = tokenize(team).filter { it.length >= 3 && it !in CLUB_WORDS }
+
+    fun tokenize(text: String): List<String> =
         Normalizer.normalize(text, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "").lowercase(Locale.ROOT)
             .split(Regex("[^a-z0-9]+")).filter { it.isNotEmpty() }
 
@@ -186,6 +202,66 @@ class SportsMatcher(
             SportsLeague("4426", "DP World Tour", ""),
             SportsLeague("4553", "", ""),
             SportsLeague("4465", "UCI World Tour", "Cycling"),
+        )
+
+        /** Words for lower divisions. */
+        val TIER_WORDS: Set<String> = setOf(
+            "intermedia", "ascenso", "expansion", "promocion", "regionalliga",
+            "oberliga", "eerste", "tweede", "keuken", "conference", "nationale",
+        )
+
+        /** Words for youth, reserve and amateur sides. */
+        val YOUTH_WORDS: Set<String> = setOf(
+            "youth", "juvenil", "junior", "juniors", "jeunes", "jugend",
+            "primavera", "giovanili", "reserve", "reserves", "reserva", "reservas",
+            "amateur", "amateurs", "academy", "schoolboy", "sub",
+            "beloften", "espoirs",
+        )
+
+        /** Words that mark a league name. */
+        val LEAGUE_WORDS: Set<String> = setOf(
+            "liga", "laliga", "league", "ligue", "division", "divisie",
+            "serie", "", "bundesliga", "divisao", "divisione",
+            "klasse", "liiga", "", "categoria", "primera", "primeira",
+            "divisional",
+        )
+
+        /** Division numbers and ordinals. */
+        val DIVISION_WORDS: Set<String> = setOf(
+            "2", "3", "4", "5", "ii", "iii",
+            "", "", "", "",
+            "one", "two", "three", "four", "second", "third", "fourth",
+            "segunda", "tercera", "seconde", "deuxieme", "zweite", "secunda", "seconda",
+        )
+
+        /** Region -> countries in it. */
+        val CONTINENT_COUNTRIES: Map<String, Set<String>> = mapOf(
+            "Europe" to setOf(
+                "England", "Spain", "Italy", "Germany", "France",
+                "Portugal", "Netherlands", "", "Scotland", "Turkey", "Greece",
+                "Russia", "Ukraine", "Poland", "Austria", "Switzerland", "Denmark",
+                "Sweden", "Norway", "Croatia", "Serbia", "Czech Republic",
+                "Romania", "Ireland", "Wales", "Hungary", "Bulgaria", "Finland",
+            ),
+            "Africa" to setOf(
+                "Morocco", "Algeria", "Tunisia", "Egypt",
+                "South Africa", "Nigeria", "Ghana", "Senegal", "Ivory Coast",
+                "Cameroon", "Libya", "Sudan", "Kenya",
+            ),
+            "Asia" to setOf(
+                "Saudi Arabia", "Qatar", "United Arab Emirates",
+                "Japan", "South Korea", "China", "India", "Iran", "",
+                "", "Jordan", "", "Uzbekistan", "Thailand",
+            ),
+            "South America" to setOf(
+                "Brazil", "Argentina", "Chile", "Colombia",
+                "Uruguay", "Peru", "Ecuador", "Paraguay", "Bolivia", "Venezuela",
+            ),
+            "North America" to setOf(
+                "United States", "Mexico", "Canada",
+                "Costa Rica", "Honduras",
+            ),
+            "Oceania" to setOf("Australia", "New Zealand"),
         )
 
         private val CLUB_WORDS = setOf("fc", "afc", "cf", "sc", "ac", "club", "the", "and")

@@ -79,6 +79,21 @@ class SportsFixturesTest {
     }
 
     @Test
+    fun liveAndSoonStartingMatchesOfListedLeaguesAreKept() {
+        data.resolve("events").mkdirs()
+        event("1", "4328", "Arsenal", "Chelsea", 0)
+        event("2", "4335", "Sevilla", "Getafe", -1)
+        event("3", "4328", "Everton", "Fulham", 3)
+        event("4", "9999", "Village", "Town", 0)
+        event("5", "4328", "Brentford", "Burnley", -4)
+        StandIn("stubs/sports/Sports.java", data.path).use { sports ->
+            val live = runBlocking(Dispatchers.IO) { matcher(sports.url).loadSportsEvents() }
+            // Not yet within the hour, of a league that is not listed, or over: left out.
+            assertEquals(listOf("Sevilla vs Getafe", "Arsenal vs Chelsea"), live.map { it.name })
+        }
+    }
+
+    @Test
     fun fixtureIsMatchedToThePlaylistChannelsThatCarryIt() {
         data.resolve("events").mkdirs()
         event("1", "4328", "Manchester United", "Manchester City", 3)
