@@ -4,12 +4,16 @@
 // and point the app's sports Retrofit at http://127.0.0.1:<port>/ (any path prefix and API key segment is accepted).
 // <folder>/events/*.json   one event record each (idEvent, idLeague, strHomeTeam, strAwayTeam, strTimestamp, ...)
 // <folder>/leagues/*.json  one league record each (idLeague, strLeague, strSport, ...)
-// <folder>/teams/*.json    one team record each (idTeam, strTeam, ...)
+// <folder>/teams/*.json    one team record each (idTeam, strTeam, strLeague, ...)
+// <folder>/stats/*.json    one statistic each (idEvent, strStat, intHome, intAway)
+// <folder>/table/*.json    one standings row each (idLeague, intRank, strTeam, intPoints, ...)
 // <folder>/broadcasts.tsv  one fixture a line: home team, away team, then the channels that show it, tab separated
 // GET .../<key>/eventsnextleague.php?id=L   the league's events from now on, soonest first (at most 15)
 // GET .../<key>/eventspastleague.php?id=L   the league's events before now, latest first (at most 15)
 // GET .../<key>/eventsday.php?d=YYYY-MM-DD  the events that start on that UTC day
-// GET .../<key>/lookupleague.php?id=L, lookupteam.php?id=T, search_all_leagues.php?s=SPORT
+// GET .../<key>/eventsnext.php?id=T         the team's events from now on (at most 5)
+// GET .../<key>/lookupleague.php?id=L, lookupteam.php?id=T, search_all_leagues.php?s=SPORT, search_all_teams.php?l=LEAGUE,
+//     lookupeventstats.php?id=E, lookuptable.php?l=L   the matching records
 // GET .../api/sports/broadcasts?home=H&away=A   {"ok":true,"fixture":"H vs A","channels":[...]}, or {"ok":false}
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -42,6 +46,10 @@ public class Sports {
             String body;
             if (path.endsWith("/api/sports/broadcasts")) body = broadcasts(folder, q.getOrDefault("home", ""), q.getOrDefault("away", ""));
             else if (call.equals("eventsnextleague.php") || call.equals("eventspastleague.php")) body = leagueEvents(folder, q.getOrDefault("id", ""), call.startsWith("eventsnext"));
+            else if (call.equals("eventsnext.php")) body = list("events", teamEvents(folder, q.getOrDefault("id", "")));
+            else if (call.equals("lookupeventstats.php")) body = list("eventstats", records(folder, "stats", "idEvent", q.getOrDefault("id", "")));
+            else if (call.equals("lookuptable.php")) body = list("table", records(folder, "table", "idLeague", q.getOrDefault("l", "")));
+            else if (call.equals("search_all_teams.php")) body = list("teams", records(folder, "teams", "strLeague", q.getOrDefault("l", "")));
             else if (call.equals("eventsday.php")) body = list("events", day(folder, q.getOrDefault("d", "")));
             else if (call.equals("lookupleague.php")) body = list("leagues", records(folder, "leagues", "idLeague", q.getOrDefault("id", "")));
             else if (call.equals("lookupteam.php")) body = list("teams", records(folder, "teams", "idTeam", q.getOrDefault("id", "")));
@@ -62,6 +70,15 @@ public class Sports {
         Comparator<String> soonest = Comparator.comparingLong(Sports::start);
         events.sort(next ? soonest : soonest.reversed());
         return list("events", events.subList(0, Math.min(15, events.size())));
+    }
+
+    /** A team's events from now on, soonest first (at most 5). */
+    static List<String> teamEvents(File folder, String teamId) throws IOException {
+        List<String> events = new ArrayList<>(records(folder, "events", "idHomeTeam", teamId));
+        events.addAll(records(folder, "events", "idAwayTeam", teamId));
+        events.removeIf(record -> start(record) < System.currentTimeMillis());
+        events.sort(Comparator.comparingLong(Sports::start));
+        return events.subList(0, Math.min(5, events.size()));
     }
 
     /** The events that start on a UTC day (yyyy-MM-dd), soonest first. */

@@ -2,6 +2,8 @@ package app.network2
 
 import com.brivetor.app.data.remote.dto.SportsDayResponseDto
 import com.brivetor.app.data.remote.dto.SportsLeagueResponseDto
+import com.brivetor.app.data.remote.dto.SportsStatsResponseDto
+import com.brivetor.app.data.remote.dto.SportsTableResponseDto
 import com.brivetor.app.data.remote.dto.SportsTeamResponseDto
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -20,6 +22,21 @@ interface SportsApi {
     /** Every event of a UTC day (yyyy-MM-dd). */
     @GET("{key}/eventsday.php")
     suspend fun getEventsOfDay(@Path("key") key: String, @Query("d") day: String): SportsDayResponseDto
+
+    /** A team's next events. */
+    @GET("{key}/eventsnext.php")
+    suspend fun getDayEvents(@Path("key") key: String, @Query("id") teamId: String): SportsDayResponseDto
+
+    @GET("{key}/lookupeventstats.php")
+    suspend fun getSportsStats(@Path("key") key: String, @Query("id") eventId: String): SportsStatsResponseDto
+
+    /** A league's standings. */
+    @GET("{key}/lookuptable.php")
+    suspend fun getStandings(@Path("key") key: String, @Query("l") leagueId: String): SportsTableResponseDto
+
+    /** The teams of a league, by its name. */
+    @GET("{key}/search_all_teams.php")
+    suspend fun fetchTeams(@Path("key") key: String, @Query("l") league: String): SportsTeamResponseDto
 
     @GET("{key}/lookupleague.php")
     suspend fun lookupLeague(@Path("key") key: String, @Query("id") leagueId: String): SportsLeagueResponseDto

@@ -3,7 +3,6 @@ package app.sync2
 import com.brivetor.app.data.remote.dto.SportsTableRowDto
 
 internal suspend fun SportsMatcher.fetchStandings(leagueId: String): List<SportsTableRowDto> {
-        val region = getSportsRegion()
         // A missing table in the response yields an empty list.
-        return api.getStandings(region, leagueId).table.orEmpty()
+        return api.getStandings(apiKey(), leagueId).table.orEmpty()
     }
