@@ -51,12 +51,14 @@ class SportsMatcher(
             ?: parseUtcMillis(dto.date?.let { it + "T" + (dto.time ?: "00:00:00") }) ?: return null
         val home = dto.homeTeam?.trim().orEmpty()
         val away = dto.awayTeam?.trim().orEmpty()
+        // A midnight start without both teams is a date-only entry.
+        val timeKnown = !((home.isEmpty() || away.isEmpty()) && startMillis % 86_400_000L == 0L)
         return SportsEvent(
             id, dto.name?.trim()?.ifBlank { null } ?: "$home vs $away", dto.sport?.trim().orEmpty(),
             dto.league?.trim().orEmpty(), dto.leagueBadge, home, away, dto.homeBadge, dto.awayBadge,
             dto.homeScore?.toIntOrNull(), dto.awayScore?.toIntOrNull(), startMillis, dto.country, dto.thumb,
             dto.leagueId, dto.homeTeamId, dto.awayTeamId, dto.venue, null, null, null, dto.status?.trim().orEmpty(),
-            emptyList(), dto.timestamp != null || dto.time != null,
+            emptyList(), timeKnown,
         )
     }
 
@@ -83,7 +85,7 @@ class SportsMatcher(
         }.map { SportsChannel(it.id, it.playlistId, it.name, null, it.categoryId, event.name) }
     }
 
-    /** Custom leagues from the preferences (`sports_custom_leagues`: id name sport, comma separated), or the built-in list. */
+    /** Custom leagues from the preferences (`sports_custom_leagues`, comma separated), or the built-in list. */
     fun loadLeagues(): List<SportsLeague> {
         val custom = appPreferences.profilePrefs.getString("sports_custom_leagues", null)?.split(',')?.mapNotNull { entry ->
             val parts = entry.split(*charArrayOf())
