@@ -12,7 +12,7 @@
 // GET .../<key>/eventspastleague.php?id=L   the league's events before now, latest first (at most 15)
 // GET .../<key>/eventsday.php?d=YYYY-MM-DD  the events that start on that UTC day
 // GET .../<key>/eventsnext.php?id=T         the team's events from now on (at most 5)
-// GET .../<key>/lookupleague.php?id=L, lookupteam.php?id=T, search_all_leagues.php?s=SPORT, search_all_teams.php?l=LEAGUE,
+// GET .../<key>/lookupevent.php?id=E, lookupleague.php?id=L, lookupteam.php?id=T, search_all_leagues.php?s=SPORT, search_all_teams.php?l=LEAGUE,
 //     lookupeventstats.php?id=E, lookuptable.php?l=L   the matching records
 // GET .../api/sports/broadcasts?home=H&away=A   {"ok":true,"fixture":"H vs A","channels":[...]}, or {"ok":false}
 import com.sun.net.httpserver.HttpExchange;
@@ -51,6 +51,7 @@ public class Sports {
             else if (call.equals("lookuptable.php")) body = list("table", records(folder, "table", "idLeague", q.getOrDefault("l", "")));
             else if (call.equals("search_all_teams.php")) body = list("teams", records(folder, "teams", "strLeague", q.getOrDefault("l", "")));
             else if (call.equals("eventsday.php")) body = list("events", day(folder, q.getOrDefault("d", "")));
+            else if (call.equals("lookupevent.php")) body = list("events", records(folder, "events", "idEvent", q.getOrDefault("id", "")));
             else if (call.equals("lookupleague.php")) body = list("leagues", records(folder, "leagues", "idLeague", q.getOrDefault("id", "")));
             else if (call.equals("lookupteam.php")) body = list("teams", records(folder, "teams", "idTeam", q.getOrDefault("id", "")));
             else if (call.equals("search_all_leagues.php")) body = list("leagues", records(folder, "leagues", "strSport", q.getOrDefault("s", "")));

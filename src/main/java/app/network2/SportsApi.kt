@@ -1,6 +1,7 @@
 package app.network2
 
 import com.brivetor.app.data.remote.dto.SportsDayResponseDto
+import com.brivetor.app.data.remote.dto.SportsEventArtworkResponse
 import com.brivetor.app.data.remote.dto.SportsLeagueResponseDto
 import com.brivetor.app.data.remote.dto.SportsStatsResponseDto
 import com.brivetor.app.data.remote.dto.SportsTableResponseDto
@@ -37,6 +38,9 @@ interface SportsApi {
     /** The teams of a league, by its name. */
     @GET("{key}/search_all_teams.php")
     suspend fun fetchTeams(@Path("key") key: String, @Query("l") league: String): SportsTeamResponseDto
+
+    @GET("{key}/lookupevent.php")
+    suspend fun lookupEvent(@Path("key") key: String, @Query("id") eventId: String): SportsEventArtworkResponse
 
     @GET("{key}/lookupleague.php")
     suspend fun lookupLeague(@Path("key") key: String, @Query("id") leagueId: String): SportsLeagueResponseDto

@@ -41,7 +41,7 @@ internal suspend fun SportsArtworkResolver(request: SportsEvent, sportsRepositor
         poster = richEvent?.eventPoster?.takeIf(String::isNotBlank),
         square = richEvent?.eventSquare?.takeIf(String::isNotBlank),
         thumb = richEvent?.eventThumb?.takeIf(String::isNotBlank) ?: request.thumbUrl,
-        fanart = leagueArtwork ?: listOf(
+        backdrop = leagueArtwork ?: listOf(
             team?.fanart1,
             team?.fanart2,
             team?.stadium,

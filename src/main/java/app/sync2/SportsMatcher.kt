@@ -6,8 +6,10 @@ import app.data.query.EpgChannelDao
 import app.data.query.EpgProgramDao
 import app.network2.DeviceApi
 import app.network2.SportsApi
+import com.brivetor.app.data.remote.dto.SportsEventArtworkDto
 import com.brivetor.app.data.remote.dto.SportsEventDto
 import com.brivetor.app.data.remote.dto.SportsLeagueDto
+import com.brivetor.app.data.remote.dto.SportsTeamDto
 import java.text.Normalizer
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -43,6 +45,14 @@ class SportsMatcher(
     suspend fun fetchLeague(leagueId: String): SportsLeagueDto? =
         leagueCache[leagueId] ?: api.lookupLeague(apiKey(), leagueId).leagues?.firstOrNull()
             ?.also { leagueCache[leagueId] = it }
+
+    /** The event's artwork entries (none when the look-up has no such event). */
+    suspend fun fetchEvents(eventId: String): List<SportsEventArtworkDto> = api.lookupEvent(apiKey(), eventId).events.orEmpty()
+
+    suspend fun fetchTeam(teamId: String): SportsTeamDto? = api.lookupTeam(apiKey(), teamId).teams?.firstOrNull()
+
+    /** Artwork and description for [event]: the event's own, else its league's or a team's. */
+    suspend fun resolveArtwork(event: SportsEvent): SportsArtwork = SportsArtworkResolver(event, this)
 
     /** Null without an id or a start time (strTimestamp, else dateEvent and strTime, in UTC). */
     fun toEvent(dto: SportsEventDto): SportsEvent? {

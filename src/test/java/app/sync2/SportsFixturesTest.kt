@@ -10,6 +10,7 @@ import app.network2.SportsApi
 import com.brivetor.app.data.local.IptvDatabase
 import com.brivetor.app.data.local.entity.ChannelEntity
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.lang.reflect.Proxy
 import java.nio.file.Files
 import java.text.SimpleDateFormat
@@ -35,9 +36,9 @@ class SportsFixturesTest {
     private val data = Files.createTempDirectory("sports").toFile()
     private val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
-    private fun event(id: String, league: String, home: String, away: String, hoursFromNow: Int) =
+    private fun event(id: String, league: String, home: String, away: String, hoursFromNow: Int, extra: String = "") =
         data.resolve("events/$id.json").writeText(
-            """{"idEvent":"$id","strEvent":"$home vs $away","strSport":"Soccer","strLeague":"L$league","idLeague":"$league",
+            """{$extra"idEvent":"$id","strEvent":"$home vs $away","strSport":"Soccer","strLeague":"L$league","idLeague":"$league",
             "strHomeTeam":"$home","strAwayTeam":"$away","strStatus":"Not Started",
             "strTimestamp":"${utc.format(System.currentTimeMillis() + hoursFromNow * 3_600_000L)}"}""",
         )
@@ -45,8 +46,9 @@ class SportsFixturesTest {
     /** Built with the arguments of the DI code (app/di/SwitchingProvider, provider 60), on the stand-in's address. */
     private fun matcher(url: String): SportsMatcher {
         System.setProperty("sports.url", url + "api/v1/json/")
+        // As the DI's Moshi, with the reflective Kotlin adapter last.
         val retrofit = Retrofit.Builder().baseUrl(SportsApi.baseUrl())
-            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build())).build()
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())).build()
         val backend = Retrofit.Builder().baseUrl(url)
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build())).build()
         val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
@@ -90,6 +92,19 @@ class SportsFixturesTest {
             val live = runBlocking(Dispatchers.IO) { matcher(sports.url).loadSportsEvents() }
             // Not yet within the hour, of a league that is not listed, or over: left out.
             assertEquals(listOf("Sevilla vs Getafe", "Arsenal vs Chelsea"), live.map { it.name })
+        }
+    }
+
+    @Test
+    fun artworkComesFromTheEventThenItsLeague() {
+        data.resolve("events").mkdirs()
+        data.resolve("leagues").mkdirs()
+        event("1", "4328", "Arsenal", "Chelsea", 2, extra = "\"strPoster\":\"http://art/p.jpg\",")
+        data.resolve("leagues/4328.json").writeText("""{"idLeague":"4328","strLeague":"L4328","strSport":"Soccer","strFanart1":"http://art/f.jpg","strDescriptionEN":" Top flight. "}""")
+        StandIn("stubs/sports/Sports.java", data.path).use { sports ->
+            val sportsMatcher = matcher(sports.url)
+            val artwork = runBlocking(Dispatchers.IO) { sportsMatcher.resolveArtwork(sportsMatcher.loadEvents(listOf("4328")).single()) }
+            assertEquals(SportsArtwork(poster = "http://art/p.jpg", backdrop = "http://art/f.jpg", description = "Top flight."), artwork)
         }
     }
 
