@@ -7,13 +7,14 @@
 // <folder>/teams/*.json    one team record each (idTeam, strTeam, strLeague, ...)
 // <folder>/stats/*.json    one statistic each (idEvent, strStat, intHome, intAway)
 // <folder>/table/*.json    one standings row each (idLeague, intRank, strTeam, intPoints, ...)
+// <folder>/timeline/*.json one timeline entry each (idEvent, strTimeline, strPlayer, intTime, ...)
 // <folder>/broadcasts.tsv  one fixture a line: home team, away team, then the channels that show it, tab separated
 // GET .../<key>/eventsnextleague.php?id=L   the league's events from now on, soonest first (at most 15)
 // GET .../<key>/eventspastleague.php?id=L   the league's events before now, latest first (at most 15)
 // GET .../<key>/eventsday.php?d=YYYY-MM-DD  the events that start on that UTC day
 // GET .../<key>/eventsnext.php?id=T         the team's events from now on (at most 5)
 // GET .../<key>/lookupevent.php?id=E, lookupleague.php?id=L, lookupteam.php?id=T, search_all_leagues.php?s=SPORT, search_all_teams.php?l=LEAGUE,
-//     lookupeventstats.php?id=E, lookuptable.php?l=L   the matching records
+//     lookupeventstats.php?id=E, lookuptimeline.php?id=E, lookuptable.php?l=L   the matching records
 // GET .../api/sports/broadcasts?home=H&away=A   {"ok":true,"fixture":"H vs A","channels":[...]}, or {"ok":false}
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -48,6 +49,7 @@ public class Sports {
             else if (call.equals("eventsnextleague.php") || call.equals("eventspastleague.php")) body = leagueEvents(folder, q.getOrDefault("id", ""), call.startsWith("eventsnext"));
             else if (call.equals("eventsnext.php")) body = list("events", teamEvents(folder, q.getOrDefault("id", "")));
             else if (call.equals("lookupeventstats.php")) body = list("eventstats", records(folder, "stats", "idEvent", q.getOrDefault("id", "")));
+            else if (call.equals("lookuptimeline.php")) body = list("timeline", records(folder, "timeline", "idEvent", q.getOrDefault("id", "")));
             else if (call.equals("lookuptable.php")) body = list("table", records(folder, "table", "idLeague", q.getOrDefault("l", "")));
             else if (call.equals("search_all_teams.php")) body = list("teams", records(folder, "teams", "strLeague", q.getOrDefault("l", "")));
             else if (call.equals("eventsday.php")) body = list("events", day(folder, q.getOrDefault("d", "")));

@@ -1,9 +1,12 @@
 package y2
 
+import app.sync2.SportsEvent
+import app.sync2.SportsMatcher
+import com.brivetor.app.data.remote.dto.SportsTimelineDto
+
 /**
  * Any error or missing entries yield an empty list instead of throwing.
  */
-suspend fun sportsTimeline(matcher: SportsMatcher, event: SportsEvent): List<EventTimeline> = runCatching {
-    val date = SportsMatcher.dateString(matcher)
-    matcher.api.getEvent(date, event.id).entries ?: emptyList()
+suspend fun sportsTimeline(matcher: SportsMatcher, event: SportsEvent): List<SportsTimelineDto> = runCatching {
+    matcher.api.getEvent(matcher.apiKey(), event.id).entries ?: emptyList()
 }.getOrDefault(emptyList())

@@ -6,6 +6,7 @@ import com.brivetor.app.data.remote.dto.SportsLeagueResponseDto
 import com.brivetor.app.data.remote.dto.SportsStatsResponseDto
 import com.brivetor.app.data.remote.dto.SportsTableResponseDto
 import com.brivetor.app.data.remote.dto.SportsTeamResponseDto
+import com.brivetor.app.data.remote.dto.SportsTimelineResponse
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -41,6 +42,10 @@ interface SportsApi {
 
     @GET("{key}/lookupevent.php")
     suspend fun lookupEvent(@Path("key") key: String, @Query("id") eventId: String): SportsEventArtworkResponse
+
+    /** A match's timeline (goals, cards, substitutions). */
+    @GET("{key}/lookuptimeline.php")
+    suspend fun getEvent(@Path("key") key: String, @Query("id") eventId: String): SportsTimelineResponse
 
     @GET("{key}/lookupleague.php")
     suspend fun lookupLeague(@Path("key") key: String, @Query("id") leagueId: String): SportsLeagueResponseDto
