@@ -6,8 +6,10 @@ import app.data.query.EpgChannelDao
 import app.data.query.EpgProgramDao
 import app.network2.DeviceApi
 import app.network2.SportsApi
+import com.brivetor.app.data.remote.dto.SportsEventArtworkDto
 import com.brivetor.app.data.remote.dto.SportsEventDto
 import com.brivetor.app.data.remote.dto.SportsLeagueDto
+import com.brivetor.app.data.remote.dto.SportsTeamDto
 import java.text.Normalizer
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -44,6 +46,14 @@ class SportsMatcher(
         leagueCache[leagueId] ?: api.lookupLeague(apiKey(), leagueId).leagues?.firstOrNull()
             ?.also { leagueCache[leagueId] = it }
 
+    /** The event's artwork entries (none when the look-up has no such event). */
+    suspend fun fetchEvents(eventId: String): List<SportsEventArtworkDto> = api.lookupEvent(apiKey(), eventId).events.orEmpty()
+
+    suspend fun fetchTeam(teamId: String): SportsTeamDto? = api.lookupTeam(apiKey(), teamId).teams?.firstOrNull()
+
+    /** Artwork and description for [event]: the event's own, else its league's or a team's. */
+    suspend fun resolveArtwork(event: SportsEvent): SportsArtwork = SportsArtworkResolver(event, this)
+
     /** Null without an id or a start time (strTimestamp, else dateEvent and strTime, in UTC). */
     fun toEvent(dto: SportsEventDto): SportsEvent? {
         val id = dto.id ?: return null
@@ -51,12 +61,14 @@ class SportsMatcher(
             ?: parseUtcMillis(dto.date?.let { it + "T" + (dto.time ?: "00:00:00") }) ?: return null
         val home = dto.homeTeam?.trim().orEmpty()
         val away = dto.awayTeam?.trim().orEmpty()
+        // A midnight start without both teams is a date-only entry.
+        val timeKnown = !((home.isEmpty() || away.isEmpty()) && startMillis % 86_400_000L == 0L)
         return SportsEvent(
             id, dto.name?.trim()?.ifBlank { null } ?: "$home vs $away", dto.sport?.trim().orEmpty(),
             dto.league?.trim().orEmpty(), dto.leagueBadge, home, away, dto.homeBadge, dto.awayBadge,
             dto.homeScore?.toIntOrNull(), dto.awayScore?.toIntOrNull(), startMillis, dto.country, dto.thumb,
             dto.leagueId, dto.homeTeamId, dto.awayTeamId, dto.venue, null, null, null, dto.status?.trim().orEmpty(),
-            emptyList(), dto.timestamp != null || dto.time != null,
+            emptyList(), timeKnown,
         )
     }
 
@@ -71,21 +83,37 @@ class SportsMatcher(
     /** The channels of the playlist that carry [event]. */
     suspend fun matchChannels(event: SportsEvent, playlistId: Long): List<SportsChannel> {
         val listed = runCatching { SportsChannelsFetcher(this, event).fetchChannels() }.getOrDefault(emptyList())
-            .map { tokens(it) }.filter { it.isNotEmpty() }
+            .map { tokenize(it) }.filter { it.isNotEmpty() }
         val homeWords = teamWords(event.homeTeam)
         val awayWords = teamWords(event.awayTeam)
         val home = homeWords - awayWords.toSet()
         val away = awayWords - homeWords.toSet()
         return channelDao.channelNames(listOf(playlistId)).filter { row ->
-            val words = tokens(row.name)
+            val words = tokenize(row.name)
             listed.any { words.containsAll(it) } ||
                 (home.isNotEmpty() && away.isNotEmpty() && home.any { it in words } && away.any { it in words })
         }.map { SportsChannel(it.id, it.playlistId, it.name, null, it.categoryId, event.name) }
     }
 
-    private fun teamWords(team: String) = tokens(team).filter { it.length >= 3 && it !in CLUB_WORDS }
+    /** Custom leagues from the preferences (`sports_custom_leagues`, comma separated), or the built-in list. */
+    fun loadLeagues(): List<SportsLeague> {
+        val custom = appPreferences.profilePrefs.getString("sports_custom_leagues", null)?.split(',')?.mapNotNull { entry ->
+            val parts = entry.split(*charArrayOf())
+            val id = parts.getOrNull(0)?.trim().orEmpty()
+            val sport = parts.getOrNull(2)?.trim().orEmpty()
+            if (id.isNotBlank() && sport.isNotBlank()) SportsLeague(id, parts.getOrNull(1)?.trim().orEmpty(), sport) else null
+        }.orEmpty()
+        return custom.ifEmpty { KNOWN_LEAGUES }
+    }
 
-    private fun tokens(text: String): List<String> =
+    /** The UTC date [dayOffset] days from today, as yyyy-MM-dd. */
+    fun formatDateOffset(dayOffset: Int): String =
+        SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(System.currentTimeMillis() + dayOffset * 86_400_000L)
+
+    private fun teamWords(team: String) = tokenize(team).filter { it.length >= 3 && it !in CLUB_WORDS }
+
+    fun tokenize(text: String): List<String> =
         Normalizer.normalize(text, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "").lowercase(Locale.ROOT)
             .split(Regex("[^a-z0-9]+")).filter { it.isNotEmpty() }
 
@@ -186,6 +214,66 @@ class SportsMatcher(
             SportsLeague("4426", "DP World Tour", ""),
             SportsLeague("4553", "", ""),
             SportsLeague("4465", "UCI World Tour", "Cycling"),
+        )
+
+        /** Words for lower divisions. */
+        val TIER_WORDS: Set<String> = setOf(
+            "intermedia", "ascenso", "expansion", "promocion", "regionalliga",
+            "oberliga", "eerste", "tweede", "keuken", "conference", "nationale",
+        )
+
+        /** Words for youth, reserve and amateur sides. */
+        val YOUTH_WORDS: Set<String> = setOf(
+            "youth", "juvenil", "junior", "juniors", "jeunes", "jugend",
+            "primavera", "giovanili", "reserve", "reserves", "reserva", "reservas",
+            "amateur", "amateurs", "academy", "schoolboy", "sub",
+            "beloften", "espoirs",
+        )
+
+        /** Words that mark a league name. */
+        val LEAGUE_WORDS: Set<String> = setOf(
+            "liga", "laliga", "league", "ligue", "division", "divisie",
+            "serie", "", "bundesliga", "divisao", "divisione",
+            "klasse", "liiga", "", "categoria", "primera", "primeira",
+            "divisional",
+        )
+
+        /** Division numbers and ordinals. */
+        val DIVISION_WORDS: Set<String> = setOf(
+            "2", "3", "4", "5", "ii", "iii",
+            "", "", "", "",
+            "one", "two", "three", "four", "second", "third", "fourth",
+            "segunda", "tercera", "seconde", "deuxieme", "zweite", "secunda", "seconda",
+        )
+
+        /** Region -> countries in it. */
+        val CONTINENT_COUNTRIES: Map<String, Set<String>> = mapOf(
+            "Europe" to setOf(
+                "England", "Spain", "Italy", "Germany", "France",
+                "Portugal", "Netherlands", "", "Scotland", "Turkey", "Greece",
+                "Russia", "Ukraine", "Poland", "Austria", "Switzerland", "Denmark",
+                "Sweden", "Norway", "Croatia", "Serbia", "Czech Republic",
+                "Romania", "Ireland", "Wales", "Hungary", "Bulgaria", "Finland",
+            ),
+            "Africa" to setOf(
+                "Morocco", "Algeria", "Tunisia", "Egypt",
+                "South Africa", "Nigeria", "Ghana", "Senegal", "Ivory Coast",
+                "Cameroon", "Libya", "Sudan", "Kenya",
+            ),
+            "Asia" to setOf(
+                "Saudi Arabia", "Qatar", "United Arab Emirates",
+                "Japan", "South Korea", "China", "India", "Iran", "",
+                "", "Jordan", "", "Uzbekistan", "Thailand",
+            ),
+            "South America" to setOf(
+                "Brazil", "Argentina", "Chile", "Colombia",
+                "Uruguay", "Peru", "Ecuador", "Paraguay", "Bolivia", "Venezuela",
+            ),
+            "North America" to setOf(
+                "United States", "Mexico", "Canada",
+                "Costa Rica", "Honduras",
+            ),
+            "Oceania" to setOf("Australia", "New Zealand"),
         )
 
         private val CLUB_WORDS = setOf("fc", "afc", "cf", "sc", "ac", "club", "the", "and")
