@@ -683,4 +683,13 @@ class AppPreferences(val context: Context) {
             asInt
         }
     }
+
+    // Player settings read by the live player (app.player2.LivePlayer, PlayerListener) and multiview.
+    fun isAudioPassthroughEnabled(): Boolean = profilePrefs.getBoolean("audio_passthrough", false)
+
+    fun preferHardwareDecoders(): Boolean = profilePrefs.getBoolean("prefer_hardware_decoders", true)
+
+    fun isSubtitlesEnabled(): Boolean = profilePrefs.getBoolean("subtitles_enabled", true)
+
+    fun isTrackOverrideEnabled(): Boolean = profilePrefs.getBoolean("track_override_enabled", false)
 }

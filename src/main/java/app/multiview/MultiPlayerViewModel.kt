@@ -17,7 +17,7 @@ import app.player2.LoadRetryPolicy
 import app.player2.RenderersFactoryProvider
 import app.sync2.EpgRepository
 import app.sync2.LibraryRepository
-import app.sync2.PlaylistRepository
+import app.playlist.PlaylistRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -101,7 +101,7 @@ class MultiPlayerViewModel @Inject constructor(
                 RenderersFactoryProvider.createRenderersFactory(
                     context = context,
                     stereoDownmix = appPreferences.getAudioStereoDownmix(),
-                    passthrough = appPreferences.isAudioPassthrough,
+                    passthrough = appPreferences.isAudioPassthroughEnabled(),
                 ).setEnableDecoderFallback(true),
             )
             .setMediaSourceFactory(

@@ -17,6 +17,7 @@ import androidx.media3.extractor.DefaultExtractorsFactory
 import app.channels.StreamCallback
 import app.core.AppPreferences
 import app.player.LoadControlFactory
+import app.playlist.PlaylistRepository
 import app.recording.RecordingManager
 import app.recording.TapCloseTask
 import app.recording.TapSwitchTask
@@ -176,7 +177,7 @@ class LivePlayer(
         scope.launch {
             while (isActive) {
                 delay(5000L)
-                if (recordingHold && liveStreamTap.recordingChannelId() != currentChannelId) {
+                if (recordingHold && liveStreamTap.getActivePath() != currentChannelId) {
                     stopChannel(true)
                 }
             }
@@ -410,7 +411,7 @@ class LivePlayer(
     // mpv needs its callbacks bound before the first load.
     fun bindMpvCallbacks() {
         val engine = mpv as MpvEngine
-        engine.renderer.listener = null
+        engine.eventListener = null
         engine.onFirstFrame = {
             mpvFrameRendered = true
             loading.value = false
@@ -471,7 +472,7 @@ class LivePlayer(
             val builder = ExoPlayer.Builder(context)
             val preferences = appPreferences
             val passthrough = preferences.isAudioPassthroughEnabled()
-            val renderersFactory = RenderersFactoryProvider.createRenderersFactory(context, preferences.rendererMode(), passthrough)
+            val renderersFactory = RenderersFactoryProvider.createRenderersFactory(context, preferences.getAudioStereoDownmix(), passthrough)
                 .setEnableDecoderFallback(true)
             val preferHardware = preferences.preferHardwareDecoders()
             player = builder
@@ -564,7 +565,7 @@ class LivePlayer(
     ) {
         // A pending switch is cancelled so it can't replace the channel asked for here.
         channelSwitch.cancel(null)
-        if (!activationRepository.get().activation().isActive()) {
+        if (!activationRepository.get().refreshState().isUsable) {
             // Forced, so that a stream held for a recording is closed as well.
             stopChannel(true)
             return
@@ -585,7 +586,7 @@ class LivePlayer(
             player?.clearMediaItems()
             liveHttpClient().dispatcher.cancelAll()
             liveHttpClient().connectionPool.evictAll()
-            val tap = liveStreamTap.activeTap
+            val tap = liveStreamTap.activeRecording
             // A recording tap on another channel is moved to the new channel; a tap on the same
             // channel is left alone.
             if (tap != null && tap.channelId != channelId) {
@@ -640,7 +641,7 @@ class LivePlayer(
         timings.connectedAt = null
         timings.readyAt = null
         timings.firstFrameAt = null
-        val tap = liveStreamTap.activeTap
+        val tap = liveStreamTap.activeRecording
         if (tap != null && tap.channelId != channelId) {
             liveStreamTap.scope.launch(block = TapSwitchTask(liveStreamTap, tap, channelId, null))
         }
@@ -752,7 +753,7 @@ class LivePlayer(
         if (!usesMpv()) {
             return
         }
-        if (!activationRepository.get().activation().isActive()) {
+        if (!activationRepository.get().refreshState().isUsable) {
             stopChannel(true)
             return
         }
@@ -790,7 +791,7 @@ class LivePlayer(
         val tap = liveStreamTap
         // Unless forced, a recording on this channel keeps the stream muted in the background; the
         // channel ids and the connection slot are kept as well.
-        if (!force && tap.recordingChannelId() != null && tap.recordingChannelId() == currentChannelId) {
+        if (!force && tap.getActivePath() != null && tap.getActivePath() == currentChannelId) {
             Log.i("Recordings", "keeping the stream open for the recording on it")
             recordingHold = true
             playInBackground()
@@ -799,7 +800,7 @@ class LivePlayer(
         recordingHold = false
         Log.i("LivePlayer", "stopped channel $currentChannelId")
         // Otherwise any recording tap is closed.
-        if (tap.activeTap != null) {
+        if (tap.activeRecording != null) {
             tap.scope.launch(block = TapCloseTask(tap, null))
         }
         currentChannelId = null

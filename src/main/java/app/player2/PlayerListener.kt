@@ -151,7 +151,7 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
     override fun onTracksChanged(tracks: Tracks) {
         if (livePlayer.appPreferences.isTrackOverrideEnabled()) {
             livePlayer.player?.let { exo: Player ->
-                val disabledKinds: TrackSelectionParameters = TrackOverrides.applyTo(exo.trackSelectionParameters, true)
+                val disabledKinds: TrackSelectionParameters = withTrackTypeDisabled(exo.trackSelectionParameters, true)
                 // Parameters are assigned only when the result differs, so an unchanged result is
                 // not set again each time this callback fires.
                 if (disabledKinds != exo.trackSelectionParameters) {
