@@ -1,6 +1,5 @@
 package app.multiview
 
-import app.sync2.ChannelRepository
 
 class ChannelFetcher(private val viewModel: MultiPlayerViewModel,
                       private val channelId: Long,
@@ -8,7 +7,7 @@ class ChannelFetcher(private val viewModel: MultiPlayerViewModel,
     ) {
     suspend fun fetch() {
         val channel = try {
-            (viewModel.playlistRepository as ChannelRepository).streamLookup(channelId, playlistKey)
+            viewModel.playlistRepository.streamLookup(channelId, playlistKey)
         } catch (_: Throwable) {
             null
         }

@@ -70,8 +70,9 @@ class MultiPlayerViewModel @Inject constructor(
         viewModelScope.launch { ChannelFetcher(this@MultiPlayerViewModel, id, sourceId.toString()).fetch() }
     }
 
-    /** Channel picker: lists the live channels of [category] with what is on now; null empties it. */
-    fun selectGroup(category: app.catalog.Category?) {
+    /** Channel picker: lists the live channels of the category named [name] with what is on now; null empties it. */
+    fun selectGroup(name: String?) {
+        val category = uiState.value.categories.firstOrNull { it.name == name }
         playbackJob?.cancel()
         uiState.value = uiState.value.copy(categoryId = category?.id, channels = emptyList(), nowPrograms = emptyMap())
         val id = category?.id ?: return

@@ -1,7 +1,6 @@
 package app.multiview
 
 import app.catalog.Channel
-import app.sync2.ChannelRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.withContext
@@ -17,12 +16,12 @@ class NowProgramsLoader(private val viewModel: MultiPlayerViewModel,
                 // Favourites pseudo-category: load the playlist's
                 // favourite channels.
                 val favKeys = viewModel.libraryRepository.getFavoriteChannelKeys()
-                (viewModel.playlistRepository as ChannelRepository).updateChannelOrder(
+                viewModel.playlistRepository.updateChannelOrder(
                     playlistId,
                     favKeys
                 )
             } else {
-                (viewModel.playlistRepository as ChannelRepository)
+                viewModel.playlistRepository
                     .observeLiveChannels(playlistId, categoryId).toList()
             }
         } catch (_: Throwable) { emptyList() }

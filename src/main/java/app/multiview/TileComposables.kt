@@ -557,7 +557,7 @@ fun MultiviewScreen(
                     pickerCategory.value = index
                     pickerChannel.value = 0
                     categoryFocus.value = false
-                    viewModel.selectCategory(categories[index])
+                    viewModel.selectGroup(categories[index])
                 },
                 onChannelClick = { index ->
                     viewModel.assignChannel(pickerTile, index)
