@@ -308,15 +308,13 @@ class LivePlayer(
                     val channelId = livePlayer.currentChannelId ?: ""
                     val url = livePlayer.streamUrl
                     val code = "live_video_recovery_$stage"
-                    val session = livePlayer.sessionId
                     val mimeType = player.videoFormat?.sampleMimeType
                     val width = player.videoFormat?.width
                     val height = player.videoFormat?.height
                     val detail = "stage=$stage still=${stillSeconds}s sound=${soundSeconds}s video=$mimeType " +
                         "${width}x$height"
-                    livePlayer.diagnosticsReporter.report(
-                        "LIVE", channelId, url, "PICTURE_FROZEN", detail, "exo", code,
-                        sessionId = session
+                    livePlayer.diagnosticsReporter.reportError(
+                        "LIVE", channelId, url, "PICTURE_FROZEN", detail, "exo", code
                     )
                     if (stage == 1) {
                         // Stage 1 turns the video track off. The delayed step built below gets the
@@ -698,7 +696,7 @@ class LivePlayer(
             // IOException gives "SETUP_IOException".
             val cause = failure.cause ?: failure
             val reason = "SETUP_" + cause.javaClass.simpleName
-            diagnosticsReporter.report("LIVE", displayName, streamUrl, reason, cause.message)
+            diagnosticsReporter.reportError("LIVE", displayName, streamUrl, reason, cause.message)
         }
     }
 

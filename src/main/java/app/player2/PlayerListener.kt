@@ -76,8 +76,7 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
         val attempt: String? = livePlayer.streamUrl
         val exoErrorName: String = error.errorCodeName
         val exoMessage: String? = error.message
-        val screenSessionId: String? = livePlayer.sessionId
-        livePlayer.diagnosticsReporter.report("LIVE_PREVIEW", serverId, attempt, exoErrorName, exoMessage, "exo", "live_shared_player", error, screenSessionId)
+        livePlayer.diagnosticsReporter.reportError("LIVE_PREVIEW", serverId, attempt, exoErrorName, exoMessage, "exo", "live_shared_player", error)
         // 3003 is Media3's ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED.
         if (error.errorCode == 3003) {
             // Retry once in the alternate container; the alternate is consumed either way.
