@@ -17,7 +17,7 @@ import app.player2.LoadRetryPolicy
 import app.player2.RenderersFactoryProvider
 import app.sync2.EpgRepository
 import app.sync2.LibraryRepository
-import app.sync2.PlaylistRepository
+import app.playlist.PlaylistRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -70,8 +70,9 @@ class MultiPlayerViewModel @Inject constructor(
         viewModelScope.launch { ChannelFetcher(this@MultiPlayerViewModel, id, sourceId.toString()).fetch() }
     }
 
-    /** Channel picker: lists the live channels of [category] with what is on now; null empties it. */
-    fun selectGroup(category: app.catalog.Category?) {
+    /** Channel picker: lists the live channels of the category named [name] with what is on now; null empties it. */
+    fun selectGroup(name: String?) {
+        val category = uiState.value.categories.firstOrNull { it.name == name }
         playbackJob?.cancel()
         uiState.value = uiState.value.copy(categoryId = category?.id, channels = emptyList(), nowPrograms = emptyMap())
         val id = category?.id ?: return
@@ -101,7 +102,7 @@ class MultiPlayerViewModel @Inject constructor(
                 RenderersFactoryProvider.createRenderersFactory(
                     context = context,
                     stereoDownmix = appPreferences.getAudioStereoDownmix(),
-                    passthrough = appPreferences.isAudioPassthrough,
+                    passthrough = appPreferences.isAudioPassthroughEnabled(),
                 ).setEnableDecoderFallback(true),
             )
             .setMediaSourceFactory(

@@ -17,6 +17,7 @@ import androidx.media3.extractor.DefaultExtractorsFactory
 import app.channels.StreamCallback
 import app.core.AppPreferences
 import app.player.LoadControlFactory
+import app.playlist.PlaylistRepository
 import app.recording.RecordingManager
 import app.recording.TapCloseTask
 import app.recording.TapSwitchTask
@@ -176,7 +177,7 @@ class LivePlayer(
         scope.launch {
             while (isActive) {
                 delay(5000L)
-                if (recordingHold && liveStreamTap.recordingChannelId() != currentChannelId) {
+                if (recordingHold && liveStreamTap.getActivePath() != currentChannelId) {
                     stopChannel(true)
                 }
             }
@@ -307,15 +308,13 @@ class LivePlayer(
                     val channelId = livePlayer.currentChannelId ?: ""
                     val url = livePlayer.streamUrl
                     val code = "live_video_recovery_$stage"
-                    val session = livePlayer.sessionId
                     val mimeType = player.videoFormat?.sampleMimeType
                     val width = player.videoFormat?.width
                     val height = player.videoFormat?.height
                     val detail = "stage=$stage still=${stillSeconds}s sound=${soundSeconds}s video=$mimeType " +
                         "${width}x$height"
-                    livePlayer.diagnosticsReporter.report(
-                        "LIVE", channelId, url, "PICTURE_FROZEN", detail, "exo", code,
-                        sessionId = session
+                    livePlayer.diagnosticsReporter.reportError(
+                        "LIVE", channelId, url, "PICTURE_FROZEN", detail, "exo", code
                     )
                     if (stage == 1) {
                         // Stage 1 turns the video track off. The delayed step built below gets the
@@ -410,7 +409,7 @@ class LivePlayer(
     // mpv needs its callbacks bound before the first load.
     fun bindMpvCallbacks() {
         val engine = mpv as MpvEngine
-        engine.renderer.listener = null
+        engine.eventListener = null
         engine.onFirstFrame = {
             mpvFrameRendered = true
             loading.value = false
@@ -471,7 +470,7 @@ class LivePlayer(
             val builder = ExoPlayer.Builder(context)
             val preferences = appPreferences
             val passthrough = preferences.isAudioPassthroughEnabled()
-            val renderersFactory = RenderersFactoryProvider.createRenderersFactory(context, preferences.rendererMode(), passthrough)
+            val renderersFactory = RenderersFactoryProvider.createRenderersFactory(context, preferences.getAudioStereoDownmix(), passthrough)
                 .setEnableDecoderFallback(true)
             val preferHardware = preferences.preferHardwareDecoders()
             player = builder
@@ -564,7 +563,7 @@ class LivePlayer(
     ) {
         // A pending switch is cancelled so it can't replace the channel asked for here.
         channelSwitch.cancel(null)
-        if (!activationRepository.get().activation().isActive()) {
+        if (!activationRepository.get().refreshState().isUsable) {
             // Forced, so that a stream held for a recording is closed as well.
             stopChannel(true)
             return
@@ -585,7 +584,7 @@ class LivePlayer(
             player?.clearMediaItems()
             liveHttpClient().dispatcher.cancelAll()
             liveHttpClient().connectionPool.evictAll()
-            val tap = liveStreamTap.activeTap
+            val tap = liveStreamTap.activeRecording
             // A recording tap on another channel is moved to the new channel; a tap on the same
             // channel is left alone.
             if (tap != null && tap.channelId != channelId) {
@@ -640,7 +639,7 @@ class LivePlayer(
         timings.connectedAt = null
         timings.readyAt = null
         timings.firstFrameAt = null
-        val tap = liveStreamTap.activeTap
+        val tap = liveStreamTap.activeRecording
         if (tap != null && tap.channelId != channelId) {
             liveStreamTap.scope.launch(block = TapSwitchTask(liveStreamTap, tap, channelId, null))
         }
@@ -697,7 +696,7 @@ class LivePlayer(
             // IOException gives "SETUP_IOException".
             val cause = failure.cause ?: failure
             val reason = "SETUP_" + cause.javaClass.simpleName
-            diagnosticsReporter.report("LIVE", displayName, streamUrl, reason, cause.message)
+            diagnosticsReporter.reportError("LIVE", displayName, streamUrl, reason, cause.message)
         }
     }
 
@@ -752,7 +751,7 @@ class LivePlayer(
         if (!usesMpv()) {
             return
         }
-        if (!activationRepository.get().activation().isActive()) {
+        if (!activationRepository.get().refreshState().isUsable) {
             stopChannel(true)
             return
         }
@@ -790,7 +789,7 @@ class LivePlayer(
         val tap = liveStreamTap
         // Unless forced, a recording on this channel keeps the stream muted in the background; the
         // channel ids and the connection slot are kept as well.
-        if (!force && tap.recordingChannelId() != null && tap.recordingChannelId() == currentChannelId) {
+        if (!force && tap.getActivePath() != null && tap.getActivePath() == currentChannelId) {
             Log.i("Recordings", "keeping the stream open for the recording on it")
             recordingHold = true
             playInBackground()
@@ -799,7 +798,7 @@ class LivePlayer(
         recordingHold = false
         Log.i("LivePlayer", "stopped channel $currentChannelId")
         // Otherwise any recording tap is closed.
-        if (tap.activeTap != null) {
+        if (tap.activeRecording != null) {
             tap.scope.launch(block = TapCloseTask(tap, null))
         }
         currentChannelId = null

@@ -76,8 +76,7 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
         val attempt: String? = livePlayer.streamUrl
         val exoErrorName: String = error.errorCodeName
         val exoMessage: String? = error.message
-        val screenSessionId: String? = livePlayer.sessionId
-        livePlayer.diagnosticsReporter.report("LIVE_PREVIEW", serverId, attempt, exoErrorName, exoMessage, "exo", "live_shared_player", error, screenSessionId)
+        livePlayer.diagnosticsReporter.reportError("LIVE_PREVIEW", serverId, attempt, exoErrorName, exoMessage, "exo", "live_shared_player", error)
         // 3003 is Media3's ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED.
         if (error.errorCode == 3003) {
             // Retry once in the alternate container; the alternate is consumed either way.
@@ -151,7 +150,7 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
     override fun onTracksChanged(tracks: Tracks) {
         if (livePlayer.appPreferences.isTrackOverrideEnabled()) {
             livePlayer.player?.let { exo: Player ->
-                val disabledKinds: TrackSelectionParameters = TrackOverrides.applyTo(exo.trackSelectionParameters, true)
+                val disabledKinds: TrackSelectionParameters = withTrackTypeDisabled(exo.trackSelectionParameters, true)
                 // Parameters are assigned only when the result differs, so an unchanged result is
                 // not set again each time this callback fires.
                 if (disabledKinds != exo.trackSelectionParameters) {
