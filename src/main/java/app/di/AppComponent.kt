@@ -129,7 +129,7 @@ class AppComponent(
 
     fun channelDao() = Preconditions.checkNotNullFromProvides(databaseProvider.get().channelDao())
 
-    fun epgChannelDao() = Preconditions.checkNotNullFromProvides(databaseProvider.get().epgChannelDao())
+    fun epgChannelDao() = app.data.query.EpgChannelDao_Impl(databaseProvider.get() as com.brivetor.app.data.local.IptvDatabase_Impl)
 
     fun epgSourceDao() = Preconditions.checkNotNullFromProvides(databaseProvider.get().epgSourceDao())
 
