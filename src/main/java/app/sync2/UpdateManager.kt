@@ -20,6 +20,7 @@ import java.io.FileOutputStream
 import java.security.MessageDigest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import network.BackendConfig
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -47,7 +48,7 @@ class UpdateManager(
     suspend fun fetchLatestUpdate(): Result<UpdateInfo> = runCatching {
         withContext(Dispatchers.IO) {
             val response =
-                updateApi.fetchManifest(context.getString(
+                updateApi.fetchManifest(BackendConfig.serviceUrl("update", BackendConfig.baseUrl()) + context.getString(
                     R.string.iptv_update_api_url,
                     BuildConfig.VERSION_CODE,
                     BuildConfig.VERSION_NAME,
@@ -78,11 +79,11 @@ class UpdateManager(
                     currentVersionCode = BuildConfig.VERSION_CODE,
                     currentVersionName = BuildConfig.VERSION_NAME,
                     latestVersionCode = validateVersionCode(latestVersion.version),
-                    latestVersionName = payload.latestVersion,
+                    latestVersionName = payload.latestVersion.version,
                     releaseNotes = payload.version_notes ?: "Update available",
                     downloadUrl = latestVersion.id,
                     apkSizeBytes = latestVersion.size_bytes,
-                    isUpdateAvailable = compareVersions(payload.latestVersion, BuildConfig.VERSION_NAME).getOrElse { 0 } > 0,
+                    isUpdateAvailable = compareVersions(payload.latestVersion.version ?: "", BuildConfig.VERSION_NAME).getOrElse { 0 } > 0,
                     isForceUpdate = payload.minimumSupportedVersion.let { min ->
                         BuildConfig.VERSION_CODE < validateVersionCode(min)
                     },
@@ -90,7 +91,7 @@ class UpdateManager(
             
             // Stored only after the manifest parsed and UpdateInfo was built, so a failed check
             // leaves the earlier payload in place for installUpdate.
-            cachedPayload = payload
+            cachedPayload = payload.signed
             updateInfo
         }
     }
@@ -98,7 +99,14 @@ class UpdateManager(
     /**
      * Any string that isn't a plain integer maps to 0, so "1.2" gives 0.
      */
-    private fun validateVersionCode(versionCode: String) = versionCode.toIntOrNull() ?: 0
+    private fun validateVersionCode(versionCode: String?) = versionCode?.toIntOrNull() ?: 0
+
+    /** Compares dotted numeric versions ("1.10" > "1.9"; a missing part counts as 0); fails on any other text. */
+    private fun compareVersions(a: String, b: String): Result<Int> = runCatching {
+        val x = a.split('.').map { it.toInt() }
+        val y = b.split('.').map { it.toInt() }
+        (0 until maxOf(x.size, y.size)).map { x.getOrElse(it) { 0 }.compareTo(y.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
+    }
 
     suspend fun installUpdate(
         apkUrl: String,
