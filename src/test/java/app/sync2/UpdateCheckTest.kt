@@ -1,9 +1,11 @@
 package app.sync2
 
 import androidx.test.core.app.ApplicationProvider
+import app.catalog.JwsVerifier
 import app.network2.UpdateApi
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.Signature
 import java.util.Base64
@@ -12,7 +14,9 @@ import okhttp3.OkHttpClient
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,19 +40,36 @@ class UpdateCheckTest {
         server.stop(0)
     }
 
-    /** A manifest for [versionCode], signed as ES256 JWS by a key of our own. */
+    private val b64 = Base64.getUrlEncoder().withoutPadding()
+
+    /** [payload] as a compact ES256 JWS, signed by [key]. */
+    private fun jws(payload: String, key: KeyPair): String {
+        val signing = b64.encodeToString("""{"alg":"ES256","typ":"tvportal-update+jwt"}""".toByteArray()) + "." +
+            b64.encodeToString(payload.toByteArray())
+        val sig = Signature.getInstance("SHA256withECDSAinP1363Format").run { initSign(key.private); update(signing.toByteArray()); sign() }
+        return signing + "." + b64.encodeToString(sig)
+    }
+
+    private fun ownKey() = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+
+    /** A manifest for [versionCode], signed by a key of our own. */
     private fun signedManifest(versionCode: Int, versionName: String): String {
         val release = JSONObject().put("v", 1).put("channel", "stable").put("versionCode", versionCode)
             .put("versionName", versionName).put("apkUrl", "https://updates.downloads.example/app.apk").put("sha256", "ab".repeat(32))
-        val b64 = Base64.getUrlEncoder().withoutPadding()
-        val signing = b64.encodeToString("""{"alg":"ES256","typ":"tvportal-update+jwt"}""".toByteArray()) + "." +
-            b64.encodeToString(release.toString().toByteArray())
-        val key = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
-        val sig = Signature.getInstance("SHA256withECDSAinP1363Format").run { initSign(key.private); update(signing.toByteArray()); sign() }
         return JSONObject(release.toString()).apply { remove("v"); remove("channel") }
-            .put("signedManifest", signing + "." + b64.encodeToString(sig))
+            .put("signedManifest", jws(release.toString(), ownKey()))
             .put("latestVersion", JSONObject().put("id", "https://updates.downloads.example/app.apk").put("version", versionName).put("status", "enabled"))
             .put("minimumSupportedVersion", "0").toString()
+    }
+
+    @Test
+    fun aSignatureVerifiesOnlyAgainstItsOwnKeyAndUnchangedPayload() {
+        val key = ownKey()
+        val token = jws("""{"versionCode":700}""", key)
+        assertTrue(JwsVerifier.verify(token, key.public))
+        assertFalse(JwsVerifier.verify(token, ownKey().public))
+        val (header, _, sig) = token.split('.')
+        assertFalse(JwsVerifier.verify("$header.${b64.encodeToString("""{"versionCode":701}""".toByteArray())}.$sig", key.public))
     }
 
     @Test
