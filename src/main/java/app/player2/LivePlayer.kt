@@ -19,14 +19,15 @@ import app.core.AppPreferences
 import app.player.LoadControlFactory
 import app.playlist.PlaylistRepository
 import app.recording.RecordingManager
-import app.recording.TapCloseTask
-import app.recording.TapSwitchTask
+import app.recording.ChannelChangeHandler
+import app.recording.PlayerStopHandler
 import app.recording.TappingDataSourceFactory
 import app.recording.TimeshiftBuffer
 import app.stats.ChannelTimings
 import app.sync2.DeviceActivator
 import app.sync2.DiagnosticsReporter
 import app.sync2.SessionRegistry
+import app.sync2.isUsable
 import dev.jdtech.mpv.MPVLib
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
@@ -585,10 +586,10 @@ class LivePlayer(
             liveHttpClient().dispatcher.cancelAll()
             liveHttpClient().connectionPool.evictAll()
             val tap = liveStreamTap.activeRecording
-            // A recording tap on another channel is moved to the new channel; a tap on the same
+            // A recording tap on another channel is ended (its channel is left); a tap on the same
             // channel is left alone.
             if (tap != null && tap.channelId != channelId) {
-                liveStreamTap.scope.launch(block = TapSwitchTask(liveStreamTap, tap, channelId, null))
+                liveStreamTap.scope.launch { ChannelChangeHandler(liveStreamTap, tap, channelId)(this) }
             }
             timeshiftBuffer.clear()
             currentChannelId = channelId
@@ -641,7 +642,7 @@ class LivePlayer(
         timings.firstFrameAt = null
         val tap = liveStreamTap.activeRecording
         if (tap != null && tap.channelId != channelId) {
-            liveStreamTap.scope.launch(block = TapSwitchTask(liveStreamTap, tap, channelId, null))
+            liveStreamTap.scope.launch { ChannelChangeHandler(liveStreamTap, tap, channelId)(this) }
         }
         currentChannelId = channelId
         currentStreamId = streamId
@@ -799,7 +800,7 @@ class LivePlayer(
         Log.i("LivePlayer", "stopped channel $currentChannelId")
         // Otherwise any recording tap is closed.
         if (tap.activeRecording != null) {
-            tap.scope.launch(block = TapCloseTask(tap, null))
+            tap.scope.launch { PlayerStopHandler(tap)(this) }
         }
         currentChannelId = null
         currentStreamId = null

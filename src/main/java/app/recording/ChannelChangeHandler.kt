@@ -9,7 +9,7 @@ class ChannelChangeHandler(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // The reason names both channels, e.g. "channel changed from 5 to 7".
-        recorder.stopWithDefaults(
+        recorder.stopRecording(
             status = "done",
             reason = "channel changed from " + session.channelId + " to " + newChannel,
         )

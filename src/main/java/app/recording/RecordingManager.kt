@@ -235,4 +235,8 @@ class RecordingManager(
     fun getActivePath(): String? {
         return activeRecording?.channelId
     }
+
+    /** Set by the live player: the id of the channel it is playing, or null. */
+    @Volatile
+    var playingChannelSupplier: (() -> String?)? = null
 }

@@ -24,3 +24,14 @@ fun parseLicenseState(value: String?): LicenseState =
         "active" -> LicenseState.ACTIVE
         else -> LicenseState.UNKNOWN
     }
+
+/**
+ * The app opens (and plays) only on a signed licence that verified as active or trial, or during
+ * the upgrade grace period; a status read from the backend or the preferences alone never does.
+ */
+val ActivationState.isUsable: Boolean
+    get() = (licenceValid && (status == LicenseState.ACTIVE || status == LicenseState.TRIAL)) || upgradeGrace
+
+/** The same check in the call form `app.home.HomeContent` uses. */
+@JvmName("isUsableNow")
+fun ActivationState.isUsable(): Boolean = isUsable
