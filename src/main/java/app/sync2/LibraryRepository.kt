@@ -1,6 +1,6 @@
 package app.sync2
 
-import app.data.query.ScopedValueHolder
+import app.data.query.LibraryDao as ScopedValueHolder
 import app.network2.DeviceApi
 import com.brivetor.app.data.local.entity.LibraryItemEntity
 import com.brivetor.app.data.remote.dto.LibraryItemDto
@@ -39,7 +39,7 @@ class LibraryRepository(
     suspend fun getFavoriteChannelKeys(): List<String> {
         // Any failure, including a flow that ends without emitting, yields an empty list.
         return runCatching {
-            database.getFavoriteChannelKeys(profiles.currentProfileId).first()
+            database.getFavoriteChannelKeys(profiles.getCurrentProfileId()).first()
         }.getOrDefault(emptyList())
     }
 
@@ -75,7 +75,7 @@ class LibraryRepository(
         // An existing favorite is left untouched, with no timestamp bump and no push.
         if (existing?.isFavorite == true) return  // already a favorite
         database.upsertItem(LibraryItemEntity(
-            contentKey = key, profileId = profiles.currentProfileId,
+            contentKey = key, profileId = profiles.getCurrentProfileId(),
             playlistId = playlistId, contentType = contentType.name,
             contentId = contentId, title = title, posterUrl = posterUrl ?: existing?.posterUrl,
             isFavorite = true, isWatched = existing?.isWatched ?: false,
@@ -128,7 +128,7 @@ class LibraryRepository(
 
         val updated = LibraryItemEntity(
             contentKey = key,
-            profileId = profiles.currentProfileId,
+            profileId = profiles.getCurrentProfileId(),
             playlistId = playlistId,
             contentType = contentType.name,
             contentId = contentId,
@@ -157,7 +157,7 @@ class LibraryRepository(
 
         val response = api.pushLibrary(
             LibraryPushRequest(
-                devicePairingRepository.deviceIdProvider.deviceId(),
+                devicePairingRepository.deviceId(),
                 unsynced.map { item ->
                     LibraryItemDto(
                         contentKey = item.contentKey,
@@ -185,7 +185,7 @@ class LibraryRepository(
 
     suspend fun pullRemoteLibrary() {
         val remote = runCatching {
-            api.getLibrary(devicePairingRepository.deviceIdProvider.deviceId())
+            api.getLibrary(devicePairingRepository.deviceId())
         }.getOrNull() ?: return
 
         // A failed or empty response leaves local data unchanged; it never clears entries.
@@ -208,7 +208,7 @@ class LibraryRepository(
 
     fun buildContentKey(playlistId: Long, contentType: ItemType, contentId: String): String =
         "$playlistId:${contentType.name}:$contentId".let { key ->
-            val profileId = profiles.currentProfileId
+            val profileId = profiles.getCurrentProfileId()
             // Profile 1 keeps unprefixed keys; other profiles get a "p<id>|" prefix. For example,
             // playlist 7, CHANNEL, "abc" gives "7:CHANNEL:abc" for profile 1 and
             // "p3|7:CHANNEL:abc" for profile 3.
