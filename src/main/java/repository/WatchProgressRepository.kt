@@ -3,8 +3,9 @@ package repository
 import android.util.Log
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.entity.WatchProgressEntity
+import com.brivetor.app.data.remote.dto.WatchProgressDeleteRequest
 import com.brivetor.app.data.remote.dto.WatchProgressDto
 import com.brivetor.app.data.remote.dto.WatchProgressPushRequest
 import com.brivetor.app.data.remote.dto.WatchProgressResponse
@@ -13,11 +14,12 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.network2.DeviceApi
-import app.player2.ContentType
-import app.data.query.ProgressStore
+import app.catalog.ContentType
+import app.data.query.WatchProgressDao as ProgressStore
+import app.sync2.ProfileRepository
+import app.sync2.RemoteSyncGateway
 import query.TitleUpdateCallable
 import app.data.query.WatchProgressQueryCallable
-import app.data.query.WriteTask
 import app.sync.AppHelpers
 
 class WatchProgressRepository(
@@ -41,9 +43,9 @@ class WatchProgressRepository(
             playlistId = playlistId,
             contentType = contentType.name,
             contentId = contentId,
-            mediaId = mediaId,
-            seasonNumber = seasonNumber,
-            episodeNumber = episodeNumber,
+            tmdbId = mediaId,
+            season = seasonNumber,
+            episode = episodeNumber,
             imdbId = imdbId,
         )
         // The default profile keeps the bare key, and any other profile gets a "p<id>|" prefix, so
@@ -53,17 +55,17 @@ class WatchProgressRepository(
     }
 
     init {
-        profiles.currentProfileId.flatMapLatest { profileId -> database.getAllProgress(profileId) }
+        profiles.currentProfileIdFlow.flatMapLatest { profileId -> database.getAllProgress(profileId) }
     }
 
-    val progressFlow = profiles.currentProfileId
+    val progressFlow = profiles.currentProfileIdFlow
         .flatMapLatest { profileId -> database.getAllProgress(profileId) }
         .map { list -> list.sortedByDescending { it.updatedAtMillis } }
     /**
      * An entry counts as in progress when it is past 5 s and either its duration is unknown or it
      * is below 90%. A one-hour title drops out at 3,240,000 ms.
      */
-    val continueWatchingFlow = profiles.currentProfileId
+    val continueWatchingFlow = profiles.currentProfileIdFlow
         .flatMapLatest { profileId -> database.getAllProgress(profileId) }
         .map { list ->
             list.filter { it.positionMs > 5_000L && (it.durationMs <= 0L || it.positionMs < (it.durationMs * 0.9).toLong()) }
@@ -146,7 +148,7 @@ class WatchProgressRepository(
         // This local name shadows the repository property, so the DAO is reached through
         // this.profiles.
         val profiles = try {
-            this.profiles.profileDao.getAll()
+            this.profiles.profileDao.getAllProfiles()
         } catch (t: Throwable) {
             emptyList()
         }
@@ -204,7 +206,7 @@ class WatchProgressRepository(
         val recentEpisodes = CoroutinesRoom.execute(
             database.db,
             false,
-            DBUtil.createCancellationSignal(),
+            createCancellationSignal(),
             WatchProgressQueryCallable(database, recentQuery, 11),
         ) as List<WatchProgressEntity>
         // A null seriesId matches only rows whose seriesId is also null.
@@ -264,9 +266,9 @@ class WatchProgressRepository(
             playlistId = playlistId,
             contentType = contentType,
             contentId = contentId,
-            mediaId = tmdbId,
-            seasonNumber = seasonNumber,
-            episodeNumber = episodeNumber,
+            tmdbId = tmdbId,
+            season = seasonNumber,
+            episode = episodeNumber,
             imdbId = imdbId,
         ).let { suffix -> if (profileId != 1L) "p$profileId|$suffix" else suffix }
         val existing = database.findLatestProgress(
@@ -325,7 +327,7 @@ class WatchProgressRepository(
         return CoroutinesRoom.execute(
             database.db,
             false,
-            DBUtil.createCancellationSignal(),
+            createCancellationSignal(),
             WatchProgressQueryCallable(database, query, 5),
         ) as List<WatchProgressEntity>
     }
@@ -415,7 +417,7 @@ class WatchProgressRepository(
         val contentIds = CoroutinesRoom.execute(
             database.db,
             false,
-            DBUtil.createCancellationSignal(),
+            createCancellationSignal(),
             WatchProgressQueryCallable(database, query, 9),
         ) as List<String>
         // The set drops duplicate content ids coming from several rows.
@@ -433,7 +435,7 @@ class WatchProgressRepository(
         return CoroutinesRoom.execute(
             database.db,
             false,
-            DBUtil.createCancellationSignal(),
+            createCancellationSignal(),
             WatchProgressQueryCallable(database, query, 10),
         ) as List<WatchProgressEntity>
     }
@@ -445,12 +447,12 @@ class WatchProgressRepository(
         val unsynced = CoroutinesRoom.execute(
             database.db,
             false,
-            DBUtil.createCancellationSignal(),
+            createCancellationSignal(),
             WatchProgressQueryCallable(database, query, 12),
         ) as List<WatchProgressEntity>
         if (unsynced.isEmpty()) return
 
-        val deviceId = devicePairingRepository.deviceIdProvider.get()
+        val deviceId = devicePairingRepository.deviceId()
         // Default-profile entries get a null profileName, because getProfileNames leaves that
         // profile out.
         val profileNames = getProfileNames()
@@ -479,11 +481,11 @@ class WatchProgressRepository(
             )
         }
 
-        val response = api.pushProgress(WatchProgressPushRequest(deviceId = deviceId, entries = entries))
+        val response = api.pushProgress(WatchProgressPushRequest(token = deviceId, entries = entries))
         // Rows are marked synced only on an ok response. A thrown request error propagates and
         // leaves them unsynced for the next push.
         if (response.ok) {
-            CoroutinesRoom.execute(database.db, true, WriteTask(database, unsynced.map { it.contentKey }, 18))
+            database.markSynced(unsynced.map { it.contentKey })
         }
     }
 
@@ -499,11 +501,11 @@ class WatchProgressRepository(
      * background on [appScope].
      */
     suspend fun requeueUnsynced(contentKey: String) {
-        CoroutinesRoom.execute(database.db, true, WriteTask(database, contentKey, 21))
+        database.delete(contentKey)
         // The remote delete runs in the background after the local row is gone. Its failure does
         // not restore the row. The device id is read when the coroutine runs.
         appScope.launch {
-            api.deleteProgress(devicePairingRepository.deviceIdProvider.get(), listOf(contentKey))
+            api.deleteProgress(WatchProgressDeleteRequest(devicePairingRepository.deviceId(), contentKey))
         }
     }
 
@@ -523,7 +525,7 @@ class WatchProgressRepository(
         val unfinishedKeys = CoroutinesRoom.execute(
             database.db,
             false,
-            DBUtil.createCancellationSignal(),
+            createCancellationSignal(),
             WatchProgressQueryCallable(database, unfinishedQuery, 13),
         ) as List<String>
         val episodeQuery = RoomSQLiteQuery.acquire(
@@ -535,7 +537,7 @@ class WatchProgressRepository(
         val episodeKeys = CoroutinesRoom.execute(
             database.db,
             false,
-            DBUtil.createCancellationSignal(),
+            createCancellationSignal(),
             WatchProgressQueryCallable(database, episodeQuery, 14),
         ) as List<String>
         // A row can match both queries, so keys are de-duplicated before deleting and sending.
@@ -544,14 +546,14 @@ class WatchProgressRepository(
         for (contentKey in contentKeys) {
             // Each key is deleted in its own write, not in one batch. A failure partway leaves the
             // earlier deletions in place.
-            CoroutinesRoom.execute(database.db, true, WriteTask(database, contentKey, 21))
+            database.delete(contentKey)
         }
 
         // The device id is read before launching, so the background delete uses the id current at
         // call time.
-        val deviceId = devicePairingRepository.deviceIdProvider.get()
+        val deviceId = devicePairingRepository.deviceId()
         appScope.launch {
-            api.deleteProgress(deviceId, contentKeys)
+            contentKeys.forEach { api.deleteProgress(WatchProgressDeleteRequest(deviceId, it)) }
         }
     }
 
@@ -599,7 +601,7 @@ class WatchProgressRepository(
      * A failed read gives an empty map. The default profile is always left out.
      */
     suspend fun getProfileNames(): Map<Long, String> =
-        runCatching { profiles.profileDao.getAll() }
+        runCatching { profiles.profileDao.getAllProfiles() }
             .getOrNull()
             .orEmpty()
             .asSequence()
@@ -613,7 +615,7 @@ class WatchProgressRepository(
      * fails or the response is not ok.
      */
     suspend fun pullProgress(): List<WatchProgressDto> {
-        val sessionToken: String = devicePairingRepository.deviceIdProvider.get()
+        val sessionToken: String = devicePairingRepository.deviceId()
         // A failed request is treated as no response.
         val response: WatchProgressResponse? = runCatching {
             api.getProgress(sessionToken)
@@ -674,7 +676,7 @@ class WatchProgressRepository(
 
         if (records.isNotEmpty()) {
             // All accepted records are written in one write task.
-            CoroutinesRoom.execute(database.db, true, WriteTask(database, records, 20))
+            database.upsertAll(records)
         }
 
         // `response.sync` may be missing; the flags are then logged as null.

@@ -45,6 +45,9 @@ class ProfileRepository(
 
     fun getCurrentProfileId(): Long = _currentProfileId.value
 
+    /** The profile now in use (WatchProgressRepository, UserDataRestoreJob). */
+    fun activeProfileId(): Long = _currentProfileId.value
+
     /**
      * Reads preferences, not kidsModeFlow; refreshKidsFlag updates both.
      */

@@ -3,6 +3,7 @@ package app.sync2
 import android.content.Context
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.catalog.ContentType
 import app.core.AppIdentity
 import app.core.AppPreferences
 import app.core.DeviceIdentity
@@ -33,13 +34,13 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** Library titles are kept per profile through the repositories that the DI code builds (providers 39 and 40). */
+/** Library titles and watch progress, through the repositories as the DI code builds them (app/di/SwitchingProvider 39 and the progress one). */
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Test
-    fun aTitleIsAddedToTheLibraryAndToggledOff() = runBlocking {
+    fun aTitleIsAddedToTheLibraryAndItsProgressKept() = runBlocking {
         val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
         // The backend (a refusing stand-in) is not reached here: pushes fail in the background.
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
@@ -69,6 +70,12 @@ class LibraryTest {
         assertEquals(emptyList<String>(), library.getFavoriteChannelKeys())
         library.clearIfUnwatched(key)
         assertNull(library.observeItem(key).first())
+
+        // A quarter of an hour-long film is kept and read back; an older write is dropped.
+        val progress = WatchProgressSyncRepository(db.watchProgressDao(), api, pairing, profiles, scope)
+        progress.saveProgress(7, ContentType.MOVIE, "m1", "Film", position = 0.25f, durationMs = 3_600_000, timestampMs = 2_000)
+        progress.saveProgress(7, ContentType.MOVIE, "m1", "Film", position = 0.5f, durationMs = 3_600_000, timestampMs = 1_000)
+        assertEquals(listOf("Film" to 900_000L), progress.continueWatchingFlow.first().map { it.title to it.positionMs })
         scope.cancel()
     }
 }

@@ -2,6 +2,7 @@ package app.data.query
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.appendPlaceholders
 import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.WatchProgressEntity
@@ -19,6 +20,21 @@ class WatchProgressDao(database: IptvDatabase_Impl) {
 
     suspend fun upsert(progress: WatchProgressEntity) {
         CoroutinesRoom.execute(db, true) { __insertionAdapterOfWatchProgressEntity.insert(progress) }
+    }
+
+    suspend fun upsertAll(progress: List<WatchProgressEntity>) {
+        CoroutinesRoom.execute(db, true) { __insertionAdapterOfWatchProgressEntity.insert(progress) }
+    }
+
+    suspend fun markSynced(contentKeys: List<String>) {
+        CoroutinesRoom.execute(db, true) {
+            val sql = StringBuilder("UPDATE watch_progress SET syncedToServer = 1 WHERE contentKey IN (")
+            appendPlaceholders(sql, contentKeys.size)
+            sql.append(")")
+            val statement = db.compileStatement(sql.toString())
+            contentKeys.forEachIndexed { index, key -> statement.bindString(index + 1, key) }
+            statement.executeUpdateDelete()
+        }
     }
 
     suspend fun delete(contentKey: String) {
