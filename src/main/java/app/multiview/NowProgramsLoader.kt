@@ -2,7 +2,7 @@ package app.multiview
 
 import app.catalog.Channel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 class NowProgramsLoader(private val viewModel: MultiPlayerViewModel,
@@ -22,7 +22,7 @@ class NowProgramsLoader(private val viewModel: MultiPlayerViewModel,
                 )
             } else {
                 viewModel.playlistRepository
-                    .observeLiveChannels(playlistId, categoryId).toList()
+                    .observeLiveChannels(playlistId, categoryId).first()
             }
         } catch (_: Throwable) { emptyList() }
         // Clear the previous programmes with the new list so old EPG data never shows against

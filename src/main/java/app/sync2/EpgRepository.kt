@@ -637,6 +637,14 @@ class EpgRepository internal constructor(
             Result.failure(throwable)
         }
     }
+
+    /** The programme on air now for each guide channel key that has one. */
+    suspend fun nowProgramsByKey(keys: List<String>): Map<String, EpgProgram> {
+        val now = System.currentTimeMillis()
+        return keys.mapNotNull { key ->
+            programDao.getForChannel(key).firstOrNull { now >= it.startTimeMillis && now < it.endTimeMillis }?.let { key to it }
+        }.toMap()
+    }
 }
 
 private const val GUIDE_CACHE_DIR = "guides"

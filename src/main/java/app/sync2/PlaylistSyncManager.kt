@@ -1,6 +1,7 @@
 package app.sync2
 
 import android.util.JsonReader
+import app.catalog.Category
 import app.catalog.Channel
 import app.catalog.ContentType
 import app.catalog.Enigma2Playlist
@@ -47,7 +48,9 @@ import androidx.room.withTransaction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -255,6 +258,33 @@ class PlaylistSyncManager internal constructor(
             else -> null
         }
     }
+
+    /** The playlist's categories of [type]; without [isAdult], the ones locked as adult are left out. */
+    fun observeCategories(playlistId: Long, type: ContentType, isAdult: Boolean): Flow<List<Category>> =
+        categoryDao.observeCategories(playlistId, type.name).map { rows ->
+            rows.filter { isAdult || !preferences.isLockedAdult(it.name) }.map { Category(it.id, it.playlistId, it.name, type) }
+        }
+
+    /** The live channels of one category of the playlist, or all of them for a null [categoryId]. */
+    fun observeLiveChannels(playlistId: Long, categoryId: String?): Flow<List<Channel>> =
+        channelQueryDao.observeChannelPage(playlistId, null, categoryId?.let { setOf(it) }, -1, 0)
+            .map { rows -> rows.map { it.toChannel() } }
+
+    /** One page of the playlist's live channels in [categoryIds] whose name holds [query]. */
+    fun observePage(
+        playlistId: Long,
+        query: String?,
+        contentType: ContentType,
+        classification: String?,
+        categoryIds: Set<String>?,
+        limit: Int,
+        offset: Int,
+    ): Flow<List<Channel>> =
+        channelQueryDao.observeChannelPage(playlistId, query, categoryIds, limit, offset).map { rows -> rows.map { it.toChannel() } }
+
+    /** The channel [channelId] of playlist [playlistKey] (the playlist id as text), or null. */
+    suspend fun streamLookup(channelId: Long, playlistKey: String): Channel? =
+        channelQueryDao.getChannelsByIds(playlistKey.toLong(), listOf(channelId.toString())).firstOrNull()?.toChannel()
 }
 
 private fun XtreamSeriesDto.toEntity(playlistId: Long): SeriesEntity? = seriesId?.let {

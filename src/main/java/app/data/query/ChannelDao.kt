@@ -196,4 +196,26 @@ class ChannelDao(database: IptvDatabase_Impl) {
             statement.executeUpdateDelete()
         })
     }
+
+    /** The playlist's channels, of [categoryIds] when given and named like [text], by number then name; again on every change. */
+    fun observeChannelPage(playlistId: Long, text: String?, categoryIds: Set<String>?, limit: Int, offset: Int): Flow<List<ChannelEntity>> {
+        val sql = StringBuilder("SELECT * FROM channels WHERE playlistId = ?")
+        if (categoryIds != null) {
+            sql.append(" AND categoryId IN (")
+            appendPlaceholders(sql, categoryIds.size)
+            sql.append(")")
+        }
+        if (text != null) sql.append(" AND name LIKE '%' || ? || '%'")
+        sql.append(" ORDER BY number ASC, name ASC LIMIT ? OFFSET ?")
+        val ids = categoryIds.orEmpty().toList()
+        val count = 3 + ids.size + (if (text != null) 1 else 0)
+        val query = RoomSQLiteQuery.acquire(sql.toString(), count)
+        query.bindLong(1, playlistId)
+        ids.forEachIndexed { index, id -> query.bindString(index + 2, id) }
+        if (text != null) query.bindString(ids.size + 2, text)
+        query.bindLong(count - 1, limit.toLong())
+        query.bindLong(count, offset.toLong())
+        @Suppress("UNCHECKED_CAST")
+        return CoroutinesRoom.createFlow(database, false, arrayOf("channels"), ChannelQueryCallable2(this, query, 2)) as Flow<List<ChannelEntity>>
+    }
 }

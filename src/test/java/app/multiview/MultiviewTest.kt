@@ -1,0 +1,146 @@
+package app.multiview
+
+import android.content.Context
+import android.os.Looper
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.core.AppIdentity
+import app.core.AppPreferences
+import app.core.DeviceIdentity
+import app.core.EnvironmentReport
+import app.data.query.EpgChannelDao
+import app.data.query.EpgChannelDao_Impl
+import app.network2.DeviceApi
+import app.network2.Enigma2Client
+import app.network2.FileDownloadApi
+import app.network2.StalkerApi
+import app.network2.XtreamApi
+import app.sync2.DevicePairingRepository
+import app.sync2.EpgDiagnostics
+import app.sync2.EpgRepository
+import app.sync2.LibraryRepository
+import app.sync2.PlaylistSyncManager
+import app.sync2.ProfileRepository
+import app.sync2.ProviderAlertManager
+import app.sync2.SessionRegistry
+import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.IptvDatabase_Impl
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.ChannelEntity
+import com.brivetor.app.data.local.entity.EpgProgramEntity
+import com.brivetor.app.data.local.entity.PlaylistEntity
+import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpServer
+import epg.EpgParser
+import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import repository.HostRotation
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import support.SourceFetcher
+
+/** The multiview lists a playlist's live groups and what is on, plays two picked channels side by side and is heard from the focused tile. */
+@RunWith(RobolectricTestRunner::class)
+class MultiviewTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    /** One second of a 440 Hz tone as a WAV file. */
+    private fun tone(): ByteArray {
+        val samples = 8000
+        val buf = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+        buf.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVE".toByteArray())
+        buf.put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+        buf.put("data".toByteArray()).putInt(samples * 2)
+        repeat(samples) { buf.putShort((8000 * Math.sin(2 * Math.PI * 440 * it / 8000)).toInt().toShort()) }
+        return buf.array()
+    }
+
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun twoPickedChannelsPlayAndTheFocusedTileIsHeard() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/live/") { ex ->
+            val body = tone(); ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        val base = "http://127.0.0.1:${server.address.port}/live/"
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+        val prefs = AppPreferences(context)
+        val client = OkHttpClient()
+        val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").addConverterFactory(MoshiConverterFactory.create()).build()
+        val api = retrofit.create(DeviceApi::class.java)
+        val profiles = ProfileRepository(db.profileDao(), prefs, scope)
+        val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
+        val playlists = PlaylistSyncManager(
+            profiles, db, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Enigma2Client(client), db.playlistDao(),
+            db.channelDao(), epgChannelDao, db.categoryDao(), db.movieDao(), db.groupPrefsDao(), prefs, HostRotation(),
+            ProviderAlertManager(prefs), StalkerApi(client), scope, api, DeviceIdentity(context), Moshi.Builder().build(),
+        )
+        val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, playlists)
+        val library = LibraryRepository(db.libraryDao(), api, pairing, profiles, scope)
+        val guide = EpgRepository(
+            retrofit.create(XtreamApi::class.java), retrofit.create(FileDownloadApi::class.java), EpgParser(), db.epgDao(),
+            db.channelDao(), prefs, SessionRegistry(), StalkerApi(client), Enigma2Client(client), scope, context,
+            db, EpgChannelDao_Impl(db as IptvDatabase_Impl), EpgDiagnostics(context, Moshi.Builder().build()),
+        )
+        val now = System.currentTimeMillis()
+        val playlistId = runBlocking {
+            profiles.fetchProfileData("Main", "", false)
+            val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "m3u", serverUrl = null,
+                username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0))
+            db.categoryDao().insertAll(listOf(CategoryEntity("news", id, "News", "LIVE")))
+            db.channelDao().insertChannels(listOf("1", "2").map {
+                ChannelEntity(it, id, "Ch $it", null, "news", "$base$it.wav", "epg$it", hasArchive = false, archiveDurationDays = 0, number = it.toInt())
+            })
+            db.epgDao().insertAll(listOf(EpgProgramEntity("p1", "epg1", "Morning news", null, now - 60_000, now + 3_600_000)))
+            library.toggleFavorite(id, "2", "Ch 2", null)
+            id
+        }
+
+        val vm = MultiPlayerViewModel(context, client, prefs, playlists, library, guide)
+        vm.start(playlistId, null)
+        runUntil { vm.state.value.categories.size == 2 }
+        assertEquals(listOf("My favorites", "News"), vm.state.value.categories.map { it.name })
+        vm.selectGroup("My favorites")
+        runUntil { vm.state.value.channels.isNotEmpty() }
+        assertEquals(listOf("2"), vm.state.value.channels.map { it.id })
+        vm.selectGroup("News")
+        runUntil { vm.state.value.nowPrograms.isNotEmpty() }
+        assertEquals(listOf("1", "2"), vm.state.value.channels.map { it.id })
+        assertEquals(mapOf("1" to "Morning news"), vm.state.value.nowPrograms.mapValues { it.value.title })
+
+        vm.assignChannel(vm.state.value.tiles[0].id, 0)
+        vm.addTile()
+        vm.assignChannel(vm.state.value.tiles[1].id, 1)
+        runUntil { vm.state.value.tiles.all { it.channel != null && it.player.isPlaying } }
+        val tiles = vm.state.value.tiles
+        assertEquals(listOf("1", "2"), tiles.map { it.channel?.id })
+        assertEquals(listOf(true, true), tiles.map { it.player.isPlaying })
+        assertEquals(listOf(1f, 0f), tiles.map { it.player.volume })
+        vm.selectTile(1)
+        assertEquals(listOf(0f, 1f), tiles.map { it.player.volume })
+        tiles.forEach { it.player.release() }
+        server.stop(0)
+    }
+}
