@@ -131,7 +131,7 @@ class AppComponent(
 
     fun epgChannelDao() = app.data.query.EpgChannelDao_Impl(databaseProvider.get() as com.brivetor.app.data.local.IptvDatabase_Impl)
 
-    fun epgSourceDao() = Preconditions.checkNotNullFromProvides(databaseProvider.get().epgSourceDao())
+    fun epgSourceDao() = app.data.query.EpgChannelDao_Impl(databaseProvider.get() as com.brivetor.app.data.local.IptvDatabase_Impl)
 
     fun customGroupDao() = Preconditions.checkNotNullFromProvides(databaseProvider.get().customGroupDao())
 

@@ -472,7 +472,7 @@ class SwitchingProvider<T>(
                 val database = component.databaseProvider.get()
                 val epgProgramDao = database.epgDao()
                 Preconditions.checkNotNullFromProvides(epgProgramDao)
-                val epgChannelDao = component.epgChannelDao()
+                val epgChannelDao = component.channelDao()
                 val appPreferences = component.appPreferencesProvider.get()
                 val connectionGate = component.connectionGateProvider.get()
                 val stalkerApi = component.stalkerApiProvider.get()

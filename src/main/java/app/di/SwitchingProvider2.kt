@@ -13,7 +13,7 @@ import app.playlist.LiveTvViewModel
 import app.login.LoginViewModel
 import app.details.MovieDetailsViewModel
 import app.multiview.MultiPlayerViewModel
-import app.net.HttpClient
+import okhttp3.OkHttpClient as HttpClient
 import app.player.ui.SportsViewModel
 import app.player2.LivePlayer
 import app.player2.PlayerEngine

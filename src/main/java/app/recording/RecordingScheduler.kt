@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 @Singleton
 class RecordingScheduler @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val recordingDao: RecordingDao,
+    internal val recordingDao: RecordingDao,
     private val storage: RecordingStorage,
     private val connectionGate: SessionRegistry,
     private val scheduler: RecordingAlarmScheduler,
@@ -42,6 +42,11 @@ class RecordingScheduler @Inject constructor(
     private val engine: TmdbRepository,
     private val tap: RecordingManager
 ) {
+    internal val recordingTap: RecordingManager get() = tap
+
+    /** Closes the recordings that a restart left open. */
+    suspend fun closeStaleRecordings() = StaleRecordingCloser(this).closeStale()
+
 
     init {
         // The tap passes recording ids to the foreground service through this callback.

@@ -49,7 +49,7 @@ class RecordingDao(db: IptvDatabase_Impl) {
         return CoroutinesRoom.execute(__db, true) { __adapterOfRecordingEntity.insertAndReturnId(recordingEntity) }
     }
 
-    suspend fun updateRecording(id: Long, state: String, startAtMillis: Long, endAtMillis: Long, path: String) {
+    suspend fun updateRecording(id: Long, state: String, startAtMillis: Long, endAtMillis: Long, path: String?) {
         // The id is the first parameter here but the last argument of the callable, where it is
         // bound at index 5.
         val callable = UpdateRecordingFieldsCallable(this, state, startAtMillis, endAtMillis, path, id)

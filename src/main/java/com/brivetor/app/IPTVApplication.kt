@@ -18,6 +18,9 @@ import com.brivetor.app.utils.PlayerManager
  */
 class IPTVApplication : Application() {
 
+    /** Injected by the singleton component; RecordingsSyncJob reads it. */
+    lateinit var recordings: app.recording.RecordingScheduler
+
     /**
      * Lazy initialization of ChannelRepository
      */
