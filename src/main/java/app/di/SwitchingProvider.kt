@@ -54,7 +54,7 @@ import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import app.player2.LivePlayer
-import player.PlayerEngineImpl
+import app.player2.MpvEngine
 import app.recording.HlsDownloader
 import recording.RecordingAlarmScheduler
 import app.recording.RecordingManager
@@ -352,13 +352,13 @@ class SwitchingProvider<T>(
                 val connectionGate = component.connectionGateProvider.get()
                 val recordingManager = component.recordingManagerProvider.get()
                 val timeshiftBuffer = component.timeshiftBufferProvider.get()
-                // DoubleCheck.lazy delays building DeviceActivator until LivePlayer first calls
+                // The singleton provider delays building DeviceActivator until LivePlayer first calls
                 // get(). After that it returns the same instance on every call.
-                val deviceActivator = DoubleCheck.lazy(component.deviceActivatorProvider)
+                val deviceActivator = component.deviceActivatorProvider
                 val playerEngine = component.playerEngineProvider.get()
                 // The playlist sync manager is also built lazily and then memoized. LivePlayer
                 // gets it only when it first asks, not when LivePlayer is constructed.
-                val playlistSync = DoubleCheck.lazy(component.playlistSyncProvider)
+                val playlistSync = component.playlistSyncProvider
                 LivePlayer(
                     context, streamClient, appPreferences, diagnosticsReporter, connectionGate, recordingManager,
                     timeshiftBuffer, deviceActivator, playerEngine, playlistSync,
@@ -391,7 +391,7 @@ class SwitchingProvider<T>(
             }
             28 -> {
                 val context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule)
-                PlayerEngineImpl(context)
+                MpvEngine(context)
             }
             29 -> {
                 val profileRepository = component.profileRepositoryProvider.get()
@@ -715,12 +715,12 @@ class SwitchingProvider<T>(
                 CustomGroupRepository(customGroupDao, profileRepository, playlistSync)
             }
             66 -> {
-                val channelDao = component.channelDao()
                 val profileRepository = component.profileRepositoryProvider.get()
                 val database = component.databaseProvider.get()
+                val categoryDao = Preconditions.checkNotNullFromProvides(database.categoryDao())
                 val groupPrefDao = database.groupPrefsDao()
                 Preconditions.checkNotNullFromProvides(groupPrefDao)
-                GroupPrefRepository(channelDao, profileRepository, groupPrefDao)
+                GroupPrefRepository(categoryDao, profileRepository, groupPrefDao)
             }
             67 -> {
                 val tvmazeApi = component.tvmazeApiProvider.get()
