@@ -26,11 +26,11 @@ fun parseLicenseState(value: String?): LicenseState =
     }
 
 /**
- * The app opens (and plays) only on a signed licence that verified as active or trial, or during
- * the upgrade grace period; a status read from the backend or the preferences alone never does.
+ * The app opens (and plays) only with an active or trial status and a signed licence that verified,
+ * or during the upgrade grace period; a refused or unknown status, or a status alone, never does.
  */
 val ActivationState.isUsable: Boolean
-    get() = (licenceValid && (status == LicenseState.ACTIVE || status == LicenseState.TRIAL)) || upgradeGrace
+    get() = (status == LicenseState.ACTIVE || status == LicenseState.TRIAL) && (licenceValid || upgradeGrace)
 
 /** The same check in the call form `app.home.HomeContent` uses. */
 @JvmName("isUsableNow")
