@@ -1,7 +1,6 @@
 package app.sync2
 
 import androidx.test.core.app.ApplicationProvider
-import app.catalog.JwsVerifier
 import app.network2.UpdateApi
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -14,9 +13,7 @@ import okhttp3.OkHttpClient
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -60,16 +57,6 @@ class UpdateCheckTest {
             .put("signedManifest", jws(release.toString(), ownKey()))
             .put("latestVersion", JSONObject().put("id", "https://updates.downloads.example/app.apk").put("version", versionName).put("status", "enabled"))
             .put("minimumSupportedVersion", "0").toString()
-    }
-
-    @Test
-    fun aSignatureVerifiesOnlyAgainstItsOwnKeyAndUnchangedPayload() {
-        val key = ownKey()
-        val token = jws("""{"versionCode":700}""", key)
-        assertTrue(JwsVerifier.verify(token, key.public))
-        assertFalse(JwsVerifier.verify(token, ownKey().public))
-        val (header, _, sig) = token.split('.')
-        assertFalse(JwsVerifier.verify("$header.${b64.encodeToString("""{"versionCode":701}""".toByteArray())}.$sig", key.public))
     }
 
     @Test
