@@ -2,6 +2,7 @@ package app.live
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import app.sync2.isUsable
 
 class ActivateAction(
     private val viewModel: PlayerViewModel,

@@ -1,18 +1,18 @@
 package app.live
 
-import app.focus.p_2
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class DelayedCall(
-    private val onDone: p_2,
+    private val onDone: FocusRequester,
 ) {
     /**
-     * Always calls b() after 120 ms, and any exception it throws is swallowed.
+     * Always calls requestFocus() after 120 ms, and any exception it throws is swallowed.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         // Короткая пауза перед вызовом.
         delay(120)
-        runCatching { onDone.b() }
+        runCatching { onDone.requestFocus() }
     }
 }

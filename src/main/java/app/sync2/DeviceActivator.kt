@@ -1,5 +1,6 @@
 package app.sync2
 
+import android.net.Uri
 import android.util.Base64
 import android.util.Log
 import app.core.AppIdentity
@@ -8,9 +9,13 @@ import app.core.DeviceIdentity
 import app.core.DeviceProofInterceptor
 import app.network2.DeviceApi
 import com.brivetor.app.data.remote.api.DeviceProofEnrollment
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.flowOf
+import network.BackendConfig
 
 class DeviceActivator(
     internal val api: DeviceApi,
@@ -35,11 +40,30 @@ class DeviceActivator(
     )
     val stateFlow: StateFlow<ActivationState> = stateHolder.asStateFlow()
     /**
-     * Limits activate() to one run per instance unless forced.
+     * Limits enrollDeviceProof() to one run per instance unless forced.
      */
     private var attempted = false
 
-    suspend fun activate(force: Boolean = false) {
+    /** Runs [LicenceActivation] (a redeem re-enrolls the device proof) and returns the new state. */
+    suspend fun activate(redeem: Boolean = false): ActivationState =
+        coroutineScope { LicenceActivation(this@DeviceActivator, redeem).invoke(this) }
+
+    /** The promotion's remaining free activations as a text to show, or null when there is none. */
+    suspend fun getPromoRemaining(): Flow<String>? =
+        fetchPromoRemaining()?.let { flowOf("Promotion: $it free activations left") }
+
+    /**
+     * The website link that registers this device (by its key, else its id), or null when the
+     * activation, asked for again, is already usable.
+     */
+    suspend fun fetchUrl(): String? {
+        val state = activate(false)
+        if (state.isUsable) return null
+        val key = state.deviceKey?.let { "key=" + Uri.encode(it) } ?: ("device_id=" + Uri.encode(state.deviceId ?: deviceIdProvider.deviceId))
+        return BackendConfig.baseUrl() + "activate?" + key
+    }
+
+    suspend fun enrollDeviceProof(force: Boolean = false) {
         // Set before any network work, so a failed run is not retried unless force is true.
         if (attempted && !force) return
         attempted = true

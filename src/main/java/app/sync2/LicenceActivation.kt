@@ -17,7 +17,7 @@ internal class LicenceActivation(
         this@LicenceActivation.activator.refreshState()
         // The state is refreshed before activating, and the fingerprint below is published before
         // any network call.
-        this@LicenceActivation.activator.activate(this@LicenceActivation.full)
+        this@LicenceActivation.activator.enrollDeviceProof(this@LicenceActivation.full)
         this@LicenceActivation.activator.stateHolder.value = this@LicenceActivation.activator.stateHolder.value.copy(
             securityKeyFingerprint = runCatching {
                 // Fingerprint of the public key of the active key-store certificate.
@@ -39,7 +39,7 @@ internal class LicenceActivation(
                 this@LicenceActivation.activator.api.registerDevice(DeviceRegisterRequest(this@LicenceActivation.activator.deviceIdProvider.deviceId, this@LicenceActivation.activator.deviceIdProvider.deviceId))
             }
             if (reg.isSuccess) {
-                this@LicenceActivation.activator.activate(true)
+                this@LicenceActivation.activator.enrollDeviceProof(true)
                 r = runCatching {
                     this@LicenceActivation.activator.api.getActivation(this@LicenceActivation.activator.deviceIdProvider.deviceId, this@LicenceActivation.activator.signatureProvider.signatureHash, this@LicenceActivation.activator.deviceIdProvider.deviceId)
                 }.getOrNull()
