@@ -1,6 +1,6 @@
 package app.sync2
 
-internal data class AddonCatalog(
+data class AddonCatalog(
     val addonId: Long,
     val addonName: String,
     val baseUrl: String,

@@ -48,6 +48,9 @@ class TraktRepository(
         TraktCatalog("trakt_recommended_shows", true, "Trakt · Recommended Shows"),
     )
 
+    /** The Trakt lists offered as home catalogs. */
+    val traktCatalogs: List<TraktCatalog> get() = listSources
+
     /**
      * Null when no access token is stored, so callers can skip authenticated requests.
      */
