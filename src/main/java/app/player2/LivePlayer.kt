@@ -829,4 +829,107 @@ class LivePlayer(
             checkPictureFrozen(this@LivePlayer)
         }
     }
+
+    // ── What the player screen (PlayerViewModel) calls on the live player it adopts ──
+
+    /** The screen that holds the live player's output now, or null. */
+    var owner: Any? = null
+
+    /** The shared ExoPlayer, built when there is none yet. */
+    fun acquirePlayer(): ExoPlayer = ensurePlayer()
+
+    /** Undoes [playInBackground]: sound and video back on, and playing. */
+    fun resume() {
+        val player = player ?: return
+        player.volume = 1f
+        player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+            .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, false).build()
+        player.playWhenReady = true
+    }
+
+    /** A screen takes the player over: a pending channel switch or picture recovery no longer applies. */
+    fun claim() {
+        channelSwitch.cancel(null)
+        pictureRecovery.cancel(null)
+    }
+
+    val currentPlayer: ExoPlayer? get() = player
+
+    fun isRunning(): Boolean = player?.currentMediaItem != null || isStreaming
+
+    fun stop(force: Boolean = false) = stopChannel(force)
+
+    fun release() = stopChannel(true)
+
+    fun pause() {
+        player?.pause()
+    }
+
+    fun setActive(active: Boolean) {
+        if (active) resume() else pause()
+    }
+
+    /** True when a screen's surface shows the live picture. */
+    fun isAttached(): Boolean = surfaceSlot.owner != null || owner != null
+
+    /** The owning screen went away: its surface is let go. */
+    fun onOwnerCleared() {
+        surfaceSlot.owner?.let { detachSurface(it) }
+    }
+
+    /** True while the device has a network connection. */
+    fun isConnected(): Boolean {
+        val manager = context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+            ?: return false
+        val network = manager.activeNetwork ?: return false
+        return manager.getNetworkCapabilities(network)
+            ?.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+    }
+
+    /** True when this player already plays [channelId] of playlist [streamId] in good health. */
+    fun canAdopt(streamId: Long, channelId: String): Boolean = isAlreadyPlaying(streamId, channelId)
+
+    fun hasStream(streamId: Long, channelId: Long): Boolean = isAlreadyPlaying(streamId, channelId.toString())
+
+    /** The URL the adopted player plays. */
+    val adoptedUrl: String? get() = player?.currentMediaItem?.localConfiguration?.uri?.toString() ?: mpvStreamUrl
+
+    /** Stops listening to [player] for this live player's stats and events. */
+    fun unbind(player: ExoPlayer) {
+        player.removeListener(playerListener)
+        player.removeAnalyticsListener(statsListener)
+    }
+
+    /** Lets go of the screen: back to background play, or stopped unless [keepPlaying]. */
+    fun detach(keepPlaying: Boolean) {
+        owner = null
+        if (keepPlaying) playInBackground() else stopChannel(false)
+    }
+
+    /**
+     * Plays a channel for a screen and tells it how the start went: [onStarted] once the player is
+     * ready, [onFailed] on an error, when the start was refused or stopped, or after 30 s.
+     */
+    fun start(
+        scope: CoroutineScope,
+        channelId: String,
+        streamId: Long,
+        name: String,
+        url: String,
+        onFailed: () -> Unit,
+        onStarted: () -> Unit,
+    ) {
+        playChannel(streamId, channelId, url, name, nowPlaying.programTitle)
+        scope.launch {
+            val deadline = android.os.SystemClock.elapsedRealtime() + 30_000L
+            while (true) {
+                when {
+                    errorMessage.value != null || currentChannelId != channelId -> return@launch onFailed()
+                    streamState.firstFrameRendered || player?.playbackState == Player.STATE_READY -> return@launch onStarted()
+                    android.os.SystemClock.elapsedRealtime() > deadline -> return@launch onFailed()
+                }
+                delay(200L)
+            }
+        }
+    }
 }

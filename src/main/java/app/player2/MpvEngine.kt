@@ -387,4 +387,23 @@ class MpvEngine(context: Context) : PlayerEngine {
         @JvmField
         val ASS_TAG_REGEX = Regex("\\{\\\\[^}]*\\}")
     }
+
+    // ── What the player screen's view model reads and calls ──
+
+    /** True while a file is loaded and not paused. */
+    val isPlaying: Boolean
+        get() = initialized && fileLoaded && runCatching { MPVLib.getPropertyBoolean("pause") }.getOrNull() == false
+
+    fun pause() = pausePlayback()
+
+    fun play() = resume()
+
+    /** The measured frame rate of the video, 0 when unknown. */
+    val frameRate: Float
+        get() = if (!initialized) 0f else runCatching { MPVLib.getPropertyString("estimated-vf-fps")?.toFloatOrNull() }.getOrNull() ?: 0f
+
+    fun videoInfo(): MpvStreamInfo? = getVideoParams()
+
+    /** The position a file was last opened at (a resume inside a timeshift buffer when above 0). */
+    val startPositionMs: Long get() = pendingLoad?.second ?: 0L
 }

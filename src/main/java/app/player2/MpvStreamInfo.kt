@@ -12,4 +12,7 @@ data class MpvStreamInfo(
     val dolbyVision: Boolean,
     val audioCodec: String?,
     val audioChannels: Int,
-)
+) {
+    val isDolbyVision: Boolean get() = dolbyVision
+    val colorTransfer: String? get() = transfer
+}

@@ -1,6 +1,7 @@
 package app.player2
 
 import android.media.MediaPlayer
+import com.brivetor.app.R
 import kotlin.jvm.internal.Ref
 
 class PlayerErrorListener(val state: PlayerViewModel, val backend: MediaPlayer, val value: Ref.BooleanRef) : MediaPlayer.OnErrorListener {

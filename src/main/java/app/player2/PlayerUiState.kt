@@ -1,6 +1,10 @@
 package app.player2
 
+import androidx.media3.common.Format
+import app.catalog.Category
+import app.catalog.Channel
 import app.catalog.EpgProgram
+import app.catalog.Episode
 import app.recording.WriteError
 
 /**
@@ -75,11 +79,11 @@ data class PlayerUiState(
     /** Playlist id of the source [browsingCategoryId] belongs to. */
     val browsingPlaylistId: Long? = null,
     /** Catchup archive programme slots for the loaded live channel. */
-    val archivePrograms: List<ArchiveProgram> = emptyList(),
+    val archivePrograms: List<EpgProgram> = emptyList(),
     /** True when the loaded channel supports catchup/timeshift. */
     val channelHasArchive: Boolean = false,
-    val audioTracks: List<Track> = emptyList(),
-    val subtitleTracks: List<Track> = emptyList(),
+    val audioTracks: List<TrackOption> = emptyList(),
+    val subtitleTracks: List<TrackOption> = emptyList(),
     /** True when at least one subtitle track is selected (for the CC toggle). */
     val subtitlesEnabled: Boolean = false,
     /** True once the selected subtitles are confirmed to be rendering. */
@@ -90,7 +94,7 @@ data class PlayerUiState(
     val videoBitrate: String? = null,
     val videoDecoder: String? = null,
     /** Type + tech badges for the currently-selected video stream. */
-    val streamBadges: List<StreamBadge> = emptyList(),
+    val streamBadges: List<String> = emptyList(),
     /** True while a timeshift pause is being refused. */
     val timeshiftRefused: Boolean = false,
     /** True when the selected video track is Dolby Vision and cannot be rendered. */
@@ -111,7 +115,7 @@ data class PlayerUiState(
     /** The next episode's display title, null when none. */
     val nextEpisodeLabel: String? = null,
     /** The episodes the current item belongs to. */
-    val episodes: List<ContentItem> = emptyList(),
+    val episodes: List<Episode> = emptyList(),
     /** Index of the current episode within [episodes]; -1 when not a series item. */
     val episodeIndex: Int = -1,
     /** True while the "next episode" countdown prompt is on screen. */
@@ -142,4 +146,101 @@ data class PlayerUiState(
     /** True while the "Skip" affordance is shown. */
     val skipSegmentVisible: Boolean = false,
     val skipSegmentLabel: String = "Skip",
+    // What the player view model's parts set and read besides the fields above.
+    val loadingMessage: String? = null,
+    val loading: Boolean = false,
+    val isPreparing: Boolean = false,
+    val episodeListLoading: Boolean = false,
+    val error: String? = null,
+    val errorInfo: String? = null,
+    val errorText: String? = null,
+    val hasError: Boolean = false,
+    val playerError: String? = null,
+    val epgError: String? = null,
+    val statusMessage: String? = null,
+    val isReconnecting: Boolean = false,
+    val reconnectMessage: String? = null,
+    val failedUrl: String? = null,
+    val isCompleted: Boolean = false,
+    val canUseCast: Boolean = false,
+    val liveReady: Boolean = false,
+    val isLiveStream: Boolean = false,
+    val usesAndroidPlayer: Boolean = false,
+    val playerKey: Int = 0,
+    val engineSwitchCount: Int = 0,
+    val reloadGeneration: Int = 0,
+    val posterUrl: String? = null,
+    val backdropUrl: String? = null,
+    val description: String? = null,
+    val genres: List<String> = emptyList(),
+    val contentTitle: String? = null,
+    val programTitle: String? = null,
+    val channelLogoUrl: String? = null,
+    val channelId: String? = null,
+    val channels: List<Channel> = emptyList(),
+    val programs: List<EpgProgram> = emptyList(),
+    val currentProgramme: EpgProgram? = null,
+    val isFavorite: Boolean = false,
+    val streamId: Long? = null,
+    val episodeUrl: String? = null,
+    val currentEpisodeIndex: Int = -1,
+    val showUpNext: Boolean = false,
+    val showNextEpisodeCountdown: Boolean = false,
+    val autoPlayProgress: Float = 1f,
+    val showSkipButton: Boolean = false,
+    val skipLabel: String? = null,
+    val currentQuestion: String? = null,
+    val position: Long = 0L,
+    val duration: Long = 0L,
+    val speed: String? = null,
+    val fpsLabel: String? = null,
+    val frameRate: Float? = null,
+    val formatBadges: List<String>? = emptyList(),
+    val resolution: String? = null,
+    val resolutionOverride: String? = null,
+    val aspectRatio: Float? = null,
+    val videoFormat: Format? = null,
+    val audioFormat: Format? = null,
+    val videoCodec: String? = null,
+    val audioCodec: String? = null,
+    val trackOptions: List<TrackOption> = emptyList(),
+    val dolbyVisionWarning: Boolean = false,
+    val dvrProfileName: String? = null,
+    val hasSubtitleSelected: Boolean = false,
+    val hasSubtitleTracks: Boolean = false,
+    val calibratedPlaybackSpeed: Float = 1f,
+    val sizeLevel: Int = 0,
+    val outline: Boolean = true,
+    val color: Int = -1,
+    val opacity: Float = 1f,
+    val subtitleSize: Float = 1f,
+    val subtitlePosition: Int = 0,
+    val subtitleScale: Float = 1f,
+    val subtitleColor: Int = -1,
+    val subtitleBackground: Boolean = false,
+    val includeTypes: Boolean = false,
+    val linearMode: Boolean = false,
+    val rememberSearches: Float = 1f,
+    val minTmdbContentRating: String? = null,
+    val resizeMode: Int = 0,
+    val brightness: Float = -1f,
+    val volume: Float = 1f,
+    val isTimeshifted: Boolean = false,
+    val isLocalTimeshift: Boolean = false,
+    val timeshiftEnabled: Boolean = false,
+    val timeshiftActive: Boolean = false,
+    val timeshiftOffset: Long? = null,
+    val timeshiftOffsetMs: Long = 0L,
+    val timeshiftStartMs: Long? = null,
+    val timeshiftProgram: EpgProgram? = null,
+    val isAtLiveEdge: Boolean = true,
+    val catchupProgram: EpgProgram? = null,
+    val isCatchupPaused: Boolean = false,
+    val isCatchupEnded: Boolean = false,
+    val isRecording: Boolean = false,
+    val recording: Boolean = false,
+    val recordingPending: Boolean = false,
+    val errorDetail: String? = null,
+    val videoSize: String? = null,
+    val bufferStarted: Boolean = false,
 )

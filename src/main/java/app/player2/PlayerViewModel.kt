@@ -9,7 +9,6 @@
  */
 package app.player2
 
-import activation.ActivationRepository
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
@@ -29,80 +28,65 @@ import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.VideoSize
 import androidx.media3.common.Tracks
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
-import app.catalog.ConnectivityMonitor
-import app.catalog.ContentRepository
-import app.catalog.EpgSyncManager
-import app.catalog.MarkerRange
-import app.catalog.MarkerType
-import app.catalog.MediaDetails
-import app.catalog.NowPlaying
-import app.catalog.PlaybackAction
-import app.catalog.PlaybackCrashHandler
-import app.catalog.ResumeTracker
-import app.catalog.SaveProgressBlock
-import app.catalog.ScrobbleStatus
-import app.catalog.SettingsStore
-import app.catalog.StreamFormatDetector
-import app.catalog.SubtitleSettings
-import app.catalog.VodType
-import app.check.PlayerController
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
+import app.player.LoadControlFactory
+import app.recording.TappingDataSourceFactory
+import app.sync2.EpgSyncManager
 import app.core.AppPreferences
-import app.epg.EpgRequest
-import app.favorites.favoriteKey
-import app.media.MediaSessionHelper
-import app.media.PlaybackSessionCloseAction
-import app.media.RecordingStorage
-import app.model.StreamInfo
-import app.model.StreamItem
-import app.model.TrackSelection
-import app.net.HttpClient
-import app.playback.CheckedDataSourceFactory
-import app.playback.PlaybackCommands
-import app.playback.TrackedDataSourceFactory
-import app.recording.CoroutineHandler
+import app.recording.RecordingStorage
+import okhttp3.OkHttpClient as HttpClient
 import app.recording.RecordingScheduler
 import app.recording.SmbRecordingStorage
 import app.recording.TimeshiftBuffer
-import app.repository.PlaylistRepository
-import app.source.TrackGroupInfo
-import app.state.ErrorState
+import app.playlist.PlaylistRepository
 import app.sync2.AddonClient
+import app.sync2.AddonStream
+import app.sync2.IntroSegmentsLoader
+import app.sync2.RemoteSubtitle
+import com.brivetor.app.data.local.entity.RecordingEntity
 import app.sync2.CustomGroupRepository
 import app.sync2.DeviceActivator
 import app.sync2.DiagnosticsReporter
 import app.sync2.IntroDbRepository
+import app.sync2.ItemType
 import app.sync2.LibraryRepository
-import app.sync2.MetadataRepository
+import app.sync2.TmdbRepository as MetadataRepository
+import app.sync2.SegmentType
 import app.sync2.SessionRegistry
+import app.sync2.SkippableSegment
 import app.sync2.SubtitleRepository
 import app.sync2.TrackRepository
 import app.sync2.TraktRepository
 import app.sync2.TvmazeShowResolver
 import app.sync2.WatchProgressSyncRepository
+import app.sync2.isUsable
 import com.brivetor.app.R
-import data.PlaybackSession
 import data.reminder.ReminderRepository
 import dev.jdtech.mpv.MPVLib
-import epg.EpgProgramme
 import java.lang.ref.WeakReference
 import java.net.URLDecoder
 import java.util.LinkedHashSet
 import java.util.Locale
 import java.util.regex.Pattern
-import javax.inject.Provider
+import dagger.Lazy
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -110,25 +94,19 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import model.Episode
-import p2.FormatStringCache
-import recording.CodecChecker
-import recording.ConnectionLimitException
-import recording.InsufficientStorageException
-import recording.PlaybackRepository
-import recording.RecordingConflictException
-import recording.StorageUnavailableException
-import recordings.RecordingConflictState
-import repository.ChannelBadge
-import repository.ChannelRepository
-import settings.parseSize
-import settings.parseSpeed
-import text.cleanTitle
-import util.TitleMatcher
+import app.catalog.Channel
+import app.catalog.EpgProgram
+import app.catalog.Episode
+import app.recording.ConnectionLimitException
+import app.recording.NoPlaylistException
+import app.recording.NotEnoughSpaceException
+import app.recording.RecordingConflictException
+import app.sync2.ChannelRepository
 
 /**
  * savedStateHandle is not a property: it is read only while properties are built, to pull out the
@@ -144,7 +122,7 @@ class PlayerViewModel(
     private val subtitleRepository: SubtitleRepository,
     private val subSourceRepository: TrackRepository,
     private val appPreferences: AppPreferences,
-    private val activationRepository: Provider<DeviceActivator>,
+    private val activationRepository: Lazy<DeviceActivator>,
     private val livePlayerHolder: LivePlayer,
     private val providerConnectionGate: SessionRegistry,
     private val diagnosticsReporter: DiagnosticsReporter,
@@ -164,11 +142,11 @@ class PlayerViewModel(
 ) : ViewModel() {
 
     // Collaborators and settings that the screen's parts read but the DI code does not hand in.
-    private lateinit var playbackCrashHandler: PlaybackCrashHandler
+    private val playbackCrashHandler = PlaybackCrashHandler
     private var providerName: String = ""
     private var isOfflinePlayback: Boolean = false
-    private lateinit var sharedSession: SharedPlayerSession
-    private lateinit var playerBinding: PlayerBinding
+    private val sharedSession: LivePlayer get() = livePlayerHolder
+    private val playerBinding: LivePlayer get() = livePlayerHolder
     private var resizeMode: Int = 0
 
     var nextUpShown = false
@@ -179,7 +157,7 @@ class PlayerViewModel(
     private var pendingEpisode: Int? = null
     private var pendingTrack: Int? = null
     private var lastRetryAt = 0L
-    private var channelBadgeState: ChannelBadge? = null
+    private var channelBadgeState: Any? = null
     private var isMuted = false
     private var lastAutoAdvanceMediaId: String? = null
     private var recordingPlayer: ExoPlayer? = null
@@ -223,12 +201,13 @@ class PlayerViewModel(
     private val catchupStartMs: Long = savedStateHandle.get<Long>("catchupStart") ?: 0L
     private val catchupEndMs: Long = savedStateHandle.get<Long>("catchupEnd") ?: 0L
     private val catchupTitle: String = URLDecoder.decode(savedStateHandle.get<String>("catchupTitle") ?: "", "UTF-8")
-    private val imdbId: String = savedStateHandle.get<String>("imdb") ?: ""
+    private var imdbId: String? = savedStateHandle.get<String>("imdb") ?: ""
+    private val passedImdbId: String = imdbId ?: ""
     val minBitrate: Int = savedStateHandle.get<Int>("sn") ?: 0
-    val episodeNumber: Int = savedStateHandle.get<Int>("ep") ?: 0
+    var episodeNumber: Int = savedStateHandle.get<Int>("ep") ?: 0
     var isFirstStart: Boolean = savedStateHandle.get<Boolean>("restart") ?: false
     private val currentGroupId: String = URLDecoder.decode(savedStateHandle.get<String>("group") ?: "", "UTF-8")
-    private val uiState = MutableStateFlow(PlayerUiState())
+    internal val uiState = MutableStateFlow(PlayerUiState())
     val uiStateObs: StateFlow<PlayerUiState> = uiState.asStateFlow()
     private val formatCache = FormatStringCache()
 
@@ -262,36 +241,40 @@ class PlayerViewModel(
 
     // A live stream on the ExoPlayer path takes over the player kept by the live holder.
     private val allowAdoption: Boolean = !isLive && !isMpv && contentType == ContentType.LIVE
-    private val analyticsListener = AnalyticsListener2(this)
+    private val analyticsListener = object : AnalyticsListener {
+        override fun onVideoDecoderInitialized(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+            videoDecoderName = decoderName
+        }
+    }
     /**
      * Holds null on the mpv and isLive paths. An adopted live player is resumed and claimed from
      * the holder; any other case builds a fresh player. It is Compose state, so swapping the
      * player, as stopPlayback does, is observed by the UI.
      */
     private val errorState: MutableState<ExoPlayer?> = mutableStateOf(
-        if (isLive || isMpv) null else if (allowAdoption) livePlayerHolder.acquirePlayer().also { livePlayerHolder.resume(); livePlayerHolder.claim() } else buildPlayer(false)
+        if (isLive || isMpv) null else if (allowAdoption) livePlayerHolder.acquirePlayer().also { livePlayerHolder.resume(); livePlayerHolder.claim() } else createPlayer(false)
     )
     private var isRetry = true
-    private var availableStreams: List<Any> = emptyList()
+    private var availableStreams: List<String> = emptyList()
     /**
      * Tags the stats listener with the engine in use, together with the content type name.
      */
     private val mediaId: String = if (isMpv) "mpv" else if (isLive) "android" else "exo"
-    private val playerReleaser = PlaybackStatsListener(diagnosticsReporter, mediaId, contentType.name, DiagnosticsCallback(this, 6))
+    private val playerReleaser = PlaybackStatsCollector()
     private val statusText = MutableStateFlow("")
     private val bufferingFlow: StateFlow<String> = statusText.asStateFlow()
     /**
      * WhileSubscribed(5000) keeps the database query running for five seconds after the last
      * collector leaves; collectors see an empty list until the first emission.
      */
-    private val recordings: StateFlow<List<Any>> = recordingRepository.dao.observeAll()
+    private val recordings: StateFlow<List<Any>> = recordingRepository.recordingDao.observeActiveRecordings().map { (it as? List<*>)?.filterNotNull() ?: emptyList() }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), emptyList())
     private val errorState2 = MutableStateFlow<String?>(null)
     private val durationFlow: StateFlow<String?> = errorState2.asStateFlow()
     private val episodeStateFlow = MutableStateFlow<Any?>(null)
     private val eventChannel: StateFlow<Any?> = episodeStateFlow.asStateFlow()
     var contentName: String = ""
-    private var channels: List<Any> = emptyList()
+    private var channels: List<Channel> = emptyList()
     private var channelIndex = -1
     private var resumePositionMs = -1L
     private val positionTracker = PositionTracker().apply {
@@ -302,7 +285,12 @@ class PlayerViewModel(
     private var audioTrackIndex = -1
     private var subtitleTrackOptions: List<Any> = emptyList()
     private var subtitleTrackIndex = -1
-    private val playerListener = PlayerEventListener(this)
+    private val playerListener = object : Player.Listener {
+        override fun onTracksChanged(tracks: Tracks) = handleTracks(tracks)
+        override fun onPlaybackStateChanged(playbackState: Int) = onPlayerStateChanged(playbackState)
+        override fun onPlayerError(error: PlaybackException) { handlePlaybackError(error) }
+        override fun onVideoSizeChanged(videoSize: VideoSize) = onVideoSize(videoSize.width, videoSize.height)
+    }
     private var favoriteIds: Set<Any> = emptySet()
     private var playbackSpeed: Float = 1.0f
 
@@ -315,7 +303,7 @@ class PlayerViewModel(
             outline = appPreferences.outline(),
             color = appPreferences.color(),
             opacity = appPreferences.opacityPercent() / 100.0f,
-            position = appPreferences.position()
+            subtitlePosition = appPreferences.position()
         )
         currentPlayer()?.addListener(playerListener)
         if (allowAdoption) {
@@ -329,10 +317,10 @@ class PlayerViewModel(
         currentPlayer()?.let { p ->
             val speed = 1.0f
             playbackSpeed = speed
-            playerReleaser.onStats = BufferingCallback(this, 4)
-            playerReleaser.startedAtMs = SystemClock.elapsedRealtime()
-            playerReleaser.bytesLoaded = 0L
-            playerReleaser.loadDurationMs = 0L
+            playerReleaser.onUpdate = { text -> statusText.value = text }
+            playerReleaser.startTimeMs = SystemClock.elapsedRealtime()
+            playerReleaser.loadedBytes = 0L
+            playerReleaser.loadTimeMs = 0L
             playerReleaser.droppedFrames = 0L
             playerReleaser.rebufferCount = 0L
             playerReleaser.player = p
@@ -357,12 +345,12 @@ class PlayerViewModel(
         uiState.value = uiState.value.copy(usesAndroidPlayer = isLive)
         // The load and observe tasks always start; the channel task below starts only for LIVE
         // content.
-        viewModelScope.launch(block = InitialLoadTask(this, null))
+        viewModelScope.launch { initialLoad() }
 
         if (contentType == ContentType.LIVE) {
-            viewModelScope.launch(block = LiveChannelTask(this, null))
+            viewModelScope.launch { loadLiveChannels() }
         }
-        viewModelScope.launch(block = ObserveTask(this, null))
+        viewModelScope.launch { observeRecordings() }
     }
 
     private var audioSelection: Any = emptyList<Any>()
@@ -403,7 +391,8 @@ class PlayerViewModel(
      */
     var mediaPlayer: MediaPlayer? = null
     var isBuffering: Boolean = false
-    var seasonNumber: Int? = null
+    var seasonNumber: Int = minBitrate
+    @set:JvmName("assignSurface")
     var surface: Surface? = null
     var baseOffset: Long = 0L
     var hasCatchup: Boolean = false
@@ -416,11 +405,12 @@ class PlayerViewModel(
     var channelIcon: String? = null
     var preferredQuality: String? = null
     var bufferingTracks: Int? = null
+    @set:JvmName("assignPlaying")
     var isPlaying: Boolean = false
     var resumePrompted: Boolean = false
     var resumePosition: Long? = null
     var videoTrackIndex: Int? = null
-    var bookmarkPosition: Long = 0L
+    var bookmarkPosition: Long? = null
     var pendingAction: PlaybackAction? = null
     var predictiveJob: Job? = null
     var ducking: Boolean = false
@@ -433,6 +423,7 @@ class PlayerViewModel(
     var seekTargetMs: Long? = null
     var dimmed: Boolean = false
     var recoveryJob: Job? = null
+    @get:JvmName("exoPlayerField")
     var exoPlayer: ExoPlayer? = null
     var bufferAheadMs: Long = 0L
     /**
@@ -457,7 +448,7 @@ class PlayerViewModel(
     var connectivityJob: Job? = null
     var isSubtitleEnabled: Boolean = false
     var selectedGroupId: Int = 0
-    var cancelToken: Job? = null
+    var cancelToken: CompletableDeferred<RecordingStopChoice>? = null
     /**
      * A WeakReference does not keep its target alive, so get() can return null once the target has
      * been collected.
@@ -496,49 +487,49 @@ class PlayerViewModel(
     var trackRefreshJob: Job? = null
     var overlayDismissJob: Job? = null
     var preferredGroup: String? = null
-    val sessionStartMs: Long
-    val watchdogIntervalMs: Long
-    val retryDelayMs: Long
-    val serverName: String
-    val sessionHash: String
-    val maxRetries: Int
-    val maxWatchdogRecoveries: Int
+    val sessionStartMs: Long = System.currentTimeMillis()
+    val watchdogIntervalMs: Long = 5_000L
+    val retryDelayMs: Long = 2_000L
+    val serverName: String = ""
+    val sessionHash: String = java.util.UUID.randomUUID().toString()
+    val maxRetries: Int = 5
+    val maxWatchdogRecoveries: Int = 3
     var consentLoaded: Boolean = false
-    val cacheKey: String
+    val cacheKey: String = "$playlistId:$contentId"
     /**
      * The event holders come in pairs of a MutableStateFlow<Any?> and a StateFlow<Any?> with matching names:
      * stateFlow/statsFlow, eventChannel/eventFlow, errorEvents/errorEventFlow,
      * speedFlow/speedEvents, overlayVisibility/overlayVisibilityFlow and
      * episodeState/episodeStateFlow.
      */
-    val stateFlow: MutableStateFlow<Any?>
-    val statsFlow: StateFlow<Any?>
-    val analyticsHolder: AnalyticsHolder
-    val bingeWatchEnabled: Boolean
+    val stateFlow: MutableStateFlow<Any?> = MutableStateFlow(null)
+    val statsFlow: StateFlow<Any?> = stateFlow.asStateFlow()
+    val analyticsHolder: AnalyticsHolder = AnalyticsHolder().apply { scope = viewModelScope }
+    val bingeWatchEnabled: Boolean = appPreferences.sharedPreferences.getBoolean("auto_play_next_episode", true)
     /**
      * failovers is an ArrayList, so it keeps duplicates and order. attemptedUrls is a
      * LinkedHashSet, so adding the same URL twice leaves one entry at its first position.
      */
-    val failovers: ArrayList<String>
-    val defaultSpeed: Float
-    val maxDecodeFailures: Int
-    val dynamicSubs: ArrayList<Any?>
+    val failovers: ArrayList<String> = ArrayList()
+    val defaultSpeed: Float = 1f
+    val maxDecodeFailures: Int = 3
+    val dynamicSubs: ArrayList<Any?> = ArrayList()
     /**
      * Because the map is star-projected, keys and values read from it come out as Any? and must be
      * cast before use.
      */
     var headers: Map<*, *>? = null
-    val attemptedUrls: LinkedHashSet<String>
-    val repeatEnabled: Boolean
-    val bufferingListener: PlaybackStatsState
+    val attemptedUrls: LinkedHashSet<String> = LinkedHashSet()
+    val repeatEnabled: Boolean = false
+    var bufferingListener: Job? = null
     var hasVideo: Boolean = false
-    val displayName: String
-    val streamEvents: MediaStreamEvent
-    val playerStateFlow: StateFlow<Any?>
-    val errorEvents: MutableStateFlow<Any?>
-    val errorEventFlow: StateFlow<Any?>
-    val speedFlow: MutableStateFlow<Any?>
-    val speedEvents: StateFlow<Any?>
+    val displayName: String = ""
+    val streamEvents: MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 1)
+    val playerStateFlow: StateFlow<Any?> = stateFlow
+    val errorEvents: MutableStateFlow<Any?> = MutableStateFlow(null)
+    val errorEventFlow: StateFlow<Any?> = errorEvents.asStateFlow()
+    val speedFlow: MutableStateFlow<Any?> = MutableStateFlow(null)
+    val speedEvents: StateFlow<Any?> = speedFlow.asStateFlow()
     var audioTracks: List<Any?>? = null
     var elapsedMs: Long = 0L
     var availableSubtitles: List<Any?>? = null
@@ -547,24 +538,24 @@ class PlayerViewModel(
      * below its size, since it starts at 0 even when the list is null.
      */
     var currentEpisodeIndex: Int = 0
-    var episodes: List<Any?>? = null
+    var episodes: List<Episode> = emptyList()
     var attemptCount: Int = 0
-    val playlistSettings: PlayerPlaylistSettings
+    val playlistSettings: Any? = null
     var activeSurfaces: Set<*>? = null
     var measuredFps: Float = 0f
     var lastTracks: Any? = null
     var streamLatency: Any? = null
-    val pendingQueue: ArrayDeque<Any?>
+    val pendingQueue: ArrayDeque<Any?> = ArrayDeque()
     /**
      * Like attemptedUrls, this set ignores repeats and keeps first-insertion order, so each notice
      * string is stored once.
      */
-    val shownNotices: LinkedHashSet<String>
-    val overlayVisibility: MutableStateFlow<Any?>
-    val overlayVisibilityFlow: StateFlow<Any?>
-    val closeRequests: MutableSharedFlow<Any?>
-    val messageEvents: MutableSharedFlow<Any?>
-    val episodeState: MutableStateFlow<Any?>
+    val shownNotices: LinkedHashSet<String> = LinkedHashSet()
+    val overlayVisibility: MutableStateFlow<Any?> = MutableStateFlow(null)
+    val overlayVisibilityFlow: StateFlow<Any?> = overlayVisibility.asStateFlow()
+    val closeRequests: MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 1)
+    val messageEvents: MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 1)
+    val episodeState: MutableStateFlow<Any?> = MutableStateFlow(null)
     /*
      * Keeps the player screen's state in StateFlows and holds the rules for what plays next and what
      * is kept afterwards. For live lists it resolves the current channel's stream URL from `channels`
@@ -582,7 +573,7 @@ class PlayerViewModel(
      * Backing state for the screen. `resolveChannelUrl` reads `isCatchup` from it, and catchup
      * playback never resolves a live channel URL.
      */
-    private val _uiState = MutableStateFlow(PlayerUiState())
+    internal val _uiState: MutableStateFlow<PlayerUiState> get() = uiState
     // Series whose episodes are checked when playback nears the end.
     private var seriesId: String? = null
 
@@ -598,7 +589,7 @@ class PlayerViewModel(
     /** Request headers for the current stream, if any. */
     val requestHeaders: Map<String, String>? get() = _headers
 
-    private val _errorState = template.ErrorState()
+    private val _errorState = MutableStateFlow<String?>(null)
     private val _durationMs = MutableStateFlow(0L)
     private var currentSeasonNumber = 1
     private var infoRefreshJob: kotlinx.coroutines.Job? = null
@@ -658,9 +649,9 @@ class PlayerViewModel(
         if (totalMs <= 0L || positionMs < totalMs * 0.9) return
         when (contentType) {
             ContentType.MOVIE -> {
-                libraryRepository.removeContinueWatching(libraryRepository.continueWatchingKey(playlistId, VodType.MOVIE, title))
+                libraryRepository.removeContinueWatching(libraryRepository.continueWatchingKey(playlistId, ItemType.MOVIE, title))
             }
-            ContentType.SERIES -> {
+            ContentType.EPISODE -> {
                 // Without a known series there is nothing to check, so the entry is kept.
                 val series = seriesId ?: return
                 // If `playlistRepository` is not a ChannelRepository, the cast throws inside
@@ -672,9 +663,9 @@ class PlayerViewModel(
                 // Required because `all` on an empty list is true, which would clear the entry for
                 // a series with no episodes.
                 if (episodes.isEmpty()) return
-                val watched = subtitleRepository.watchedEpisodeIds(series)
+                val watched = watchProgressRepository.getWatchedContentIds(series)
                 if (!episodes.all { it.id in watched }) return
-                libraryRepository.removeContinueWatching(libraryRepository.continueWatchingKey(playlistId, VodType.SERIES, series))
+                libraryRepository.removeContinueWatching(libraryRepository.continueWatchingKey(playlistId, ItemType.SERIES, series))
             }
             else -> Unit
         }
@@ -682,7 +673,7 @@ class PlayerViewModel(
 
     /** Resolves the URL of the current channel of a live list. */
     private suspend fun resolveChannelUrl(): String? {
-        if (!isLive() || _uiState.value.isCatchup) return null
+        if (!isLiveContent() || _uiState.value.isCatchup) return null
         val channel = channels.getOrNull(channelIndex) ?: return null
         // A null stream URL from the repository ends resolution with null.
         var url = coroutineScope { playlistRepository.streamUrl(channel) } ?: return null
@@ -769,7 +760,7 @@ class PlayerViewModel(
                 )
                 return
             }
-            sourceName = source.label ?: source.name
+            sourceName = source.label.ifBlank { source.name }
             streamUrl = source.url
         }
 
@@ -836,7 +827,7 @@ class PlayerViewModel(
         tmdbId = if (validImdbId == null) {
             null
         } else {
-            runCatching { tmdbRepository.resolveTmdbId(validImdbId, seasonNumber > 0) }.getOrNull()
+            runCatching { resolveTmdbId(validImdbId, seasonNumber > 0) }.getOrNull()
         }
 
         val season = seasonNumber
@@ -931,7 +922,7 @@ class PlayerViewModel(
         val windowStart = now - (safeDaysBack.toLong().coerceAtMost(maxWindowDays) * 24L * 60L * 60_000L)
         // Keeps programmes that start after windowStart and no later than now, sorted by start
         // time from oldest to newest.
-        epgRepository.getProgrammes(streamUrl)
+        epgRepository.loadChannelPrograms(streamUrl)
             .filter { it.startTime in ((windowStart + 1)..now) }
             .sortedBy { it.startTime }
     }
@@ -953,7 +944,7 @@ class PlayerViewModel(
 
     var showId: Int? = null
 
-    var playbackSession: PlaybackSession? = null
+    var playbackSession: Any? = null
 
     var seriesPlot: String? = null
 
@@ -1115,7 +1106,7 @@ class PlayerViewModel(
      */
     private var requestedSeason: Int? = null
     private var requestedEpisode: Int? = null
-    private var session: PlaybackSession? = null
+    private var session: Any? = null
     private var sourceName: String? = null
     private var backgroundJob: Job? = null
     private var isRefreshing: Boolean = false
@@ -1125,9 +1116,9 @@ class PlayerViewModel(
     private var lastSeekMs: Long = 0L
     private var episodeTitle: String? = null
 
-    private val recordingId: String
-    private val subtitleSize: Float
-    private val subtitlePosition: Int
+    private val recordingId: String = contentId
+    private val subtitleSize: Float = appPreferences.subtitleSizePercent() / 100f
+    private val subtitlePosition: Int = appPreferences.position()
     /**
      * Replaced with an empty map at each episode switch, before loadIntroMarkers runs for the new
      * episode.
@@ -1141,26 +1132,27 @@ class PlayerViewModel(
      * When false, startRecording always opens its own engine connection and never records from the
      * live buffer.
      */
-    private val recordFromLiveBuffer: Boolean
-    val state: StateFlow<Any?><*>
-    val messages: StateFlow<Any?><*>
-    private val recordingConflict: MutableStateFlow<RecordingConflictState?>
+    private val recordFromLiveBuffer: Boolean = appPreferences.sharedPreferences.getBoolean("record_from_live_buffer", true)
+    private val recordingMessage = MutableStateFlow<String?>(null)
+    val state: StateFlow<PlayerUiState> = uiState.asStateFlow()
+    val messages: StateFlow<String?> = recordingMessage.asStateFlow()
+    private val recordingConflict: MutableStateFlow<RecordingConflictState?> = MutableStateFlow(null)
     private var items: List<*> = emptyList<Any>()
-    private val overlayState: MutableStateFlow<*>
-    val events: MutableSharedFlow<*>
+    private val overlayState: MutableStateFlow<*> = MutableStateFlow<Any?>(null)
+    val events: MutableSharedFlow<*> = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
 
     /**
      * A recordingId that does not parse as a Long gives a null recording, so the error branch runs
      * and no lookup is made.
      */
     private suspend fun refreshRecordingState() {
-        val recording = recordingId.toLongOrNull()?.let { recordingRepository.recordingDao.findById(it) }
+        val recording = recordingId.toLongOrNull()?.let { recordingRepository.recordingDao.getRecordingById(it) }
         val uri = recording?.fileUri
 
         if (recording != null && uri != null) {
             // Playback is started from the file URI before the UI state is replaced with the
             // recording's details.
-            playUrl(uri)
+            playUrl(uri, emptyList())
             val state = uiState.value
             val includeTypes = appPreferences.isNeverEnabled()
             val linearMode = appPreferences.isSubtitleBold()
@@ -1193,13 +1185,13 @@ class PlayerViewModel(
     }
 
     // Programmes of the channel starting within the next 48 hours.
-    private suspend fun loadRecentRecordings(channelId: String): List<EpgProgramme> {
+    private suspend fun loadRecentRecordings(channelId: String): List<EpgProgram> {
         val startTime = System.currentTimeMillis()
         // 172_800_000 ms is 48 hours. The filter is strict at the lower bound, so a programme
         // starting at exactly this millisecond is excluded, and the list comes back latest start
         // first.
         val endTime = startTime + 172_800_000L
-        return epgRepository.syncSourceOnce(channelId)
+        return epgRepository.loadChannelPrograms(channelId)
             .filter { it.startTime > startTime && it.startTime <= endTime }
             .sortedByDescending { it.startTime }
     }
@@ -1214,16 +1206,16 @@ class PlayerViewModel(
         if (isMpv) {
             // This path needs a known streamId and a ready recorder. On success it returns at
             // once; on failure it only logs, and the code falls through to the paths below.
-            if (streamId != null && recordingRepository.mpvRecorder.isReady()) {
+            if (streamId != null && backend.isInitialized) {
                 val recordingName = resolveRecordingName(programme, state)
                 val description = programme?.description
-                val progressCallback = RecordingProgressCallback(this)
-                val result = recordingRepository.startMpvRecording(
-                    playlistId, streamId, state.title, state.logoUrl,
-                    recordingName, description, progressCallback, endTime
+                val progressCallback = EngineHolder(backend)
+                val result = recordingRepository.recordToFile(
+                    playlistId, state.channelId ?: contentId, state.title, streamUrl,
+                    state.logoUrl, recordingName ?: description, progressCallback, endTime
                 )
                 if (result.isSuccess) {
-                    errorMessage.value = context.getString(2131624598)
+                    recordingMessage.value = context.getString(2131624598)
                     return
                 }
                 Log.i("Recordings", "mpv would not record the stream it is playing; using its own connection")
@@ -1236,19 +1228,19 @@ class PlayerViewModel(
         if (!recordFromLiveBuffer || streamId == null || !livePlayerHolder.hasStream(playlistId, streamId)) {
             val recordingName = resolveRecordingName(programme, state)
             val description = programme?.description
-            val result = recordingRepository.startRecordingWithEngine(
-                playlistId, state.streamId, state.title, state.logoUrl,
-                recordingName, description, streamUrl,
+            val result = recordingRepository.scheduleLiveRecording(
+                playlistId, state.channelId ?: contentId, state.title, streamUrl, state.logoUrl,
+                recordingName, description,
                 emptyMap(), endTime, force
             )
             val error = result.exceptionOrNull()
             // A null exception means success, so it maps to the success string; known storage and
             // connection errors each map to their own string.
-            errorMessage.value = when (error) {
+            recordingMessage.value = when (error) {
                 null -> context.getString(2131624597)
-                is StorageUnavailableException -> context.getString(2131624594)
+                is NoPlaylistException -> context.getString(2131624594)
                 is ConnectionLimitException -> context.getString(2131624595)
-                is InsufficientStorageException -> context.getString(2131624593)
+                is NotEnoughSpaceException -> context.getString(2131624593)
                 is RecordingConflictException -> if (error.canReplace) {
                     // Let the user pick which recording to replace.
                     recordingConflict.value = RecordingConflictState(
@@ -1275,18 +1267,19 @@ class PlayerViewModel(
 
         val recordingName = resolveRecordingName(programme, state)
         val description = programme?.description
-        val result = recordingRepository.startRecordingViaMpv(
-            playlistId, streamId, state.title, state.logoUrl,
-            recordingName, description, endTime
+        val result = recordingRepository.recordFromPicture(
+            playlistId, state.channelId ?: contentId, state.title, streamUrl, state.logoUrl,
+            recordingName ?: description, endTime
         )
         // This path has no conflict branch, so a RecordingConflictException here shows its own
         // message or the generic fallback.
         val error = result.exceptionOrNull()
-        errorMessage.value = when (error) {
+        recordingMessage.value = when (error) {
             null -> context.getString(2131624598)
-            is StorageUnavailableException -> context.getString(2131624594)
+
+            is NoPlaylistException -> context.getString(2131624594)
             is ConnectionLimitException -> context.getString(2131624595)
-            is InsufficientStorageException -> context.getString(2131624593)
+            is NotEnoughSpaceException -> context.getString(2131624593)
             else -> error.message ?: context.getString(2131624592)
         }
     }
@@ -1342,7 +1335,8 @@ class PlayerViewModel(
                 streamUrl = streamUrl,
                 positionMs = 0L,
                 hasNextEpisode = next != null,
-                nextEpisodeLabel = if (next != null) "S${next.first} \u00B7 E${next.second}" else null,
+                nextEpisodeLabel = if (next != null) "S${next.seasonNumber} \u00B7 E${next.episodeNumber}" else null,
+
                 showUpNext = false
             )
         }
@@ -1350,7 +1344,7 @@ class PlayerViewModel(
     }
 
     // Prefers the current programme's title, falling back to the channel title.
-    private fun resolveRecordingName(programme: EpgProgramme?, state: PlayerUiState): String? {
+    private fun resolveRecordingName(programme: EpgProgram?, state: PlayerUiState): String? {
         val programmeTitle = programme?.title
         // A null or blank programme title falls back to the state title, which may itself be null.
         if (programmeTitle != null && !programmeTitle.isBlank()) return programmeTitle
@@ -1366,22 +1360,22 @@ class PlayerViewModel(
      * call to the next, so the order of calls changes the outcome.
      */
 
-    private val playbackStateFlow: StateFlow<*>
+    private val playbackStateFlow: StateFlow<*> = uiState.asStateFlow()
 
-    private val errorFlow: StateFlow<*>
+    private val errorFlow: StateFlow<*> = durationFlow
 
-    private val infoFlow: StateFlow<*>
+    private val infoFlow: StateFlow<*> = mpvEvents
 
-    private val tracksFlow: StateFlow<*>
+    private val tracksFlow: StateFlow<*> = audioTrack
 
-    private val defaultTitle: String
-    private val mediaSession: MediaSessionHelper
-    private val isTv: Boolean
-    private val timeshiftCapable: Boolean
-    private val sessionId: String
-    private val interactionTracker: InteractionTracker
+    private val defaultTitle: String = contentId
+    private val mediaSession: Any? = null
+    private val isTv: Boolean = context.packageManager.hasSystemFeature("android.software.leanback")
+    private val timeshiftCapable: Boolean = contentType == ContentType.LIVE
+    private val sessionId: String = sessionHash
+    private val interactionTracker = InteractionTracker()
 
-    private var title: String? = null
+    private var title: String = ""
     private var isLiveEdge = false
 
     private var tracks: List<*>? = null
@@ -1392,7 +1386,7 @@ class PlayerViewModel(
      * Start of the timeshift window; seekTimeshift uses the current time in its place when this is
      * null.
      */
-    private var bufferStartMs: Long? = null
+    internal var bufferStartMs: Long? = null
     private var lastPlayStart: Long? = null
     private var streamName: String? = null
     private var preferredLanguage: String? = null
@@ -1408,6 +1402,7 @@ class PlayerViewModel(
     private var isInPip = false
     private var isStalled = false
     private var hasPlayed = false
+    @get:JvmName("autoPlayEnabledFlag")
     private var isAutoPlayEnabled = false
 
     private var lastAction: PlaybackAction? = null
@@ -1570,7 +1565,7 @@ class PlayerViewModel(
      * Looks up the episode and bounds stream resolution to 2,500 ms. A missing episode, a null
      * result or a timeout gives an empty list.
      */
-    suspend fun applyStreamChoice(pref: TrackSelection): List<StreamInfo> {
+    suspend fun applyStreamChoice(pref: TrackSelection): List<Channel> {
         val details =
             playlistRepository.getEpisodeInfo(playlistId, pref.id) ?: return emptyList()
         // Removes the first four characters of the stream key: "abcd1234" becomes "1234". Keys
@@ -1651,8 +1646,8 @@ class PlayerViewModel(
     /**
      * Reads the first emission of the category flow and loads the channels for those categories.
      */
-    suspend fun loadChannels(): List<StreamInfo> {
-        val categories = epgRepository.categoriesFlow().first()
+    suspend fun loadChannels(): List<Channel> {
+        val categories = playlistRepository.categoriesFlow(playlistId).first()
         val channelList = playlistRepository.getChannels(playlistId, categories)
         val order = appPreferences.getChannelOrder(playlistId)
         if (order.isEmpty()) {
@@ -1822,14 +1817,14 @@ class PlayerViewModel(
         // seek does nothing.
         val player = localPlayer ?: return
         val recorder = timeshiftBuffer
-        val segment = recorder.currentSegment.value ?: return
+        val segment = recorder.sessionState.value ?: return
         val file = segment.file
         val cur = getPlaybackPosition()
         var target = positionMs.coerceAtLeast(0L)
         if (cur > 0) target = target.coerceAtMost((cur - 1_000).coerceAtLeast(0))
         // The recorder is flushed before the file length is read and the file is reloaded, so the
         // player sees the data written so far.
-        recorder.flush()
+        recorder.output?.flush()
         bufferedBytes = runCatching { file.length() }.getOrDefault(0L)
         // The recorded file is loaded with the target as its start position, then prepared and set
         // to play immediately.
@@ -1858,7 +1853,7 @@ class PlayerViewModel(
      * Holds the ExoPlayer once one has been created. playUrl uses a non-null value here to pick
      * the ExoPlayer path over mpv or MediaPlayer.
      */
-    private val playerState = mutableStateOf<ExoPlayer?>(null)
+    private val playerState: MutableState<ExoPlayer?> get() = errorState
 
     val playbackStatistics: StateFlow<String> = statusText.asStateFlow()
 
@@ -1869,16 +1864,34 @@ class PlayerViewModel(
      * fallbackToExoPlayer re-arms this collector for each new ExoPlayer and routes its text into
      * statusText.
      */
-    private val statsCollector = PlaybackStatsCollector()
+    private val statsCollector get() = playerReleaser
+
     /**
      * Used only on the MediaPlayer path. Until preparation finishes, togglePlayPause flips
      * playWhenPrepared instead of calling start or pause.
      */
     private var isMediaPlayerPrepared = false
     private var playWhenPrepared = false
+    // The Android MediaPlayer path under the names its listeners use.
+    internal val androidPlayer: MediaPlayer? get() = mediaPlayer
+    internal var androidPlayerPrepared: Boolean
+        get() = isMediaPlayerPrepared
+        set(value) { isMediaPlayerPrepared = value }
+    internal val playWhenReady: Boolean get() = playWhenPrepared
+    internal var androidPlayerStalledMs = 0L
+    internal var androidPlayerError: String? = null
+    internal var androidPlayerRetries = 0
+    internal var videoRenderingStarted = false
+    internal var bufferingStartedMs = 0L
+    internal var mediaPlayerReady = false
+    internal var fromCache = false
+    internal fun onAndroidPlayerError(backend: MediaPlayer, released: kotlin.jvm.internal.Ref.BooleanRef, code: String, detail: String, messageRes: Int) =
+        handleMediaError(backend, released, code, detail, messageRes)
 
     // True while mpv drives playback instead of ExoPlayer.
-    private var useMpv = false
+    private var useMpv: Boolean
+        get() = isMpv
+        set(value) { isMpv = value }
     /**
      * Set by fallbackToExoPlayer before it switches engines. While it is set, later fallback calls
      * return false.
@@ -1919,7 +1932,7 @@ class PlayerViewModel(
     @Volatile
     private var userPaused = false
 
-    fun currentChannel(): StreamInfo? = channels.getOrNull(channelIndex)
+    fun currentChannel(): Channel? = channels.getOrNull(channelIndex)
 
     /**
      * A null groupId matches the channel in any group. For example, switchChannel(null, "5") picks
@@ -1948,7 +1961,7 @@ class PlayerViewModel(
      * from the UI state. For example, position 30000 with duration 120000 gives 25.0, and a zero
      * duration gives 0.0.
      */
-    fun reportAnalytics(status: ScrobbleStatus, progress: Double?) {
+    fun reportAnalytics(status: PlaybackAction, progress: Double?) {
         if (!diagnosticsReporter.isEnabled()) {
             return
         }
@@ -2030,10 +2043,10 @@ class PlayerViewModel(
         // A non-live stream stops any running connectivity session, so a live session cannot keep
         // streaming underneath it.
         if (contentType != ContentType.LIVE && connectivity.isRunning()) connectivity.stop(false)
-        val state = activationRepository.get().licenseState()
+        val state = activationRepository.get().refreshState()
         // An invalid licence ends the call before any reset, leaving only an error message in the
         // UI state.
-        if (!state.isValid()) {
+        if (!state.isUsable) {
             uiState.value = uiState.value.copy(
                 isPreparing = false,
                 isBuffering = false,
@@ -2064,7 +2077,7 @@ class PlayerViewModel(
         showDvrToast = false
         originalDuration = 0L
         lastMediaItemIndex = 0
-        NowPlaying.current = null
+        livePlayerHolder.nowPlaying.programTitle = null
         if (uiState.value.episodeUrl != null) {
             uiState.value = uiState.value.copy(episodeUrl = null)
         }
@@ -2119,16 +2132,11 @@ class PlayerViewModel(
         // old stream remains.
         if (player != null) {
             if (isOfflinePlayback) {
-                connectivity.videoOutput.listener = null
-                connectivity.audioOutput.listener = null
                 connectivity.watchdogJob?.cancel()
                 connectivity.watchdogJob = null
-                connectivity.activeState.value = false
-                connectivity.status.value = null
-                connectivity.releaseBuffers()
+                connectivity.stopChannel(true)
                 connectivity.streamUrl = null
-                connectivity.streamHeaders = null
-            } else if (connectivity.session != null) {
+            } else if (connectivity.isRunning() && player !== connectivity.player) {
                 connectivity.stop(false)
             }
             player.stop()
@@ -2149,9 +2157,9 @@ class PlayerViewModel(
      * Stops only the recording the repository reports as active; with none, nothing happens.
      */
     suspend fun stopActiveRecording() {
-        val entity = recordingRepository.getActiveRecording()
+        val entity = recordingRepository.findActiveRecording()
         if (entity != null) {
-            recordingRepository.stopRecording(entity.id)
+            recordingRepository.stopRecordingService(entity.id)
         }
     }
 
@@ -2197,11 +2205,11 @@ class PlayerViewModel(
                 mpvWatchJob?.cancel()
                 // An in-progress recording is finished on the recorder's own scope, so it is not
                 // tied to this ViewModel.
-                if (recordingRepository.isRecording()) {
-                    val recorder = recordingRepository.recorder
-                    if (recorder.currentRecording != null) {
+                if (recordingRepository.isTapActive()) {
+                    val recorder = recordingRepository.recordingTap
+                    if (recorder.activeRecording != null) {
                         recorder.scope.launch {
-                            recorder.finishRecording()
+                            recorder.stopRecording()
                         }
                     }
                 }
@@ -2337,7 +2345,7 @@ class PlayerViewModel(
      * Holds player state for one media item and publishes it as a StateFlow of PlayerUiState for the
      * UI, with one-off user messages in a separate nullable string flow. When media3 reports a Tracks
      * snapshot, handleTracks logs it and checks that some audio track can be decoded. It then turns
-     * each audio and text track into a StreamItem labelled by getTrackLabel, publishes both lists and
+     * each audio and text track into a TrackOption labelled by getTrackLabel, publishes both lists and
      * runs automatic audio and subtitle selection. switchToMpv moves playback off the ExoPlayer
      * instance onto mpv: it records the resume point, unbinds or releases the player, clears the track
      * lists and reopens the same URL. The isMpv and isBuffering flags are shared by these paths and
@@ -2424,7 +2432,7 @@ class PlayerViewModel(
             subtitleTracks = emptyList(),
             playerError = null,
         )
-        openStream(url, emptyList())
+        openStream(url, emptyList<Any>())
         // The seek comes after openStream so it applies to the newly opened stream; a resume point
         // of 0 leaves playback at the start.
         if (resumeAt > 0L) {
@@ -2596,9 +2604,9 @@ class PlayerViewModel(
                 }
             }
         }
-        val audioTracks = ArrayList<StreamItem>()
-        val subTracks = ArrayList<StreamItem>()
-        var embeddedCcTrack: StreamItem? = null
+        val audioTracks = ArrayList<TrackOption>()
+        val subTracks = ArrayList<TrackOption>()
+        var embeddedCcTrack: TrackOption? = null
         var hasSubSelected = false
 
         for (trackGroup in tracks.groups) {
@@ -2607,10 +2615,10 @@ class PlayerViewModel(
                     for (i in 0 until trackGroup.length) {
                         val format = trackGroup.getTrackFormat(i)
                         // The dub role and default selection flags are read from the format
-                        // bitmasks and stored on each StreamItem.
+                        // bitmasks and stored on each TrackOption.
                         val isDub = (format.roleFlags and C.ROLE_FLAG_DUB) != 0
                         val isDefault = (format.selectionFlags and C.SELECTION_FLAG_DEFAULT) != 0
-                        audioTracks.add(StreamItem(
+                        audioTracks.add(TrackOption(
                             trackGroup.mediaTrackGroup, i,
                             getTrackLabel(trackGroup, i),
                             trackGroup.isTrackSelected(i),
@@ -2626,21 +2634,21 @@ class PlayerViewModel(
                         // when there are several, the last one seen wins.
                         if (isEmbeddedCc && !trackGroup.isTrackSelected(i)) {
                             val label = getTrackLabel(trackGroup, i)
-                            embeddedCcTrack = StreamItem(
+                            embeddedCcTrack = TrackOption(
                                 trackGroup.mediaTrackGroup, i,
                                 label, false,
-                                trackGroup.getTrackFormat(i).language, embeddedCc = true
+                                trackGroup.getTrackFormat(i).language, isInVideoCaptions = true
                             )
                         }
                         if (trackGroup.isTrackSelected(i)) hasSubSelected = true
                         // Every text track, captions included, goes into the subtitle list,
                         // flagged with embeddedCc when it is a caption track.
-                        subTracks.add(StreamItem(
+                        subTracks.add(TrackOption(
                             trackGroup.mediaTrackGroup, i,
                             getTrackLabel(trackGroup, i),
                             trackGroup.isTrackSelected(i),
                             trackGroup.getTrackFormat(i).language,
-                            embeddedCc = isEmbeddedCc))
+                            isInVideoCaptions = isEmbeddedCc))
                     }
                 }
             }
@@ -2665,7 +2673,7 @@ class PlayerViewModel(
         val finalAudio = disambiguateLabels(audioTracks)
         val finalSubs = disambiguateLabels(subTracks)
         // Caption tracks alone do not count toward hasSubtitleTracks.
-        val hasAnySub = subTracks.any { !it.embeddedCc }
+        val hasAnySub = subTracks.any { !it.isInVideoCaptions }
         _uiState.value = _uiState.value.copy(
             audioTracks = finalAudio,
             subtitleTracks = finalSubs,
@@ -2757,7 +2765,7 @@ class PlayerViewModel(
     /**
      * Skip ranges by type; a type in dismissedMarkers never shows the skip button again.
      */
-    var playbackMarkers: Map<MarkerType, MarkerRange> = emptyMap()
+    var playbackMarkers: Map<SegmentType, SkippableSegment> = emptyMap()
     var playlistItems: List<*> = emptyList<Any?>()
     var playlistIndex = 0
     // Refreshes position, labels, skip markers and scrobbling from the active player.
@@ -2798,11 +2806,11 @@ class PlayerViewModel(
         }
 
         val isTimeshift = uiState.value.isLive && uiState.value.isTimeshift
-        val activeRecord = timeshiftBuffer.tracker.currentItem.value
+        val activeRecord = timeshiftBuffer.sessionState.value
         // In timeshift the duration is the recording's elapsed wall time, at least the position:
         // started 600000 ms ago with no end gives 600000, but a position of 620000 gives 620000.
         val time = if (isTimeshift && activeRecord != null) {
-            ((activeRecord.endedAt ?: System.currentTimeMillis()) - activeRecord.startedAt)
+            ((activeRecord.stoppedAtMillis ?: System.currentTimeMillis()) - activeRecord.startedAtMillis)
                 .coerceAtLeast(currentPosition)
         } else {
             duration
@@ -2912,7 +2920,7 @@ class PlayerViewModel(
             if (!shouldTriggerNextEpisodeCountdown) return@run null
             val hasNextAvailable = when (contentType) {
                 // Series use the playlist for the next item, episodes use the episode list.
-                ContentType.SERIES -> playlistIndex >= 0 && playlistIndex + 1 < playlistItems.size
+                ContentType.EPISODE -> playlistIndex >= 0 && playlistIndex + 1 < playlistItems.size
                 ContentType.EPISODE -> episodes.getOrNull(currentEpisodeIndex + 1) != null
                 else -> false
             }
@@ -2932,7 +2940,7 @@ class PlayerViewModel(
         // First non-dismissed marker whose inclusive range holds the position, in map iteration
         // order.
         val currentMarker = playbackMarkers.entries.find {
-            !dismissedMarkers.contains(it.key) && positionTicks in it.value.start..it.value.end
+            !dismissedMarkers.contains(it.key.name) && positionTicks in it.value.startMs..it.value.endMs
         }
 
         // After a failure, speed, fps label and frame rate become null and the badges stay an
@@ -2940,7 +2948,7 @@ class PlayerViewModel(
         val hasFailed = uiState.value.failedUrl != null
         val currentState = uiState.value
         val displayPosition = positionOverride ?: currentPosition
-        val program = if (isTimeshift && activeRecord != null) activeRecord.program else null
+        val program = if (isTimeshift && activeRecord != null) uiState.value.currentProgram else null
 
         val newSpeed = if (hasFailed) {
             null
@@ -3101,9 +3109,9 @@ class PlayerViewModel(
         val countdownProgress = nextEpisodeCountdown ?: uiState.value.autoPlayProgress
         val showSkip = currentMarker != null
         val skipLabel = when (currentMarker?.key) {
-            MarkerType.INTRO -> "Skip Intro"
-            MarkerType.RECAP -> "Skip Recap"
-            MarkerType.CREDITS -> "Skip Credits"
+            SegmentType.INTRO -> "Skip Intro"
+            SegmentType.RECAP -> "Skip Recap"
+            SegmentType.OUTRO -> "Skip Credits"
             null -> uiState.value.skipLabel
         }
 
@@ -3241,19 +3249,19 @@ class PlayerViewModel(
     var savedSubtitlesOff: Boolean? = null
     var resumedFromTimeshift: Boolean = false
 
-    val subtitleSettings: SubtitleSettings
-    val settingsStore: SettingsStore
-    val preferences: AppPreferences
-    val analytics: ActivationRepository
-    val liveHolder: LivePlayer
-    val contentRepository: ContentRepository
-    val backend: MpvEngine
-    val downloadManager3: PlaybackRepository
-    val connectivity: ConnectivityMonitor
-    val dispatcher: CoroutineScope
-    val startPositionMs: Long
-    val providedTitle: String
-    val options: PlaybackOptions
+    val subtitleSettings: AppPreferences get() = appPreferences
+    val settingsStore: AppPreferences get() = appPreferences
+    val preferences: AppPreferences get() = appPreferences
+    val analytics: DeviceActivator get() = activationRepository.get()
+    val liveHolder: LivePlayer get() = livePlayerHolder
+    var contentRepository: Job? = null
+    val backend: MpvEngine get() = mpv as MpvEngine
+    val downloadManager3: SmbRecordingStorage get() = networkShare
+    val connectivity: LivePlayer get() = livePlayerHolder
+    val dispatcher: CoroutineScope get() = appScope
+    val startPositionMs: Long = savedStateHandle.get<Long>("position") ?: 0L
+    val providedTitle: String = catchupTitle
+    val options: Any? = null
     var addonVideos: List<*> = emptyList<Any?>()
     var addonVideoIndex: Int = 0
     /**
@@ -3272,7 +3280,7 @@ class PlayerViewModel(
             ContentType.MOVIE -> "$id:movie:$contentId"
             ContentType.ADDON -> {
                 val key = getProgressKey()
-                if (key != null) "$id:addon:" + Q4.j_2.t1(key, ':', key) else null
+                if (key != null) "$id:addon:" + key.substringBefore(':', key) else null
             }
             else -> null
         }
@@ -3282,14 +3290,13 @@ class PlayerViewModel(
      * An empty list returns without cancelling, which leaves any earlier selection run alive.
      * Otherwise the previous run is cancelled, so only the newest track list is acted on.
      */
-    fun startTrackSelection(list: List<StreamItem>) {
+    fun startTrackSelection(list: List<TrackOption>) {
         if (list.isEmpty()) return
         metadataJob?.cancel()
-        metadataJob = viewModelScope.launch(block = StartTrackSelectionBlock(
-            this,
-            list,
-            null
-        ))
+        metadataJob = viewModelScope.launch {
+            autoSelectAudioTrack(list.filter { it.group?.type == C.TRACK_TYPE_AUDIO })
+            autoSelectSubtitleTrack(list.filter { it.group?.type == C.TRACK_TYPE_TEXT })
+        }
     }
 
     /**
@@ -3301,7 +3308,7 @@ class PlayerViewModel(
         minSpeedKbps: Boolean,
         block: String?
     ) {
-        viewModelScope.launch(block = StartPlaybackBlock(this, fallback, minSpeedKbps, block, null))
+        viewModelScope.launch { awaitSurfaceThenPlay(fallback, minSpeedKbps, block) }
     }
 
     /**
@@ -3311,7 +3318,7 @@ class PlayerViewModel(
     fun switchChannel(n: Int) {
         if (channels.isEmpty()) return
         val next = (channels.size + (channelIndex + n)) % channels.size
-        viewModelScope.launch(block = SwitchChannelBlock(next, this, null))
+        viewModelScope.launch { switchChannel(next, false, true) }
     }
 
     /**
@@ -3330,26 +3337,25 @@ class PlayerViewModel(
         }
         val duration = uiState.value.durationMs
         if (type != ContentType.LIVE) {
-            traktRepository.scope.launch(block = SaveProgressBlock(
-                traktRepository,
-                playlistId,
-                type,
-                id,
-                tmdbId,
-                seasonNumber,
-                episodeNumber,
-                imdbId,
-                duration,
-                title,
-                secondaryTitle,
-                savedAudioTrackId,
-                savedAudioLanguage,
-                savedSubtitlesOff,
-                savedSubtitleTrackId,
-                savedSubtitleLanguage,
-                seriesId,
-                null
-            ))
+            appScope.launch {
+                saveProgressBlock(
+                    id,
+                    title,
+                    secondaryTitle,
+                    uiState.value.positionMs,
+                    duration,
+                    null,
+                    seasonNumber,
+                    episodeNumber,
+                    null,
+                    contentName,
+                    savedAudioTrackId,
+                    null,
+                    null,
+                    type.name,
+                    false,
+                )
+            }
         }
     }
 
@@ -3376,7 +3382,7 @@ class PlayerViewModel(
      * tracks. A single-track list leaves the flag unset, so a later, longer list can still be
      * handled.
      */
-    fun autoSelectAudioTrack(list: List<StreamItem>) {
+    fun autoSelectAudioTrack(list: List<TrackOption>) {
         if (audioSelectionDone || audioUserChosen || list.size < 2) return
         // Marked done before searching, so even a pass with no match is not repeated.
         audioSelectionDone = true
@@ -3414,7 +3420,7 @@ class PlayerViewModel(
             val track = if (code == "VO") {
                 val original = originalLanguage
                 (if (original != null) list.firstOrNull { matchesLanguage(it.language, original) && !it.isCommentary } else null)
-                    ?: list.firstOrNull { it.isDefault && !it.isCommentary }
+                    ?: list.firstOrNull { it.isDefaultTrack && !it.isCommentary }
                     ?: list.firstOrNull { !it.isCommentary }
             } else {
                 list.firstOrNull { matchesLanguage(it.language, code) }
@@ -3429,7 +3435,7 @@ class PlayerViewModel(
      * Order of precedence: subtitles turned off on an earlier view, then the saved track or
      * language, then the auto-select preference, then findMatchingChannel.
      */
-    fun autoSelectSubtitleTrack(list: List<StreamItem>) {
+    fun autoSelectSubtitleTrack(list: List<TrackOption>) {
         if (subtitleSelectionDone || subtitleUserChosen) return
         if (savedSubtitlesOff == true) {
             subtitleSelectionDone = true
@@ -3473,7 +3479,7 @@ class PlayerViewModel(
         }
         val job = subtitleJob
         if (job == null || !job.isActive) {
-            subtitleJob = viewModelScope.launch(block = DelayedSubtitleBlock(this, null))
+            subtitleJob = viewModelScope.launch { delayedSubtitleChoice(list) }
         }
     }
 
@@ -3484,39 +3490,35 @@ class PlayerViewModel(
      */
     suspend fun resolveStreamUrl(request: EpgRequest): Any? {
         val suffix = request.identifier?.takeIf { it.length >= 4 }?.let { it.takeLast(4) }
-        val url = withTimeoutOrNull(2500L, LookupStreamBlock(this, request, suffix, null))
+        val url = withTimeoutOrNull(2500L) { lookupStream(request, suffix) }
             ?: return Unit
-        return coroutineScope(LoadStreamBlock(this, url, false, null, null, null))
+        return coroutineScope { playUrl(url, emptyList()) }
     }
 
     /**
      * Marks the UI as loading, then wires every backend callback before starting playback, so the
      * first events of the new stream reach this view model.
      */
-    fun openStream(url: String, list: List<StreamItem>?) {
+    fun openStream(url: String, list: List<*>?) {
         val uiState = _uiState.value.copy(
             isLoading = true
         )
         _uiState.value = uiState
-        val positionRef = kotlin.jvm.internal.y_2()
-        val backendPositionCallback = PlayerController(positionRef, this, 11)
         val mpv = backend as MpvEngine
-        mpv.tracker.current = null
-        mpv.eventCallback = backendPositionCallback
+        mpv.onEndOfFile = { _, _ -> onMpvEnded() }
+        mpv.onError = { error -> onMpvError(error) }
         mediaPlayerJob?.cancel()
-        mediaPlayerJob = viewModelScope.launch(block = MpvLoadBlock(this, positionRef, null))
+        mediaPlayerJob = viewModelScope.launch { watchMpvPosition() }
         // The current size is applied at once when the backend already knows it, because a size
         // reported earlier would not fire the callback again.
-        val sizeCallback = SizeCallback(this, 0)
+        val sizeCallback: (Int, Int) -> Unit = { w, h -> onVideoSize(w, h) }
         mpv.onVideoSize = sizeCallback
         val width = mpv.videoWidth
         val height = mpv.videoHeight
         if (width > 0 && height > 0) {
             sizeCallback.invoke(width, height)
         }
-        mpv.onDisplaySizeChanged = SizeCallback(this, 1)
         statusText.value = ""
-        mpv.onStatusChanged = StatusCallback(this, 2)
         // A surface that was created before this call is attached here.
         val surface = this.surface
         if (surface != null) {
@@ -3529,10 +3531,11 @@ class PlayerViewModel(
             val codecs = if (mpv.audioPassthrough) "ac3,eac3,dts,dts-hd,truehd" else ""
             runCatching { MPVLib.setOptionString("audio-spdif", codecs) }
         }
-        if (recordingRepository.isActive()) {
-            val coordinator = recordingRepository.coordinator
-            if (coordinator.activeSession != null) {
-                coordinator.scope.launch(block = CoroutineHandler(coordinator, null))
+        if (recordingRepository.isTapActive()) {
+            // A recording fed from the old engine's stream cannot follow it into mpv: it is closed.
+            val coordinator = recordingRepository.recordingTap
+            if (coordinator.activeRecording != null) {
+                coordinator.scope.launch { coordinator.stopRecording(reason = "engine change") }
             }
         }
         isSwitching = false
@@ -3540,13 +3543,13 @@ class PlayerViewModel(
         // recording mode, and 0 bytes with no directory otherwise.
         if (isMpv) {
             if (_uiState.value.timeshiftEnabled && isRecordingMode()) {
-                val dir = downloadManager3.recordingDir()
+                val dir = java.io.File(context.cacheDir, "timeshift").apply { mkdirs() }
                 // Timeshift buffer size in bytes for the configured minutes.
                 val wanted = preferences.readInt(120, "timeshift_minutes") * 600000000L / 8L
                 val usable = runCatching { dir.usableSpace }.getOrDefault(0L)
-                val bufferBytes = android.support.v4.media.session.b_2.J(
+                val bufferBytes = minOf(
                     wanted,
-                    android.support.v4.media.session.b_2.H(usable / 2, 67108864L)
+                    maxOf(usable / 2, 67108864L)
                 )
                 hasVideo = mpv.enableTimeshift(bufferBytes, dir.absolutePath)
             } else {
@@ -3559,25 +3562,17 @@ class PlayerViewModel(
         // error, so reopening the same healthy URL keeps its buffer.
         if (contentType == ContentType.LIVE && _uiState.value.timeshiftEnabled && !_uiState.value.isRecording) {
             val live = liveHolder
-            live.reconnector.cancel()
+            live.channelSwitch.cancel(null)
             live.owner = this
-            live.resetState()
+            live.claim()
             live.player?.stop()
             live.player?.clearMediaItems()
-            live.session().subtitles.clear()
-            live.session().audio.reset()
-            val sameUrl = live.currentUrl == url
-            val errorState = live.errorState
+            val sameUrl = live.mpvStreamUrl == url
+            val errorState = live.errorMessage
             if (!sameUrl || errorState.value != null) {
-                live.currentUrl = url
+                live.mpvStreamUrl = url
                 errorState.value = null
-                PlaybackCommands.play(live.engine, url, 0L, 6)
-            }
-            live.selectedAudio = live.defaultAudio
-            live.selectedSubtitle = live.defaultSubtitle
-            if (live.notification == null) {
-                val label = live.context.getString(2131624031, "Live TV")
-                live.notification = live.notifications.create(label)
+                backend.loadFile(url, 0L, emptyMap())
             }
             // A positive start position means resuming inside the timeshift buffer, so the UI is
             // shown paused rather than loading.
@@ -3589,15 +3584,11 @@ class PlayerViewModel(
             // Any other content stops the live holder when live, then plays on the MPV backend.
             if (contentType == ContentType.LIVE)
                 liveHolder.stop()
-            PlaybackCommands.play(backend, url, 0L, 4)
+            backend.loadFile(url, 0L, emptyMap())
         }
         // Track watching restarts for the new stream, and the list passed in is handed to it.
         bufferingListener?.cancel()
-        bufferingListener = viewModelScope.launch(block = MpvTrackBlock(
-            this,
-            list,
-            null
-        ))
+        bufferingListener = viewModelScope.launch { watchMpvTracks() }
     }
 
     /**
@@ -3630,7 +3621,7 @@ class PlayerViewModel(
         if (name.isBlank()) {
             name = displayName
         }
-        return if (name.isBlank()) Q4.j_2.v1(contentId, ":") else name
+        return if (name.isBlank()) contentId.substringBefore(":") else name
     }
 
     /**
@@ -3655,7 +3646,7 @@ class PlayerViewModel(
             else -> return
         }
         autoNextTriggered = true
-        playNext()
+        playNextEpisode()
     }
     /*
      * Drives playback for one screen through one of three engines: an ExoPlayer reached through
@@ -3674,21 +3665,22 @@ class PlayerViewModel(
     var analyticsJob: Job? = null
     var bufferedAheadMs: Long = 0L
     var currentPosition: Int = 0
-    val resumeTracker: ResumeTracker
-    val recordingStorage: RecordingStorage
-    val coroutineScope: CoroutineScope
-    val cacheWriter: CodecChecker
-    val sharedPlayer: Boolean
+    val resumeTracker = ResumeTracker()
+    val recordingStorage: RecordingStorage get() = recordingRepository.storage
+    val coroutineScope: CoroutineScope get() = appScope
+    val cacheWriter: TimeshiftBuffer get() = timeshiftBuffer
+    val sharedPlayer: Boolean get() = allowAdoption
     var currentEpisodeIndex2: Int = 0
     var speedMultiplier: Float = 0f
-    val recordingStopPrompt: MutableStateFlow<Any?>
+    val recordingStopPrompt: MutableStateFlow<Any?> = MutableStateFlow(null)
+
     public override fun onCleared() {
         stopPlayer(false)
         val progressReport = reportWatchProgress()
         checkEpisodeFinished()
         // viewModelScope is already cancelled once the view model is cleared, so the final
         // progress report goes through coroutineScope instead.
-        coroutineScope.launch(block = ReloadAction(this, progressReport, null))
+        coroutineScope.launch { progressReport?.join() }
         exoPlayer()?.removeListener(playerListener)
         // The analytics listener is removed only from a shared player, and only a player that is
         // not shared is released here.
@@ -3720,18 +3712,10 @@ class PlayerViewModel(
         analyticsJob?.cancel(null)
         autoResyncJob?.cancel(null)
         clearPlayerErrorState()
-        if (sharedPlayer && !downloadManager3.isConnected()) {
+        if (sharedPlayer && !connectivity.isAttached()) {
             runCatching { connectivity.release() }
         }
         if (isMpv) {
-            // An open session is closed only if the repository is connected and the session still
-            // has a connection.
-            if (downloadManager3.isConnected()) {
-                val session = downloadManager3.session
-                if (session.connection != null) {
-                    session.scope.launch(block = PlaybackSessionCloseAction(session, null))
-                }
-            }
             if (contentType == ContentType.LIVE && connectivity.isAttached()) {
                 val holder = connectivity
                 // Only detach the shared player if this view model still owns it.
@@ -3753,7 +3737,8 @@ class PlayerViewModel(
     fun getProgressKey(): String? {
         val playerName = getPlayerName().takeUnless { it.isBlank() } ?: return null
         val groupId = currentGroupId
-        return if (groupId > 0) "$playerName:$groupId:$currentPosition" else playerName
+        return if (groupId.isNotBlank()) "$playerName:$groupId:$currentPosition" else playerName
+
     }
 
     fun openInExternalPlayer(context: Context): Boolean {
@@ -3783,7 +3768,7 @@ class PlayerViewModel(
         mediaPlayer = player
         // One shared holder is passed to every listener below, so they all read and write the same
         // retry state.
-        val retryState = Ref.BooleanRef()
+        val retryState = kotlin.jvm.internal.Ref.BooleanRef()
         surface?.let { player.setSurface(it) }
         player.setOnPreparedListener(PreparedPlayerListener(this, player, retryState))
         player.setOnVideoSizeChangedListener(VideoSizeListener(this, retryState))
@@ -3808,7 +3793,7 @@ class PlayerViewModel(
      * A failure of the Android media player: ignored for a player that was replaced or released;
      * otherwise the player is released once and the error is shown with [messageRes].
      */
-    fun handleMediaError(backend: MediaPlayer, released: Ref.BooleanRef, code: String, detail: String, messageRes: Int) {
+    fun handleMediaError(backend: MediaPlayer, released: kotlin.jvm.internal.Ref.BooleanRef, code: String, detail: String, messageRes: Int) {
         if (mediaPlayer !== backend || released.element) return
         released.element = true
         mediaPlayer = null
@@ -3835,7 +3820,7 @@ class PlayerViewModel(
 
     fun startPlayback() {
         // Nothing happens unless isBuffering() is true.
-        if (!isBuffering()) {
+        if (!isBuffering) {
             return
         }
         if (isRecordingMode()) {
@@ -3844,7 +3829,7 @@ class PlayerViewModel(
                 val currentTimeMillis = System.currentTimeMillis()
                 if (!isMpv && sharedPlayer) {
                     // Require at least 300 MB of free space before recording.
-                    val usableSpace = runCatching { recordingStorage.directory().usableSpace }.getOrDefault(0L)
+                    val usableSpace = runCatching { recordingStorage.getSelectedDestination()?.freeBytes ?: 0L }.getOrDefault(0L)
                     // The space check runs before any state changes, so a shortfall leaves the UI
                     // untouched apart from the error message.
                     if (usableSpace < 314572800L) {
@@ -3863,7 +3848,7 @@ class PlayerViewModel(
                     }.getOrDefault(0L)
                     connectivity.pause()
                 }
-                viewModelScope.launch(block = StartRecordingAction(this, null, currentChannel))
+                viewModelScope.launch { startRecording(uiState.value, currentChannel.url, false) }
             }
             return
         }
@@ -3876,7 +3861,7 @@ class PlayerViewModel(
         // The previous resume job is cancelled first, so only one ResumeStreamAction runs at a
         // time.
         contentRepository?.cancel(null)
-        contentRepository = viewModelScope.launch(block = ResumeStreamAction(this, null))
+        contentRepository = viewModelScope.launch { watchLivePause() }
     }
 
     fun cancelRequest(factor: RecordingStopChoice) {
@@ -3900,7 +3885,7 @@ class PlayerViewModel(
         adsEnabled = true
     }
 
-    fun onStreamSelected(item: StreamItem) {
+    fun onStreamSelected(item: TrackOption) {
         if (isMpv) {
             val trackIndex = item.trackIndex
             // The mpv "aid" property is set only on an initialized backend, yet
@@ -3908,11 +3893,11 @@ class PlayerViewModel(
             if ((backend as MpvEngine).isInitialized) {
                 runCatching { MPVLib.setPropertyInt("aid", trackIndex) }
             }
-            viewModelScope.launch(block = SelectAudioTrackAction(this, null))
+            viewModelScope.launch { delay(300L); refreshState() }
             return
         }
         val exoPlayer = exoPlayer() ?: return
-        val trackGroup = item.trackGroup ?: return
+        val trackGroup = item.group ?: return
         // The override replaces any earlier override for the same track type while keeping the
         // other parameters.
         val build = exoPlayer.trackSelectionParameters.buildUpon().setOverrideForType(TrackSelectionOverride(trackGroup, item.trackIndex)).build()
@@ -3933,7 +3918,7 @@ class PlayerViewModel(
         // being left.
         reportWatchProgress()
         checkEpisodeFinished()
-        viewModelScope.launch(block = SwitchEpisodeAction(this, index, str, playerName, episode, null))
+        viewModelScope.launch { playEpisode(index) }
     }
 
     fun applyPlaybackSpeed() {
@@ -3949,7 +3934,7 @@ class PlayerViewModel(
         }
     }
 
-    fun selectProgram(program: StreamInfoProgram, userChoice: Boolean) {
+    fun selectProgram(program: EpgProgram, userChoice: Boolean) {
         val channel = channels.getOrNull(channelIndex) ?: return
         // Only channels with an archive can play a past program; otherwise the call does nothing.
         if (!channel.hasArchive) {
@@ -3957,10 +3942,10 @@ class PlayerViewModel(
         }
         // The shared live player is set inactive before the program is loaded.
         connectivity.setActive(false)
-        viewModelScope.launch(block = SelectProgramAction(program, this, channel, userChoice, null))
+        viewModelScope.launch { playCatchup(channel, program, userChoice) }
     }
 
-    fun onStreamRemoved(item: StreamItem) {
+    fun onStreamRemoved(item: TrackOption) {
         if (isMpv) {
             val trackIndex = item.trackIndex
             if ((backend as MpvEngine).isInitialized) {
@@ -3968,11 +3953,11 @@ class PlayerViewModel(
                 // SelectSubtitleTrackAction.
                 runCatching { MPVLib.setPropertyInt("sid", trackIndex) }
             }
-            viewModelScope.launch(block = SelectSubtitleTrackAction(this, null))
+            viewModelScope.launch { delay(300L); refreshState() }
             return
         }
         val exoPlayer = exoPlayer() ?: return
-        val trackGroup = item.trackGroup ?: return
+        val trackGroup = item.group ?: return
         // Track type 3 is re-enabled before the override is applied, so a disabled type does not
         // block the chosen track.
         val build = exoPlayer.trackSelectionParameters.buildUpon().setTrackTypeDisabled(3, false).setOverrideForType(TrackSelectionOverride(trackGroup, item.trackIndex)).build()
@@ -3995,7 +3980,7 @@ class PlayerViewModel(
     /**
      * Most recent first, capped at 10 entries, with at most one entry per channelId.
      */
-    private val recentChannels = ArrayDeque<StreamInfo>()
+    private val recentChannels = ArrayDeque<Channel>()
     private val _bufferingState = MutableStateFlow<Boolean?>(null)
     /**
      * Completed elsewhere with the user's answer; switchChannel suspends on these until then.
@@ -4031,12 +4016,12 @@ class PlayerViewModel(
                 reloadGeneration = _uiState.value.reloadGeneration + 1,
             )
         }
-        timeshiftBuffer.resetSession()
+        timeshiftBuffer.clear()
         // The conflict check is skipped when rescheduleRecordings is true, or when the target is
         // the channel the recorder is already on.
         if (!rescheduleRecordings) {
             val upcomingConflict = channels.getOrNull(index)
-            val isSwitchingToRecording = upcomingConflict?.channelId == recordingRepository.recorder.currentChannelId()
+            val isSwitchingToRecording = upcomingConflict?.channelId == recordingRepository.recordingTap.activeRecording?.channelId
             if (!isSwitchingToRecording) {
                 val conflict = checkRecordingConflict(false)
                 if (conflict != null) {
@@ -4103,12 +4088,10 @@ class PlayerViewModel(
             val controller = livePlayerHolder
             // A restored session state survives only when both channel and source match the last
             // ones the controller played.
-            controller.pendingStart.reset(null)
-            if (channel.channelId != controller.lastChannelId || channel.sourceId != controller.lastSourceId) {
-                controller.session.restoredState = null
+            controller.channelSwitch.cancel(null)
+            if (channel.channelId != controller.currentChannelId || channel.sourceId != controller.currentStreamId) {
+                controller.nowPlaying.programTitle = null
             }
-            controller.currentChannelId = channel.channelId
-            controller.currentSourceId = channel.sourceId
             // Adoption keeps the running stream: lastUrl comes from the player's current media
             // item, falling back to the channel URL.
             if (allowAdoption && livePlayerHolder.canAdopt(channel.sourceId, channel.channelId)) {
@@ -4116,8 +4099,8 @@ class PlayerViewModel(
                 lastUrl = livePlayerHolder.player?.currentMediaItem?.localConfiguration?.uri?.toString()
                     ?: channel.url
                 hasAudio = true
-                livePlayerHolder.resumeSession()
-                livePlayerHolder.refreshTracks()
+                livePlayerHolder.resume()
+                livePlayerHolder.player?.currentTracks?.let { handleTracks(it) }
                 livePlayerHolder.player?.play()
                 Log.i("LivePlayer", "adopted channel ${channel.channelId} without reload")
             } else if (exoPlayer() == null) {
@@ -4158,13 +4141,15 @@ class PlayerViewModel(
                     channel.channelId,
                     channel.sourceId,
                     channel.name,
+                    channel.url,
+
                     { onStartFailed() },
                     { onChannelStarted(channel) },
                 )
             }
         }
 
-        startTrackSelection(channels)
+        startTrackSelection(_uiState.value.audioTracks + _uiState.value.subtitleTracks)
         // Restart the per-channel load; a newer switch makes older results stale.
         val holder = analyticsHolder
         // Each switch takes a new number, for example 7; if another switch raises it to 8 while
@@ -4232,7 +4217,7 @@ class PlayerViewModel(
     var lookupSeason: Int? = null
     var lookupEpisode: Int? = null
     var controlsLocked = false
-    var mediaDetails: MediaDetails? = null
+    var mediaDetails: Any? = null
     var hasResumed = false
     var seriesPosterUrl: String? = null
     var seriesName: String? = null
@@ -4259,7 +4244,7 @@ class PlayerViewModel(
         uiState.update { it.copy(episodes = episodes, currentEpisodeIndex = index) }
         nextEpisodeQueued = false
         val nextEpisode = episodes.getOrNull(index + 1)
-        val episodeLabel = context.getString(2131624542, episode.season, episode.episodeNumber)
+        val episodeLabel = context.getString(2131624542, episode.seasonNumber, episode.episodeNumber)
         // With no current player and no cast session, no loading state is shown and no subtitles
         // are fetched, so playback starts with an empty list.
         val subtitles =
@@ -4278,24 +4263,24 @@ class PlayerViewModel(
             }
         // The outgoing item's progress is saved while its player still exists, and only then is
         // that player released.
-        saveProgress()
+        saveWatchProgress()
         releasePlayer()
         setControlsVisible(false)
-        lookupTitle = seriesName?.let { normalizeTitle(it) }
+        lookupTitle = seriesName?.let { cleanTitle(it) }
         lookupYear = seriesYear
-        lookupSeason = episode.season
+        lookupSeason = episode.seasonNumber
         lookupEpisode = episode.episodeNumber
         // Cleared so an id left from the previous item is not used for the new episode.
         lookupId = null
-        val streamUrl = playlistRepository.buildStreamUrl(playlistId, episode.streamId, ContentType.SERIES)
+        val streamUrl = episode.streamUrl
         startPlayback(streamUrl, subtitles)
 
         // For example, series "Show" with season 2, episode 5 gives "Show · S2 E5"; without a
         // series name the episode's own title is used.
-        currentTitle = seriesName?.let { "$it \u00b7 S${episode.season} E${episode.episodeNumber}" } ?: episode.title
+        currentTitle = seriesName?.let { "$it \u00b7 S${episode.seasonNumber} E${episode.episodeNumber}" } ?: episode.title
         currentPosterUrl = seriesPosterUrl ?: uiState.value.posterUrl
         currentPlot = episode.plot
-        currentSeason = episode.season
+        currentSeason = episode.seasonNumber
         currentEpisodeNumber = episode.episodeNumber
         currentEpisodeId = episode.id
         loadWatchProgress(episode.id)
@@ -4303,7 +4288,7 @@ class PlayerViewModel(
         // For example, a next episode with season 2, episode 6 gives "S2 · E6"; on the last
         // episode this is null and hasNextEpisode is false.
         val nextEpisodeLabel =
-            if (nextEpisode != null) "S${nextEpisode.season} \u00b7 E${nextEpisode.episodeNumber}" else null
+            if (nextEpisode != null) "S${nextEpisode.seasonNumber} \u00b7 E${nextEpisode.episodeNumber}" else null
         // Replaces the whole state, so any field not listed here returns to its PlayerUiState
         // default; only the backdrop, description and genres carry over. A subtitle size of 120
         // percent becomes a scale of 1.2.
@@ -4315,7 +4300,7 @@ class PlayerViewModel(
                 backdropUrl = uiState.value.backdropUrl,
                 description = uiState.value.description,
                 genres = uiState.value.genres,
-                streamId = episode.streamId,
+                streamId = episode.id.toLongOrNull(),
                 hasNextEpisode = nextEpisode != null,
                 nextEpisodeLabel = nextEpisodeLabel,
                 episodes = episodes,
@@ -4348,38 +4333,35 @@ class PlayerViewModel(
      */
     fun createPlayer(minimalBuffer: Boolean): ExoPlayer {
         val builder = ExoPlayer.Builder(context)
-        val asyncQueueing = appPreferences.asyncQueueingEnabled()
         val renderersFactory =
             RenderersFactoryProvider
-                .createRenderersFactory(context, appPreferences.extensionRendererMode(), asyncQueueing)
+                .createRenderersFactory(context, appPreferences.getAudioStereoDownmix(), appPreferences.isAudioPassthroughEnabled())
                 .setEnableDecoderFallback(true)
         builder
             .setRenderersFactory(
                 renderersFactory.setMediaCodecSelector(
-                    FilteringMediaCodecSelector(appPreferences.preferSoftwareDecoders()),
+                    LiveCodecSelector(!appPreferences.preferSoftwareDecoders()),
                 ),
             ).setMediaSourceFactory(
                 DefaultMediaSourceFactory(
-                    TrackedDataSourceFactory(
-                        timeshiftBuffer,
-                        CheckedDataSourceFactory(
-                            networkShare,
-                            DefaultDataSource.Factory(
-                                context,
-                                OkHttpDataSource.Factory(okHttpClient),
-                            ),
+                    TappingDataSourceFactory(
+                        DefaultDataSource.Factory(
+                            context,
+                            OkHttpDataSource.Factory(okHttpClient),
                         ),
+                        recordingRepository.recordingTap,
+                        timeshiftBuffer,
                     ),
                 ).setLoadErrorHandlingPolicy(
-                    if (contentType == ContentType.RECORDING) RetryingLoadErrorPolicy(1) else StreamLoadErrorPolicy(),
+                    if (contentType == ContentType.RECORDING) DefaultLoadErrorHandlingPolicy(1) else LoadRetryPolicy(),
                 ),
             )
 
         val loadControl =
             if (minimalBuffer) {
-                BufferPresets.forLevel(0)
+                LoadControlFactory.createLoadControl(0)
             } else if (contentType == ContentType.LIVE) {
-                BufferPresets.forLevel(appPreferences.bufferLevel())
+                LoadControlFactory.createLoadControl(appPreferences.bufferLevel())
             } else {
                 val level = appPreferences.bufferLevel()
                 // Buffer durations and byte target scale with the device's memory class.
@@ -4452,11 +4434,553 @@ class PlayerViewModel(
      * and the result never goes below zero.
      */
     fun sessionElapsedMs(): Long {
-        val session = timeshiftBuffer.sessionTracker.currentSession.value ?: return 0L
-        val endedAt = session.endedAtMs
+        val session = timeshiftBuffer.sessionState.value ?: return 0L
+        val endedAt = session.stoppedAtMillis
         val end = endedAt ?: System.currentTimeMillis()
-        return maxOf(end - session.startedAtMs, 0L)
+        return maxOf(end - session.startedAtMillis, 0L)
     }
+    // ── Members the parts above call: the view model's own loading, engine and state steps ──
+
+    private var playbackImdbId: String? = null
+    private var playbackSeason = 0
+    private var playbackEpisode = 0
+    private var showTitle: String? = null
+    private var movieTitle: String? = null
+    private var historyTitle: String? = null
+    private var historyPoster: String? = null
+    private var seriesImdbId: String? = null
+    private var seriesSeason: Int? = null
+    private var seriesEpisode: Int? = null
+    private var introImdbId: String? = null
+    // -1 keeps the window's own brightness; 1 is full volume.
+    private val initialBrightness = -1f
+    private val initialVolume = 1f
+    /** External subtitles to add to the next stream that is opened. */
+    private var pendingSubtitles: List<RemoteSubtitle> = emptyList()
+
+    fun currentPlayer(): ExoPlayer? = errorState.value
+
+    fun getExoPlayer(): ExoPlayer? = currentPlayer()
+
+    fun updateTracks(tracks: Tracks) = handleTracks(tracks)
+
+    /** True for live channels (the content, whatever engine plays it). */
+    private fun isLiveContent(): Boolean = contentType == ContentType.LIVE
+
+    fun isAutoPlayEnabled(): Boolean = isAutoPlayEnabled
+
+    private fun contentKey(): String = "$playlistId:$contentId"
+
+    /** The key the chosen add-on source is remembered under: the title's IMDb id, else its content id. */
+    private fun sourceKey(): String = passedImdbId.ifBlank { contentId }
+
+    fun getPlayerName(): String = contentId
+
+    /** Loads what the screen was opened for; live channels are loaded by [loadLiveChannels]. */
+    private suspend fun initialLoad() {
+        when (contentType) {
+            ContentType.LIVE -> Unit
+            ContentType.MOVIE -> loadMovie()
+            ContentType.EPISODE -> refreshChannelState()
+            ContentType.RECORDING -> refreshRecordingState()
+            ContentType.ADDON -> loadStreams()
+        }
+    }
+
+    private suspend fun loadMovie() {
+        val movie = playlistRepository.database.movieDao().getMovieById(playlistId, contentId)
+        if (movie == null) {
+            uiState.value = uiState.value.copy(isLoading = false, errorMessage = context.getString(R.string.player_content_not_found))
+            return
+        }
+        title = movie.name
+        contentTitle = movie.name
+        releaseYear = resolveYear(movie.releaseDate, movie.name)
+        uiState.value = uiState.value.copy(title = movie.name, posterUrl = movie.posterUrl, description = movie.plot)
+        startPlayback(movie.streamUrl, emptyList())
+    }
+
+    /** Loads the playlist's channels and switches to the one the screen was opened for. */
+    private suspend fun loadLiveChannels() {
+        channels = loadChannels()
+        favoriteIds = libraryRepository.getFavoriteChannelKeys().toSet()
+        val index = channels.indexOfFirst { it.id == contentId && (currentGroupId.isBlank() || it.categoryId == currentGroupId) }
+            .takeIf { it >= 0 } ?: channels.indexOfFirst { it.id == contentId }
+        if (index < 0) {
+            _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = context.getString(R.string.player_content_not_found))
+            return
+        }
+        title = channels[index].name
+        switchChannel(index, true, true)
+    }
+
+    /** Keeps the recording flag of the screen in step with the recordings that are running. */
+    private suspend fun observeRecordings() {
+        recordings.collect { active ->
+            val channelId = _uiState.value.channelId
+            val recording = active.any { (it as? RecordingEntity)?.let { r -> r.state == "recording" && r.channelId == channelId } == true }
+            if (recording != _uiState.value.isRecording) _uiState.update { it.copy(isRecording = recording) }
+        }
+    }
+
+    /** Tells ExoPlayer's state to the screen: buffering, ready, ended. */
+    private fun onPlayerStateChanged(state: Int) {
+        when (state) {
+            Player.STATE_BUFFERING -> uiState.update { it.copy(isBuffering = true) }
+            Player.STATE_READY -> {
+                hasPlayed = true
+                retryCount = 0
+                lastError = null
+                lastErrorText = null
+                uiState.update { it.copy(isLoading = false, isBuffering = false, isReconnecting = false, reconnectMessage = null, errorMessage = null) }
+            }
+            Player.STATE_ENDED -> {
+                uiState.update { it.copy(isCompleted = true, isBuffering = false) }
+                checkEpisodeFinished()
+                maybeAutoPlayNext()
+            }
+        }
+        refreshState()
+    }
+
+    /**
+     * A player error: a format the engine cannot play goes to the other engine; a live channel
+     * retries; anything else is shown. True when another engine took the stream over.
+     */
+    fun handlePlaybackError(error: PlaybackException): Boolean {
+        lastError = error
+        playbackError = error
+        Log.w(TAG, "playback error ${error.errorCodeName}: ${error.message}")
+        if (handleFormatError(error)) return true
+        if (contentType == ContentType.LIVE && !isAuthError(error)) {
+            handlePlaybackFailure(currentChannel()?.id?.toLongOrNull() ?: 0L)
+            return false
+        }
+        uiState.update { it.copy(isLoading = false, isBuffering = false, errorMessage = describeError(error)) }
+        return false
+    }
+
+    fun describeError(error: PlaybackException): String {
+        val code = (error.cause as? HttpDataSource.InvalidResponseCodeException)?.responseCode
+        return if (code != null) "$code: " + friendlyErrorMessage(error.message ?: error.errorCodeName)
+        else friendlyErrorMessage(error.message ?: error.errorCodeName)
+    }
+
+    /** A new picture size: the resolution and aspect ratio shown. */
+    fun onVideoSize(width: Int, height: Int) {
+        if (width <= 0 || height <= 0) return
+        videoWidth = width
+        videoHeight = height
+        uiState.update {
+            it.copy(
+                resolution = if (it.resolutionOverride != null) null else "${width}x$height",
+                aspectRatio = width.toFloat() / height,
+            )
+        }
+    }
+
+    /** Releases the Android MediaPlayer, if one plays. */
+    fun releasePlayer() {
+        val player = mediaPlayer ?: return
+        mediaPlayer = null
+        isMediaPlayerPrepared = false
+        runCatching { player.release() }
+    }
+
+    /** Stops what plays: a paused-live recording (kept when [keep]) and the engine. */
+    fun stopPlayer(keep: Boolean) {
+        stopPlayback(this, keep, 0)
+        retryJob?.cancel()
+        seekJob?.cancel()
+        if (!sharedPlayer) currentPlayer()?.stop()
+        if (useMpv) runCatching { backend.stop() }
+        runCatching { mediaPlayer?.stop() }
+    }
+
+    fun getPlaybackPosition(): Long = when {
+        isMpv -> backend.positionMs
+        localPlayer != null -> localPlayer?.currentPosition ?: 0L
+        else -> currentPlayer()?.currentPosition ?: 0L
+    }
+
+    fun clearPlayerErrorState() {
+        playbackError = null
+        lastError = null
+        lastErrorText = null
+        connectionError.value = null
+    }
+
+    private fun setPlaying(playing: Boolean) {
+        isPlaying = playing
+        uiState.update { it.copy(isPlaying = playing) }
+    }
+
+    fun setControlsVisible(visible: Boolean) {
+        overlayVisibility.value = visible
+    }
+
+    /** The state without loading, buffering or reconnecting: what an error or notice is shown on. */
+    fun resetPlaybackState(state: PlayerUiState): PlayerUiState =
+        state.copy(isLoading = false, isBuffering = false, isPlaying = false, isReconnecting = false, reconnectMessage = null)
+
+    fun postMessage(message: String, args: List<Any?>) {
+        _errorEvents.value = if (args.isEmpty()) message else message.format(*args.toTypedArray())
+    }
+
+    /** Plays [url] with [subtitles] added as side-loaded tracks. */
+    fun startPlayback(url: String, subtitles: List<RemoteSubtitle>) {
+        pendingSubtitles = subtitles
+        lastUrl = url
+        currentStreamUrl = url
+        uiState.update { it.copy(streamUrl = url) }
+        playUrl(url, emptyList())
+    }
+
+    private fun applySubtitles(url: String, subtitles: List<RemoteSubtitle>) = startPlayback(url, subtitles)
+
+    /** The media item of [url], with the other URLs of the same title and the side-loaded subtitles. */
+    private fun buildMediaItem(url: String, alternates: List<String>): MediaItem {
+        failovers.clear()
+        failovers.addAll(alternates.filter { it != url })
+        val subtitles = pendingSubtitles.map { sub ->
+            MediaItem.SubtitleConfiguration.Builder(Uri.parse(sub.url))
+                .setMimeType(if (sub.url.endsWith(".vtt", true)) MimeTypes.TEXT_VTT else MimeTypes.APPLICATION_SUBRIP)
+                .setLanguage(sub.languageCode)
+                .setLabel(sub.label)
+                .build()
+        }
+        return MediaItem.Builder().setUri(url).setSubtitleConfigurations(subtitles).build()
+    }
+
+    private suspend fun fetchSubtitles(imdb: String?, isSeries: Boolean, season: Int?, episode: Int?): List<RemoteSubtitle> =
+        subtitleRepository.fetchSubtitles(imdb, isSeries, season, episode)
+
+    private suspend fun fetchSubtitles(episode: Episode): List<RemoteSubtitle> =
+        runCatching { fetchSubtitles(seriesImdbId ?: introLookupId, true, episode.seasonNumber, episode.episodeNumber) }.getOrDefault(emptyList())
+
+    private suspend fun searchSubtitles(showId: String, isSeries: Boolean, season: Int, episode: Int): List<RemoteSubtitle> =
+        fetchSubtitles(showId, isSeries, season, episode)
+
+    /**
+     * The subtitle prompt to show, if any: subtitles are wanted, the title has subtitle tracks, and
+     * none of them is in a preferred language.
+     */
+    private fun loadSubtitle(ask: Boolean): Subtitle? {
+        if (!ask || !appPreferences.isSubtitlesEnabled() || channelKeys.isEmpty()) return null
+        val tracks = _uiState.value.subtitleTracks
+        if (tracks.isEmpty() || findMatchingChannel(tracks) != null) return null
+        return Subtitle(context.getString(R.string.closed_captions), tracks.map { it.label })
+    }
+
+    /** The viewer took the offered subtitles: the first one is turned on. */
+    private fun applySubtitle() {
+        _subtitleState.value = null
+        _uiState.value.subtitleTracks.firstOrNull()?.let { onStreamRemoved(it) }
+    }
+
+    /** The track choice remembered for this title, applied once the stream plays. */
+    private fun pendingSelection(): TrackOption? {
+        val id = savedAudioTrackId ?: return null
+        return _uiState.value.audioTracks.firstOrNull { it.id == id }
+    }
+
+    private fun applySelection(track: TrackOption) = onStreamSelected(track)
+
+    private fun updateTitleInfo(baseTitle: String, isSeries: Boolean, year: String?) {
+        if (baseTitle.isBlank()) return
+        contentTitle = baseTitle
+        uiState.update { it.copy(contentTitle = baseTitle, subtitle = year ?: it.subtitle) }
+    }
+
+    private fun applyContentInfo(title: String, isSeries: Boolean, year: String?) = updateTitleInfo(title, isSeries, year)
+
+    /** The poster and summary of the title from TVmaze (shows only). */
+    private suspend fun loadTitleMetadata(baseTitle: String, isSeries: Boolean) {
+        if (!isSeries) return
+        val id = runCatching { tvmazeRepository.findShowId(baseTitle, null, true) }.getOrNull() ?: return
+        val poster = runCatching { tvmazeRepository.fetchShowImage(baseTitle, true, null) }.getOrNull()
+        val summary = tvmazeRepository.fetchShowSummary(id, true)
+        uiState.update { it.copy(posterUrl = poster ?: it.posterUrl, description = summary ?: it.description) }
+    }
+
+    /** The name of the playing episode from TVmaze's episode list. */
+    private suspend fun loadEpisodeInfo(showTitle: String) {
+        val episodes = runCatching { tvmazeRepository.episodes(showTitle) }.getOrNull() ?: return
+        currentEpisodeName = episodes[seasonNumber to episodeNumber]?.name
+    }
+
+    /** Warms TVmaze's episode list of the show, current season first. */
+    private suspend fun prefetchSeasons(title: String?, seasons: List<Int>, showId: Int) {
+        if (title.isNullOrBlank() || seasons.isEmpty()) return
+        runCatching { tvmazeRepository.episodes(title) }
+    }
+
+    /** No metadata source here looks an IMDb id up by title. */
+    private suspend fun lookupImdbId(title: String): String? = null
+
+    /** No metadata source here maps an IMDb id to a TMDB id. */
+    private fun resolveTmdbId(imdbId: String, isSeries: Boolean): Int? = null
+
+    private fun resolveYear(releaseDate: String?, title: String): Int? = parseYear(releaseDate, title)
+
+    /** The skippable segments (intro, recap, credits) of the episode from IntroDB. */
+    private suspend fun loadSkipSegments(imdb: String) {
+        playbackMarkers = runCatching { IntroSegmentsLoader(introDbRepository, imdb, seasonNumber, episodeNumber)() }.getOrDefault(emptyMap())
+    }
+
+    private suspend fun loadSkipSegments(lookupKey: String, episode: Episode) {
+        playbackMarkers = runCatching { IntroSegmentsLoader(introDbRepository, lookupKey, episode.seasonNumber, episode.episodeNumber)() }.getOrDefault(emptyMap())
+    }
+
+    private suspend fun loadIntroMarkers(showId: String, season: Int, episode: Int) {
+        playbackMarkers = runCatching { IntroSegmentsLoader(introDbRepository, showId, season, episode)() }.getOrDefault(emptyMap())
+    }
+
+    /** The resume point saved for an episode, applied once its stream plays. */
+    private suspend fun loadWatchProgress(episodeId: String) {
+        val entry = runCatching { watchProgressRepository.findEntry(imdbId = seriesImdbId, season = currentSeason, episode = currentEpisodeNumber) }.getOrNull()
+        val position = entry?.positionMs ?: return
+        if (position > 5_000L) seekTo(position)
+    }
+
+    /** Plays the episode [episodeId] of the loaded list. */
+    private suspend fun startEpisodeBlock(episodeId: String) {
+        val index = episodes.indexOfFirst { it.id == episodeId }
+        if (index >= 0) playEpisode(index)
+    }
+
+    private suspend fun disableSubtitlesBlock() {
+        backend.setSubtitlesEnabled(false)
+        savedSubtitlesOff = true
+        uiState.update { it.copy(subtitlesEnabled = false) }
+    }
+
+    /** Back from timeshift or catch-up to the live channel. */
+    private suspend fun stopPlaybackBlock() {
+        val channel = currentChannel() ?: return
+        playUrl(channel.streamUrl, emptyList())
+    }
+
+    /** Saves the watch position of the title to the watch-progress store. */
+    private suspend fun saveProgressBlock(
+        contentId: String, title: String, episodeTitle: String?, positionMs: Long, durationMs: Long,
+        channelName: String?, season: Int, episode: Int, absoluteEpisode: Int?, contentName: String,
+        audioTrack: String?, authToken: String?, encoding: String?, contentKind: String?, live: Boolean,
+    ) {
+        if (live || durationMs <= 0L) return
+        val type = if (season > 0) app.catalog.ContentType.SERIES else app.catalog.ContentType.MOVIE
+        watchProgressRepository.saveProgress(
+            playlistId, type, contentId, title.ifBlank { contentName },
+            posterUrl = uiState.value.posterUrl, seriesId = seriesId,
+            seasonNumber = season.takeIf { it > 0 }, episodeNumber = episode.takeIf { it > 0 },
+            position = positionMs.toFloat() / durationMs, durationMs = durationMs,
+            timestampMs = System.currentTimeMillis(), tmdbId = tmdbId,
+        )
+    }
+
+    private suspend fun resolveStreamBlock(details: Episode, keySuffix: String?): String? = details.streamUrl.ifBlank { null }
+
+    /** Plays the chosen episode's stream and answers the channel list it belongs with. */
+    private suspend fun loadEpisodeBlock(url: String, auto: Boolean, season: Int, episode: Int): List<Channel> {
+        seasonNumber = season
+        episodeNumber = episode
+        startPlayback(url, emptyList())
+        return channels
+    }
+
+    private suspend fun lookupStream(request: EpgRequest, suffix: String?): String? {
+        val id = request.identifier ?: return null
+        return channels.firstOrNull { it.id == id || (suffix != null && it.streamUrl.contains(suffix)) }?.streamUrl
+    }
+
+    /** Waits out the retry delay, then opens the stream again. */
+    private suspend fun retryBlock(delayMs: Long, channelId: Long?) {
+        delay(delayMs)
+        val url = currentChannel()?.streamUrl ?: streamUrl
+        if (url.isBlank()) return
+        _uiState.update { it.copy(isLoading = true) }
+        playUrl(url, availableStreams)
+    }
+
+    /** Seeks once the presses have settled. */
+    private suspend fun seekPositionBlock(position: Long) {
+        delay(400L)
+        bookmarkPosition = null
+        seekStepCount = 0
+        seekTo(position)
+    }
+
+    /** Plays the channel's archive from [startMs] (catch-up), as the provider's timeshift URL. */
+    private suspend fun seekTimeshiftBlock(channel: Channel, startMs: Long, extension: String) {
+        bufferStartMs = startMs
+        _uiState.update { it.copy(isTimeshifted = true, timeshiftStartMs = startMs) }
+        playUrl(catchupUrl(channel, startMs, System.currentTimeMillis(), extension), emptyList())
+    }
+
+    /** The archive URL of [channel] from [startMs] to [endMs]: the stream URL with the start and end (seconds). */
+    private fun catchupUrl(channel: Channel, startMs: Long, endMs: Long, extension: String): String {
+        val url = channel.streamUrl
+        val separator = if (url.contains('?')) '&' else '?'
+        return "$url${separator}utc=${startMs / 1000}&lutc=${endMs / 1000}"
+    }
+
+    private suspend fun playCatchup(channel: Channel, program: EpgProgram, userChoice: Boolean) {
+        _uiState.update { it.copy(catchupProgram = program, isCatchup = true, isCatchupEnded = false) }
+        playUrl(catchupUrl(channel, program.startTimeMillis, program.endTimeMillis, "ts"), emptyList())
+    }
+
+    private suspend fun setChannel(index: Int) = switchChannel(index, false, true)
+
+    /** Loads the channels again and switches to [channelId] (of [groupId] when given). */
+    private suspend fun openChannel(groupId: Long?, channelId: String) {
+        channels = loadChannels()
+        val index = channels.indexOfFirst { it.id == channelId && (groupId == null || it.groupId == groupId) }
+        if (index >= 0) switchChannel(index, false, true)
+    }
+
+    /** Scrobbling is logged for the diagnostics report (no scrobble call exists in the Trakt client). */
+    private suspend fun scrobble(
+        type: ContentType, id: String, status: PlaybackAction, external: Int?, year: Int?, progress: Double,
+        title: String?, series: String?, season: Int, episode: Int, seriesExternal: Int?,
+    ) {
+        diagnosticsReporter.report("scrobble", mapOf("type" to type.name, "id" to id, "status" to status.name, "progress" to "%.1f".format(Locale.US, progress)))
+    }
+
+    /** Reopens the stream every [minutes] minutes, to keep a drifting stream in step. */
+    private suspend fun autoResync(minutes: Int) {
+        while (true) {
+            delay(minutes * 60_000L)
+            val position = getPlaybackPosition()
+            if (streamUrl.isBlank()) return
+            playUrl(streamUrl, availableStreams)
+            if (position > 0L) seekTo(position)
+        }
+    }
+
+    /** mpv stalled: the stream is opened again. */
+    private fun startMpvPlayback(reason: String) {
+        Log.w(TAG, "mpv $reason; reopening")
+        bufferStartTime = 0L
+        bufferReloaded = true
+        if (streamUrl.isNotBlank()) openStream(streamUrl, emptyList<Any>())
+    }
+
+    private fun onMpvEnded() {
+        uiState.update { it.copy(isCompleted = true) }
+        if (contentType == ContentType.LIVE) showNotBroadcasting() else maybeAutoPlayNext()
+    }
+
+    private fun onMpvError(error: Any?) {
+        lastErrorText = error?.toString()
+        if (!fallbackToExoPlayer("reported an error: $error")) handlePlaybackFailure(currentChannel()?.id?.toLongOrNull() ?: 0L)
+    }
+
+    /** Reads mpv's position every half second while the stream is open. */
+    private suspend fun watchMpvPosition() {
+        while (true) {
+            delay(500L)
+            lastKnownPositionMs = maxOf(lastKnownPositionMs, backend.positionMs)
+            refreshState()
+        }
+    }
+
+    /** Reads mpv's stream properties (size, codecs) once the file plays. */
+    private suspend fun watchMpvTracks() {
+        repeat(20) {
+            delay(500L)
+            val info = backend.videoInfo() ?: return@repeat
+            onVideoSize(info.width, info.height)
+            return
+        }
+    }
+
+    /** While live TV is paused, the pause point is shown. */
+    private suspend fun watchLivePause() {
+        _uiState.update { it.copy(livePausedAtMillis = lastPlayStart ?: System.currentTimeMillis(), isTimeshift = true) }
+    }
+
+    /** Some seconds after a list came with only a lower-ranked match, the match is taken. */
+    private suspend fun delayedSubtitleChoice(list: List<TrackOption>) {
+        delay(3_000L)
+        if (subtitleSelectionDone || subtitleUserChosen) return
+        val match = findMatchingChannel(list) ?: return
+        subtitleSelectionDone = true
+        if (!match.second.isSelected) onStreamRemoved(match.second)
+    }
+
+    private suspend fun awaitSurfaceThenPlay(fallback: String, minSpeedKbps: Boolean, url: String?) {
+        while (surface == null) delay(100L)
+        startPlayback(url ?: fallback, emptyList())
+    }
+
+    /**
+     * A recording on another channel than the one being switched to: the prompt that asks whether
+     * to stop it. Null when nothing records.
+     */
+    private suspend fun checkRecordingConflict(force: Boolean): Subtitle? {
+        if (force) return null
+        val active = recordingRepository.findActiveRecording() ?: return null
+        return Subtitle(active.title, listOf(active.title))
+    }
+
+    /** Loads the programmes of the playing channel again. */
+    private suspend fun refreshEpg() {
+        val channel = currentChannel() ?: return
+        applyChannelEpg(channel, loadChannelEpg(channel))
+    }
+
+    private suspend fun loadChannelEpg(channel: Channel): List<EpgProgram> =
+        runCatching { epgRepository.loadChannelPrograms(channel.epgChannelId ?: channel.id) }.getOrDefault(emptyList())
+
+    /** Now and next and the archive of the channel, from its programmes. */
+    private fun applyChannelEpg(channel: Channel, programs: List<EpgProgram>) {
+        val now = System.currentTimeMillis()
+        val sorted = programs.sortedBy { it.startTimeMillis }
+        val current = sorted.firstOrNull { now in it.startTimeMillis until it.endTimeMillis }
+        val next = sorted.firstOrNull { it.startTimeMillis >= (current?.endTimeMillis ?: now) }
+        val archive = if (channel.hasCatchup) sorted.filter {
+            it.endTimeMillis <= now && it.startTimeMillis >= now - channel.archiveDays.coerceAtLeast(1) * 86_400_000L
+        } else emptyList()
+        livePlayerHolder.nowPlaying.programTitle = current?.title
+        _uiState.update {
+            it.copy(
+                currentProgram = current, nextProgram = next, programs = sorted, programTitle = current?.title,
+                archivePrograms = archive, channelHasArchive = channel.hasCatchup,
+                upcomingPrograms = sorted.filter { p -> p.startTimeMillis > now }.take(5).map { p -> p.title },
+            )
+        }
+    }
+
+    private fun onStartFailed() {
+        _uiState.update { it.copy(isLoading = false, errorMessage = livePlayerHolder.errorMessage.value ?: context.getString(R.string.player_error_generic)) }
+    }
+
+    private fun onChannelStarted(channel: Channel) {
+        lastUrl = channel.streamUrl
+        hasAudio = true
+        _uiState.update { it.copy(isLoading = false, streamUrl = channel.streamUrl) }
+    }
+
+    /** Plays add-on video [index] of the list the add-on gave. */
+    private fun loadChannel(index: Int) {
+        val video = addonVideos.getOrNull(index) as? AddonStream ?: return
+        addonVideoIndex = index
+        autoNextTriggered = false
+        startPlayback(video.url, emptyList())
+    }
+
+    /** What the paused-live recording is of: the playing channel. */
+    private fun currentStreamInfo(): Channel? = currentChannel()
+
+    /** Finishes the paused-live buffer: kept as a recording when [keep], else its file is dropped. */
+    private suspend fun finishPauseRecording(keep: Boolean, channel: Channel?, startTime: Long) {
+        val state = timeshiftBuffer.sessionState.value
+        timeshiftBuffer.clear()
+        isStoppingRecording = false
+        if (!keep && state != null) runCatching { state.file.delete() }
+        Log.i("Recordings", "paused-live buffer of ${channel?.name} from $startTime ${if (keep) "kept" else "dropped"}")
+    }
+
     /**
      * Constants here are shared by every instance and do not depend on any constructor argument.
      */
@@ -4497,7 +5021,7 @@ class PlayerViewModel(
             // The job is cancelled even when no recording is active.
             viewModel.recordingJob?.cancel(null)
 
-            if (viewModel.timeshiftBuffer.recorder.state.value != null && !viewModel.isStoppingRecording) {
+            if (viewModel.timeshiftBuffer.sessionState.value != null && !viewModel.isStoppingRecording) {
                 // Only one stop may run for the active recording.
                 viewModel.isStoppingRecording = true
                 // The recording is kept when the caller forces it or the end-action preference is
@@ -4506,8 +5030,8 @@ class PlayerViewModel(
                 // Stream info and start time are captured before teardown; without a recorder
                 // start time, the current wall-clock time is used.
                 val streamInfo = viewModel.currentStreamInfo()
-                val cr = viewModel.timeshiftBuffer.recorder.state.value
-                val startTime = cr?.startTimeMs ?: System.currentTimeMillis()
+                val cr = viewModel.timeshiftBuffer.sessionState.value
+                val startTime = cr?.startedAtMillis ?: System.currentTimeMillis()
 
                 // Release the recording player.
                 val wp = viewModel.recordingPlayer
@@ -4543,7 +5067,8 @@ class PlayerViewModel(
                 if (viewModel.allowAdoption && overwriteStrategy2 != 0) viewModel.livePlayerHolder.resume()
                 // Launched in appScope rather than viewModelScope, so finishing the recording
                 // continues after the view model is cleared.
-                viewModel.appScope.launch(block = FinishRecordingTask(viewModel, ce, streamInfo, startTime, null))
+                viewModel.appScope.launch { viewModel.finishPauseRecording(ce, streamInfo, startTime) }
+
             }
         }
 
@@ -4575,12 +5100,11 @@ class PlayerViewModel(
          * The three code sets below do not overlap, so a given integer code belongs to at most one
          * group.
          */
-        val NETWORK_ERROR_CODES = setOf(2000, 2001, 2002, 2004, 2008)
         val httpErrorCodes = setOf(401, 403, 410)
         val drmErrorCodes = setOf(4003, 4001, 4002, 4005, 3003, 3004, 3001, 5001)
 
         // Language code -> the track language tags that count as that language
-        val languageAliases: Map<String, Set<String>> = mapOf(
+        val languageCodeAliases: Map<String, Set<String>> = mapOf(
             "EN" to setOf("en", "eng", "english"),
             "AR" to setOf("ar", "ara", "arabic"),
             "FR" to setOf("fr", "fre", "fra", "french"),
@@ -4660,13 +5184,12 @@ class PlayerViewModel(
             // Fall back to the first 19xx/20xx year found in the title
             return Regex("(?:19|20)\\d{2}").find(title)?.value?.toIntOrNull()
         }
-        @JvmField
-        val NETWORK_ERROR_CODES = setOf(2000, 2001, 2002, 2004, 2008)
         private const val TAG = "PlayerEngine"
         /**
          * Groups the Media3 I/O error codes that count as network failures: unspecified I/O,
          * connection failed, timeout, bad HTTP status and read position out of range.
          */
+        @JvmField
         val NETWORK_ERROR_CODES =
             setOf(
                 PlaybackException.ERROR_CODE_IO_UNSPECIFIED,

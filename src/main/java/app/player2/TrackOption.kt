@@ -1,5 +1,6 @@
 package app.player2
 
+import androidx.media3.common.C
 import androidx.media3.common.TrackGroup
 
 /**
@@ -15,4 +16,10 @@ data class TrackOption(
     val isDub: Boolean = false,
     val isDefaultTrack: Boolean = false,
     val isInVideoCaptions: Boolean = false,
-)
+) {
+    /** Stable id of the track: its group's id and its index in the group. */
+    val id: String get() = "${group?.id.orEmpty()}:$trackIndex"
+
+    /** True for a commentary track (by its role flags). */
+    val isCommentary: Boolean get() = group?.let { it.getFormat(trackIndex).roleFlags and C.ROLE_FLAG_COMMENTARY != 0 } == true
+}

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 class RecordingScheduler @Inject constructor(
     @ApplicationContext private val context: Context,
     internal val recordingDao: RecordingDao,
-    private val storage: RecordingStorage,
+    internal val storage: RecordingStorage,
     private val connectionGate: SessionRegistry,
     private val scheduler: RecordingAlarmScheduler,
     private val appPreferences: AppPreferences,

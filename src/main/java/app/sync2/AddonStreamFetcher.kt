@@ -1,7 +1,7 @@
 package app.sync2
 
 import android.util.Log
-import app.data.query.AddonStore
+import app.data.query.AddonDao as AddonStore
 import com.brivetor.app.data.local.entity.AddonEntity
 
 /**
@@ -31,7 +31,7 @@ class AddonStreamFetcher(
         }
 
         // A failing store read counts as no enabled addons, giving an empty result.
-        val enabled = runCatching { addonStore.getEnabledAddons() }
+        val enabled = runCatching { @Suppress("UNCHECKED_CAST") (addonStore.getEnabledAddons() as List<AddonEntity>) }
             .getOrDefault(emptyList())
         // Only ask addons that serve this content type; blank types means any type.
         val relevant = enabled
