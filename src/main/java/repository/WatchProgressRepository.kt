@@ -424,6 +424,23 @@ class WatchProgressRepository(
         return contentIds.toSet()
     }
 
+    /** The current profile's episode rows, newest first. */
+    suspend fun recentEpisodeProgress(): List<WatchProgressEntity> {
+        val profileId = profiles.activeProfileId()
+        val query = RoomSQLiteQuery.acquire(
+            "SELECT * FROM watch_progress WHERE profileId = ? AND seasonNumber IS NOT NULL AND episodeNumber IS NOT NULL ORDER BY updatedAtMillis DESC",
+            1,
+        )
+        query.bindLong(1, profileId)
+        @Suppress("UNCHECKED_CAST")
+        return CoroutinesRoom.execute(
+            database.db,
+            false,
+            createCancellationSignal(),
+            WatchProgressQueryCallable(database, query, 10),
+        ) as List<WatchProgressEntity>
+    }
+
     suspend fun getWatchedEpisodes(): List<WatchProgressEntity> {
         val profileId = profiles.activeProfileId()
         val query = RoomSQLiteQuery.acquire(

@@ -1,6 +1,7 @@
 package app.network2
 
 import com.brivetor.app.data.remote.dto.TmdbFullDetailsDto
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -20,4 +21,21 @@ interface TmdbApi {
         @Query("api_key") apiKey: String,
         @Query("append_to_response") appendToResponse: String,
     ): TmdbFullDetailsDto
+
+    /** A show's details with its external ids and logos, read as JSON by TmdbRepository.tvDetails. */
+    @GET("tv/{id}")
+    suspend fun getShowDetails(
+        @Path("id") showId: Int,
+        @Query("api_key") apiKey: String,
+        @Query("append_to_response") appendToResponse: String,
+        @Query("include_image_language") imageLanguages: String,
+    ): ResponseBody
+
+    /** One season of a show with its episodes. */
+    @GET("tv/{id}/season/{season}")
+    suspend fun getSeason(
+        @Path("id") showId: Int,
+        @Path("season") season: Int,
+        @Query("api_key") apiKey: String,
+    ): ResponseBody
 }

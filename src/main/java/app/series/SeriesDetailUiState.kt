@@ -1,6 +1,6 @@
 package app.series
 
-import app.catalog.CatalogItem
+import app.sync2.SimilarTitle as CatalogItem
 import app.catalog.Episode
 import app.catalog.Series
 import app.catalog.TitleRatings
@@ -20,9 +20,9 @@ data class SeriesDetailUiState(
     val ratings: TitleRatings? = null,
     // The episode currently being picked a source for.
     val pickingEpisode: Episode? = null,
-    val addonStreams: List<String> = emptyList(),
+    val addonStreams: List<app.sync2.AddonStream> = emptyList(),
     val addonsLoading: Boolean = false,
-    val episodeSources: List<String> = emptyList(),
+    val episodeSources: List<EpisodeSource> = emptyList(),
     val serverNames: Map<String, String> = emptyMap(),
     val episodeSourcesLoading: Boolean = false,
     val imdbId: String? = null,
@@ -38,7 +38,7 @@ data class SeriesDetailUiState(
     val advisories: List<String> = emptyList(),
     val seasons: List<SeasonGroup> = emptyList(),
     val selectedSeasonNumber: Int? = null,
-    val versions: List<String> = emptyList(),
+    val versions: List<SeriesVersion> = emptyList(),
     val watchedEpisodeIds: Set<String> = emptySet(),
     val episodeProgress: Map<String, Float> = emptyMap(),
     val canUseLibrary: Boolean = false,

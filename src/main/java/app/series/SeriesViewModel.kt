@@ -12,7 +12,7 @@ import app.catalog.Series
 import app.playlist.PlaylistRepository
 import app.recording.RecordingScheduler
 import app.sync2.AddonClient
-import app.sync2.LibraryEntryState
+import app.sync2.LibraryState
 import app.sync2.LibraryRepository
 import app.sync2.MdbListRepository
 import app.sync2.OmdbRatingsRepository
@@ -106,12 +106,12 @@ class SeriesViewModel @Inject constructor(
      * flatMapLatest switches the observed entry whenever findPlaylistCopy sets seriesTitle to the
      * copy's id.
      */
-    val libraryState: StateFlow<LibraryEntryState> = seriesTitle
+    val libraryState: StateFlow<LibraryState> = seriesTitle
         .flatMapLatest { id ->
-            if (id == null) flowOf(LibraryEntryState(false, false))
+            if (id == null) flowOf(LibraryState(false, false))
             else libraryRepository.observeSeries(playlistId, id)
         }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), LibraryEntryState(false, false))
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), LibraryState(false, false))
 
     init {
         // Show whatever TMDB details are already cached before anything loads.
@@ -121,13 +121,13 @@ class SeriesViewModel @Inject constructor(
         val cachedLogo = knownTmdbId?.let { id -> catalogRepository.cachedLogoUrl(id)?.takeIf { it.isNotBlank() } }
         uiStateFlow.value = current.copy(
             isLoading = false,
-            isLoadingEpisodes = true,
+            episodesLoading = true,
             title = cached?.name?.takeIf { it.isNotBlank() } ?: "",
             logoUrl = cachedLogo,
             posterUrl = cached?.posterUrl,
             backdropUrl = cached?.backdropUrl,
-            overview = cached?.overview,
-            genres = cached?.genres,
+            plot = cached?.overview,
+            genre = cached?.genres,
             rating = cached?.rating ?: 0f,
             year = cached?.year,
         )
@@ -142,25 +142,25 @@ class SeriesViewModel @Inject constructor(
 
     private suspend fun loadRatings(title: String, imdbId: String?) {
         val state = uiStateFlow.value
-        val overview = state.overview
+        val overview = state.plot
         // Skips the lookup only when every field it could fill already has a value.
         if (overview != null && overview.isNotBlank() && state.posterUrl != null && state.backdropUrl != null &&
-            state.rating > 0f && state.ratings?.hasAny() == true
+            state.rating > 0f && state.ratings?.hasAnyRating() == true
         ) return
         // IMDB lookup is tried first. A failed or empty result falls back to a title search, and
         // with neither the state is left unchanged.
-        val byImdb = if (imdbId != null) runCatching { mdbListRepository.byImdb(imdbId, true) }.getOrNull() else null
-        val found = byImdb ?: runCatching { mdbListRepository.byTitle(title, true) }.getOrNull() ?: return
+        val byImdb = if (imdbId != null) runCatching { mdbListRepository.fetchByImdbId(imdbId, true) }.getOrNull() else null
+        val found = byImdb ?: runCatching { mdbListRepository.loadDetails(title, true) }.getOrNull() ?: return
         val current = uiStateFlow.value
         // Existing ratings win. Found ratings are used only when they contain at least one value.
-        val ratings = current.ratings?.takeIf { it.hasAny() } ?: found.ratings.takeIf { it.hasAny() }
+        val ratings = current.ratings?.takeIf { it.hasAnyRating() } ?: found.ratings.takeIf { it.hasAnyRating() }
         uiStateFlow.value = current.copy(
             posterUrl = current.posterUrl ?: found.posterUrl,
             backdropUrl = current.backdropUrl ?: found.backdropUrl,
-            overview = current.overview?.takeIf { it.isNotBlank() } ?: found.overview,
-            genres = current.genres?.takeIf { it.isNotBlank() } ?: found.genres,
+            plot = current.plot?.takeIf { it.isNotBlank() } ?: found.overview,
+            genre = current.genre?.takeIf { it.isNotBlank() } ?: found.genre,
             rating = if (current.rating > 0f) current.rating else found.rating ?: 0f,
-            year = current.year ?: found.year,
+            year = current.year ?: found.releaseYear,
             ratings = ratings,
         )
     }
@@ -168,7 +168,7 @@ class SeriesViewModel @Inject constructor(
     private suspend fun findPlaylistCopy(title: String?) {
         val name = title?.takeIf { it.isNotBlank() }
         if (name == null) {
-            uiStateFlow.value = uiStateFlow.value.copy(error = "Not in your playlist yet")
+            uiStateFlow.value = uiStateFlow.value.copy(errorMessage = "Not in your playlist yet")
             return
         }
         val normalized = TmdbRepository.normalizeTitle(name)
@@ -179,19 +179,19 @@ class SeriesViewModel @Inject constructor(
         // playlist copy.
         val copy = candidates.firstOrNull { TmdbRepository.normalizeTitle(it.name) == normalized }
         if (copy == null) {
-            uiStateFlow.value = uiStateFlow.value.copy(error = "Not in your playlist yet")
+            uiStateFlow.value = uiStateFlow.value.copy(errorMessage = "Not in your playlist yet")
             return
         }
         logTiming("playlist copy found: ${copy.name}")
-        seriesTitle.value = copy.seriesId
-        uiStateFlow.value = uiStateFlow.value.copy(series = copy, hasPlaylistCopy = true)
+        seriesTitle.value = copy.id
+        uiStateFlow.value = uiStateFlow.value.copy(series = copy, canUseLibrary = true)
         // A provisional pass draws the listing before the copy's episodes are fetched. The final
         // pass below replaces it.
         showCopyEpisodes(copy, selectedTmdbId, true)
 
         // A failed refresh is ignored and the episodes already stored are used.
-        runCatching { playlistRepository.refreshSeriesInfo(playlistId, copy.seriesId) }
-        val episodes = runCatching { playlistRepository.getEpisodes(playlistId, copy.seriesId) }
+        runCatching { playlistRepository.refreshSeriesInfo(playlistId, copy.id) }
+        val episodes = runCatching { playlistRepository.getEpisodes(playlistId, copy.id) }
             .getOrDefault(emptyList())
         logTiming("copy has ${episodes.size} episodes")
         val grouped = episodes.groupBy { it.seasonNumber }.toSortedMap().map { (season, list) ->
@@ -199,7 +199,7 @@ class SeriesViewModel @Inject constructor(
         }
         val progressKey = LibraryStateKeys.label(copy.name)
 
-        val history = runCatching { watchProgressRepository.allForProfile() }.getOrDefault(emptyList())
+        val history = runCatching { watchProgressRepository.getWatchedEpisodes() }.getOrDefault(emptyList())
         val watchedPairs = history
             .filter { matchesSeries(it, progressKey) }
             .mapNotNull { entity ->
@@ -215,13 +215,13 @@ class SeriesViewModel @Inject constructor(
             .toSet()
         val progress = episodeProgress(progressKey, episodes, watchedIds)
 
-        seriesTitle.value = copy.seriesId
+        seriesTitle.value = copy.id
         seasons = grouped
         uiStateFlow.value = uiStateFlow.value.copy(
             series = copy,
             watchedEpisodeIds = watchedIds,
             episodeProgress = progress,
-            hasPlaylistCopy = true,
+            canUseLibrary = true,
         )
         showCopyEpisodes(copy, selectedTmdbId, false)
         findOtherCopies(copy)
@@ -242,18 +242,18 @@ class SeriesViewModel @Inject constructor(
         if (details == null) {
             // Replaces the whole state, so cached values shown by init are dropped along with the
             // failed load.
-            uiStateFlow.value = SeriesDetailUiState(isLoading = false, error = "Couldn't load details")
+            uiStateFlow.value = SeriesDetailUiState(isLoading = false, errorMessage = "Couldn't load details")
             return
         }
         uiStateFlow.value = SeriesDetailUiState(
             isLoading = false,
-            isLoadingEpisodes = true,
+            episodesLoading = true,
             title = details.name ?: "",
             logoUrl = logoUrl,
             posterUrl = details.posterUrl,
             backdropUrl = details.backdropUrl,
-            overview = details.overview,
-            genres = details.genres,
+            plot = details.overview,
+            genre = details.genres,
             rating = details.rating ?: 0f,
             year = details.year,
         )
@@ -278,7 +278,7 @@ class SeriesViewModel @Inject constructor(
         // Playlist id 0 and repeated ids are skipped, and playlists without a non-blank name get
         // no entry.
         for (id in playlistIds.filter { it != 0L }.distinct()) {
-            val name = runCatching { playlistRepository.getPlaylist(id)?.name }.getOrNull()
+            val name = runCatching { playlistRepository.getPlaylist(id)?.displayName }.getOrNull()
             val entry = name?.takeIf { it.isNotBlank() }?.let { id to it }
             if (entry != null) names.add(entry)
         }
@@ -298,7 +298,7 @@ class SeriesViewModel @Inject constructor(
         }
         // Versions from the current series are excluded because its playable episode is already
         // added as the first source.
-        val others = uiStateFlow.value.versions.filter { it.seriesId != current?.seriesId }
+        val others = uiStateFlow.value.versions.filter { it.seriesId != current?.id }
         if (others.isEmpty()) return own
         val fromOthers = coroutineScope {
             val names = playlistNames(others.map { it.playlistId })
@@ -326,7 +326,7 @@ class SeriesViewModel @Inject constructor(
     private suspend fun topUpFromAddon(tmdbId: Int) {
         // Depends on checkAddonSources having set the flag. It also returns early when no seasons
         // have been loaded into the backing list yet.
-        if (!uiStateFlow.value.hasAddonSources) return
+        if (!uiStateFlow.value.hasAddons) return
         val currentSeasons = seasons
         val latest = currentSeasons.maxByOrNull { it.seasonNumber } ?: return
         val today = LocalDate.now().toString()
@@ -375,7 +375,7 @@ class SeriesViewModel @Inject constructor(
 
     private fun toVersions(copies: List<Series>): List<SeriesVersion> =
         copies.sortedWith(compareBy<Series> { it.playlistId }.thenBy { it.name })
-            .map { SeriesVersion(it.seriesId, it.name.trim(), it.playlistId) }
+            .map { SeriesVersion(it.id, it.name.trim(), it.playlistId) }
 
     /** Adds the seasons that only other copies of the show have. */
     private suspend fun mergeOtherCopies(copies: List<Series>, ownSeriesId: String) {
@@ -385,9 +385,9 @@ class SeriesViewModel @Inject constructor(
         val extra = ArrayList<SeasonGroup>()
         // At most six copies are read, and the current copy, if among them, is skipped below.
         for (copy in copies.take(maxCopiesToMerge)) {
-            if (copy.seriesId == ownSeriesId) continue
+            if (copy.id == ownSeriesId) continue
             val episodes = runCatching {
-                withTimeoutOrNull(copyTimeoutMs) { playlistRepository.getEpisodes(copy.playlistId, copy.seriesId) }
+                withTimeoutOrNull(copyTimeoutMs) { playlistRepository.getEpisodes(copy.playlistId, copy.id) }
                     ?: emptyList()
             }.getOrDefault(emptyList())
             for ((season, list) in episodes.groupBy { it.seasonNumber }.toSortedMap()) {
@@ -470,7 +470,7 @@ class SeriesViewModel @Inject constructor(
         // Addon sources need a non-blank IMDB id and at least one installed addon. A timeout or
         // failure counts as -1, meaning none.
         if (imdb != null && imdb.isNotBlank() && installed > 0) {
-            uiStateFlow.value = uiStateFlow.value.copy(addonImdbId = selectedImdbId, hasAddonSources = true)
+            uiStateFlow.value = uiStateFlow.value.copy(imdbId = selectedImdbId, hasAddons = true)
         }
     }
 
@@ -478,16 +478,16 @@ class SeriesViewModel @Inject constructor(
         val imdb = selectedImdbId
         uiStateFlow.value = uiStateFlow.value.copy(
             pickingEpisode = episode,
-            episodeVersions = emptyList(),
-            isLoadingAddonStreams = imdb != null,
+            episodeSources = emptyList(),
+            addonsLoading = imdb != null,
             addonStreams = emptyList(),
-            isPreparingEpisode = true,
+            episodeSourcesLoading = true,
         )
         viewModelScope.launch {
             val versions = runCatching { collectEpisodeVersions(episode) }.getOrDefault(emptyList())
-            uiStateFlow.value = uiStateFlow.value.copy(episodeVersions = versions, isPreparingEpisode = false)
+            uiStateFlow.value = uiStateFlow.value.copy(episodeSources = versions, episodeSourcesLoading = false)
         }
-        // Without an IMDB id no addon lookup starts, and isLoadingAddonStreams was already set
+        // Without an IMDB id no addon lookup starts, and addonsLoading was already set
         // false above.
         if (imdb == null) return
         viewModelScope.launch {
@@ -496,15 +496,15 @@ class SeriesViewModel @Inject constructor(
                     addonRepository.episodeStreams(imdb, episode.seasonNumber, episode.episodeNumber)
                 }
             }.getOrNull().orEmpty().take(maxAddonStreams)
-            uiStateFlow.value = uiStateFlow.value.copy(addonStreams = streams, isLoadingAddonStreams = false)
+            uiStateFlow.value = uiStateFlow.value.copy(addonStreams = streams, addonsLoading = false)
         }
     }
 
     fun dismissEpisode() {
         uiStateFlow.value = uiStateFlow.value.copy(
             pickingEpisode = null,
-            isLoadingAddonStreams = false,
-            isPreparingEpisode = false,
+            addonsLoading = false,
+            episodeSourcesLoading = false,
         )
     }
 
@@ -520,9 +520,9 @@ class SeriesViewModel @Inject constructor(
                     episode
                 } else {
                     episode.copy(
-                        stillUrl = meta.stillUrl?.takeIf { it.isNotBlank() } ?: episode.stillUrl,
-                        overview = meta.overview ?: episode.overview,
-                        runtimeMinutes = meta.runtimeMinutes ?: episode.runtimeMinutes,
+                        thumbnailUrl = meta.thumbnailUrl?.takeIf { it.isNotBlank() } ?: episode.thumbnailUrl,
+                        plot = meta.summary ?: episode.plot,
+                        durationSecs = meta.durationSecs ?: episode.durationSecs,
                         rating = meta.rating ?: episode.rating,
                         airDate = meta.airDate ?: episode.airDate,
                     )
@@ -546,12 +546,12 @@ class SeriesViewModel @Inject constructor(
                         // Prefers the TMDB title, keeps the current title unless it repeats the
                         // show name, and otherwise leaves it blank.
                         episode.copy(
-                            title = tmdb.title?.takeIf { it.isNotBlank() }
+                            title = tmdb.name?.takeIf { it.isNotBlank() }
                                 ?: episode.title.takeUnless { TitleMatching.isSameTitle(it, copy.name) }
                                 ?: "",
-                            stillUrl = tmdb.stillUrl?.takeIf { it.isNotBlank() } ?: episode.stillUrl,
-                            overview = tmdb.overview ?: episode.overview,
-                            runtimeMinutes = tmdb.runtimeMinutes ?: episode.runtimeMinutes,
+                            thumbnailUrl = tmdb.thumbnailUrl?.takeIf { it.isNotBlank() } ?: episode.thumbnailUrl,
+                            plot = tmdb.summary ?: episode.plot,
+                            durationSecs = tmdb.durationSecs ?: episode.durationSecs,
                             rating = tmdb.rating ?: episode.rating,
                             airDate = tmdb.airDate ?: episode.airDate,
                         )
@@ -565,7 +565,7 @@ class SeriesViewModel @Inject constructor(
         val withTvmazeTitles = result.map { season ->
             SeasonGroup(season.seasonNumber, season.episodes.map { episode ->
                 if (TitleMatching.isSameTitle(episode.title, copy.name)) {
-                    val name = tvmaze[episode.seasonNumber to episode.episodeNumber]?.title
+                    val name = tvmaze[episode.seasonNumber to episode.episodeNumber]?.name
                     if (name != null) episode.copy(title = name) else episode
                 } else {
                     episode
@@ -603,11 +603,11 @@ class SeriesViewModel @Inject constructor(
                     "$tmdbIdPrefix$tmdbId",
                     key.first,
                     key.second,
-                    value.title ?: "",
+                    value.name ?: "",
                     "",
-                    value.stillUrl,
-                    value.overview,
-                    value.runtimeMinutes,
+                    value.summary,
+                    value.thumbnailUrl,
+                    value.durationSecs,
                     value.rating ?: 0f,
                     value.airDate,
                 )
@@ -616,7 +616,7 @@ class SeriesViewModel @Inject constructor(
         }
         if (found.isEmpty()) {
             if (uiStateFlow.value.seasons.isEmpty()) {
-                uiStateFlow.value = uiStateFlow.value.copy(isLoadingEpisodes = false, error = "No episodes found")
+                uiStateFlow.value = uiStateFlow.value.copy(episodesLoading = false, errorMessage = "No episodes found")
             }
             return
         }
@@ -628,10 +628,10 @@ class SeriesViewModel @Inject constructor(
         // enrichment were loading.
         if (uiStateFlow.value.seasons.isNotEmpty()) return
         uiStateFlow.value = uiStateFlow.value.copy(
-            isLoadingEpisodes = false,
+            episodesLoading = false,
             seasons = enriched,
             selectedSeasonNumber = enriched.firstOrNull()?.seasonNumber,
-            error = null,
+            errorMessage = null,
         )
     }
 
@@ -646,7 +646,7 @@ class SeriesViewModel @Inject constructor(
         val copies = candidates
             .filter { TmdbRepository.normalizeTitle(it.name) == normalized }
             .filter { "${it.playlistId}|${it.categoryId}" !in hidden }
-            .distinctBy { it.seriesId }
+            .distinctBy { it.id }
         // A single match is the current copy itself, so there is nothing to list or merge.
         if (copies.size <= 1) return
         // Versions are shown unfiltered first, then replaced by the TMDB-checked list below.
@@ -658,7 +658,7 @@ class SeriesViewModel @Inject constructor(
                     async {
                         val id = runCatching {
                             withTimeoutOrNull(copyTimeoutMs) {
-                                playlistRepository.seriesTmdbId(candidate.playlistId, candidate.seriesId)
+                                playlistRepository.seriesTmdbId(candidate.playlistId, candidate.id)
                             }
                         }.getOrNull()
                         // A copy whose TMDB id is unknown or timed out is kept. Only a copy with a
@@ -673,7 +673,7 @@ class SeriesViewModel @Inject constructor(
         uiStateFlow.value = uiStateFlow.value.copy(versions = toVersions(checked))
         logTiming("copies checked: ${checked.size} of ${copies.size}")
         if (checked.size <= 1) return
-        mergeOtherCopies(checked, copy.seriesId)
+        mergeOtherCopies(checked, copy.id)
     }
 
     /** Watched fraction per episode id, for episodes not yet marked watched. */
@@ -721,10 +721,10 @@ class SeriesViewModel @Inject constructor(
         val selected = uiStateFlow.value.selectedSeasonNumber ?: shown.firstOrNull()?.seasonNumber
         uiStateFlow.value = current.copy(
             isLoading = false,
-            isLoadingEpisodes = loading,
+            episodesLoading = loading,
             seasons = shown,
             selectedSeasonNumber = selected,
-            error = if (shown.isEmpty() && !loading) "No episodes found" else null,
+            errorMessage = if (shown.isEmpty() && !loading) "No episodes found" else null,
         )
     }
 
@@ -766,10 +766,10 @@ class SeriesViewModel @Inject constructor(
                     // placeholder.
                     val episode = when {
                         existing != null -> existing.copy(
-                            title = value.title?.takeIf { it.isNotBlank() } ?: existing.title,
-                            stillUrl = value.stillUrl?.takeIf { it.isNotBlank() } ?: existing.stillUrl,
-                            overview = value.overview ?: existing.overview?.takeIf { it.isNotBlank() },
-                            runtimeMinutes = value.runtimeMinutes ?: existing.runtimeMinutes,
+                            title = value.name?.takeIf { it.isNotBlank() } ?: existing.title,
+                            thumbnailUrl = value.thumbnailUrl?.takeIf { it.isNotBlank() } ?: existing.thumbnailUrl,
+                            plot = value.summary ?: existing.plot?.takeIf { it.isNotBlank() },
+                            durationSecs = value.durationSecs ?: existing.durationSecs,
                             rating = value.rating ?: existing.rating,
                             airDate = airDate ?: existing.airDate,
                         )
@@ -806,11 +806,11 @@ class SeriesViewModel @Inject constructor(
             seriesId,
             season,
             number,
-            meta.title ?: "",
+            meta.name ?: "",
             "",
-            meta.stillUrl,
-            meta.overview,
-            meta.runtimeMinutes,
+            meta.summary,
+            meta.thumbnailUrl,
+            meta.durationSecs,
             meta.rating ?: 0f,
             meta.airDate,
         )

@@ -83,6 +83,20 @@ class AddonClient(
         return out
     }
 
+    /** Enabled addons that serve series; blank types mean any type. */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun seriesAddons(): List<AddonEntity> = (addonStore.getEnabledAddons() as List<AddonEntity>)
+        .filter { addon -> addon.types.isBlank() || addon.types.split(",").any { it == "series" } }
+
+    suspend fun installedSeriesAddonCount(): Int = seriesAddons().size
+
+    /** Streams of one episode ("imdbId:season:episode") from every series addon, in addon order; a failing addon is skipped. */
+    suspend fun episodeStreams(imdbId: String, season: Int, episode: Int): List<AddonStream> = withContext(Dispatchers.IO) {
+        seriesAddons().flatMap { addon ->
+            runCatching { fetchStreams(addon, "series", "$imdbId:$season:$episode") }.getOrDefault(emptyList())
+        }
+    }
+
     fun fetchStreams(
         addon: AddonEntity,
         type: String,

@@ -1,13 +1,16 @@
 package app.sync2
 
 import app.data.query.LibraryDao as ScopedValueHolder
+import app.catalog.Series
 import app.network2.DeviceApi
 import com.brivetor.app.data.local.entity.LibraryItemEntity
 import com.brivetor.app.data.remote.dto.LibraryItemDto
 import com.brivetor.app.data.remote.dto.LibraryPushRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -34,6 +37,15 @@ class LibraryRepository(
      * Expects the full key from buildContentKey, including any profile prefix.
      */
     fun observeItem(contentKey: String) = database.observeItem(contentKey)
+
+    /** Favorite and watched flags of one series of the current profile. */
+    fun observeSeries(playlistId: Long, seriesId: String): Flow<LibraryState> =
+        observeItem(buildContentKey(playlistId, ItemType.SERIES, seriesId))
+            .map { LibraryState(it?.isFavorite == true, it?.isWatched == true) }
+
+    /** Adds the series to the library, or takes it out when it is there. */
+    suspend fun toggle(series: Series) =
+        upsertItem(series.playlistId, ItemType.SERIES, series.id, series.name, series.posterUrl, setFavorite = true)
 
     /** Returns "playlistId|contentId" of every favorited channel of the current profile, or an empty list on failure. */
     suspend fun getFavoriteChannelKeys(): List<String> {

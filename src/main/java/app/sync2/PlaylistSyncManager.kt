@@ -5,8 +5,10 @@ import app.catalog.Category
 import app.catalog.Channel
 import app.catalog.ContentType
 import app.catalog.Enigma2Playlist
+import app.catalog.Episode
 import app.catalog.M3uPlaylist
 import app.catalog.Playlist
+import app.catalog.Series
 import app.catalog.StalkerPlaylist
 import app.catalog.XtreamPlaylist
 import app.core.AppPreferences
@@ -29,6 +31,7 @@ import app.network2.XtreamApi
 import com.brivetor.app.data.local.IptvDatabase
 import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.ChannelEntity
+import com.brivetor.app.data.local.entity.EpisodeEntity
 import com.brivetor.app.data.local.entity.MovieEntity
 import com.brivetor.app.data.local.entity.SeriesEntity
 import com.brivetor.app.data.remote.dto.XtreamCategoryDto
@@ -38,6 +41,7 @@ import com.brivetor.app.data.remote.dto.XtreamVodStreamDto
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.io.IOException
+import org.json.JSONObject
 import java.io.StringReader
 import java.net.ConnectException
 import java.net.NoRouteToHostException
@@ -257,6 +261,61 @@ class PlaylistSyncManager internal constructor(
             }
             else -> null
         }
+    }
+
+    /** The playlist's series whose name holds [query], at most [limit]. */
+    suspend fun searchSeries(playlistId: Long, query: String, limit: Int): List<Series> =
+        database.seriesDao().searchByName(playlistId, query, limit).map {
+            Series(it.id, it.playlistId, it.name, it.posterUrl, it.categoryId, it.rating, it.plot, it.genre, it.releaseDate, it.addedAtMillis)
+        }
+
+    /** The stored episodes of a series, in season and episode order. */
+    suspend fun getEpisodes(playlistId: Long, seriesId: String): List<Episode> =
+        database.episodeDao().getEpisodes(playlistId, seriesId).map {
+            Episode(it.id, it.playlistId, it.seriesId, it.seasonNumber, it.episodeNumber, it.title, it.streamUrl, it.plot,
+                it.thumbnailUrl, it.durationSecs, it.rating, it.airDate)
+        }
+
+    /** "playlistId|categoryId" of each category of [type] that the current profile hides. */
+    suspend fun hiddenKeys(playlistId: Long, type: ContentType): Set<String> =
+        groupPrefDao.getByCategory((profileRepository as ProfileRepository).getCurrentProfileId(), playlistId, type.name)
+            .filter { it.hidden }.map { "${it.playlistId}|${it.categoryId}" }.toSet()
+
+    /** An Xtream series' get_series_info answer; null for other playlists. */
+    private suspend fun xtreamSeriesInfo(playlistId: Long, seriesId: String): Pair<XtreamPlaylist, JSONObject>? {
+        val playlist = getPlaylist(playlistId) as? XtreamPlaylist ?: return null
+        val url = StreamUrlBuilder(playlist).buildPlayerApiUrl("get_series_info", mapOf("series_id" to seriesId))
+        return playlist to withContext(Dispatchers.IO) { JSONObject(xtreamApi.openSource(url).string()) }
+    }
+
+    /** Fetches an Xtream series' episodes and stores them over the old rows; other playlists keep what is stored. */
+    suspend fun refreshSeriesInfo(playlistId: Long, seriesId: String) {
+        val (playlist, info) = xtreamSeriesInfo(playlistId, seriesId) ?: return
+        val urls = StreamUrlBuilder(playlist)
+        val now = System.currentTimeMillis()
+        // "episodes" maps season numbers to lists; a panel without episodes sends an empty array.
+        val seasons = info.optJSONObject("episodes") ?: return
+        val rows = ArrayList<EpisodeEntity>()
+        for (key in seasons.keys()) {
+            val list = seasons.optJSONArray(key) ?: continue
+            for (i in 0 until list.length()) {
+                val e = list.optJSONObject(i) ?: continue
+                val id = e.optString("id").takeIf { it.isNotBlank() } ?: continue
+                val meta = e.optJSONObject("info")
+                fun text(o: JSONObject?, name: String) = o?.takeUnless { it.isNull(name) }?.optString(name)?.takeIf { it.isNotBlank() }
+                rows.add(EpisodeEntity(id, playlistId, seriesId, e.optInt("season", key.toIntOrNull() ?: 0), e.optInt("episode_num", i + 1),
+                    text(e, "title") ?: "", urls.episodeStreamUrl(id, text(e, "container_extension") ?: "mp4"), text(meta, "plot"),
+                    text(meta, "movie_image"), meta?.optInt("duration_secs", 0)?.takeIf { it > 0 },
+                    text(meta, "rating")?.toFloatOrNull() ?: 0f, text(meta, "releasedate") ?: text(meta, "air_date"), now))
+            }
+        }
+        if (rows.isNotEmpty()) database.episodeDao().insert(rows)
+    }
+
+    /** The TMDB id that an Xtream panel gives for a series, or null. */
+    suspend fun seriesTmdbId(playlistId: Long, seriesId: String): Int? {
+        val info = xtreamSeriesInfo(playlistId, seriesId)?.second?.optJSONObject("info") ?: return null
+        return (info.optString("tmdb").toIntOrNull() ?: info.optString("tmdb_id").toIntOrNull())?.takeIf { it > 0 }
     }
 
     /** The playlist's categories of [type]; without [isAdult], the ones locked as adult are left out. */

@@ -28,6 +28,17 @@ class SeriesDao(database: IptvDatabase_Impl) {
         return CoroutinesRoom.execute(database, false, signal, IptvQueryCallable(this, query, 6)) as List<SeriesEntity>
     }
 
+    /** Series of one playlist whose name holds [text], by name, at most [limit]. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun searchByName(playlistId: Long, text: String, limit: Int): List<SeriesEntity> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE playlistId = ? AND name LIKE '%' || ? || '%' ORDER BY name ASC LIMIT ?", 3)
+        query.bindLong(1, playlistId)
+        query.bindString(2, text)
+        query.bindLong(3, limit.toLong())
+        val signal = createCancellationSignal()
+        return CoroutinesRoom.execute(database, false, signal, IptvQueryCallable(this, query, 6)) as List<SeriesEntity>
+    }
+
     suspend fun getSeriesById(playlistId: Long, id: String): SeriesEntity? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE playlistId = ? AND id = ? LIMIT 1", 2)
         query.bindLong(1, playlistId)
