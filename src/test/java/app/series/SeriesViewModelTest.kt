@@ -1,0 +1,135 @@
+package app.series
+
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.catalog.XtreamPlaylist
+import app.core.AppIdentity
+import app.core.AppPreferences
+import app.core.DeviceIdentity
+import app.core.EnvironmentReport
+import app.data.query.EpgChannelDao
+import app.network2.DeviceApi
+import app.network2.Enigma2Client
+import app.network2.IptvStandIn
+import app.network2.MdbListApi
+import app.network2.OmdbApi
+import app.network2.StalkerApi
+import app.network2.TmdbApi
+import app.network2.TvmazeApi
+import app.network2.XtreamApi
+import recording.RecordingAlarmScheduler
+import app.recording.RecordingManager
+import app.recording.RecordingScheduler
+import app.recording.RecordingStorage
+import app.recording.SmbRecordingStorage
+import app.sync2.AddonClient
+import app.sync2.DevicePairingRepository
+import app.sync2.LibraryRepository
+import app.sync2.MdbListRepository
+import app.sync2.OmdbRatingsRepository
+import app.sync2.PlaylistFailover
+import app.sync2.PlaylistSaveAction
+import app.sync2.PlaylistSyncManager
+import app.sync2.ProfileRepository
+import app.sync2.ProviderAlertManager
+import app.sync2.RecordClient
+import app.sync2.SessionRegistry
+import app.sync2.TmdbRepository
+import app.sync2.TvmazeShowResolver
+import app.sync2.WatchProgressSyncRepository
+import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.remote.LenientIntAdapter
+import com.brivetor.app.data.remote.LenientStringAdapter
+import com.brivetor.app.data.remote.dto.XtreamEpisodeInfoDto
+import com.brivetor.app.data.remote.dto.XtreamSeriesInfoDto
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import network.DtoAdapterFactory
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import repository.HostRotation
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import support.SourceFetcher
+
+/** The series page of a playlist's show, with its view model built as app/di/SwitchingProvider2 builds id 17. */
+@RunWith(RobolectricTestRunner::class)
+class SeriesViewModelTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val stub = IptvStandIn()
+    private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+
+    @After fun close() { scope.cancel(); db.close(); stub.close() }
+
+    @Test
+    fun aPlaylistShowListsItsSeasonsAndEpisodesFetchedFromThePanel() {
+        val client = OkHttpClient()
+        val moshi = Moshi.Builder().add(LenientIntAdapter).add(LenientStringAdapter)
+            .add(DtoAdapterFactory(setOf(XtreamEpisodeInfoDto::class.java, XtreamSeriesInfoDto::class.java)))
+            .add(KotlinJsonAdapterFactory()).build()
+        // Only the panel answers; the metadata services (TMDB, TVmaze, MDBList) are unreachable here.
+        val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").client(client)
+            .addConverterFactory(MoshiConverterFactory.create(moshi)).build()
+        val prefs = AppPreferences(context)
+        val profiles = ProfileRepository(db.profileDao(), prefs, scope)
+        val api = retrofit.create(DeviceApi::class.java)
+        val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
+        val playlists = PlaylistSyncManager(
+            profiles, db, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Enigma2Client(client), db.playlistDao(),
+            db.channelDao(), epgChannelDao, db.categoryDao(), db.movieDao(), db.groupPrefsDao(), prefs, HostRotation(),
+            ProviderAlertManager(prefs), StalkerApi(client), scope, api, DeviceIdentity(context), moshi,
+        )
+        val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, playlists)
+        val tmdb = TmdbRepository(retrofit.create(TmdbApi::class.java), prefs)
+        val storage = RecordingStorage(context, prefs, SmbRecordingStorage(prefs))
+        val playlistId = runBlocking(Dispatchers.IO) {
+            profiles.fetchProfileData("Main", "", false)
+            val id = PlaylistSaveAction(playlists, XtreamPlaylist(0, "Panel", stub.baseUrl, "user", "pass"), null).run()
+            PlaylistFailover(playlists, XtreamPlaylist(id, "Panel", stub.baseUrl, "user", "pass")).invoke(this)
+            id
+        }
+
+        // The catalogue opens a show without a TMDB id by its name.
+        val viewModel = SeriesViewModel(
+            playlists, tmdb, OmdbRatingsRepository(retrofit.create(OmdbApi::class.java), prefs),
+            TvmazeShowResolver(retrofit.create(TvmazeApi::class.java), prefs),
+            MdbListRepository(retrofit.create(MdbListApi::class.java), prefs, tmdb), RecordClient(client, moshi),
+            LibraryRepository(db.libraryDao(), api, pairing, profiles, scope),
+            WatchProgressSyncRepository(db.watchProgressDao(), api, pairing, profiles, scope), AddonClient(db.addonDao(), client, scope),
+            RecordingScheduler(context, db.recordingDao(), storage, SessionRegistry(), RecordingAlarmScheduler(context, db.recordingDao()),
+                prefs, profiles, tmdb, RecordingManager(db.recordingDao(), storage)),
+            context, SavedStateHandle(mapOf("playlistId" to playlistId, "seriesId" to "Blue%20Show")),
+        )
+        val deadline = System.currentTimeMillis() + 20_000
+        while (viewModel.uiState.value.seasons.isEmpty() || viewModel.uiState.value.episodesLoading) {
+            check(System.currentTimeMillis() < deadline) { "no episodes: ${viewModel.uiState.value}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+
+        val state = viewModel.uiState.value
+        assertEquals("Blue Show", state.series?.name)
+        assertEquals(listOf(1), state.seasons.map { it.seasonNumber })
+        assertEquals(1, state.selectedSeasonNumber)
+        assertEquals(listOf("1 Pilot", "2 Second"), state.episodesForSelectedSeason.map { it.title })
+        assertTrue(state.episodesForSelectedSeason.all { it.streamUrl.startsWith("${stub.baseUrl}/series/user/pass/") })
+        assertEquals(null, state.errorMessage)
+    }
+}
