@@ -12,6 +12,7 @@ import app.catalog.Series
 import app.playlist.PlaylistRepository
 import app.recording.RecordingScheduler
 import app.sync2.AddonClient
+import app.sync2.ItemType
 import app.sync2.LibraryState
 import app.sync2.LibraryRepository
 import app.sync2.MdbListRepository
@@ -182,6 +183,11 @@ class SeriesViewModel @Inject constructor(
             uiStateFlow.value = uiStateFlow.value.copy(errorMessage = "Not in your playlist yet")
             return
         }
+        loadCopy(copy)
+    }
+
+    /** Shows the copy's episodes with the profile's watched marks and progress, then looks for other copies. */
+    private suspend fun loadCopy(copy: Series) {
         logTiming("playlist copy found: ${copy.name}")
         seriesTitle.value = copy.id
         uiStateFlow.value = uiStateFlow.value.copy(series = copy, canUseLibrary = true)
@@ -197,6 +203,22 @@ class SeriesViewModel @Inject constructor(
         val grouped = episodes.groupBy { it.seasonNumber }.toSortedMap().map { (season, list) ->
             SeasonGroup(season, list.sortedBy { it.episodeNumber })
         }
+        val (watchedIds, progress) = watchMarks(copy, episodes)
+
+        seriesTitle.value = copy.id
+        seasons = grouped
+        uiStateFlow.value = uiStateFlow.value.copy(
+            series = copy,
+            watchedEpisodeIds = watchedIds,
+            episodeProgress = progress,
+            canUseLibrary = true,
+        )
+        showCopyEpisodes(copy, selectedTmdbId, false)
+        findOtherCopies(copy)
+    }
+
+    /** Ids of the episodes the profile watched, and the watched fraction of those begun. */
+    private suspend fun watchMarks(copy: Series, episodes: List<Episode>): Pair<Set<String>, Map<String, Float>> {
         val progressKey = LibraryStateKeys.label(copy.name)
 
         val history = runCatching { watchProgressRepository.getWatchedEpisodes() }.getOrDefault(emptyList())
@@ -214,17 +236,16 @@ class SeriesViewModel @Inject constructor(
             .map { it.id }
             .toSet()
         val progress = episodeProgress(progressKey, episodes, watchedIds)
+        return watchedIds to progress
+    }
 
-        seriesTitle.value = copy.id
-        seasons = grouped
-        uiStateFlow.value = uiStateFlow.value.copy(
-            series = copy,
-            watchedEpisodeIds = watchedIds,
-            episodeProgress = progress,
-            canUseLibrary = true,
-        )
-        showCopyEpisodes(copy, selectedTmdbId, false)
-        findOtherCopies(copy)
+    /** Takes the watched marks and progress again, as on the screen's return from playback. */
+    fun refresh() {
+        val copy = uiStateFlow.value.series ?: return
+        viewModelScope.launch {
+            val (watchedIds, progress) = watchMarks(copy, seasons.flatMap { it.episodes })
+            uiStateFlow.value = uiStateFlow.value.copy(watchedEpisodeIds = watchedIds, episodeProgress = progress)
+        }
     }
 
     private suspend fun loadDetails(tmdbId: Int) {
@@ -726,6 +747,35 @@ class SeriesViewModel @Inject constructor(
             selectedSeasonNumber = selected,
             errorMessage = if (shown.isEmpty() && !loading) "No episodes found" else null,
         )
+    }
+
+    fun onSeasonSelected(seasonNumber: Int) {
+        uiStateFlow.value = uiStateFlow.value.copy(selectedSeasonNumber = seasonNumber)
+    }
+
+    /** Clears the passing message that [query] holds. */
+    fun clearMessage() {
+        searchQuery.value = null
+    }
+
+    /** The playable address of a trailer video, or null when none is found. */
+    suspend fun resolveTrailer(key: String): String? = runCatching { trailerExtractor.fetchTrailer(key)?.videoUrl }.getOrNull()
+
+    fun toggleWatched() {
+        val copy = uiStateFlow.value.series ?: return
+        viewModelScope.launch {
+            libraryRepository.upsertItem(copy.playlistId, ItemType.SERIES, copy.id, copy.name, copy.posterUrl, setWatched = true)
+        }
+    }
+
+    /** Shows another copy of the show, one of [SeriesDetailUiState.versions]. */
+    fun useVersion(seriesId: String) {
+        val version = uiStateFlow.value.versions.firstOrNull { it.seriesId == seriesId } ?: return
+        viewModelScope.launch {
+            val copy = playlistRepository.searchSeries(version.playlistId, version.label, 200).firstOrNull { it.id == seriesId }
+                ?: return@launch
+            loadCopy(copy)
+        }
     }
 
     fun toggleLibrary() {
