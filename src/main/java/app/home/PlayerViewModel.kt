@@ -1,16 +1,21 @@
 package app.home
 
+import app.catalog.Playlist as PlaylistConfig
 import app.core.AppPreferences
-import app.layout.ProviderVpn
-import app.sync2.ChannelRepository
+import app.playlist.PlaylistRepository
+import app.progress.GuideSyncState
+import app.progress.SyncProgress
+import app.sync2.AppDependencies
+import app.sync2.CustomGroupRepository2
+import app.sync2.DevicePairingManager
 import app.sync2.DevicePairingRepository
 import app.sync2.DiagnosticsReporter
-import app.sync2.EpgRepository
-import app.sync2.ProfileSync
+import app.sync2.EpgSyncManager
+import app.sync2.PlaylistLoadState
+import app.sync2.PlaylistLoadStatus
 import app.sync2.ProviderAlertManager
-import app.sync2.RemoteSettings
-import app.sync2.UserDataSafety
-import app.sync2.VpnSync
+import app.sync2.VpnConfigRepository
+import app.tunnel.VpnBackend
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,17 +27,17 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class PlayerViewModel(
-    internal val playlistRepository: ChannelRepository,
+    internal val playlistRepository: PlaylistRepository,
     internal val appPreferences: AppPreferences,
     internal val devicePairingRepository: DevicePairingRepository,
     internal val providerAlerts: ProviderAlertManager,
     internal val diagnosticsReporter: DiagnosticsReporter,
-    internal val userDataSafety: UserDataSafety,
-    internal val remoteSettings: RemoteSettings,
-    internal val profileSync: ProfileSync,
-    internal val vpn: ProviderVpn,
-    internal val vpnSync: VpnSync,
-    epgRepository: EpgRepository
+    internal val userDataSafety: AppDependencies,
+    internal val remoteSettings: CustomGroupRepository2,
+    internal val profileSync: DevicePairingManager,
+    internal val vpn: VpnBackend,
+    internal val vpnSync: VpnConfigRepository,
+    epgRepository: EpgSyncManager
 ) : ViewModel() {
     val alerts = providerAlerts.alerts
 
@@ -46,8 +51,8 @@ class PlayerViewModel(
         playlistRepository.playlists,
         playlistRepository.changes,
         playlistRepository.status,
-        epgRepository.guide,
-        epgRepository.progress
+        epgRepository.syncStatus,
+        epgRepository.syncProgress
     ) { array ->
         val playlists = array[0] as List<PlaylistConfig>
         val status = array[2] as PlaylistLoadStatus
@@ -55,9 +60,9 @@ class PlayerViewModel(
         val loading = playlists.firstOrNull()?.let { status[it.id] == PlaylistLoadState.Loading } ?: false
         StartupUiState(
             playlistId = playlists.firstOrNull()?.id,
-            doneCollectingLoad = array[3] as Map<String, GenreProgram?>,
+            doneCollectingLoad = array[3] as GuideSyncState,
             isLoading = loading,
-            epg = array[4] as Map<String, EpgProgramGuide>
+            epg = array[4] as SyncProgress?
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
     /**
@@ -66,10 +71,17 @@ class PlayerViewModel(
     internal val _stateFlow = MutableStateFlow<Any>(LoadingState)
     val stateFlow: StateFlow<Any> = _stateFlow.asStateFlow()
 
+    /** Set by the root screen while a player or live TV route is on top. */
+    var isCurrentRoutePlayerPip = false
+
+    /** Closes the provider alert shown now; the same problem stays quiet for a day. */
+    fun dismissProviderAlert() = providerAlerts.acknowledge()
+
     init {
         // Both coroutines run concurrently on viewModelScope with no ordering between them, and
         // both are cancelled when the ViewModel is cleared.
-        viewModelScope.launch { StartupCoroutine() }
+        // The startup sync (StartupCoroutine.kt, its sync2 jobs not built yet) stays out for now:
+        // viewModelScope.launch { StartupCoroutine(this@PlayerViewModel) }
         viewModelScope.launch { ResumeStateLoader() }
     }
 }

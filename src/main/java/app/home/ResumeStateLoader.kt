@@ -17,12 +17,12 @@ internal suspend fun PlayerViewModel.ResumeStateLoader() {
         }
     }
     val playlists = playlistRepository.playlistsFor()
-    val remembered = appPreferences.activePlaylistId()
+    val remembered = appPreferences.getActivePlaylistId()
     // The remembered playlist wins while it still exists, otherwise the first one; an empty list
     // leaves no target and gives DetailUiState.
     val target = playlists.firstOrNull { it.id == remembered } ?: playlists.firstOrNull()
     _stateFlow.value = if (target != null) {
-        ResumeState(target.id, shouldOpenLive(appPreferences))
+        ReadyState(target.id, shouldOpenLive(appPreferences))
     } else {
         DetailUiState
     }

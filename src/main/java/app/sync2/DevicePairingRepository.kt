@@ -7,6 +7,7 @@ import app.core.EnvironmentReport
 import app.network2.DeviceApi
 import app.playlist.PlaylistRepository
 import com.brivetor.app.data.remote.dto.DeviceSourceDto
+import com.brivetor.app.data.remote.dto.DeviceSourcesResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -33,6 +34,9 @@ class DevicePairingRepository(
         // Runs on the IO dispatcher so the caller's thread is not blocked.
         DeviceSourcesFetch(this@DevicePairingRepository).fetchDeviceSources()
     }
+
+    /** The pairing the backend keeps for this device: its sources; null when the backend can't be reached. */
+    suspend fun cachedPairing(): DeviceSourcesResponse? = fetchDeviceSources().getOrNull()?.let { DeviceSourcesResponse(it) }
 
     /**
      * Registration also runs on the IO dispatcher.

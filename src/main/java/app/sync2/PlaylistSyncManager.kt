@@ -51,6 +51,12 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import androidx.room.CoroutinesRoom
+import java.util.concurrent.Callable
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -93,8 +99,46 @@ class PlaylistSyncManager internal constructor(
     /** Runs one sync of a playlist on the IO threads; two syncs of the same playlist never overlap. */
     suspend fun runForPlaylist(playlistId: Long, sync: suspend () -> Unit) {
         val lock = playlistLocks.getOrPut(playlistId) { Mutex() }
-        lock.withLock { withContext(Dispatchers.IO) { sync() } }
+        loadStatus.update { it + (playlistId to PlaylistLoadState.Loading) }
+        try {
+            lock.withLock { withContext(Dispatchers.IO) { sync() } }
+        } finally {
+            loadStatus.update { it + (playlistId to PlaylistLoadState.Done) }
+        }
     }
+
+    private val loadStatus = MutableStateFlow<PlaylistLoadStatus>(emptyMap())
+
+    /** The load state of each playlist synced in this process: Loading while runForPlaylist runs it. */
+    val status: StateFlow<PlaylistLoadStatus> = loadStatus.asStateFlow()
+
+    /** The import progress, as the start screen combines it. */
+    val changes: StateFlow<SyncProgress?> get() = _syncStatus
+
+    /** The stored playlists, read again whenever the playlists table changes. */
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    val playlists: Flow<List<Playlist>> =
+        CoroutinesRoom.createFlow(database, false, arrayOf("playlists"), Callable { Unit }).mapLatest { playlistsFor() }
+
+    /**
+     * Keeps the stored playlists in step with the paired sources (server id, type): a playlist linked
+     * to a server source that the pairing no longer lists is removed. Returns how many were removed.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadPlaylists(sources: List<Pair<Long, String>>): Int {
+        val listed = sources.mapTo(HashSet()) { it.first }
+        val gone = (playlistDao.getAllPlaylistsSync() as List<com.brivetor.app.data.local.entity.PlaylistEntity>)
+            .filter { it.serverSourceId != null && it.serverSourceId !in listed }
+        withContext(Dispatchers.IO) {
+            gone.forEach { database.openHelper.writableDatabase.execSQL("DELETE FROM playlists WHERE id = ?", arrayOf<Any>(it.id)) }
+        }
+        return gone.size
+    }
+
+    /** Every stored playlist, in id order. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun playlistsFor(): List<Playlist> =
+        (playlistDao.getAllPlaylistsSync() as List<com.brivetor.app.data.local.entity.PlaylistEntity>).mapNotNull { getPlaylist(it.id) }
 
     /** The channels of [keys] ("playlistId|channelId") that belong to [playlistId], in the keys' order. */
     suspend fun updateChannelOrder(playlistId: Long, keys: List<String>): List<Channel> {

@@ -4,7 +4,7 @@ import app.core.AppPreferences
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class ProviderAlertManager(val preferences: AppPreferences) {
+class ProviderAlertManager(val preferences: AppPreferences) {
     private val alertState = MutableStateFlow<ProviderAlert?>(null)
     @Volatile
     private var lastAlertTime = 0L
@@ -37,6 +37,13 @@ internal class ProviderAlertManager(val preferences: AppPreferences) {
         // Reached only when no alert is shown, or when an EXPIRED alert replaces a non-EXPIRED one
         // for the same playlist.
         alertState.value = alert
+    }
+
+    /** The user closed the alert: its playlist and problem stay quiet for the next 24 hours (the ack key above). */
+    fun acknowledge() {
+        val alert = alertState.value ?: return
+        preferences.profilePrefs.edit().putLong("provider_alert_ack_${alert.playlistId}|${alert.problem.name}", System.currentTimeMillis()).apply()
+        alertState.value = null
     }
 
     /** Called when a playback error with an HTTP status is detected. */
