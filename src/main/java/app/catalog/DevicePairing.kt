@@ -1,6 +1,8 @@
 /*
- * Pairing data: a passcode, a link URL and a list of source strings.
+ * Pairing data: a passcode, a link URL and the sources linked to the device.
  */
 package app.catalog
 
-data class DevicePairing(val passcode: String, val linkUrl: String, val sources: ArrayList<String>)
+import app.sync2.RemoteSource
+
+data class DevicePairing(val passcode: String, val linkUrl: String, val sources: ArrayList<RemoteSource>)

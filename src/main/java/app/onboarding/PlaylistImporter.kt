@@ -1,6 +1,5 @@
 package app.onboarding
 
-import android.support.v4.media.session.b_2
 import app.catalog.Enigma2Playlist
 import app.catalog.M3uPlaylist
 import app.catalog.Playlist
@@ -31,16 +30,16 @@ internal class PlaylistImporter(
                 val repo = vm.repository as ChannelRepository
                 // Match on playlist key so a re-imported playlist reuses its stored id instead of
                 // becoming a duplicate.
-                val existing = repo.runInitialSync().firstOrNull { AppUtils2.playlistKey(it) == key }
+                val existing = repo.playlistsFor().firstOrNull { AppUtils2.playlistKey(it) == key }
                 // An id of 0 marks a new playlist; the save below yields the persisted id.
                 val id = existing?.id ?: 0L
                 val configured = playlist.withId(id)
                 
                 val persistedId = withContext(Dispatchers.IO) { 
-                    PlaylistSaveAction(repo, configured, remote.serverId)() 
+                    PlaylistSaveAction(repo, configured, remote.serverId).run() 
                 }
                 
-                remote.epgUrl?.let { vm.preferences.setAudioChoice(persistedId, it) }
+                remote.epgUrl?.let { vm.preferences.setCustomEpgUrls(persistedId, listOf(it)) }
 
                 val synced = configured.withId(persistedId)
                 
@@ -61,10 +60,10 @@ internal class PlaylistImporter(
                     }
                     
                     syncedId = persistedId
-                    vm.tracker.trackSync(persistedId)
-                    vm.preferences.setLastSyncTime(persistedId, System.currentTimeMillis())
+                    vm.tracker.markIfNew(persistedId)
+                    vm.preferences.setLastSync(persistedId, System.currentTimeMillis())
 
-                    b_2.f0(vm.itemStore, synced)
+                    vm.itemStore.enqueueSync(synced, 0L)
                 }
             }
             
@@ -77,7 +76,7 @@ internal class PlaylistImporter(
 
             if (previousActive != null) {
                 val recent = vm.preferences.getExtraActivePlaylistIds()
-                vm.preferences.setExtraActivePlaylistIds(recent + previousActive)
+                vm.preferences.setExtraActivePlaylistIds(LinkedHashSet(recent + previousActive))
             }
             
             vm.preferences.setActivePlaylistId(finishedId)

@@ -11,7 +11,7 @@ internal class ServerSyncFetcher(private val vm: Reloadable) {
                     isRegistering = false,
                     passcode = pairing.passcode,
                     linkUrl = pairing.linkUrl,
-                    macAddress = vm.gateway.deviceIdProvider.get(),
+                    macAddress = vm.gateway.deviceIdProvider.fingerprint,
                 )
                 val sources = pairing.sources
                 if (vm.pairingMode) {

@@ -1,5 +1,6 @@
 package app.sync2
 
+import app.catalog.DevicePairing
 import app.core.AppIdentity
 import app.core.AppPreferences
 import app.core.DeviceIdentity
@@ -34,6 +35,12 @@ class DevicePairingRepository(
         // Runs on the IO dispatcher so the caller's thread is not blocked.
         DeviceSourcesFetch(this@DevicePairingRepository).fetchDeviceSources()
     }
+
+    /** The sources linked to this device on the backend, as playlists. */
+    suspend fun fetchRemoteConfig(): Result<List<RemoteSource>> = fetchDeviceSources().map { it.parseDeviceSources() }
+
+    /** Registers the device: the passcode and link to pair it, and the sources already linked. */
+    suspend fun fetchRemoteStreams(): Result<DevicePairing> = registerDevice()
 
     /** The pairing the backend keeps for this device: its sources; null when the backend can't be reached. */
     suspend fun cachedPairing(): DeviceSourcesResponse? = fetchDeviceSources().getOrNull()?.let { DeviceSourcesResponse(it) }

@@ -45,7 +45,7 @@ internal class DeviceRegistration(private val repository: RemoteSyncGateway) {
             // The device fingerprint is sent as the mac parameter and the server-issued passcode
             // as the key.
             val registerUrl = "${BackendConfig.baseUrl()}?mac=${deviceId.fingerprint}&key=${resp.passcode}"
-            val sources = resp.sources.mapNotNullTo(ArrayList()) { it.name }
+            val sources = ArrayList(resp.sources.parseDeviceSources())
 
             Result.success(DevicePairing(passcode, registerUrl, sources))
         } catch (e: Throwable) {

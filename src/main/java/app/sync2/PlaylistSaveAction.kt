@@ -12,7 +12,7 @@ import com.brivetor.app.data.local.entity.PlaylistEntity
  * Saves a playlist source as a row, first clearing any deleted mark on its key so it no longer
  * counts as deleted.
  */
-class PlaylistSaveAction(private val repository: PlaylistSyncManager, private val source: Playlist, private val timestamp: Long?) {
+class PlaylistSaveAction(private val repository: PlaylistSyncManager, private val source: Playlist, private val serverSourceId: Long?) {
     suspend fun run(): Long {
         val prefs = repository.preferences
         val key = AppUtils2.playlistKey(source)
@@ -46,7 +46,8 @@ class PlaylistSaveAction(private val repository: PlaylistSyncManager, private va
                 username = null,
                 password = null,
                 m3uUrl = "${p.streamPort};standby=${p.releaseTunerBeforePlayback}",
-                lastSyncedAtMillis = timestamp ?: 0L
+                lastSyncedAtMillis = 0L,
+                serverSourceId = serverSourceId
             )
 
             is XtreamPlaylist -> PlaylistEntity(
@@ -57,7 +58,8 @@ class PlaylistSaveAction(private val repository: PlaylistSyncManager, private va
                 username = p.username,
                 password = p.password,
                 m3uUrl = null,
-                lastSyncedAtMillis = timestamp ?: 0L
+                lastSyncedAtMillis = 0L,
+                serverSourceId = serverSourceId
             )
 
             is M3uPlaylist -> PlaylistEntity(
@@ -68,7 +70,8 @@ class PlaylistSaveAction(private val repository: PlaylistSyncManager, private va
                 username = null,
                 password = null,
                 m3uUrl = p.url,
-                lastSyncedAtMillis = timestamp ?: 0L
+                lastSyncedAtMillis = 0L,
+                serverSourceId = serverSourceId
             )
 
             is StalkerPlaylist -> PlaylistEntity(
@@ -79,10 +82,11 @@ class PlaylistSaveAction(private val repository: PlaylistSyncManager, private va
                 username = p.macAddress,
                 password = null,
                 m3uUrl = null,
-                lastSyncedAtMillis = timestamp ?: 0L
+                lastSyncedAtMillis = 0L,
+                serverSourceId = serverSourceId
             )
         }
-        // lastSyncedAtMillis takes the given timestamp; none is stored as 0.
+        // The row is linked to its source on the backend when the caller gives its id (a playlist linked to the device).
         return channels.upsertPlaylist(entity)
     }
 }

@@ -135,6 +135,9 @@ class PlaylistSyncManager internal constructor(
         return gone.size
     }
 
+    /** Syncs a playlist through its provider addresses (PlaylistFailover); the failure is returned, not thrown. */
+    suspend fun syncPlaylist(playlist: Playlist): Result<Unit> = runCatching { PlaylistFailover(this, playlist).invoke(appScope) }
+
     /** Every stored playlist, in id order. */
     @Suppress("UNCHECKED_CAST")
     suspend fun playlistsFor(): List<Playlist> =
