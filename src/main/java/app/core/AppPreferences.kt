@@ -229,6 +229,9 @@ class AppPreferences(val context: Context) {
 
     fun isForeignUiLanguage(): Boolean = !getUiLanguage().startsWith("")
 
+    /** TMDB texts are asked for in the interface language when it is not the default one. */
+    fun isTmdbLocalizationEnabled(): Boolean = isForeignUiLanguage()
+
     fun isSubtitleBold(): Boolean = profilePrefs.getBoolean("subtitle_bold", false)
 
     // Unlocks adult content for the rest of this session.

@@ -1,6 +1,11 @@
 package app.details
 
 import app.catalog.TitleRatings
+import app.sync2.AddonStream
+import app.sync2.CastMember
+import app.sync2.Review
+import app.sync2.SimilarTitle
+import app.sync2.Studio
 
 /**
  * Defaults describe the first frame before any load finishes: isLoading starts true, lists are
@@ -9,17 +14,18 @@ import app.catalog.TitleRatings
 data class MovieDetailUiState(
     val isLoading: Boolean = true,
     val title: String = "",
-    val sources: List<PlaybackSource> = emptyList(),
+    val sources: List<MovieSource> = emptyList(),
     val notAvailable: Boolean = false,
     val sourcesLoading: Boolean = false,
 
-    val localCopies: List<PlaybackSource> = emptyList(),
-    val serverNames: Map<Int, String> = emptyMap(),
+    val localCopies: List<MovieSource> = emptyList(),
+    val serverNames: Map<Long, String> = emptyMap(),
     val addonStreams: List<AddonStream> = emptyList(),
     val addonsLoading: Boolean = false,
     val imdbId: String? = null,
     val hasAddons: Boolean = false,
     val isSeries: Boolean = false,
+    val isExternal: Boolean = false,
     val logoUrl: String? = null,
     val backdropUrl: String? = null,
     val posterUrl: String? = null,
@@ -32,9 +38,10 @@ data class MovieDetailUiState(
     val castMembers: List<CastMember> = emptyList(),
     val director: String? = null,
     val trailerYoutubeKey: String? = null,
-    val moreLikeThis: List<TmdbTitle> = emptyList(),
-    val reviews: List<TmdbReview> = emptyList(),
-    val companies: List<ProductionCompany> = emptyList(),
+    val trailerUrl: String? = null,
+    val moreLikeThis: List<SimilarTitle> = emptyList(),
+    val reviews: List<Review> = emptyList(),
+    val companies: List<Studio> = emptyList(),
     val certification: String? = null,
     val status: String? = null,
     val advisories: List<String> = emptyList(),

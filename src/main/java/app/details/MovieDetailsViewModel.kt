@@ -15,11 +15,28 @@ import app.sync2.AddonClient
 import app.sync2.CatalogRepository
 import app.sync2.LibraryRepository
 import app.sync2.LibraryState
-import app.sync.MdbListRepository
+import app.sync2.MdbListRepository
 import app.sync2.OmdbRatingsRepository
 import app.sync2.RatingsRepository
 import app.sync2.RecordClient
-import app.sync.TmdbRepository
+import app.sync2.TmdbRepository
+import app.sync2.buildSearchQuery
+import app.sync2.extract
+import app.sync2.fetchMetaInfo
+import app.sync2.findTmdbIdByImdbId
+import app.sync2.getAllPlaylists
+import app.sync2.getAlternativeTitles
+import app.sync2.getDetails
+import app.sync2.getHiddenCategoryKeys
+import app.sync2.getImdbId
+import app.sync2.getMovie
+import app.sync2.getTrailerKey
+import app.sync2.loadFullMeta
+import app.sync2.normalizeTitle
+import app.sync2.observeState
+import app.sync2.searchMovies
+import app.sync2.searchStreams
+import app.sync2.searchTmdbId
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -42,7 +59,7 @@ class MovieDetailsViewModel(
     private val fleetRatingsRepository: RatingsRepository,
     private val mdbListRepository: MdbListRepository,
     private val trailerExtractor: RecordClient,
-    private val libraryRepository: LibraryRepository,
+    val libraryRepository: LibraryRepository,
     private val appPreferences: AppPreferences,
     private val recordingRepository: RecordingScheduler,
     private val addonRepository: AddonClient,
@@ -122,7 +139,7 @@ class MovieDetailsViewModel(
         }.getOrNull()
         val streamUrl = movie?.let {
             runCatching {
-                playlistRepository.buildStreamUrl(source.playlistId, ContentType.MOVIE, it.streamId)
+                it.streamUrl
             }.getOrNull()
         }
 
@@ -132,13 +149,13 @@ class MovieDetailsViewModel(
         }
 
         val state = detailsState.value
-        val result = recordingRepository.scheduleRecording(
+        val result = recordingRepository.findOrCreateVod(
             source.playlistId,
             source.streamUrl,
             state.title.ifBlank { movie.name },
-            state.year,
-            state.posterUrl ?: movie.posterUrl,
             streamUrl,
+            state.posterUrl ?: movie.posterUrl,
+            null,
             emptyMap(),
             silent
         )
@@ -148,18 +165,18 @@ class MovieDetailsViewModel(
             // error is null here, so result holds a value.
             null -> appContext.getString(2131625058, result.getOrThrow().title)
             is NoPlaylistException -> appContext.getString(2131624618)
-            is ConnectionLimitException -> if (error.canReplace) {
+            is ConnectionLimitException -> if (error.limitReached) {
                 // Remember the source while the user resolves the connection limit
                 pendingPlayback = source
                 recordingState.value = RecordingConflict(
-                    error.activeTitles,
+                    error.providers,
                     false,
                     error.maxConnections,
-                    error.activeConnections
+                    error.connectionsInUse
                 )
                 null
             } else {
-                val titles = error.activeTitles.joinToString(", ")
+                val titles = error.providers.joinToString(", ")
                     .ifBlank { appContext.getString(2131624041) }
                 appContext.getString(2131624624, error.maxConnections, titles)
             }
@@ -189,19 +206,19 @@ class MovieDetailsViewModel(
             isExternal = true,
             isSeries = isSeries,
             logoUrl = meta.logoUrl,
-            backdropUrl = meta.backgroundUrl,
+            backdropUrl = meta.backdropUrl,
             posterUrl = meta.posterUrl,
             plot = meta.description,
-            genres = meta.genres.take(3).joinToString(" \u00b7 ").takeIf { it.isNotBlank() },
-            rating = meta.rating ?: 0f,
+            genre = meta.genres.take(3).joinToString(" \u00b7 ").takeIf { it.isNotBlank() },
+            rating = meta.imdbRating ?: 0f,
             year = meta.year,
-            castNames = meta.cast.take(6)
+            cast = meta.cast.take(6)
         )
         requestTrailer(imdbId)
         viewModelScope.launch { loadStreams(meta.name, imdbId) }
         viewModelScope.launch {
             // A zero or missing rating is passed as null.
-            val ratings = fleetRatingsRepository.fetchRatings(imdbId, meta.rating?.takeIf { it > 0f })
+            val ratings = fleetRatingsRepository.fetchRatings(imdbId, meta.imdbRating?.takeIf { it > 0f })
             if (ratings != null) {
                 detailsState.update { it.copy(ratings = ratings) }
             }
@@ -235,18 +252,18 @@ class MovieDetailsViewModel(
         // wins.
         loadAddonStreams(title)
         // Playlist years may be full dates; keep only the first four characters
-        val year = movie.year?.takeIf { it.length >= 4 }?.take(4)
+        val year = movie.releaseDate?.takeIf { it.length >= 4 }?.take(4)
         // For example, "2021-05-14" becomes "2021", and a value shorter than four characters
         // becomes null.
         detailsState.value = MovieDetailUiState(
             isLoading = false,
             title = title,
-            sources = listOf(MovieSource(movie.url, movie.playlistId, title.trim(), null)),
+            sources = listOf(MovieSource(movie.streamUrl, movie.playlistId, title.trim(), null)),
             isExternal = false,
             isSeries = false,
             posterUrl = movie.posterUrl,
             plot = movie.plot,
-            genres = movie.genre,
+            genre = movie.genre,
             rating = movie.rating,
             year = year
         )
@@ -286,7 +303,7 @@ class MovieDetailsViewModel(
                 val sources = found.ifEmpty { detailsState.value.sources }
                 detailsState.value = detailsState.value.copy(
                     sources = sources,
-                    playlistNames = resolveStreamIds(sources.map { it.playlistId })
+                    serverNames = resolveStreamIds(sources.map { it.playlistId })
                 )
                 loadAddonStreams(searchTitle)
             }
@@ -371,7 +388,7 @@ class MovieDetailsViewModel(
             current.posterUrl != null && current.rating > 0f
         ) {
             val ratings = current.ratings
-            if (ratings != null && ratings.hasAnyRating) return
+            if (ratings != null && ratings.hasAnyRating()) return
         }
 
         val byImdbId = if (imdbId != null) {
@@ -380,7 +397,7 @@ class MovieDetailsViewModel(
             null
         }
         val info = byImdbId
-            ?: runCatching { mdbListRepository.searchByTitle(title, isSeries) }.getOrNull()
+            ?: runCatching { mdbListRepository.loadDetails(title, isSeries) }.getOrNull()
             ?: return
 
         val state = detailsState.value
@@ -388,12 +405,11 @@ class MovieDetailsViewModel(
         detailsState.value = state.copy(
             backdropUrl = state.backdropUrl ?: info.backdropUrl,
             posterUrl = state.posterUrl ?: info.posterUrl,
-            plot = state.plot?.takeIf { it.isNotBlank() } ?: info.plot,
-            logoUrl = state.logoUrl?.takeIf { it.isNotBlank() } ?: info.logoUrl,
+            plot = state.plot?.takeIf { it.isNotBlank() } ?: info.overview,
             rating = if (state.rating > 0f) state.rating else info.rating ?: 0f,
-            year = state.year ?: info.year,
-            ratings = state.ratings?.takeIf { it.hasAnyRating }
-                ?: info.ratings.takeIf { it.hasAnyRating }
+            year = state.year ?: info.releaseYear,
+            ratings = state.ratings?.takeIf { it.hasAnyRating() }
+                ?: info.ratings.takeIf { it.hasAnyRating() }
         )
     }
 
@@ -482,20 +498,19 @@ class MovieDetailsViewModel(
     ) {
         // Any failure leaves the state untouched. Cast, tagline and the other list fields are
         // replaced even when empty or null; director and runtime keep their old values.
-        val meta = runCatching { metadataRepository.getFullMeta(id, isTv) }.getOrNull() ?: return
+        val meta = runCatching { metadataRepository.loadFullMeta(id, isTv) }.getOrNull() ?: return
 
         val state = detailsState.value
         detailsState.value = state.copy(
-            cast = meta.cast,
+            castMembers = meta.cast,
             director = meta.director ?: state.director,
-            tagline = meta.tagline,
-            writers = meta.writers,
-            studios = meta.studios,
-            collectionName = meta.collectionName,
-            collectionPosterUrl = meta.collectionPosterUrl,
-            certification = meta.certification,
-            similar = meta.similar,
-            runtime = meta.runtime ?: state.runtime
+            moreLikeThis = meta.similar,
+            reviews = meta.reviews,
+            companies = meta.studios,
+            certification = meta.maturityRating,
+            status = meta.status,
+            advisories = meta.contentGuidance,
+            runtimeMinutes = meta.runtimeMin ?: state.runtimeMinutes
         )
     }
 
@@ -509,7 +524,7 @@ class MovieDetailsViewModel(
         var own: List<MovieSource> = emptyList()
         if (movieId.isNotBlank() && found.none { it.streamUrl == movieId }) {
             val movie = runCatching { playlistRepository.getMovie(playlistId, movieId) }.getOrNull()
-            own = movie?.let { listOf(MovieSource(it.url, it.playlistId, it.name.trim(), null)) }
+            own = movie?.let { listOf(MovieSource(it.streamUrl, it.playlistId, it.name.trim(), null)) }
                 ?: emptyList()
         }
 
@@ -522,7 +537,7 @@ class MovieDetailsViewModel(
                 sources = sources,
                 isExternal = sources.isEmpty(),
                 isSeries = false,
-                playlistNames = resolveStreamIds(sources.map { it.playlistId })
+                serverNames = resolveStreamIds(sources.map { it.playlistId })
             )
         }
         loadAddonStreams(title)
@@ -537,7 +552,7 @@ class MovieDetailsViewModel(
             .filter { it != 0L }
             .distinct()
             .mapNotNull { id ->
-                runCatching { playlistRepository.getPlaylist(id)?.name }.getOrNull()
+                runCatching { playlistRepository.getPlaylist(id)?.displayName }.getOrNull()
                     ?.takeIf { it.isNotBlank() }
                     ?.let { id to it }
             }
@@ -573,7 +588,7 @@ class MovieDetailsViewModel(
                 // The year field counts only if it lies in 1900..current year + 2; otherwise the
                 // year is parsed from the name. With a wanted year of 2019, 2020 passes and 2021
                 // is rejected.
-                val movieYear = movie.year
+                val movieYear = movie.releaseDate
                     ?.let { YEAR_PATTERN.find(it) }
                     ?.value
                     ?.toIntOrNull()
@@ -583,7 +598,7 @@ class MovieDetailsViewModel(
                 movieYear == null || abs(movieYear - wantedYear) <= 1
             }
             .filter { "${it.playlistId}|${it.categoryId}" !in hiddenCategories }
-            .distinctBy { it.playlistId to it.url }
+            .distinctBy { it.playlistId to it.streamUrl }
 
         // Playlist names are only shown when matches come from several playlists
         val playlistNames: Map<Long, String> =
@@ -591,7 +606,7 @@ class MovieDetailsViewModel(
                 emptyMap()
             } else {
                 runCatching {
-                    playlistRepository.getAllPlaylists().associate { it.id to it.name }
+                    playlistRepository.getAllPlaylists().associate { it.id to it.displayName }
                 }.getOrDefault(emptyMap())
             }
 
@@ -599,7 +614,7 @@ class MovieDetailsViewModel(
         // playlists.
         return matches
             .sortedWith(compareBy { it.playlistId })
-            .map { MovieSource(it.url, it.playlistId, it.name.trim(), playlistNames[it.playlistId]) }
+            .map { MovieSource(it.streamUrl, it.playlistId, it.name.trim(), playlistNames[it.playlistId]) }
     }
 
     /**

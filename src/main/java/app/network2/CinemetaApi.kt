@@ -1,6 +1,7 @@
 package app.network2
 
 import com.brivetor.app.data.remote.dto.CinemetaCatalogResponse
+import com.brivetor.app.data.remote.dto.CinemetaMetaResponse
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -18,4 +19,8 @@ interface CinemetaApi {
         @Path("id") catalogId: String,
         @Path("extra", encoded = true) extra: String,
     ): CinemetaCatalogResponse
+
+    /** One title's meta, by its IMDb id. */
+    @GET("meta/{type}/{id}.json")
+    suspend fun getMeta(@Path("type") type: String, @Path("id") id: String): CinemetaMetaResponse
 }

@@ -1,6 +1,8 @@
 package app.network2
 
+import com.brivetor.app.data.remote.dto.TmdbFindDto
 import com.brivetor.app.data.remote.dto.TmdbFullDetailsDto
+import com.brivetor.app.data.remote.dto.TmdbSearchResponseDto
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -20,4 +22,21 @@ interface TmdbApi {
         @Query("api_key") apiKey: String,
         @Query("append_to_response") appendToResponse: String,
     ): TmdbFullDetailsDto
+
+    /** Titles of [type] ("movie" or "tv") whose name matches [query], in TMDB's order. */
+    @GET("search/{type}")
+    suspend fun search(
+        @Path("type") type: String,
+        @Query("api_key") apiKey: String,
+        @Query("query") query: String,
+        @Query("year") year: Int?,
+    ): TmdbSearchResponseDto
+
+    /** The titles that an outside id (an IMDb id) belongs to. */
+    @GET("find/{id}")
+    suspend fun findByImdbId(
+        @Path("id") imdbId: String,
+        @Query("api_key") apiKey: String,
+        @Query("external_source") externalSource: String,
+    ): TmdbFindDto
 }

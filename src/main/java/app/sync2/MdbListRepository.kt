@@ -45,6 +45,12 @@ class MdbListRepository(val api: MdbListApi, val appPreferences: AppPreferences,
      */
     fun getTokenOrEmpty(): String = appPreferences.getMdblistApiKey() ?: ""
 
+    /** Details by IMDB id; null when MDBList is off, has no key or does not answer. */
+    suspend fun fetchByImdbId(imdbId: String, isShow: Boolean): MdbListInfo? = withContext(Dispatchers.IO) {
+        if (!appPreferences.profilePrefs.getBoolean("mdblist_enabled", true) || getTokenOrEmpty().isBlank()) return@withContext null
+        runCatching { toDetails(api.getImdbDetail(if (isShow) "show" else "movie", imdbId, getTokenOrEmpty())) }.getOrNull()
+    }
+
     suspend fun loadDetails(query: String, isShow: Boolean): MdbListInfo? = withContext(Dispatchers.IO) {
         MdbListLookupTask(this@MdbListRepository, query, isShow)()
     }

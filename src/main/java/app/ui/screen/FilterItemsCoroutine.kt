@@ -8,13 +8,13 @@ import kotlinx.coroutines.CoroutineScope
  * Passes [entry] and every item with the same content type and normalized title
  * to the repository; a blank title only passes [entry].
  */
-suspend fun CoroutineScope.invoke(viewModel: FilterViewModel, entry: FavoriteItem) {
+suspend fun CoroutineScope.invoke(viewModel: LibraryViewModel, entry: FavoriteItem) {
     val normalizedTitle: String = TitleFormat.normalize(entry.title)
     val matches: Iterable<FavoriteItem> = if (normalizedTitle.isBlank()) {
         listOf(entry)
     } else {
         // The cast throws if the flow value is not an Iterable.
-        val items = viewModel.itemsHolder.flow.value as Iterable<FavoriteItem>
+        val items = viewModel.items.value
         val filtered = items.filter {
             it.contentType == entry.contentType && TitleFormat.normalize(it.title) == normalizedTitle
         }
