@@ -1,10 +1,12 @@
 package app.detail
 
+import app.catalog.Category
+
 /**
  * Update focused item. If new items list contains an item with the focused item's id, keep the
  * same focused item, otherwise use first item in the list
  */
-private class FocusedItemUpdater(
+internal class FocusedItemUpdater(
   val pair: Triple<List<Category>, String, List<VodItem>>,
   val viewModel: ContentDetailViewModel,
 ) {
