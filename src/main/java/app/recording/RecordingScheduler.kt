@@ -24,6 +24,7 @@ import javax.inject.Singleton
 import recording.RecordingAlarmScheduler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -54,6 +55,10 @@ class RecordingScheduler @Inject constructor(
     }
 
     private val mutex = Mutex()
+
+    /** The waiting and running recordings, earliest start first, updated as the table changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeUpcoming(): Flow<List<RecordingEntity>> = recordingDao.observeActiveRecordings() as Flow<List<RecordingEntity>>
     fun isTapActive(): Boolean = tap.activeRecording?.sink != null
 
     private val pollLimit = 30

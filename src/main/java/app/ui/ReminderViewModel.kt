@@ -59,7 +59,7 @@ public class ReminderViewModel(
         } else {
             // The reminder is deleted before emitting, so the next poll cannot return it again.
             reminders.dao.deleteById(reminder.id)
-            _pendingEvents.value = Reminder(reminder.channelId, reminder.id, reminder.playlistId, reminder.title, reminder.channelName)
+            _pendingEvents.value = Reminder(reminder.id, reminder.playlistId, reminder.channelId, reminder.title, reminder.channelName)
             return
         }
     }
