@@ -10,7 +10,8 @@ import app.catalog.Channel
 import app.catalog.EpgProgram
 import app.catalog.XtreamPlaylist
 import app.core.AppPreferences
-import app.repository.PlaylistRepository
+import app.catalog.ContentType
+import app.playlist.PlaylistRepository
 import app.sync2.EpgRepository
 import com.brivetor.app.R
 import kotlinx.coroutines.Job
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -50,8 +52,8 @@ class CatchupViewModel(
             // Any change in channels, selected groups or the expand flag rebuilds the group list.
             combine(
                 playlistRepository.collectCatchupChannels(playlistId),
-                appPreferences.selectedGroups,
-                appPreferences.allSelected,
+                playlistRepository.observeCategories(playlistId, ContentType.LIVE, false),
+                flowOf(false),
             ) { channelList, group, all ->
                 Triple(channelList, group, all)
             }.collect { (channelList, group, all) ->
@@ -84,14 +86,14 @@ class CatchupViewModel(
     }
 
     internal suspend fun loadArchive(channel: Channel): List<EpgProgram> {
-        val key = "${channel.categoryId}:${channel.id}"
+        val key = "${channel.playlistId}:${channel.id}"
         archiveCache[key]?.let { return it }
         // Any failure fetching the playlist is treated like a missing playlist.
-        val playlist = runCatching { playlistRepository.getPlaylist(channel.categoryId) }.getOrNull()
+        val playlist = runCatching { playlistRepository.getPlaylist(channel.playlistId) }.getOrNull()
         // Only Xtream playlists have a panel archive; this empty result is not cached, so the next
         // call retries.
         if (playlist !is XtreamPlaylist) return emptyList()
-        val archive = epgRepository.loadStreamEpg(playlist, channel.id)
+        val archive = epgRepository.fetchShortEpg(playlist, channel.id)
         Log.i("Catchup", "panel archive for ${channel.id}: ${archive.size} programmes")
         archiveCache[key] = archive
         return archive
@@ -100,7 +102,7 @@ class CatchupViewModel(
     private fun buildItems() {
         val channels = _uiState.value.allChannels
         // Counts channels per categoryId and name pair.
-        val countPerName = channels.groupingBy { it.categoryId to it.name }.eachCount()
+        val countPerName = channels.groupingBy { it.playlistId to it.categoryId }.eachCount()
         val allLabel = context.getString(R.string.all)
         val items = mutableListOf<CatchupItem>()
         // With fewer than two playlists the list is flat: an All row, then each selected group
@@ -136,7 +138,7 @@ class CatchupViewModel(
                     )
             }
             playlists.forEach { (groupPlaylistId, playlistName) ->
-                val group2 = channels.count { it.categoryId == groupPlaylistId }
+                val group2 = channels.count { it.playlistId == groupPlaylistId }
                 // Playlists with no channels get no header.
                 if (group2 == 0) return@forEach
                 val isExpanded = groupPlaylistId in expandedGroups

@@ -9,10 +9,10 @@ internal suspend fun loadChannelCatchup(channel: Channel, viewModel: CatchupView
     val archiveMillis = ((channel.archiveDays.takeIf { it > 0 } ?: 1) * 86400000L)
     val historyCutoffMillis = nowMillis - archiveMillis
     
-    val streamId = channel.archiveKey?.takeIf { it.isNotBlank() } ?: channel.id
+    val streamId = channel.epgChannelId?.takeIf { it.isNotBlank() } ?: channel.id
     
     // Keeps only programmes that have already ended inside the archive window.
-    val localEpg = viewModel.epgRepository.deleteGuideCache(streamId)
+    val localEpg = viewModel.epgRepository.loadChannelPrograms(streamId)
         .filter { it.endTimeMillis <= nowMillis && it.endTimeMillis >= historyCutoffMillis }
     
     // The panel archive is skipped when the local guide already starts within 12 hours of the cutoff.

@@ -270,6 +270,10 @@ class PlaylistSyncManager internal constructor(
         channelQueryDao.observeChannelPage(playlistId, null, categoryId?.let { setOf(it) }, -1, 0)
             .map { rows -> rows.map { it.toChannel() } }
 
+    /** The playlist's live channels that have a catch-up archive. */
+    fun collectCatchupChannels(playlistId: Long): Flow<List<Channel>> =
+        observeLiveChannels(playlistId, null).map { rows -> rows.filter { it.hasCatchup } }
+
     /** One page of the playlist's live channels in [categoryIds] whose name holds [query]. */
     fun observePage(
         playlistId: Long,
