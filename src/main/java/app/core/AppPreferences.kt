@@ -1,5 +1,8 @@
 package app.core
 
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.Flow
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
@@ -26,6 +29,14 @@ class AppPreferences(val context: Context) {
     var profilePrefs: RoutedPreferences = openProfilePrefs(
         readLongSafe("current_profile_id", 1L, devicePrefs),
     )
+
+    /** The key of each preference that changes, while collected. */
+    val preferenceUpdates: Flow<String?> = callbackFlow {
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> trySend(key) }
+        val prefs = profilePrefs
+        prefs.registerOnSharedPreferenceChangeListener(listener)
+        awaitClose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+    }
 
     private val _parentalSessionUnlocked = MutableStateFlow(false)
     val parentalSessionUnlocked: StateFlow<Boolean> = _parentalSessionUnlocked

@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.catalog.Channel
 import app.catalog.EpgProgram
-import app.catalog.StreamType
+import app.catalog.ContentType
 import app.core.AppPreferences
 import app.data.query.ChannelDao
-import app.data.query.CustomGroup
-import app.data.query.EpgChannelDao
+import com.brivetor.app.data.local.entity.CustomGroupEntity as CustomGroup
+import app.data.query.PlaylistDao
 import data.reminder.ReminderRepository
 import app.favourites.favouriteKey
 import app.paging.PageInfo
@@ -22,7 +22,7 @@ import app.recording.RecordingScheduler
 import app.sync2.CustomGroupRepository
 import app.sync2.EpgSyncManager
 import app.sync2.LibraryRepository
-import app.sync2.PlaylistRepository
+import app.playlist.PlaylistRepository
 import app.ui.ConnectionLimitPrompt
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -46,7 +46,7 @@ class GuideViewModel @Inject constructor(
     private val appPreferences: AppPreferences,
     private val livePlayerHolder: LivePlayer,
     private val libraryRepository: LibraryRepository,
-    private val settingsRepository: EpgChannelDao?,
+    private val settingsRepository: PlaylistDao?,
     private val timeShiftRepository: ChannelDao?,
     private val customGroupRepository: CustomGroupRepository,
     private val context: Context,
@@ -164,20 +164,20 @@ class GuideViewModel @Inject constructor(
 
     private suspend fun loadRowProgrammes(index: Int) {
         val state = _uiState.value
-        val row = state.guideRows.getOrNull(index) ?: return
+        val row = state.rows.getOrNull(index) ?: return
         val channel = row.channel
         val key = "${channel.playlistId}|${channel.id}"
         // The key is marked before the fetch, so a row is requested at most once until the set is
         // cleared, even if the fetch returns nothing.
         if (!loadedChannelIds.add(key)) return
-        val refreshed = fetchProgrammes(listOf(channel), state.windowStart, state.windowEnd).firstOrNull() ?: return
+        val refreshed = fetchProgrammes(listOf(channel), state.windowStartMillis, state.windowEndMillis).firstOrNull() ?: return
         _uiState.update { current ->
-            val rows = current.guideRows.toMutableList()
+            val rows = current.rows.toMutableList()
             // Rows may have been replaced during the fetch; the result is written only if the same
             // channel is still at that index.
             if (index < rows.size && rows[index].channel.id == row.channel.id) {
                 rows[index] = refreshed
-                current.copy(guideRows = rows)
+                current.copy(rows = rows)
             } else {
                 current
             }
@@ -188,29 +188,29 @@ class GuideViewModel @Inject constructor(
         if (programme != null) {
             val now = System.currentTimeMillis()
             // A programme that has already ended is rejected before any other work.
-            if (programme.end <= now) {
+            if (programme.endTimeMillis <= now) {
                 toastMessage.value = appContext.getString(2131624208)
                 return
             }
         }
         // Any failure fetching the stream URL is treated like a blank URL.
         val streamUrl = runCatching {
-            playlistRepository.streamUrl(playlistId, StreamType.LIVE, channel.streamId)
+            playlistRepository.streamUrl(playlistId, ContentType.LIVE, channel.id)
         }.getOrNull()
         if (streamUrl == null || streamUrl.isBlank()) {
             toastMessage.value = appContext.getString(2131624616)
             return
         }
         val now = System.currentTimeMillis()
-        val start = programme?.start ?: now
+        val start = programme?.startTimeMillis ?: now
         // Without a programme, the recording runs from now for catchUpWindowMs, so one started at
         // 10:00 ends at 11:00.
-        val end = programme?.end ?: (catchUpWindowMs + now)
+        val end = programme?.endTimeMillis ?: (catchUpWindowMs + now)
         val title = programme?.title ?: channel.name
         // A programme already on air on the playing channel is recorded from the live stream.
-        if (start <= now && livePlayerHolder.isPlaying(channel.playlistId, channel.id)) {
-            val live = recordingRepository.recordLive(
-                playlistId, channel.id, channel.name, channel.logo, title, programme?.description, end,
+        if (start <= now && livePlayerHolder.isAlreadyPlaying(channel.playlistId, channel.id)) {
+            val live = recordingRepository.recordFromPicture(
+                playlistId, channel.id, title, streamUrl, channel.logoUrl, channel.name, end,
             )
             // If live recording fails, a normal scheduled recording is attempted instead.
             if (live.isSuccess) {
@@ -218,27 +218,27 @@ class GuideViewModel @Inject constructor(
                 return
             }
         }
-        val result = recordingRepository.schedule(
-            playlistId, channel.id, channel.name, channel.logo, title, programme?.description, streamUrl, start, end,
-            force = force,
+        val result = recordingRepository.scheduleRecording(
+            playlistId, channel.id, title, streamUrl, channel.logoUrl, channel.name, programme?.description, start, end,
+            enforceLimit = force,
         )
         val error = result.exceptionOrNull()
         val message: String? = when (error) {
             null -> appContext.getString(2131624210, title)
             is NoPlaylistException -> appContext.getString(2131624618)
-            is ConnectionLimitException -> if (error.canStopOthers) {
+            is ConnectionLimitException -> if (error.limitReached) {
                 // The prompt replaces the toast; message stays null, which clears any earlier
                 // toast. pendingRecording keeps the request for the user's answer.
                 pendingRecording = Pair(channel, programme)
-                conflictFlow.value = ConnectionLimitPrompt(error.activeTitles, false, error.limit, error.activeCount)
+                conflictFlow.value = ConnectionLimitPrompt(error.maxConnections, error.connectionsInUse, error.providers.map { it.toString() }, false)
                 null
             } else {
-                var names = error.activeTitles.joinToString(", ")
+                var names = error.providers.joinToString(", ")
                 // An empty list of active titles is replaced by a fallback string.
                 if (names.isBlank()) {
                     names = appContext.getString(2131624041)
                 }
-                appContext.getString(2131624624, error.limit, names)
+                appContext.getString(2131624624, error.maxConnections, names)
             }
             else -> error.message ?: appContext.getString(2131624616)
         }
@@ -251,13 +251,13 @@ class GuideViewModel @Inject constructor(
      */
     private fun reloadCurrentGroup() {
         guideScope.launch {
-            loadGuide(_uiState.value.windowStart, findSelectedGroup(), false)
+            loadGuide(_uiState.value.windowStartMillis, findSelectedGroup(), false)
         }
     }
 
     private fun findSelectedGroup(): GuideGroupRow? {
         val state = _uiState.value
-        return state.groups.firstOrNull { it.key == state.selectedGroupKey }
+        return state.groupRows.firstOrNull { it.key == state.selectedRowKey }
     }
 
     private suspend fun fetchProgrammes(
@@ -273,11 +273,20 @@ class GuideViewModel @Inject constructor(
         }
     }
 
+    /** The programme on air at [time], or else the first one after it. */
+    private fun programmeAt(programmes: List<EpgProgram>, time: Long): EpgProgram? =
+        programmes.lastOrNull { it.startTimeMillis <= time && it.endTimeMillis > time }
+            ?: programmes.firstOrNull { it.startTimeMillis > time }
+
+    /** Focus on a programme that has already ended browses catch-up; any other leaves it. */
+    private fun catchUpStateFor(current: Boolean, programme: EpgProgram, now: Long): Boolean =
+        programme.endTimeMillis <= now
+
     fun startCatchUp() {
         val state = _uiState.value
-        val channel = state.guideRows.getOrNull(state.focusedRow)?.channel ?: return
-        if (!channel.catchUpEnabled) {
-            _uiState.update { it.copy(errorMessage = "This channel does not offer catch-up.") }
+        val channel = state.rows.getOrNull(state.selectedChannelIndex)?.channel ?: return
+        if (!channel.hasCatchup) {
+            _uiState.update { it.copy(noticeMessage = "This channel does not offer catch-up.") }
             return
         }
         val nowMillis = System.currentTimeMillis()
@@ -289,7 +298,7 @@ class GuideViewModel @Inject constructor(
         // Clearing both sets lets rows be fetched again once the window changes.
         extendedChannelIds.clear()
         loadedChannelIds.clear()
-        _uiState.update { it.copy(isLoading = true, catchUpMode = true, nowAnchor = null) }
+        _uiState.update { it.copy(isLoading = true, isBrowsingCatchup = true, focusTimeMillis = null) }
         guideJob = guideScope.launch {
             // The catch-up window is the 24 hours (86_400_000 ms) before now, for the focused
             // channel only.
@@ -297,23 +306,23 @@ class GuideViewModel @Inject constructor(
             if (generation != loadGeneration) return@launch
             val row = rows.firstOrNull()
             _uiState.update { current ->
-                val updated = current.guideRows.toMutableList()
-                // focusedRow comes from the state read before the fetch; the row there is replaced
+                val updated = current.rows.toMutableList()
+                // selectedChannelIndex comes from the state read before the fetch; the row there is replaced
                 // only if that index still exists.
-                if (row != null && state.focusedRow < updated.size) {
-                    updated[state.focusedRow] = row
+                if (row != null && state.selectedChannelIndex < updated.size) {
+                    updated[state.selectedChannelIndex] = row
                 }
                 // Focus goes to the latest programme of the past day.
-                current.copy(isLoading = false, guideRows = updated, focusedProgramme = row?.programmes?.lastOrNull())
+                current.copy(isLoading = false, rows = updated, selectedProgramme = row?.programmes?.lastOrNull())
             }
         }
     }
 
     fun focusPlayingChannel(channelId: String) {
         val state = _uiState.value
-        val index = state.guideRows.indexOfFirst { it.channel.id == channelId }
-        val rows = state.guideRows
-        val focused = state.focusedRow
+        val index = state.rows.indexOfFirst { it.channel.id == channelId }
+        val rows = state.rows
+        val focused = state.selectedChannelIndex
         Log.i("GuideReturn", "playing $channelId at row $index, cursor on $focused of ${rows.size}")
         if (index < 0) {
             guideScope.launch {
@@ -327,9 +336,9 @@ class GuideViewModel @Inject constructor(
         val row = rows[index]
         val now = System.currentTimeMillis()
         _uiState.update { current ->
-            val programme = row.programmes.lastOrNull { it.start <= now }
+            val programme = row.programmes.lastOrNull { it.startTimeMillis <= now }
             // Focuses the last programme that started by now, or the first one if none has.
-            current.copy(focusedRow = index, focusedProgramme = programme ?: row.programmes.firstOrNull())
+            current.copy(selectedChannelIndex = index, selectedProgramme = programme ?: row.programmes.firstOrNull())
         }
         guideScope.launch {
             loadRowProgrammes(index)
@@ -342,17 +351,17 @@ class GuideViewModel @Inject constructor(
         val now = System.currentTimeMillis()
         val state = _uiState.value
         // The loaded window already covers now: only move the focus.
-        if (now < state.windowEnd && state.windowStart <= now || state.guideRows.isEmpty()) {
+        if (now < state.windowEndMillis && state.windowStartMillis <= now || state.rows.isEmpty()) {
             _uiState.update { current ->
-                val programmes = current.guideRows.getOrNull(current.focusedRow)?.programmes ?: emptyList()
-                val focusedProgramme = programmes.lastOrNull { it.start <= now && it.end > now }
-                    ?: programmes.firstOrNull { it.start > now }
+                val programmes = current.rows.getOrNull(current.selectedChannelIndex)?.programmes ?: emptyList()
+                val selectedProgramme = programmes.lastOrNull { it.startTimeMillis <= now && it.endTimeMillis > now }
+                    ?: programmes.firstOrNull { it.startTimeMillis > now }
                 current.copy(
                     isLoading = false,
-                    focusedProgramme = focusedProgramme,
-                    catchUpMode = false,
-                    nowAnchor = now,
-                    errorMessage = null,
+                    selectedProgramme = selectedProgramme,
+                    isBrowsingCatchup = false,
+                    focusTimeMillis = now,
+                    noticeMessage = null,
                 )
             }
             return
@@ -367,16 +376,16 @@ class GuideViewModel @Inject constructor(
         _uiState.update { it.copy(isLoading = true) }
         guideJob = guideScope.launch {
             // Reuses the channel list from the state read at the start of the call.
-            val rows = fetchProgrammes(state.guideRows.map { it.channel }, slotStart, slotStart + 86_400_000L)
+            val rows = fetchProgrammes(state.rows.map { it.channel }, slotStart, slotStart + 86_400_000L)
             if (generation != loadGeneration) return@launch
             _uiState.update { current ->
                 current.copy(
                     isLoading = false,
-                    guideRows = rows,
-                    windowStart = slotStart,
-                    windowEnd = slotStart + 86_400_000L,
-                    focusedProgramme = programmeAt(rows.getOrNull(current.focusedRow)?.programmes ?: emptyList(), now),
-                    nowAnchor = now,
+                    rows = rows,
+                    windowStartMillis = slotStart,
+                    windowEndMillis = slotStart + 86_400_000L,
+                    selectedProgramme = programmeAt(rows.getOrNull(current.selectedChannelIndex)?.programmes ?: emptyList(), now),
+                    focusTimeMillis = now,
                 )
             }
         }
@@ -403,7 +412,7 @@ class GuideViewModel @Inject constructor(
         val generation = ++loadGeneration
         loadJob?.cancel()
         loadJob = null
-        val active = appPreferences.activePlaylistIds()
+        val active = appPreferences.getActivePlaylistIds()
         Log.i(
             "GuideLoad",
             "request=$generation route=$playlistId active=$active group=${group?.key} favourites=${favouriteIds.size}",
@@ -414,9 +423,9 @@ class GuideViewModel @Inject constructor(
 
         val customGroupKey = group?.key
         val channels: List<Channel> = when {
-            group != null && group.isFavourites -> {
+            group != null && group.favouritesOnly -> {
                 val resolved = resolveFavourites(favouriteIds.toList())
-                val order = appPreferences.favouriteOrder(playlistId)
+                val order = appPreferences.getFavoriteOrder(playlistId)
                 // Channels whose key isn't in favouriteIds are dropped.
                 val favourites = resolved.filter { favouriteIds.contains(favouriteKey(it)) }
                 if (order.isNotEmpty()) {
@@ -442,12 +451,12 @@ class GuideViewModel @Inject constructor(
                 // A custom group id that doesn't parse becomes 0. Custom group channels keep the
                 // order returned by resolveFavourites and are not sorted.
                 val groupId = customGroupKey.removePrefix("__m3ufy_mine__").toLongOrNull() ?: 0L
-                resolveFavourites(customGroupRepository.channelKeys(groupId).toList())
+                resolveFavourites(customGroupRepository.getGroupChannels(groupId))
             }
             group?.playlistId != null -> playlistRepository.channelsForPlaylist(group.playlistId)
             else -> allChannels.filter { channel ->
                 if (group != null) {
-                    if (group.isFavourites || group.key.startsWith("__m3ufy_mine__")) {
+                    if (group.favouritesOnly || group.key.startsWith("__m3ufy_mine__")) {
                         false
                     } else {
                         (group.playlistId == null || channel.playlistId == group.playlistId) &&
@@ -466,7 +475,7 @@ class GuideViewModel @Inject constructor(
         if (generation != loadGeneration) return
         // An automatic load that finds nothing keeps the rows already on screen.
         if (channels.isEmpty() && !groupSelectedByUser) {
-            if (_uiState.value.guideRows.isNotEmpty()) {
+            if (_uiState.value.rows.isNotEmpty()) {
                 _uiState.update { it.copy(isLoading = false) }
                 Log.i("GuideLoad", "request=$generation ignored empty automatic restore")
                 // Paging continues from the first index with programmes in the previous load.
@@ -488,7 +497,7 @@ class GuideViewModel @Inject constructor(
         val size = channels.size
         // Only plain playlist-wide groups are paged.
         val page = if (group != null && (
-                group.isPlaylistHeader || group.isFavourites || group.categoryId != null ||
+                group.isHeader || group.favouritesOnly || group.categoryId != null ||
                     group.key.startsWith("__m3ufy_mine__")
                 )
         ) {
@@ -508,23 +517,23 @@ class GuideViewModel @Inject constructor(
             val focused = if (anchorToNow) {
                 programmeAt(firstRow?.programmes ?: emptyList(), now)
             } else {
-                firstRow?.let { row -> row.programmes.lastOrNull { it.start <= System.currentTimeMillis() } }
+                firstRow?.let { row -> row.programmes.lastOrNull { it.startTimeMillis <= System.currentTimeMillis() } }
                     ?: firstRow?.programmes?.firstOrNull()
             }
             // The missing-guide error appears only for lists of at most 60 channels, since rows
             // past 60 are not fetched here and cannot be judged.
             state.copy(
                 isLoading = false,
-                selectedGroupKey = group?.key ?: "__all__",
-                guideRows = rows,
-                windowStart = windowStart,
-                windowEnd = windowEnd,
-                focusedRow = firstIndex,
-                focusedProgramme = focused,
-                catchUpMode = false,
-                nowAnchor = if (anchorToNow) now else null,
+                selectedRowKey = group?.key ?: "__all__",
+                rows = rows,
+                windowStartMillis = windowStart,
+                windowEndMillis = windowEnd,
+                selectedChannelIndex = firstIndex,
+                selectedProgramme = focused,
+                isBrowsingCatchup = false,
+                focusTimeMillis = if (anchorToNow) now else null,
                 emptyMessage = if (channels.isEmpty()) "No channels in this group." else null,
-                errorMessage = if (!hasProgrammes && channels.isNotEmpty() && channels.size <= 60) {
+                noticeMessage = if (!hasProgrammes && channels.isNotEmpty() && channels.size <= 60) {
                     "No TV guide for these channels yet. Settings \u203a Refresh guide."
                 } else {
                     null
@@ -534,13 +543,13 @@ class GuideViewModel @Inject constructor(
         // Fetches the full programme list for the focused row, since only two per channel were
         // loaded above.
         guideScope.launch {
-            loadRowProgrammes(_uiState.value.focusedRow)
+            loadRowProgrammes(_uiState.value.selectedChannelIndex)
         }
         maybeLoadMore(firstIndex)
     }
 
     fun moveFavourite(direction: Int, channelKey: String) {
-        val keys = _uiState.value.guideRows.map { favouriteKey(it.channel) }
+        val keys = _uiState.value.rows.map { favouriteKey(it.channel) }
         val from = keys.indexOf(channelKey).takeIf { it >= 0 } ?: return
         // The target is clamped to the list, so moving the first row up or the last row down does
         // nothing. Example: moving a by +1 in [a, b, c] gives [b, a, c], with focus on row 1.
@@ -549,10 +558,10 @@ class GuideViewModel @Inject constructor(
         val order = keys.toMutableList()
         order.add(to, order.removeAt(from))
         // The whole current row order is saved as the favourite order.
-        appPreferences.setFavouriteOrder(playlistId, order)
-        val byKey = _uiState.value.guideRows.associateBy { favouriteKey(it.channel) }
+        appPreferences.setFavoriteOrder(playlistId, ArrayList(order))
+        val byKey = _uiState.value.rows.associateBy { favouriteKey(it.channel) }
         _uiState.update { current ->
-            current.copy(guideRows = order.mapNotNull { byKey[it] }, focusedRow = to)
+            current.copy(rows = order.mapNotNull { byKey[it] }, selectedChannelIndex = to)
         }
     }
 
@@ -563,13 +572,13 @@ class GuideViewModel @Inject constructor(
         val state = _uiState.value
         val now = System.currentTimeMillis()
         if (state.isLoading) return
-        val current = state.focusedProgramme
-        val catchUp = state.catchUpMode
+        val current = state.selectedProgramme
+        val catchUp = state.isBrowsingCatchup
         // Outside catch-up, moving backward works only from a programme that hasn't started yet;
         // otherwise the call does nothing.
-        if (delta >= 0 || catchUp || current != null && current.start > now) {
-            val rowIndex = state.focusedRow
-            val row = state.guideRows.getOrNull(rowIndex) ?: return
+        if (delta >= 0 || catchUp || current != null && current.startTimeMillis > now) {
+            val rowIndex = state.selectedChannelIndex
+            val row = state.rows.getOrNull(rowIndex) ?: return
             val programmes = row.programmes
             val focused = current ?: programmes.firstOrNull() ?: return
             // If the focused programme isn't in the row's list, the move stops.
@@ -579,15 +588,15 @@ class GuideViewModel @Inject constructor(
                 val next = programmes[target]
                 // Outside catch-up, stepping back onto a programme that has already ended snaps to
                 // now instead.
-                if (delta < 0 && !catchUp && next.end <= now) {
+                if (delta < 0 && !catchUp && next.endTimeMillis <= now) {
                     jumpToNow()
                     return
                 }
                 _uiState.update {
                     it.copy(
-                        focusedProgramme = next,
-                        catchUpMode = catchUpStateFor(it.catchUpMode, next, System.currentTimeMillis()),
-                        nowAnchor = null,
+                        selectedProgramme = next,
+                        isBrowsingCatchup = catchUpStateFor(it.isBrowsingCatchup, next, System.currentTimeMillis()),
+                        focusTimeMillis = null,
                     )
                 }
                 return
@@ -613,17 +622,17 @@ class GuideViewModel @Inject constructor(
     }
 
     fun selectGroup(key: String) {
-        val group = _uiState.value.groups.firstOrNull { it.key == key } ?: return
-        val isPlaylist = group.isPlaylistHeader
+        val group = _uiState.value.groupRows.firstOrNull { it.key == key } ?: return
+        val isPlaylist = group.isHeader
         // Playlist headers only toggle expansion; they are neither saved nor counted as a user
         // choice.
         if (!isPlaylist) {
             groupSelectedByUser = true
             // Remember the group in whichever preference file owns the key.
-            val store = appPreferences.store
-            val primary = store.primary
+            val store = appPreferences.profilePrefs
+            val primary = store.device
             val editor = primary.edit()
-            val secondary = store.secondary
+            val secondary = store.secondaryPrefs
             // When both files are the same object, one editor is shared; each distinct editor is
             // applied once.
             val otherEditor = if (secondary === primary) editor else secondary.edit()
@@ -651,11 +660,11 @@ class GuideViewModel @Inject constructor(
             return
         }
         // Choosing the group already shown, with rows loaded, jumps to now instead of reloading.
-        if (key == _uiState.value.selectedGroupKey && _uiState.value.guideRows.isNotEmpty()) {
+        if (key == _uiState.value.selectedRowKey && _uiState.value.rows.isNotEmpty()) {
             jumpToNow()
             return
         }
-        if (appPreferences.isGroupLocked(group.title)) {
+        if (appPreferences.isLockedAdult(group.label)) {
             lockedGroupRequest.value = key
             return
         }
@@ -670,7 +679,7 @@ class GuideViewModel @Inject constructor(
         if (!state.isLoading) {
             val job = loadJob
             if (job == null || !job.isActive) {
-                var size = state.guideRows.size
+                var size = state.rows.size
                 if (!page.exhausted && size > 0) {
                     // Paging starts once the index is within 80 rows of the end. With 200 rows
                     // that means index 120 or later; with 80 rows or fewer, any index qualifies.
@@ -687,7 +696,7 @@ class GuideViewModel @Inject constructor(
                             page.offset += more.size
                             page.exhausted = true
                             _uiState.update { current ->
-                                current.copy(guideRows = current.guideRows + more.map { GuideRow(it, emptyList()) })
+                                current.copy(rows = current.rows + more.map { GuideRow(it, emptyList()) })
                             }
                         }
                     }
@@ -699,21 +708,21 @@ class GuideViewModel @Inject constructor(
     fun playChannel(channel: Channel?) {
         if (channel == null) {
             // A null channel stops playback.
-            livePlayerHolder.stop(false)
+            livePlayerHolder.stopChannel(false)
             return
         }
         // If this channel is already playing, a null surface event is posted instead of restarting
         // playback.
-        if (livePlayerHolder.isPlaying(channel.playlistId, channel.id)) {
-            livePlayerHolder.surfaceEvents.post(null)
+        if (livePlayerHolder.isAlreadyPlaying(channel.playlistId, channel.id)) {
+            livePlayerHolder.restoreVideo()
             return
         }
         // Don't switch away while a recording runs on another channel.
-        val recordingChannelId = recordingRepository.activeRecording.channelId()
+        val recordingChannelId = recordingRepository.recordingTap.activeRecording?.channelId
         // A recording running on a different channel id blocks the switch; the call returns
         // silently.
         if (recordingChannelId != null && recordingChannelId != channel.id) return
-        livePlayerHolder.play(guideScope, channel.id, channel.playlistId, channel.name, null) {
+        livePlayerHolder.switchChannel(guideScope, channel.id, channel.playlistId, channel.name, { null }) {
             fetchStreamUrlForChannel(channel)
         }
     }
@@ -721,7 +730,7 @@ class GuideViewModel @Inject constructor(
     suspend fun fetchStreamUrlForChannel(channel: Channel): String? {
         val url = runCatching {
             playlistRepository.ensureSession(channel.playlistId)
-            playlistRepository.streamUrl(channel.playlistId, StreamType.LIVE, channel.streamId)
+            playlistRepository.streamUrl(channel.playlistId, ContentType.LIVE, channel.id)
         }.getOrNull()
         // A session or URL failure and a blank URL all give null.
         return if (url != null && !url.isBlank()) url else null
@@ -730,17 +739,17 @@ class GuideViewModel @Inject constructor(
     fun rebuildGroups() {
         val categories = _uiState.value.categories
         val allTitle = context.getString(2131624168)
-        val customRows = customGroups.map { GuideGroupRow(key = "__m3ufy_mine__${it.id}", title = it.name) }
+        val customRows = customGroups.map { GuideGroupRow(key = "__m3ufy_mine__${it.id}", label = it.name) }
         val favouriteRows = if (favouriteIds.isEmpty()) {
             emptyList()
         } else {
-            listOf(GuideGroupRow(key = "__favourites__", title = context.getString(2131624178), isFavourites = true))
+            listOf(GuideGroupRow(key = "__favourites__", label = context.getString(2131624178), favouritesOnly = true))
         }
         // With fewer than two playlists, the groups form a flat list. Otherwise each playlist gets
         // a header with nested rows keyed "p<id>/all" and "p<id>/c<categoryId>".
         val groups: List<GuideGroupRow> = if (playlists.size < 2) {
-            favouriteRows + customRows + listOf(GuideGroupRow(key = "__all__", title = allTitle)) +
-                categories.map { GuideGroupRow(key = "c${it.id}", title = it.name, categoryId = it.id) }
+            favouriteRows + customRows + listOf(GuideGroupRow(key = "__all__", label = allTitle)) +
+                categories.map { GuideGroupRow(key = "c${it.id}", label = it.name, categoryId = it.id) }
         } else {
             buildList {
                 addAll(favouriteRows)
@@ -748,27 +757,27 @@ class GuideViewModel @Inject constructor(
                 add(
                     GuideGroupRow(
                         key = "__all_playlists__",
-                        title = context.getString(2131624290),
-                        isPlaylistHeader = true,
-                        isExpanded = showAllPlaylists,
+                        label = context.getString(2131624290),
+                        isHeader = true,
+                        expanded = showAllPlaylists,
                     )
                 )
                 if (showAllPlaylists) {
-                    add(GuideGroupRow(key = "__all__", title = allTitle, isNested = true))
+                    add(GuideGroupRow(key = "__all__", label = allTitle, indented = true))
                 }
                 for ((id, name) in playlists) {
                     val expanded = expandedPlaylistIds.contains(id)
-                    add(GuideGroupRow(key = "p$id", title = name, playlistId = id, isPlaylistHeader = true, isExpanded = expanded))
+                    add(GuideGroupRow(key = "p$id", label = name, playlistId = id, isHeader = true, expanded = expanded))
                     if (expanded) {
-                        add(GuideGroupRow(key = "p$id/all", title = allTitle, playlistId = id, isNested = true))
+                        add(GuideGroupRow(key = "p$id/all", label = allTitle, playlistId = id, indented = true))
                         for (category in categories.filter { it.playlistId == id }) {
                             add(
                                 GuideGroupRow(
                                     key = "p$id/c${category.id}",
-                                    title = category.name,
+                                    label = category.name,
                                     playlistId = id,
                                     categoryId = category.id,
-                                    isNested = true,
+                                    indented = true,
                                 )
                             )
                         }
@@ -778,9 +787,9 @@ class GuideViewModel @Inject constructor(
         }
 
         // The saved group counts only while it still exists, is selectable and isn't locked.
-        val saved = appPreferences.store.getString("guide_last_group_$playlistId", null)
+        val saved = appPreferences.profilePrefs.getString("guide_last_group_$playlistId", null)
         val restored = if (saved != null && groups.any {
-                it.key == saved && !it.isPlaylistHeader && !appPreferences.isGroupLocked(it.title)
+                it.key == saved && !it.isHeader && !appPreferences.isLockedAdult(it.label)
             }
         ) {
             saved
@@ -789,11 +798,11 @@ class GuideViewModel @Inject constructor(
         }
         val defaultKey = restored ?: if (favouriteIds.isEmpty()) "__all__" else "__favourites__"
         // An existing selection is kept; only a missing one becomes "__all__".
-        _uiState.update { it.copy(groups = groups, selectedGroupKey = it.selectedGroupKey ?: "__all__") }
+        _uiState.update { it.copy(groupRows = groups, selectedRowKey = it.selectedRowKey ?: "__all__") }
 
         // The saved group is loaded at most once, only after a first load has put rows on screen,
         // and only if the user hasn't picked a group.
-        if (restored != null && !groupSelectedByUser && !lastGroupRestored && _uiState.value.guideRows.isNotEmpty()) {
+        if (restored != null && !groupSelectedByUser && !lastGroupRestored && _uiState.value.rows.isNotEmpty()) {
             lastGroupRestored = true
             val group = groups.firstOrNull { it.key == restored }
             guideScope.launch {
@@ -802,7 +811,7 @@ class GuideViewModel @Inject constructor(
         }
         // Without a saved group, favourites become the default once, and only if there are any.
         if (restored == null && !groupSelectedByUser && defaultKey == "__favourites__" &&
-            _uiState.value.guideRows.isNotEmpty() && !favouritesPrompted
+            _uiState.value.rows.isNotEmpty() && !favouritesPrompted
         ) {
             favouritesPrompted = true
             val group = groups.firstOrNull { it.key == "__favourites__" }

@@ -1,7 +1,7 @@
 package app.guide
 
 import app.catalog.EpgProgram
-import app.db.CategoryStatements
+import app.catalog.Category
 
 /**
  * Whole guide screen as one snapshot. InitialLoader changes it only through update and copy, so
@@ -9,7 +9,7 @@ import app.db.CategoryStatements
  */
 data class TvGuideUiState(
     val isLoading: Boolean,
-    val categories: List<CategoryStatements>,
+    val categories: List<Category>,
     /** Flat, ordered group list. */
     val groupRows: List<GuideGroupRow>,
     /** Active group key. */

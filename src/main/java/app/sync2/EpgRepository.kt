@@ -1,5 +1,6 @@
 package app.sync2
 
+import app.catalog.Channel
 import android.content.Context
 import android.os.SystemClock
 import android.util.Base64
@@ -636,6 +637,13 @@ class EpgRepository internal constructor(
             epgDiagnostics.endStage(runId, "FAILED", throwable)
             Result.failure(throwable)
         }
+    }
+
+    /** The channel's programmes that overlap [from, to), by start time; at most [maxPerChannel] when given. */
+    suspend fun programmes(channel: Channel, from: Long, to: Long, maxPerChannel: Int? = null): List<EpgProgram> {
+        val key = channel.epgChannelId?.takeIf { it.isNotBlank() } ?: channel.id
+        val inWindow = loadChannelPrograms(key).filter { it.endTimeMillis > from && it.startTimeMillis < to }
+        return if (maxPerChannel != null) inWindow.take(maxPerChannel) else inWindow
     }
 
     /** The programme on air now for each guide channel key that has one. */

@@ -1,5 +1,7 @@
 package app.sync2
 
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.Flow
 import app.data.query.LibraryDao as ScopedValueHolder
 import app.network2.DeviceApi
 import com.brivetor.app.data.local.entity.LibraryItemEntity
@@ -29,6 +31,11 @@ class LibraryRepository(
 
     fun observeLibrary() = profiles.currentProfileIdFlow
         .flatMapLatest { profileId -> database.observeLibrary(profileId) }
+
+    /** The "playlistId|channelId" keys of the current profile's favourite channels of the playlist, again on every change. */
+    fun favouriteKeys(playlistId: Long): Flow<Set<String>> = profiles.currentProfileIdFlow
+        .flatMapLatest { profileId -> database.getFavoriteChannelKeys(profileId) }
+        .map { keys -> keys.filter { it.substringBefore('|') == playlistId.toString() }.toSet() }
 
     /**
      * Expects the full key from buildContentKey, including any profile prefix.

@@ -1,5 +1,6 @@
 package app.sync2
 
+import kotlinx.coroutines.flow.first
 import android.util.JsonReader
 import app.catalog.Category
 import app.catalog.Channel
@@ -273,6 +274,27 @@ class PlaylistSyncManager internal constructor(
     /** The playlist's live channels that have a catch-up archive. */
     fun collectCatchupChannels(playlistId: Long): Flow<List<Channel>> =
         observeLiveChannels(playlistId, null).map { rows -> rows.filter { it.hasCatchup } }
+
+    /** Every live channel of the playlist. */
+    suspend fun channelsForPlaylist(playlistId: Long): List<Channel> = observeLiveChannels(playlistId, null).first()
+
+    /** The live channels of one category of the playlist. */
+    suspend fun channelsInCategory(playlistId: Long, categoryId: String): List<Channel> =
+        observeLiveChannels(playlistId, categoryId).first()
+
+    /** The playlist's channels named by "playlistId|channelId" keys. */
+    suspend fun channelsByKeys(playlistId: Long, keys: List<String>): List<Channel> =
+        channelQueryDao.getChannelsByIds(playlistId, keys.map { it.substringAfter('|') }).map { it.toChannel() }
+
+    /** Opens the portal session that a Stalker playlist's links need; other kinds need none. */
+    suspend fun ensureSession(playlistId: Long) {
+        val playlist = getPlaylist(playlistId) as? StalkerPlaylist ?: return
+        stalkerApi.getToken(playlist) ?: throw IOException("The portal refused the handshake.")
+    }
+
+    /** The stored stream address of the playlist's item [streamId] of [type], or null. */
+    suspend fun streamUrl(playlistId: Long, type: ContentType, streamId: String): String? =
+        channelQueryDao.getChannelsByIds(playlistId, listOf(streamId)).firstOrNull()?.streamUrl
 
     /** One page of the playlist's live channels in [categoryIds] whose name holds [query]. */
     fun observePage(

@@ -7,6 +7,6 @@ package app.ui
 data class ConnectionLimitPrompt(
     val allowed: Int,
     val open: Int,
-    val inUseBy: List<FocusScreen>,
+    val inUseBy: List<String>,
     val watchingNow: Boolean,
 )
