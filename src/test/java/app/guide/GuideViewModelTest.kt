@@ -1,0 +1,142 @@
+package app.guide
+
+import android.content.Context
+import androidx.lifecycle.SavedStateHandle
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.core.AppIdentity
+import app.core.AppPreferences
+import app.core.DeviceIdentity
+import app.core.DeviceProofInterceptor
+import app.core.EnvironmentReport
+import app.data.query.EpgChannelDao
+import app.data.query.EpgChannelDao_Impl
+import app.network2.DeviceApi
+import app.network2.Enigma2Client
+import app.network2.FileDownloadApi
+import app.network2.StalkerApi
+import app.network2.TmdbApi
+import app.network2.XtreamApi
+import app.player2.LivePlayer
+import app.player2.MpvEngine
+import app.recording.RecordingManager
+import app.recording.RecordingScheduler
+import app.recording.RecordingStorage
+import app.recording.SmbRecordingStorage
+import app.recording.TimeshiftBuffer
+import app.sync2.CustomGroupRepository
+import app.sync2.DeviceActivator
+import app.sync2.DevicePairingRepository
+import app.sync2.DiagnosticsReporter
+import app.sync2.EpgDiagnostics
+import app.sync2.EpgRepository
+import app.sync2.LibraryRepository
+import app.sync2.LicenceGate
+import app.sync2.PlaylistSyncManager
+import app.sync2.ProfileRepository
+import app.sync2.ProviderAlertManager
+import app.sync2.SessionRegistry
+import app.sync2.SportsMatcher
+import app.sync2.TmdbRepository
+import app.network2.SportsApi
+import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.IptvDatabase_Impl
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.ChannelEntity
+import com.brivetor.app.data.local.entity.EpgProgramEntity
+import com.brivetor.app.data.local.entity.PlaylistEntity
+import com.squareup.moshi.Moshi
+import data.reminder.ReminderRepository
+import epg.EpgParser
+import java.lang.reflect.Proxy
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import recording.RecordingAlarmScheduler
+import reminder.ReminderStore
+import repository.HostRotation
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import support.SourceFetcher
+
+/** Choosing a group fills the guide grid with its channels, each with what is on from the current half hour. */
+@RunWith(RobolectricTestRunner::class)
+class GuideViewModelTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Test
+    fun chosenGroupShowsItsChannelsWithTheirProgrammes() {
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+        val prefs = AppPreferences(context)
+        val client = OkHttpClient()
+        val moshi = Moshi.Builder().build()
+        val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").addConverterFactory(MoshiConverterFactory.create()).build()
+        val api = retrofit.create(DeviceApi::class.java)
+        val profiles = ProfileRepository(db.profileDao(), prefs, scope)
+        val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
+        val playlists = PlaylistSyncManager(
+            profiles, db, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Enigma2Client(client), db.playlistDao(),
+            db.channelDao(), epgChannelDao, db.categoryDao(), db.movieDao(), db.groupPrefsDao(), prefs, HostRotation(),
+            ProviderAlertManager(prefs), StalkerApi(client), scope, api, DeviceIdentity(context), moshi,
+        )
+        val guide = EpgRepository(
+            retrofit.create(XtreamApi::class.java), retrofit.create(FileDownloadApi::class.java), EpgParser(), db.epgDao(),
+            db.channelDao(), prefs, SessionRegistry(), StalkerApi(client), Enigma2Client(client), scope, context,
+            db, EpgChannelDao_Impl(db as IptvDatabase_Impl), EpgDiagnostics(context, moshi),
+        )
+        val storage = RecordingStorage(context, prefs, SmbRecordingStorage(prefs))
+        val tap = RecordingManager(db.recordingDao(), storage)
+        val recordings = RecordingScheduler(context, db.recordingDao(), storage, SessionRegistry(), RecordingAlarmScheduler(context, db.recordingDao()),
+            prefs, profiles, TmdbRepository(retrofit.create(TmdbApi::class.java), prefs), tap)
+        val matcher = SportsMatcher(retrofit.create(SportsApi::class.java), api, db.epgDao(), epgChannelDao, db.channelDao(), prefs)
+        val reminders = ReminderRepository(matcher, ReminderStore(db.reminderDao(), profiles), prefs, profiles)
+        val identity = DeviceIdentity(context)
+        val activator = DeviceActivator(api, identity, prefs, AppIdentity(context), LicenceGate(context, identity, AppIdentity(context), prefs), DeviceProofInterceptor(identity, context))
+        val live = LivePlayer(context, client, prefs, DiagnosticsReporter(context, prefs, identity, client, moshi, EpgDiagnostics(context, moshi), scope),
+            SessionRegistry(), tap, TimeshiftBuffer(context, storage, prefs), Provider { activator }, MpvEngine(context), Provider { playlists })
+        val pairing = DevicePairingRepository(api, identity, AppIdentity(context), EnvironmentReport(context), prefs, playlists)
+        val library = LibraryRepository(db.libraryDao(), api, pairing, profiles, scope)
+
+        val halfHour = System.currentTimeMillis() / 1_800_000L * 1_800_000L
+        val playlistId = runBlocking {
+            val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "m3u", serverUrl = null,
+                username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0))
+            db.categoryDao().insertAll(listOf(CategoryEntity("news", id, "News", "LIVE"), CategoryEntity("kids", id, "Kids", "LIVE")))
+            db.channelDao().insertChannels(listOf(
+                ChannelEntity("1", id, "Zeta News", null, "news", "http://127.0.0.1/1.ts", "epg1", hasArchive = false, archiveDurationDays = 0, number = 1),
+                ChannelEntity("2", id, "Alpha News", null, "news", "http://127.0.0.1/2.ts", "epg2", hasArchive = false, archiveDurationDays = 0, number = 2),
+                ChannelEntity("3", id, "Cartoons", null, "kids", "http://127.0.0.1/3.ts", "epg3", hasArchive = false, archiveDurationDays = 0, number = 3),
+            ))
+            db.epgDao().insertAll(listOf(
+                EpgProgramEntity("y", "epg1", "Yesterday", null, halfHour - 86_400_000L, halfHour - 82_800_000L),
+                EpgProgramEntity("a", "epg1", "Headlines", null, halfHour - 600_000, halfHour + 1_200_000),
+                EpgProgramEntity("b", "epg1", "Weather", null, halfHour + 1_200_000, halfHour + 3_000_000),
+                EpgProgramEntity("c", "epg1", "Sport", null, halfHour + 3_000_000, halfHour + 6_000_000),
+            ))
+            id
+        }
+
+        val vm = GuideViewModel(recordings, reminders, context, playlists, guide, prefs, live, library, db.playlistDao(), db.channelDao(),
+            CustomGroupRepository(db.customGroupDao(), profiles, playlists), context, SavedStateHandle(mapOf("playlistId" to playlistId)))
+        runBlocking { vm.loadGuide(halfHour, GuideGroupRow("cnews", "News", categoryId = "news"), true) }
+
+        val state = vm.uiState.value
+        assertEquals("cnews", state.selectedRowKey)
+        // Sorted by name; the grid starts with two programmes per channel from the window's start.
+        assertEquals(listOf("Alpha News" to emptyList(), "Zeta News" to listOf("Headlines", "Weather")),
+            state.rows.map { row -> row.channel.name to row.programmes.map { it.title } })
+        assertEquals(1, state.selectedChannelIndex)
+        assertEquals("Headlines", state.selectedProgramme?.title)
+        assertEquals(halfHour + 86_400_000L, state.windowEndMillis)
+        db.close()
+    }
+}
