@@ -692,4 +692,42 @@ class AppPreferences(val context: Context) {
     fun isSubtitlesEnabled(): Boolean = profilePrefs.getBoolean("subtitles_enabled", true)
 
     fun isTrackOverrideEnabled(): Boolean = profilePrefs.getBoolean("track_override_enabled", false)
+
+    // Settings screen reads (app.settings.HomeViewModel).
+    fun refreshingPlaylistIds(): Set<Long> = readIdSet("refreshing_playlist_ids")
+
+    fun expiredPlaylistIds(): Set<Long> = readIdSet("expired_playlist_ids")
+
+    private fun readIdSet(key: String): Set<Long> =
+        (profilePrefs.getStringSet(key, emptySet()) ?: emptySet<String>()).mapNotNull { it.toLongOrNull() }.toSet()
+
+    fun playlistNotes(playlistId: Long): List<String> =
+        (profilePrefs.getString("playlist_notes_$playlistId", "") ?: "").lines().filter { it.isNotBlank() }
+
+    /** The guide addresses the provider itself advertises for a playlist. */
+    fun providerEpgSources(playlistId: Long): List<String> =
+        (profilePrefs.getString("provider_epg_urls_$playlistId", "") ?: "").lines().filter { it.isNotBlank() }
+
+    /** Channel-to-guide mappings of a playlist, one "key\tvalue" entry each. */
+    fun epgMappings(playlistId: Long): List<String> =
+        (profilePrefs.getString("epg_mappings_$playlistId", "") ?: "").lines().filter { it.isNotBlank() }
+
+    fun setEpgMappings(playlistId: Long, entries: List<String>) {
+        profilePrefs.edit { putString("epg_mappings_$playlistId", entries.joinToString("\n")) }
+    }
+
+    fun getRecordKeyAction(): String = profilePrefs.getString("record_key_action", "record") ?: "record"
+
+    fun getCustomEpg(): String? = profilePrefs.getString("custom_epg_api_key", null)?.takeUnless { it.isBlank() }
+
+    fun setCustomEpg(value: String?) {
+        profilePrefs.edit {
+            if (!value.isNullOrBlank()) putString("custom_epg_api_key", value.trim()) else remove("custom_epg_api_key")
+        }
+    }
+
+    // Ends this session's adult unlock.
+    fun resetAdultUnlock() {
+        _parentalSessionUnlocked.value = false
+    }
 }

@@ -9,7 +9,7 @@ import app.details.MovieDetailsViewModel
 import app.home2.HomeViewModel
 import app.home2.PopularItem
 import app.series.SeriesViewModel
-import app.settings.SettingsViewModel
+import app.settings.HomeViewModel as SettingsViewModel
 import app.sync2.BackdropLookup
 import app.sync2.ContinueWatchingItem
 import app.theme.AccentOption

@@ -181,6 +181,9 @@ class RecordingStorage(
     /** True when recordings go to a plain local folder. */
     fun isLocalDestination(): Boolean = getSelectedDestination()?.let { !it.network && !it.picked } == true
 
+    /** Whether a removable drive (USB storage, SD card) is mounted and writable. */
+    fun isDriveAvailable(): Boolean = getDestinations().any { it.removable }
+
     fun listDocumentFiles(treePath: String): ArrayList<FoundFile> {
         val tree = Uri.parse(treePath)
         val folder = DocumentsContract.buildChildDocumentsUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree))

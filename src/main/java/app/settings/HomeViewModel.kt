@@ -5,7 +5,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.audio.AudioOutput
+import app.audio.getMaxAudioChannels
 import app.catalog.Enigma2Playlist
 import app.catalog.M3uPlaylist
 import app.catalog.StalkerPlaylist
@@ -19,14 +19,15 @@ import app.sync2.DeviceActivator
 import app.sync2.DeviceReport
 import app.sync2.DiagnosticsReporter
 import app.sync2.EpgSyncManager
+import app.sync2.fetchContentCount
 import app.sync2.HomeCatalogRepository
 import app.sync2.ProfileRepository
-import app.sync.SportsRepository
-import app.sync.TmdbRepository
+import app.sync2.SportsMatcher
+import app.sync2.TmdbRepository
 import app.sync2.TraktRepository
 import app.sync2.UpdateManager
 import app.sync2.VpnConfigRepository
-import app.sync.WatchProgressRepository
+import app.sync2.WatchProgressSyncRepository
 import app.theme.BackdropOption
 import app.theme.ThemeState
 import app.tunnel.ConfigRepository
@@ -47,7 +48,7 @@ import java.util.regex.Pattern
 class HomeViewModel(
     private val context: Context,
     private val playlistRepository: PlaylistRepository,
-    private val watchProgressRepository: WatchProgressRepository,
+    private val watchProgressRepository: WatchProgressSyncRepository,
     private val xtreamApiService: XtreamApi,
     private val epgRepository: EpgSyncManager,
     private val channelDao: ChannelDao?,
@@ -55,7 +56,7 @@ class HomeViewModel(
     private val diagnosticsReporter: DiagnosticsReporter,
     private val activationRepository: DeviceActivator,
     private val appPreferences: AppPreferences,
-    private val sportsRepository: SportsRepository,
+    private val sportsRepository: SportsMatcher,
     @Suppress("unused") private val homeCatalogRepository: HomeCatalogRepository,
     private val profiles: ProfileRepository,
     private val traktRepository: TraktRepository,
@@ -69,43 +70,43 @@ class HomeViewModel(
 ) : ViewModel() {
 
     // Playlist active si elle existe, sinon celle passée en argument de navigation.
-    private var playlistId: Long = appPreferences.getPlaylistId()
+    private var playlistId: Long = appPreferences.getActivePlaylistId()
         ?: checkNotNull(savedStateHandle.get<Long>("playlistId"))
 
     private val _uiState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
     init {
-        vpn.start()
+        vpn.refresh()
         // A lock state change elsewhere, such as a session unlock, refreshes the three lock fields
         // here.
-        viewModelScope.launch { appPreferences.adultUnlocked.collect { refreshLockState() } }
+        viewModelScope.launch { appPreferences.parentalSessionUnlocked.collect { refreshLockState() } }
         refreshVpnState()
         viewModelScope.launch {
-            appPreferences.amoledState.collect { enabled ->
-                _uiState.update { it.copy(amoledEnabled = enabled) }
+            appPreferences.amoled.collect { enabled ->
+                _uiState.update { it.copy(amoledMode = enabled) }
             }
         }
         // Any change to the config list or the connection rebuilds the whole VPN section.
         viewModelScope.launch { vpnConfigStore.configs.collect { refreshVpnState() } }
-        viewModelScope.launch { vpn.connectionState.collect { refreshVpnState() } }
+        viewModelScope.launch { vpn.state.collect { refreshVpnState() } }
 
         loadSettingsFromStore()
         loadPlaylistCatalog()
         viewModelScope.launch {
             val summary = buildEpgSummary()
-            _uiState.update { it.copy(epgSummary = summary) }
+            _uiState.update { it.copy(epgStatus = summary) }
         }
         // The summary is rebuilt on every sync status emission, in addition to the initial build
         // above.
         viewModelScope.launch {
-            epgRepository.syncStatusFlow.collect {
+            epgRepository.syncStatus.collect {
                 val summary = buildEpgSummary()
-                _uiState.update { state -> state.copy(epgSummary = summary) }
+                _uiState.update { state -> state.copy(epgStatus = summary) }
             }
         }
         // Switching profile reloads the playlist rows.
-        viewModelScope.launch { profiles.activeProfile.collect { loadPlaylistCatalog() } }
+        viewModelScope.launch { profiles.currentProfileIdFlow.collect { loadPlaylistCatalog() } }
     }
 
     /**
@@ -115,45 +116,45 @@ class HomeViewModel(
     private val _events = MutableSharedFlow<HomeUiEvent>(extraBufferCapacity = 2)
     val events: SharedFlow<HomeUiEvent> = _events.asSharedFlow()
 
-    val epgSyncStatus = epgRepository.syncStatusFlow
+    val epgSyncStatus = epgRepository.syncStatus
 
     private fun loadSettingsFromStore() {
         _uiState.update {
-            vpn.start()
+            vpn.refresh()
             it.copy(
-                epgSources = appPreferences.epgSources(playlistId),
-                startScreen = appPreferences.routedPrefs.getString("start_screen", "resume") ?: "resume",
-                liveOkAction = appPreferences.routedPrefs.getString("live_ok_action", "info") ?: "info",
-                liveDownAction = appPreferences.routedPrefs.getString("live_down_action", "recent") ?: "recent",
-                parentLocked = appPreferences.isParentLocked(),
-                adultLocked = appPreferences.devicePrefs.getBoolean("lock_adult_groups", false),
+                customEpgUrls = appPreferences.getCustomEpgUrls(playlistId),
+                startScreen = appPreferences.profilePrefs.getString("start_screen", "resume") ?: "resume",
+                liveOkAction = appPreferences.profilePrefs.getString("live_ok_action", "info") ?: "info",
+                liveDownAction = appPreferences.profilePrefs.getString("live_down_action", "recent") ?: "recent",
+                hasParentCode = appPreferences.hasParentPin(),
+                lockAdultGroups = appPreferences.devicePrefs.getBoolean("lock_adult_groups", false),
                 askProfileOnStartup = appPreferences.devicePrefs.getBoolean("device_ask_profile_on_startup", true),
                 // Filtre session : ne persiste jamais entre redémarrages.
-                adultUnlocked = appPreferences.adultUnlocked.value,
-                liveBackAction = appPreferences.routedPrefs.getString("live_back_action", "exit") ?: "exit",
-                hideSeparatorChannels = appPreferences.routedPrefs.getBoolean("hide_separator_channels", false),
+                adultUnlocked = appPreferences.parentalSessionUnlocked.value,
+                liveBackAction = appPreferences.profilePrefs.getString("live_back_action", "exit") ?: "exit",
+                hideSeparatorChannels = appPreferences.profilePrefs.getBoolean("hide_separator_channels", false),
                 liveLeftAction = appPreferences.getLiveLeftAction(),
                 liveRightAction = appPreferences.getLiveRightAction(),
                 tmdbLinked = true,
-                hiddenFromListsIds = appPreferences.getHiddenFromListsIds(),
-                vpnAutoConnect = appPreferences.routedPrefs.getBoolean("vpn_auto_connect", false),
+                hiddenFromListsIds = appPreferences.getHiddenFromListsPlaylistIds(),
+                vpnAutoConnect = appPreferences.profilePrefs.getBoolean("vpn_auto_connect", false),
                 recordKeyAction = appPreferences.getRecordKeyAction(),
-                timeshiftMinutes = appPreferences.getIntValueSafe(120, "timeshift_minutes"),
-                timeshiftOnDrive = appPreferences.routedPrefs.getBoolean("timeshift_on_drive", false),
-                driveTimeshiftAvailable = runCatching { recordingStorage.isDriveAvailable() }.getOrDefault(false),
-                connectionLimitMode = appPreferences.routedPrefs.getString("connection_limit_mode", "ask") ?: "ask",
-                connectionLimitCustomMax = appPreferences.getIntValueSafe(0, "connection_limit_custom"),
+                timeshiftMinutes = appPreferences.readIntSafe(120, "timeshift_minutes"),
+                timeshiftOnDrive = appPreferences.profilePrefs.getBoolean("timeshift_on_drive", false),
+                timeshiftDriveAvailable = runCatching { recordingStorage.isDriveAvailable() }.getOrDefault(false),
+                connectionLimitMode = appPreferences.profilePrefs.getString("connection_limit_mode", "ask") ?: "ask",
+                connectionLimitCustom = appPreferences.readIntSafe(0, "connection_limit_custom"),
                 epgMappings = appPreferences.epgMappings(playlistId)
             )
         }
         _uiState.update {
             it.copy(
-                sportsNotifEnabled = appPreferences.routedPrefs.getBoolean("sports_enabled", true),
-                sportsTeams = appPreferences.getSportsFollowed(),
+                sportsEnabled = appPreferences.profilePrefs.getBoolean("sports_enabled", true),
+                sportsFollowed = appPreferences.getFollowedSports(),
                 sportsRegion = appPreferences.getSportsRegion(),
-                sportsMajorOnly = appPreferences.routedPrefs.getBoolean("sports_major_only", true),
-                sportsOnHome = appPreferences.routedPrefs.getBoolean("sports_on_home", true),
-                playerTechInfo = appPreferences.routedPrefs.getBoolean("player_tech_info", true)
+                sportsMajorOnly = appPreferences.profilePrefs.getBoolean("sports_major_only", true),
+                sportsOnHome = appPreferences.profilePrefs.getBoolean("sports_on_home", true),
+                playerTechInfo = appPreferences.profilePrefs.getBoolean("player_tech_info", true)
             )
         }
     }
@@ -164,17 +165,17 @@ class HomeViewModel(
 
     /** Résumé EPG : nombre de programmes, sources utilisées et âge de la dernière synchro. */
     private suspend fun buildEpgSummary(): String {
-        val count = epgRepository.programmeCount()
+        val count = epgRepository.fetchContentCount()
         val resources = context.resources
         // With no programmes, the sync age and source texts are not computed.
         if (count == 0) {
             return resources.getString(2131624248)
         }
         val prefs = appPreferences
-        val syncIds = prefs.playlistIds().ifEmpty { listOf(playlistId) }
+        val syncIds = prefs.getActivePlaylistIds().ifEmpty { listOf(playlistId) }
         // The most recent sync across all playlists is shown. The ifEmpty fallback keeps the list
         // non-empty, which maxOf needs because it throws on an empty collection.
-        val lastSync = syncIds.maxOf { AppPreferences.readLong("last_epg_sync_$it", 0L, prefs.routedPrefs) }
+        val lastSync = syncIds.maxOf { AppPreferences.readLongSafe("last_epg_sync_$it", 0L, prefs.profilePrefs) }
         // A clock set back makes age negative, which falls into the "under a minute" branch.
         val age = System.currentTimeMillis() - lastSync
         val syncText = when {
@@ -187,18 +188,18 @@ class HomeViewModel(
             else -> resources.getString(2131624163, (age / 86_400_000).toInt())
         }
 
-        val ids = prefs.playlistIds().ifEmpty { listOf(playlistId) }
+        val ids = prefs.getActivePlaylistIds().ifEmpty { listOf(playlistId) }
         var customCount = 0
         for (id in ids) {
             // Custom sources are configured sources not in the provider list, summed over
             // playlists. For example, sources [a, b, c] with provider [a] count 2.
-            customCount += prefs.epgSources(id).count { it !in prefs.providerEpgSources(id) }
+            customCount += prefs.getCustomEpgUrls(id).count { it !in prefs.providerEpgSources(id) }
         }
         // Counts playlists that have synced at least once and still use provider EPG, either
         // because no sources are set or because provider EPG is included.
         val providerCount = ids.count { id ->
-            AppPreferences.readLong("last_epg_sync_$id", 0L, prefs.routedPrefs) > 0L &&
-                (prefs.epgSources(id).isEmpty() || prefs.includeProviderEpg())
+            AppPreferences.readLongSafe("last_epg_sync_$id", 0L, prefs.profilePrefs) > 0L &&
+                (prefs.getCustomEpgUrls(id).isEmpty() || prefs.alsoUseProviderGuide.value)
         }
         val sourcesText = when {
             // One provider with no custom source uses the same text as none.
@@ -231,33 +232,33 @@ class HomeViewModel(
                 }
                 val prefs = appPreferences
                 val url = when (playlist) {
-                    is Enigma2Playlist -> playlist.url
+                    is Enigma2Playlist -> playlist.serverUrl
                     is M3uPlaylist -> playlist.url
-                    is XtreamPlaylist -> playlist.url
-                    is StalkerPlaylist -> playlist.url
+                    is XtreamPlaylist -> playlist.serverUrl
+                    is StalkerPlaylist -> playlist.portalUrl
                 }
                 // For Stalker this column carries the MAC. Other non-Xtream types get an empty
                 // string.
                 val username = when (playlist) {
                     is XtreamPlaylist -> playlist.username
-                    is StalkerPlaylist -> playlist.mac
+                    is StalkerPlaylist -> playlist.macAddress
                     else -> ""
                 }
                 val password = (playlist as? XtreamPlaylist)?.password ?: ""
                 PlaylistRow(
                     playlist.id,
-                    playlist.name,
+                    playlist.displayName,
                     typeLabel,
                     playlist.id == playlistId,
                     playlist.id in prefs.refreshingPlaylistIds() && playlist.id != playlistId,
                     playlist.id in prefs.expiredPlaylistIds(),
-                    prefs.routedPrefs.getString("playlist_expiry_note_${playlist.id}", null),
+                    prefs.profilePrefs.getString("playlist_expiry_note_${playlist.id}", null),
                     url,
                     username,
                     password,
                     playlist is XtreamPlaylist || playlist is StalkerPlaylist,
                     prefs.playlistNotes(playlist.id).joinToString("\n"),
-                    (playlist as? Enigma2Playlist)?.useSsl
+                    (playlist as? Enigma2Playlist)?.serverUrl?.startsWith("https://")
                 )
             }
             state.copy(playlists = rows)
@@ -277,19 +278,19 @@ class HomeViewModel(
 
     fun validateActiveVpnConfig() {
         // A missing or blank config returns without launching validation.
-        val configText = vpnConfigStore.activeConfig()?.configText?.takeUnless { it.isBlank() } ?: return
-        viewModelScope.launch { vpn.validate(configText) }
+        val configText = vpnConfigStore.activeConfig()?.config?.takeUnless { it.isBlank() } ?: return
+        viewModelScope.launch { vpn.import(configText) }
     }
 
     fun audioDiagnostics() = DeviceReport.build(
         context,
         listOf(
-            "Audio passthrough" to if (appPreferences.isAudioPassthrough()) "on" else "off",
-            "Audio output channels" to runCatching { AudioOutput.maxChannelCount(context).toString() }.getOrDefault("?"),
-            "Surround fold" to appPreferences.getSurroundFold(),
-            "Live player" to appPreferences.getLivePlayer(),
-            "Films player" to appPreferences.getFilmsPlayer(),
-            "Dolby Vision as HDR10" to if (appPreferences.isDolbyVisionAsHdr10()) "on" else "off"
+            "Audio passthrough" to if (appPreferences.isAudioPassthroughEnabled()) "on" else "off",
+            "Audio output channels" to runCatching { context.getMaxAudioChannels().toString() }.getOrDefault("?"),
+            "Surround fold" to appPreferences.getAudioStereoDownmix(),
+            "Live player" to appPreferences.getLivePlayerEngine(),
+            "Films player" to appPreferences.getVodPlayerEngine(),
+            "Dolby Vision as HDR10" to if (appPreferences.isForceHdr10()) "on" else "off"
         )
     )
 
@@ -313,14 +314,14 @@ class HomeViewModel(
                     else -> ""
                 }
                 // Only the row whose id matches the active config is marked active.
-                VpnRow(config.id, config.name, badge, config.host, config.id == active?.id)
+                VpnRow(config.id, config.name, badge, config.endpoint, config.id == active?.id)
             }
             val activeType = when (active?.kind) {
                 VpnKind.WIREGUARD -> "WireGuard"
                 VpnKind.OPENVPN -> "OpenVPN"
                 else -> ""
             }
-            val configText = active?.configText
+            val configText = active?.config
             // Une config OpenVPN avec "auth-user-pass" sans bloc inline attend des identifiants.
             val needsCredentials = configText != null &&
                 Pattern.compile("(?m)^\\s*auth-user-pass\\s*$").matcher(configText).find() &&
@@ -328,12 +329,12 @@ class HomeViewModel(
             state.copy(
                 vpnConfigured = active != null,
                 vpnName = active?.name ?: "",
-                vpnHost = active?.host,
-                vpnType = activeType,
-                vpnOpenVpnUnavailable = active?.kind == VpnKind.OPENVPN && !vpn.supportsOpenVpn(),
+                vpnEndpoint = active?.endpoint,
+                vpnKind = activeType,
+                vpnNeedsOpenVpnApp = active?.kind == VpnKind.OPENVPN && !vpn.isOpenVpnInstalled(),
                 vpnNeedsCredentials = needsCredentials,
                 vpnConfigs = rows,
-                activeVpnId = active?.id
+                vpnActiveId = active?.id
             )
         }
     }
@@ -341,15 +342,15 @@ class HomeViewModel(
     fun restartVpn() {
         // This runs in appScope so the restart completes even if this ViewModel is cleared
         // mid-call.
-        appScope.launch { vpn.restart() }
+        appScope.launch { vpn.disconnect(); vpnConfigStore.activeConfig()?.let { vpn.import(it.config) } }
     }
 
     fun refreshLockState() {
         _uiState.update {
             it.copy(
-                parentLocked = appPreferences.isParentLocked(),
-                adultLocked = appPreferences.devicePrefs.getBoolean("lock_adult_groups", false),
-                adultUnlocked = appPreferences.adultUnlocked.value
+                hasParentCode = appPreferences.hasParentPin(),
+                lockAdultGroups = appPreferences.devicePrefs.getBoolean("lock_adult_groups", false),
+                adultUnlocked = appPreferences.parentalSessionUnlocked.value
             )
         }
     }
@@ -357,9 +358,9 @@ class HomeViewModel(
     fun sendDiagnostics() {
         // A placeholder status is shown first. Each callback message from the reporter replaces
         // it.
-        _uiState.update { it.copy(diagnosticsStatus = context.getString(2131623939)) }
+        _uiState.update { it.copy(statusMessage = context.getString(2131623939)) }
         diagnosticsReporter.send { message ->
-            _uiState.update { it.copy(diagnosticsStatus = message) }
+            _uiState.update { it.copy(statusMessage = message) }
         }
     }
 
@@ -389,22 +390,22 @@ class HomeViewModel(
      * the AMOLED rule.
      */
     fun setGuideBackdrop(option: BackdropOption) {
-        appPreferences.routedPrefs.putString("appearance_backdrop_guide", option.key)
-        ThemeState.guideBackdrop.value = option.background
+        appPreferences.profilePrefs.edit { putString("appearance_backdrop_guide", option.key) }
+        ThemeState.guideBackdrop.value = option.color
         _uiState.update { it.copy(guideBackdrop = option) }
         disableAmoledForBackdrop(option)
     }
 
     fun setHomeBackdrop(option: BackdropOption) {
-        appPreferences.routedPrefs.putString("appearance_backdrop_home", option.key)
-        ThemeState.homeBackdrop.value = option.background
+        appPreferences.profilePrefs.edit { putString("appearance_backdrop_home", option.key) }
+        ThemeState.homeBackdrop.value = option.color
         _uiState.update { it.copy(homeBackdrop = option) }
         disableAmoledForBackdrop(option)
     }
 
     fun setLiveBackdrop(option: BackdropOption) {
-        appPreferences.routedPrefs.putString("appearance_backdrop_live", option.key)
-        ThemeState.liveBackdrop.value = option.background
+        appPreferences.profilePrefs.edit { putString("appearance_backdrop_live", option.key) }
+        ThemeState.liveBackdrop.value = option.color
         _uiState.update { it.copy(liveBackdrop = option) }
         disableAmoledForBackdrop(option)
     }
@@ -414,7 +415,7 @@ class HomeViewModel(
         // Locking drops any session unlock at once. Unlocking goes through resetAdultUnlock
         // instead.
         if (locked) {
-            appPreferences.adultUnlockedState.value = false
+            appPreferences.resetAdultUnlock()
         } else {
             appPreferences.resetAdultUnlock()
         }
@@ -425,11 +426,11 @@ class HomeViewModel(
     private fun disableAmoledForBackdrop(option: BackdropOption) {
         // Only image backdrops (non-null background) turn AMOLED off, and nothing is written when
         // AMOLED is already off.
-        if (option.background != null && appPreferences.isAmoledEnabled()) {
-            appPreferences.routedPrefs.putBoolean("appearance_amoled", false)
-            appPreferences.amoledState.value = false
+        if (option.color != null && appPreferences.isAmoled()) {
+            appPreferences.profilePrefs.edit { putBoolean("appearance_amoled", false) }
+            appPreferences.amoled.value = false
             ThemeState.amoled.value = false
-            _uiState.update { it.copy(amoledEnabled = false) }
+            _uiState.update { it.copy(amoledMode = false) }
         }
     }
 

@@ -5,6 +5,8 @@ import app.theme.AccentOption
 import app.theme.BackdropOption
 import app.theme.CornerOption
 import app.theme.FontOption
+import app.theme.ShapeOptions
+import app.theme.ThemeDefaults
 import app.theme.UiCornerOption
 
 /**
@@ -55,7 +57,7 @@ data class SettingsUiState(
     // Menu customization — user-hidden top-level sections.
     val hiddenMenu: Set<String>,
     // Saved VPN profiles + which one is active.
-    val vpnConfigs: List<String>,
+    val vpnConfigs: List<VpnRow>,
     val vpnActiveId: String?,
     // Live-TV timeshift buffer backing store.
     val timeshiftMode: String,
@@ -83,7 +85,7 @@ data class SettingsUiState(
     val contentSortOrder: app.catalog.ContentSortOrder,
     val vodLayoutStyle: app.catalog.LayoutStyle,
     val stats: app.catalog.Stats,
-    val playlists: List<String>,
+    val playlists: List<PlaylistRow>,
     val syncIntervalDays: Int,
     val tmdbApiKey: String?,
     val omdbApiKey: String?,
@@ -153,4 +155,55 @@ data class SettingsUiState(
     val updateMessage: String?,
     val isDownloading: Boolean,
     val downloadProgress: Int,
-)
+    // Read by the settings view model from the profile preferences.
+    val tmdbLinked: Boolean,
+    val hiddenFromListsIds: Set<Long>,
+    val recordKeyAction: String,
+    val epgMappings: List<String>,
+    val customEpgApiKey: String?,
+) {
+    /** The state before anything is loaded: empty texts and lists, switches off, default looks. */
+    constructor() : this(
+        playlistName = "", playlistType = "", serverUrl = null, playlistExpiry = null, deviceKey = null,
+        deviceMac = "", securityKeyFingerprint = null, subscriptionStatus = "",
+        playlistMaxConnections = null, startScreen = "", liveOkAction = "", liveDownAction = "",
+        hasParentCode = false, lockAdultGroups = false, askProfileOnStartup = false,
+        adultUnlocked = false, liveBackAction = "", hideSeparatorChannels = false, liveLeftAction = "",
+        liveRightAction = "", vpnAvailable = false, vpnConfigured = false, vpnName = "", vpnStatus = "",
+        vpnConnected = false, vpnBusy = false, vpnAutoConnect = false, vpnEndpoint = null, vpnKind = "",
+        vpnNeedsOpenVpnApp = false, vpnNeedsCredentials = false, hiddenMenu = emptySet(),
+        vpnConfigs = emptyList(), vpnActiveId = null, timeshiftMode = "", timeshiftMinutes = 0,
+        timeshiftOnDrive = false, timeshiftDriveAvailable = false, connectionLimitMode = "",
+        connectionLimitCustom = 0, isRefreshing = false, syncProgress = null, isEpgSyncing = false,
+        epgStatus = "", customEpgUrls = emptyList(), epgLinkReport = emptyList(), sportsEnabled = false,
+        sportsFollowed = emptyList(), sportsRegion = "", sportsMajorOnly = false, sportsOnHome = false,
+        playerTechInfo = false, statusMessage = null, stereoDownmix = "", isSignedOut = false,
+        contentSortOrder = app.catalog.ContentSortOrder.DEFAULT,
+        vodLayoutStyle = app.catalog.LayoutStyle.GRID, stats = app.catalog.Stats(),
+        playlists = emptyList(), syncIntervalDays = 0, tmdbApiKey = null, omdbApiKey = null,
+        tvmazeApiKey = null, subdlApiKey = null, subsourceApiKey = null, subdlEnabled = false,
+        subsourceEnabled = false, mdblistApiKey = null, mdblistEnabled = false, subtitleLanguages = "",
+        autoSelectSubtitles = false, liveSubtitlesDisabled = false, audioLanguages = "",
+        subtitleTextSize = "", subtitleColor = "", liveEngine = "", vodEngine = "",
+        autoSwitchToMpv = false, forceHdr10 = false, autoFrameRate = false, audioPassthrough = false,
+        autoResyncMinutes = 0, homePopularEnabled = false, resumeLiveTv = false, catalogs = emptyList(),
+        traktConnected = false, kidsMode = false, fastHorizontalNav = false, smoothFocusScroll = false,
+        autoplayTrailer = false, trailerMuted = false, trailerDelaySeconds = 0,
+        homeLook = HomeLook.DEFAULT, accent = ThemeDefaults.getAccentOptions().first(),
+        font = ThemeDefaults.findFontOption("poppins"),
+        posterCorner = ThemeDefaults.findShapeOption("pill"),
+        uiCorner = ShapeOptions.findShapeOption("standard"), uiScalePercent = 0, clockPreference = "",
+        playerClock = "", liveOsdStyle = app.core.LiveOsdStyle.CLASSIC, continueWatchingEnabled = false,
+        logosFromGuide = false, guideVisibleHours = 0, alsoUseProviderGuide = false,
+        disabledEpgUrls = emptySet(), guideLogoStatus = null, epgRefreshHours = 0, epgDaysAhead = 0,
+        guideLogoSources = emptyList(), textScalePercent = 0, amoledMode = false,
+        homeBackdrop = ThemeDefaults.getBackdropOptions().first(),
+        liveBackdrop = ThemeDefaults.getBackdropOptions().first(),
+        guideBackdrop = ThemeDefaults.getBackdropOptions().first(), language = "",
+        diagnosticsEnabled = false, ffmpegAudioEnabled = false, skipIntroEnabled = false,
+        autoPlayNextEpisode = false, bufferLevel = 0, vodOpenOnAll = false, traktUsername = null,
+        isCheckingUpdate = false, availableUpdate = null, updateMessage = null, isDownloading = false,
+        downloadProgress = 0, tmdbLinked = false, hiddenFromListsIds = emptySet(), recordKeyAction = "",
+        epgMappings = emptyList(), customEpgApiKey = null
+    )
+}

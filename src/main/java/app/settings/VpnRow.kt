@@ -3,7 +3,7 @@ package app.settings
 /**
  * Data class: equality and copy cover all five fields.
  */
-internal data class VpnRow(
+data class VpnRow(
     val id: String,
     val name: String,
     val kind: String,

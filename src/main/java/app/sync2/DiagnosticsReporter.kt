@@ -69,6 +69,22 @@ class DiagnosticsReporter(
         }
     }
 
+    /**
+     * Writes a device report on the app scope and tells [onMessage] how it went, or that
+     * diagnostics are off.
+     */
+    fun send(onMessage: (String) -> Unit) {
+        appScope.launch(Dispatchers.IO) {
+            val message = if (!isEnabled()) {
+                "Diagnostics are turned off."
+            } else {
+                runCatching { report("report", DeviceReport.build(context, emptyList())) }
+                    .fold({ "Diagnostics report saved." }, { "Diagnostics report failed: ${it.message}" })
+            }
+            onMessage(message)
+        }
+    }
+
     private suspend fun resolveBuildId() {
         withContext(Dispatchers.IO) {
             // Runs on the IO dispatcher. If the package lookup throws, the value becomes

@@ -55,7 +55,7 @@ class EpgRepository internal constructor(
     private val xtreamApi: XtreamApi,
     private val xmltvApi: FileDownloadApi,
     private val providerSession: EpgGuideParser,
-    private val programDao: EpgProgramDao,
+    internal val programDao: EpgProgramDao,
     private val channelDao: ChannelDao,
     private val appPreferences: AppPreferences,
     private val providerConnectionGate: ConnectionGate,

@@ -259,6 +259,10 @@ class PlaylistSyncManager internal constructor(
         }
     }
 
+    /** Every stored playlist, by id. */
+    suspend fun getPlaylists(): List<Playlist> =
+        (playlistDao.getAllPlaylistsSync() as List<*>).mapNotNull { getPlaylist((it as com.brivetor.app.data.local.entity.PlaylistEntity).id) }
+
     /** The playlist's categories of [type]; without [isAdult], the ones locked as adult are left out. */
     fun observeCategories(playlistId: Long, type: ContentType, isAdult: Boolean): Flow<List<Category>> =
         categoryDao.observeCategories(playlistId, type.name).map { rows ->

@@ -35,7 +35,7 @@ import app.recording.RecordingKeySelector
 import app.recording.settings.ListItemAccessor
 import app.schedule.ScheduleContentType
 import app.settings.SettingUpdateMode
-import app.settings.SettingsViewModel
+import app.settings.HomeViewModel as SettingsViewModel
 import app.sync2.ContinueWatchingItem
 import coil.compose.AsyncImagePainter
 import kotlinx.coroutines.CoroutineScope

@@ -1,0 +1,4 @@
+package app.settings
+
+/** One-off events of the settings view model (HomeViewModel.events). */
+sealed interface HomeUiEvent

@@ -1,0 +1,153 @@
+package app.settings
+
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.core.AppIdentity
+import app.core.AppPreferences
+import app.core.DeviceIdentity
+import app.core.DeviceProofInterceptor
+import app.core.EnvironmentReport
+import app.data.query.EpgChannelDao
+import app.data.query.EpgChannelDao_Impl
+import app.network2.DeviceApi
+import app.network2.Enigma2Client
+import app.network2.FileDownloadApi
+import app.network2.SportsApi
+import app.network2.StalkerApi
+import app.network2.TmdbApi
+import app.network2.TraktApi
+import app.network2.UpdateApi
+import app.network2.XtreamApi
+import app.recording.RecordingStorage
+import app.recording.SmbRecordingStorage
+import app.sync2.AddonClient
+import app.sync2.CatalogRepository
+import app.sync2.DeviceActivator
+import app.sync2.DevicePairingRepository
+import app.sync2.DiagnosticsReporter
+import app.sync2.EpgDiagnostics
+import app.sync2.EpgRepository
+import app.sync2.HomeCatalogRepository
+import app.sync2.LicenceGate
+import app.sync2.PlaylistSyncManager
+import app.sync2.ProfileRepository
+import app.sync2.ProviderAlertManager
+import app.sync2.SessionRegistry
+import app.sync2.SportsMatcher
+import app.sync2.TmdbRepository
+import app.sync2.TraktRepository
+import app.sync2.UpdateManager
+import app.sync2.VpnConfigRepository
+import app.sync2.WatchProgressSyncRepository
+import app.tunnel.ConfigRepository
+import app.tunnel.OpenVpnController
+import app.tunnel.TunnelManager
+import app.tunnel.VpnManager
+import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.IptvDatabase_Impl
+import com.brivetor.app.data.local.entity.EpgProgramEntity
+import com.brivetor.app.data.local.entity.PlaylistEntity
+import com.squareup.moshi.Moshi
+import epg.EpgParser
+import java.lang.reflect.Proxy
+import java.time.Duration
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import repository.HostRotation
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import support.SourceFetcher
+
+/** The settings view model lists the stored playlists, sums up the guide, and keeps a changed option. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsViewModelTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).allowMainThreadQueries().build()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+    private val prefs = AppPreferences(context)
+    private val client = OkHttpClient()
+    private val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").addConverterFactory(MoshiConverterFactory.create()).build()
+    private val api = retrofit.create(DeviceApi::class.java)
+    private val moshi = Moshi.Builder().build()
+    private val profiles = ProfileRepository(db.profileDao(), prefs, scope)
+    private val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
+    private val playlists = PlaylistSyncManager(
+        profiles, db, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Enigma2Client(client), db.playlistDao(),
+        db.channelDao(), epgChannelDao, db.categoryDao(), db.movieDao(), db.groupPrefsDao(), prefs, HostRotation(),
+        ProviderAlertManager(prefs), StalkerApi(client), scope, api, DeviceIdentity(context), moshi,
+    )
+    private val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, playlists)
+    private val guide = EpgRepository(
+        retrofit.create(XtreamApi::class.java), retrofit.create(FileDownloadApi::class.java), EpgParser(), db.epgDao(),
+        db.channelDao(), prefs, SessionRegistry(), StalkerApi(client), Enigma2Client(client), scope, context,
+        db, EpgChannelDao_Impl(db as IptvDatabase_Impl), EpgDiagnostics(context, moshi),
+    )
+
+    private fun viewModel(): HomeViewModel {
+        val identity = DeviceIdentity(context)
+        val trakt = TraktRepository(retrofit.create(TraktApi::class.java), prefs)
+        val vpnStore = ConfigRepository(prefs)
+        return HomeViewModel(
+            context, playlists, WatchProgressSyncRepository(db.watchProgressDao(), api, pairing, profiles, scope),
+            retrofit.create(XtreamApi::class.java), guide, db.channelDao(), UpdateManager(context, retrofit.create(UpdateApi::class.java), client),
+            DiagnosticsReporter(context, prefs, identity, client, moshi, EpgDiagnostics(context, moshi), scope),
+            DeviceActivator(api, identity, prefs, AppIdentity(context), LicenceGate(context, identity, AppIdentity(context), prefs), DeviceProofInterceptor(identity, context)),
+            prefs, SportsMatcher(retrofit.create(SportsApi::class.java), api, db.epgDao(), epgChannelDao, db.channelDao(), prefs),
+            HomeCatalogRepository(CatalogRepository(retrofit.create(app.network2.CinemetaApi::class.java), profiles), trakt, AddonClient(db.addonDao(), client, scope), prefs),
+            profiles, trakt, TmdbRepository(retrofit.create(TmdbApi::class.java), prefs),
+            VpnManager(TunnelManager(context), OpenVpnController(context), scope), vpnStore,
+            RecordingStorage(context, prefs, SmbRecordingStorage(prefs)), VpnConfigRepository(vpnStore, api, prefs, pairing, scope),
+            scope, SavedStateHandle(),
+        )
+    }
+
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun listsPlaylistsSumsUpTheGuideAndKeepsALockChange() {
+        val now = System.currentTimeMillis()
+        val (xtream, m3u) = runBlocking {
+            profiles.fetchProfileData("Main", "", false)
+            val x = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "Panel", sourceType = "XTREAM", serverUrl = "http://panel",
+                username = "joe", password = "pw", m3uUrl = null, lastSyncedAtMillis = 0))
+            val m = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "List", sourceType = "M3U", serverUrl = null,
+                username = null, password = null, m3uUrl = "http://list.m3u", lastSyncedAtMillis = 0))
+            db.epgDao().insertAll(listOf(EpgProgramEntity("p1", "epg1", "News", null, now, now + 3_600_000),
+                EpgProgramEntity("p2", "epg1", "Weather", null, now + 3_600_000, now + 7_200_000)))
+            x to m
+        }
+        prefs.setActivePlaylistId(xtream)
+        prefs.profilePrefs.edit().putLong("last_epg_sync_$xtream", now).commit()
+
+        val vm = viewModel()
+        runUntil { vm.uiState.value.playlists.size == 2 && vm.uiState.value.epgStatus.isNotEmpty() }
+        val rows = vm.uiState.value.playlists
+        assertEquals(listOf(xtream to "Xtream Codes", m3u to "M3U Playlist"), rows.map { it.id to it.typeLabel })
+        assertEquals(listOf(true, false), rows.map { it.isActive })
+        assertEquals(listOf("http://panel" to "joe", "http://list.m3u" to ""), rows.map { it.url to it.username })
+        assertEquals("2 programmes · provider guide · synced just now", vm.uiState.value.epgStatus)
+
+        prefs.devicePrefs.edit().putString("parent_pin_hash", AppPreferences.hashPin("1234")).commit()
+        prefs.unlockParentalSession()
+        vm.setAdultGroupsLocked(true)
+        assertEquals(true to false, vm.uiState.value.lockAdultGroups to vm.uiState.value.adultUnlocked)
+        assertEquals(true, viewModel().uiState.value.lockAdultGroups)
+    }
+}
