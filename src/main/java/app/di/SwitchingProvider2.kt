@@ -327,7 +327,7 @@ class SwitchingProvider2(
                     component.appPreferencesProvider.get() as AppPreferences,
                     component.recordingSchedulerProvider.get() as RecordingScheduler,
                     AppComponent.channelDao(component),
-                    (component.databaseProvider.get() as IptvDatabase).profileDao().also {
+                    (component.databaseProvider.get() as IptvDatabase).playlistDao().also {
                         Preconditions.checkNotNullFromProvides(it)
                     },
                     component.reminderRepositoryProvider.get() as ReminderRepository,

@@ -46,6 +46,9 @@ class SportsMatcher(
         leagueCache[leagueId] ?: api.lookupLeague(apiKey(), leagueId).leagues?.firstOrNull()
             ?.also { leagueCache[leagueId] = it }
 
+    /** Forgets the looked-up leagues, so the next look-ups fetch them again. */
+    fun clearCache() = leagueCache.clear()
+
     /** The event's artwork entries (none when the look-up has no such event). */
     suspend fun fetchEvents(eventId: String): List<SportsEventArtworkDto> = api.lookupEvent(apiKey(), eventId).events.orEmpty()
 

@@ -3,11 +3,9 @@ package app.player.ui
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.catalog.DelegatingComparator
 import app.core.AppPreferences
 import app.data.query.ChannelDao
 import app.data.query.PlaylistDao
-import app.home2.MatchComparator
 import app.home2.SortComparator
 import app.player2.LivePlayer
 import app.recording.RecordingScheduler
@@ -19,13 +17,15 @@ import app.sync2.SportsLeague
 import app.sync2.SportsMatcher
 import data.reminder.ReminderRepository
 import data.reminder.TeamReminderStore
+import com.brivetor.app.data.local.entity.PlaylistEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import playlist.PlaylistRepository
+import app.playlist.PlaylistRepository
 
 /**
  * Screen state for the sports schedule. playlistId and leagueId come from the SavedStateHandle,
@@ -80,12 +80,17 @@ internal class SportsViewModel(
     }
 
     private suspend fun loadSchedule() {
-        val loadedFollows = appPreferences.sportsFollowed
-        val (leagues, events) = coroutineScope(PlaylistLoadCoroutine(this, loadedFollows, null))
+        val loadedFollows = appPreferences.getFollowedSports()
+        // The leagues of the followed sports and their fixtures; a failed fixture load leaves the
+        // list empty.
+        val (leagues, events) = coroutineScope {
+            val followed = sportsRepository.loadLeagues().filter { it.sport in loadedFollows }
+            followed to runCatching { sportsRepository.loadEvents(followed.map { it.id }) }.getOrDefault(emptyList())
+        }
 
         val grouped = leagues.groupBy { it.sport }
             .map { (sport, sportLeagues) -> sport to sportLeagues }
-            .sortedWith(MatchComparator(loadedFollows, 1))
+            .sortedBy { (sport, _) -> loadedFollows.indexOf(sport).let { if (it < 0) Int.MAX_VALUE else it } }
 
         // A match requested on navigation is opened once it shows up in the schedule
         val pendingMatch = matchId
@@ -96,7 +101,7 @@ internal class SportsViewModel(
             val match = events.firstOrNull { it.id == pendingMatch }
             if (match != null) {
                 matchId = null
-                viewModelScope.launch(block = ApplyModeEffect(this, null, match))
+                viewModelScope.launch { openEvent(match, PlayMode.WATCH) }
             }
         }
 
@@ -110,7 +115,7 @@ internal class SportsViewModel(
             null
         }
 
-        val emptyState = SportsUiState(false, events, competitions = grouped, featuredLeague = featured, unavailableMsg = message)
+        val emptyState = SportsUiState(false, events, leagues = grouped, highlighted = featured, message = message)
         uiState1.value = emptyState
     }
 
@@ -135,9 +140,9 @@ internal class SportsViewModel(
         // A blank sport falls into a single "Sport" group instead of an empty-named one.
         val grouped = matches.groupBy { it.sport.ifBlank { "Sport" } }
             .map { (sport, schedule) ->
-                sport to schedule.sortedWith(DelegatingComparator(8, SortComparator(now, 2)))
+                sport to schedule.sortedWith(SortComparator(now, 2).thenBy { (it as SportsEvent).startMillis })
             }
-            .sortedWith(DelegatingComparator(7, SortComparator(now, 1)))
+            .sortedWith(SortComparator(now, 1).thenByDescending { (it as Pair<*, *>).second.let { events -> (events as List<*>).any { (it as SportsEvent).channels.isNotEmpty() } } })
 
         val previous = uiState1.value
         val isLeaguePage = leagueId.isNotBlank()
@@ -149,12 +154,9 @@ internal class SportsViewModel(
             if (leagueId.isNotBlank()) "No matches scheduled right now. This competition is between seasons, or its next draw has not been published yet." else "No fixtures found for the sports and region you follow."
         } else null
 
-        // These arguments are positional, so their order must match the SportsUiState constructor.
-        val newState = SportsUiState(
-            false, live, upcoming, recent, newFeatured, previous.selectedEvent, previous.eventDetails, previous.playMode,
-            previous.notice, previous.channels, previous.channelsLoaded, previous.searchTabs, previous.searchTab,
-            previous.pendingChannel, previous.previewChannel, newPlayerState, grouped,
-            league = league, isLeaguePage = isLeaguePage, standings = previous.standings, unavailableMsg = error,
+        val newState = previous.copy(
+            isLoading = false, liveNow = live, upcoming = upcoming, featured = newFeatured, featuredArtwork = newPlayerState,
+            bySport = grouped, league = league, isLeaguePage = isLeaguePage, message = error,
         )
         uiState1.value = newState
     }
@@ -186,7 +188,7 @@ internal class SportsViewModel(
 
         val effectiveTab = updatedTabs.firstOrNull { it.playlistId == effectivePlaylist }
         uiState1.value = current.copy(
-            channels = effectiveTab?.channels ?: emptyList(),
+            onYourChannels = effectiveTab?.channels ?: emptyList(),
             searchTabs = updatedTabs,
             searchTab = effectivePlaylist,
         )
@@ -201,13 +203,13 @@ internal class SportsViewModel(
         previewJob?.cancel()
         // The player holder is told only when a preview was actually showing.
         if (uiState1.value.previewChannel != null) {
-            livePlayerHolder.scheduleRetry()
+            livePlayerHolder.stopChannel(false)
         }
         val current = uiState1.value
         val newState = current.copy(
-            selectedEvent = null,
-            channels = emptyList(),
-            channelsLoaded = false,
+            searchingFor = null,
+            onYourChannels = emptyList(),
+            searchDone = false,
             searchTabs = emptyList(),
             searchTab = null,
             pendingChannel = null,
@@ -222,11 +224,11 @@ internal class SportsViewModel(
         selectionPinned = false
         val current = uiState1.value
         val newState = current.copy(
-            selectedEvent = event,
-            eventDetails = null,
-            playMode = purpose,
-            channels = emptyList(),
-            channelsLoaded = false,
+            searchingFor = event,
+            matchDetails = null,
+            searchPurpose = purpose,
+            onYourChannels = emptyList(),
+            searchDone = false,
             searchTabs = emptyList(),
             searchTab = playlistId,
             pendingChannel = null,
@@ -235,22 +237,45 @@ internal class SportsViewModel(
         uiState1.value = newState
 
         if (purpose == PlayMode.WATCH) {
-            viewModelScope.launch(block = PlaylistRefreshContinuation(this, null, event))
+            // Watching previews the first channel found for the event, unless another is
+            // previewed by then or another event was opened.
+            viewModelScope.launch {
+                val found = uiState1.first { it.searchDone || it.onYourChannels.isNotEmpty() }.onYourChannels.firstOrNull()
+                if (found != null && uiState1.value.previewChannel == null && uiState1.value.searchingFor?.id == event.id) {
+                    previewChannel(found)
+                }
+            }
         }
         // Stored so the next openEvent or reset can cancel it.
-        watchJob = viewModelScope.launch(block = PlaylistNamesLoader(this, null, event))
+        // Each playlist's channels that carry the event, the active playlist first, as one tab each.
+        watchJob = viewModelScope.launch {
+            val rows = (teamStore?.getAllPlaylistsSync() as List<*>?).orEmpty().map { it as PlaylistEntity }
+            for (row in rows.sortedBy { it.id != playlistId }) {
+                val found = runCatching { sportsRepository.matchChannels(event, row.id) }.getOrDefault(emptyList())
+                toggleSelection(PlaylistChannels(row.id, row.displayName, found, true))
+            }
+            uiState1.value = uiState1.value.copy(searchDone = true)
+        }
     }
 
     fun refresh() {
         // Only the latest load may write the schedule. The cache trim is not tracked and is never
         // cancelled here.
         loadJob?.cancel()
-        viewModelScope.launch(block = CacheTrimmer(this, null))
-        loadJob = viewModelScope.launch(block = PlaylistRefreshCoroutine(this, null))
+        viewModelScope.launch { sportsRepository.clearCache() }
+        // Without a league id the followed sports' schedule loads, otherwise the league's fixtures.
+        loadJob = viewModelScope.launch {
+            uiState1.value = SportsUiState(isLoading = true, isLeaguePage = leagueId.isNotBlank())
+            if (leagueId.isBlank()) {
+                loadSchedule()
+            } else {
+                updateSchedule(runCatching { sportsRepository.loadEvents(listOf(leagueId)) }.getOrDefault(emptyList()))
+            }
+        }
     }
 
     fun previewChannel(channel: SportsChannel) {
-        val recordingId = recordings.recordingTap.currentRecordingId()
+        val recordingId = recordings.recordingTap.activeRecording?.channelId
         // Previewing is blocked while a different channel records. Previewing the recording
         // channel itself is allowed.
         if (recordingId != null && recordingId != channel.channelId) {
@@ -264,6 +289,14 @@ internal class SportsViewModel(
         val current = uiState1.value
         val newState = current.copy(previewChannel = channel)
         uiState1.value = newState
-        previewJob = viewModelScope.launch(block = PlayChannelAction(this, channel, null))
+        // Plays the channel's stream unless the preview moved on while it was looked up.
+        previewJob = viewModelScope.launch {
+            val entity = runCatching { favoritesStore?.getChannelsByIds(channel.playlistId, listOf(channel.channelId))?.firstOrNull() }.getOrNull()
+            if (entity == null) {
+                uiState1.value = uiState1.value.copy(notice = "That channel is no longer in the playlist.")
+            } else if (uiState1.value.previewChannel == channel) {
+                livePlayerHolder.playChannel(channel.playlistId, channel.channelId, entity.streamUrl, channel.name, channel.programmeTitle)
+            }
+        }
     }
 }

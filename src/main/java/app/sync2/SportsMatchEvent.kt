@@ -1,0 +1,4 @@
+package app.sync2
+
+/** One entry of a match timeline. */
+class SportsMatchEvent

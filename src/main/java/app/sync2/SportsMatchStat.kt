@@ -1,0 +1,4 @@
+package app.sync2
+
+/** One statistic of a match. */
+class SportsMatchStat
