@@ -3,6 +3,13 @@ package app.settings
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppIdentity
@@ -61,6 +68,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -70,9 +78,11 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** The settings view model lists the stored playlists, sums up the guide, and keeps a changed option. */
+/** The settings view model lists the stored playlists and sums up the guide; its screen keeps a changed option. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsViewModelTest {
+    @get:Rule
+    val compose = createComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).allowMainThreadQueries().build()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
@@ -121,7 +131,7 @@ class SettingsViewModelTest {
     }
 
     @Test
-    fun listsPlaylistsSumsUpTheGuideAndKeepsALockChange() {
+    fun listsPlaylistsAndSumsUpTheGuide() {
         val now = System.currentTimeMillis()
         val (xtream, m3u) = runBlocking {
             profiles.fetchProfileData("Main", "", false)
@@ -143,11 +153,26 @@ class SettingsViewModelTest {
         assertEquals(listOf(true, false), rows.map { it.isActive })
         assertEquals(listOf("http://panel" to "joe", "http://list.m3u" to ""), rows.map { it.url to it.username })
         assertEquals("2 programmes · provider guide · synced just now", vm.uiState.value.epgStatus)
+    }
 
+    @Test
+    fun theScreenShowsThePlaylistsAndKeepsALockChange() {
+        runBlocking {
+            val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "Panel", sourceType = "XTREAM", serverUrl = "http://panel",
+                username = "joe", password = "pw", m3uUrl = null, lastSyncedAtMillis = 0))
+            prefs.setActivePlaylistId(id)
+        }
         prefs.devicePrefs.edit().putString("parent_pin_hash", AppPreferences.hashPin("1234")).commit()
         prefs.unlockParentalSession()
-        vm.setAdultGroupsLocked(true)
-        assertEquals(true to false, vm.uiState.value.lockAdultGroups to vm.uiState.value.adultUnlocked)
+        val vm = viewModel()
+        compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
+        compose.waitUntil(10_000) { vm.uiState.value.playlists.isNotEmpty() }
+        compose.onNodeWithText("Panel · Xtream Codes · active").assertIsDisplayed()
+        compose.onNodeWithText("Lock adult groups").assertIsDisplayed()
+        compose.onNode(isToggleable()).assertIsOff().performClick()
+        compose.onNode(isToggleable()).assertIsOn()
+        // Locking ends this session's unlock, and a new settings screen reads the lock back.
+        assertEquals(false, vm.uiState.value.adultUnlocked)
         assertEquals(true, viewModel().uiState.value.lockAdultGroups)
     }
 }
