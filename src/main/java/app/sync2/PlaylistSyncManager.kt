@@ -365,6 +365,9 @@ class PlaylistSyncManager internal constructor(
         val info = xtreamSeriesInfo(playlistId, seriesId)?.second?.optJSONObject("info") ?: return null
         return (info.optString("tmdb").toIntOrNull() ?: info.optString("tmdb_id").toIntOrNull())?.takeIf { it > 0 }
     }
+    /** Every stored playlist, by id. */
+    suspend fun getPlaylists(): List<Playlist> =
+        (playlistDao.getAllPlaylistsSync() as List<*>).mapNotNull { getPlaylist((it as com.brivetor.app.data.local.entity.PlaylistEntity).id) }
 
     /** The playlist's categories of [type]; without [isAdult], the ones locked as adult are left out. */
     fun observeCategories(playlistId: Long, type: ContentType, isAdult: Boolean): Flow<List<Category>> =
