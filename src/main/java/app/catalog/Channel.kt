@@ -12,4 +12,7 @@ data class Channel(
     val hasCatchup: Boolean,
     val archiveDays: Int,
     val number: Int,
-)
+) {
+    /** The logo under the name the search results read. */
+    val imageUrl: String? get() = logoUrl
+}

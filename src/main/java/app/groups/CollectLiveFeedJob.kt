@@ -4,5 +4,5 @@ import app.collectors.LiveFeedCollector
 
 suspend fun collectLiveFeedJob(viewModel: GroupViewModel) {
     // Suspends until the profile flow completes or the launching coroutine is cancelled.
-    viewModel.customGroupRepository.observeProfiles().collect(LiveFeedCollector(4, viewModel))
+    viewModel.customGroupRepository.observeGroups().collect(LiveFeedCollector(4, viewModel))
 }

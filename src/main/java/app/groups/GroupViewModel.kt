@@ -4,10 +4,13 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.catalog.ContentType
+import app.catalog.ManagedGroup
 import app.playlist.PlaylistRepository
 import app.sync2.CategoryPrefsMerger
 import app.sync2.CustomGroupRepository
 import app.sync2.GroupPrefRepository
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.GroupPrefEntity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -41,12 +44,12 @@ class GroupViewModel(
         val masterFlow = groupPrefRepository.loadGroupPref(playlistId, contentType.name)
         // The profile id is read once here, so a later profile switch does not re-query these
         // prefs.
-        val profileId = groupPrefRepository.profiles.currentProfileId()
+        val profileId = groupPrefRepository.profiles.getCurrentProfileId()
         val currentContentType = contentType
         val dao = groupPrefRepository.dao
         val contentTypeName = currentContentType.name
         val prefsFlow = dao.observeGroupPrefs(profileId, playlistId, contentTypeName)
-        combine(masterFlow, prefsFlow, CategoryPrefsMerger()).onEach(GroupStateCollector(this)).launchIn(viewModelScope)
+        combine(masterFlow, prefsFlow, CategoryPrefsMerger(3, null, 0) as suspend (List<CategoryEntity>, List<GroupPrefEntity>) -> List<ManagedGroup>).onEach(GroupStateCollector(this)).launchIn(viewModelScope)
         // The live feed is collected only for LIVE content.
         if (contentType == ContentType.LIVE) {
             viewModelScope.launch { collectLiveFeedJob(this@GroupViewModel) }

@@ -5,9 +5,18 @@ import app.catalog.M3uPlaylist
 import app.catalog.Playlist
 import app.catalog.StalkerPlaylist
 import app.catalog.XtreamPlaylist
+import app.core.DatabaseErrorKind
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 object AppUtils2 {
+    /** The kind of a local database failure (locked or corrupted), or null for any other error. */
+    @JvmStatic
+    fun classifyDatabaseError(error: Throwable): DatabaseErrorKind? = when (error) {
+        is android.database.sqlite.SQLiteDatabaseLockedException -> DatabaseErrorKind.LOCKED
+        is android.database.sqlite.SQLiteDatabaseCorruptException -> DatabaseErrorKind.CORRUPTED
+        else -> null
+    }
+
     /** Guide text trimmed, or null when nothing is left. */
     fun String?.cleanOrNull(): String? = this?.trim()?.takeIf { it.isNotEmpty() }
 

@@ -77,8 +77,8 @@ internal suspend fun loadContent(vm: PlaylistViewModel, query: String) {
                             tmdbId = item.tmdbId,
                             isSeries = item.isSeries,
                             programmeTitle = null,
-                            programmeStartTimeMillis = 0L,
-                            programmeEndTimeMillis = 0L,
+                            startMillis = 0L,
+                            endMillis = 0L,
                         )
                     }
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.AppPreferences
 import app.playlist.PlaylistRepository
-import app.sync2.EpgRepository
+import app.sync2.EpgSyncManager
 import app.sync2.TmdbRepository
 import app.ui.LibraryFailureHandler
 import kotlinx.coroutines.Job
@@ -17,7 +17,7 @@ class PlaylistViewModel(
     internal val playlistRepository: PlaylistRepository,
     internal val contentRepository: TmdbRepository,
     val appPreferences: AppPreferences,
-    internal val epgRepository: EpgRepository,
+    internal val epgRepository: EpgSyncManager,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
 
@@ -28,6 +28,7 @@ class PlaylistViewModel(
 
     private var loadJob: Job? = null
 
+    @JvmField
     internal val stateFlow = MutableStateFlow(
         SearchUiState("", ItemDefaults.ALL, false, emptyList(), emptyList(), null, null),
     )
@@ -45,8 +46,7 @@ class PlaylistViewModel(
     init {
         // Both run in viewModelScope, so they stop when the ViewModel is cleared, and their
         // failures go to exceptionHandler.
-        viewModelScope.launch(exceptionHandler) { appPreferences.observeHiddenCategories(this) }
-        viewModelScope.launch(exceptionHandler) { appPreferences.observeCategoryNames(this) }
+        viewModelScope.launch(exceptionHandler) { SearchDataLoader(this@PlaylistViewModel).load() }
     }
 
     fun updateQuery() {
@@ -82,7 +82,7 @@ class PlaylistViewModel(
                 id = id, playlistId = playlistId, name = name,
                 imageUrl = imageUrl, categoryName = displayName,
                 tmdbId = null, isSeries = false,
-                programmeTitle = null, programmeStartTimeMillis = 0, programmeEndTimeMillis = 0,
+                programmeTitle = null, startMillis = 0, endMillis = 0,
             )
         }
 
@@ -124,8 +124,8 @@ class PlaylistViewModel(
                         tmdbId = null,
                         isSeries = false,
                         programmeTitle = programme.title,
-                        programmeStartTimeMillis = programme.startTimeMillis,
-                        programmeEndTimeMillis = programme.endTimeMillis,
+                        startMillis = programme.startTimeMillis,
+                        endMillis = programme.endTimeMillis,
                     ),
                 )
                 // Stop looking up further channels once 20 results are collected

@@ -16,24 +16,24 @@ class SearchDataLoader(private val owner: PlaylistViewModel) {
             owner.playlistRepository
                 .observeCategories(
                     playlistId = owner.playlistId,
-                    contentType = ContentType.LIVE,
-                    includeFromOtherPlaylists = true
+                    type = ContentType.LIVE,
+                    isAdult = true
                 ).first()
 
         val movieCategories =
             owner.playlistRepository
                 .observeCategories(
                     playlistId = owner.playlistId,
-                    contentType = ContentType.MOVIE,
-                    includeFromOtherPlaylists = true
+                    type = ContentType.MOVIE,
+                    isAdult = true
                 ).first()
 
         val seriesCategories =
             owner.playlistRepository
                 .observeCategories(
                     playlistId = owner.playlistId,
-                    contentType = ContentType.SERIES,
-                    includeFromOtherPlaylists = true
+                    type = ContentType.SERIES,
+                    isAdult = true
                 ).first()
 
         // Only live categories whose name contains "radio", in any case, are hidden. Movie and

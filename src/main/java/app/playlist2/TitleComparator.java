@@ -13,12 +13,12 @@ public final class TitleComparator implements Comparator {
 
         // b's year goes first, reversing the argument order; a null year counts as an empty
         // string.
-        String bYear = yearB.year;
+        String bYear = yearB.getYear();
         if (bYear == null) bYear = "";
 
-        String aYear = yearA.year;
+        String aYear = yearA.getYear();
         if (aYear == null) aYear = "";
 
-        return Y4.a_2.k(bYear, aYear);
+        return kotlin.comparisons.ComparisonsKt.compareValues(bYear, aYear);
     }
 }

@@ -13,12 +13,12 @@ import java.util.List;
  * Suspend lambda over two lists whose body is chosen by mode: 0 merges categories with their group
  * preferences, and any other value returns the sizes of both lists.
  */
-public final class CategoryPrefsMerger extends u3.i_2 implements C3.o_2 {
+public final class CategoryPrefsMerger extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function3<Object, Object, Object, Object> {
     public List first;
     public List second;
     public final int mode;
 
-    public CategoryPrefsMerger(int arity, s3.d_2 completion, int mode) {
+    public CategoryPrefsMerger(int arity, kotlin.coroutines.Continuation completion, int mode) {
         super(arity, completion);
         this.mode = mode;
     }
@@ -28,7 +28,7 @@ public final class CategoryPrefsMerger extends u3.i_2 implements C3.o_2 {
         int mode = this.mode;
         List list = (List) obj;
         List list2 = (List) obj2;
-        s3.d_2 completion = (s3.d_2) obj3;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) obj3;
         // Each call builds a fresh instance, so concurrent invocations never share the first and
         // second fields.
         switch (mode) {
@@ -37,14 +37,14 @@ public final class CategoryPrefsMerger extends u3.i_2 implements C3.o_2 {
                     CategoryPrefsMerger categoryPrefsMerger = new CategoryPrefsMerger(3, completion, 0);
                     categoryPrefsMerger.first = list;
                     categoryPrefsMerger.second = list2;
-                    return categoryPrefsMerger.invokeSuspend(o3.r_2.a);
+                    return categoryPrefsMerger.invokeSuspend(kotlin.Unit.INSTANCE);
                 }
             default:
                 {
                     CategoryPrefsMerger categoryPrefsMerger = new CategoryPrefsMerger(3, completion, 1);
                     categoryPrefsMerger.first = list;
                     categoryPrefsMerger.second = list2;
-                    return categoryPrefsMerger.invokeSuspend(o3.r_2.a);
+                    return categoryPrefsMerger.invokeSuspend(kotlin.Unit.INSTANCE);
                 }
         }
     }
@@ -55,10 +55,10 @@ public final class CategoryPrefsMerger extends u3.i_2 implements C3.o_2 {
             case 0:
                 {
                     // Pairs each category with its stored group preference, if any.
-                    a4.h_2.R(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     Iterable list = this.first;
                     Iterable list2 = this.second;
-                    int capacity = Y4.a_2.y(p3.p_2.m0(list2, 10));
+                    int capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list2, 10));
                     // The map capacity never drops below 16, so an empty or small preference list
                     // still gets a 16-slot map.
                     int initialCapacity = capacity < 16 ? 16 : capacity;
@@ -69,7 +69,7 @@ public final class CategoryPrefsMerger extends u3.i_2 implements C3.o_2 {
                     }
                     // Output keeps the category list's order with one group per category.
                     // Preferences whose category id matches no category are dropped.
-                    ArrayList arrayList = new ArrayList<>(p3.p_2.m0(list, 10));
+                    ArrayList arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                     for (CategoryEntity entity : (Iterable<CategoryEntity>) list) {
                         // A category with no stored preference is visible (hidden false) with
                         // pinned rank -1. ContentType.valueOf throws IllegalArgumentException when
@@ -82,7 +82,7 @@ public final class CategoryPrefsMerger extends u3.i_2 implements C3.o_2 {
             default:
                 {
                     // Reports the sizes of both lists.
-                    a4.h_2.R(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     List list = this.first;
                     List list2 = this.second;
                     int size = list.size();
@@ -91,7 +91,7 @@ public final class CategoryPrefsMerger extends u3.i_2 implements C3.o_2 {
                     Integer secondSize = new Integer(size2);
                     // Sizes come first-list then second-list, e.g. 12 categories and 3 preferences
                     // give (12, 3).
-                    return new o3.j_2(firstSize, secondSize);
+                    return new kotlin.Pair(firstSize, secondSize);
                 }
         }
     }

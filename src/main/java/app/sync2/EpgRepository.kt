@@ -119,6 +119,10 @@ class EpgRepository internal constructor(
         }
     }
 
+    /** Programmes whose title holds [query] and that run between [from] and [to] (search's "on now"). */
+    suspend fun searchEpg(query: String, from: Long, to: Long): List<EpgProgram> =
+        withContext(Dispatchers.IO) { programDao.search(query, from, to) }
+
     suspend fun loadChannelPrograms(channelId: String): List<EpgProgram> =
         withContext(Dispatchers.IO) {
             programDao.getForChannel(channelId)

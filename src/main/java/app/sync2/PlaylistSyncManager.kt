@@ -50,6 +50,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -281,6 +282,10 @@ class PlaylistSyncManager internal constructor(
         offset: Int,
     ): Flow<List<Channel>> =
         channelQueryDao.observeChannelPage(playlistId, query, categoryIds, limit, offset).map { rows -> rows.map { it.toChannel() } }
+
+    /** The live channel of [playlistId] whose guide id is [epgChannelId], or null; [scoped] marks a search narrowed to that playlist. */
+    suspend fun lookupChannel(playlistId: Long, epgChannelId: String, scoped: Boolean): Channel? =
+        observeLiveChannels(playlistId, null).first().firstOrNull { it.epgChannelId == epgChannelId }
 
     /** The channel [channelId] of playlist [playlistKey] (the playlist id as text), or null. */
     suspend fun streamLookup(channelId: Long, playlistKey: String): Channel? =

@@ -17,6 +17,22 @@ class TmdbRepository(internal val tmdbApi: TmdbApi, internal val appPreferences:
     internal fun genreAllowed(result: TmdbResultDto): Boolean =
         !appPreferences.isKidsProfile() || result.genreIds.orEmpty().any { it in KidsContentDetector.kidsGenreIds }
 
+    /**
+     * Up to [limit] TMDB titles matching [query]: movies when [movies], else shows; the kids genre
+     * rule applies. No key, or a failed request, gives an empty list.
+     */
+    suspend fun searchTmdb(query: String, limit: Int, movies: Boolean): List<OnlineTitle> {
+        if (apiKey().isBlank() || query.isBlank()) return emptyList()
+        val response = runCatching {
+            if (movies) tmdbApi.searchMovies(query, apiKey()) else tmdbApi.searchTv(query, apiKey())
+        }.getOrNull() ?: return emptyList()
+        return response.results.filter(::genreAllowed).mapNotNull { dto ->
+            val title = (dto.title ?: dto.name)?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+            OnlineTitle(dto.id, title, dto.posterPath?.let { "https://image.tmdb.org/t/p/w342$it" },
+                (dto.releaseDate ?: dto.firstAirDate)?.takeIf { it.length >= 4 }?.take(4), !movies)
+        }.take(limit)
+    }
+
     /** Marks a title whose lookup failed, compared by identity. */
     internal val NEGATIVE_META = TmdbFullMeta(emptyList(), null, null, emptyList(), emptyList(), emptyList(), null, null, emptyList(), null)
 

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.util.Log;
 
-import app.cache.keys.IllegalWhenBranch;
 import app.core.DatabaseErrorKind;
 import app.guide.AppUtils2;
 import app.playlist2.PlaylistViewModel;
@@ -11,13 +10,11 @@ import app.playlist2.StateSwitchMap;
 
 import com.brivetor.app.R;
 
-import C3.Function1;
-import L1.Listener;
-import S4.CoroutineExceptionHandler;
-import S4.ExceptionHandlerKey;
-import V4.MutableStateFlow;
-import s3.AbstractCoroutineContextElement;
-import s3.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 import java.util.concurrent.CancellationException;
 
@@ -33,8 +30,8 @@ public final class LibraryFailureHandler extends AbstractCoroutineContextElement
     /**
      * kind 1 drops every error.
      */
-    public LibraryFailureHandler(Listener listener) {
-        super(ExceptionHandlerKey.INSTANCE);
+    public LibraryFailureHandler(Object listener) {
+        super(CoroutineExceptionHandler.Key);
         this.kind = 1;
         this.target = listener;
     }
@@ -43,7 +40,7 @@ public final class LibraryFailureHandler extends AbstractCoroutineContextElement
      * kind 0 reports classified database errors to onFailure and rethrows everything else.
      */
     public LibraryFailureHandler(Function1 onFailure) {
-        super(ExceptionHandlerKey.INSTANCE);
+        super(CoroutineExceptionHandler.Key);
         this.kind = 0;
         this.target = onFailure;
     }
@@ -52,13 +49,13 @@ public final class LibraryFailureHandler extends AbstractCoroutineContextElement
      * kind 2 turns search failures into an error message in the view model's state.
      */
     public LibraryFailureHandler(PlaylistViewModel playlistViewModel) {
-        super(ExceptionHandlerKey.INSTANCE);
+        super(CoroutineExceptionHandler.Key);
         this.kind = 2;
         this.target = playlistViewModel;
     }
 
     @Override
-    public final void handleException(Throwable error, CoroutineContext context) {
+    public final void handleException(CoroutineContext context, Throwable error) {
         int mappedKind;
         switch (this.kind) {
             case 0:
@@ -77,7 +74,7 @@ public final class LibraryFailureHandler extends AbstractCoroutineContextElement
                 }
                 throw sneakyThrow(error);
             case 1:
-                ((Listener) this.target).getClass();
+                this.target.getClass();
                 return;
             default:
                 // Throwables that are not Exceptions, such as Errors, are rethrown unchanged.
@@ -85,7 +82,7 @@ public final class LibraryFailureHandler extends AbstractCoroutineContextElement
                     Log.w("M3ufySearch", "Search read failed: ".concat(error.getClass().getSimpleName()));
                     DatabaseErrorKind searchErrorKind = AppUtils2.classifyDatabaseError(error);
                     if (searchErrorKind != null) {
-                        mappedKind = StateSwitchMap.$SwitchMap$app$core$DatabaseErrorKind[searchErrorKind.ordinal()];
+                        mappedKind = searchErrorKind.ordinal() + 1;
                     } else {
                         // -1 marks an unclassified error, which keeps the generic
                         // unreadable-playlists message.
@@ -103,7 +100,7 @@ public final class LibraryFailureHandler extends AbstractCoroutineContextElement
                                 } else {
                                     // Any mapped value other than -1, 1 or 2 throws here instead
                                     // of picking a message.
-                                    throw new IllegalWhenBranch();
+                                    throw new kotlin.NoWhenBranchMatchedException();
                                 }
                             } else {
                                 messageRes = R.string.failure_database_locked;
@@ -113,7 +110,7 @@ public final class LibraryFailureHandler extends AbstractCoroutineContextElement
                         // read, the copy is rebuilt from the new value, so that update is not
                         // overwritten. Mask 59 (0b0111011) clears bits 2 and 6, so only the third
                         // field (false) and the seventh (messageRes) are replaced.
-                        if (mutableStateFlow.compareAndSet(value, SearchUiState.copy$default(searchUiState, null, null, false, null, null, null, messageRes, 59))) {
+                        if (mutableStateFlow.compareAndSet(value, new SearchUiState(searchUiState.getQuery(), searchUiState.getTab(), false, searchUiState.getResults(), searchUiState.getScopes(), searchUiState.getScopePlaylistId(), messageRes))) {
                             return;
                         }
                     }

@@ -81,6 +81,18 @@ class EpgProgramDao(database: IptvDatabase_Impl) {
             }
         }
 
+    /** Up to 200 programmes whose title holds [text] and that run between [from] and [to], by start time. */
+    suspend fun search(text: String, from: Long, to: Long): List<EpgProgram> {
+        val query = RoomSQLiteQuery.acquire(
+            "SELECT id, channelId, title, description, startTimeMillis, endTimeMillis FROM epg_programs WHERE title LIKE '%' || ? || '%' AND endTimeMillis > ? AND startTimeMillis < ? ORDER BY startTimeMillis LIMIT 200",
+            3,
+        )
+        query.bindString(1, text)
+        query.bindLong(2, from)
+        query.bindLong(3, to)
+        return programs(query)
+    }
+
     /** The programmes of one guide channel, by start time. */
     suspend fun getForChannel(channelId: String): List<EpgProgram> {
         val query = RoomSQLiteQuery.acquire(
@@ -88,6 +100,10 @@ class EpgProgramDao(database: IptvDatabase_Impl) {
             1,
         )
         query.bindString(1, channelId)
+        return programs(query)
+    }
+
+    private suspend fun programs(query: RoomSQLiteQuery): List<EpgProgram> {
         return CoroutinesRoom.execute(__db, false, createCancellationSignal(), Callable {
             val cursor = androidx.room.util.query(__db, query, false, null)
             try {

@@ -28,6 +28,16 @@ class MovieDao(database: IptvDatabase_Impl) {
         }
     }
 
+    /** Up to [limit] movies of the playlist whose name holds [text], by name. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun search(playlistId: Long, text: String, limit: Int): List<MovieEntity> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM movies WHERE playlistId = ? AND name LIKE '%' || ? || '%' ORDER BY name LIMIT ?", 3)
+        query.bindLong(1, playlistId)
+        query.bindString(2, text)
+        query.bindLong(3, limit.toLong())
+        return CoroutinesRoom.execute(__db, false, createCancellationSignal(), MovieQueryTask(this, query, 0)) as List<MovieEntity>
+    }
+
     suspend fun getMovieById(playlistId: Long, id: String): MovieEntity? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM movies WHERE playlistId = ? AND id = ? LIMIT 1", 2)
         query.bindLong(1, playlistId)

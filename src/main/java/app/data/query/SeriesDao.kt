@@ -28,6 +28,16 @@ class SeriesDao(database: IptvDatabase_Impl) {
         return CoroutinesRoom.execute(database, false, signal, IptvQueryCallable(this, query, 6)) as List<SeriesEntity>
     }
 
+    /** Up to [limit] series of the playlist whose name holds [text], by name. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun search(playlistId: Long, text: String, limit: Int): List<SeriesEntity> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE playlistId = ? AND name LIKE '%' || ? || '%' ORDER BY name LIMIT ?", 3)
+        query.bindLong(1, playlistId)
+        query.bindString(2, text)
+        query.bindLong(3, limit.toLong())
+        return CoroutinesRoom.execute(database, false, createCancellationSignal(), IptvQueryCallable(this, query, 6)) as List<SeriesEntity>
+    }
+
     suspend fun getSeriesById(playlistId: Long, id: String): SeriesEntity? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE playlistId = ? AND id = ? LIMIT 1", 2)
         query.bindLong(1, playlistId)
