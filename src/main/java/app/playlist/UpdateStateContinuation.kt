@@ -3,7 +3,7 @@ package app.playlist
 import app.catalog.Category
 import app.catalog.Channel
 
-private fun LiveTvViewModel.updateState(tp: Triple<List<Category>, String?, List<Channel>>) {
+internal fun LiveTvViewModel.updateState(tp: Triple<List<Category>, String?, List<Channel>>) {
     val (categories, selectedCategoryId, channels) = tp;
     val cur = uiState.value
     // This follows the refresh focus rule: keep it if present, else use the first channel, else
