@@ -2,19 +2,13 @@ package app.di
 
 import app.settings.AddonListViewModel
 import app.browse.BrowseViewModel
-import app.catchup.CatchupViewModel
 import app.collection.CollectionViewModel
 import app.core.AppIdentity
 import app.core.AppPreferences
 import app.core.DeviceIdentity
-import app.groups.GroupViewModel
-import app.guide.GuideViewModel
-import app.playlist.LiveTvViewModel
 import app.login.LoginViewModel
-import app.details.MovieDetailsViewModel
 import app.multiview.MultiPlayerViewModel
 import okhttp3.OkHttpClient as HttpClient
-import app.player.ui.SportsViewModel
 import app.player2.LivePlayer
 import app.player2.PlayerEngine
 import app.recording.RecordingScheduler
@@ -22,14 +16,11 @@ import app.recording.RecordingStorage
 import app.recording.SmbRecordingStorage
 import app.recording.TimeshiftBuffer
 import app.playlist.PlaylistRepository
-import app.series.SeriesViewModel
 import app.sync2.*
 import app.sync.TraktViewModel
 import app.tunnel.ConfigRepository
 import app.tunnel.VpnBackend
 import app.network2.XtreamApi
-import app.ui.ReminderViewModel
-import app.recording.settings.RecordingViewModel
 import data.reminder.ReminderManager
 import data.reminder.ReminderRepository
 import com.brivetor.app.data.local.IptvDatabase
@@ -87,67 +78,19 @@ class SwitchingProvider2(
             // savedStateHandle comes from holder, not component, so every branch that takes it
             // gets the handle of the view model scope that owns this provider.
             3 -> {
-                CatchupViewModel(
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.epgSyncManagerProvider.get() as EpgSyncManager,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             4 -> {
-                app.ui.screen.LibraryViewModel(
-                    component.libraryRepositoryProvider.get() as LibraryRepository,
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.profileRepositoryProvider.get() as ProfileRepository
-                )
+                throw AssertionError(providerId)
             }
             // Fully qualified because app.settings also declares a HomeViewModel.
             5 -> {
-                app.home2.HomeViewModel(
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.epgSyncManagerProvider.get() as EpgSyncManager,
-                    AppComponent.metadataRepository(component),
-                    component.catalogRepositoryProvider.get() as CatalogRepository,
-                    component.addonClientProvider.get() as AddonClient,
-                    component.homeCatalogRepositoryProvider.get() as HomeCatalogRepository,
-                    component.omdbRatingsRepositoryProvider.get() as OmdbRatingsRepository,
-                    component.mdbListRepositoryProvider.get() as MdbListRepository,
-                    component.ratingsRepositoryProvider.get() as RatingsRepository,
-                    component.updateManagerProvider.get() as UpdateManager,
-                    component.watchProgressSyncRepositoryProvider.get() as WatchProgressSyncRepository,
-                    component.libraryRepositoryProvider.get() as LibraryRepository,
-                    component.traktRepositoryProvider.get() as TraktRepository,
-                    component.profileRepositoryProvider.get() as ProfileRepository,
-                    component.devicePairingRepositoryProvider.get() as DevicePairingRepository,
-                    component.sessionRegistryProvider.get() as SessionRegistry,
-                    component.appScopeProvider.get() as CoroutineScope,
-                    component.seenIdTrackerProvider.get() as SeenIdTracker,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    component.recordClientProvider.get() as RecordClient,
-                    component.recordingSchedulerProvider.get() as RecordingScheduler,
-                    component.sportsMatcherProvider.get() as SportsMatcher,
-                    component.reminderManagerProvider.get() as ReminderManager,
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             // Takes CustomGroupRepository. Branches 15 and 19 take CustomGroupRepository2, a
             // separate type with its own provider, and the two are not interchangeable.
             6 -> {
-                LiveTvViewModel(
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    component.livePlayerProvider.get() as LivePlayer,
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.epgSyncManagerProvider.get() as EpgSyncManager,
-                    component.libraryRepositoryProvider.get() as LibraryRepository,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    AppComponent.playlistDao(component),
-                    AppComponent.channelDao(component),
-                    component.customGroupRepositoryProvider.get() as CustomGroupRepository,
-                    component.recordingSchedulerProvider.get() as RecordingScheduler,
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             7 -> {
                 LoginViewModel(
@@ -159,29 +102,10 @@ class SwitchingProvider2(
                 )
             }
             8 -> {
-                GroupViewModel(
-                    component.groupPrefRepositoryProvider.get() as GroupPrefRepository,
-                    component.customGroupRepositoryProvider.get() as CustomGroupRepository,
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             9 -> {
-                MovieDetailsViewModel(
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    AppComponent.metadataRepository(component),
-                    component.omdbRatingsRepositoryProvider.get() as OmdbRatingsRepository,
-                    component.catalogRepositoryProvider.get() as CatalogRepository,
-                    component.ratingsRepositoryProvider.get() as RatingsRepository,
-                    component.mdbListRepositoryProvider.get() as MdbListRepository,
-                    component.recordClientProvider.get() as RecordClient,
-                    component.libraryRepositoryProvider.get() as LibraryRepository,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    component.recordingSchedulerProvider.get() as RecordingScheduler,
-                    component.addonClientProvider.get() as AddonClient,
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             10 -> {
                 MultiPlayerViewModel(
@@ -194,46 +118,12 @@ class SwitchingProvider2(
                 )
             }
             11 -> {
-                app.onboarding.Reloadable(
-                    component.devicePairingRepositoryProvider.get() as DevicePairingRepository,
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.epgSyncManagerProvider.get() as EpgSyncManager,
-                    component.seenIdTrackerProvider.get() as SeenIdTracker,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             // Same simple name as the view models built for ids 0 and 15, hence the qualified
             // name.
             12 -> {
-                app.player2.PlayerViewModel(
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    component.httpClientProvider.get() as HttpClient,
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.epgSyncManagerProvider.get() as EpgSyncManager,
-                    AppComponent.metadataRepository(component),
-                    component.tvmazeShowResolverProvider.get() as TvmazeShowResolver,
-                    component.subtitleRepositoryProvider.get() as SubtitleRepository,
-                    component.trackRepositoryProvider.get() as TrackRepository,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    DoubleCheck.lazy(component.deviceActivatorProvider),
-                    component.livePlayerProvider.get() as LivePlayer,
-                    component.sessionRegistryProvider.get() as SessionRegistry,
-                    component.diagnosticsReporterProvider.get() as DiagnosticsReporter,
-                    component.watchProgressSyncRepositoryProvider.get() as WatchProgressSyncRepository,
-                    component.traktRepositoryProvider.get() as TraktRepository,
-                    component.libraryRepositoryProvider.get() as LibraryRepository,
-                    component.introDbRepositoryProvider.get() as IntroDbRepository,
-                    component.addonClientProvider.get() as AddonClient,
-                    component.playerEngineProvider.get() as PlayerEngine,
-                    component.customGroupRepositoryProvider.get() as CustomGroupRepository,
-                    component.recordingSchedulerProvider.get() as RecordingScheduler,
-                    component.timeshiftBufferProvider.get() as TimeshiftBuffer,
-                    component.reminderRepositoryProvider.get() as ReminderRepository,
-                    component.appScopeProvider.get() as CoroutineScope,
-                    component.smbRecordingStorageProvider.get() as SmbRecordingStorage,
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             13 -> {
                 app.ui.profile.ProfileViewModel(
@@ -242,99 +132,25 @@ class SwitchingProvider2(
                 )
             }
             14 -> {
-                RecordingViewModel(
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    component.recordingSchedulerProvider.get() as RecordingScheduler,
-                    component.reminderRepositoryProvider.get() as ReminderRepository,
-                    component.recordingStorageProvider.get() as RecordingStorage,
-                    component.smbRecordingStorageProvider.get() as SmbRecordingStorage,
-                    component.appPreferencesProvider.get() as AppPreferences
-                )
+                throw AssertionError(providerId)
             }
             // A third PlayerViewModel, from app.home, built from a different dependency set than
             // ids 0 and 12.
             15 -> {
-                app.home.PlayerViewModel(
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    component.devicePairingRepositoryProvider.get() as DevicePairingRepository,
-                    component.providerAlertManagerProvider.get() as ProviderAlertManager,
-                    component.diagnosticsReporterProvider.get() as DiagnosticsReporter,
-                    component.appDependenciesProvider.get() as AppDependencies,
-                    component.customGroupRepository2Provider.get() as CustomGroupRepository2,
-                    component.devicePairingManagerProvider.get() as DevicePairingManager,
-                    component.vpnBackendProvider.get() as VpnBackend,
-                    component.vpnConfigRepositoryProvider.get() as VpnConfigRepository,
-                    component.epgSyncManagerProvider.get() as EpgSyncManager
-                )
+                throw AssertionError(providerId)
             }
             16 -> {
-                app.playlist2.PlaylistViewModel(
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    AppComponent.metadataRepository(component),
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    component.epgSyncManagerProvider.get() as EpgSyncManager,
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             17 -> {
-                SeriesViewModel(
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    AppComponent.metadataRepository(component),
-                    component.omdbRatingsRepositoryProvider.get() as OmdbRatingsRepository,
-                    component.tvmazeShowResolverProvider.get() as TvmazeShowResolver,
-                    component.mdbListRepositoryProvider.get() as MdbListRepository,
-                    component.recordClientProvider.get() as RecordClient,
-                    component.libraryRepositoryProvider.get() as LibraryRepository,
-                    component.watchProgressSyncRepositoryProvider.get() as WatchProgressSyncRepository,
-                    component.addonClientProvider.get() as AddonClient,
-                    component.recordingSchedulerProvider.get() as RecordingScheduler,
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             // Qualified to keep it apart from app.home2.HomeViewModel, built for id 5.
             18 -> {
-                app.settings.HomeViewModel(
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.watchProgressSyncRepositoryProvider.get() as WatchProgressSyncRepository,
-                    component.xtreamApiProvider.get() as XtreamApi,
-                    component.epgSyncManagerProvider.get() as EpgSyncManager,
-                    AppComponent.channelDao(component),
-                    component.updateManagerProvider.get() as UpdateManager,
-                    component.diagnosticsReporterProvider.get() as DiagnosticsReporter,
-                    component.deviceActivatorProvider.get() as DeviceActivator,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    component.sportsMatcherProvider.get() as SportsMatcher,
-                    component.homeCatalogRepositoryProvider.get() as HomeCatalogRepository,
-                    component.profileRepositoryProvider.get() as ProfileRepository,
-                    component.traktRepositoryProvider.get() as TraktRepository,
-                    AppComponent.metadataRepository(component),
-                    component.vpnBackendProvider.get() as VpnBackend,
-                    component.configRepositoryProvider.get() as ConfigRepository,
-                    component.recordingStorageProvider.get() as RecordingStorage,
-                    component.vpnConfigRepositoryProvider.get() as VpnConfigRepository,
-                    component.appScopeProvider.get() as CoroutineScope,
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             19 -> {
-                SportsViewModel(
-                    component.sportsMatcherProvider.get() as SportsMatcher,
-                    component.livePlayerProvider.get() as LivePlayer,
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    component.recordingSchedulerProvider.get() as RecordingScheduler,
-                    AppComponent.channelDao(component),
-                    (component.databaseProvider.get() as IptvDatabase).profileDao().also {
-                        Preconditions.checkNotNullFromProvides(it)
-                    },
-                    component.reminderRepositoryProvider.get() as ReminderRepository,
-                    component.customGroupRepository2Provider.get() as CustomGroupRepository2,
-                    component.reminderManagerProvider.get() as ReminderManager,
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             20 -> {
                 CollectionViewModel(
@@ -351,40 +167,13 @@ class SwitchingProvider2(
             // The application context appears twice, in two separate parameter positions. Both
             // arguments are needed for the constructor call to line up.
             22 -> {
-                GuideViewModel(
-                    component.recordingSchedulerProvider.get() as RecordingScheduler,
-                    component.reminderRepositoryProvider.get() as ReminderRepository,
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.epgSyncManagerProvider.get() as EpgSyncManager,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    component.livePlayerProvider.get() as LivePlayer,
-                    component.libraryRepositoryProvider.get() as LibraryRepository,
-                    AppComponent.playlistDao(component),
-                    AppComponent.channelDao(component),
-                    component.customGroupRepositoryProvider.get() as CustomGroupRepository,
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             23 -> {
-                ReminderViewModel(
-                    component.reminderRepositoryProvider.get() as ReminderRepository,
-                    component.recordingSchedulerProvider.get() as RecordingScheduler
-                )
+                throw AssertionError(providerId)
             }
             24 -> {
-                app.detail.ContentDetailViewModel(
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    AppComponent.metadataRepository(component),
-                    component.omdbRatingsRepositoryProvider.get() as OmdbRatingsRepository,
-                    component.mdbListRepositoryProvider.get() as MdbListRepository,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    component.watchProgressSyncRepositoryProvider.get() as WatchProgressSyncRepository,
-                    component.libraryRepositoryProvider.get() as LibraryRepository,
-                    component.traktRepositoryProvider.get() as TraktRepository,
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId)
             }
             else -> throw AssertionError(providerId)
         }
