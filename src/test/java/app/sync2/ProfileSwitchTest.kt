@@ -1,10 +1,10 @@
 package app.sync2
 
 import android.content.Context
-import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppPreferences
-import com.brivetor.app.data.local.IptvDatabase
+import app.di.AppComponent
+import com.brivetor.app.IPTVApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -23,11 +23,13 @@ class ProfileSwitchTest {
 
     @Test
     fun createsAProfileAndSwitchesToIt() = runBlocking {
-        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
-        val prefs = AppPreferences(context)
+        // The application's own repository and database: a second repository would race it on the shared settings.
+        val component = (context as IPTVApplication).generatedComponent() as AppComponent
+        val db = component.databaseProvider.get()
+        val prefs = component.appPreferencesProvider.get()
         prefs.profilePrefs.edit().putString("appearance_accent", "red").commit()
         val scope = CoroutineScope(Dispatchers.IO)
-        val profiles = ProfileRepository(db.profileDao(), prefs, scope)
+        val profiles = component.profileRepositoryProvider.get()
 
         profiles.fetchProfileData("Main", "", false)
         val id = profiles.fetchProfileData("Kim", "fox", true)
@@ -42,6 +44,5 @@ class ProfileSwitchTest {
         assertEquals(id, ProfileRepository(db.profileDao(), AppPreferences(context), scope).getCurrentProfileId())
         assertFalse(AppPreferences(context).profilePrefs.contains("appearance_accent"))
         scope.cancel()
-        db.close()
     }
 }

@@ -5,18 +5,39 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.StrictMode
 import android.util.Log
+import app.di.AppComponent
+import app.di.ArtworkRequestListener
+import app.di.CacheFactory
+import app.di.FocusRequester
+import app.di.RecordingsSyncJob
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import coil.disk.DiskCache
+import coil.memory.MemoryCache
 import com.brivetor.app.data.parser.M3UParser
 import com.brivetor.app.data.repository.ChannelRepository
 import com.brivetor.app.patch.DeviceSyncApi
 import com.brivetor.app.patch.DeviceSyncManager
 import com.brivetor.app.patch.ManagedUpdates
 import com.brivetor.app.utils.PlayerManager
+import dagger.hilt.android.internal.managers.ApplicationComponentManager
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import kotlinx.coroutines.launch
 
 /**
  * Main Application class for IPTV Player
  * Manages global app state and lazy initialization of services
  */
-class IPTVApplication : Application() {
+class IPTVApplication : Application(), GeneratedComponentManagerHolder, ImageLoaderFactory {
+
+    /**
+     * The root of the dependency injection, as Hilt's generated application holds it: the singleton
+     * component over this application's context, built on first use.
+     */
+    private val componentManager = ApplicationComponentManager { AppComponent(ApplicationContextModule(this)) }
+
+    private var injected = false
 
     /** Injected by the singleton component; RecordingsSyncJob reads it. */
     lateinit var recordings: app.recording.RecordingScheduler
@@ -51,6 +72,10 @@ class IPTVApplication : Application() {
     override fun onCreate() {
         // The super call must stay first, before any app-wide setup runs.
         super.onCreate()
+        if (!injected) {
+            injected = true
+            (generatedComponent() as FocusRequester).injectIPTVApplication(this)
+        }
 
         // Initialize any app-wide services here
         initializeLogging()
@@ -70,8 +95,23 @@ class IPTVApplication : Application() {
         DeviceSyncApi.init(this)
         DeviceSyncManager.start(this)
 
+        // Recordings left open by a process that died are closed once at start.
+        val appScope = (generatedComponent() as AppComponent).appScopeProvider.get()
+        appScope.launch { RecordingsSyncJob(this@IPTVApplication)(this) }
+
         Log.d(TAG, "IPTVApplication initialized")
     }
+
+    override fun componentManager(): ApplicationComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    /** Coil's loader for artwork: the caches of [CacheFactory], slow and failed loads logged. */
+    override fun newImageLoader(): ImageLoader = ImageLoader.Builder(this)
+        .memoryCache { CacheFactory(this, 0)() as MemoryCache }
+        .diskCache { CacheFactory(this, 1)() as DiskCache }
+        .eventListener(ArtworkRequestListener())
+        .build()
 
     /**
      * Initialize logging configuration
