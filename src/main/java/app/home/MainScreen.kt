@@ -38,8 +38,9 @@ import app.live.PlayerViewModel
 import app.navigation.PlaylistState
 import app.navigation.appNavGraph
 import app.sync2.ProfileChooser
+import app.sync2.isUsable
 import app.theme.ThemeColors
-import app.theme.ThemeShapes
+import app.theme.ColorSchemes
 import app.ui.DismissibleDialog
 import app.ui.profile.ProfileViewModel
 import app.home.PlayerViewModel as AppState
@@ -61,10 +62,10 @@ fun showMessage(message: String) {
                 .align(Alignment.BottomCenter)
                 .padding(16.dp)
                 .focusProperties { canFocus = false }
-                .clip(ThemeShapes.rounded)
+                .clip(ColorSchemes.baseScheme())
                 .background(Color(0xCC0B0E14))
                 .padding(horizontal = 12.dp, vertical = 6.dp),
-            color = ThemeColors.surfaceColor,
+            color = ThemeColors.getSurfaceColor(),
             fontWeight = FontWeight.Medium,
             style = MaterialTheme.typography.labelSmall,
         )
@@ -94,7 +95,7 @@ fun HomeContent(
     var skipProfileChooser by rememberSaveable { mutableStateOf(false) }
     val allProfiles by profileViewModel.profilesFlow.collectAsState()
     if (!skipProfileChooser && allProfiles.size > 1 &&
-        profileViewModel.appPreferences.preferences.getBoolean("device_ask_profile_on_startup", true)
+        profileViewModel.appPreferences.devicePrefs.getBoolean("device_ask_profile_on_startup", true)
     ) {
         ProfileChooser(
             viewModel = profileViewModel,
