@@ -29,7 +29,6 @@ import app.tunnel.ConfigRepository
 import app.tunnel.VpnBackend
 import app.network2.XtreamApi
 import app.ui.ReminderViewModel
-import app.recording.settings.RecordingViewModel
 import data.reminder.ReminderManager
 import data.reminder.ReminderRepository
 import com.brivetor.app.data.local.IptvDatabase
@@ -104,33 +103,7 @@ class SwitchingProvider2(
             }
             // Fully qualified because app.settings also declares a HomeViewModel.
             5 -> {
-                app.home2.HomeViewModel(
-                    component.playlistRepositoryProvider.get() as PlaylistRepository,
-                    component.epgSyncManagerProvider.get() as EpgSyncManager,
-                    AppComponent.metadataRepository(component),
-                    component.catalogRepositoryProvider.get() as CatalogRepository,
-                    component.addonClientProvider.get() as AddonClient,
-                    component.homeCatalogRepositoryProvider.get() as HomeCatalogRepository,
-                    component.omdbRatingsRepositoryProvider.get() as OmdbRatingsRepository,
-                    component.mdbListRepositoryProvider.get() as MdbListRepository,
-                    component.ratingsRepositoryProvider.get() as RatingsRepository,
-                    component.updateManagerProvider.get() as UpdateManager,
-                    component.watchProgressSyncRepositoryProvider.get() as WatchProgressSyncRepository,
-                    component.libraryRepositoryProvider.get() as LibraryRepository,
-                    component.traktRepositoryProvider.get() as TraktRepository,
-                    component.profileRepositoryProvider.get() as ProfileRepository,
-                    component.devicePairingRepositoryProvider.get() as DevicePairingRepository,
-                    component.sessionRegistryProvider.get() as SessionRegistry,
-                    component.appScopeProvider.get() as CoroutineScope,
-                    component.seenIdTrackerProvider.get() as SeenIdTracker,
-                    component.appPreferencesProvider.get() as AppPreferences,
-                    component.recordClientProvider.get() as RecordClient,
-                    component.recordingSchedulerProvider.get() as RecordingScheduler,
-                    component.sportsMatcherProvider.get() as SportsMatcher,
-                    component.reminderManagerProvider.get() as ReminderManager,
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    holder.savedStateHandle
-                )
+                throw AssertionError(providerId) // TEMP-LEAD
             }
             // Takes CustomGroupRepository. Branches 15 and 19 take CustomGroupRepository2, a
             // separate type with its own provider, and the two are not interchangeable.
@@ -242,14 +215,7 @@ class SwitchingProvider2(
                 )
             }
             14 -> {
-                RecordingViewModel(
-                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
-                    component.recordingSchedulerProvider.get() as RecordingScheduler,
-                    component.reminderRepositoryProvider.get() as ReminderRepository,
-                    component.recordingStorageProvider.get() as RecordingStorage,
-                    component.smbRecordingStorageProvider.get() as SmbRecordingStorage,
-                    component.appPreferencesProvider.get() as AppPreferences
-                )
+                throw AssertionError(providerId) // TEMP-LEAD
             }
             // A third PlayerViewModel, from app.home, built from a different dependency set than
             // ids 0 and 12.
