@@ -1,7 +1,5 @@
 package app.sync2
 
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.Flow
 import app.data.query.LibraryDao as ScopedValueHolder
 import app.catalog.Series
 import app.network2.DeviceApi
