@@ -118,8 +118,8 @@ class GuideViewModelTest {
             ))
             db.epgDao().insertAll(listOf(
                 EpgProgramEntity("y", "epg1", "Yesterday", null, halfHour - 86_400_000L, halfHour - 82_800_000L),
-                EpgProgramEntity("a", "epg1", "Headlines", null, halfHour - 600_000, halfHour + 1_200_000),
-                EpgProgramEntity("b", "epg1", "Weather", null, halfHour + 1_200_000, halfHour + 3_000_000),
+                EpgProgramEntity("a", "epg1", "Headlines", null, halfHour - 600_000, halfHour + 1_800_000),
+                EpgProgramEntity("b", "epg1", "Weather", null, halfHour + 1_800_000, halfHour + 3_000_000),
                 EpgProgramEntity("c", "epg1", "Sport", null, halfHour + 3_000_000, halfHour + 6_000_000),
             ))
             id

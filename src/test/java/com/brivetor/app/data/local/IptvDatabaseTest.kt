@@ -25,7 +25,7 @@ class IptvDatabaseTest {
     private var db: IptvDatabase? = null
 
     /** The builder calls of the app's DI code (app/di/SwitchingProvider, provider 8). */
-    private fun open(): IptvDatabase = Room.databaseBuilder(context, IptvDatabase::class.java, "iptv.db")
+    private fun open(): IptvDatabase = Room.databaseBuilder(context, IptvDatabase::class.java, "test-iptv.db")
         .openHelperFactory(OpenHelperFactory(16))
         .addMigrations(
             Migrations.MIGRATION_4_5, Migrations.MIGRATION_5_6, Migrations.MIGRATION_6_7,
@@ -118,7 +118,7 @@ class IptvDatabaseTest {
     @Suppress("UNCHECKED_CAST")
     @Test
     fun migratesAVersion4FileTo27KeepingItsRows() = runBlocking {
-        val file = context.getDatabasePath("iptv.db")
+        val file = context.getDatabasePath("test-iptv.db")
         file.parentFile!!.mkdirs()
         SQLiteDatabase.openOrCreateDatabase(file, null).use { v4 ->
             v4.execSQL("CREATE TABLE `playlists` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `displayName` TEXT NOT NULL, `sourceType` TEXT NOT NULL, `serverUrl` TEXT, `username` TEXT, `password` TEXT, `m3uUrl` TEXT, `lastSyncedAtMillis` INTEGER NOT NULL)")
