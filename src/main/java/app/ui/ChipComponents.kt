@@ -88,7 +88,7 @@ fun DismissibleDialog(
     onWatch: (Reminder, Boolean) -> Unit,
     viewModel: ReminderViewModel = viewModel()
 ) {
-    val reminder = viewModel.recordings.collectAsState().value
+    val reminder = viewModel.events.collectAsState().value as ReminderItem?
     // Returning here drops the remembered focus state while hidden, so focus is set up again when
     // the dialog shows.
     if (!visible || reminder == null) {

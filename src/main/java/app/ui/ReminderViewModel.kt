@@ -36,6 +36,11 @@ public class ReminderViewModel(
         }
     }
 
+    /** Closes the reminder or recording notice shown now. */
+    public fun dismiss() {
+        _pendingEvents.value = null
+    }
+
     public suspend fun checkUpcoming() {
         val now = System.currentTimeMillis()
         // Due reminders come first. Each pass handles one reminder, and recordings are checked

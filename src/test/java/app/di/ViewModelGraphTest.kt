@@ -25,6 +25,9 @@ class ViewModelGraphTest {
         "app.detail.ContentDetailViewModel",
     )
 
+    // What the routes hand their view models (playlist, content type and id, series id).
+    private val routeArguments = mapOf("playlistId" to 1L, "contentType" to "MOVIE", "contentId" to "7", "seriesId" to "9")
+
     @Test
     fun everyViewModelIsBuiltThroughTheGraph() {
         val app = ApplicationProvider.getApplicationContext<IPTVApplication>()
@@ -34,7 +37,7 @@ class ViewModelGraphTest {
         val failed = names.withIndex().filterNot { (id, name) ->
             runCatching {
                 val viewModels = activityComponent.viewModelComponentBuilder
-                    .savedStateHandle(SavedStateHandle(mapOf("playlistId" to 1L)))
+                    .savedStateHandle(SavedStateHandle(routeArguments))
                     .viewModelLifecycle(RetainedLifecycleImpl())
                     .build() as ViewModelComponentImpl
                 val type = Class.forName(name)
