@@ -34,7 +34,7 @@ class ViewModelGraphTest {
         val failed = names.withIndex().filterNot { (id, name) ->
             runCatching {
                 val viewModels = activityComponent.viewModelComponentBuilder
-                    .savedStateHandle(SavedStateHandle(mapOf("playlistId" to 1L)))
+                    .savedStateHandle(SavedStateHandle(mapOf("playlistId" to 1L, "contentType" to "MOVIE", "contentId" to "1", "seriesId" to "1")))
                     .viewModelLifecycle(RetainedLifecycleImpl())
                     .build() as ViewModelComponentImpl
                 val type = Class.forName(name)
