@@ -25,9 +25,6 @@ class ViewModelGraphTest {
         "app.detail.ContentDetailViewModel",
     )
 
-    // What the routes hand their view models (playlist, content type and id, series id).
-    private val routeArguments = mapOf("playlistId" to 1L, "contentType" to "MOVIE", "contentId" to "7", "seriesId" to "9")
-
     @Test
     fun everyViewModelIsBuiltThroughTheGraph() {
         val app = ApplicationProvider.getApplicationContext<IPTVApplication>()
@@ -37,7 +34,7 @@ class ViewModelGraphTest {
         val failed = names.withIndex().filterNot { (id, name) ->
             runCatching {
                 val viewModels = activityComponent.viewModelComponentBuilder
-                    .savedStateHandle(SavedStateHandle(routeArguments))
+                    .savedStateHandle(SavedStateHandle(mapOf("playlistId" to 1L, "contentType" to "MOVIE", "contentId" to "1", "seriesId" to "1")))
                     .viewModelLifecycle(RetainedLifecycleImpl())
                     .build() as ViewModelComponentImpl
                 val type = Class.forName(name)
