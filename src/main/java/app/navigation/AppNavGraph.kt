@@ -10,6 +10,7 @@ import app.home.LiveRouteLambda
 import app.home.NavArgumentConfigurer
 import app.home.NavigateAction2
 import app.multiview.MultiviewScreen
+import app.settings.SettingsScreens
 
 /**
  * The destinations of the app's NavHost (`HomeContent`), under the routes that the click handlers build
@@ -18,6 +19,14 @@ import app.multiview.MultiviewScreen
  * view model of `HomeContent`; [navigationState] carries the tab the next playlist destination opens on.
  */
 fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: ViewModel, navigationState: PlaylistState) {
+    // NavigateAction kind 8; the Trakt entry opens "trakt" (NavigateAction2 kind 7).
+    composable("settings/{playlistId}", arguments = listOf(navArgument("playlistId") { NavArgumentConfigurer(1)(this) })) {
+        SettingsScreens.SettingsScreen(
+            onTraktClick = { NavigateAction2(navController, 7)() },
+            onBackClick = { NavigateAction2(navController, 11)() },
+            viewModel = hiltViewModel(),
+        )
+    }
     // Opened by RouteLambda and ItemNavAction with the channel to start on; full screen plays it live.
     composable(
         "multiview/{playlistId}?channelId={channelId}",
