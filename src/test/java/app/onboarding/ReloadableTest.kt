@@ -41,7 +41,13 @@ import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.ui.screens.reloadSection
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -62,14 +68,15 @@ class ReloadableTest {
         }
     }
 
-    @Test
-    fun linkedSourcesAreImportedAndTheFirstBecomesActive() = IptvStandIn().use { stub ->
-        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+    private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+    private val prefs = AppPreferences(context)
+    private val tracker = SeenIdTracker()
+
+    /** The view model as the DI code builds it, on a backend that does not answer: registration fails. */
+    private fun viewModel(): Reloadable {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
-        val prefs = AppPreferences(context)
         val client = OkHttpClient()
         val moshi = Moshi.Builder().build()
-        // No backend answers here: registration fails and the screen says so.
         val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").client(client).addConverterFactory(MoshiConverterFactory.create()).build()
         val api = retrofit.create(DeviceApi::class.java)
         val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
@@ -84,8 +91,12 @@ class ReloadableTest {
             db, EpgChannelDao_Impl(db as IptvDatabase_Impl), EpgDiagnostics(context, moshi),
         )
         val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, playlists)
-        val tracker = SeenIdTracker()
-        val vm = Reloadable(pairing, playlists, guide, tracker, prefs, SavedStateHandle())
+        return Reloadable(pairing, playlists, guide, tracker, prefs, SavedStateHandle())
+    }
+
+    @Test
+    fun linkedSourcesAreImportedAndTheFirstBecomesActive() = IptvStandIn().use { stub ->
+        val vm = viewModel()
         runUntil { !vm.state.value.isRegistering }
         assertNotNull(vm.state.value.errorMessage)
 
@@ -109,5 +120,21 @@ class ReloadableTest {
         assertEquals(listOf("${stub.baseUrl}/epg.xml"), prefs.getCustomEpgUrls(id))
         // The home screen does not sync this playlist a second time.
         assertFalse(tracker.markIfNew(id))
+    }
+
+    @get:Rule
+    val compose = createComposeRule()
+
+    @Test
+    fun theScreenShowsTheErrorAndHandsOnTheSetUpPlaylist() {
+        val vm = viewModel()
+        val events = mutableListOf<String>()
+        compose.setContent { reloadSection({ events += "home/$it" }, { events += "manual" }, { events += "back" }, vm) }
+        compose.waitUntil(10_000) { !vm.state.value.isRegistering }
+        compose.onNodeWithText(vm.state.value.errorMessage!!).assertIsDisplayed()
+        compose.onNodeWithText("Manual entry").performClick()
+        vm.state.value = vm.state.value.copy(loggedInPlaylistId = 3L)
+        compose.waitForIdle()
+        assertEquals(listOf("manual", "home/3"), events)
     }
 }
