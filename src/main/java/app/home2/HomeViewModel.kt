@@ -1,9 +1,5 @@
 package app.home2
 
-import R4.g_2
-import R4.j_2
-import S4.y_2
-import X4.c_2
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.SavedStateHandle
@@ -12,14 +8,14 @@ import androidx.lifecycle.viewModelScope
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import app.cache.AppCache
-import app.catalog.EpgSyncManager
+import app.sync2.EpgSyncManager
 import app.catalog.Episode
 import app.catalog.Movie
 import app.catalog.Series
 import app.core.AppPreferences
 import app.player2.ContentType
 import app.recording.RecordingScheduler
-import app.repository.PlaylistRepository
+import app.playlist.PlaylistRepository
 import app.search.searchMovies
 import app.search.searchSeries
 import app.sync2.AddonClient
@@ -392,7 +388,7 @@ class HomeViewModel(
         item: ContinueWatchingItem,
         isSeries: Boolean,
     ): Int? {
-        val cleanTitle = j_2.s1(j_2.o1(item.title, " · ")).toString()
+        val cleanTitle = item.title.substringBefore(" · ").trim()
         val normalize = TitleFormat.normalize(cleanTitle)
         if (normalize.isBlank()) return null
         // The type prefix keeps a movie and a series with the same normalized title apart.
