@@ -1,6 +1,9 @@
 package app.network2
 
+import com.brivetor.app.data.remote.dto.TmdbFindDto
 import com.brivetor.app.data.remote.dto.TmdbFullDetailsDto
+import okhttp3.ResponseBody
+import com.brivetor.app.data.remote.dto.TmdbSearchResponseDto
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -20,4 +23,42 @@ interface TmdbApi {
         @Query("api_key") apiKey: String,
         @Query("append_to_response") appendToResponse: String,
     ): TmdbFullDetailsDto
+
+    /** A show's details with its external ids and logos, read as JSON by TmdbRepository.tvDetails. */
+    @GET("tv/{id}")
+    suspend fun getShowDetails(
+        @Path("id") showId: Int,
+        @Query("api_key") apiKey: String,
+        @Query("append_to_response") appendToResponse: String,
+        @Query("include_image_language") imageLanguages: String,
+    ): ResponseBody
+
+    /** One season of a show with its episodes. */
+    @GET("tv/{id}/season/{season}")
+    suspend fun getSeason(
+        @Path("id") showId: Int,
+        @Path("season") season: Int,
+        @Query("api_key") apiKey: String,
+    ): ResponseBody
+    /** Titles of [type] ("movie" or "tv") whose name matches [query], in TMDB's order. */
+    @GET("search/{type}")
+    suspend fun search(
+        @Path("type") type: String,
+        @Query("api_key") apiKey: String,
+        @Query("query") query: String,
+        @Query("year") year: Int?,
+    ): TmdbSearchResponseDto
+
+    /** The titles that an outside id (an IMDb id) belongs to. */
+    @GET("find/{id}")
+    suspend fun findByImdbId(
+        @Path("id") imdbId: String,
+        @Query("api_key") apiKey: String,
+        @Query("external_source") externalSource: String,
+    ): TmdbFindDto
+    @GET("search/movie")
+    suspend fun searchMovies(@Query("query") query: String, @Query("api_key") apiKey: String): TmdbSearchResponseDto
+
+    @GET("search/tv")
+    suspend fun searchTv(@Query("query") query: String, @Query("api_key") apiKey: String): TmdbSearchResponseDto
 }

@@ -1,5 +1,6 @@
 package app.sync2
 
+import app.catalog.Channel
 import android.content.Context
 import android.os.SystemClock
 import android.util.Base64
@@ -55,7 +56,7 @@ class EpgRepository internal constructor(
     private val xtreamApi: XtreamApi,
     private val xmltvApi: FileDownloadApi,
     private val providerSession: EpgGuideParser,
-    private val programDao: EpgProgramDao,
+    internal val programDao: EpgProgramDao,
     private val channelDao: ChannelDao,
     private val appPreferences: AppPreferences,
     private val providerConnectionGate: ConnectionGate,
@@ -118,6 +119,10 @@ class EpgRepository internal constructor(
             programDao.deleteForSource(url)
         }
     }
+
+    /** Programmes whose title holds [query] and that run between [from] and [to] (search's "on now"). */
+    suspend fun searchEpg(query: String, from: Long, to: Long): List<EpgProgram> =
+        withContext(Dispatchers.IO) { programDao.search(query, from, to) }
 
     suspend fun loadChannelPrograms(channelId: String): List<EpgProgram> =
         withContext(Dispatchers.IO) {
@@ -636,6 +641,13 @@ class EpgRepository internal constructor(
             epgDiagnostics.endStage(runId, "FAILED", throwable)
             Result.failure(throwable)
         }
+    }
+
+    /** The channel's programmes that overlap [from, to), by start time; at most [maxPerChannel] when given. */
+    suspend fun programmes(channel: Channel, from: Long, to: Long, maxPerChannel: Int? = null): List<EpgProgram> {
+        val key = channel.epgChannelId?.takeIf { it.isNotBlank() } ?: channel.id
+        val inWindow = loadChannelPrograms(key).filter { it.endTimeMillis > from && it.startTimeMillis < to }
+        return if (maxPerChannel != null) inWindow.take(maxPerChannel) else inWindow
     }
 
     /** The programme on air now for each guide channel key that has one. */
