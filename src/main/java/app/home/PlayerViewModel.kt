@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -65,6 +66,19 @@ class PlayerViewModel(
             epg = array[4] as SyncProgress?
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
+    /**
+     * The root screen's status line, from uiState: the first playlist loading, then the guide
+     * downloading; null when neither runs.
+     */
+    val statusMessageFlow: StateFlow<String?> = uiState.map { state ->
+        when {
+            state == null -> null
+            state.isLoading -> "Loading playlist…"
+            state.epg != null -> "Updating the TV guide…"
+            else -> null
+        }
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
+
     /**
      * Holds LoadingState until ResumeStateLoader sets ResumeState or DetailUiState.
      */

@@ -39,10 +39,12 @@ import com.squareup.moshi.Moshi
 import epg.EpgParser
 import java.lang.reflect.Proxy
 import java.time.Duration
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
@@ -114,5 +116,22 @@ class PlayerViewModelTest {
         prefs.profilePrefs.edit().putString("start_screen", "live").commit()
         prefs.setActivePlaylistId(999L)
         assertEquals(ReadyState(ids[0], true), decided(viewModel()))
+
+        // While the first playlist syncs, the root screen's status line says so.
+        val vm = viewModel()
+        val watcher = scope.launch { vm.statusMessageFlow.collect {} }
+        val gate = CompletableDeferred<Unit>()
+        scope.launch { playlists.runForPlaylist(ids[0]) { gate.await() } }
+        fun message(expected: String?): String? {
+            val end = System.currentTimeMillis() + 10_000
+            while (vm.statusMessageFlow.value != expected && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(5)
+            }
+            return vm.statusMessageFlow.value
+        }
+        assertEquals("Loading playlist…", message("Loading playlist…"))
+        gate.complete(Unit)
+        assertEquals(null, message(null))
+        watcher.cancel()
     }
 }
