@@ -128,9 +128,9 @@ class ReloadableTest {
     @Test
     fun theScreenShowsTheErrorAndHandsOnTheSetUpPlaylist() {
         val vm = viewModel()
+        runUntil { !vm.state.value.isRegistering }
         val events = mutableListOf<String>()
         compose.setContent { reloadSection({ events += "home/$it" }, { events += "manual" }, { events += "back" }, vm) }
-        compose.waitUntil(10_000) { !vm.state.value.isRegistering }
         compose.onNodeWithText(vm.state.value.errorMessage!!).assertIsDisplayed()
         compose.onNodeWithText("Manual entry").performClick()
         vm.state.value = vm.state.value.copy(loggedInPlaylistId = 3L)
