@@ -135,7 +135,8 @@ class PlaylistSyncManager internal constructor(
         val listed = sources.mapTo(HashSet()) { it.first }
         val gone = (playlistDao.getAllPlaylistsSync() as List<com.brivetor.app.data.local.entity.PlaylistEntity>)
             .filter { it.serverSourceId != null && it.serverSourceId !in listed }
-        withContext(Dispatchers.IO) {
+        // In a Room transaction, so the observers of the playlists table hear of the removal.
+        database.withTransaction {
             gone.forEach { database.openHelper.writableDatabase.execSQL("DELETE FROM playlists WHERE id = ?", arrayOf<Any>(it.id)) }
         }
         return gone.size

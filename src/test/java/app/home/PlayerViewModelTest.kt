@@ -133,5 +133,15 @@ class PlayerViewModelTest {
         gate.complete(Unit)
         assertEquals(null, message(null))
         watcher.cancel()
+
+        // A paired backend's list drops the stored playlists linked to a source it no longer lists; unlinked ones stay.
+        runBlocking {
+            listOf(7L, 8L).forEach {
+                db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "S$it", sourceType = "M3U", serverUrl = null, username = null,
+                    password = null, m3uUrl = "http://127.0.0.1:9/s$it.m3u", lastSyncedAtMillis = 0, serverSourceId = it))
+            }
+            assertEquals(1, playlists.loadPlaylists(listOf(7L to "m3u")))
+            assertEquals(listOf("A", "B", "S7"), playlists.playlistsFor().map { it.displayName })
+        }
     }
 }
