@@ -1,0 +1,184 @@
+package app.player2
+
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.core.AppIdentity
+import app.core.AppPreferences
+import app.core.DeviceIdentity
+import app.core.DeviceProofInterceptor
+import app.core.EnvironmentReport
+import app.data.query.EpgChannelDao
+import app.data.query.EpgChannelDao_Impl
+import app.network2.DeviceApi
+import app.network2.Enigma2Client
+import app.network2.FileDownloadApi
+import app.network2.IntroDbApi
+import app.network2.SportsApi
+import app.network2.StalkerApi
+import app.network2.SubSourceApi
+import app.network2.SubtitleListApi
+import app.network2.TmdbApi
+import app.network2.TraktApi
+import app.network2.TvmazeApi
+import app.network2.XtreamApi
+import app.recording.RecordingManager
+import app.recording.RecordingScheduler
+import app.recording.RecordingStorage
+import app.recording.SmbRecordingStorage
+import app.recording.TimeshiftBuffer
+import app.sync2.AddonClient
+import app.sync2.CustomGroupRepository
+import app.sync2.DeviceActivator
+import app.sync2.DevicePairingRepository
+import app.sync2.DiagnosticsReporter
+import app.sync2.EpgDiagnostics
+import app.sync2.EpgRepository
+import app.sync2.IntroDbRepository
+import app.sync2.LibraryRepository
+import app.sync2.LicenceGate
+import app.sync2.PlaylistSyncManager
+import app.sync2.ProfileRepository
+import app.sync2.ProviderAlertManager
+import app.sync2.SessionRegistry
+import app.sync2.SportsMatcher
+import app.sync2.SubtitleRepository
+import app.sync2.TmdbRepository
+import app.sync2.TrackRepository
+import app.sync2.TraktRepository
+import app.sync2.TvmazeShowResolver
+import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.IptvDatabase_Impl
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.ChannelEntity
+import com.brivetor.app.data.local.entity.EpgProgramEntity
+import com.brivetor.app.data.local.entity.PlaylistEntity
+import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpServer
+import data.reminder.ReminderRepository
+import epg.EpgParser
+import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import reminder.ReminderStore
+import repository.HostRotation
+import repository.WatchProgressRepository
+import retrofit2.Retrofit
+import support.SourceFetcher
+
+/**
+ * The player screen opened on a live channel, with its collaborators built as the DI code builds
+ * them (app/di/SwitchingProvider2, id 12): it shows the playlist's channel and the programme on now,
+ * and the refusing licence stand-in keeps the channel from playing.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlayerViewModelTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun liveChannelShowsItsProgrammeAndTheGateKeepsItFromPlaying() {
+        val requests = AtomicInteger()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/live/") { ex -> requests.incrementAndGet(); ex.sendResponseHeaders(404, -1); ex.close() }
+        server.start()
+        val base = "http://127.0.0.1:${server.address.port}/live/"
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+        val prefs = AppPreferences(context)
+        val client = OkHttpClient()
+        val moshi = Moshi.Builder().build()
+        val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").build()
+        val api = retrofit.create(DeviceApi::class.java)
+        val identity = DeviceIdentity(context)
+        val appIdentity = AppIdentity(context)
+        val profiles = ProfileRepository(db.profileDao(), prefs, scope)
+        val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
+        val playlists = PlaylistSyncManager(
+            profiles, db, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Enigma2Client(client), db.playlistDao(),
+            db.channelDao(), epgChannelDao, db.categoryDao(), db.movieDao(), db.groupPrefsDao(), prefs, HostRotation(),
+            ProviderAlertManager(prefs), StalkerApi(client), scope, api, identity, moshi,
+        )
+        val pairing = DevicePairingRepository(api, identity, appIdentity, EnvironmentReport(context), prefs, playlists)
+        val guide = EpgRepository(
+            retrofit.create(XtreamApi::class.java), retrofit.create(FileDownloadApi::class.java), EpgParser(), db.epgDao(),
+            db.channelDao(), prefs, SessionRegistry(), StalkerApi(client), Enigma2Client(client), scope, context,
+            db, EpgChannelDao_Impl(db as IptvDatabase_Impl), EpgDiagnostics(context, moshi),
+        )
+        val activator = DeviceActivator(api, identity, prefs, appIdentity, LicenceGate(context, identity, appIdentity, prefs), DeviceProofInterceptor(identity, context))
+        val storage = RecordingStorage(context, prefs, SmbRecordingStorage(prefs))
+        val reporter = DiagnosticsReporter(context, prefs, identity, client, moshi, EpgDiagnostics(context, moshi), scope)
+        val tap = RecordingManager(db.recordingDao(), storage)
+        val timeshift = TimeshiftBuffer(context, storage, prefs)
+        val gate = SessionRegistry()
+        val mpv = MpvEngine(context)
+        val live = LivePlayer(context, client, prefs, reporter, gate, tap, timeshift, Provider { activator }, mpv, Provider { playlists })
+        val tmdb = TmdbRepository(retrofit.create(TmdbApi::class.java), prefs)
+        val scheduler = RecordingScheduler(context, db.recordingDao(), storage, gate, recording.RecordingAlarmScheduler(context, db.recordingDao()),
+            prefs, profiles, tmdb, tap)
+        val matcher = SportsMatcher(retrofit.create(SportsApi::class.java), api, db.epgDao(), epgChannelDao, db.channelDao(), prefs)
+        val now = System.currentTimeMillis()
+        val playlistId = runBlocking {
+            profiles.fetchProfileData("Main", "", false)
+            val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "m3u", serverUrl = null,
+                username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0))
+            db.categoryDao().insertAll(listOf(CategoryEntity("news", id, "News", "LIVE")))
+            db.channelDao().insertChannels(listOf("1", "2").map {
+                ChannelEntity(it, id, "Ch $it", null, "news", "$base$it.ts", "epg$it", hasArchive = false, archiveDurationDays = 0, number = it.toInt())
+            })
+            db.epgDao().insertAll(listOf(
+                EpgProgramEntity("p1", "epg2", "Morning news", null, now - 60_000, now + 3_600_000),
+                EpgProgramEntity("p2", "epg2", "Weather", null, now + 3_600_000, now + 4_000_000),
+            ))
+            id
+        }
+
+        val vm = PlayerViewModel(
+            context, client, playlists, guide, tmdb, TvmazeShowResolver(retrofit.create(TvmazeApi::class.java), prefs),
+            SubtitleRepository(retrofit.create(SubtitleListApi::class.java), prefs),
+            TrackRepository(context, retrofit.create(SubSourceApi::class.java), prefs), prefs, dagger.internal.DoubleCheck.lazy(Provider { activator }),
+            live, gate, reporter, WatchProgressRepository(db.watchProgressDao(), api, pairing, profiles, scope),
+            TraktRepository(retrofit.create(TraktApi::class.java), prefs), LibraryRepository(db.libraryDao(), api, pairing, profiles, scope),
+            IntroDbRepository(retrofit.create(IntroDbApi::class.java)), AddonClient(db.addonDao(), client, scope), mpv,
+            CustomGroupRepository(db.customGroupDao(), profiles, playlists), scheduler, timeshift,
+            ReminderRepository(matcher, ReminderStore(db.reminderDao(), profiles), prefs, profiles), scope, SmbRecordingStorage(prefs),
+            SavedStateHandle(mapOf("playlistId" to playlistId, "contentType" to "LIVE", "contentId" to "2")),
+        )
+        runUntil { vm.state.value.currentProgram != null && !vm.state.value.isLoading }
+        val state = vm.state.value
+        assertEquals("2", state.channelId)
+        assertEquals("Ch 2", state.contentTitle)
+        assertEquals(2, state.channelNumber)
+        assertEquals(listOf("1", "2"), state.channels.map { it.id })
+        assertEquals("Morning news", state.currentProgram?.title)
+        assertEquals("Weather", state.nextProgram?.title)
+        // The licence stand-in refuses, so the live player opens nothing and the screen says so.
+        assertNotNull(state.errorMessage)
+        assertNull(live.currentChannelId)
+        assertEquals(0, requests.get())
+        server.stop(0)
+    }
+}
