@@ -2,6 +2,13 @@ package app.player2
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
@@ -73,6 +80,7 @@ import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -86,11 +94,15 @@ import support.SourceFetcher
 /**
  * The player screen opened on a live channel, with its collaborators built as the DI code builds
  * them (app/di/SwitchingProvider2, id 12): it shows the playlist's channel and the programme on now,
- * and the refusing licence stand-in keeps the channel from playing.
+ * the refusing licence stand-in keeps the channel from playing, and the screen's down key goes to
+ * the channel before.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerViewModelTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @get:Rule
+    val compose = createComposeRule()
 
     private fun runUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -99,6 +111,7 @@ class PlayerViewModelTest {
         }
     }
 
+    @OptIn(ExperimentalTestApi::class)
     @Test
     fun liveChannelShowsItsProgrammeAndTheGateKeepsItFromPlaying() {
         val requests = AtomicInteger()
@@ -178,6 +191,15 @@ class PlayerViewModelTest {
         // The licence stand-in refuses, so the live player opens nothing and the screen says so.
         assertNotNull(state.errorMessage)
         assertNull(live.currentChannelId)
+        assertEquals(0, requests.get())
+
+        compose.setContent { PlayerScreen(onBack = {}, viewModel = vm) }
+        compose.onNodeWithText("2  Ch 2").assertExists()
+        compose.onNodeWithText("Morning news").assertExists()
+        compose.onRoot().performKeyInput { pressKey(Key.DirectionDown) }
+        runUntil { vm.state.value.channelId == "1" }
+        compose.waitForIdle()
+        compose.onNodeWithText("1  Ch 1").assertExists()
         assertEquals(0, requests.get())
         server.stop(0)
     }
