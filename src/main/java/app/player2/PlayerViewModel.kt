@@ -2055,6 +2055,7 @@ class PlayerViewModel(
             return
         }
         streamUrl = url
+        lastUrl = url
         this.availableStreams = availableStreams
         bufferingStartMs = -1L
         displayDuration = 0L
@@ -2919,8 +2920,8 @@ class PlayerViewModel(
         val nextEpisodeCountdown = run {
             if (!shouldTriggerNextEpisodeCountdown) return@run null
             val hasNextAvailable = when (contentType) {
-                // Series use the playlist for the next item, episodes use the episode list.
-                ContentType.EPISODE -> playlistIndex >= 0 && playlistIndex + 1 < playlistItems.size
+                // Add-on items use the add-on's video list for the next item, episodes use the episode list.
+                ContentType.ADDON -> addonVideos.getOrNull(addonVideoIndex + 1) != null
                 ContentType.EPISODE -> episodes.getOrNull(currentEpisodeIndex + 1) != null
                 else -> false
             }
@@ -3670,7 +3671,7 @@ class PlayerViewModel(
     val coroutineScope: CoroutineScope get() = appScope
     val cacheWriter: TimeshiftBuffer get() = timeshiftBuffer
     val sharedPlayer: Boolean get() = allowAdoption
-    var currentEpisodeIndex2: Int = 0
+    var currentEpisodeIndex2: Int = -1
     var speedMultiplier: Float = 0f
     val recordingStopPrompt: MutableStateFlow<Any?> = MutableStateFlow(null)
 
@@ -4239,6 +4240,8 @@ class PlayerViewModel(
         // An out-of-range index returns before any state is touched.
         val episode = episodes.getOrNull(index) ?: return
         currentEpisodeIndex = index
+        currentEpisodeIndex2 = index
+
         // Publishes the new index right away so the episode list shows the selection before
         // loading finishes.
         uiState.update { it.copy(episodes = episodes, currentEpisodeIndex = index) }
