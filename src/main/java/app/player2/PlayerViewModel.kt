@@ -4514,7 +4514,16 @@ class PlayerViewModel(
             return
         }
         title = channels[index].name
+        // Opened on a past programme (catch-up): the channel is shown and its archive plays from
+        // the programme's start instead of the live stream.
+        if (catchupStartMs > 0L) {
+            val channel = channels[index]
+            switchChannel(index, true, false)
+            playCatchup(channel, EpgProgram("", channel.id, catchupTitle, null, catchupStartMs, catchupEndMs), true)
+            return
+        }
         switchChannel(index, true, true)
+
     }
 
     /** Keeps the recording flag of the screen in step with the recordings that are running. */
@@ -4817,19 +4826,19 @@ class PlayerViewModel(
     private suspend fun seekTimeshiftBlock(channel: Channel, startMs: Long, extension: String) {
         bufferStartMs = startMs
         _uiState.update { it.copy(isTimeshifted = true, timeshiftStartMs = startMs) }
-        playUrl(catchupUrl(channel, startMs, System.currentTimeMillis(), extension), emptyList())
+        playUrl(catchupUrl(channel, startMs), emptyList())
     }
 
-    /** The archive URL of [channel] from [startMs] to [endMs]: the stream URL with the start and end (seconds). */
-    private fun catchupUrl(channel: Channel, startMs: Long, endMs: Long, extension: String): String {
+    /** The archive URL of [channel] from [startMs]: the stream URL with the start and the current time (seconds). */
+    private fun catchupUrl(channel: Channel, startMs: Long): String {
         val url = channel.streamUrl
         val separator = if (url.contains('?')) '&' else '?'
-        return "$url${separator}utc=${startMs / 1000}&lutc=${endMs / 1000}"
+        return "$url${separator}utc=${startMs / 1000}&lutc=${System.currentTimeMillis() / 1000}"
     }
 
     private suspend fun playCatchup(channel: Channel, program: EpgProgram, userChoice: Boolean) {
         _uiState.update { it.copy(catchupProgram = program, isCatchup = true, isCatchupEnded = false) }
-        playUrl(catchupUrl(channel, program.startTimeMillis, program.endTimeMillis, "ts"), emptyList())
+        playUrl(catchupUrl(channel, program.startTimeMillis), emptyList())
     }
 
     private suspend fun setChannel(index: Int) = switchChannel(index, false, true)
