@@ -3713,6 +3713,10 @@ class PlayerViewModel(
         analyticsJob?.cancel(null)
         autoResyncJob?.cancel(null)
         clearPlayerErrorState()
+        // The connection slot taken by playUrl is given back.
+        connectionId?.let { providerConnectionGate.unregister(it) }
+        connectionId = null
+
         if (sharedPlayer && !connectivity.isAttached()) {
             runCatching { connectivity.release() }
         }
