@@ -85,15 +85,15 @@ import app.components.SourcesSheet
 import app.components.qualityLabel
 import app.components.shimmer
 import app.components.sourceBadge
-import app.data.StreamSource
-import app.data.WatchStatus
+import app.sync2.AddonStream as StreamSource
+import app.sync2.LibraryState as WatchStatus
 import app.details.RatingBadges
 import app.details.SeriesExtras
 import app.focus.focusHighlight
 import app.media.BackdropImage
 import app.ratings.RatingsRow
 import app.titles.TitleCleaner
-import app.titles.TitleMatcher
+import app.util.TitleMatching
 import app.ui.theme.AppColors
 import app.ui.theme.AppShapes
 import app.widgets.WatchedBadge
@@ -185,7 +185,7 @@ fun EpisodeCard(episode: Episode, seriesTitle: String, fallbackImage: String?, o
         Column(modifier = Modifier.padding(12.dp)) {
             val title = episode.title
             // Titles that are empty or merely repeat the series name fall back to a numbered label
-            val displayTitle = if (title.isBlank() || TitleMatcher.sameTitle(title, seriesTitle)) {
+            val displayTitle = if (title.isBlank() || TitleMatching.isSameTitle(title, seriesTitle)) {
                 stringResource(2131624068, episode.episodeNumber)
             } else {
                 title
@@ -380,7 +380,7 @@ fun DetailContent(
                 if (heroImage == null && posterUrl == null) {
                     Box(modifier = Modifier.fillMaxSize().shimmer())
                 } else {
-                    BackdropImage(heroImage, posterUrl, state.displayTitle, Modifier.fillMaxSize())
+                    BackdropImage(heroImage, posterUrl, state.title, Modifier.fillMaxSize())
                 }
                 Box(
                     modifier = Modifier
@@ -406,14 +406,14 @@ fun DetailContent(
                     if (state.logoUrl != null) {
                         AsyncImage(
                             model = state.logoUrl,
-                            contentDescription = state.displayTitle,
+                            contentDescription = state.title,
                             modifier = Modifier.heightIn(max = 130.dp).widthIn(max = 500.dp),
                             alignment = Alignment.CenterStart,
                             contentScale = ContentScale.Fit,
                         )
-                    } else if (state.displayTitle.isNotBlank()) {
+                    } else if (state.title.isNotBlank()) {
                         Text(
-                            text = state.displayTitle,
+                            text = state.title,
                             color = AppColors.onBackground,
                             fontWeight = FontWeight.Bold,
                             maxLines = 2,
@@ -430,19 +430,19 @@ fun DetailContent(
                     ) {
                         // A placeholder holds the resume button's place while loading, so the row
                         // does not jump when the button arrives.
-                        if (state.resumeEpisode == null && state.isLoading) {
+                        if (state.findPickingEpisode() == null && state.isLoading) {
                             Box(modifier = Modifier.width(190.dp).height(48.dp).clip(AppShapes.card).shimmer())
                         }
-                        val resume = state.resumeEpisode
+                        val resume = state.findPickingEpisode()
                         if (resume != null) {
-                            val resumeTarget = state.resumeEpisode
+                            val resumeTarget = state.findPickingEpisode()
                             // "Continue" unless the resume target is the untouched first episode
                             val continuing = resumeTarget != null &&
-                                (resumeTarget.id != state.firstEpisode?.id || state.progress[resumeTarget.id] != null)
+                                (resumeTarget.id != state.firstEpisode?.id || state.episodeProgress[resumeTarget.id] != null)
                             val label = stringResource(
                                 if (continuing) 2131624727 else 2131624737,
-                                resume.seasonCode,
-                                resume.episodeCode,
+                                "S" + resume.seasonNumber,
+                                "E" + resume.episodeNumber,
                             )
                             LabeledButton(
                                 label = label,
@@ -459,7 +459,7 @@ fun DetailContent(
                         ) {
                             // The button appears only if at least one episode can be played
                             // directly, or if unplayable episodes are listed anyway.
-                            if (state.episodes.any { it.streamUrl.isNotBlank() } || state.includeUnplayable) {
+                            if (state.episodesForSelectedSeason.any { it.streamUrl.isNotBlank() } || state.hasAddons) {
                                 IconActionButton(
                                     label = stringResource(2131625057),
                                     icon = Icons.Filled.List,
@@ -500,8 +500,8 @@ fun DetailContent(
                     val ratings = state.ratings
                     // A certification on the state takes precedence over the one in the ratings.
                     val certification = state.certification ?: ratings?.certification
-                    val shownRatings = ratings?.takeIf { it.hasAny }
-                    val studio = state.studio
+                    val shownRatings = ratings?.takeIf { it.hasAnyRating() }
+                    val studio = state.companies.firstOrNull()
                     val rating = state.rating
                     // The badge row is dropped entirely when there is nothing to put in it.
                     if (certification != null || studio != null || shownRatings != null || rating > 0f) {
@@ -559,9 +559,9 @@ fun DetailContent(
                 ) {
                     items(state.seasons) { season ->
                         FilterChip(
-                            label = "Season ${season.number}",
-                            selected = season.number == state.selectedSeasonNumber,
-                            onClick = { onSeasonSelected(season.number) },
+                            label = "Season ${season.seasonNumber}",
+                            selected = season.seasonNumber == state.selectedSeasonNumber,
+                            onClick = { onSeasonSelected(season.seasonNumber) },
                         )
                     }
                 }
@@ -571,30 +571,30 @@ fun DetailContent(
                 contentPadding = PaddingValues(horizontal = 48.dp),
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
             ) {
-                items(state.episodes) { episode ->
+                items(state.episodesForSelectedSeason) { episode ->
                     EpisodeCard(
                         episode = episode,
-                        seriesTitle = state.displayTitle,
+                        seriesTitle = state.title,
                         fallbackImage = state.posterUrl,
                         onClick = { onEpisodeClick(episode) },
                         watched = false,
-                        progress = state.progress[episode.id] ?: 0f,
+                        progress = state.episodeProgress[episode.id] ?: 0f,
                     )
                 }
             }
             // The extras section and its spacer appear only when at least one of these has
             // content.
-            if (state.cast.isNotEmpty() || state.similar.isNotEmpty() || state.related.isNotEmpty() || state.trailer != null) {
+            if (state.castMembers.isNotEmpty() || state.moreLikeThis.isNotEmpty() || state.reviews.isNotEmpty() || state.trailerYoutubeKey != null) {
                 Spacer(modifier = Modifier.height(20.dp))
                 SeriesExtras(
-                    state.cast,
-                    state.trailer,
-                    state.similar,
-                    state.related,
+                    state.castMembers,
+                    state.trailerYoutubeKey,
+                    state.moreLikeThis,
+                    state.reviews,
                     onCastClick,
                     resolveTrailer,
                     onSimilarClick,
-                    state.extras,
+                    state.advisories,
                     onItemClick,
                 )
             }
@@ -603,10 +603,10 @@ fun DetailContent(
         if (showEpisodes.value) {
             // This filter matches the condition that shows the episodes button. With
             // includeUnplayable off, the picker lists only episodes that have a stream URL.
-            val episodes = if (state.includeUnplayable) {
-                state.episodes
+            val episodes = if (state.hasAddons) {
+                state.episodesForSelectedSeason
             } else {
-                state.episodes.filter { it.streamUrl.isNotBlank() }
+                state.episodesForSelectedSeason.filter { it.streamUrl.isNotBlank() }
             }
             EpisodePickerDialog(
                 episodes = episodes,
@@ -619,11 +619,11 @@ fun DetailContent(
         }
         if (showVersions.value) {
             VersionPickerDialog(
-                subtitle = state.displayTitle,
+                subtitle = state.title,
                 versions = state.versions,
                 onSelect = { version ->
                     showVersions.value = false
-                    onUseVersion(version)
+                    onUseVersion(version.seriesId)
                 },
                 onDismiss = { showVersions.value = false },
             )
@@ -665,7 +665,7 @@ fun SeriesScreen(
     }
     // The full-screen error replaces the page only when nothing has loaded, meaning the name is
     // blank and an error is set. An error after a partial load shows as a chip instead.
-    if (uiState.value.name.isBlank() && uiState.value.errorMessage != null) {
+    if (uiState.value.title.isBlank() && uiState.value.errorMessage != null) {
         Box(
             modifier = Modifier.fillMaxSize().background(AppColors.background, RectangleShape),
             contentAlignment = Alignment.Center,
@@ -673,7 +673,7 @@ fun SeriesScreen(
             Text(text = uiState.value.errorMessage ?: "Series not found", color = AppColors.textPrimary)
         }
     } else {
-        val watchStatus by vm.watchStatus.collectAsState()
+        val watchStatus by vm.libraryState.collectAsState()
         val sourcesHandled = remember { mutableStateOf(false) }
         DetailContent(
             state = uiState.value,
@@ -689,15 +689,15 @@ fun SeriesScreen(
             onCastClick = onCastClick,
             resolveTrailer = vm::resolveTrailer,
             watchStatus = watchStatus,
-            showActions = uiState.value.showActions,
-            onToggleFavorite = vm::toggleFavorite,
+            showActions = uiState.value.canUseLibrary,
+            onToggleFavorite = vm::toggleLibrary,
             onToggleWatched = vm::toggleWatched,
             onTrailerClick = onTrailerClick,
             onUseVersion = vm::useVersion,
             onSimilarClick = onSimilarClick,
             onItemClick = onItemClick,
         )
-        val message = vm.message.collectAsState().value
+        val message = vm.query.collectAsState().value
         if (message != null) {
             // Keyed on the message text, so a different message restarts the 3-second timer. The
             // toast is cleared 3 s after it appears.
@@ -719,28 +719,28 @@ fun SeriesScreen(
                 )
             }
         }
-        val sourcesEpisode = uiState.value.sourcesEpisode
+        val sourcesEpisode = uiState.value.pickingEpisode
         if (sourcesEpisode != null) {
             // A chosen link marks the sheet handled and closes it before passing link.name on.
-            val onLinkClick: (LinkOption) -> Unit = { link ->
+            val onLinkClick: (EpisodeSource) -> Unit = { link ->
                 sourcesHandled.value = true
-                vm.dismissSources()
-                onEpisodeClick(link.name)
+                vm.dismissEpisode()
+                onEpisodeClick(link.streamUrl)
             }
             val groups = buildList {
                 // groupBy keeps the order in which groups first appear. Groups with no known name
                 // get the generic link-group title.
-                uiState.value.links.groupBy { it.groupId }.forEach { (groupId, links) ->
-                    val groupTitle = uiState.value.linkGroupNames[groupId] ?: stringResource(2131624964)
+                uiState.value.episodeSources.groupBy { it.playlistId }.forEach { (groupId, links) ->
+                    val groupTitle = uiState.value.serverNames[groupId.toString()] ?: stringResource(2131624964)
                     add(
                         SourceGroup(
                             groupTitle,
                             links.map { link ->
                                 SourceItem(
-                                    id = link.id,
-                                    title = link.name,
+                                    id = link.episodeId,
+                                    title = link.label,
                                     subtitle = null,
-                                    badge = qualityLabel(link.name),
+                                    badge = qualityLabel(link.label),
                                     onClick = { onLinkClick(link) },
                                 )
                             },
@@ -750,25 +750,25 @@ fun SeriesScreen(
                 }
                 // The loading placeholder shows only until the first link arrives. After that, the
                 // real groups replace it.
-                if (uiState.value.links.isEmpty() && uiState.value.linksLoading) {
+                if (uiState.value.episodeSources.isEmpty() && uiState.value.episodeSourcesLoading) {
                     add(SourceGroup(stringResource(2131624964), emptyList(), true))
                 }
                 // Link groups always come before addon groups. Sources with a blank addon name
                 // fall under one generic group title.
-                uiState.value.sources.groupBy { it.addon }.forEach { (addon, sources) ->
+                uiState.value.addonStreams.groupBy { it.addonName }.forEach { (addon, sources) ->
                     val groupTitle = if (addon.isBlank()) stringResource(2131624962) else addon
                     add(
                         SourceGroup(
                             groupTitle,
                             sources.map { source ->
                                 SourceItem(
-                                    id = source.id,
-                                    title = source.name.ifBlank { source.addon },
-                                    subtitle = source.description,
+                                    id = source.url,
+                                    title = source.label.ifBlank { source.addonName },
+                                    subtitle = source.detail,
                                     badge = sourceBadge(source),
                                     onClick = {
                                         sourcesHandled.value = true
-                                        vm.dismissSources()
+                                        vm.dismissEpisode()
                                         onPlaySource(source, sourcesEpisode, uiState.value)
                                     },
                                 )
@@ -777,17 +777,17 @@ fun SeriesScreen(
                         ),
                     )
                 }
-                if (uiState.value.sources.isEmpty() && uiState.value.sourcesLoading) {
+                if (uiState.value.addonStreams.isEmpty() && uiState.value.addonsLoading) {
                     add(SourceGroup(stringResource(2131624962), emptyList(), true))
                 }
             }
             SourcesSheet(
-                uiState.value.name,
+                uiState.value.title,
                 "S" + sourcesEpisode.seasonNumber + " E" + sourcesEpisode.episodeNumber + " \u00b7 " + sourcesEpisode.title,
                 groups,
                 {
                     sourcesHandled.value = false
-                    vm.dismissSources()
+                    vm.dismissEpisode()
                 },
             )
         }
@@ -921,7 +921,7 @@ fun VersionRow(label: String, onClick: () -> Unit, focusRequester: FocusRequeste
 }
 
 @Composable
-fun VersionPickerDialog(subtitle: String, versions: List<String>, onSelect: (String) -> Unit, onDismiss: () -> Unit) {
+fun VersionPickerDialog(subtitle: String, versions: List<SeriesVersion>, onSelect: (SeriesVersion) -> Unit, onDismiss: () -> Unit) {
     val focusRequester = remember { FocusRequester() }
     BackHandler { onDismiss() }
     // Unit key: focus is requested once when the picker is shown, landing on the first version
@@ -961,7 +961,7 @@ fun VersionPickerDialog(subtitle: String, versions: List<String>, onSelect: (Str
             ) {
                 itemsIndexed(versions) { index, version ->
                     VersionRow(
-                        label = version,
+                        label = version.label,
                         onClick = { onSelect(version) },
                         focusRequester = if (index == 0) focusRequester else null,
                     )

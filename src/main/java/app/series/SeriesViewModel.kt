@@ -314,7 +314,7 @@ class SeriesViewModel @Inject constructor(
         val own = buildList {
             if (playable != null) {
                 val label = current?.name?.trim()?.takeIf { it.isNotBlank() } ?: uiStateFlow.value.title
-                add(EpisodeSource(playable.id, label, current?.playlistId ?: playlistId))
+                add(EpisodeSource(playable.id, label, current?.playlistId ?: playlistId, playable.streamUrl))
             }
         }
         // Versions from the current series are excluded because its playable episode is already
@@ -336,7 +336,7 @@ class SeriesViewModel @Inject constructor(
                                 it.episodeNumber == episode.episodeNumber &&
                                 it.streamUrl.isNotBlank()
                         }
-                        .map { EpisodeSource(it.id, names[version.playlistId] ?: version.label, version.playlistId) }
+                        .map { EpisodeSource(it.id, names[version.playlistId] ?: version.label, version.playlistId, it.streamUrl) }
                 }
             }.awaitAll()
         }

@@ -56,7 +56,11 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import network.DtoAdapterFactory
 import okhttp3.OkHttpClient
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,13 +72,15 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** The series page of a playlist's show, with its view model built as app/di/SwitchingProvider2 builds id 17. */
+/** The series page of a playlist's show, with its view model built as app/di/SwitchingProvider2 builds id 17, and its screen. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesViewModelTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val stub = IptvStandIn()
     private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+
+    @get:Rule val compose = createComposeRule()
 
     @After fun close() { scope.cancel(); db.close(); stub.close() }
 
@@ -131,5 +137,14 @@ class SeriesViewModelTest {
         assertEquals(listOf("1 Pilot", "2 Second"), state.episodesForSelectedSeason.map { it.title })
         assertTrue(state.episodesForSelectedSeason.all { it.streamUrl.startsWith("${stub.baseUrl}/series/user/pass/") })
         assertEquals(null, state.errorMessage)
+
+        // The page lists the season's episodes; choosing one plays its stream.
+        val played = mutableListOf<String>()
+        compose.mainClock.autoAdvance = false
+        compose.setContent {
+            SeriesScreen(null, {}, { played += it }, { _, _, _ -> }, { _, _ -> }, {}, {}, { _, _ -> }, viewModel)
+        }
+        compose.onNodeWithText("1 Pilot").performClick()
+        assertEquals(listOf(state.episodesForSelectedSeason[0].streamUrl), played)
     }
 }
