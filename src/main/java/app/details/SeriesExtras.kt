@@ -18,6 +18,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.sync2.CastMember
+import app.sync2.Review
 import app.sync2.SimilarTitle
 import app.ui.theme.AppColors
 import app.ui.theme.AppShapes
@@ -25,16 +27,16 @@ import coil.compose.AsyncImage
 import kotlinx.coroutines.launch
 
 /**
- * The lower part of the series page: a trailer button, the cast, similar shows, then [related] and [extras] as text rows.
- * A cast name gives onCastClick(name, "cast"), a similar show onSimilarClick(its TMDB id), the trailer
+ * The lower part of the series page: a trailer button, the cast, similar shows, the reviews ([related]), then the
+ * content advisories ([extras]). A cast member gives onCastClick(name, person id), a similar show onSimilarClick(its TMDB id), the trailer
  * onItemClick("trailer", its playable address) once [resolveTrailer] finds one.
  */
 @Composable
 fun SeriesExtras(
-    cast: List<String>,
+    cast: List<CastMember>,
     trailer: String?,
     similar: List<SimilarTitle>,
-    related: List<String>,
+    related: List<Review>,
     onCastClick: (String, String) -> Unit,
     resolveTrailer: suspend (String) -> String?,
     onSimilarClick: (String) -> Unit,
@@ -48,7 +50,7 @@ fun SeriesExtras(
         }
         if (cast.isNotEmpty()) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp), contentPadding = PaddingValues(0.dp)) {
-                items(cast) { name -> Chip(name) { onCastClick(name, "cast") } }
+                items(cast) { member -> Chip(member.name) { onCastClick(member.name, member.personId.toString()) } }
             }
         }
         if (similar.isNotEmpty()) {
@@ -61,7 +63,8 @@ fun SeriesExtras(
                 }
             }
         }
-        (related + extras).forEach { Text(text = it, color = AppColors.textSecondary, maxLines = 4, overflow = TextOverflow.Ellipsis) }
+        related.forEach { Text(text = it.author + ": " + it.content, color = AppColors.textSecondary, maxLines = 4, overflow = TextOverflow.Ellipsis) }
+        if (extras.isNotEmpty()) Text(text = extras.joinToString("  \u2022  "), color = AppColors.textMuted)
     }
 }
 

@@ -1,5 +1,7 @@
 package app.series
 
+import app.sync2.loadFullMeta
+
 /**
  * Adds the cast, the trailer, and the extended details to the UI state.
  *
@@ -11,19 +13,19 @@ class CastLoader(
 ) {
     suspend fun load() {
         val details =
-            runCatching { viewModel.catalogRepository.fetchTvDetails(showId, true) }.getOrNull()
+            runCatching { viewModel.catalogRepository.loadFullMeta(showId, true) }.getOrNull()
         // Only these fields are replaced; the rest of the state is kept.
         details?.let { detailed ->
             viewModel.uiStateFlow.value = viewModel.uiStateFlow.value.copy(
-                cast = detailed.cast,
-                director = detailed.director,
-                trailerYoutubeKey = detailed.trailerYoutubeKey,
-                similar = detailed.similar,
+                castMembers = detailed.cast,
+                creator = detailed.director,
+                trailerYoutubeKey = detailed.trailerKey,
+                moreLikeThis = detailed.similar,
                 reviews = detailed.reviews,
-                companies = detailed.companies,
-                certification = detailed.certification,
-                advisories = detailed.advisories,
-                keywords = detailed.keywords,
+                companies = detailed.studios,
+                certification = detailed.maturityRating,
+                advisories = detailed.contentGuidance,
+                status = detailed.status,
             )
         }
         // Logged even when the read failed and nothing changed.

@@ -501,7 +501,7 @@ fun DetailContent(
                     // A certification on the state takes precedence over the one in the ratings.
                     val certification = state.certification ?: ratings?.certification
                     val shownRatings = ratings?.takeIf { it.hasAnyRating() }
-                    val studio = state.companies.firstOrNull()
+                    val studio = state.companies.firstOrNull()?.name
                     val rating = state.rating
                     // The badge row is dropped entirely when there is nothing to put in it.
                     if (certification != null || studio != null || shownRatings != null || rating > 0f) {

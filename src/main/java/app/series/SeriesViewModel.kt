@@ -48,7 +48,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 @HiltViewModel
 class SeriesViewModel @Inject constructor(
     private val playlistRepository: PlaylistRepository,
-    private val catalogRepository: TmdbRepository,
+    internal val catalogRepository: TmdbRepository,
     private val omdbRepository: OmdbRatingsRepository,
     private val tvmazeRepository: TvmazeShowResolver,
     private val mdbListRepository: MdbListRepository,
@@ -94,7 +94,7 @@ class SeriesViewModel @Inject constructor(
 
     private val openedAtMs = android.os.SystemClock.elapsedRealtime()
 
-    private val uiStateFlow = MutableStateFlow(SeriesDetailUiState())
+    internal val uiStateFlow = MutableStateFlow(SeriesDetailUiState())
     val uiState: StateFlow<SeriesDetailUiState> = uiStateFlow.asStateFlow()
 
     /**
@@ -281,6 +281,7 @@ class SeriesViewModel @Inject constructor(
         val imdb = runCatching { catalogRepository.imdbIdForTv(tmdbId, true) }.getOrNull()
         selectedImdbId = imdb
         checkAddonSources()
+        viewModelScope.launch { CastLoader(this@SeriesViewModel, tmdbId).load() }
         logTiming("metadata page drawn")
         // The copy lookup, ratings and addon top-up run concurrently with the TMDB episode rail.
         // The joins keep loadDetails suspended until all of them finish.
@@ -601,7 +602,7 @@ class SeriesViewModel @Inject constructor(
         }
     }
 
-    private fun logTiming(step: String) {
+    internal fun logTiming(step: String) {
         android.util.Log.i("SeriesPage", "${android.os.SystemClock.elapsedRealtime() - openedAtMs}ms $step")
     }
 
