@@ -5,6 +5,7 @@
 // movie/<id>/ with one file a block (credits.json, videos.json, reviews.json, keywords.json, ...).
 // GET .../movie/<id>?api_key=K&append_to_response=a,b   the title with the blocks asked for that exist
 // GET .../tv/<id>?...                                    the same for a show
+// GET .../tv/<id>/season/<n>?api_key=K                   a season with its episodes, from tv/<id>/season/<n>.json
 // No api_key: 401; an unknown title: 404, each with TMDB's {"status_code":..,"status_message":..}.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -28,13 +29,13 @@ public class Tmdb {
         server.createContext("/", exchange -> {
             System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-            Matcher m = Pattern.compile("/(movie|tv)/(\\d+)$").matcher(exchange.getRequestURI().getPath());
+            Matcher m = Pattern.compile("/(movie|tv)/(\\d+)((?:/season/\\d+)?)$").matcher(exchange.getRequestURI().getPath());
             if (q.getOrDefault("api_key", "").isEmpty()) {
                 send(exchange, 401, error(7, "Invalid API key: You must be granted a valid key."));
-            } else if (!m.find() || !new File(folder, m.group(1) + "/" + m.group(2) + ".json").isFile()) {
+            } else if (!m.find() || !new File(folder, m.group(1) + "/" + m.group(2) + m.group(3) + ".json").isFile()) {
                 send(exchange, 404, error(34, "The resource you requested could not be found."));
             } else {
-                String kind = m.group(1), id = m.group(2);
+                String kind = m.group(1), id = m.group(2) + m.group(3);
                 StringBuilder body = new StringBuilder(Files.readString(new File(folder, kind + "/" + id + ".json").toPath()).trim());
                 body.setLength(body.lastIndexOf("}"));
                 for (String block : q.getOrDefault("append_to_response", "").split(",")) {

@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.sync2.StandIn
 import app.catalog.XtreamPlaylist
 import app.core.AppIdentity
 import app.core.AppPreferences
@@ -48,6 +49,7 @@ import com.brivetor.app.data.remote.dto.XtreamSeriesInfoDto
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.lang.reflect.Proxy
+import java.nio.file.Files
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -75,6 +77,8 @@ import support.SourceFetcher
 /** The series page of a playlist's show, with its view model built as app/di/SwitchingProvider2 builds id 17, and its screen. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesViewModelTest {
+    private companion object { const val UNREACHABLE = "http://127.0.0.1:9/" }
+
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val stub = IptvStandIn()
     private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
@@ -84,16 +88,17 @@ class SeriesViewModelTest {
 
     @After fun close() { scope.cancel(); db.close(); stub.close() }
 
-    @Test
-    fun aPlaylistShowListsItsSeasonsAndEpisodesFetchedFromThePanel() {
+    /** The view model as the DI builds it, on a database that the panel's playlist was synced into. */
+    private fun viewModel(args: Map<String, Any>, tmdbUrl: String = UNREACHABLE): SeriesViewModel {
         val client = OkHttpClient()
         val moshi = Moshi.Builder().add(LenientIntAdapter).add(LenientStringAdapter)
             .add(DtoAdapterFactory(setOf(XtreamEpisodeInfoDto::class.java, XtreamSeriesInfoDto::class.java)))
             .add(KotlinJsonAdapterFactory()).build()
-        // Only the panel answers; the metadata services (TMDB, TVmaze, MDBList) are unreachable here.
-        val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").client(client)
+        // The panel and, when given, the TMDB stand-in answer; TVmaze and MDBList are unreachable here.
+        val retrofit = Retrofit.Builder().baseUrl(tmdbUrl).client(client)
             .addConverterFactory(MoshiConverterFactory.create(moshi)).build()
         val prefs = AppPreferences(context)
+        if (tmdbUrl != UNREACHABLE) prefs.setTmdbApiKey("key")
         val profiles = ProfileRepository(db.profileDao(), prefs, scope)
         val api = retrofit.create(DeviceApi::class.java)
         val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
@@ -112,8 +117,7 @@ class SeriesViewModelTest {
             id
         }
 
-        // The catalogue opens a show without a TMDB id by its name.
-        val viewModel = SeriesViewModel(
+        return SeriesViewModel(
             playlists, tmdb, OmdbRatingsRepository(retrofit.create(OmdbApi::class.java), prefs),
             TvmazeShowResolver(retrofit.create(TvmazeApi::class.java), prefs),
             MdbListRepository(retrofit.create(MdbListApi::class.java), prefs, tmdb), RecordClient(client, moshi),
@@ -121,16 +125,26 @@ class SeriesViewModelTest {
             WatchProgressSyncRepository(db.watchProgressDao(), api, pairing, profiles, scope), AddonClient(db.addonDao(), client, scope),
             RecordingScheduler(context, db.recordingDao(), storage, SessionRegistry(), RecordingAlarmScheduler(context, db.recordingDao()),
                 prefs, profiles, tmdb, RecordingManager(db.recordingDao(), storage)),
-            context, SavedStateHandle(mapOf("playlistId" to playlistId, "seriesId" to "Blue%20Show")),
+            context, SavedStateHandle(args + ("playlistId" to playlistId)),
         )
+    }
+
+    /** Runs the main looper until [done] holds for the view model's state. */
+    private fun SeriesViewModel.await(done: (SeriesDetailUiState) -> Boolean): SeriesDetailUiState {
         val deadline = System.currentTimeMillis() + 20_000
-        while (viewModel.uiState.value.seasons.isEmpty() || viewModel.uiState.value.episodesLoading) {
-            check(System.currentTimeMillis() < deadline) { "no episodes: ${viewModel.uiState.value}" }
+        while (!done(uiState.value)) {
+            check(System.currentTimeMillis() < deadline) { "still waiting: ${uiState.value}" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
+        return uiState.value
+    }
 
-        val state = viewModel.uiState.value
+    @Test
+    fun aPlaylistShowListsItsSeasonsAndEpisodesFetchedFromThePanel() {
+        // The catalogue opens a show without a TMDB id by its name.
+        val viewModel = viewModel(mapOf("seriesId" to "Blue%20Show"))
+        val state = viewModel.await { it.seasons.isNotEmpty() && !it.episodesLoading }
         assertEquals("Blue Show", state.series?.name)
         assertEquals(listOf(1), state.seasons.map { it.seasonNumber })
         assertEquals(1, state.selectedSeasonNumber)
@@ -146,5 +160,34 @@ class SeriesViewModelTest {
         }
         compose.onNodeWithText("1 Pilot").performClick()
         assertEquals(listOf(state.episodesForSelectedSeason[0].streamUrl), played)
+    }
+
+    @Test
+    fun aShowOpenedByItsTmdbIdListsTmdbEpisodesWithThePlaylistStreams() {
+        val data = Files.createTempDirectory("tmdb").toFile()
+        fun write(path: String, text: String) = data.resolve(path).apply { parentFile.mkdirs() }.writeText(text)
+        write("tv/77.json", """{"id":77,"name":"Blue Show","overview":"Two friends.","genres":[{"id":1,"name":"Drama"}],
+            "vote_average":7.5,"first_air_date":"2020-01-05","poster_path":"/p.jpg"}""")
+        write("tv/77/external_ids.json", """{"imdb_id":"tt0077"}""")
+        write("tv/77/credits.json", """{"cast":[{"id":5,"name":"Ann Lee","order":0}]}""")
+        write("tv/77/season/1.json", """{"episodes":[{"season_number":1,"episode_number":1,"name":"Pilot","air_date":"2020-01-05"},
+            {"season_number":1,"episode_number":2,"name":"Second Act","air_date":"2020-01-12"},
+            {"season_number":1,"episode_number":3,"name":"Third","air_date":"2020-01-19","runtime":50},
+            {"season_number":1,"episode_number":4,"name":"Later","air_date":"2999-01-01"}]}""")
+        StandIn("stubs/tmdb/Tmdb.java", data.path).use { tmdb ->
+            val viewModel = viewModel(mapOf("seriesId" to "", "tmdbId" to 77), tmdb.url)
+            val state = viewModel.await { state ->
+                state.castMembers.isNotEmpty() && state.episodesForSelectedSeason.map { it.title } == listOf("Pilot", "Second Act", "Third") &&
+                    state.episodesForSelectedSeason[0].streamUrl.isNotBlank() && !state.episodesLoading
+            }
+            assertEquals(listOf("Blue Show", "Two friends.", "Drama", "2020"), listOf(state.title, state.plot, state.genre, state.year))
+            assertEquals(listOf("Ann Lee"), state.castMembers.map { it.name })
+            // The panel's two episodes take TMDB's titles and keep their streams; an aired episode that the panel
+            // lacks is listed without a stream, and one not yet aired is left out.
+            val (first, second, third) = state.episodesForSelectedSeason
+            assertTrue(first.streamUrl.startsWith(stub.baseUrl) && second.streamUrl.startsWith(stub.baseUrl))
+            assertEquals(listOf("tmdb:77:1:3", "", 3000), listOf(third.id, third.streamUrl, third.durationSecs))
+        }
+        data.deleteRecursively()
     }
 }
