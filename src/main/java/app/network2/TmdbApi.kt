@@ -1,6 +1,7 @@
 package app.network2
 
 import com.brivetor.app.data.remote.dto.TmdbFullDetailsDto
+import com.brivetor.app.data.remote.dto.TmdbSearchResponseDto
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -20,4 +21,10 @@ interface TmdbApi {
         @Query("api_key") apiKey: String,
         @Query("append_to_response") appendToResponse: String,
     ): TmdbFullDetailsDto
+
+    @GET("search/movie")
+    suspend fun searchMovies(@Query("api_key") apiKey: String, @Query("query") query: String, @Query("year") year: Int?): TmdbSearchResponseDto
+
+    @GET("search/tv")
+    suspend fun searchShows(@Query("api_key") apiKey: String, @Query("query") query: String, @Query("first_air_date_year") year: Int?): TmdbSearchResponseDto
 }

@@ -39,8 +39,8 @@ class RecordingScheduler @Inject constructor(
     private val connectionGate: SessionRegistry,
     private val scheduler: RecordingAlarmScheduler,
     private val appPreferences: AppPreferences,
-    private val profiles: ProfileRepository,
-    private val engine: TmdbRepository,
+    internal val profiles: ProfileRepository,
+    internal val engine: TmdbRepository,
     private val tap: RecordingManager
 ) {
     internal val recordingTap: RecordingManager get() = tap
@@ -56,12 +56,15 @@ class RecordingScheduler @Inject constructor(
 
     private val mutex = Mutex()
 
+    /** Gives local recordings that have no poster one found by their title. */
+    suspend fun pruneLocalRecordings() = PruneLocalRecordings(this).run()
+
     /** The waiting and running recordings, earliest start first, updated as the table changes. */
     @Suppress("UNCHECKED_CAST")
     fun observeUpcoming(): Flow<List<RecordingEntity>> = recordingDao.observeActiveRecordings() as Flow<List<RecordingEntity>>
     fun isTapActive(): Boolean = tap.activeRecording?.sink != null
 
-    private val pollLimit = 30
+    internal val pollLimit = 30
     private val namePattern = Regex("d{4}-d{2}-d{2} d{2}-d{2}$")
     @Volatile private var lastRefreshMillis: Long = 0L
 

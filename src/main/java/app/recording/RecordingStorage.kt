@@ -15,7 +15,7 @@ import java.util.Locale
  * and opens the writable file for a live capture.
  */
 class RecordingStorage(
-    private val context: Context,
+    val context: Context,
     private val appPreferences: AppPreferences,
     private val networkShare: SmbRecordingStorage
 ) {

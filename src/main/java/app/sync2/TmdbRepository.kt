@@ -17,6 +17,28 @@ class TmdbRepository(internal val tmdbApi: TmdbApi, internal val appPreferences:
     internal fun genreAllowed(result: TmdbResultDto): Boolean =
         !appPreferences.isKidsProfile() || result.genreIds.orEmpty().any { it in KidsContentDetector.kidsGenreIds }
 
+    /**
+     * The first match of a title that the profile may see ("Heat (1995)" searches "Heat" of 1995), with its
+     * poster and backdrop addresses; null without a key or a match.
+     */
+    suspend fun fetchMovieByTitle(title: String, isSeries: Boolean): TmdbEnrichment? {
+        val key = apiKey()
+        if (key.isBlank() || title.isBlank()) return null
+        val (name, year) = splitTitleAndYear(title)
+        val results = if (isSeries) tmdbApi.searchShows(key, name, year).results else tmdbApi.searchMovies(key, name, year).results
+        val best = results.firstOrNull { genreAllowed(it) } ?: return null
+        return TmdbEnrichment(
+            posterUrl = best.posterPath?.let { "https://image.tmdb.org/t/p/w342$it" },
+            backdropUrl = best.backdropPath?.let { "https://image.tmdb.org/t/p/w1280$it" },
+            overview = best.overview,
+            rating = best.voteAverage?.toFloat(),
+            releaseYear = (best.releaseDate ?: best.firstAirDate)?.take(4)?.takeIf { it.length == 4 },
+            title = if (isSeries) best.name else best.title,
+            genre = null,
+            originalTitle = null,
+        )
+    }
+
     /** Marks a title whose lookup failed, compared by identity. */
     internal val NEGATIVE_META = TmdbFullMeta(emptyList(), null, null, emptyList(), emptyList(), emptyList(), null, null, emptyList(), null)
 

@@ -145,9 +145,13 @@ class RecordingDao(db: IptvDatabase_Impl) {
                     else -> statement.bindLong(index + 1, arg as Long)
                 }
             }
+            // The write runs in a transaction so that its end tells the observers of the table.
+            __db.beginTransaction()
             try {
                 statement.executeUpdateDelete()
+                __db.setTransactionSuccessful()
             } finally {
+                __db.endTransaction()
                 shared.release(statement)
             }
         }

@@ -37,18 +37,18 @@ internal class RecordingViewModel(
      */
     init {
         refresh()
-        viewModelScope.launch { observeRecordingsJob() }
-        viewModelScope.launch { observeRemindersJob() }
+        viewModelScope.launch { ObserveRecordingsJob(this@RecordingViewModel).run() }
+        viewModelScope.launch { ObserveRemindersJob(this@RecordingViewModel).run() }
     }
 
     /**
      * Every call starts its own coroutine. Calls close together are not serialized.
      */
     fun cleanupOlderThan(days: Long) {
-        viewModelScope.launch { deleteRecordingJob(days) }
+        viewModelScope.launch { DeleteRecordingJob(this@RecordingViewModel, days).run() }
     }
 
     fun refresh() {
-        viewModelScope.launch { channelSummary() }
+        viewModelScope.launch { storageRefresh() }
     }
 }

@@ -10,8 +10,8 @@ internal suspend fun RecordingViewModel.storageRefresh() {
     runCatching { repository.activeRecordingCount() }
     // Errors from pruning are ignored, so the rest of the settings still refresh.
     runCatching { withContext(Dispatchers.IO) { repository.pruneLocalRecordings() } }
-    val destinations = storage.destinations()
-    val chosen = storage.selectedDestination()
+    val destinations = storage.getDestinations()
+    val chosen = storage.getSelectedDestination()
     val startMin = appPreferences.readIntSafe(2, "recording_pad_start")
     val endMin = appPreferences.readIntSafe(5, "recording_pad_end")
     // Free space is in bytes and must be at least 200 MiB (209,715,200). A missing destination

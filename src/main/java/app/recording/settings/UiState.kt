@@ -8,17 +8,17 @@ import app.recording.SmbConfig2
 /**
  * Immutable screen snapshot. The chosen destination and share config may be null when unset.
  */
-data class UiState(
+data class RecordingsUiState(
     val recordings: List<RecordingEntity>,
     val reminders: List<ReminderEntity>,
     val destinations: List<Destination>,
-    val chosen: Destination?,
+    val chosenDestination: Destination?,
     val startPadMinutes: Int,
-    val deleteOldest: Boolean,
+    val evictOldest: Boolean,
     val endPadMinutes: Int,
-    val hasRoom: Boolean,
+    val hasEnoughSpace: Boolean,
     val canPickFolder: Boolean,
-    val share: SmbConfig2?,
-    val shareTestResult: String?,
-    val testingShare: Boolean,
+    val smbConfig: SmbConfig2?,
+    val smbError: String?,
+    val smbTesting: Boolean,
 )
