@@ -38,17 +38,17 @@ import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 
 class GuideViewModel @Inject constructor(
-    private val recordingRepository: RecordingScheduler,
-    private val reminderRepository: ReminderRepository,
+    internal val recordingRepository: RecordingScheduler,
+    internal val reminderRepository: ReminderRepository,
     private val appContext: Context,
-    private val playlistRepository: PlaylistRepository,
+    internal val playlistRepository: PlaylistRepository,
     private val epgRepository: EpgSyncManager,
-    private val appPreferences: AppPreferences,
-    private val livePlayerHolder: LivePlayer,
-    private val libraryRepository: LibraryRepository,
+    internal val appPreferences: AppPreferences,
+    internal val livePlayerHolder: LivePlayer,
+    internal val libraryRepository: LibraryRepository,
     private val settingsRepository: PlaylistDao?,
     private val timeShiftRepository: ChannelDao?,
-    private val customGroupRepository: CustomGroupRepository,
+    internal val customGroupRepository: CustomGroupRepository,
     private val context: Context,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
@@ -59,7 +59,7 @@ class GuideViewModel @Inject constructor(
      */
     val playlistId: Long = checkNotNull(savedStateHandle.get<Number>("playlistId")).toLong()
 
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         TvGuideUiState(
             true, emptyList(), emptyList(), null, emptyList(), 0L, 0L, 0, null, false, null,
             emptySet(), emptySet(), emptySet(), emptySet(), null, null,
@@ -80,19 +80,20 @@ class GuideViewModel @Inject constructor(
     // Favourite channel keys ("playlistId|channelId") for the current playlist
     private var favouriteIds: Set<String> = emptySet()
 
-    private var allChannels: List<Channel> = emptyList()
-    private var customGroups: List<CustomGroup> = emptyList()
+    internal var allChannels: List<Channel> = emptyList()
+    internal var customGroups: List<CustomGroup> = emptyList()
     /**
      * Fewer than two entries gives the flat group list.
      */
-    private var playlists: List<Pair<Long, String>> = emptyList() // id → name (Live TV only)
+    internal var playlists: List<Pair<Long, String>> = emptyList() // id → name (Live TV only)
     /**
      * Holds at most one id, because selectGroup clears it before adding.
      */
-    private val expandedPlaylistIds = LinkedHashSet<Long>()
+    internal val expandedPlaylistIds = LinkedHashSet<Long>()
     private var showAllPlaylists = false
 
     init {
+        guideScope.launch { with(InitialLoader(this@GuideViewModel)) { load() } }
         guideScope.launch {
             // Every change to the favourites rebuilds the groups, so the favourites row appears or
             // disappears with them.
@@ -281,6 +282,11 @@ class GuideViewModel @Inject constructor(
     /** Focus on a programme that has already ended browses catch-up; any other leaves it. */
     private fun catchUpStateFor(current: Boolean, programme: EpgProgram, now: Long): Boolean =
         programme.endTimeMillis <= now
+
+    /** Shows a passing message, as the empty-guide notice is shown. */
+    fun postNotice(message: String) {
+        _uiState.update { it.copy(noticeMessage = message) }
+    }
 
     fun startCatchUp() {
         val state = _uiState.value

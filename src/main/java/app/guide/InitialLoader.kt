@@ -19,40 +19,40 @@ internal class InitialLoader(private val viewModel: GuideViewModel) {
         // With no channels, stop before the time window and background loaders start, and clear
         // isLoading so the message shows.
         if (viewModel.allChannels.isEmpty()) {
-            viewModel.uiState.update {
+            viewModel._uiState.update {
                 it.copy(isLoading = false, emptyMessage = "No channels in this playlist.")
             }
             return
         }
         // Round the current time down to the half hour.
         val initialStart = (System.currentTimeMillis() / 1_800_000L) * 1_800_000L
-        viewModel.loadChannels(initialStart, null, false)
+        viewModel.loadGuide(initialStart, null, false)
 
         // Phase 2 — background loaders.
         launch {
             val allPlaylists = viewModel.playlistRepository.runInitialSync()
             val playlistById = allPlaylists.associateBy { it.id }
 
-            val orderedIds = viewModel.appPreferences.getPlaylistOrder()
+            val orderedIds = viewModel.appPreferences.getActivePlaylistIds()
             // Saved order decides the list. Playlists missing from it are dropped, and ids without
             // a playlist are skipped.
-            viewModel.playlistEntries = orderedIds.mapNotNull { id ->
+            viewModel.playlists = orderedIds.mapNotNull { id ->
                 val playlist = playlistById[id] ?: return@mapNotNull null
-                id to playlist.name
+                id to playlist.displayName
             }
 
             // Expand the first source by default.
-            viewModel.playlistEntries.firstOrNull()?.let { viewModel.expandedPlaylistIds.add(it.first) }
+            viewModel.playlists.firstOrNull()?.let { viewModel.expandedPlaylistIds.add(it.first) }
 
             val categories = viewModel.playlistRepository
                 .observeCategories(viewModel.playlistId, ContentType.LIVE, isAdult = false)
                 .first()
-            viewModel.uiState.update { it.copy(categories = categories) }
+            viewModel._uiState.update { it.copy(categories = categories) }
             viewModel.rebuildGroups()
 
             // Current channel id wins over the last URL.
-            val tunedOnStart = viewModel.livePlayerHolder.currentChannelId ?: viewModel.livePlayerHolder.lastUrl
-            if (tunedOnStart != null) viewModel.playChannel(tunedOnStart)
+            val tunedOnStart = viewModel.livePlayerHolder.currentChannelId ?: viewModel.livePlayerHolder.streamUrl
+            if (tunedOnStart != null) viewModel.focusPlayingChannel(tunedOnStart)
         }
 
         launch {
@@ -62,22 +62,22 @@ internal class InitialLoader(private val viewModel: GuideViewModel) {
                 val last = previous
                 // On the first emission previous is null, so items already in the library raise no
                 // notice.
-                if (last != null && viewModel.uiState.value.emptyMessage == null) {
+                if (last != null && viewModel._uiState.value.emptyMessage == null) {
                     current.forEach { if (it !in last) viewModel.postNotice("Recording: ${it.title}") }
                 }
                 previous = current
             }
         }
         launch {
-            viewModel.recordingRepository.observeRecordings().collect { recordings ->
-                viewModel.uiState.update { state ->
+            viewModel.recordingRepository.observeUpcoming().collect { recordings ->
+                viewModel._uiState.update { state ->
                     state.copy(bookedSlots = recordings.map { it.toGuideProgrammeSlot() }.toSet())
                 }
             }
         }
         launch {
             viewModel.reminderRepository.observeReminders().collect { reminders ->
-                viewModel.uiState.update { state ->
+                viewModel._uiState.update { state ->
                     state.copy(remindedSlots = reminders.map { it.toGuideProgrammeSlot() }.toSet())
                 }
             }

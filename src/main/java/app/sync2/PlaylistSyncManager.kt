@@ -28,6 +28,7 @@ import app.network2.StalkerVodItem
 import app.network2.StreamUrlBuilder
 import app.network2.XtreamApi
 import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.entity.PlaylistEntity
 import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.ChannelEntity
 import com.brivetor.app.data.local.entity.MovieEntity
@@ -274,6 +275,14 @@ class PlaylistSyncManager internal constructor(
     /** The playlist's live channels that have a catch-up archive. */
     fun collectCatchupChannels(playlistId: Long): Flow<List<Channel>> =
         observeLiveChannels(playlistId, null).map { rows -> rows.filter { it.hasCatchup } }
+
+    /** One page of the playlist's live channels, in the order they are listed. */
+    suspend fun loadChannels(playlistId: Long, limit: Int, offset: Int): List<Channel> =
+        observePage(playlistId, null, ContentType.LIVE, null, null, limit, offset).first()
+
+    /** Every stored playlist, read afresh. */
+    suspend fun runInitialSync(): List<Playlist> =
+        (playlistDao.getAllPlaylistsSync() as List<*>).mapNotNull { getPlaylist((it as PlaylistEntity).id) }
 
     /** Every live channel of the playlist. */
     suspend fun channelsForPlaylist(playlistId: Long): List<Channel> = observeLiveChannels(playlistId, null).first()

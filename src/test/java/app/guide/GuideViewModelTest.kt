@@ -1,6 +1,7 @@
 package app.guide
 
 import android.content.Context
+import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
@@ -49,6 +50,7 @@ import com.squareup.moshi.Moshi
 import data.reminder.ReminderRepository
 import epg.EpgParser
 import java.lang.reflect.Proxy
+import java.time.Duration
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -60,6 +62,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import recording.RecordingAlarmScheduler
 import reminder.ReminderStore
 import repository.HostRotation
@@ -67,10 +70,17 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** Choosing a group fills the guide grid with its channels, each with what is on from the current half hour. */
+/** Opening the guide lists the playlist and its groups; choosing a group fills the guide grid with its channels, each with what is on from the current half hour. */
 @RunWith(RobolectricTestRunner::class)
 class GuideViewModelTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(5)
+        }
+    }
 
     @Test
     fun chosenGroupShowsItsChannelsWithTheirProgrammes() {
@@ -118,8 +128,8 @@ class GuideViewModelTest {
             ))
             db.epgDao().insertAll(listOf(
                 EpgProgramEntity("y", "epg1", "Yesterday", null, halfHour - 86_400_000L, halfHour - 82_800_000L),
-                EpgProgramEntity("a", "epg1", "Headlines", null, halfHour - 600_000, halfHour + 1_200_000),
-                EpgProgramEntity("b", "epg1", "Weather", null, halfHour + 1_200_000, halfHour + 3_000_000),
+                EpgProgramEntity("a", "epg1", "Headlines", null, halfHour - 600_000, halfHour + 1_800_000),
+                EpgProgramEntity("b", "epg1", "Weather", null, halfHour + 1_800_000, halfHour + 3_000_000),
                 EpgProgramEntity("c", "epg1", "Sport", null, halfHour + 3_000_000, halfHour + 6_000_000),
             ))
             id
@@ -127,12 +137,17 @@ class GuideViewModelTest {
 
         val vm = GuideViewModel(recordings, reminders, context, playlists, guide, prefs, live, library, db.playlistDao(), db.channelDao(),
             CustomGroupRepository(db.customGroupDao(), profiles, playlists), context, SavedStateHandle(mapOf("playlistId" to playlistId)))
-        runBlocking { vm.loadGuide(halfHour, GuideGroupRow("cnews", "News", categoryId = "news"), true) }
+        // On opening, the whole playlist is listed and its groups offered.
+        runUntil { vm.uiState.value.rows.size == 3 && vm.uiState.value.groupRows.size == 3 }
+        assertEquals(setOf("__all__", "cnews", "ckids"), vm.uiState.value.groupRows.map { it.key }.toSet())
+        assertEquals("__all__", vm.uiState.value.selectedRowKey)
 
+        vm.selectGroup("cnews")
+        runUntil { vm.uiState.value.selectedRowKey == "cnews" && vm.uiState.value.rows.getOrNull(1)?.programmes?.size == 3 }
         val state = vm.uiState.value
         assertEquals("cnews", state.selectedRowKey)
-        // Sorted by name; the grid starts with two programmes per channel from the window's start.
-        assertEquals(listOf("Alpha News" to emptyList(), "Zeta News" to listOf("Headlines", "Weather")),
+        // Sorted by name; the focused row then gets its whole day from the window's start.
+        assertEquals(listOf("Alpha News" to emptyList(), "Zeta News" to listOf("Headlines", "Weather", "Sport")),
             state.rows.map { row -> row.channel.name to row.programmes.map { it.title } })
         assertEquals(1, state.selectedChannelIndex)
         assertEquals("Headlines", state.selectedProgramme?.title)
