@@ -2,7 +2,17 @@ package app.player.ui
 
 import android.app.Application
 import android.os.Looper
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppIdentity
@@ -58,6 +68,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -70,10 +81,12 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** A league page lists its fixtures from the stand-in of stubs/sports, and an opened fixture finds the playlist channels that carry it. */
+/** A league page lists its fixtures from the stand-in of stubs/sports, an opened fixture finds the playlist channels that carry it, and the screen plays one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SportsViewModelTest {
+    @get:Rule
+    val compose = createComposeRule()
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
     private val data = Files.createTempDirectory("sports").toFile()
@@ -163,6 +176,41 @@ class SportsViewModelTest {
             runUntil { vm.uiState.value.searchDone }
             assertEquals(listOf("10"), vm.uiState.value.onYourChannels.map { it.channelId })
             assertEquals(listOf(playlistId to "Home"), vm.uiState.value.searchTabs.map { it.playlistId to it.name })
+        }
+    }
+
+    @Test
+    fun theScreenOpensAFixtureAndPlaysAChannelThatCarriesIt() {
+        data.resolve("events").mkdirs()
+        event("1", "Manchester United", "Manchester City", 3)
+        data.resolve("broadcasts.tsv").writeText("Manchester United\tManchester City\tSky Sports Main Event\n")
+        val playlistId = runBlocking {
+            val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "Home", sourceType = "M3U", serverUrl = null,
+                username = null, password = null, m3uUrl = "http://list.m3u", lastSyncedAtMillis = 0))
+            db.channelDao().insertChannels(listOf(ChannelEntity("10", id, "Sky Sports Main Event HD", null, "sport", "http://h/0.ts", null,
+                hasArchive = false, archiveDurationDays = 0, number = 1)))
+            id
+        }
+        StandIn("stubs/sports/Sports.java", data.path).use { sports ->
+            val vm = viewModel(sports.url, playlistId)
+            val owner = object : ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
+                override val viewModelStore = ViewModelStore()
+                override val defaultViewModelProviderFactory = object : ViewModelProvider.Factory {
+                    @Suppress("UNCHECKED_CAST")
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T = vm as T
+                }
+            }
+            var played: Triple<Long, String, String>? = null
+            compose.setContent {
+                CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
+                    EventCard.EventScreen(null, {}, {}, { p, c, n -> played = Triple(p, c, n) })
+                }
+            }
+            runUntil { vm.uiState.value.upcoming.isNotEmpty() }
+            compose.onNodeWithText("Manchester United vs Manchester City").performClick()
+            runUntil { vm.uiState.value.searchDone }
+            compose.onNodeWithText("Sky Sports Main Event HD").performClick()
+            assertEquals(Triple(playlistId, "10", "Sky Sports Main Event HD"), played)
         }
     }
 }
