@@ -1,6 +1,7 @@
 package app.settings
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -21,6 +22,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.theme.BackdropOption
+import app.theme.ThemeDefaults
 import com.brivetor.app.R
 
 /** The settings screen that the navigation graph routes to, drawn from [HomeViewModel]'s state. */
@@ -48,6 +51,10 @@ object SettingsScreens {
             }
             item { SectionTitle(stringResource(R.string.settings_section_guide)) }
             item { Text(state.epgStatus) }
+            item { SectionTitle(stringResource(R.string.settings_section_appearance)) }
+            item { ChoiceRow(stringResource(R.string.settings_backdrop_home), state.homeBackdrop.label) { viewModel.setHomeBackdrop(next(state.homeBackdrop)) } }
+            item { ChoiceRow(stringResource(R.string.settings_backdrop_live), state.liveBackdrop.label) { viewModel.setLiveBackdrop(next(state.liveBackdrop)) } }
+            item { ChoiceRow(stringResource(R.string.settings_backdrop_guide), state.guideBackdrop.label) { viewModel.setGuideBackdrop(next(state.guideBackdrop)) } }
             item { SectionTitle(stringResource(R.string.settings_section_parental)) }
             item {
                 SwitchRow(stringResource(R.string.settings_lock_adult_groups), state.lockAdultGroups) {
@@ -75,6 +82,20 @@ object SettingsScreens {
     @Composable
     private fun SectionTitle(text: String) {
         Text(text, modifier = Modifier.padding(top = 16.dp), style = MaterialTheme.typography.titleLarge)
+    }
+
+    /** The backdrop after [current] in the theme's list, wrapping to the first. */
+    private fun next(current: BackdropOption): BackdropOption {
+        val options = ThemeDefaults.getBackdropOptions()
+        return options[(options.indexOfFirst { it.key == current.key } + 1) % options.size]
+    }
+
+    @Composable
+    private fun ChoiceRow(label: String, value: String, onClick: () -> Unit) {
+        Row(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 4.dp)) {
+            Text(label, modifier = Modifier.weight(1f))
+            Text(value)
+        }
     }
 
     @Composable

@@ -6,10 +6,13 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppIdentity
@@ -168,11 +171,16 @@ class SettingsViewModelTest {
         compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
         compose.waitUntil(10_000) { vm.uiState.value.playlists.isNotEmpty() }
         compose.onNodeWithText("Panel · Xtream Codes · active").assertIsDisplayed()
-        compose.onNodeWithText("Lock adult groups").assertIsDisplayed()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Lock adult groups"))
         compose.onNode(isToggleable()).assertIsOff().performClick()
         compose.onNode(isToggleable()).assertIsOn()
         // Locking ends this session's unlock, and a new settings screen reads the lock back.
         assertEquals(false, vm.uiState.value.adultUnlocked)
         assertEquals(true, viewModel().uiState.value.lockAdultGroups)
+        // A coloured backdrop is kept and turns AMOLED black off.
+        prefs.amoled.value = true
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("TV guide backdrop"))
+        compose.onNodeWithText("TV guide backdrop").performClick()
+        assertEquals("black" to false, prefs.profilePrefs.getString("appearance_backdrop_guide", null) to prefs.isAmoled())
     }
 }
