@@ -1,6 +1,7 @@
 package app.groups
 
 import app.catalog.ManagedGroup
+import app.sync2.setGroupVisible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -51,6 +51,10 @@ class CustomGroupRepository(
         database.insertGroupChannels(entities)
     }
 
+    suspend fun renameGroup(groupId: Long, name: String) = database.renameGroup(groupId, name.trim())
+
+    suspend fun deleteGroup(groupId: Long) = database.deleteGroup(groupId)
+
     /** The group's members in order, as "playlistId|channelId" keys. */
     suspend fun getGroupChannels(groupId: Long): List<String> = database.getGroupChannelKeys(groupId)
 

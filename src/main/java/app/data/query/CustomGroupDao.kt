@@ -96,6 +96,18 @@ class CustomGroupDao(database: IptvDatabase_Impl) {
         }
     }
 
+    suspend fun renameGroup(id: Long, name: String) = write("UPDATE custom_groups SET name = ? WHERE id = ?", arrayOf(name, id))
+
+    /** Deletes the group and its members. */
+    suspend fun deleteGroup(id: Long) {
+        write("DELETE FROM custom_group_channels WHERE groupId = ?", arrayOf(id))
+        write("DELETE FROM custom_groups WHERE id = ?", arrayOf(id))
+    }
+
+    private suspend fun write(sql: String, args: Array<Any>) {
+        CoroutinesRoom.execute(__db, true) { __db.openHelper.writableDatabase.execSQL(sql, args) }
+    }
+
     private suspend fun firstInt(query: RoomSQLiteQuery): Int =
         CoroutinesRoom.execute(__db, false, createCancellationSignal(), Callable {
             val cursor = androidx.room.util.query(__db, query, false, null)
