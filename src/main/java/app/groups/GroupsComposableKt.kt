@@ -59,8 +59,7 @@ import app.components.ChannelPickerDialog
 import app.components.MyGroupsEditor
 import app.catalog.ContentType
 import app.catalog.ManagedGroup
-import app.theme.HomeColors
-import app.theme.HomeShapes
+import app.theme.ThemeColors
 import app.util.rememberPageSize
 
 // Android key codes: DPAD_RIGHT, DPAD_CENTER, ENTER.
@@ -115,8 +114,8 @@ fun ActionButton(
     Row(
         modifier = modifier
             .height(56.dp)
-            .clip(HomeShapes.Medium)
-            .background(if (focused) HomeColors.Accent else Color.White.copy(alpha = 0.06f))
+            .clip(MaterialTheme.shapes.medium)
+            .background(if (focused) ThemeColors.accent() else Color.White.copy(alpha = 0.06f))
             .focusable(interactionSource = interactionSource)
             .onKeyEvent { event ->
                 if (enabled && event.type == KeyEventType.KeyDown && event.key.nativeKeyCode in ExtraHighlightIds) {
@@ -134,9 +133,9 @@ fun ActionButton(
             color = if (focused) {
                 Color.Black
             } else if (enabled) {
-                HomeColors.TextPrimary
+                ThemeColors.textPrimary
             } else {
-                HomeColors.TextSecondary
+                ThemeColors.textSecondary
             },
             fontWeight = FontWeight.Medium,
             style = MaterialTheme.typography.titleSmall,
@@ -158,7 +157,7 @@ fun GroupActionIcon(
                 if (pinned && highlighted) {
                     Color.Black
                 } else if (pinned) {
-                    HomeColors.Accent
+                    ThemeColors.accent()
                 } else if (highlighted) {
                     Color.Black.copy(alpha = 0.15f)
                 } else {
@@ -186,12 +185,12 @@ fun CountBadge(
 ) {
     Box(
         modifier = Modifier
-            .clip(HomeShapes.Small)
+            .clip(MaterialTheme.shapes.small)
             .background(Color.White.copy(alpha = 0.12f))
             .padding(horizontal = 18.dp, vertical = 8.dp),
         contentAlignment = Alignment.Center,
     ) {
-        Text(text = text, color = HomeColors.TextPrimary, fontWeight = FontWeight.Medium)
+        Text(text = text, color = ThemeColors.textPrimary, fontWeight = FontWeight.Medium)
     }
 }
 
@@ -205,7 +204,7 @@ fun PinnedGroupList(
     onExitLeft: () -> Unit,
 ) {
     // REORDER lists only pinned groups. The other modes list every group.
-    val groups = if (state.mode == FilterMode.REORDER) state.pinnedGroups else state.groups
+    val groups = if (state.tab == FilterMode.REORDER) state.sortedVisibleGroups() else state.groups
     val listState = rememberLazyListState()
     val pageSize = rememberPageSize()
     var moving by remember { mutableStateOf(false) }
@@ -213,12 +212,12 @@ fun PinnedGroupList(
     // until groups appear.
     if (groups.isEmpty()) {
         Text(
-            text = if (state.mode == FilterMode.REORDER) {
+            text = if (state.tab == FilterMode.REORDER) {
                 "No pinned groups yet. Pin some in \"Pin Groups\" first."
             } else {
                 "This playlist has no groups here."
             },
-            color = HomeColors.TextSecondary,
+            color = ThemeColors.textSecondary,
             style = MaterialTheme.typography.bodyMedium,
         )
         return
@@ -253,7 +252,7 @@ fun PinnedGroupList(
         contentPadding = PaddingValues(bottom = 24.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        if (state.mode == FilterMode.SHOW_HIDE) {
+        if (state.tab == FilterMode.SHOW_HIDE) {
             item {
                 // Show all hides nothing (false). The second button hides every group (true).
                 PinToggleRow(
@@ -267,11 +266,11 @@ fun PinnedGroupList(
         itemsIndexed(groups) { index, group ->
             GroupRow(
                 group = group,
-                mode = state.mode,
+                mode = state.tab,
                 selected = moving,
                 onClick = {
                     onToggle(group)
-                    if (state.mode == FilterMode.REORDER) moving = !moving
+                    if (state.tab == FilterMode.REORDER) moving = !moving
                 },
                 focusRequester = if (index == 0) focusRequester else null,
             )
@@ -301,17 +300,17 @@ fun GroupRow(
     val paddedModifier = Modifier
         .fillMaxWidth()
         .height(64.dp)
-        .clip(HomeShapes.Medium)
+        .clip(MaterialTheme.shapes.medium)
         .background(
             if (selected) {
-                HomeColors.Accent.copy(alpha = 0.25f)
+                ThemeColors.accent().copy(alpha = 0.25f)
             } else if (focused) {
                 Color.White
             } else {
                 Color.White.copy(alpha = 0.06f)
             },
         )
-        .then(if (selected) Modifier.border(2.dp, HomeColors.Accent, HomeShapes.Medium) else Modifier)
+        .then(if (selected) Modifier.border(2.dp, ThemeColors.accent(), MaterialTheme.shapes.medium) else Modifier)
         .padding(horizontal = 20.dp)
     // focusRequester is applied before focusable so that it targets this row's focusable node.
     Row(
@@ -333,7 +332,7 @@ fun GroupRow(
         Text(
             text = group.category.name,
             modifier = Modifier.weight(1f),
-            color = if (focused) Color.Black else HomeColors.TextPrimary,
+            color = if (focused) Color.Black else ThemeColors.textPrimary,
             fontWeight = FontWeight.Medium,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -345,12 +344,12 @@ fun GroupRow(
                 imageVector = icon,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = if (focused) Color.Black else HomeColors.TextSecondary,
+                tint = if (focused) Color.Black else ThemeColors.textSecondary,
             )
         } else if (mode == FilterMode.SHOW_HIDE && group.hidden) {
             Text(
                 text = stringResource(2131624160),
-                color = if (focused) Color.Black else HomeColors.TextSecondary,
+                color = if (focused) Color.Black else ThemeColors.textSecondary,
                 style = MaterialTheme.typography.labelMedium,
             )
         }
@@ -375,16 +374,17 @@ fun GroupTab(
         if (focused) onClick()
     }
     // Keyed on Unit, so the first tab asks for focus once, when the tab first enters composition,
-    // and never again.
+    // and never again. It asks through the requester its node carries (the screen's one while the
+    // tab is the selected mode).
     LaunchedEffect(Unit) {
-        if (first) ownFocusRequester.requestFocus()
+        if (first) (focusRequester ?: ownFocusRequester).requestFocus()
     }
     Box(
         modifier = Modifier
             .fillMaxWidth()
             .height(64.dp)
             .padding(vertical = 6.dp)
-            .clip(HomeShapes.Medium)
+            .clip(MaterialTheme.shapes.medium)
             .background(
                 if (focused) {
                     Color.White
@@ -401,7 +401,7 @@ fun GroupTab(
     ) {
         Text(
             text = label,
-            color = if (focused) Color.Black else HomeColors.TextPrimary,
+            color = if (focused) Color.Black else ThemeColors.textPrimary,
             fontWeight = FontWeight.Medium,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -420,9 +420,9 @@ fun GroupsScreen(
 
     // The picker dialog is composed only while a group is chosen for picking, and the screen below
     // stays composed.
-    if (uiState.pickerGroupId != null) {
+    if (uiState.pickingForGroupId != null) {
         ChannelPickerDialog(
-            uiState.pickerGroupName,
+            uiState.pickingForGroupName,
             uiState.pickerQuery,
             uiState.pickerResults,
             uiState.pickedCount,
@@ -435,7 +435,7 @@ fun GroupsScreen(
     }
 
     Box(
-        modifier = Modifier.fillMaxSize().background(HomeColors.Background),
+        modifier = Modifier.fillMaxSize().background(ThemeColors.background()),
     ) {
         Row(modifier = Modifier.fillMaxSize()) {
             Column(
@@ -455,11 +455,12 @@ fun GroupsScreen(
                 Text(
                     text = "< " + when (uiState.contentType) {
                         ContentType.LIVE -> "Live TV Groups"
-                        ContentType.VOD -> "VOD Groups"
+                        ContentType.MOVIE -> "VOD Groups"
                         ContentType.SERIES -> "Series Groups"
+                        else -> "Groups"
                     },
                     modifier = Modifier.padding(start = 8.dp, bottom = 16.dp),
-                    color = HomeColors.TextSecondary,
+                    color = ThemeColors.textSecondary,
                     style = MaterialTheme.typography.titleMedium,
                 )
                 // MY_GROUPS is offered only for LIVE content. The list is rebuilt only when
@@ -472,10 +473,10 @@ fun GroupsScreen(
                 modes.forEachIndexed { index, mode ->
                     GroupTab(
                         label = mode.title,
-                        selected = uiState.mode == mode,
+                        selected = uiState.tab == mode,
                         onClick = { viewModel.setMode(mode) },
                         first = index == 0,
-                        focusRequester = if (uiState.mode == mode) tabFocusRequester else null,
+                        focusRequester = if (uiState.tab == mode) tabFocusRequester else null,
                     )
                 }
             }
@@ -488,30 +489,30 @@ fun GroupsScreen(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Column(modifier = Modifier.weight(1f)) {
                         Text(
-                            text = uiState.mode.title,
-                            color = HomeColors.TextPrimary,
+                            text = uiState.tab.title,
+                            color = ThemeColors.textPrimary,
                             fontWeight = FontWeight.Medium,
                             style = MaterialTheme.typography.headlineSmall,
                         )
                         Text(
-                            text = uiState.mode.description,
+                            text = uiState.tab.description,
                             modifier = Modifier.padding(top = 4.dp),
-                            color = HomeColors.TextSecondary,
+                            color = ThemeColors.textSecondary,
                             style = MaterialTheme.typography.bodyMedium,
                         )
                     }
                     // SHOW_HIDE and PIN show a share, for example 3 hidden of 20 groups gives
                     // "3/20". REORDER and MY_GROUPS show a plain count.
-                    val count = when (uiState.mode) {
-                        FilterMode.SHOW_HIDE -> "${uiState.hiddenCount}/${uiState.groups.size}"
+                    val count = when (uiState.tab) {
+                        FilterMode.SHOW_HIDE -> "${uiState.countChecked()}/${uiState.groups.size}"
                         FilterMode.PIN -> "${uiState.groups.count { it.pinnedRank >= 0 }}/${uiState.groups.size}"
-                        FilterMode.REORDER -> uiState.pinnedGroups.size.toString()
-                        FilterMode.MY_GROUPS -> uiState.myGroups.size.toString()
+                        FilterMode.REORDER -> uiState.sortedVisibleGroups().size.toString()
+                        FilterMode.MY_GROUPS -> uiState.customGroups.size.toString()
                     }
                     CountBadge(text = count)
                 }
                 Spacer(modifier = Modifier.height(20.dp))
-                if (uiState.mode == FilterMode.MY_GROUPS) {
+                if (uiState.tab == FilterMode.MY_GROUPS) {
                     MyGroupsEditor(
                         uiState,
                         viewModel::createGroup,
@@ -526,7 +527,7 @@ fun GroupsScreen(
                 } else {
                     PinnedGroupList(
                         state = uiState,
-                        onToggle = { group -> viewModel.toggleGroup(uiState.mode, group) },
+                        onToggle = { group -> viewModel.toggleGroup(uiState.tab, group) },
                         onSetAllHidden = viewModel::setAllHidden,
                         onMove = viewModel::movePicked,
                         focusRequester = listFocusRequester,

@@ -7,32 +7,76 @@ import app.sync2.CustomGroupRepository
 import app.sync2.GroupPrefRepository
 import app.sync2.setGroupVisible
 import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class GroupViewModelTest {
     private val fixture = LiveTvFixture()
+
+    @get:Rule
+    val compose = createComposeRule()
+
+    private val prefs = GroupPrefRepository(fixture.db.categoryDao(), fixture.profiles, fixture.db.groupPrefsDao())
+    private val custom = CustomGroupRepository(fixture.db.customGroupDao(), fixture.profiles, fixture.playlists)
+
+    private fun viewModel() = GroupViewModel(prefs, custom, fixture.playlists,
+        SavedStateHandle(mapOf("playlistId" to fixture.playlistId, "contentType" to "LIVE")))
 
     @After
     fun close() = fixture.close()
 
     @Test
     fun showsThePlaylistsGroupsWithTheirPreferencesAndTheUsersOwnGroups() {
-        val prefs = GroupPrefRepository(fixture.db.categoryDao(), fixture.profiles, fixture.db.groupPrefsDao())
-        val custom = CustomGroupRepository(fixture.db.customGroupDao(), fixture.profiles, fixture.playlists)
         runBlocking {
             prefs.setGroupVisible(fixture.playlistId, ContentType.LIVE, "news", true)
             custom.createCustomGroup("Favourites")
         }
-        val viewModel = GroupViewModel(prefs, custom, fixture.playlists,
-            SavedStateHandle(mapOf("playlistId" to fixture.playlistId, "contentType" to "LIVE")))
+        val viewModel = viewModel()
 
         val state = fixture.awaitMain({ viewModel.state.value }) { it.groups.size == 2 && it.customGroups.isNotEmpty() }
         assertEquals(listOf("News" to true, "Sport" to false), state.groups.map { it.category.name to it.hidden })
         assertEquals(listOf("Favourites"), state.customGroups.map { it.category.name })
+    }
+
+    /** Lets the view model's work and the screen's frames run until [text] is on screen, for up to five seconds. */
+    private fun shows(text: String) = fixture.awaitMain({
+        compose.waitForIdle()
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }) { it }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun theScreenHidesAndReordersGroups() {
+        val viewModel = viewModel()
+        compose.setContent { GroupsScreen(onBack = {}, viewModel = viewModel) }
+        fixture.awaitMain({ viewModel.state.value.groups.size }) { it == 2 }
+        compose.onNodeWithText("0/2").assertIsDisplayed()
+        val (news, sport) = viewModel.state.value.groups
+        viewModel.toggleGroup(FilterMode.SHOW_HIDE, news)
+        assertTrue(shows("1/2"))
+        compose.onNodeWithText("Hidden").assertIsDisplayed()
+
+        viewModel.toggleGroup(FilterMode.PIN, news)
+        fixture.awaitMain({ viewModel.state.value.sortedVisibleGroups().size }) { it == 1 }
+        viewModel.toggleGroup(FilterMode.PIN, sport)
+        fixture.awaitMain({ viewModel.state.value.sortedVisibleGroups().size }) { it == 2 }
+        viewModel.setMode(FilterMode.REORDER)
+        viewModel.toggleGroup(FilterMode.REORDER, viewModel.state.value.sortedVisibleGroups()[1])
+        assertTrue(viewModel.movePicked(-1))
+        fixture.awaitMain({ viewModel.state.value.sortedVisibleGroups().first().category.id }) { it == "sport" }
+        assertTrue(shows("Select a pinned group, then move it up or down."))
+        val top = { name: String -> compose.onNodeWithText(name).fetchSemanticsNode().boundsInRoot.top }
+        assertTrue(top("Sport") < top("News"))
     }
 }

@@ -17,12 +17,12 @@ class CustomGroupDao(database: IptvDatabase_Impl) {
     @JvmField val __insertionAdapterOfCustomGroupChannelEntity = EntityInsertAdapter(database, 4)
     @JvmField val __preparedStmtOfUpdateGroupPosition = SharedWriteStatement(database, 10)
 
-    /** Returns the new row id; an id of 0 lets SQLite choose it. */
+    /** Returns the new row id; an id of 0 lets SQLite choose it. Each write runs in a transaction, whose end tells the tables' observers. */
     suspend fun insertGroup(group: CustomGroupEntity): Long =
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfCustomGroupEntity.insertAndReturnId(group) }
+        CoroutinesRoom.execute(__db, true) { __db.runInTransaction(Callable { __insertionAdapterOfCustomGroupEntity.insertAndReturnId(group) }) }
 
     suspend fun insertGroupChannels(rows: List<CustomGroupChannelEntity>) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfCustomGroupChannelEntity.insert(rows) }
+        CoroutinesRoom.execute(__db, true) { __db.runInTransaction { __insertionAdapterOfCustomGroupChannelEntity.insert(rows) } }
     }
 
     suspend fun getGroups(profileId: Long): List<CustomGroupEntity> =
@@ -89,7 +89,7 @@ class CustomGroupDao(database: IptvDatabase_Impl) {
             statement.bindLong(1, position.toLong())
             statement.bindLong(2, id)
             try {
-                statement.executeUpdateDelete()
+                __db.runInTransaction(Callable { statement.executeUpdateDelete() })
             } finally {
                 __preparedStmtOfUpdateGroupPosition.release(statement)
             }
@@ -105,7 +105,7 @@ class CustomGroupDao(database: IptvDatabase_Impl) {
     }
 
     private suspend fun write(sql: String, args: Array<Any>) {
-        CoroutinesRoom.execute(__db, true) { __db.openHelper.writableDatabase.execSQL(sql, args) }
+        CoroutinesRoom.execute(__db, true) { __db.runInTransaction { __db.openHelper.writableDatabase.execSQL(sql, args) } }
     }
 
     private suspend fun firstInt(query: RoomSQLiteQuery): Int =
