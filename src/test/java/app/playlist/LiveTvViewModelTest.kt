@@ -82,6 +82,9 @@ class LiveTvViewModelTest {
         assertEquals(listOf("news 1", "news 2"), shown("news"))
         assertEquals("1", viewModel.uiState.value.focusedChannelId)
         assertEquals(listOf("news 2"), shown(LiveTvViewModel.FAVORITES))
+        // A channel made a favourite while the favourites are shown joins them.
+        runBlocking { library.toggleFavorite(fixture.playlistId, "1", "news 1", null) }
+        assertEquals(setOf("news 1", "news 2"), fixture.awaitMain({ viewModel.uiState.value.channels }) { it.size == 2 }.map { it.name }.toSet())
 
         runBlocking { viewModel.addToCustomGroup(mine, fixture.playlists.observeLiveChannels(fixture.playlistId, "sport").first().single()) }
         assertEquals(listOf("sport 3"), shown(LiveTvViewModel.MINE + mine))

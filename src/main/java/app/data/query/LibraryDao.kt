@@ -6,6 +6,7 @@ import androidx.room.util.appendPlaceholders
 import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.LibraryItemEntity
+import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -53,12 +54,13 @@ class LibraryDao(database: IptvDatabase_Impl) {
         return CoroutinesRoom.execute(__db, false, createCancellationSignal(), LibraryItemQuery(this, query, 3)) as List<LibraryItemEntity>
     }
 
+    /** Each write runs in a transaction, whose end tells the observers of library_items. */
     suspend fun upsertItem(item: LibraryItemEntity) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfLibraryItemEntity.insert(item) }
+        CoroutinesRoom.execute(__db, true) { __db.runInTransaction { __insertionAdapterOfLibraryItemEntity.insert(item) } }
     }
 
     suspend fun upsertItems(items: List<LibraryItemEntity>) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfLibraryItemEntity.insert(items) }
+        CoroutinesRoom.execute(__db, true) { __db.runInTransaction { __insertionAdapterOfLibraryItemEntity.insert(items) } }
     }
 
     /** Drops the row once it is neither a favourite nor watched. */
@@ -67,7 +69,7 @@ class LibraryDao(database: IptvDatabase_Impl) {
             val statement = __preparedStmtOfDeleteItem.acquire()
             statement.bindString(1, contentKey)
             try {
-                statement.executeUpdateDelete()
+                __db.runInTransaction(Callable { statement.executeUpdateDelete() })
             } finally {
                 __preparedStmtOfDeleteItem.release(statement)
             }
