@@ -29,6 +29,7 @@ import app.tunnel.ConfigRepository
 import app.tunnel.VpnBackend
 import app.network2.XtreamApi
 import app.ui.ReminderViewModel
+import app.recording.settings.RecordingViewModel
 import data.reminder.ReminderManager
 import data.reminder.ReminderRepository
 import com.brivetor.app.data.local.IptvDatabase
@@ -215,7 +216,14 @@ class SwitchingProvider2(
                 )
             }
             14 -> {
-                throw AssertionError(providerId) // TEMP-LEAD
+                RecordingViewModel(
+                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
+                    component.recordingSchedulerProvider.get() as RecordingScheduler,
+                    component.reminderRepositoryProvider.get() as ReminderRepository,
+                    component.recordingStorageProvider.get() as RecordingStorage,
+                    component.smbRecordingStorageProvider.get() as SmbRecordingStorage,
+                    component.appPreferencesProvider.get() as AppPreferences
+                )
             }
             // A third PlayerViewModel, from app.home, built from a different dependency set than
             // ids 0 and 12.
