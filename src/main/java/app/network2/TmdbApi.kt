@@ -56,9 +56,4 @@ interface TmdbApi {
         @Query("api_key") apiKey: String,
         @Query("external_source") externalSource: String,
     ): TmdbFindDto
-    @GET("search/movie")
-    suspend fun searchMovies(@Query("query") query: String, @Query("api_key") apiKey: String): TmdbSearchResponseDto
-
-    @GET("search/tv")
-    suspend fun searchTv(@Query("query") query: String, @Query("api_key") apiKey: String): TmdbSearchResponseDto
 }

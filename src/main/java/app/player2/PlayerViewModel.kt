@@ -2055,6 +2055,7 @@ class PlayerViewModel(
             return
         }
         streamUrl = url
+        lastUrl = url
         this.availableStreams = availableStreams
         bufferingStartMs = -1L
         displayDuration = 0L
@@ -2919,8 +2920,8 @@ class PlayerViewModel(
         val nextEpisodeCountdown = run {
             if (!shouldTriggerNextEpisodeCountdown) return@run null
             val hasNextAvailable = when (contentType) {
-                // Series use the playlist for the next item, episodes use the episode list.
-                ContentType.EPISODE -> playlistIndex >= 0 && playlistIndex + 1 < playlistItems.size
+                // Add-on items use the add-on's video list for the next item, episodes use the episode list.
+                ContentType.ADDON -> addonVideos.getOrNull(addonVideoIndex + 1) != null
                 ContentType.EPISODE -> episodes.getOrNull(currentEpisodeIndex + 1) != null
                 else -> false
             }
@@ -3670,7 +3671,7 @@ class PlayerViewModel(
     val coroutineScope: CoroutineScope get() = appScope
     val cacheWriter: TimeshiftBuffer get() = timeshiftBuffer
     val sharedPlayer: Boolean get() = allowAdoption
-    var currentEpisodeIndex2: Int = 0
+    var currentEpisodeIndex2: Int = -1
     var speedMultiplier: Float = 0f
     val recordingStopPrompt: MutableStateFlow<Any?> = MutableStateFlow(null)
 
@@ -3712,6 +3713,10 @@ class PlayerViewModel(
         analyticsJob?.cancel(null)
         autoResyncJob?.cancel(null)
         clearPlayerErrorState()
+        // The connection slot taken by playUrl is given back.
+        connectionId?.let { providerConnectionGate.unregister(it) }
+        connectionId = null
+
         if (sharedPlayer && !connectivity.isAttached()) {
             runCatching { connectivity.release() }
         }
@@ -4239,6 +4244,8 @@ class PlayerViewModel(
         // An out-of-range index returns before any state is touched.
         val episode = episodes.getOrNull(index) ?: return
         currentEpisodeIndex = index
+        currentEpisodeIndex2 = index
+
         // Publishes the new index right away so the episode list shows the selection before
         // loading finishes.
         uiState.update { it.copy(episodes = episodes, currentEpisodeIndex = index) }
@@ -4511,7 +4518,16 @@ class PlayerViewModel(
             return
         }
         title = channels[index].name
+        // Opened on a past programme (catch-up): the channel is shown and its archive plays from
+        // the programme's start instead of the live stream.
+        if (catchupStartMs > 0L) {
+            val channel = channels[index]
+            switchChannel(index, true, false)
+            playCatchup(channel, EpgProgram("", channel.id, catchupTitle, null, catchupStartMs, catchupEndMs), true)
+            return
+        }
         switchChannel(index, true, true)
+
     }
 
     /** Keeps the recording flag of the screen in step with the recordings that are running. */
@@ -4814,19 +4830,19 @@ class PlayerViewModel(
     private suspend fun seekTimeshiftBlock(channel: Channel, startMs: Long, extension: String) {
         bufferStartMs = startMs
         _uiState.update { it.copy(isTimeshifted = true, timeshiftStartMs = startMs) }
-        playUrl(catchupUrl(channel, startMs, System.currentTimeMillis(), extension), emptyList())
+        playUrl(catchupUrl(channel, startMs), emptyList())
     }
 
-    /** The archive URL of [channel] from [startMs] to [endMs]: the stream URL with the start and end (seconds). */
-    private fun catchupUrl(channel: Channel, startMs: Long, endMs: Long, extension: String): String {
+    /** The archive URL of [channel] from [startMs]: the stream URL with the start and the current time (seconds). */
+    private fun catchupUrl(channel: Channel, startMs: Long): String {
         val url = channel.streamUrl
         val separator = if (url.contains('?')) '&' else '?'
-        return "$url${separator}utc=${startMs / 1000}&lutc=${endMs / 1000}"
+        return "$url${separator}utc=${startMs / 1000}&lutc=${System.currentTimeMillis() / 1000}"
     }
 
     private suspend fun playCatchup(channel: Channel, program: EpgProgram, userChoice: Boolean) {
         _uiState.update { it.copy(catchupProgram = program, isCatchup = true, isCatchupEnded = false) }
-        playUrl(catchupUrl(channel, program.startTimeMillis, program.endTimeMillis, "ts"), emptyList())
+        playUrl(catchupUrl(channel, program.startTimeMillis), emptyList())
     }
 
     private suspend fun setChannel(index: Int) = switchChannel(index, false, true)

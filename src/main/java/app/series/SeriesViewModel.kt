@@ -48,7 +48,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 @HiltViewModel
 class SeriesViewModel @Inject constructor(
     private val playlistRepository: PlaylistRepository,
-    private val catalogRepository: TmdbRepository,
+    internal val catalogRepository: TmdbRepository,
     private val omdbRepository: OmdbRatingsRepository,
     private val tvmazeRepository: TvmazeShowResolver,
     private val mdbListRepository: MdbListRepository,
@@ -94,7 +94,7 @@ class SeriesViewModel @Inject constructor(
 
     private val openedAtMs = android.os.SystemClock.elapsedRealtime()
 
-    private val uiStateFlow = MutableStateFlow(SeriesDetailUiState())
+    internal val uiStateFlow = MutableStateFlow(SeriesDetailUiState())
     val uiState: StateFlow<SeriesDetailUiState> = uiStateFlow.asStateFlow()
 
     /**
@@ -281,6 +281,7 @@ class SeriesViewModel @Inject constructor(
         val imdb = runCatching { catalogRepository.imdbIdForTv(tmdbId, true) }.getOrNull()
         selectedImdbId = imdb
         checkAddonSources()
+        viewModelScope.launch { CastLoader(this@SeriesViewModel, tmdbId).load() }
         logTiming("metadata page drawn")
         // The copy lookup, ratings and addon top-up run concurrently with the TMDB episode rail.
         // The joins keep loadDetails suspended until all of them finish.
@@ -314,7 +315,7 @@ class SeriesViewModel @Inject constructor(
         val own = buildList {
             if (playable != null) {
                 val label = current?.name?.trim()?.takeIf { it.isNotBlank() } ?: uiStateFlow.value.title
-                add(EpisodeSource(playable.id, label, current?.playlistId ?: playlistId))
+                add(EpisodeSource(playable.id, label, current?.playlistId ?: playlistId, playable.streamUrl))
             }
         }
         // Versions from the current series are excluded because its playable episode is already
@@ -336,7 +337,7 @@ class SeriesViewModel @Inject constructor(
                                 it.episodeNumber == episode.episodeNumber &&
                                 it.streamUrl.isNotBlank()
                         }
-                        .map { EpisodeSource(it.id, names[version.playlistId] ?: version.label, version.playlistId) }
+                        .map { EpisodeSource(it.id, names[version.playlistId] ?: version.label, version.playlistId, it.streamUrl) }
                 }
             }.awaitAll()
         }
@@ -601,7 +602,7 @@ class SeriesViewModel @Inject constructor(
         }
     }
 
-    private fun logTiming(step: String) {
+    internal fun logTiming(step: String) {
         android.util.Log.i("SeriesPage", "${android.os.SystemClock.elapsedRealtime() - openedAtMs}ms $step")
     }
 

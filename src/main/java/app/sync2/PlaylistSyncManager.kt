@@ -30,6 +30,7 @@ import app.network2.StalkerVodItem
 import app.network2.StreamUrlBuilder
 import app.network2.XtreamApi
 import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.entity.PlaylistEntity
 import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.ChannelEntity
 import com.brivetor.app.data.local.entity.EpisodeEntity
@@ -135,7 +136,8 @@ class PlaylistSyncManager internal constructor(
         val listed = sources.mapTo(HashSet()) { it.first }
         val gone = (playlistDao.getAllPlaylistsSync() as List<com.brivetor.app.data.local.entity.PlaylistEntity>)
             .filter { it.serverSourceId != null && it.serverSourceId !in listed }
-        withContext(Dispatchers.IO) {
+        // In a Room transaction, so the observers of the playlists table hear of the removal.
+        database.withTransaction {
             gone.forEach { database.openHelper.writableDatabase.execSQL("DELETE FROM playlists WHERE id = ?", arrayOf<Any>(it.id)) }
         }
         return gone.size
@@ -384,6 +386,14 @@ class PlaylistSyncManager internal constructor(
     /** The playlist's live channels that have a catch-up archive. */
     fun collectCatchupChannels(playlistId: Long): Flow<List<Channel>> =
         observeLiveChannels(playlistId, null).map { rows -> rows.filter { it.hasCatchup } }
+
+    /** One page of the playlist's live channels, in the order they are listed. */
+    suspend fun loadChannels(playlistId: Long, limit: Int, offset: Int): List<Channel> =
+        observePage(playlistId, null, ContentType.LIVE, null, null, limit, offset).first()
+
+    /** Every stored playlist, read afresh. */
+    suspend fun runInitialSync(): List<Playlist> =
+        (playlistDao.getAllPlaylistsSync() as List<*>).mapNotNull { getPlaylist((it as PlaylistEntity).id) }
 
     /** Every live channel of the playlist. */
     suspend fun channelsForPlaylist(playlistId: Long): List<Channel> = observeLiveChannels(playlistId, null).first()

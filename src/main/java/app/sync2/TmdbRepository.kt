@@ -26,13 +26,35 @@ class TmdbRepository(internal val tmdbApi: TmdbApi, internal val appPreferences:
     suspend fun searchTmdb(query: String, limit: Int, movies: Boolean): List<OnlineTitle> {
         if (apiKey().isBlank() || query.isBlank()) return emptyList()
         val response = runCatching {
-            if (movies) tmdbApi.searchMovies(query, apiKey()) else tmdbApi.searchTv(query, apiKey())
+            tmdbApi.search(if (movies) "movie" else "tv", apiKey(), query, null)
         }.getOrNull() ?: return emptyList()
         return response.results.filter(::genreAllowed).mapNotNull { dto ->
             val title = (dto.title ?: dto.name)?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
             OnlineTitle(dto.id, title, dto.posterPath?.let { "https://image.tmdb.org/t/p/w342$it" },
                 (dto.releaseDate ?: dto.firstAirDate)?.takeIf { it.length >= 4 }?.take(4), !movies)
         }.take(limit)
+    }
+
+    /**
+     * The first match of a title that the profile may see ("Heat (1995)" searches "Heat" of 1995), with its
+     * poster and backdrop addresses; null without a key or a match.
+     */
+    suspend fun fetchMovieByTitle(title: String, isSeries: Boolean): TmdbEnrichment? {
+        val key = apiKey()
+        if (key.isBlank() || title.isBlank()) return null
+        val (name, year) = splitTitleAndYear(title)
+        val results = tmdbApi.search(if (isSeries) "tv" else "movie", key, name, year).results
+        val best = results.firstOrNull { genreAllowed(it) } ?: return null
+        return TmdbEnrichment(
+            posterUrl = best.posterPath?.let { "https://image.tmdb.org/t/p/w342$it" },
+            backdropUrl = best.backdropPath?.let { "https://image.tmdb.org/t/p/w1280$it" },
+            overview = best.overview,
+            rating = best.voteAverage?.toFloat(),
+            releaseYear = (best.releaseDate ?: best.firstAirDate)?.take(4)?.takeIf { it.length == 4 },
+            title = if (isSeries) best.name else best.title,
+            genre = null,
+            originalTitle = null,
+        )
     }
 
     /** Marks a title whose lookup failed, compared by identity. */
