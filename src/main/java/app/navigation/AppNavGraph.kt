@@ -1,47 +1,131 @@
 package app.navigation
 
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.HiltViewModelFactory
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import app.groups.GroupsScreen
 import app.home.LiveRouteLambda
 import app.home.NavArgumentConfigurer
 import app.home.NavigateAction2
+import app.home.NavigateByHomeAction
+import app.home.UrlBuilders
 import app.multiview.MultiviewScreen
+import app.player.ui.EventCard
+import app.player2.PlayerScreen
+import app.series.SeriesScreen
 import app.settings.SettingsScreens
+import app.ui.screens.reloadSection
 
 /**
  * The destinations of the app's NavHost (`HomeContent`), under the routes that the click handlers build
  * (`NavigateAction`, `NavigateAction2`, `UrlBuilders`, the route lambdas). Each opens the screen the code
- * names for it, its view model taken from the DI graph (`hiltViewModel()`). [appState] is the app state
- * view model of `HomeContent`; [navigationState] carries the tab the next playlist destination opens on.
+ * names for it; its view models come from the DI graph with the route's arguments in their saved state.
+ * [appState] is the app state view model of `HomeContent`; [navigationState] carries the tab the next
+ * playlist destination opens on.
  */
 fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: ViewModel, navigationState: PlaylistState) {
     // NavigateAction kind 8; the Trakt entry opens "trakt" (NavigateAction2 kind 7).
-    composable("settings/{playlistId}", arguments = listOf(navArgument("playlistId") { NavArgumentConfigurer(1)(this) })) {
+    route("settings/{playlistId}", arg("playlistId", 1)) {
         SettingsScreens.SettingsScreen(
             onTraktClick = { NavigateAction2(navController, 7)() },
             onBackClick = { NavigateAction2(navController, 11)() },
-            viewModel = hiltViewModel(),
         )
     }
+    // The start without a playlist, and "add a playlist" (NavigateAction2 kind 5); a set-up playlist opens its home.
+    route("onboarding?add={add}", arg("add", 18)) {
+        reloadSection(
+            onLoggedIn = { NavigateByHomeAction(navController, 0)(it) },
+            onManualEntry = { NavigateAction2(navController, 2)() },
+            onBack = { NavigateAction2(navController, 0)() },
+            viewModel = viewModel(),
+        )
+    }
+    // Every playback: live channels, catch-up, movies and episodes (UrlBuilders), and add-on streams (imdb, sn, ep).
+    route(
+        "player/{contentType}/{playlistId}/{contentId}?catchupStart={catchupStart}&catchupEnd={catchupEnd}" +
+            "&catchupTitle={catchupTitle}&restart={restart}&group={group}&imdb={imdb}&sn={sn}&ep={ep}",
+        arg("contentType", 13), arg("playlistId", 1), arg("contentId", 11), arg("catchupStart", 14), arg("catchupEnd", 15),
+        arg("catchupTitle", 0), arg("restart", 18), arg("group", 3), arg("imdb", 10), arg("sn", 21), arg("ep", 22),
+    ) {
+        PlayerScreen(onBack = { NavigateAction2(navController, 0)() }, viewModel = viewModel())
+    }
+    // UrlBuilders.buildSportsUrl: a league's fixtures, or the followed leagues; a channel plays live.
+    route("sports/{playlistId}?leagueId={leagueId}&matchId={matchId}", arg("playlistId", 1), arg("leagueId", 17), arg("matchId", 19)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        EventCard.EventScreen(
+            title = null,
+            onBack = { NavigateAction2(navController, 0)() },
+            onRoute = { navController.navigate(NavRoutes.leagueRoute(playlistId, it)) },
+            onPlay = { pl, channelId, _ -> LiveRouteLambda(navController, 0)(pl, channelId, "") },
+        )
+    }
+    // UrlBuilders.buildSeriesUrl; episodes and add-on sources play through the player route.
+    route("series/{playlistId}/{seriesId}?tmdbId={tmdbId}&imdbId={imdbId}", arg("playlistId", 1), arg("seriesId", 11), arg("tmdbId", 2), arg("imdbId", 20)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        SeriesScreen(
+            posterUrl = null,
+            onBackdropChange = {},
+            onEpisodeClick = { navController.navigate(NavRoutes.streamRoute(playlistId, it, "", null, 0, 0)) },
+            onPlaySource = { source, episode, state ->
+                navController.navigate(NavRoutes.streamRoute(playlistId, source.url, state.title, state.imdbId, episode.seasonNumber, episode.episodeNumber))
+            },
+            onCastClick = { personId, _ -> navController.navigate("actor/$playlistId/$personId") },
+            onTrailerClick = {},
+            onSimilarClick = { navController.navigate(UrlBuilders.buildSeriesUrl("", it.toIntOrNull() ?: -1, playlistId)) },
+            onItemClick = { id, name -> navController.navigate("studio/$playlistId/$id?name=${java.net.URLEncoder.encode(name, "UTF-8")}") },
+        )
+    }
+    // RouteLambda kind 1 and ItemNavAction: the group manager of a playlist's live, movie or series groups.
+    route("managegroups/{playlistId}/{contentType}", arg("playlistId", 1), arg("contentType", 13)) {
+        GroupsScreen(onBack = { NavigateAction2(navController, 0)() })
+    }
     // Opened by RouteLambda and ItemNavAction with the channel to start on; full screen plays it live.
-    composable(
-        "multiview/{playlistId}?channelId={channelId}",
-        arguments = listOf(
-            navArgument("playlistId") { NavArgumentConfigurer(1)(this) },
-            navArgument("channelId") { NavArgumentConfigurer(0)(this) },
-        ),
-    ) { entry ->
+    route("multiview/{playlistId}?channelId={channelId}", arg("playlistId", 1), arg("channelId", 0)) { entry ->
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
         MultiviewScreen(
             sourceId = playlistId,
             channelId = entry.arguments?.getString("channelId")?.takeIf { it.isNotEmpty() },
             onBack = { NavigateAction2(navController, 0)() },
             onFullScreen = { LiveRouteLambda(navController, 0)(playlistId, it.id, it.categoryId.orEmpty()) },
-            viewModel = hiltViewModel(),
+            viewModel = viewModel(),
         )
     }
+}
+
+/** A navigation argument set up by [NavArgumentConfigurer]'s [variant] (its type and default). */
+private fun arg(name: String, variant: Int): NamedNavArgument = navArgument(name) { NavArgumentConfigurer(variant)(this) }
+
+/** A destination whose screen creates its view models through the DI graph ([DiViewModels]). */
+private fun NavGraphBuilder.route(route: String, vararg arguments: NamedNavArgument, content: @Composable (NavBackStackEntry) -> Unit) =
+    composable(route, arguments.toList()) { entry -> DiViewModels(entry) { content(entry) } }
+
+/**
+ * The screens ask `viewModel()` for their view models: under a destination, those come from the DI graph
+ * (Hilt's factory over the back stack entry, as `hiltViewModel()` builds them), kept in the entry's store.
+ */
+@Composable
+private fun DiViewModels(entry: NavBackStackEntry, content: @Composable () -> Unit) {
+    val context = LocalContext.current
+    val owner = remember(entry) {
+        object : ViewModelStoreOwner by entry, HasDefaultViewModelProviderFactory {
+            override val defaultViewModelProviderFactory: ViewModelProvider.Factory = HiltViewModelFactory(context, entry)
+            override val defaultViewModelCreationExtras: CreationExtras get() = entry.defaultViewModelCreationExtras
+        }
+    }
+    CompositionLocalProvider(LocalViewModelStoreOwner provides owner, content = content)
 }
