@@ -61,7 +61,9 @@ import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.ChannelEntity
 import com.brivetor.app.data.local.entity.EpgProgramEntity
+import com.brivetor.app.data.local.entity.EpisodeEntity
 import com.brivetor.app.data.local.entity.PlaylistEntity
+import com.brivetor.app.data.local.entity.SeriesEntity
 import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpServer
 import data.reminder.ReminderRepository
@@ -77,6 +79,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -95,11 +98,18 @@ import support.SourceFetcher
  * The player screen opened on a live channel, with its collaborators built as the DI code builds
  * them (app/di/SwitchingProvider2, id 12): it shows the playlist's channel and the programme on now,
  * the refusing licence stand-in keeps the channel from playing, and the screen's down key goes to
- * the channel before.
+ * the channel before; an episode opens among its series' episodes in season order.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerViewModelTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val requests = AtomicInteger()
+    private lateinit var server: HttpServer
+
+    @After
+    fun tearDown() {
+        if (::server.isInitialized) server.stop(0)
+    }
 
     @get:Rule
     val compose = createComposeRule()
@@ -111,11 +121,9 @@ class PlayerViewModelTest {
         }
     }
 
-    @OptIn(ExperimentalTestApi::class)
-    @Test
-    fun liveChannelShowsItsProgrammeAndTheGateKeepsItFromPlaying() {
-        val requests = AtomicInteger()
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** The player view model opened on [contentType] [contentId] of a playlist with two live channels and a three-episode series. */
+    private fun open(contentType: String, contentId: String): Pair<PlayerViewModel, LivePlayer> {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/live/") { ex -> requests.incrementAndGet(); ex.sendResponseHeaders(404, -1); ex.close() }
         server.start()
         val base = "http://127.0.0.1:${server.address.port}/live/"
@@ -162,6 +170,10 @@ class PlayerViewModelTest {
             db.channelDao().insertChannels(listOf("1", "2").map {
                 ChannelEntity(it, id, "Ch $it", null, "news", "$base$it.ts", "epg$it", hasArchive = false, archiveDurationDays = 0, number = it.toInt())
             })
+            db.seriesDao().insertAll(listOf(SeriesEntity("s1", id, "Show", null, null, 0f, null, null, "2019-01-01")))
+            db.episodeDao().insert(listOf(Triple("e3", 2, 1), Triple("e1", 1, 1), Triple("e2", 1, 2)).map { (e, season, n) ->
+                EpisodeEntity(e, id, "s1", season, n, if (e == "e1") "Show" else "Episode $e", "$base$e.mp4", null, null, null, 0f, null)
+            })
             db.epgDao().insertAll(listOf(
                 EpgProgramEntity("p1", "epg2", "Morning news", null, now - 60_000, now + 3_600_000),
                 EpgProgramEntity("p2", "epg2", "Weather", null, now + 3_600_000, now + 4_000_000),
@@ -178,8 +190,15 @@ class PlayerViewModelTest {
             IntroDbRepository(retrofit.create(IntroDbApi::class.java)), AddonClient(db.addonDao(), client, scope), mpv,
             CustomGroupRepository(db.customGroupDao(), profiles, playlists), scheduler, timeshift,
             ReminderRepository(matcher, ReminderStore(db.reminderDao(), profiles), prefs, profiles), scope, SmbRecordingStorage(prefs),
-            SavedStateHandle(mapOf("playlistId" to playlistId, "contentType" to "LIVE", "contentId" to "2")),
+            SavedStateHandle(mapOf("playlistId" to playlistId, "contentType" to contentType, "contentId" to contentId)),
         )
+        return vm to live
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun liveChannelShowsItsProgrammeAndTheGateKeepsItFromPlaying() {
+        val (vm, live) = open("LIVE", "2")
         runUntil { vm.state.value.currentProgram != null && !vm.state.value.isLoading }
         val state = vm.state.value
         assertEquals("2", state.channelId)
@@ -201,6 +220,19 @@ class PlayerViewModelTest {
         compose.waitForIdle()
         compose.onNodeWithText("1  Ch 1").assertExists()
         assertEquals(0, requests.get())
-        server.stop(0)
+    }
+
+    @Test
+    fun episodeOpensInSeasonOrderWithTheNextOneNamed() {
+        val (vm, _) = open("EPISODE", "e1")
+        runUntil { vm.state.value.nextEpisodeLabel != null }
+        val state = vm.state.value
+        assertEquals(listOf("e1", "e2", "e3"), state.episodes.map { it.id })
+        // An episode titled like its series is shown without a title.
+        assertEquals(listOf("", "Episode e2", "Episode e3"), state.episodes.map { it.title })
+        // The first episode plays too: nothing was playing before it.
+        assertEquals(0, state.currentEpisodeIndex)
+        assertEquals("Season 1 · Episode 1", state.subtitle)
+        assertEquals("S1 · E2", state.nextEpisodeLabel)
     }
 }
