@@ -14,7 +14,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import playback.DecoderErrors
-import status.TroubleNoteHolder
 
 /**
  * Translates ExoPlayer callbacks into [PlayerViewModel] state changes: first frame,
@@ -112,7 +111,7 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
             // cleared in finally even if a player call throws.
             if (!engine.recordingReopenPending) {
                 val recPlayer = engine.recordingPlayer
-                val rec = engine.recorder.session.activeRecording.value
+                val rec = engine.timeshiftBuffer.sessionState.value
                 if (recPlayer != null && rec != null) {
                     val file = rec.file
                     // A negative position is clamped to 0 before it is used in the URI and the
@@ -154,7 +153,7 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
 
         override fun onPlayerError(error: PlaybackException) {
         // An error the retry coordinator is already handling is not processed again.
-        if (engine.retryInProgress && engine.retryCoordinator.handledError === error) return
+        if (engine.retryInProgress && engine.playbackError === error) return
 
         // Diagnostics get one report until errorReported is cleared.
         if (!engine.errorReported) {
@@ -187,7 +186,7 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
 
         // Fatal HTTP error outside timeshift: try another source from the last
         // position, otherwise show the error.
-        if (HttpErrorChecker.isFatalHttpError(error) && !engine.uiState.value.isTimeshift) {
+        if (isFatalHttpError(error) && !engine.uiState.value.isTimeshift) {
             engine.retryJob?.cancel()
             engine.playbackError = error
             // Uses the player position when positive, otherwise the last position held in UI
@@ -211,7 +210,7 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
 
         // A failed timeshift: try the .ts form of the archive once, otherwise return to live.
         if (engine.uiState.value.isTimeshift) {
-            val verdict = HttpErrorChecker.isFatalHttpError(error)
+            val verdict = isFatalHttpError(error)
             if (engine.uiState.value.isTimeshift || engine.uiState.value.livePausedAtMillis != null) {
                 val vod = engine.timeshiftStartMs
                 // The .ts request is made at most once while tsFormTried stays set.
@@ -240,7 +239,7 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
                 )
                 engine.viewModelScope.launch {
                     delay(400)
-                    engine.onZapTo?.invoke(engine.retryCoordinator.activeChannel())
+                    engine.onZapTo?.invoke(engine.currentChannel())
                 }
             }
             return
@@ -257,7 +256,7 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
             val lastMs = engine.currentPlayer()?.currentPosition?.takeIf { it > 0L } ?: engine.uiState.value.positionMs
             // Only a fatal HTTP error tries another source. If none is taken, it reconnects from
             // the same position.
-            if (HttpErrorChecker.isFatalHttpError(error) && engine.tryAlternateSource(lastMs)) return
+            if (isFatalHttpError(error) && engine.tryAlternateSource(lastMs)) return
             engine.reconnectFrom(lastMs)
             return
         }
@@ -275,9 +274,8 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
                 Log.i("PlayerEngine", "first picture on screen")
             }
             engine.firstFrameRendered = true
-            // A pinned trouble note stays. Otherwise a picture clears the note and the picture
-            // retry count.
-            if (engine.uiState.value.troubleNote != null && TroubleNoteHolder.pinned == null) {
+            // A picture clears the trouble note and the picture retry count.
+            if (engine.uiState.value.troubleNote != null) {
                 engine.pictureRetries = 0
                 engine.uiState.value = engine.uiState.value.copy(troubleNote = null)
             }

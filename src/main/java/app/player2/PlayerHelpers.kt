@@ -84,3 +84,12 @@ class PositionTracker {
     var lastPositionMs: Long = -1L
     var lastUpdateMs: Long = -1L
 }
+
+/** A player failure as the player's event listener reports it, into the diagnostics report. */
+fun app.sync2.DiagnosticsReporter.fail(
+    currentMode: String, title: String, streamUrl: String?, code: String, errorMessage: String?,
+    playerType: String, action: String, error: Throwable, sessionId: String,
+) = reportError(
+    contentType = currentMode, title = title, errorDetail = listOfNotNull(errorMessage, streamUrl, "session $sessionId").joinToString(" · "),
+    errorCode = code, stack = null, engine = playerType, phase = action, thrown = error,
+)

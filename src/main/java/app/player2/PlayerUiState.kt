@@ -243,4 +243,7 @@ data class PlayerUiState(
     val errorDetail: String? = null,
     val videoSize: String? = null,
     val bufferStarted: Boolean = false,
+    val pausedWallMs: Long? = null,
+    val pausedAtMs: Long = 0L,
+    val isRetrying: Boolean = false,
 )

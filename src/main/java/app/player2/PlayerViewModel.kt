@@ -134,7 +134,7 @@ class PlayerViewModel(
     private val mpv: PlayerEngine,
     private val customGroupRepository: CustomGroupRepository,
     private val recordingRepository: RecordingScheduler,
-    private val timeshiftBuffer: TimeshiftBuffer,
+    internal val timeshiftBuffer: TimeshiftBuffer,
     private val reminderRepository: ReminderRepository,
     private val appScope: CoroutineScope,
     private val networkShare: SmbRecordingStorage,
@@ -160,7 +160,7 @@ class PlayerViewModel(
     private var channelBadgeState: Any? = null
     private var isMuted = false
     private var lastAutoAdvanceMediaId: String? = null
-    private var recordingPlayer: ExoPlayer? = null
+    internal var recordingPlayer: ExoPlayer? = null
     private var mpvRecordingStartMs = 0L
     private var recordingPlayerStartMs = 0L
     private var langAppliedForStream: String? = null
@@ -173,7 +173,7 @@ class PlayerViewModel(
     private var pendingResult: Job? = null
     private var retryCount = 0
     private var resumeFromMs: Long? = null
-    private var retryJob: Job? = null
+    internal var retryJob: Job? = null
     private var startedAt = 0L
     private var lastProgressSaveMs = 0L
     private var isCapturingStream = false
@@ -285,12 +285,7 @@ class PlayerViewModel(
     private var audioTrackIndex = -1
     private var subtitleTrackOptions: List<Any> = emptyList()
     private var subtitleTrackIndex = -1
-    private val playerListener = object : Player.Listener {
-        override fun onTracksChanged(tracks: Tracks) = handleTracks(tracks)
-        override fun onPlaybackStateChanged(playbackState: Int) = onPlayerStateChanged(playbackState)
-        override fun onPlayerError(error: PlaybackException) { handlePlaybackError(error) }
-        override fun onVideoSizeChanged(videoSize: VideoSize) = onVideoSize(videoSize.width, videoSize.height)
-    }
+    private val playerListener = PlayerEventListener(this)
     private var favoriteIds: Set<Any> = emptySet()
     private var playbackSpeed: Float = 1.0f
 
@@ -1372,7 +1367,7 @@ class PlayerViewModel(
     private val mediaSession: Any? = null
     private val isTv: Boolean = context.packageManager.hasSystemFeature("android.software.leanback")
     private val timeshiftCapable: Boolean = contentType == ContentType.LIVE
-    private val sessionId: String = sessionHash
+    internal val sessionId: String = sessionHash
     private val interactionTracker = InteractionTracker()
 
     private var title: String = ""
@@ -1401,7 +1396,8 @@ class PlayerViewModel(
     private var isReleased = false
     private var isInPip = false
     private var isStalled = false
-    private var hasPlayed = false
+    // Playback has started once a first picture was drawn.
+    private val hasPlayed: Boolean get() = firstFrameRendered
     @get:JvmName("autoPlayEnabledFlag")
     private var isAutoPlayEnabled = false
 
@@ -3994,7 +3990,7 @@ class PlayerViewModel(
     private var pendingSwitchDecision: CompletableDeferred<Boolean>? = null
     private var switchJob: Job? = null
     private var stallCount = 0
-    private var firstFrameRendered = false
+    internal var firstFrameRendered = false
 
     /** Switches playback to the channel at [index] in the current channel list. */
     suspend fun switchChannel(index: Int, rescheduleRecordings: Boolean, forceFresh: Boolean) {
@@ -4539,26 +4535,6 @@ class PlayerViewModel(
         }
     }
 
-    /** Tells ExoPlayer's state to the screen: buffering, ready, ended. */
-    private fun onPlayerStateChanged(state: Int) {
-        when (state) {
-            Player.STATE_BUFFERING -> uiState.update { it.copy(isBuffering = true) }
-            Player.STATE_READY -> {
-                hasPlayed = true
-                retryCount = 0
-                lastError = null
-                lastErrorText = null
-                uiState.update { it.copy(isLoading = false, isBuffering = false, isReconnecting = false, reconnectMessage = null, errorMessage = null) }
-            }
-            Player.STATE_ENDED -> {
-                uiState.update { it.copy(isCompleted = true, isBuffering = false) }
-                checkEpisodeFinished()
-                maybeAutoPlayNext()
-            }
-        }
-        refreshState()
-    }
-
     /**
      * A player error: a format the engine cannot play goes to the other engine; a live channel
      * retries; anything else is shown. True when another engine took the stream over.
@@ -4997,6 +4973,103 @@ class PlayerViewModel(
         Log.i("Recordings", "paused-live buffer of ${channel?.name} from $startTime ${if (keep) "kept" else "dropped"}")
     }
 
+    // ── What the player's event listener (PlayerEventListener) reads and calls ──
+
+    internal val appContext: Context get() = context
+    internal val diagnostics: DiagnosticsReporter get() = diagnosticsReporter
+    internal val playerMode: ContentType get() = contentType
+    internal var bufferingSince = 0L
+    internal var lastStallRecovery = 0L
+    internal var firstCaptionSeen = false
+    internal var errorReported = false
+    internal var pictureWatchdog: Job? = null
+    internal var pictureRetries = 0
+    internal var recordingReopenPending = false
+    internal var tsFormTried = false
+    internal var retryAttempts: Int
+        get() = retryCount
+        set(value) { retryCount = value }
+    internal val retryInProgress: Boolean get() = retryJob?.isActive == true
+    internal val timeshiftStartMs: Long? get() = bufferStartMs
+
+    /** Only live channels are watched for a missing picture. */
+    internal val pictureCheckDisabled: Boolean get() = contentType != ContentType.LIVE
+
+    /** Goes to a channel (the retry's channel after a refused archive). */
+    internal val onZapTo: ((Channel?) -> Unit)? = { channel -> if (channel != null) switchChannel(channel.groupId, channel.id) }
+
+    /** Captions are only read from ExoPlayer. */
+    internal fun shouldIgnoreCues(): Boolean = isMpv
+
+    internal fun errorMessageFor(error: PlaybackException): String = describeError(error)
+
+    /** A source error that another engine can play is handed to it. */
+    internal fun handleSourceError(error: PlaybackException): Boolean = handleFormatError(error)
+
+    /** Add-on items play as a queue of videos. */
+    internal fun isQueuePlayback(): Boolean = contentType == ContentType.ADDON && addonVideos.isNotEmpty()
+
+    internal fun advanceQueue() {
+        addonVideoIndex++
+    }
+
+    internal fun playQueueItem(item: Any?) = loadChannel(addonVideoIndex)
+
+    internal fun setPlaybackEnded(value: Boolean) {
+        ended = value
+        uiState.update { it.copy(isCompleted = value) }
+    }
+
+    internal fun stopProgressUpdates() {
+        progressJob?.cancel()
+        progressJob = null
+    }
+
+    internal fun scheduleReconnect() = scheduleRetry(currentChannel()?.id?.toLongOrNull())
+
+    /** Opens the stream again after a second and goes back to [positionMs]. */
+    internal fun reconnectFrom(positionMs: Long) {
+        retryJob?.cancel()
+        retryJob = viewModelScope.launch {
+            delay(1_000L)
+            if (streamUrl.isBlank()) return@launch
+            playUrl(streamUrl, availableStreams)
+            if (positionMs > 0L && canSeek()) seekTo(positionMs)
+        }
+    }
+
+    /** Plays the next other URL of the same title from [positionMs]; false when there is none. */
+    internal fun tryAlternateSource(positionMs: Long): Boolean {
+        val next = failovers.firstOrNull { it != streamUrl } ?: return false
+        failovers.remove(next)
+        val others = failovers.toList()
+        playUrl(next, others)
+        if (positionMs > 0L && canSeek()) seekTo(positionMs)
+        return true
+    }
+
+    internal suspend fun requestTimeshift(channel: Channel, startMs: Long, extension: String) = seekTimeshiftBlock(channel, startMs, extension)
+
+    internal fun setTimeshift(value: Boolean) {
+        isTimeshift = value
+        uiState.update { it.copy(isTimeshift = value, isTimeshifted = value) }
+    }
+
+    /**
+     * Ready but no picture: after 8 s without a first frame of [item], the viewer is told, and the
+     * stream is opened again once.
+     */
+    internal suspend fun noPictureWatchdog(player: ExoPlayer, item: MediaItem, channelId: String?) {
+        delay(8_000L)
+        pictureWatchdog = null
+        if (firstFrameRendered || player.currentMediaItem !== item || uiState.value.currentChannelId != channelId) return
+        uiState.update { it.copy(troubleNote = context.getString(R.string.player2_error_stream_timeout)) }
+        if (pictureRetries++ == 0) {
+            player.prepare()
+            player.seekToDefaultPosition()
+        }
+    }
+
     /**
      * Constants here are shared by every instance and do not depend on any constructor argument.
      */
@@ -5215,6 +5288,8 @@ class PlayerViewModel(
                 PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE,
             )
         // Decoder and container errors that another engine may still handle.
+        /** The network errors that reconnect from the last position. */
+        val RECONNECT_ERROR_CODES: Set<Int> get() = NETWORK_ERROR_CODES
         @JvmField
         val FORMAT_ERROR_CODES = setOf(4003, 4001, 4002, 4005, 3003, 3004, 3001, 5001)
         /**
