@@ -1,6 +1,7 @@
 package app.player2
 
 import androidx.media3.common.Format
+import com.brivetor.app.R
 
 /**
  * Badges come out in a fixed order: quality, video codec, HDR, bit depth, audio codec, channels. A
