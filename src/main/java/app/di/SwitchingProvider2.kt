@@ -103,7 +103,33 @@ class SwitchingProvider2(
             }
             // Fully qualified because app.settings also declares a HomeViewModel.
             5 -> {
-                throw AssertionError(providerId) // TEMP-LEAD
+                app.home2.HomeViewModel(
+                    component.playlistRepositoryProvider.get() as PlaylistRepository,
+                    component.epgSyncManagerProvider.get() as EpgSyncManager,
+                    AppComponent.metadataRepository(component),
+                    component.catalogRepositoryProvider.get() as CatalogRepository,
+                    component.addonClientProvider.get() as AddonClient,
+                    component.homeCatalogRepositoryProvider.get() as HomeCatalogRepository,
+                    component.omdbRatingsRepositoryProvider.get() as OmdbRatingsRepository,
+                    component.mdbListRepositoryProvider.get() as MdbListRepository,
+                    component.ratingsRepositoryProvider.get() as RatingsRepository,
+                    component.updateManagerProvider.get() as UpdateManager,
+                    component.watchProgressSyncRepositoryProvider.get() as WatchProgressSyncRepository,
+                    component.libraryRepositoryProvider.get() as LibraryRepository,
+                    component.traktRepositoryProvider.get() as TraktRepository,
+                    component.profileRepositoryProvider.get() as ProfileRepository,
+                    component.devicePairingRepositoryProvider.get() as DevicePairingRepository,
+                    component.sessionRegistryProvider.get() as SessionRegistry,
+                    component.appScopeProvider.get() as CoroutineScope,
+                    component.seenIdTrackerProvider.get() as SeenIdTracker,
+                    component.appPreferencesProvider.get() as AppPreferences,
+                    component.recordClientProvider.get() as RecordClient,
+                    component.recordingSchedulerProvider.get() as RecordingScheduler,
+                    component.sportsMatcherProvider.get() as SportsMatcher,
+                    component.reminderManagerProvider.get() as ReminderManager,
+                    ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
+                    holder.savedStateHandle
+                )
             }
             // Takes CustomGroupRepository. Branches 15 and 19 take CustomGroupRepository2, a
             // separate type with its own provider, and the two are not interchangeable.

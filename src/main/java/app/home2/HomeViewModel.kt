@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import app.cache.AppCache
 import app.sync2.EpgSyncManager
 import app.catalog.Episode
 import app.catalog.Movie
@@ -16,10 +15,26 @@ import app.core.AppPreferences
 import app.player2.ContentType
 import app.recording.RecordingScheduler
 import app.playlist.PlaylistRepository
-import app.search.searchMovies
-import app.search.searchSeries
+import app.sync2.searchMovies
+import app.sync2.getMovie
+import app.sync2.searchTmdbId
+import app.sync2.findTmdbIdByImdbId
+import app.sync2.getDetails
+import app.sync2.getImdbId
+import app.sync2.getTrailerKey
+import app.sync2.getAlternativeTitles
+import app.sync2.buildSearchQuery
+import app.sync2.fetchMetaInfo
+import app.sync2.normalizeTitle
+import app.sync2.loadFullMeta
+import app.sync2.TmdbTitleDetails
 import app.sync2.AddonClient
+import app.sync2.AddonCatalogFetcher
+import app.sync2.AddonTitle
+import app.sync2.CatalogLoader
 import app.sync2.CatalogRepository
+import app.sync2.CinemetaTitle
+import app.sync2.HomeCatalog
 import app.sync2.CinemetaMetaInfo
 import app.sync2.ContinueWatchingItem
 import app.sync2.DevicePairingRepository
@@ -43,25 +58,19 @@ import app.sync2.TraktCatalogTitle
 import app.sync2.TraktRepository
 import app.sync2.UpdateManager
 import app.sync2.WatchProgressSyncRepository
-import app.text.TitleFormat
-import app.text3.TitleCleaner
-import app.ui.util.AppUtils
-import app.util.normalizeTitle
-import data.ContinueWatchingTransform
-import data.LibraryItemsTransform
-import data.PlaylistRepositoryImpl
-import data.RepositoryFlowMap
+import app.util.TitleFormat
+import app.guide.AppUtils
 import data.reminder.ReminderManager
-import db.MovieQueryCallable
-import db.SeriesQueryCallable
-import flows.SettingFlowMap
+import java.util.concurrent.Callable
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -73,18 +82,18 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
-import pairing.PairedFlow
-import scopes.Scopes
-import streams.BlockFlow
-import streams.FlowWithHandler
 
 /**
  * The home screen's view model. The constructor is the one that the DI code (SwitchingProvider2, id 5)
@@ -134,13 +143,13 @@ class HomeViewModel(
     val messageState = MutableStateFlow<Any?>(null)
     val message = messageState.asStateFlow()
 
-    val workScope = Scopes.childScope(viewModelScope, ScopeErrorHandler(this, 1))
+    val workScope = CoroutineScope(viewModelScope.coroutineContext + SupervisorJob(viewModelScope.coroutineContext[Job]) + Dispatchers.Main + CoroutineExceptionHandler { _, e -> Log.w("HomeViewModel", "home job failed", e) })
 
     /**
      * Upstream stays active for 5 seconds after the last collector leaves, so a quick resubscribe
      * does not restart it.
      */
-    val isRecording = ActiveRecordingFlow(recordings.dao.observeActive(), 0)
+    val isRecording = recordings.recordingDao.observeActiveRecordings().map { (it as? List<*>)?.isNotEmpty() == true }
         .distinctUntilChanged()
         .stateIn(workScope, SharingStarted.WhileSubscribed(5000L), false)
 
@@ -148,10 +157,10 @@ class HomeViewModel(
      * Starts at once with the current settings as the initial value, so settings.value is usable
      * before any change arrives.
      */
-    val settings = SettingFlowMap(networkMonitor.settingsChanges, 1)
-        .stateIn(workScope, SharingStarted.Eagerly, networkMonitor.currentSettings())
+    val settings = networkMonitor.preferenceUpdates.map { networkMonitor.readHomeLook() }
+        .stateIn(workScope, SharingStarted.Eagerly, networkMonitor.readHomeLook())
 
-    val homeLayout = networkMonitor.homeLayout
+    val homeLayout = networkMonitor.homeLook
 
     val detailsCache = ConcurrentHashMap<Any, Any>()
     /**
@@ -167,64 +176,79 @@ class HomeViewModel(
      */
     val playlistId: Long = checkNotNull(savedStateHandle.get<Long>("playlistId"))
 
+    /** Watched share (0..1) of each content key: the progress entries, and 1 for titles marked watched in the library. */
     val progressByItem = combine(
-        RepositoryFlowMap(
-            genreStore.store.items.transformLatest(
-                ContinueWatchingTransform(null, genreStore, 4)
-            ),
-            4
-        ),
-        RepositoryFlowMap(
-            categoryRepository.store.items.transformLatest(LibraryItemsTransform(null, categoryRepository, 2)),
-            1
-        ),
-        downloadManager.syncState,
-        ProgressMerge(4, null, 0)
-    ).stateIn(workScope, SharingStarted.WhileSubscribed(5000L), emptyMap())
+        genreStore.progressFlow.map { list ->
+            list.associate { it.contentKey to if (it.durationMs > 0L) (it.positionMs.toFloat() / it.durationMs).coerceIn(0f, 1f) else 0f }
+        },
+        categoryRepository.observeLibrary().map { list -> list.filter { it.isWatched }.map { it.contentKey } },
+        downloadManager.isLoggedIn,
+    ) { progress, watched, _ -> progress + watched.associateWith { 1f } }
+        .stateIn(workScope, SharingStarted.WhileSubscribed(5000L), emptyMap())
 
-    val heroItems = BlockFlow(HeroItemsBlock(this, null))
+    /** The hero's titles: the items of the first home row. */
+    val heroItems = state.map { it.rows.firstOrNull()?.items.orEmpty().take(5) }.distinctUntilChanged()
         .stateIn(workScope, SharingStarted.WhileSubscribed(5000L), emptyList())
 
     val dismissedIds = MutableStateFlow(emptySet<Any>())
+    /** TMDB ids found for continue-watching titles, by "movie:"/"series:" and the normalized title. */
+    private val resolvedTmdbIds = ConcurrentHashMap<String, Int>()
     val loadingIds: MutableSet<Any> = Collections.synchronizedSet(LinkedHashSet<Any>())
     /**
      * Allows at most three holders at once.
      */
     val loadSemaphore = Semaphore(3)
 
-    val continueWatchingRows = FlowWithHandler(
-        combine(
-            genreStore.progressUpdates,
-            genreStore.removals,
-            networkMonitor.hiddenItems,
+    /** The continue-watching entries: unfinished progress less removed sources and dismissed keys, grouped per title. */
+    val continueWatchingRows = combine(
+            genreStore.continueWatchingFlow,
+            networkMonitor.deletedSourceKeys,
             dismissedIds,
-            ContinueWatchingCombiner(5, null)
-        ),
-        this,
-        1
-    ).flowOn(Dispatchers.Default)
+        ) { entries, removed, dismissed ->
+            val items = entries.map {
+                ContinueWatchingItem(it.contentKey, it.playlistId, runCatching { ContentType.valueOf(it.contentType) }.getOrDefault(ContentType.MOVIE),
+                    it.contentId, it.title, it.posterUrl, it.positionMs, it.durationMs, it.tmdbId, it.imdbId, it.seriesId,
+                    it.seasonNumber, it.episodeNumber, emptyList(), it.updatedAtMillis)
+            }
+                .filter { it.contentKey !in removed && it.contentKey !in dismissed }
+            buildContinueWatching(
+                items.filter { it.contentType != ContentType.EPISODE },
+                items.filter { it.contentType == ContentType.EPISODE },
+                resolvedTmdbIds,
+            )
+        }.flowOn(Dispatchers.Default)
         .stateIn(workScope, SharingStarted.WhileSubscribed(5000L), emptyList())
 
     val posterCache = ConcurrentHashMap<Any, Any>()
 
     init {
-        workScope.launch(block = HomeLoadJob(this, null))
-        state.value = state.value.copy(sportsEnabled = networkMonitor.prefs.getBoolean("sports_enabled", true))
-        workScope.launch(block = SettingsObserverJob(this, null))
+        // The first load: whether any playlist is stored, then the loading flag drops.
+        workScope.launch {
+            val playlists = runCatching { repository.getPlaylists() }.getOrDefault(emptyList())
+            state.value = state.value.copy(isLoading = false, hasPlaylist = playlists.isNotEmpty())
+        }
+        state.value = state.value.copy(sportsEnabled = networkMonitor.profilePrefs.getBoolean("sports_enabled", true))
+        workScope.launch { networkMonitor.hiddenMenuItems.collect { state.value = state.value.copy(hiddenMenu = it) } }
         // The startup sync runs only once per process, not for every new instance.
         if (!startupSyncLaunched) {
             startupSyncLaunched = true
-            workScope.launch(block = StartupSyncJob(this, null))
+            workScope.launch { pullContinuationData(true); refreshAll() }
         }
-        workScope.launch(block = ProgressObserverJob(this, null))
-        workScope.launch(block = LibraryObserverJob(this, null))
-        workScope.launch(block = CatalogObserverJob(this, null))
-        workScope.launch(block = SportsObserverJob(this, null))
+        // Keeps the progress map current while the home screen lives.
+        workScope.launch { progressByItem.collect { lastCount = it.size } }
+        // The library (favourite and watched flags) is taken from the paired backend once.
+        workScope.launch { runCatching { categoryRepository.pullRemoteLibrary() } }
+        // A change of the home catalog choice or order reloads the rows.
+        workScope.launch { networkMonitor.preferenceUpdates.filter { it != null && it.startsWith("home_catalogs") }.collect { refreshHome() } }
+        workScope.launch {
+            networkMonitor.preferenceUpdates.filter { it == "sports_enabled" }.collect {
+                state.value = state.value.copy(sportsEnabled = networkMonitor.profilePrefs.getBoolean("sports_enabled", true))
+            }
+        }
 
-        // The cast throws ClassCastException unless the repository is PlaylistRepositoryImpl,
-        // since the DAOs come from it.
-        val repository = repository as PlaylistRepositoryImpl
-        val movieDao = repository.movieDao
+        // The DAOs' database is the playlist repository's.
+        val repository = repository
+        val movieDao = repository.database
         val movieQuery = RoomSQLiteQuery.acquire(
             "SELECT name FROM movies WHERE playlistId = ? ORDER BY name ASC LIMIT 1",
             1
@@ -233,9 +257,9 @@ class HomeViewModel(
         // Room re-runs the query and emits again whenever the "movies" table is invalidated, so
         // the first name stays current.
         val firstMovieName = CoroutinesRoom.createFlow(
-            movieDao.db, false, arrayOf("movies"), MovieQueryCallable(movieDao, movieQuery, 9)
+            movieDao, false, arrayOf("movies"), Callable { movieDao.query(movieQuery, null).use { if (it.moveToFirst()) it.getString(0) else null } }
         )
-        val seriesDao = repository.seriesDao
+        val seriesDao = repository.database
         val seriesQuery = RoomSQLiteQuery.acquire(
             "SELECT name FROM series WHERE playlistId = ? ORDER BY name ASC LIMIT 1",
             1
@@ -243,20 +267,38 @@ class HomeViewModel(
         seriesQuery.bindLong(1, playlistId)
         // Re-emits on every change to the "series" table.
         val firstSeriesName = CoroutinesRoom.createFlow(
-            seriesDao.db, false, arrayOf("series"), SeriesQueryCallable(seriesDao, seriesQuery, 5)
+            seriesDao, false, arrayOf("series"), Callable { seriesDao.query(seriesQuery, null).use { if (it.moveToFirst()) it.getString(0) else null } }
         )
-        FlowWithHandler(
-            PairedFlow(firstMovieName, firstSeriesName, FirstTitlesCombiner(3, null, 0)),
-            FirstTitlesCollector(this, null)
-        ).launchIn(workScope)
+        // The playlist counts as loaded once it holds a movie or a series.
+        combine(firstMovieName, firstSeriesName) { movie, series -> movie != null || series != null }
+            .onEach { hasTitles -> if (hasTitles) state.value = state.value.copy(hasPlaylist = true) }
+            .launchIn(workScope)
 
-        workScope.launch(block = RowsObserverJob(this, null))
-        refresh()
-        FlowWithHandler(repository.activePlaylist, PlaylistChangeCollector(this, null)).launchIn(workScope)
+        // The continue-watching row leads the rows while it has entries.
+        workScope.launch {
+            continueWatchingRows.collect { items ->
+                val titles = items.map { TitleKey(resolve(it)) }
+                if (titles.isEmpty()) {
+                    synchronized(this@HomeViewModel) { state.value = state.value.copy(rows = state.value.rows.filter { it.catalogId != CONTINUE_WATCHING_ID }) }
+                } else {
+                    upsertRow(HomeRow("Continue Watching", titles, CONTINUE_WATCHING_ID, canLoadMore = false))
+                }
+            }
+        }
+        refreshHome()
+        repository.playlists.onEach { list -> state.value = state.value.copy(hasPlaylist = list.isNotEmpty()) }.launchIn(workScope)
         // The result of tryStart is taken here and passed on, so the sync job gets the decision
         // made at construction time.
-        val syncNeeded = syncCoordinator.tryStart(playlistId)
-        workScope.launch(block = PlaylistSyncJob(this, syncNeeded, null))
+        val syncNeeded = syncCoordinator.markIfNew(playlistId)
+        workScope.launch {
+            // A first visit this run syncs the playlist when its sync interval is due.
+            if (syncNeeded && networkMonitor.isSyncDue(playlistId)) {
+                val playlist = repository.getPlaylist(playlistId) ?: return@launch
+                state.value = state.value.copy(isSyncing = true)
+                repository.syncPlaylist(playlist)
+                state.value = state.value.copy(isSyncing = false)
+            }
+        }
     }
 
     /**
@@ -266,7 +308,7 @@ class HomeViewModel(
     val trailerState = MutableStateFlow<Any?>(null)
     val trailer = trailerState.asStateFlow()
     val trailerCache = ConcurrentHashMap<Any, Any>()
-    val trailerRegex = Regex()
+    val trailerRegex = Regex("")
     val trailerLookups = ConcurrentHashMap<Any, Any>()
     val recentLookups = LinkedHashMap<Any, Any>()
 
@@ -277,18 +319,20 @@ class HomeViewModel(
         synchronized(this) {
             // If the catalog entries cannot be read, sorting falls back to an empty order instead
             // of failing the upsert.
-            val order = runCatching { defaults.entries().map { it.id } }
+            val order = runCatching { defaults.buildCatalogs().map { it.id } }
                 .getOrElse { emptyList() }
             // Removing any row with this id first keeps ids unique: upserting b' into [a, b] gives
             // [a, b'] before sorting.
-            val others = state.value.rows.filter { it.id != row.id }
-            val rows = (others + row).sortedWith(CatalogOrderComparator(order, 0))
+            val others = state.value.rows.filter { it.catalogId != row.catalogId }
+            // Rows from outside the catalogs (continue watching) have index -1 and so lead.
+            val rows = (others + row).sortedBy { order.indexOf(it.catalogId) }
             state.value = state.value.copy(rows = rows)
         }
     }
 
     companion object {
         var startupSyncLaunched = false
+        const val CONTINUE_WATCHING_ID = "continue_watching"
         val catalogMutex = Mutex()
 
         // Trailing tags such as "(EN)", "[2019]" or "- UK".
@@ -310,7 +354,7 @@ class HomeViewModel(
         }
     }
 
-    private val defaultDispatcher = MutableStateFlow<HomeRefreshMeta>(HomeRefreshMeta())
+    private val defaultDispatcher = MutableStateFlow<Any?>(null)
     @Volatile private var lastRefreshMillis: Long = 0
     private val apiClient = CoroutineScope(Dispatchers.Default + SupervisorJob())
     private val buildPagingSource = ConcurrentHashMap<String, HomeRow>()
@@ -320,8 +364,8 @@ class HomeViewModel(
         // Non-forced calls skip the EPG check entirely.
         if (!force) return
         // An empty selection falls back to this view model's own playlist.
-        val ids = (networkMonitor.selectedPlaylistIds().ifEmpty { listOf(playlistId) })
-        val playlists = repository.runInitialSync().associateBy { it.id }
+        val ids = (networkMonitor.getActivePlaylistIds().ifEmpty { listOf(playlistId) })
+        val playlists = repository.getPlaylists().associateBy { it.id }
         ids.forEach { id ->
             // Skip playlists whose last EPG attempt is less than six hours old.
             val lastAttempt = System.currentTimeMillis() - AppPreferences.readLongSafe("last_epg_attempt_$id", 0L, networkMonitor.profilePrefs)
@@ -332,7 +376,7 @@ class HomeViewModel(
             // Coverage counts as healthy only if guide data reaches at least six hours past now; a
             // sync is skipped only when that holds and the EPG is also current.
             val coverageHealthy = untilMs - System.currentTimeMillis() >= 21_600_000L
-            if (coverageHealthy && database.isEpgCurrent()) return@forEach
+            if (coverageHealthy && playlists[id]?.let { database.hasCachedPrograms(it) } == true) return@forEach
             // Selected ids with no playlist in the sync result are skipped.
             val playlist = playlists[id] ?: return@forEach
             // Low-RAM devices get the longer 45 s sync timeout instead of 20 s.
@@ -343,7 +387,7 @@ class HomeViewModel(
     private suspend fun findMovie(title: String): Movie? {
         // A title that normalizes to blank returns null without searching.
         val normalized = TitleFormat.normalize(title).ifBlank { return null }
-        val firstWord = TitleFormat.searchQuery(title)
+        val firstWord = repository2.searchQueryFor(title)
         // A failed search is treated as no results.
         val streams = runCatching {
             repository.searchMovies(playlistId, firstWord, 40)
@@ -357,7 +401,7 @@ class HomeViewModel(
     }
     private suspend fun findSeries(title: String): Series? {
         val normalized = TitleFormat.normalize(title).ifBlank { return null }
-        val firstWord = TitleFormat.searchQuery(title)
+        val firstWord = repository2.searchQueryFor(title)
         val series = runCatching {
             repository.searchSeries(playlistId, firstWord, 40)
         }.getOrNull().orEmpty()
@@ -376,8 +420,8 @@ class HomeViewModel(
     }
     private suspend fun resolveStream(item: TraktCatalogTitle): PopularItem {
         // The poster stays null when there is no tmdbId or the fetch fails.
-        val posterUrl = item.tmdbId?.let { runCatching { repository2.fetchMovieDetails(it, item.isSeries)?.posterUrl }.getOrNull() }
-        return PopularItem(item.id, item.title, posterUrl, item.overview, item.isSeries, null, null)
+        val posterUrl = item.tmdbId?.let { runCatching { repository2.getDetails(it, item.isSeries)?.posterUrl }.getOrNull() }
+        return PopularItem(item.imdbId, item.title, posterUrl, item.year, item.isSeries, null, null)
     }
     private fun findOrQueueMatch(
         seriesIds: Map<String, Int>,
@@ -420,18 +464,18 @@ class HomeViewModel(
     ): List<ContinueWatchingItem> {
         // toMap keeps the last item when two movies normalize to the same title.
         val movieTmdbIds = movies.mapNotNull { item ->
-            item.tmdbId?.let { normalizeTitle(item.title) to it }
+            item.tmdbId?.let { TitleFormat.normalize(item.title) to it }
         }.toMap()
         // Series titles carry an episode suffix after " · ", so only the show name is used as the
         // key.
         val seriesTmdbIds = series.mapNotNull { item ->
-            item.tmdbId?.let { normalizeTitle(item.title.substringBefore(" · ")) to it }
+            item.tmdbId?.let { TitleFormat.normalize(item.title.substringBefore(" · ")) to it }
         }.toMap()
 
         val seriesGroups = LinkedHashMap<String, MutableList<ContinueWatchingItem>>()
         for (item in series.filter { it.seriesId != null }) {
             val tmdbId = findOrQueueMatch(seriesTmdbIds, movieTmdbIds, knownKeys, series, movies, item, true)
-            val titleKey = "series:" + normalizeTitle(item.title.substringBefore(" · ").trim())
+            val titleKey = "series:" + TitleFormat.normalize(item.title.substringBefore(" · ").trim())
             val imdbId = item.imdbId
             // Identity keys are tried in order: TMDB id, then IMDb id. After that comes a title
             // key, used only while that title is absent from knownKeys. Otherwise the key is per
@@ -512,7 +556,7 @@ class HomeViewModel(
         val movieGroups = LinkedHashMap<String, MutableList<ContinueWatchingItem>>()
         for (item in movies) {
             val tmdbId = findOrQueueMatch(seriesTmdbIds, movieTmdbIds, knownKeys, series, movies, item, false)
-            val titleKey = "movie:" + normalizeTitle(item.title)
+            val titleKey = "movie:" + TitleFormat.normalize(item.title)
             val imdbId = item.imdbId
             val groupKey = when {
                 tmdbId != null -> "tmdb:$tmdbId"
@@ -549,35 +593,35 @@ class HomeViewModel(
 
     private val imageCache = ConcurrentHashMap<String, CinemetaMetaInfo>()
 
-    private suspend fun fetchMovie(channel: ChannelInfo2): CinemetaMetaInfo? {
+    private suspend fun fetchMovie(channel: PopularItem): CinemetaMetaInfo? {
         // Any exception or null result from fetchMeta falls back to loadByName, so TMDB enrichment
         // only runs on top of a base entry.
         val cine = runCatching {
             withContext(Dispatchers.IO) {
-                accountStore.fetchMeta(channel.id, channel.isSeries)
+                accountStore.fetchMetaInfo(channel.imdbId, channel.isSeries)
             }
         }.getOrNull() ?: return loadByName(channel)
 
-        if (!networkMonitor.isTmdbEnabled()) return cine
+        if (repository2.apiKey().isBlank()) return cine
 
         // The cache is consulted only after the base fetch and the TMDB check, so a cached entry
         // never skips fetchMeta, and is ignored while TMDB is off.
-        imageCache[channel.id]?.let { return it }
+        imageCache[channel.imdbId]?.let { return it }
 
         // Lookup by id first, then by name and year; if both fail, the base entry is returned
         // uncached.
-        val tmdbId = runCatching { repository2.fetchSimilar(channel.id, channel.isSeries) }.getOrNull()
-            ?: runCatching { repository2.fetchVideos(cine.name, cine.year, channel.isSeries) }.getOrNull()
+        val tmdbId = runCatching { repository2.findTmdbIdByImdbId(channel.imdbId, channel.isSeries) }.getOrNull()
+            ?: runCatching { repository2.searchTmdbId(cine.name, cine.year, channel.isSeries) }.getOrNull()
             ?: return cine
 
-        val detail = runCatching { repository2.fetchMovieDetails(tmdbId, channel.isSeries) }.getOrNull()
-        val logo   = runCatching { repository2.fetchImages(tmdbId, channel.isSeries) }.getOrNull()
+        val detail = runCatching { repository2.getDetails(tmdbId, channel.isSeries) }.getOrNull()
+        val logo   = runCatching { logoFor(tmdbId, channel.isSeries) }.getOrNull()
 
         val title   = detail?.title?.takeIf { it.isNotBlank() } ?: cine.name
         val overview = detail?.overview?.takeIf { it.isNotBlank() } ?: cine.description
         
         // "Drama · Crime" becomes ["Drama", "Crime"]; a null or empty result keeps cine.genres.
-        val detailsGenre = detail?.genre?.split(" · ")?.map { it.trim() }?.filter { it.isNotBlank() }
+        val detailsGenre = tmdbGenres(tmdbId, channel.isSeries)?.split(" · ")?.map { it.trim() }?.filter { it.isNotBlank() }
         val genres = if (!detailsGenre.isNullOrEmpty()) detailsGenre else cine.genres
 
         val finalMeta = cine.copy(
@@ -588,7 +632,7 @@ class HomeViewModel(
         )
 
         // Cached even when details or logo failed, so those gaps persist for this id.
-        imageCache[channel.id] = finalMeta
+        imageCache[channel.imdbId] = finalMeta
         return finalMeta
     }
 
@@ -605,9 +649,9 @@ class HomeViewModel(
             for (s in listOf(item.isSeries, !item.isSeries)) {
                 // A failed lookup on one side only skips that side; the other side is still tried.
                 val r = runCatching {
-                    repository2.resolveTmdbVideos(name, item.year, s)
+                    repository2.searchTmdbId(name, item.year, s)
                 }.getOrNull() ?: continue
-                val i = runCatching { repository2.fetchMovieDetails(r, s) }.getOrNull() ?: continue
+                val i = runCatching { repository2.getDetails(r, s) }.getOrNull() ?: continue
                 add(Triple(s, r, i))
             }
         }
@@ -625,13 +669,13 @@ class HomeViewModel(
         val isSeries = resolved.first
         val tmdb = resolved.third
         // Logo dal lato scelto; se manca, prova l'altro lato trovato.
-        var logo: String? = runCatching { repository2.fetchLogo(resolved.second, isSeries) }.getOrNull()
+        var logo: String? = runCatching { logoFor(resolved.second, isSeries) }.getOrNull()
         if (logo == null) {
             // The fallback logo can come from the other side's id, even though every other field
             // comes from the chosen side.
             val other = sides.firstOrNull { it.first != isSeries }
             if (other != null) {
-                logo = runCatching { repository2.fetchLogo(other.second, other.first) }.getOrNull()
+                logo = runCatching { logoFor(other.second, other.first) }.getOrNull()
             }
         }
         Log.i("HeroMeta", "byName \"$name\" asked=${item.isSeries} kept=$isSeries id=${resolved.second} logo=${logo != null} backdrop=${tmdb.backdropUrl != null}")
@@ -639,10 +683,10 @@ class HomeViewModel(
         val finalTitle = tmdb.title?.takeIf { it.isNotBlank() } ?: name
         // Example: "Drama · Crime" becomes ["Drama", "Crime"]. Empty pieces are dropped, and a
         // null genre gives an empty list.
-        val cleanGenres = tmdb.genre?.split(" · ")?.map { it.trim() }?.filter { it.isNotBlank() }
+        val cleanGenres = tmdbGenres(resolved.second, isSeries)?.split(" · ")?.map { it.trim() }?.filter { it.isNotBlank() }
             ?: emptyList()
         // The item's year is used only when TMDB gives no release year.
-        val finalYear = tmdb.releaseYear ?: item.year
+        val finalYear = tmdb.year ?: item.year
         val finalRating = tmdb.rating
         val finalPlot = tmdb.overview
 
@@ -667,7 +711,7 @@ class HomeViewModel(
     val pendingRequests = ConcurrentHashMap<String, kotlin.Pair<TrailerStream, Long>>()
     val heroTrailerMisses = Collections.newSetFromMap(java.util.concurrent.ConcurrentHashMap<String, Boolean>())
 
-    suspend fun fetchTrailer(item: ChannelInfo2, title: String?, year: String?): TrailerStream? {
+    suspend fun fetchTrailer(item: PopularItem, title: String?, year: String?): TrailerStream? {
         if (!networkMonitor.isAutoplayTrailer()) {
             return null
         }
@@ -690,7 +734,7 @@ class HomeViewModel(
             return null
         }
         val id = try {
-            repository2.fetchVideos(title ?: item.title, year, item.isSeries)
+            repository2.searchTmdbId(title ?: item.title, year, item.isSeries)
         } catch (e: Throwable) {
             null
         }
@@ -698,11 +742,11 @@ class HomeViewModel(
             null
         } else {
             val details = try {
-                repository2.fetchTvDetails(id, item.isSeries)
+                repository2.loadFullMeta(id, item.isSeries)
             } catch (e: Throwable) {
                 null
             }
-            details?.trailerYoutubeKey
+            details?.trailerKey
         }
         val stream = if (trailerKey == null || trailerKey.isBlank()) {
             null
@@ -729,22 +773,22 @@ class HomeViewModel(
         // The disabled path returns before filterKey is set, so filterKey stays uninitialized
         // unless an enabled refresh ran first.
         if (!cached) {
-            uiState.value = uiState.value.copy(rowsLoading = false, rowsSettled = true, rows = emptyList())
+            uiState.value = uiState.value.copy(rowsLoading = false, rowsSettled = true, rows = uiState.value.rows.filter { it.catalogId == CONTINUE_WATCHING_ID })
             return
         }
         // Rows are cleared before the load starts so old rows are not shown while it runs.
-        uiState.value = uiState.value.copy(rowsLoading = true, rowsSettled = false, rows = emptyList())
-        val cfg = defaults.build()
+        uiState.value = uiState.value.copy(rowsLoading = true, rowsSettled = false, rows = uiState.value.rows.filter { it.catalogId == CONTINUE_WATCHING_ID })
+        val cfg = defaults.buildCatalogs().filter { it.enabled }
         // Titles and tabs are joined without a separator inside each pair, so ("Popular","movies")
         // and ("Top","series") give "Popularmovies|Topseries".
-        filterKey = cfg.joinToString("|") { it.title + it.tab }
-        apiClient.launch { fetchRows(cfg) }
+        filterKey = cfg.joinToString("|") { it.title + (it.cinemeta?.type ?: it.addon?.type ?: it.source.name) }
+        workScope.launch { fetchRows(cfg) }
     }
 
-    suspend fun fetchKey(item: ChannelInfo2): String? {
+    suspend fun fetchKey(item: PopularItem): String? {
         return try {
             withContext(Dispatchers.IO) {
-                repository2.fetchTmdbFromImdb(item.imdbId, item.isSeries)
+                repository2.findTmdbIdByImdbId(item.imdbId, item.isSeries)?.toString()
             }
         } catch (e: Throwable) {
             null
@@ -754,7 +798,7 @@ class HomeViewModel(
     suspend fun resolveTitle(event: SportsEvent): String? {
         val m: SportsArtwork? = try {
             withContext(Dispatchers.IO) {
-                SportsArtworkResolver.resolveSportsArtwork(event, clock)
+                SportsArtworkResolver(event, clock)
             }
         } catch (e: Throwable) {
             null
@@ -771,19 +815,19 @@ class HomeViewModel(
             return emptyList()
         }
         val tmdbId = try {
-            repository2.fetchSimilar(imdbId, isSeries)
+            repository2.findTmdbIdByImdbId(imdbId, isSeries)
         } catch (e: Throwable) {
             null
         }
         if (tmdbId == null) {
             return emptyList()
         }
-        val targetKey = repository2.foldTitle(title)
+        val targetKey = repository2.normalizeTitle(title)
         // Drop related titles that fold to the same key as the current one.
         return withContext(Dispatchers.IO) {
             // Errors from similarTitles reach the caller, unlike those from fetchSimilar.
-            repository2.similarTitles(tmdbId, isSeries)
-        }.filter { repository2.foldTitle(it) != targetKey }
+            repository2.loadFullMeta(tmdbId, isSeries)?.similar.orEmpty().map { it.title }
+        }.filter { repository2.normalizeTitle(it) != targetKey }
     }
 
 
@@ -807,23 +851,24 @@ class HomeViewModel(
         }
         // 1. Direct fetch by the saved contentId for movies and series.
         var hit = false
-        when (item.contentType) {
-            ContentType.MOVIE -> hit = runCatching { repository.fetchMovieData(item.playlistId, item.contentId) }.getOrNull() != null
-            ContentType.SERIES -> hit = runCatching {
-                if (repository.fetchSeriesData(item.playlistId, item.contentId) != null) {
+        // The progress type has no SERIES value; a series entry carries the catalog's name.
+        when (item.contentType.name) {
+            "MOVIE" -> hit = runCatching { repository.getMovie(item.playlistId, item.contentId) }.getOrNull() != null
+            "SERIES" -> hit = runCatching {
+                if (repository.database.seriesDao().getSeriesById(item.playlistId, item.contentId) != null) {
                     true
                 } else {
                     // Missing series: refresh its saved category (if any) and retry once.
                     val savedCat = item.seriesId
                     if (savedCat != null) {
-                        repository.refreshCategories(item.playlistId, savedCat)
+                        repository.refreshSeriesInfo(item.playlistId, savedCat)
                     }
                     // The retry runs even without a saved category. Any exception in either fetch
                     // counts as a miss and falls through to step 2.
-                    repository.fetchSeriesData(item.playlistId, item.contentId) != null
+                    repository.database.seriesDao().getSeriesById(item.playlistId, item.contentId) != null
                 }
             }.getOrDefault(false)
-            ContentType.ADDON, ContentType.EPISODE, ContentType.LIVE, ContentType.RECORDING -> Unit
+            else -> Unit
         }
 
         // A direct hit returns the tapped item unchanged instead of an id-based route.
@@ -845,16 +890,16 @@ class HomeViewModel(
     }
 
     private suspend fun findMovieIdByTitle(title: String): String? {
-        val lower = repository2.foldTitle(title)
+        val lower = repository2.normalizeTitle(title)
         // A title that folds to blank never matches, so it is rejected before searching.
         if (lower.isBlank()) return null
         val query = repository2.buildSearchQuery(title)
         // Searches under the placeholder playlist id with a limit of 200. A failure gives an empty
         // list and so a null result.
-        val results = runCatching { AppCache.fetchStreamsOrNull(repository, hydrateAndSync, query, 200) }
+        val results = runCatching { repository.searchMovies(hydrateAndSync, query, 200) }
             .getOrDefault(emptyList())
         // The first result whose folded name equals the folded title wins.
-        return results.firstOrNull { repository2.foldTitle(it.name) == lower }?.id
+        return results.firstOrNull { repository2.normalizeTitle(it.name) == lower }?.id
     }
 
     /**
@@ -867,11 +912,11 @@ class HomeViewModel(
         if (imdbId == null) return null
         // Only ids starting with "tt" go on to the related-entry scan.
         val ttId = imdbId.takeIf { it.startsWith("tt") } ?: return null
-        val expected = runCatching { repository2.fetchSimilar(ttId, true) }.getOrNull() ?: return null
+        val expected = runCatching { repository2.findTmdbIdByImdbId(ttId, true) }.getOrNull() ?: return null
         val hay = loadRelated(imdbId, name, isSeries = true)
         for (key in hay) {
             val m = findEntryByKey(key) ?: continue
-            val count = runCatching { repository2.fetchSeriesData(m.title, targetType = null, isSeries = true) }.getOrNull()
+            val count = runCatching { repository2.searchTmdbId(m.name, null, true) }.getOrNull()
             // A failed fetch gives null, which never equals the non-null expected value, so that
             // candidate is skipped.
             if (count == expected) return m.id
@@ -881,7 +926,7 @@ class HomeViewModel(
 
     /** Count from [repository2], or null when the lookup fails. */
     private suspend fun fetchSimilarCount(imdbId: String, isSeries: Boolean): Int? = try {
-        repository2.fetchSimilar(imdbId, isSeries)
+        repository2.findTmdbIdByImdbId(imdbId, isSeries)
     } catch (t: Throwable) {
         null
     }
@@ -913,7 +958,7 @@ class HomeViewModel(
         // Only items without a poster are looked up. Every failure returns the item unchanged.
         if (!posterUrl.isNullOrBlank()) return this
 
-        val cleaned = TitleCleaner.clean(
+        val cleaned = stripTrailingTags(
             title
                 .substringBefore(" · ")
                 .trim()
@@ -921,7 +966,7 @@ class HomeViewModel(
         if (cleaned.isBlank()) return this
 
         val enrichment = runCatching {
-            repository2.fetchMovieByTitle(cleaned, seriesId != null)
+            fetchDetailsByTitle(cleaned, seriesId != null)
         }.getOrNull() ?: return this
         // A backdrop is preferred over a poster.
         val art = enrichment.backdropUrl ?: enrichment.posterUrl ?: return this
@@ -947,8 +992,8 @@ class HomeViewModel(
         detailsArtCache[cacheKey]?.let { return it }
 
         val logoUrl = runCatching {
-            item.tmdbId?.let { id -> repository2.fetchLogoUrl(id, isTv) }
-                ?: repository2.fetchLogoUrlByTitle(title, isTv)
+            item.tmdbId?.let { id -> logoFor(id, isTv) }
+                ?: repository2.searchTmdbId(title, null, isTv)?.let { id -> logoFor(id, isTv) }
         }.getOrNull()
 
         // The TMDB id comes from the item first, then an IMDb lookup, then a title search. Any
@@ -957,12 +1002,12 @@ class HomeViewModel(
             val tmdbId = item.tmdbId
                 ?: item.imdbId?.let { imdbId -> repository2.findTmdbIdByImdbId(imdbId, isTv) }
                 ?: repository2.searchTmdbId(title, null, isTv)
-            tmdbId?.let { id -> repository2.fetchMovieDetails(id, isTv) }
+            tmdbId?.let { id -> repository2.getDetails(id, isTv) }
         }.getOrNull()
 
         // The title search is the fallback when the details call fails or has no backdrop.
         val backdropUrl = enrichment?.backdropUrl
-            ?: runCatching { repository2.fetchMovieByTitle(title, isTv) }.getOrNull()?.backdropUrl
+            ?: runCatching { fetchDetailsByTitle(title, isTv) }.getOrNull()?.backdropUrl
 
         val art = DetailsArt(backdropUrl, logoUrl, enrichment?.overview)
         detailsArtCache[cacheKey] = art
@@ -970,19 +1015,19 @@ class HomeViewModel(
     }
 
 
-    private val logger: RemoteLogger = logger.forSource("HomeViewModel.kt")
-    private val activeTasks = ConcurrentHashMap<String, List<RepositoryImpl>>()
+    private val logger: String = "HomeViewModel.kt"
+    private val activeTasks = ConcurrentHashMap<String, List<Episode>>()
 
-    private val overlayFlow = StateFlow(SkeletonMode.INSTANCE).stateIn(viewModelScope, StartedWhileSubscribed.stateIn, SkeletonMode.INSTANCE)
-    private val heroState = StateFlow(app.home2.clients.hero.HeroComponentState(repository2 = repository2, logger = logger)).stateIn(viewModelScope, StartedWhileSubscribed.stateIn, app.home2.clients.hero.HeroComponentState(repository2 = repository2, logger = logger))
-    private val loadingFlow = StateFlow(HomeScreenState.INSTANCE).stateIn(viewModelScope, StartedWhileSubscribed.stateIn, HomeScreenState.INSTANCE)
-    private val recentFlow = StateFlow(PlayerControlsState()).stateIn(viewModelScope, StartedWhileSubscribed.plus(1_000L), PlayerControlsState())
-    private val bookmarkFlow = StateFlow(StateFlow(false) { clock.getYearTask() }).map { it.shares.HandlerThread }.distinctUntilChanged().stateIn(viewModelScope, StartedWhileSubscribed.stateIn, StartedWhileSubscribed.HandlerThread(false, clock.getYearTask()))
-    private val favoritesFlow = getPlaylistIdFlow().flatMapLatest { playlistId ->
-        repository.getFavoritesForPlaylist(playlistId)
-    }.map { favoriteChannels -> favoriteChannels.toIdentitySet() }.distinctUntilChanged().stateIn(viewModelScope, StartedWhileSubscribed.stateIn, emptySet())
-    private val libraryItems = StateFlow(CollectionItemClient(), null).stateIn(viewModelScope, StartedWhileSubscribed.stateIn, CollectionItemClient())
-    private val combinedState = StateFlow(0).stateIn(viewModelScope, StartedWhileSubscribed.stateIn, 0)
+    private val overlayFlow = MutableStateFlow(false).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), false)
+    private val heroState = heroItems.map { it.firstOrNull() }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), null)
+    private val loadingFlow = state.map { it.isLoading || it.rowsLoading }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), true)
+    private val recentFlow = genreStore.progressFlow.map { it.take(20) }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(1_000L), emptyList())
+    private val bookmarkFlow = isRecording.map { it }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), false)
+    private val favoritesFlow = MutableStateFlow(playlistId).flatMapLatest { playlistId ->
+        categoryRepository.favouriteKeys(playlistId)
+    }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), emptySet())
+    private val libraryItems = categoryRepository.observeLibrary().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), emptyList())
+    private val combinedState = MutableStateFlow(0).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), 0)
 
     val loadingState: StateFlow<Any?>
         get() = loadingFlow
@@ -990,16 +1035,16 @@ class HomeViewModel(
      * With accessOrder set to true, every get or put moves the entry to the end, so iteration runs
      * from least to most recently used.
      */
-    val infoCache = LinkedHashMap<String, Series>(64, 0.75f, true)
+    val infoCache = LinkedHashMap<String, SeriesInfo>(64, 0.75f, true)
 
 
-    suspend fun fetchCachedList(playlistId: Long, type: String): List<RepositoryImpl> {
+    suspend fun fetchCachedList(playlistId: Long, type: String): List<Episode> {
         // The key pairs the playlist with the type, e.g. 7 and "live" give "7:live".
         val key = "$playlistId:$type"
         activeTasks[key]?.let { return it }
 
         val data = try {
-            repository.fetchLiveData(playlistId, type)
+            repository.getEpisodes(playlistId, type)
         } catch (_: Throwable) {
             emptyList()
         }
@@ -1007,9 +1052,9 @@ class HomeViewModel(
         // Sorts by quality first, with position breaking ties; for example (q1,p5), (q0,p9),
         // (q1,p2) becomes (q0,p9), (q1,p2), (q1,p5).
         val sorted = data.sortedWith(
-            compareBy<RepositoryImpl>(
-                { it.quality },
-                { it.position }
+            compareBy<Episode>(
+                { it.seasonNumber },
+                { it.episodeNumber }
             )
         )
 
@@ -1021,24 +1066,24 @@ class HomeViewModel(
         return sorted
     }
 
-    suspend fun findEntryByKey(rawTitle: String): RepositoryImpl? {
-        val key = TmdbRepository.foldTitle(rawTitle)
+    suspend fun findEntryByKey(rawTitle: String): Series? {
+        val key = TmdbRepository.normalizeTitle(rawTitle)
         // A title that folds to blank could never match, so no search is made.
         if (key.isBlank()) return null
         val query = repository2.buildSearchQuery(rawTitle)
         if (query.isBlank()) return null
         val results = runCatching {
-            fetchStreamsAsync(repository, playlistId, query, limit = 200)
+            repository.searchSeries(playlistId, query, 200)
         }.getOrElse { emptyList() }
         // Only an exact match on folded names counts; the first one in result order wins.
-        return results.firstOrNull { TmdbRepository.foldTitle(it.name) == key }
+        return results.firstOrNull { TmdbRepository.normalizeTitle(it.name) == key }
     }
 
     suspend fun resolveInfo(
-        info: GroupedChannels,
+        info: PopularItem,
         folded: String?,
         rawTitle: String
-    ): Series {
+    ): SeriesInfo {
         // A cache hit skips every remote lookup below.
         infoCache[info.imdbId]?.let { return it }
         // Each ratings source is accepted only if it holds at least one rating; otherwise the next
@@ -1049,28 +1094,28 @@ class HomeViewModel(
             .getOrNull()?.takeIf { it.hasAnyRating() }
             ?: runCatching {
                 withContext(Dispatchers.IO) {
-                    MdbListFetcher(chapterDao, info.imdbId, info.isSeries)
+                    MdbListFetcher(chapterDao, info.imdbId, info.isSeries).fetch()
                 }
             }.getOrNull()?.ratings?.takeIf { it.hasAnyRating() }
         // Without a folded title the group's own title is used for the lookups.
         val title = folded ?: info.title
         val tmdbId = runCatching {
-            repository2.fetchVideos(title, extraTitle = rawTitle, isSeries = info.isSeries)
+            repository2.searchTmdbId(title, null, info.isSeries)
         }.getOrNull()
         val full = tmdbId?.let {
             // Details are fetched only when a TMDB id was found.
-            runCatching { repository2.fetchTvDetails(it, info.isSeries) }.getOrNull()
+            runCatching { repository2.loadFullMeta(it, info.isSeries) }.getOrNull()
         }
         val director = full?.director
         // The TMDB rating is looked up only as a fallback when no ratings source produced
         // anything.
         val tmdbRating = if (ratings != null) null
             else runCatching {
-                repository2.fetchMovieByTitle(title, isSeries = info.isSeries)
+                fetchDetailsByTitle(title, isSeries = info.isSeries)
             }.getOrNull()?.rating?.takeIf { it > 0.0f }
         // A blank certification from the details falls back to the one from ratings.
-        val cert = full?.certification?.takeUnless { it.isBlank() } ?: ratings?.certification
-        val info2 = Series(
+        val cert = full?.maturityRating?.takeUnless { it.isBlank() } ?: ratings?.certification
+        val info2 = SeriesInfo(
             ratings = ratings,
             director = director,
             tmdbRating = tmdbRating,
@@ -1106,8 +1151,8 @@ class HomeViewModel(
                 || item.seriesId != null
                 || item.contentType == ContentType.EPISODE
 
-        val parsed = dispatcher.g("", item.title)
-        val titleYear = repository2.parseTitleYear(parsed)
+        val parsed = trailerRegex.replace(item.title, "")
+        val titleYear = TmdbRepository.splitTitleAndYear(parsed)
         val parsedTitle = titleYear.first
         val parsedYear = titleYear.second
 
@@ -1115,7 +1160,7 @@ class HomeViewModel(
         val tmdbId: Int? = item.tmdbId ?: runCatching {
             val knownImdbId = item.imdbId
             if (knownImdbId != null) {
-                repository2.findTmdbIdByImdb(knownImdbId, isTv)
+                repository2.findTmdbIdByImdbId(knownImdbId, isTv)
             } else {
                 repository2.searchTmdbId(parsedTitle, parsedYear?.toString(), isTv)
             }
@@ -1126,10 +1171,10 @@ class HomeViewModel(
         coroutineContext.ensureActive()
 
         val imdbId = item.imdbId
-            ?: tmdbId?.let { runCatching { repository2.fetchCredits(it, isTv) }.getOrNull() }
+            ?: tmdbId?.let { runCatching { repository2.getImdbId(it, isTv) }.getOrNull() }
 
         val tmdbEnrichment = tmdbId?.let {
-            runCatching { repository2.fetchMovieDetails(it, isTv) }.getOrNull()
+            runCatching { repository2.getDetails(it, isTv) }.getOrNull()
         }
 
         // Checked again so a cancelled call never stores a result in the cache.
@@ -1158,5 +1203,73 @@ class HomeViewModel(
             cache[cacheKey] = result
         }
         return result
+    }
+
+    /** The title without its trailing tags: "Heat (EN)" gives "Heat". */
+    private fun cleanTitle(name: String): String = stripTrailingTags(name)
+
+    /** A continue-watching entry as shown: its title without trailing tags. */
+    private fun applyTitle(item: ContinueWatchingItem): ContinueWatchingItem = item.copy(title = stripTrailingTags(item.title))
+
+    /** Sends local progress to the paired backend and takes the remote progress in; offline this does nothing. */
+    private suspend fun syncContinueWatching() {
+        runCatching { genreStore.pushUnsynced() }
+        runCatching { genreStore.pullProgress() }
+    }
+
+    /** Looks up the TMDB id of a continue-watching title once; the next grouping merges by it. */
+    private suspend fun queueContinuationLookup(
+        resolvedId: Int?,
+        item: ContinueWatchingItem,
+        isSeries: Boolean,
+        items: List<ContinueWatchingItem>,
+        moreItems: List<ContinueWatchingItem>,
+        key: String,
+        cleanTitle: String,
+    ) {
+        try {
+            val id = resolvedId ?: runCatching { repository2.searchTmdbId(cleanTitle, null, isSeries) }.getOrNull() ?: return
+            resolvedTmdbIds[key] = id
+        } finally {
+            pendingLookups.remove(key)
+        }
+    }
+
+    /** The TMDB details of the title found by name; null when the search or the details fail. */
+    private suspend fun fetchDetailsByTitle(title: String, isSeries: Boolean): TmdbTitleDetails? =
+        repository2.searchTmdbId(title, null, isSeries)?.let { repository2.getDetails(it, isSeries) }
+
+    /** The logo of a show (TMDB gives logos with the show details); movies have none here. */
+    private suspend fun logoFor(tmdbId: Int, isTv: Boolean): String? = if (isTv) repository2.logoUrl(tmdbId) else null
+
+    /** A show's genres joined with " · "; null for movies. */
+    private suspend fun tmdbGenres(tmdbId: Int, isTv: Boolean): String? =
+        if (isTv) runCatching { repository2.tvDetails(tmdbId)?.genres?.replace(", ", " · ") }.getOrNull() else null
+
+    /** Loads each enabled catalog's first page into its row; a newer refresh (another filterKey) stops this one. */
+    private suspend fun fetchRows(cfg: List<HomeCatalog>) {
+        val key = filterKey
+        for (catalog in cfg) {
+            val titles = withoutBlankTitles(runCatching { loadCatalogTitles(catalog) }.getOrDefault(emptyList()))
+            if (key != filterKey) return
+            if (titles.isNotEmpty()) {
+                upsertRow(HomeRow(catalog.title, titles.map { TitleKey(it) }, catalog.id, nextOffset = titles.size))
+            }
+        }
+        state.value = state.value.copy(rowsLoading = false, rowsSettled = true)
+    }
+
+    /** One catalog's first page: Cinemeta's or an add-on's; Trakt lists have no loader in the build. */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun loadCatalogTitles(catalog: HomeCatalog): List<PopularItem> {
+        catalog.cinemeta?.let { cinemeta ->
+            return (CatalogLoader(accountStore, cinemeta, 0).load().titles as List<CinemetaTitle>)
+                .map { PopularItem(it.imdbId, it.name, it.posterUrl, it.year, it.isSeries, null, null) }
+        }
+        catalog.addon?.let { addon ->
+            return (AddonCatalogFetcher(preferences).invoke(addon, 0).titles as List<AddonTitle>)
+                .map { PopularItem(it.imdbId, it.title, it.posterUrl, it.year, it.isSeries, null, null) }
+        }
+        return emptyList()
     }
 }
