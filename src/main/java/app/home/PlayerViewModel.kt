@@ -94,8 +94,7 @@ class PlayerViewModel(
     init {
         // Both coroutines run concurrently on viewModelScope with no ordering between them, and
         // both are cancelled when the ViewModel is cleared.
-        // The startup sync (StartupCoroutine.kt, its sync2 jobs not built yet) stays out for now:
-        // viewModelScope.launch { StartupCoroutine(this@PlayerViewModel) }
+        viewModelScope.launch { StartupCoroutine(this@PlayerViewModel) }
         viewModelScope.launch { ResumeStateLoader() }
     }
 }

@@ -1,17 +1,17 @@
 package app.home
 
+import app.home.PlayerViewModel as AppState
+import app.sync2.ActionCollector
 import app.sync2.DelayedCollect
 import app.sync2.DelayedStartJob
 import app.sync2.DelayedStartTask
 import app.sync2.DevicePairingPoller
-import app.sync2.PreferenceSyncJob
 import app.sync2.ProfileListCollector
-import app.sync2.RemoteSettingsSync
+import app.sync2.remoteSettingsSync
 import app.sync2.SubscriptionObserveJob
-import app.sync2.TimedRefreshJob
 import app.sync2.UserDataRestoreJob
-import app.sync2.VpnSyncCoroutine
-import app.vpn.ConfigurableVpnManager
+import app.sync2.fetchFromServer
+import app.tunnel.VpnManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,74 +22,76 @@ import kotlinx.coroutines.withContext
 internal suspend fun StartupCoroutine(
     appState: AppState,
 ) {
-    val repositoryActivation = appState.taskContext
+    val repositoryActivation = appState.userDataSafety
     // The restore finishes before DelayedStartTask is launched, so that task starts after restored
     // data is in place.
     withContext(Dispatchers.IO) {
-        UserDataRestoreJob(repositoryActivation)
+        UserDataRestoreJob(repositoryActivation).invoke(this)
     }
-    repositoryActivation.scope.launch {
-        DelayedStartTask(repositoryActivation)
+    repositoryActivation.appScope.launch {
+        DelayedStartTask(repositoryActivation).invoke(this)
     }
 
-    val subscriptionRepositoryProvider = appState.customGroups
+    val subscriptionRepositoryProvider = appState.remoteSettings
     // The remote settings sync completes before the preference listener is registered and the
     // observe jobs start.
     withContext(Dispatchers.IO) {
-        RemoteSettingsSync(subscriptionRepositoryProvider)
+        remoteSettingsSync(subscriptionRepositoryProvider)
     }
     subscriptionRepositoryProvider.registerPreferenceListener()
-    subscriptionRepositoryProvider.scope.launch {
-        SubscriptionObserveJob(subscriptionRepositoryProvider)
+    subscriptionRepositoryProvider.appScope.launch {
+        SubscriptionObserveJob(subscriptionRepositoryProvider).run()
     }
-    subscriptionRepositoryProvider.scope.launch {
-        DelayedStartJob(subscriptionRepositoryProvider)
+    subscriptionRepositoryProvider.appScope.launch {
+        DelayedStartJob(subscriptionRepositoryProvider).invoke(this)
     }
 
     // Refresh device pairing once, then start its background loops.
-    val pairingManager = appState.pairing
+    val pairingManager = appState.profileSync
     // Pairing is refreshed once before any of the pairing loops is launched.
     pairingManager.refreshPairing()
-    pairingManager.scope.launch {
-        ProfileListCollector(pairingManager)
+    pairingManager.appScope.launch {
+        ProfileListCollector(pairingManager).run()
     }
-    pairingManager.scope.launch {
-        PreferenceSyncJob(pairingManager)
+    // A profile-list push request pushes the list (ActionCollector variant 2).
+    pairingManager.appScope.launch {
+        pairingManager.refreshRequests.collect(ActionCollector(pairingManager, 2))
     }
-    pairingManager.scope.launch { TimedRefreshJob(pairingManager) }
-    pairingManager.scope.launch {
-        DelayedCollect(pairingManager)
+    // A change of the add-ons table asks for an add-on sync while unpaired (variant 1).
+    pairingManager.appScope.launch { pairingManager.sessionStore.observeEnabled().collect(ActionCollector(pairingManager, 1)) }
+    pairingManager.appScope.launch {
+        DelayedCollect(pairingManager).collect()
     }
-    pairingManager.scope.launch {
-        DevicePairingPoller(pairingManager)
+    pairingManager.appScope.launch {
+        DevicePairingPoller(pairingManager).poll()
     }
     // A failed VPN sync is swallowed, so auto-connect below still runs.
     runCatching {
         val vpnConfigRepo = appState.vpnSync
         withContext(Dispatchers.IO) {
-            VpnSyncCoroutine(vpnConfigRepo)
+            vpnConfigRepo.fetchFromServer()
         }
     }
 
     // Reconnect the saved VPN config when auto-connect is on.
     val shouldAutoConnect =
-        appState.appPreferences.preferences.getBoolean("vpn_auto_connect", false)
+        appState.appPreferences.profilePrefs.getBoolean("vpn_auto_connect", false)
     if (!shouldAutoConnect) {
         return
     }
     // A missing or blank saved config ends startup without connecting.
     val saved =
-        appState.appPreferences.preferences.getString("vpn_config", null)
+        appState.appPreferences.profilePrefs.getString("vpn_config", null)
             ?.takeIf { !it.isBlank() }
             ?: return
     val vpnMgr =
         appState.vpn
     // connectWithConfig is used when the manager supports it, otherwise importAndConnect. Failures
     // of either are ignored.
-    val configurableVpn = vpnMgr as? ConfigurableVpnManager
+    val configurableVpn = vpnMgr as? VpnManager
     if (configurableVpn != null) {
-        runCatching { configurableVpn.connectWithConfig(saved) }
+        runCatching { configurableVpn.importAndConnect(saved) }
     } else {
-        runCatching { vpnMgr.importAndConnect(saved) }
+        runCatching { vpnMgr.import(saved) }
     }
 }

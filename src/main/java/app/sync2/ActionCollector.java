@@ -4,6 +4,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
@@ -27,31 +29,29 @@ public final class ActionCollector implements FlowCollector {
                 List requestList = (List) obj;
                 // The list's contents are ignored. An emission only reaches refreshRequests, and
                 // only while the manager is not paired.
-                if (!devicePairingManager.isPaired) {
-                    devicePairingManager.refreshRequests.q(Unit.INSTANCE);
+                if (!devicePairingManager.isPaired()) {
+                    devicePairingManager.getRefreshRequests().tryEmit(Unit.INSTANCE);
                 }
                 return Unit.INSTANCE;
             case 1:
                 List eventList = (List) obj;
-                if (!devicePairingManager.isPaired) {
-                    devicePairingManager.refreshEvents.q(Unit.INSTANCE);
+                if (!devicePairingManager.isPaired()) {
+                    devicePairingManager.getRefreshEvents().tryEmit(Unit.INSTANCE);
                 }
                 return Unit.INSTANCE;
             case 2: {
                 Unit unit = (Unit) obj;
                 devicePairingManager.getClass();
-                Z4.e_2 scheduler = S4.J_2.a;
                 // COROUTINE_SUSPENDED is returned unchanged so the emitter suspends. Any other
                 // outcome becomes Unit.
-                Object outcome = S4.A_2.E(Z4.d_2.i, new ProfilePushSync(devicePairingManager, null), continuation);
+                Object outcome = BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> new ProfilePushSync(devicePairingManager).run(cont), continuation);
                 return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : Unit.INSTANCE;
             }
             // Variant 3 and any other value run AddonsSyncContinuation the same way.
             default: {
                 Unit unit = (Unit) obj;
                 devicePairingManager.getClass();
-                Z4.e_2 scheduler = S4.J_2.a;
-                Object outcome = S4.A_2.E(Z4.d_2.i, new AddonsSyncContinuation(devicePairingManager, null), continuation);
+                Object outcome = BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> new AddonSyncJob(devicePairingManager).run(cont), continuation);
                 return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : Unit.INSTANCE;
             }
         }

@@ -1,5 +1,6 @@
 package app.sync2
 
+import android.content.SharedPreferences
 import app.core.AppPreferences
 import app.data.query.CustomGroupDao
 import app.network2.DeviceApi
@@ -19,7 +20,7 @@ class CustomGroupRepository2 @Inject constructor(
     internal val appPreferences: AppPreferences,
     internal val devicePairingRepository: RemoteSyncGateway,
     internal val customGroupDao: CustomGroupDao,
-    private val appScope: CoroutineScope,
+    internal val appScope: CoroutineScope,
 ) {
 
     /** Set while a server snapshot is imported, so its writes are not pushed back. */
@@ -74,4 +75,9 @@ class CustomGroupRepository2 @Inject constructor(
 
     /** Sends this profile's settings and groups to the server ([PrefsSyncAction]). */
     suspend fun pushRemoteSettings() = PrefsSyncAction(this).run()
+
+    private val preferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> if (!isRefreshing) changes.tryEmit(Unit) }
+
+    /** From now on every settings change, outside a server import, asks for a push of the remote settings. */
+    fun registerPreferenceListener() = appPreferences.profilePrefs.registerOnSharedPreferenceChangeListener(preferenceListener)
 }

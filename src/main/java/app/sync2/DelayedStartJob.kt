@@ -4,11 +4,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.debounce
 
 class DelayedStartJob(
-    private val owner: PlaylistFailover,
+    private val owner: CustomGroupRepository2,
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         // Only the last change in each 5-second quiet spell reaches DelayTask.
-        owner.changes.debounce(5000L).collect(DelayTask(owner, 1))
+        owner.changes.debounce(5000L).collect { owner.pushRemoteSettings() }
     }
 }

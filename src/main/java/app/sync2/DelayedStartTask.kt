@@ -3,6 +3,7 @@ package app.sync2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * Combines the settings stream with the catalog stream for the current
@@ -15,10 +16,10 @@ class DelayedStartTask(private val host: AppDependencies) {
         // The selection is read once, so later selection changes keep the same catalog stream; a
         // newer pair within two seconds replaces the pending one.
         combine(
-            host.settings.changes(),
-            host.catalog.observe(host.selection.current())
+            host.appPreferences.preferenceUpdates,
+            host.databaseHolder?.observeGroups(host.profiles.getCurrentProfileId()) ?: flowOf(emptyList())
         ) { settings, items -> settings to items }
             .debounce(2000L)
-            .collect { host.onStartupData(it) }
+            .collect { UserDataSnapshotSaver(host).invoke() }
     }
 }

@@ -19,7 +19,7 @@ class DevicePairingManager(
     internal val api: DeviceApi,
     internal val appPreferences: AppPreferences,
     private val devicePairingRepository: DevicePairingRepository,
-    private val appScope: CoroutineScope,
+    internal val appScope: CoroutineScope,
 ) {
 
     @Volatile
@@ -28,6 +28,10 @@ class DevicePairingManager(
 
     private val _refreshRequests = MutableSharedFlow<Unit>(replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val _refreshEvents = MutableSharedFlow<Unit>(replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    /** Asks for a push of the profile list (ActionCollector 0, 2). */
+    val refreshRequests: MutableSharedFlow<Unit> get() = _refreshRequests
+    /** Asks for an add-on sync (ActionCollector 1, 3). */
+    val refreshEvents: MutableSharedFlow<Unit> get() = _refreshEvents
 
     internal fun readDeviceId(): String? {
         val id = devicePairingRepository.deviceId()

@@ -12,13 +12,13 @@ class ProfilePushSync(private val owner: DevicePairingManager) {
         runCatching {
             // The return leaves run() itself, so an unpaired device sends nothing and keeps its
             // old timestamp.
-            val deviceId = DevicePairingManager.readDeviceId(owner) ?: return
+            val deviceId = owner.readDeviceId() ?: return
             // One value is sent as updatedAt and stored locally, so both times match.
             val pushedAt = System.currentTimeMillis()
-            owner.remoteApi
+            owner.api
                 .pushProfiles(
                     ProfilesPushRequest(
-                        deviceId = deviceId,
+                        token = deviceId,
                         profiles =
                             owner.deviceStore.getAllProfiles().map {
                                 RemoteProfileDto(
@@ -28,14 +28,14 @@ class ProfilePushSync(private val owner: DevicePairingManager) {
                                     avatarUrl = it.avatarUrl,
                                     kind = it.kind,
                                     position = it.position,
-                                    createdAt = it.createdAtMillis
+                                    createdAtMillis = it.createdAtMillis
                                 )
                             },
-                        updatedAt = pushedAt
+                        updatedAtMillis = pushedAt
                     )
                 )
             // This is reached only when the push did not throw.
-            owner.preferences.edit { putLong("profiles_synced_at", pushedAt) }
+            owner.appPreferences.profilePrefs.edit().putLong("profiles_synced_at", pushedAt).apply()
         }
     }
 }

@@ -5,7 +5,7 @@ class SubscriptionObserveJob(private val source: CustomGroupRepository2) {
     suspend fun run() {
         // The profile is read once, when collection starts. This suspends until cancelled or the
         // flow completes.
-        source.customGroupDao.observe(source.profiles.current())
-            .collect(SubscriptionObserveCollector(source, 0))
+        source.customGroupDao.observeGroups(source.profiles.getCurrentProfileId())
+            .collect { if (!source.isRefreshing) source.changes.tryEmit(Unit) }
     }
 }

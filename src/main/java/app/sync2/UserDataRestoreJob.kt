@@ -21,11 +21,12 @@ class UserDataRestoreJob
     internal constructor(private val owner: AppDependencies) {
         suspend operator fun invoke(scope: CoroutineScope) {
             runCatching {
-                val json = owner.preferences.profilePrefs.getString("user_data_snapshot", null)
+                val json = owner.appPreferences.profilePrefs.getString("user_data_snapshot", null)
                 // A missing or blank snapshot ends the job with nothing restored.
                 if (json.isNullOrBlank()) return
-                val favCount = owner.favorites.getFavoriteChannelKeys().size
-                val groupCount = owner.customGroupDao.getGroups(owner.profiles.activeProfileId()).size
+                val customGroupDao = owner.databaseHolder ?: return
+                val favCount = owner.libraryRepository.getFavoriteChannelKeys().size
+                val groupCount = customGroupDao.getGroups(owner.profiles.activeProfileId()).size
                 // The snapshot is applied only to an empty database, so a favourite or group
                 // already there leaves the database unchanged.
                 if (favCount > 0 || groupCount > 0) return
@@ -41,7 +42,7 @@ class UserDataRestoreJob
                     if (!entry.contains('|')) continue
                     val id = entry.substringBefore('|', entry).toLongOrNull() ?: continue
                     val name = entry.substringAfter('|', entry)
-                    owner.favorites.addChannelFavorite(id, name)
+                    owner.libraryRepository.addChannelFavorite(id, name)
                     fav++
                 }
                 val groups = root.optJSONArray("groups") ?: JSONArray()
@@ -50,7 +51,7 @@ class UserDataRestoreJob
                     val name = g.optString("name")
                     if (name.isBlank()) continue
                     // A group without a "position" takes its index in the array.
-                    val groupId = owner.customGroupDao.insertGroup(
+                    val groupId = customGroupDao.insertGroup(
                         CustomGroupEntity(name = name, position = g.optInt("position", i)),
                     )
                     val membersArr = g.optJSONArray("members") ?: JSONArray()
@@ -64,7 +65,7 @@ class UserDataRestoreJob
                             add(CustomGroupChannelEntity(groupId, cid, entry.substringAfter('|', entry), position = k))
                         }
                     }
-                    if (rows.isNotEmpty()) owner.customGroupDao.insertGroupChannels(rows)
+                    if (rows.isNotEmpty()) customGroupDao.insertGroupChannels(rows)
                     // A group counts as restored even when none of its members could be read.
                     grp++
                 }

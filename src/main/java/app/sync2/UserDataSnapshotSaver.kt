@@ -11,12 +11,13 @@ class UserDataSnapshotSaver(
         // place.
         kotlin.runCatching {
             val favs = appDependencies.libraryRepository.getFavoriteChannelKeys()
-            val profileId = appDependencies.profiles.currentProfileId()
-            val groupsJson = appDependencies.database.groupsFor(profileId).map { group ->
+            val profileId = appDependencies.profiles.getCurrentProfileId()
+            val database = appDependencies.databaseHolder ?: return@runCatching
+            val groupsJson = database.getGroups(profileId).map { group ->
                 JSONObject().apply {
                     put("name", group.name)
                     put("position", group.position)
-                    put("members", JSONArray(appDependencies.database.membersOf(group.id)))
+                    put("members", JSONArray(database.getGroupChannelKeys(group.id)))
                 }
             }
             val json = JSONObject().apply {
@@ -25,12 +26,12 @@ class UserDataSnapshotSaver(
                 put("savedAt", System.currentTimeMillis())
             }.toString()
             with(appDependencies.appPreferences.profilePrefs) {
-                val editor = devicePrefs.edit()
+                val editor = device.edit()
                 // When both stores are the same object, one editor serves both, so apply runs only
                 // once.
-                val secondaryEditor = if (secondaryPrefs === devicePrefs) editor else secondaryPrefs.edit()
+                val secondaryEditor = if (secondaryPrefs === device) editor else secondaryPrefs.edit()
                 // the key decides which of the two stores receives the value
-                (if (prefsFor("user_data_snapshot") === devicePrefs) editor else secondaryEditor).putString("user_data_snapshot", json)
+                (if (prefsFor("user_data_snapshot") === device) editor else secondaryEditor).putString("user_data_snapshot", json)
                 editor.apply()
                 if (secondaryEditor !== editor) secondaryEditor.apply()
             }
