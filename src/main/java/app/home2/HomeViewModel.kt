@@ -1021,8 +1021,8 @@ class HomeViewModel(
     private val overlayFlow = MutableStateFlow(false).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), false)
     private val heroState = heroItems.map { it.firstOrNull() }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), null)
     private val loadingFlow = state.map { it.isLoading || it.rowsLoading }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), true)
-    private val recentFlow = genreStore.progressFlow.map { it.take(20) }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(1_000L), emptyList())
-    private val bookmarkFlow = isRecording.map { it }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), false)
+    private val recentFlow = MutableStateFlow<Any?>(null).stateIn(viewModelScope, SharingStarted.WhileSubscribed(1_000L), null)
+    private val bookmarkFlow = MutableStateFlow(false).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), false)
     private val favoritesFlow = MutableStateFlow(playlistId).flatMapLatest { playlistId ->
         categoryRepository.favouriteKeys(playlistId)
     }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), emptySet())
