@@ -17,11 +17,11 @@ class CategoryDao(database: IptvDatabase_Impl) {
     @JvmField val __preparedStmtOfDeleteByContentType = SharedWriteStatement(database, 2)
 
     suspend fun insertAll(categories: List<CategoryEntity>) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfCategoryEntity.insert(categories) }
+        writeInTransaction(__db) { __insertionAdapterOfCategoryEntity.insert(categories) }
     }
 
     suspend fun deleteByContentType(playlistId: Long, type: String) {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = __preparedStmtOfDeleteByContentType.acquire()
             statement.bindLong(1, playlistId)
             statement.bindString(2, type)

@@ -17,12 +17,12 @@ class ChannelDao(database: IptvDatabase_Impl) {
     @JvmField val __preparedStmtOfClearGuideLogos = SharedWriteStatement(database, 6)
 
     suspend fun insertChannels(channels: List<ChannelEntity>) {
-        CoroutinesRoom.execute(database, true) { __insertionAdapterOfChannelEntity.insert(channels) }
+        writeInTransaction(database) { __insertionAdapterOfChannelEntity.insert(channels) }
     }
 
     /** Sets a channel's EPG id by hand; epgManual = 1 keeps later syncs from replacing it. */
     suspend fun updateEpgChannelId(playlistId: Long, id: String, epgChannelId: String) {
-        CoroutinesRoom.execute(database, true) {
+        writeInTransaction(database) {
             val statement = __preparedStmtOfUpdateEpgChannelId.acquire()
             statement.bindString(1, epgChannelId)
             statement.bindLong(2, playlistId)
@@ -48,7 +48,7 @@ class ChannelDao(database: IptvDatabase_Impl) {
     }
 
     /** Gives back the provider logos that guide logos replaced, except where a logo was set by hand; returns the count. */
-    suspend fun clearGuideLogos(): Int = CoroutinesRoom.execute(database, true) {
+    suspend fun clearGuideLogos(): Int = writeInTransaction(database) {
         val statement = __preparedStmtOfClearGuideLogos.acquire()
         try {
             statement.executeUpdateDelete()

@@ -17,12 +17,12 @@ class CustomGroupDao(database: IptvDatabase_Impl) {
     @JvmField val __insertionAdapterOfCustomGroupChannelEntity = EntityInsertAdapter(database, 4)
     @JvmField val __preparedStmtOfUpdateGroupPosition = SharedWriteStatement(database, 10)
 
-    /** Returns the new row id; an id of 0 lets SQLite choose it. Each write runs in a transaction, whose end tells the tables' observers. */
+    /** Returns the new row id; an id of 0 lets SQLite choose it. */
     suspend fun insertGroup(group: CustomGroupEntity): Long =
-        CoroutinesRoom.execute(__db, true) { __db.runInTransaction(Callable { __insertionAdapterOfCustomGroupEntity.insertAndReturnId(group) }) }
+        writeInTransaction(__db) { __insertionAdapterOfCustomGroupEntity.insertAndReturnId(group) }
 
     suspend fun insertGroupChannels(rows: List<CustomGroupChannelEntity>) {
-        CoroutinesRoom.execute(__db, true) { __db.runInTransaction { __insertionAdapterOfCustomGroupChannelEntity.insert(rows) } }
+        writeInTransaction(__db) { __insertionAdapterOfCustomGroupChannelEntity.insert(rows) }
     }
 
     suspend fun getGroups(profileId: Long): List<CustomGroupEntity> =
@@ -84,12 +84,12 @@ class CustomGroupDao(database: IptvDatabase_Impl) {
     }
 
     suspend fun updateGroupPosition(id: Long, position: Int) {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = __preparedStmtOfUpdateGroupPosition.acquire()
             statement.bindLong(1, position.toLong())
             statement.bindLong(2, id)
             try {
-                __db.runInTransaction(Callable { statement.executeUpdateDelete() })
+                statement.executeUpdateDelete()
             } finally {
                 __preparedStmtOfUpdateGroupPosition.release(statement)
             }
@@ -105,7 +105,7 @@ class CustomGroupDao(database: IptvDatabase_Impl) {
     }
 
     private suspend fun write(sql: String, args: Array<Any>) {
-        CoroutinesRoom.execute(__db, true) { __db.runInTransaction { __db.openHelper.writableDatabase.execSQL(sql, args) } }
+        writeInTransaction(__db) { __db.openHelper.writableDatabase.execSQL(sql, args) }
     }
 
     private suspend fun firstInt(query: RoomSQLiteQuery): Int =

@@ -17,11 +17,11 @@ class EpgProgramDao(database: IptvDatabase_Impl) {
     @JvmField val __preparedStmtOfDeleteForSource = SharedWriteStatement(database, 17)
 
     suspend fun insertAll(programs: List<EpgProgramEntity>) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfEpgProgramEntity.insert(programs) }
+        writeInTransaction(__db) { __insertionAdapterOfEpgProgramEntity.insert(programs) }
     }
 
     suspend fun clearAll() {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = __preparedStmtOfClearAll.acquire()
             try {
                 statement.executeUpdateDelete()
@@ -57,7 +57,7 @@ class EpgProgramDao(database: IptvDatabase_Impl) {
 
     /** Deletes the programmes starting in [from, to) that ended before [endedBefore]; returns the count. */
     suspend fun deleteInRange(from: Long, to: Long, endedBefore: Long): Int =
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = __preparedStmtOfDeleteInRange.acquire()
             statement.bindLong(1, from)
             statement.bindLong(2, to)
@@ -71,7 +71,7 @@ class EpgProgramDao(database: IptvDatabase_Impl) {
 
     /** Deletes the programmes that the guide at [url] wrote (their sourceId is the address's hash). */
     suspend fun deleteForSource(url: String): Int =
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = __preparedStmtOfDeleteForSource.acquire()
             statement.bindLong(1, url.hashCode().toLong())
             try {

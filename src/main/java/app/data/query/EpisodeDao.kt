@@ -14,7 +14,7 @@ class EpisodeDao(database: IptvDatabase_Impl) {
     @JvmField val __insertionAdapterOfEpisodeEntity = EntityInsertAdapter(database, 15)
 
     suspend fun insert(episodes: List<EpisodeEntity>) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfEpisodeEntity.insert(episodes) }
+        writeInTransaction(__db) { __insertionAdapterOfEpisodeEntity.insert(episodes) }
     }
 
     /** Episodes of one series, in season and episode order. */

@@ -12,9 +12,8 @@ class GroupPrefDao(database: IptvDatabase_Impl) {
     @JvmField val __db: IptvDatabase_Impl = database
     @JvmField val __insertionAdapterOfGroupPrefEntity = EntityInsertAdapter(database, 7)
 
-    /** In a transaction, whose end tells the observers of group_prefs. */
     suspend fun upsertAll(prefs: List<GroupPrefEntity>) {
-        CoroutinesRoom.execute(__db, true) { __db.runInTransaction { __insertionAdapterOfGroupPrefEntity.insert(prefs) } }
+        writeInTransaction(__db) { __insertionAdapterOfGroupPrefEntity.insert(prefs) }
     }
 
     @Suppress("UNCHECKED_CAST")

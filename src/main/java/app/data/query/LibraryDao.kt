@@ -6,7 +6,6 @@ import androidx.room.util.appendPlaceholders
 import androidx.room.util.createCancellationSignal
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.LibraryItemEntity
-import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -54,22 +53,21 @@ class LibraryDao(database: IptvDatabase_Impl) {
         return CoroutinesRoom.execute(__db, false, createCancellationSignal(), LibraryItemQuery(this, query, 3)) as List<LibraryItemEntity>
     }
 
-    /** Each write runs in a transaction, whose end tells the observers of library_items. */
     suspend fun upsertItem(item: LibraryItemEntity) {
-        CoroutinesRoom.execute(__db, true) { __db.runInTransaction { __insertionAdapterOfLibraryItemEntity.insert(item) } }
+        writeInTransaction(__db) { __insertionAdapterOfLibraryItemEntity.insert(item) }
     }
 
     suspend fun upsertItems(items: List<LibraryItemEntity>) {
-        CoroutinesRoom.execute(__db, true) { __db.runInTransaction { __insertionAdapterOfLibraryItemEntity.insert(items) } }
+        writeInTransaction(__db) { __insertionAdapterOfLibraryItemEntity.insert(items) }
     }
 
     /** Drops the row once it is neither a favourite nor watched. */
     suspend fun deleteItem(contentKey: String) {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = __preparedStmtOfDeleteItem.acquire()
             statement.bindString(1, contentKey)
             try {
-                __db.runInTransaction(Callable { statement.executeUpdateDelete() })
+                statement.executeUpdateDelete()
             } finally {
                 __preparedStmtOfDeleteItem.release(statement)
             }
@@ -77,7 +75,7 @@ class LibraryDao(database: IptvDatabase_Impl) {
     }
 
     suspend fun markSynced(contentKeys: List<String>) {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val sql = StringBuilder("UPDATE library_items SET syncedToServer = 1 WHERE contentKey IN (")
             appendPlaceholders(sql, contentKeys.size)
             sql.append(")")

@@ -13,11 +13,11 @@ class MovieDao(database: IptvDatabase_Impl) {
     @JvmField val __preparedStmtOfClearAll = SharedWriteStatement(database, 25)
 
     suspend fun insertAll(movies: List<MovieEntity>) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfMovieEntity.insert(movies) }
+        writeInTransaction(__db) { __insertionAdapterOfMovieEntity.insert(movies) }
     }
 
     suspend fun clearAll(playlistId: Long) {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = __preparedStmtOfClearAll.acquire()
             statement.bindLong(1, playlistId)
             try {

@@ -47,14 +47,14 @@ class ProfileDao(db: IptvDatabase_Impl) {
 
     /** Inserts the profile, replacing the row with the same id; returns the row id. */
     suspend fun insertProfile(profile: ProfileEntity): Long =
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfProfileEntity.insertAndReturnId(profile) }
+        writeInTransaction(__db) { __insertionAdapterOfProfileEntity.insertAndReturnId(profile) }
 
     /**
      * Deletes the profile and, in the same transaction, its group preferences, custom groups with
      * their channels, recordings, reminders, library items and watch progress.
      */
     suspend fun deleteProfileWithData(id: Long) {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statements = listOf(__preparedStmtOfClearActiveProfile, __preparedStmtOfMarkProfileAsUsed,
                 __preparedStmtOfDeleteProfile, __preparedStmtOfDeleteAllProfiles, __preparedStmtOfResetProfiles) +
                 dataOfProfileStatements + profileDeleteStatement

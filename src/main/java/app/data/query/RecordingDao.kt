@@ -46,7 +46,7 @@ class RecordingDao(db: IptvDatabase_Impl) {
 
     suspend fun insertRecording(recordingEntity: RecordingEntity): Long {
         // true wraps the insert in a transaction. Writes pass no cancellation signal.
-        return CoroutinesRoom.execute(__db, true) { __adapterOfRecordingEntity.insertAndReturnId(recordingEntity) }
+        return writeInTransaction(__db) { __adapterOfRecordingEntity.insertAndReturnId(recordingEntity) }
     }
 
     suspend fun updateRecording(id: Long, state: String, startAtMillis: Long, endAtMillis: Long, path: String?) {
@@ -136,7 +136,7 @@ class RecordingDao(db: IptvDatabase_Impl) {
 
     /** Binds the arguments in placeholder order (null, String or Long) and runs the shared statement. */
     private suspend fun runStatement(shared: MaintenanceStatement, vararg args: Any?) {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = shared.acquire()
             args.forEachIndexed { index, arg ->
                 when (arg) {

@@ -15,10 +15,10 @@ class ReminderDao(database: IptvDatabase_Impl) {
     @JvmField val __preparedStmtOfDeleteById = MaintenanceStatement(database, 15)
 
     suspend fun insert(reminder: ReminderEntity): Long =
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfReminderEntity.insertAndReturnId(reminder) }
+        writeInTransaction(__db) { __insertionAdapterOfReminderEntity.insertAndReturnId(reminder) }
 
     suspend fun updateState(id: Long, state: String) {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = __preparedStmtOfUpdateState.acquire()
             statement.bindString(1, state)
             statement.bindLong(2, id)
@@ -39,7 +39,7 @@ class ReminderDao(database: IptvDatabase_Impl) {
     }
 
     suspend fun deleteById(id: Long) {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = __preparedStmtOfDeleteById.acquire()
             statement.bindLong(1, id)
             try {

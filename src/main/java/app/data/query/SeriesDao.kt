@@ -16,7 +16,7 @@ class SeriesDao(database: IptvDatabase_Impl) {
     @JvmField val __preparedStmtOfDeleteByPlaylist = MaintenanceStatement(database, 17)
 
     suspend fun insertAll(series: List<SeriesEntity>) {
-        CoroutinesRoom.execute(database, true) { __insertionAdapterOfSeriesEntity.insert(series) }
+        writeInTransaction(database) { __insertionAdapterOfSeriesEntity.insert(series) }
     }
 
     /** Series of one playlist by name; type 6 releases the query after its single run. */
@@ -47,7 +47,7 @@ class SeriesDao(database: IptvDatabase_Impl) {
     }
 
     suspend fun clearAll(playlistId: Long) {
-        CoroutinesRoom.execute(database, true) {
+        writeInTransaction(database) {
             val statement = __preparedStmtOfDeleteByPlaylist.acquire()
             statement.bindLong(1, playlistId)
             try {

@@ -15,11 +15,11 @@ class TmdbCacheDao(database: IptvDatabase_Impl) {
     @JvmField val __preparedStmtOfClearAll = MaintenanceStatement(database, 19)
 
     suspend fun insert(entry: TmdbCacheEntity) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfTmdbCacheEntity.insert(entry) }
+        writeInTransaction(__db) { __insertionAdapterOfTmdbCacheEntity.insert(entry) }
     }
 
     suspend fun clearAll() {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = __preparedStmtOfClearAll.acquire()
             try {
                 statement.executeUpdateDelete()

@@ -19,15 +19,15 @@ class WatchProgressDao(database: IptvDatabase_Impl) {
     @JvmField val __preparedStmtOfDelete = MaintenanceStatement(database, 21)
 
     suspend fun upsert(progress: WatchProgressEntity) {
-        CoroutinesRoom.execute(db, true) { __insertionAdapterOfWatchProgressEntity.insert(progress) }
+        writeInTransaction(db) { __insertionAdapterOfWatchProgressEntity.insert(progress) }
     }
 
     suspend fun upsertAll(progress: List<WatchProgressEntity>) {
-        CoroutinesRoom.execute(db, true) { __insertionAdapterOfWatchProgressEntity.insert(progress) }
+        writeInTransaction(db) { __insertionAdapterOfWatchProgressEntity.insert(progress) }
     }
 
     suspend fun markSynced(contentKeys: List<String>) {
-        CoroutinesRoom.execute(db, true) {
+        writeInTransaction(db) {
             val sql = StringBuilder("UPDATE watch_progress SET syncedToServer = 1 WHERE contentKey IN (")
             appendPlaceholders(sql, contentKeys.size)
             sql.append(")")
@@ -38,7 +38,7 @@ class WatchProgressDao(database: IptvDatabase_Impl) {
     }
 
     suspend fun delete(contentKey: String) {
-        CoroutinesRoom.execute(db, true) {
+        writeInTransaction(db) {
             val statement = __preparedStmtOfDelete.acquire()
             statement.bindString(1, contentKey)
             try {
