@@ -6,6 +6,7 @@ import app.playlist.LiveTvFixture
 import app.sync2.CustomGroupRepository
 import app.sync2.GroupPrefRepository
 import app.sync2.setGroupVisible
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -78,5 +79,23 @@ class GroupViewModelTest {
         assertTrue(shows("Select a pinned group, then move it up or down."))
         val top = { name: String -> compose.onNodeWithText(name).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(top("Sport") < top("News"))
+    }
+
+    @Test
+    fun thePickerAddsChosenChannelsToAnOwnGroup() {
+        val groupId = runBlocking { custom.createCustomGroup("Mine").also { custom.addChannelsToGroup(it, fixture.playlists.observeLiveChannels(fixture.playlistId, "sport").first()) } }
+        val viewModel = viewModel()
+        viewModel.openPicker(groupId, "Mine")
+        val picker = fixture.awaitMain({ viewModel.state.value }) { !it.pickerLoading }
+        val results = picker.pickerResults.filterIsInstance<PickableChannel>()
+        assertEquals(listOf("news 1" to false, "news 2" to false, "sport 3" to true), results.map { it.channel.name to it.alreadyIn })
+
+        viewModel.togglePick(results[1])
+        viewModel.togglePick(results[2])
+        assertEquals(1, viewModel.state.value.pickedCount)
+        viewModel.addPicked()
+        assertEquals(null, viewModel.state.value.pickingForGroupId)
+        fixture.awaitMain({ runBlocking { custom.getGroupChannels(groupId) } }) { it.size == 2 }
+        assertEquals(listOf("sport 3", "news 2"), runBlocking { custom.refreshGroupChannels(groupId, fixture.playlistId) }.map { it.name })
     }
 }
