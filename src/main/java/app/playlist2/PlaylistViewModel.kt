@@ -44,8 +44,8 @@ class PlaylistViewModel(
     private val exceptionHandler = LibraryFailureHandler(this)
 
     init {
-        // Both run in viewModelScope, so they stop when the ViewModel is cleared, and their
-        // failures go to exceptionHandler.
+        // Loads the hidden (radio) categories and the category names. It runs in viewModelScope, so
+        // it stops when the ViewModel is cleared, and its failures go to exceptionHandler.
         viewModelScope.launch(exceptionHandler) { SearchDataLoader(this@PlaylistViewModel).load() }
     }
 
