@@ -1,3 +1,5 @@
+@file:JvmName("GroupsComposableKt")
+
 package app.groups
 
 import androidx.compose.foundation.background
