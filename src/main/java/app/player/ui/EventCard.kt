@@ -68,7 +68,9 @@ object EventCard {
                 }
                 item { Button(onClick = viewModel::reset) { Text(stringResource(R.string.sports_close)) } }
             } else {
-                eventSection(R.string.sports_live_now, state.liveNow) { viewModel.openEvent(it, PlayMode.WATCH) }
+                // Outside a league page the schedule load puts all the followed leagues' fixtures here.
+                val firstTitle = if (state.isLeaguePage) R.string.sports_live_now else R.string.sports_fixtures
+                eventSection(firstTitle, state.liveNow) { viewModel.openEvent(it, PlayMode.WATCH) }
                 eventSection(R.string.sports_upcoming, state.upcoming) { viewModel.openEvent(it, PlayMode.WATCH) }
                 for ((sport, leagues) in state.leagues) {
                     item { Text(sport, modifier = Modifier.padding(top = 16.dp), style = MaterialTheme.typography.titleLarge) }
