@@ -33,7 +33,7 @@ class CatchupViewModel(
     /**
      * Throws IllegalStateException when the saved state has no playlistId.
      */
-    private val playlistId: Long = checkNotNull(savedStateHandle.get<Long>("playlistId"))
+    val playlistId: Long = checkNotNull(savedStateHandle.get<Long>("playlistId"))
     internal val _uiState = MutableStateFlow(CatchupUiState(isLoading = true))
     val uiState: StateFlow<CatchupUiState> = _uiState.asStateFlow()
     private var playlists: List<Pair<Long, String>> = emptyList()

@@ -37,19 +37,28 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import repository.HostRotation
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** Catch-up lists the playlist's archived channels by group and, for a chosen channel, the programmes that ended inside its archive. */
+/** The catch-up screen lists the playlist's archived channels by group; a chosen channel shows the programmes that ended inside its archive, and one of them plays. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp")
 class CatchupViewModelTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @get:Rule
+    val compose = createComposeRule()
 
     private fun runUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -96,13 +105,17 @@ class CatchupViewModelTest {
         }
 
         val vm = CatchupViewModel(playlists, guide, prefs, context, SavedStateHandle(mapOf("playlistId" to playlistId)))
-        runUntil { !vm.uiState.value.isLoading && vm.uiState.value.groups.isNotEmpty() }
+        val played = mutableListOf<Pair<String, String>>()
+        compose.setContent { CatchupScreens.CatchupScreen({}, vm) { _, channelId, programme -> played += channelId to programme.title } }
+        runUntil { vm.uiState.value.groups.isNotEmpty() }
         assertEquals(listOf("1"), vm.uiState.value.allChannels.map { it.id })
         assertEquals(listOf("All" to 1, "News" to 1), vm.uiState.value.groups.map { it.categoryName to it.count })
 
-        vm.selectChannel("1")
+        compose.onNodeWithText("One").performClick()
         runUntil { !vm.uiState.value.programsLoading }
         assertEquals(listOf("Yesterday's news"), vm.uiState.value.programs.map { it.title })
+        compose.onNodeWithText("Yesterday's news", substring = true).performClick()
+        assertEquals(listOf("1" to "Yesterday's news"), played)
         db.close()
     }
 }

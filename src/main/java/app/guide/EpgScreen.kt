@@ -1,0 +1,125 @@
+package app.guide
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.catalog.Channel
+import app.catalog.EpgProgram
+import com.brivetor.app.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+private val GuideBackground = Color(0xFF101418)
+private val GuideAccent = Color(0xFF4FC3F7)
+private val OnAirCell = Color(0xFF1E4A66)
+private val PastCell = Color(0xFF2A2F36)
+private val FutureCell = Color(0xFF1A1F25)
+
+/**
+ * The TV guide: the groups on the left, and for the chosen group one row per channel with its
+ * programmes. A channel's name plays it live; a programme on air plays the channel, and one that
+ * has ended plays from the channel's archive when the channel has one.
+ */
+@Composable
+fun EpgRoute(
+    viewModel: GuideViewModel = viewModel(),
+    onPlayLive: (Long, String, String) -> Unit,
+    onPlayCatchup: (Long, String, EpgProgram) -> Unit,
+    onBack: () -> Unit,
+) {
+    val state by viewModel.uiState.collectAsState()
+    val toast by viewModel.toastFlow.collectAsState()
+    BackHandler(onBack = onBack)
+    Row(Modifier.fillMaxSize().background(GuideBackground).padding(16.dp)) {
+        LazyColumn(Modifier.width(220.dp).fillMaxHeight()) {
+            items(state.groupRows, key = { it.key }) { group ->
+                val marker = if (group.isHeader) (if (group.expanded) "▾ " else "▸ ") else ""
+                Text(
+                    marker + group.label,
+                    color = if (group.key == state.selectedRowKey) GuideAccent else Color.White,
+                    modifier = Modifier.fillMaxWidth().clickable { viewModel.selectGroup(group.key) }
+                        .padding(start = if (group.indented) 24.dp else 8.dp, top = 10.dp, bottom = 10.dp),
+                )
+            }
+        }
+        Column(Modifier.weight(1f).fillMaxHeight()) {
+            val message = state.emptyMessage ?: state.noticeMessage ?: toast
+            if (message != null) Text(message, color = Color(0xFFFFCC80), modifier = Modifier.padding(8.dp))
+            if (state.isLoading) Text(stringResource(R.string.guide_loading), color = Color.White, modifier = Modifier.padding(8.dp))
+            LazyColumn(Modifier.fillMaxSize()) {
+                itemsIndexed(state.rows, key = { _, row -> "${row.channel.playlistId}|${row.channel.id}" }) { index, row ->
+                    LaunchedEffect(index) { viewModel.maybeLoadMore(index) }
+                    val channel = row.channel
+                    Row(Modifier.fillMaxWidth().padding(vertical = 3.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Text(
+                            channel.name,
+                            color = if (index == state.selectedChannelIndex) GuideAccent else Color.White,
+                            maxLines = 1,
+                            modifier = Modifier.width(180.dp)
+                                .clickable { onPlayLive(channel.playlistId, channel.id, channel.categoryId.orEmpty()) }
+                                .padding(8.dp),
+                        )
+                        LazyRow {
+                            items(row.programmes, key = { it.id }) { programme ->
+                                ProgrammeCell(programme, programme == state.selectedProgramme, channel, onPlayLive, onPlayCatchup)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun ProgrammeCell(
+    programme: EpgProgram,
+    selected: Boolean,
+    channel: Channel,
+    onPlayLive: (Long, String, String) -> Unit,
+    onPlayCatchup: (Long, String, EpgProgram) -> Unit,
+) {
+    val now = System.currentTimeMillis()
+    val ended = programme.endTimeMillis <= now
+    val onAir = programme.startTimeMillis <= now && !ended
+    // Four dp a minute, so half an hour is 120 dp wide; short programmes keep room for their time.
+    val minutes = ((programme.endTimeMillis - programme.startTimeMillis) / 60_000L).coerceAtLeast(20L)
+    val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(programme.startTimeMillis))
+    Text(
+        "$time  ${programme.title}",
+        color = Color.White,
+        maxLines = 1,
+        modifier = Modifier.width((minutes * 4).toInt().dp).padding(end = 2.dp)
+            .background(if (selected) GuideAccent.copy(alpha = 0.45f) else if (onAir) OnAirCell else if (ended) PastCell else FutureCell)
+            .clickable {
+                when {
+                    onAir -> onPlayLive(channel.playlistId, channel.id, channel.categoryId.orEmpty())
+                    ended && channel.hasCatchup -> onPlayCatchup(channel.playlistId, channel.id, programme)
+                }
+            }
+            .padding(horizontal = 8.dp, vertical = 10.dp),
+    )
+}
