@@ -59,7 +59,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -70,9 +76,13 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** Opening the guide lists the playlist and its groups; choosing a group fills the guide grid with its channels, each with what is on from the current half hour. */
+/** The guide screen opens on the whole playlist with its groups; a chosen group fills the grid with its channels and what is on, and they play. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp")
 class GuideViewModelTest {
+    @get:Rule
+    val compose = createComposeRule()
+
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     private fun runUntil(condition: () -> Boolean) {
@@ -137,12 +147,14 @@ class GuideViewModelTest {
 
         val vm = GuideViewModel(recordings, reminders, context, playlists, guide, prefs, live, library, db.playlistDao(), db.channelDao(),
             CustomGroupRepository(db.customGroupDao(), profiles, playlists), context, SavedStateHandle(mapOf("playlistId" to playlistId)))
+        val played = mutableListOf<String>()
+        compose.setContent { EpgRoute(vm, { _, id, group -> played += "live $id $group" }, { _, id, p -> played += "archive $id ${p.title}" }, {}) }
         // On opening, the whole playlist is listed and its groups offered.
         runUntil { vm.uiState.value.rows.size == 3 && vm.uiState.value.groupRows.size == 3 }
-        assertEquals(setOf("__all__", "cnews", "ckids"), vm.uiState.value.groupRows.map { it.key }.toSet())
         assertEquals("__all__", vm.uiState.value.selectedRowKey)
+        compose.onNodeWithText("All channels").assertIsDisplayed()
 
-        vm.selectGroup("cnews")
+        compose.onNodeWithText("News").performClick()
         runUntil { vm.uiState.value.selectedRowKey == "cnews" && vm.uiState.value.rows.getOrNull(1)?.programmes?.size == 3 }
         val state = vm.uiState.value
         assertEquals("cnews", state.selectedRowKey)
@@ -152,6 +164,9 @@ class GuideViewModelTest {
         assertEquals(1, state.selectedChannelIndex)
         assertEquals("Headlines", state.selectedProgramme?.title)
         assertEquals(halfHour + 86_400_000L, state.windowEndMillis)
+        compose.onNodeWithText("Headlines", substring = true).performClick()
+        compose.onNodeWithText("Alpha News").performClick()
+        assertEquals(listOf("live 1 news", "live 2 news"), played)
         db.close()
     }
 }
