@@ -26,7 +26,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.recording.RecordingScreens
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -35,9 +43,13 @@ import reminder.ReminderStore
 import retrofit2.Retrofit
 import support.OpenHelperFactory
 
-/** The recording settings list the profile's recordings and reminders with the storage settings, and cancel a booked recording. */
+/** The recordings screen lists the profile's recordings and reminders with the storage settings, and cancels a booked recording. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp")
 class RecordingViewModelTest {
+    @get:Rule
+    val compose = createComposeRule()
+
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     private fun runUntil(condition: () -> Boolean) {
@@ -62,7 +74,7 @@ class RecordingViewModelTest {
         val scheduler = RecordingScheduler(context, db.recordingDao(), storage, SessionRegistry(), RecordingAlarmScheduler(context, db.recordingDao()),
             prefs, profiles, TmdbRepository(retrofit.create(TmdbApi::class.java), prefs), RecordingManager(db.recordingDao(), storage))
         val now = System.currentTimeMillis()
-        val booked = runBlocking {
+        runBlocking {
             reminders.findOrInsertReminder(3, "ch7", "Seven", null, "Evening news", null, "", now + 3_600_000, now + 5_400_000)
             db.recordingDao().insertRecording(RecordingEntity(kind = "live", state = "waiting", playlistId = 3, title = "Late film",
                 sourceUrl = "http://127.0.0.1/8.ts", startAtMillis = now + 7_200_000, endAtMillis = now + 9_000_000))
@@ -76,7 +88,11 @@ class RecordingViewModelTest {
         assertEquals(3, state.startPadMinutes)
         assertEquals(state.destinations.first().id, state.chosenDestination?.id)
 
-        vm.cleanupOlderThan(booked)
+        compose.setContent { RecordingScreens.RecordingsScreen({}, {}, vm) }
+        compose.onNodeWithText("Late film", substring = true).assertIsDisplayed()
+        compose.onNodeWithText("Evening news", substring = true).assertIsDisplayed()
+        // The first Delete is the recording's: it cancels the booking.
+        compose.onAllNodesWithText("Delete")[0].performClick()
         runUntil { vm.uiState.value.recordings.firstOrNull()?.state == "cancelled" }
         assertEquals("cancelled", vm.uiState.value.recordings.single().state)
         db.close()
