@@ -145,13 +145,11 @@ class RecordingDao(db: IptvDatabase_Impl) {
                     else -> statement.bindLong(index + 1, arg as Long)
                 }
             }
-            // The write runs in a transaction so that its end tells the observers of the table.
-            __db.beginTransaction()
             try {
                 statement.executeUpdateDelete()
-                __db.setTransactionSuccessful()
+                // A write outside a transaction is not seen by the table's observers until told.
+                __db.invalidationTracker.notifyObserversByTableNames("recordings")
             } finally {
-                __db.endTransaction()
                 shared.release(statement)
             }
         }
