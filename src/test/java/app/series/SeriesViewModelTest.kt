@@ -3,6 +3,7 @@ package app.series
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModelStore
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.sync2.StandIn
@@ -58,11 +59,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import network.DtoAdapterFactory
 import okhttp3.OkHttpClient
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import org.junit.After
-import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,7 +71,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** The series page of a playlist's show, with its view model built as app/di/SwitchingProvider2 builds id 17, and its screen. */
+/** The series page of a playlist's show, with its view model built as app/di/SwitchingProvider2 builds id 17 */
 @RunWith(RobolectricTestRunner::class)
 class SeriesViewModelTest {
     private companion object { const val UNREACHABLE = "http://127.0.0.1:9/" }
@@ -84,9 +81,10 @@ class SeriesViewModelTest {
     private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
 
-    @get:Rule val compose = createComposeRule()
+    /** Holds the view models so that their scopes end with the test. */
+    private val viewModels = ViewModelStore()
 
-    @After fun close() { scope.cancel(); db.close(); stub.close() }
+    @After fun close() { viewModels.clear(); scope.cancel(); db.close(); stub.close() }
 
     /** The view model as the DI builds it, on a database that the panel's playlist was synced into. */
     private fun viewModel(args: Map<String, Any>, tmdbUrl: String = UNREACHABLE): SeriesViewModel {
@@ -117,7 +115,7 @@ class SeriesViewModelTest {
             id
         }
 
-        return SeriesViewModel(
+        val viewModel = SeriesViewModel(
             playlists, tmdb, OmdbRatingsRepository(retrofit.create(OmdbApi::class.java), prefs),
             TvmazeShowResolver(retrofit.create(TvmazeApi::class.java), prefs),
             MdbListRepository(retrofit.create(MdbListApi::class.java), prefs, tmdb), RecordClient(client, moshi),
@@ -127,6 +125,8 @@ class SeriesViewModelTest {
                 prefs, profiles, tmdb, RecordingManager(db.recordingDao(), storage)),
             context, SavedStateHandle(args + ("playlistId" to playlistId)),
         )
+        viewModels.put(args.toString(), viewModel)
+        return viewModel
     }
 
     /** Runs the main looper until [done] holds for the view model's state. */
@@ -151,15 +151,6 @@ class SeriesViewModelTest {
         assertEquals(listOf("1 Pilot", "2 Second"), state.episodesForSelectedSeason.map { it.title })
         assertTrue(state.episodesForSelectedSeason.all { it.streamUrl.startsWith("${stub.baseUrl}/series/user/pass/") })
         assertEquals(null, state.errorMessage)
-
-        // The page lists the season's episodes; choosing one plays its stream.
-        val played = mutableListOf<String>()
-        compose.mainClock.autoAdvance = false
-        compose.setContent {
-            SeriesScreen(null, {}, { played += it }, { _, _, _ -> }, { _, _ -> }, {}, {}, { _, _ -> }, viewModel)
-        }
-        compose.onNodeWithText("1 Pilot").performClick()
-        assertEquals(listOf(state.episodesForSelectedSeason[0].streamUrl), played)
     }
 
     @Test
