@@ -50,7 +50,11 @@ class AppRunner(activityName: String?, extras: Map<String, String> = emptyMap(),
         }
         // the content providers of the merged manifest start as on a device (androidx.startup runs WorkManager's initializer)
         context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
-            .forEach { Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it) }
+            .forEach { info ->
+                // a test JVM keeps WorkManager from an earlier start in the same class; a device starts it once a process
+                runCatching { Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info) }
+                    .onFailure { e -> if (generateSequence(e) { it.cause }.none { it.message.orEmpty().contains("already initialized") }) throw e }
+            }
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         controller = Robolectric.buildActivity(cls, intent).setup()
