@@ -63,11 +63,12 @@ class ContentDetailViewModel(
 
     val uiState: StateFlow<VodUiState> = detailState.asStateFlow()
 
+    private val playlistCategories = playlistRepository.observeCategories(playlistId, contentType, false)
+
     /** The playlist's categories of this type, with "All" first when there is any. */
-    private val categories: Flow<List<Category>> =
-        playlistRepository.observeCategories(playlistId, contentType, false).map { names ->
-            if (names.isEmpty()) names else listOf(Category("__all__", playlistId, "All", contentType)) + names
-        }
+    private val categories: Flow<List<Category>> = playlistCategories.map { names ->
+        if (names.isEmpty()) names else listOf(Category("__all__", playlistId, "All", contentType)) + names
+    }
 
     @Suppress("UNCHECKED_CAST")
     private val items: Flow<List<VodItem>> = selectedCategoryId.flatMapLatest { id ->
@@ -83,7 +84,7 @@ class ContentDetailViewModel(
 
     init {
         // The first category list picks the starting category, unless one is chosen already.
-        categories.onEach { pages ->
+        playlistCategories.onEach { pages ->
             if (selectedCategoryId.value == null && pages.isNotEmpty()) {
                 selectedCategoryId.value =
                     if (appPreferences.profilePrefs.getBoolean("vod_open_on_all", false)) "__all__" else pages.first().id

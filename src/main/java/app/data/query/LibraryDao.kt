@@ -54,16 +54,17 @@ class LibraryDao(database: IptvDatabase_Impl) {
     }
 
     suspend fun upsertItem(item: LibraryItemEntity) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfLibraryItemEntity.insert(item) }
+        CoroutinesRoom.execute(__db, true) { __db.runInTransaction(Runnable { __insertionAdapterOfLibraryItemEntity.insert(item) }) }
     }
 
     suspend fun upsertItems(items: List<LibraryItemEntity>) {
-        CoroutinesRoom.execute(__db, true) { __insertionAdapterOfLibraryItemEntity.insert(items) }
+        CoroutinesRoom.execute(__db, true) { __db.runInTransaction(Runnable { __insertionAdapterOfLibraryItemEntity.insert(items) }) }
     }
 
     /** Drops the row once it is neither a favourite nor watched. */
     suspend fun deleteItem(contentKey: String) {
-        CoroutinesRoom.execute(__db, true) {
+        // Run as a transaction, so the library's observers hear of the change.
+        CoroutinesRoom.execute(__db, true) { __db.runInTransaction(Runnable {
             val statement = __preparedStmtOfDeleteItem.acquire()
             statement.bindString(1, contentKey)
             try {
@@ -71,7 +72,7 @@ class LibraryDao(database: IptvDatabase_Impl) {
             } finally {
                 __preparedStmtOfDeleteItem.release(statement)
             }
-        }
+        }) }
     }
 
     suspend fun markSynced(contentKeys: List<String>) {
@@ -81,7 +82,7 @@ class LibraryDao(database: IptvDatabase_Impl) {
             sql.append(")")
             val statement = __db.compileStatement(sql.toString())
             contentKeys.forEachIndexed { index, key -> statement.bindString(index + 1, key) }
-            statement.executeUpdateDelete()
+            __db.runInTransaction(Runnable { statement.executeUpdateDelete() })
         }
     }
 }
