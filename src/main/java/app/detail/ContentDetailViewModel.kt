@@ -44,7 +44,7 @@ class ContentDetailViewModel(
     private val metadataRepository: TmdbRepository,
     private val omdbRepository: OmdbRatingsRepository,
     private val mdbListRepository: MdbListRepository,
-    val appPreferences: AppPreferences,
+    @JvmField val appPreferences: AppPreferences,
     private val watchProgressRepository: WatchProgressSyncRepository,
     private val libraryRepository: LibraryRepository,
     private val traktRepository: TraktRepository,
@@ -57,7 +57,7 @@ class ContentDetailViewModel(
     private val isSeries = contentType == ContentType.SERIES
 
     /** "__all__", a category id, or null until the categories arrive. */
-    val selectedCategoryId = MutableStateFlow<String?>(null)
+    @JvmField val selectedCategoryId = MutableStateFlow<String?>(null)
 
     val detailState = MutableStateFlow(VodUiState(contentType, emptyList(), null, emptyList(), null))
 
@@ -84,12 +84,8 @@ class ContentDetailViewModel(
 
     init {
         // The first category list picks the starting category, unless one is chosen already.
-        playlistCategories.onEach { pages ->
-            if (selectedCategoryId.value == null && pages.isNotEmpty()) {
-                selectedCategoryId.value =
-                    if (appPreferences.profilePrefs.getBoolean("vod_open_on_all", false)) "__all__" else pages.first().id
-            }
-        }.launchIn(viewModelScope)
+        @Suppress("UNCHECKED_CAST")
+        playlistCategories.onEach(InitialPageLoader(this, null) as suspend (List<Category>) -> Unit).launchIn(viewModelScope)
         combine(categories, selectedCategoryId, items) { names, selected, list -> Triple(names, selected.orEmpty(), list) }
             .onEach { FocusedItemUpdater(it, this).update() }
             .launchIn(viewModelScope)

@@ -1,8 +1,8 @@
 package app.detail;
 
 import app.catalog.Category;
-import app.collections.ListUtils;
-import app.result.ResultUtils;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Picks a default category when the page list arrives, but only if none is selected yet.
  */
-public final class InitialPageLoader extends SuspendLambda implements Function2 {
+public final class InitialPageLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object pages;
     public final ContentDetailViewModel viewModel;
 
@@ -42,15 +42,15 @@ public final class InitialPageLoader extends SuspendLambda implements Function2 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         List pages = (List) this.pages;
         // An existing selection is never overwritten, and an empty list leaves the selection null.
         if (this.viewModel.selectedCategoryId.getValue() == null && !pages.isEmpty()) {
             ContentDetailViewModel contentDetailViewModel = this.viewModel;
-            boolean booleanValue = contentDetailViewModel.appPreferences.sharedPreferences.getBoolean("vod_open_on_all", false);
+            boolean booleanValue = contentDetailViewModel.appPreferences.getProfilePrefs().getBoolean("vod_open_on_all", false);
             // The preference defaults to false, which means the first page's id; true means the
             // "__all__" id.
-            String id = booleanValue ? "__all__" : ((Category) ListUtils.first(pages)).id;
+            String id = booleanValue ? "__all__" : ((Category) CollectionsKt.first(pages)).getId();
             contentDetailViewModel.selectedCategoryId.setValue(id);
         }
         return Unit.INSTANCE;
