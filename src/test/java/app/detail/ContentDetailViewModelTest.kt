@@ -41,5 +41,6 @@ class ContentDetailViewModelTest {
         // The focused movie is still listed, so it stays focused.
         assertEquals("m1", all.focusedItem?.id)
         assertEquals("http://tv/movie/m2.mp4", runBlocking { vm.loadStreamUrl(all.items[1]) })
+        f.close(vm)
     }
 }

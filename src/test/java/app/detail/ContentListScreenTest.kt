@@ -45,6 +45,7 @@ class ContentListScreenTest {
         compose.onNodeWithText("Short Day").performClick()
         assertEquals(listOf("m2"), opened)
         assertEquals("m2", vm.uiState.value.focusedItem?.id)
+        f.close(vm)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package app.details
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppIdentity
@@ -29,6 +31,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import repository.HostRotation
@@ -83,5 +86,12 @@ class DetailsFixture {
             check(System.currentTimeMillis() < end) { "still $value" }
             Thread.sleep(20)
         }
+    }
+
+    /** Stops the view models' work and the app scope and closes the database, so no work outlives the test. */
+    fun close(vararg models: ViewModel) {
+        models.forEach { it.viewModelScope.cancel() }
+        scope.cancel()
+        db.close()
     }
 }

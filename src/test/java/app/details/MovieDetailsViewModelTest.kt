@@ -61,5 +61,6 @@ class MovieDetailsViewModelTest {
         val flags = CoroutineScope(Dispatchers.Main).launch { vm.libraryState.collect {} }
         assertEquals(true, f.waitFor({ vm.libraryState.value }) { it.isFavorite }.isFavorite)
         flags.cancel()
+        f.close(vm)
     }
 }

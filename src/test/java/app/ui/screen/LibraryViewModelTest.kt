@@ -26,5 +26,6 @@ class LibraryViewModelTest {
         assertEquals(setOf("Long Night", "Long Night (2019)", "Dark"), await(3).map { it.title }.toSet())
         vm.remove(vm.items.value.first { it.contentId == "http://tv/movie/m1.mp4" })
         assertEquals(listOf("Dark"), await(1).map { it.title })
+        f.close(vm)
     }
 }
