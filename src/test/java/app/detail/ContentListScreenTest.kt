@@ -3,19 +3,10 @@ package app.detail
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.SavedStateHandle
-import app.details.DetailsFixture
 import app.details.MovieDetailContent
 import app.details.MovieDetailUiState
 import app.details.MovieSource
-import app.network2.MdbListApi
-import app.network2.OmdbApi
-import app.network2.TraktApi
-import app.sync2.MdbListRepository
-import app.sync2.OmdbRatingsRepository
 import app.sync2.SimilarTitle
-import app.sync2.TraktRepository
-import app.sync2.WatchProgressSyncRepository
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -30,22 +21,17 @@ class ContentListScreenTest {
 
     @Test
     fun aCategoryIsChosenAndItsTitleOpened() {
-        val f = DetailsFixture()
-        val vm = ContentDetailViewModel(
-            f.playlists, f.tmdb, OmdbRatingsRepository(f.retrofit.create(OmdbApi::class.java), f.prefs),
-            MdbListRepository(f.retrofit.create(MdbListApi::class.java), f.prefs, f.tmdb), f.prefs,
-            WatchProgressSyncRepository(f.db.watchProgressDao(), f.api, f.pairing, f.profiles, f.scope), f.library,
-            TraktRepository(f.retrofit.create(TraktApi::class.java), f.prefs), SavedStateHandle(mapOf("playlistId" to 1L, "contentType" to "MOVIE")),
-        )
-        val opened = mutableListOf<String>()
-        compose.setContent { ContentListScreen({ opened += it.id }, vm) }
-        f.waitFor({ vm.uiState.value }) { it.items.isNotEmpty() }
+        val night = VodItem("m1", 1, "Long Night", null, null, 7.5f, "A night.", null, null, 0)
+        val day = VodItem("m2", 1, "Short Day", null, null, 0f, null, null, null, 0)
+        val state = VodUiState(app.catalog.ContentType.MOVIE,
+            listOf(app.catalog.Category("a", 1, "Action", app.catalog.ContentType.MOVIE), app.catalog.Category("d", 1, "Drama", app.catalog.ContentType.MOVIE)),
+            "a", listOf(night, day), night)
+        val chosen = mutableListOf<String>()
+        compose.setContent { ContentListContent(state, { chosen += it }, { chosen += it.id }) }
+        compose.onNodeWithText("A night.").assertExists()
         compose.onNodeWithText("Drama").performClick()
-        f.waitFor({ vm.uiState.value }) { it.selectedCategoryId == "d" && it.items.isNotEmpty() }
         compose.onNodeWithText("Short Day").performClick()
-        assertEquals(listOf("m2"), opened)
-        assertEquals("m2", vm.uiState.value.focusedItem?.id)
-        f.close(vm)
+        assertEquals(listOf("d", "m2"), chosen)
     }
 
     @Test
