@@ -46,7 +46,7 @@ class RecordingDao(db: IptvDatabase_Impl) {
 
     suspend fun insertRecording(recordingEntity: RecordingEntity): Long {
         // true wraps the insert in a transaction. Writes pass no cancellation signal.
-        return CoroutinesRoom.execute(__db, true) { __adapterOfRecordingEntity.insertAndReturnId(recordingEntity) }
+        return writeInTransaction(__db) { __adapterOfRecordingEntity.insertAndReturnId(recordingEntity) }
     }
 
     suspend fun updateRecording(id: Long, state: String, startAtMillis: Long, endAtMillis: Long, path: String?) {
@@ -136,7 +136,7 @@ class RecordingDao(db: IptvDatabase_Impl) {
 
     /** Binds the arguments in placeholder order (null, String or Long) and runs the shared statement. */
     private suspend fun runStatement(shared: MaintenanceStatement, vararg args: Any?) {
-        CoroutinesRoom.execute(__db, true) {
+        writeInTransaction(__db) {
             val statement = shared.acquire()
             args.forEachIndexed { index, arg ->
                 when (arg) {
@@ -145,13 +145,11 @@ class RecordingDao(db: IptvDatabase_Impl) {
                     else -> statement.bindLong(index + 1, arg as Long)
                 }
             }
-            // The write runs in a transaction so that its end tells the observers of the table.
-            __db.beginTransaction()
             try {
                 statement.executeUpdateDelete()
-                __db.setTransactionSuccessful()
+                // A write outside a transaction is not seen by the table's observers until told.
+                __db.invalidationTracker.notifyObserversByTableNames("recordings")
             } finally {
-                __db.endTransaction()
                 shared.release(statement)
             }
         }
