@@ -18,7 +18,10 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import app.catchup.CatchupScreens
 import app.groups.GroupsScreen
+import app.guide.EpgRoute
+import app.recording.RecordingScreens
 import app.home.LiveRouteLambda
 import app.home.NavArgumentConfigurer
 import app.home.NavigateAction2
@@ -88,6 +91,29 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
             onTrailerClick = {},
             onSimilarClick = { navController.navigate(UrlBuilders.buildSeriesUrl("", it.toIntOrNull() ?: -1, playlistId)) },
             onItemClick = { id, name -> navController.navigate("studio/$playlistId/$id?name=${java.net.URLEncoder.encode(name, "UTF-8")}") },
+        )
+    }
+    // NavigateAction kind 6: the guide; a channel plays live, an ended programme from the archive.
+    route("tvguide/{playlistId}", arg("playlistId", 1)) {
+        EpgRoute(
+            onPlayLive = { pl, channelId, group -> LiveRouteLambda(navController, 0)(pl, channelId, group) },
+            onPlayCatchup = { pl, channelId, programme -> LiveRouteLambda(navController, 2)(pl, channelId, programme) },
+            onBack = { NavigateAction2(navController, 0)() },
+        )
+    }
+    // NavigateAction kind 7: catch-up; leaving opens the playlist's home (NavigateByHomeAction kind 2).
+    route("catchup/{playlistId}", arg("playlistId", 1)) {
+        CatchupScreens.CatchupScreen(
+            onHome = { NavigateByHomeAction(navController, 2)(it) },
+            onPlay = { pl, channelId, programme -> LiveRouteLambda(navController, 2)(pl, channelId, programme) },
+        )
+    }
+    // NavigateAction kinds 1 and 11: recordings and reminders; a finished recording plays from its file.
+    route("recordings/{playlistId}", arg("playlistId", 1)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        RecordingScreens.RecordingsScreen(
+            onBack = { NavigateAction2(navController, 0)() },
+            onPlay = { navController.navigate(NavRoutes.playerRoute(app.player2.ContentType.RECORDING, playlistId, it.id.toString())) },
         )
     }
     // RouteLambda kind 1 and ItemNavAction: the group manager of a playlist's live, movie or series groups.
