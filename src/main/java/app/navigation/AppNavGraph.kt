@@ -1,6 +1,8 @@
 package app.navigation
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -42,6 +44,12 @@ import app.ui.screens.reloadSection
  * playlist destination opens on.
  */
 fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: ViewModel, navigationState: PlaylistState) {
+    // A playlist's home (HomeContent's start with a playlist, NavigateByHomeAction); its rows open their routes.
+    route("home/{playlistId}", arg("playlistId", 1)) {
+        val model: app.home2.HomeViewModel = viewModel()
+        val state by model.uiState.collectAsState()
+        app.home2.HomeContent(state, model.playlistId, onNavigate = { navController.navigate(it) })
+    }
     // NavigateAction kind 8; the Trakt entry opens "trakt" (NavigateAction2 kind 7).
     route("settings/{playlistId}", arg("playlistId", 1)) {
         SettingsScreens.SettingsScreen(

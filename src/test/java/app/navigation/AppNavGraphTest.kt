@@ -16,12 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/**
- * Behind the activation gate: HomeContent's graph opens each built screen under its route, its view model from the DI graph.
- * Run by name (-Dtest=AppNavGraphRun): in the full suite, work that these screens start keeps the later Compose tests from idling.
- */
+/** Behind the activation gate: HomeContent's graph opens each built screen under its route, its view model from the DI graph. */
 @RunWith(RobolectricTestRunner::class)
-class AppNavGraphRun {
+class AppNavGraphTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
@@ -41,7 +38,7 @@ class AppNavGraphRun {
         compose.onNodeWithText("Settings").assertExists()
         // Each route as its click handlers build it, and a text of the screen it opens (the test database is empty).
         for ((route, text) in listOf(
-            "multiview/1?channelId=" to "No channel yet", "sports/1?leagueId=&matchId=" to "Sports",
+            "home/1" to "No playlist yet", "multiview/1?channelId=" to "No channel yet", "sports/1?leagueId=&matchId=" to "Sports",
             "managegroups/1/LIVE" to "This playlist has no groups here.", "onboarding?add=true" to "Manual entry",
             UrlBuilders.buildSeriesUrl("9", -1, 1) to "Not in your playlist yet",
             UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.LIVE, 1, "7") to "This title could not be found in the playlist.",
