@@ -50,6 +50,22 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
         val state by model.uiState.collectAsState()
         app.home2.HomeContent(state, model.playlistId, onNavigate = { navController.navigate(it) })
     }
+    // A playlist's movies or series by category; a title opens its details (UrlBuilders).
+    route("vod/{playlistId}/{contentType}", arg("playlistId", 1), arg("contentType", 13)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        val series = entry.arguments?.getString("contentType") == "SERIES"
+        app.detail.ContentListScreen(onOpen = { item ->
+            navController.navigate(if (series) UrlBuilders.buildSeriesUrl(item.id, playlistId = playlistId) else UrlBuilders.buildMovieDetailUrl(playlistId, item.id))
+        }, viewModel = viewModel())
+    }
+    // UrlBuilders.buildMovieDetailUrl; a similar title opens its own details.
+    route("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}",
+        arg("playlistId", 1), arg("movieId", 0), arg("imdbId", 20), arg("series", 18), arg("tmdbId", 2)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        app.details.MovieDetailScreen(viewModel(), onBack = { NavigateAction2(navController, 0)() }, onOpen = { tmdbId, isSeries ->
+            navController.navigate(if (isSeries) UrlBuilders.buildSeriesUrl("", tmdbId, playlistId) else UrlBuilders.buildMovieDetailUrl(playlistId, tmdbId = tmdbId))
+        })
+    }
     // NavigateAction kind 8; the Trakt entry opens "trakt" (NavigateAction2 kind 7).
     route("settings/{playlistId}", arg("playlistId", 1)) {
         SettingsScreens.SettingsScreen(

@@ -47,5 +47,11 @@ class AppNavGraphTest {
             // Some screens show their text once their view model has looked in the database.
             compose.waitUntil(5000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         }
+        // The empty database gives these two screens nothing to show: each opens under its route.
+        for ((url, route) in listOf("vod/1/MOVIE" to "vod/{playlistId}/{contentType}",
+            UrlBuilders.buildMovieDetailUrl(1, "m1") to "moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}")) {
+            compose.runOnIdle { nav.navigate(url) }
+            compose.runOnIdle { org.junit.Assert.assertEquals(route, nav.currentDestination?.route) }
+        }
     }
 }
