@@ -42,10 +42,8 @@ suspend fun PlaylistSyncManager.searchMovies(playlistId: Long, query: String, li
         .map { it.toMovie() }
 }
 
-/** "playlistId|categoryId" of each category of [type] that the current profile hides. */
-suspend fun PlaylistSyncManager.getHiddenCategoryKeys(playlistId: Long, type: ContentType): Set<String> =
-    groupPrefDao.getByCategory((profileRepository as ProfileRepository).getCurrentProfileId(), playlistId, type.name)
-        .filter { it.hidden }.map { "${it.playlistId}|${it.categoryId}" }.toSet()
+/** The name the movie details call [PlaylistSyncManager.hiddenKeys] by. */
+suspend fun PlaylistSyncManager.getHiddenCategoryKeys(playlistId: Long, type: ContentType): Set<String> = hiddenKeys(playlistId, type)
 
 /** Every stored playlist, in id order. */
 @Suppress("UNCHECKED_CAST")
