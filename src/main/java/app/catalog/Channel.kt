@@ -15,4 +15,7 @@ data class Channel(
 ) {
     /** The logo under the name the search results read. */
     val imageUrl: String? get() = logoUrl
+
+    /** What stands for a missing logo: the initials of the name's first two words. */
+    val motif: String get() = name.split(' ').filter { it.isNotBlank() }.take(2).joinToString("") { it.take(1).uppercase() }
 }

@@ -32,6 +32,9 @@ import app.home.UrlBuilders
 import app.multiview.MultiviewScreen
 import app.player.ui.EventCard
 import app.player2.PlayerScreen
+import app.playlist.ChannelBrowser
+import app.sync2.ItemType
+import app.ui.screen.LibraryScreen
 import app.series.SeriesScreen
 import app.settings.SettingsScreens
 import app.ui.screens.reloadSection
@@ -154,6 +157,23 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
             onFullScreen = { LiveRouteLambda(navController, 0)(playlistId, it.id, it.categoryId.orEmpty()) },
             viewModel = viewModel(),
         )
+    }
+    // livetv/{playlistId} (NavigateAction kind 2, HomeContent's start) and radio/{playlistId} (NavigateAction's other
+    // kinds): the lists by group with the preview; a channel plays live (as StreamUrlAction kind 1). favorites/{playlistId}
+    // (NavigateAction kind 9): the library; a title opens its details (as RouteLambda kind 6).
+    for ((prefix, radio) in listOf("livetv" to 18, "radio" to 25)) {
+        route("$prefix/{playlistId}", arg("playlistId", 1), arg("radio", radio)) { entry ->
+            val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+            ChannelBrowser(onChannelSelected = { channel, _ ->
+                navController.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.LIVE, playlistId, channel.id, groupId = channel.categoryId.orEmpty()))
+            })
+        }
+    }
+    route("favorites/{playlistId}", arg("playlistId", 1)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        LibraryScreen(viewModel()) { fav ->
+            navController.navigate(if (fav.contentType == ItemType.SERIES) UrlBuilders.buildSeriesUrl(fav.contentId, playlistId = playlistId) else UrlBuilders.buildMovieDetailUrl(playlistId, fav.contentId))
+        }
     }
 }
 

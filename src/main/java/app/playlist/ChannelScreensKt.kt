@@ -94,14 +94,14 @@ import app.input.rememberMenuKeyCode
 import app.media.ChannelLogo
 import app.media.NativeVideoSurface
 import app.menu.ContextMenu
-import app.menu.favouriteKey
+import app.favourites.favouriteKey
 import app.catalog.Channel
 import app.player2.PlaybackController
 import app.sidebar.CategorySidebar
 import app.sidebar.GroupPickerDialog
 import app.sidebar.PlaylistSidebar
-import app.theme.AppColors
-import app.theme.AppShapes
+import app.ui.theme.AppColors
+import app.ui.theme.AppShapes
 import app.theme.ColorUtils
 import app.ui.ContextMenuAction
 import app.ui.ContextMenuItem
@@ -490,7 +490,7 @@ fun EmptyChannelsMessage() {
 @Composable
 fun ChannelBrowser(
     onChannelSelected: (Channel, List<Channel>) -> Unit,
-    viewModel: ChannelsViewModel = viewModel()
+    viewModel: LiveTvViewModel = viewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
     val message by viewModel.message.collectAsState()
@@ -517,7 +517,7 @@ fun ChannelBrowser(
     val previewTick = remember { mutableIntStateOf(0) }
     // Set once the screen has been resumed for the first time
     val resumedOnce = remember { booleanArrayOf(false) }
-    val channelCount by viewModel.player.channelCount.collectAsState()
+    val channelCount by viewModel.player.pictureCheckRequestCount.collectAsState()
     val lastChannelCount = remember { mutableIntStateOf(channelCount) }
     LaunchedEffect(channelCount) {
         // Count changes before the first resume only update the baseline. After that, any change
@@ -777,7 +777,7 @@ fun ChannelBrowser(
                 }
                 MatchPickerDialog(
                     guideTarget.name,
-                    guideTarget.epgId,
+                    guideTarget.epgChannelId,
                     false,
                     suggestions,
                     results,
@@ -824,20 +824,20 @@ fun ChannelBrowser(
                 )
             }
 
-            val statusMessage by viewModel.player.statusMessage.collectAsState()
-            val isBuffering by viewModel.player.isBuffering.collectAsState()
+            val statusMessage by viewModel.player.error.collectAsState()
+            val isBuffering by viewModel.player.isLoading.collectAsState()
             val controller = viewModel.player
             // With the native renderer, no ExoPlayer is passed on, and the pane draws through the
             // controller instead.
-            val exoPlayer = if (controller.usesNativeRenderer) {
+            val exoPlayer = if (controller.usesMpv()) {
                 null
             } else {
-                controller.exoPlayer.also {
+                controller.ensurePlayer().also {
                     it.volume = 1f
-                    controller.resumePlayback()
+                    controller.resume()
                 }
             }
-            val nativeController = viewModel.player.takeIf { it.usesNativeRenderer }
+            val nativeController = viewModel.player.takeIf { it.usesMpv() }
 
             PlayerPane(
                 state = uiState,
@@ -875,7 +875,7 @@ fun ChannelBrowser(
 /** Video preview, channel details and the programme guide of the current channel. */
 @Composable
 fun PlayerPane(
-    state: ChannelsUiState,
+    state: LiveTvUiState,
     player: ExoPlayer?,
     controller: PlaybackController?,
     statusMessage: String?,
@@ -1102,11 +1102,11 @@ fun PlayerPane(
                 // Duration is at least 1 ms, which keeps the division defined when stop is not
                 // after start. With start 0, stop 3,600,000 and now 900,000, progress is 0.25 and
                 // 45 minutes are left.
-                val duration = (programme.stop - programme.start).coerceAtLeast(1L)
-                val progress = ((now.value - programme.start).toFloat() / duration).coerceIn(0f, 1f)
+                val duration = (programme.endTimeMillis - programme.startTimeMillis).coerceAtLeast(1L)
+                val progress = ((now.value - programme.startTimeMillis).toFloat() / duration).coerceIn(0f, 1f)
                 // Integer division rounds down, so 59 seconds left gives 0 and the label reads
                 // "ending now".
-                val minutesLeft = ((programme.stop - now.value) / 60000L).coerceAtLeast(0L)
+                val minutesLeft = ((programme.endTimeMillis - now.value) / 60000L).coerceAtLeast(0L)
 
                 Column(
                     modifier = Modifier
@@ -1131,7 +1131,7 @@ fun PlayerPane(
                         modifier = Modifier.fillMaxWidth().padding(top = 10.dp)
                     ) {
                         Text(
-                            text = timeFormat.format(Date(programme.start)) + " \u2013 " + timeFormat.format(Date(programme.stop)),
+                            text = timeFormat.format(Date(programme.startTimeMillis)) + " \u2013 " + timeFormat.format(Date(programme.endTimeMillis)),
                             color = AppColors.textSecondary,
                             style = MaterialTheme.typography.bodyLarge
                         )
@@ -1193,7 +1193,7 @@ fun PlayerPane(
                             modifier = Modifier.fillMaxWidth().padding(top = 6.dp)
                         ) {
                             Text(
-                                text = timeFormat.format(Date(next.start)),
+                                text = timeFormat.format(Date(next.startTimeMillis)),
                                 color = AppColors.accent,
                                 fontWeight = FontWeight.SemiBold,
                                 style = MaterialTheme.typography.bodyMedium

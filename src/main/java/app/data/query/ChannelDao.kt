@@ -15,6 +15,9 @@ class ChannelDao(database: IptvDatabase_Impl) {
     @JvmField val __insertionAdapterOfChannelEntity = EntityInsertAdapter(database, 2)
     @JvmField val __preparedStmtOfUpdateEpgChannelId = SharedWriteStatement(database, 7)
     @JvmField val __preparedStmtOfClearGuideLogos = SharedWriteStatement(database, 6)
+    @JvmField val __preparedStmtOfUpdateLogo = SharedWriteStatement(database, 4)
+    @JvmField val __preparedStmtOfClearManualLogo = SharedWriteStatement(database, 5)
+    @JvmField val __preparedStmtOfClearManualEpg = SharedWriteStatement(database, 8)
 
     suspend fun insertChannels(channels: List<ChannelEntity>) {
         writeInTransaction(database) { __insertionAdapterOfChannelEntity.insert(channels) }
@@ -31,6 +34,31 @@ class ChannelDao(database: IptvDatabase_Impl) {
                 statement.executeUpdateDelete()
             } finally {
                 __preparedStmtOfUpdateEpgChannelId.release(statement)
+            }
+        }
+    }
+
+    /** Sets a channel's logo by hand, keeping the provider's logo to give back. */
+    suspend fun updateLogo(playlistId: Long, id: String, logoUrl: String) = write(__preparedStmtOfUpdateLogo, logoUrl, playlistId, id)
+
+    /** Gives a channel back its provider logo. */
+    suspend fun clearManualLogo(playlistId: Long, id: String) = write(__preparedStmtOfClearManualLogo, null, playlistId, id)
+
+    /** Drops a channel's hand-set EPG id, so the next sync matches it again. */
+    suspend fun clearManualEpg(playlistId: Long, id: String) = write(__preparedStmtOfClearManualEpg, null, playlistId, id)
+
+    /** Runs [statement] on one channel, its first argument [value] when given. */
+    private suspend fun write(statement: SharedWriteStatement, value: String?, playlistId: Long, id: String) {
+        writeInTransaction(database) {
+            val bound = statement.acquire()
+            var index = 1
+            if (value != null) bound.bindString(index++, value)
+            bound.bindLong(index++, playlistId)
+            bound.bindString(index, id)
+            try {
+                bound.executeUpdateDelete()
+            } finally {
+                statement.release(bound)
             }
         }
     }

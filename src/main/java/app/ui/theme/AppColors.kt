@@ -1,5 +1,6 @@
 package app.ui.theme
 
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import app.theme.ThemeColors
 
@@ -12,4 +13,6 @@ object AppColors {
     val textSecondary: Color get() = ThemeColors.textSecondary
     val textMuted: Color get() = ThemeColors.textSecondary.copy(alpha = 0.8f)
     val onBackground: Color get() = ThemeColors.textPrimary
+    val text: Color get() = ThemeColors.textPrimary
+    val backgroundBrush: Brush get() = ThemeColors.getOnPrimaryContainer()
 }

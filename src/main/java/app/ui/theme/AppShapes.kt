@@ -8,4 +8,5 @@ object AppShapes {
     val card = RoundedCornerShape(12.dp)
     val pill = RoundedCornerShape(50)
     val small = RoundedCornerShape(6.dp)
+    val medium = RoundedCornerShape(10.dp)
 }

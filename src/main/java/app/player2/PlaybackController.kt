@@ -1,0 +1,4 @@
+package app.player2
+
+/** The channel browser's name for the live preview player. */
+typealias PlaybackController = LivePlayer

@@ -1,0 +1,65 @@
+package app.playlist
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import app.di.AppComponent
+import app.navigation.PlaylistState
+import app.navigation.appNavGraph
+import app.theme.AppTheme
+import com.brivetor.app.IPTVApplication
+import com.brivetor.app.MainActivity
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.ChannelEntity
+import com.brivetor.app.data.local.entity.PlaylistEntity
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Behind the activation gate: the live TV route lists a stored playlist's groups, and a group its channels. */
+@RunWith(RobolectricTestRunner::class)
+class LiveTvRouteTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun liveTvRouteListsTheChannelsOfTheChosenGroup() {
+        val component = compose.activity.application.let { (it as IPTVApplication).generatedComponent() as AppComponent }
+        val db = component.databaseProvider.get()
+        val playlistId = runBlocking {
+            component.profileRepositoryProvider.get().fetchProfileData("Main", "", false)
+            val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "M3U", serverUrl = null,
+                username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0))
+            db.categoryDao().insertAll(listOf(CategoryEntity("news", id, "News", "LIVE"), CategoryEntity("sport", id, "Sport", "LIVE"),
+                CategoryEntity("radio", id, "Radio FM", "LIVE")))
+            db.channelDao().insertChannels(listOf("1" to "news", "2" to "news", "3" to "sport", "4" to "radio").map { (n, group) ->
+                ChannelEntity(n, id, "$group $n", null, group, "http://localhost/$n.ts", null, hasArchive = false, archiveDurationDays = 0, number = n.toInt())
+            })
+            id
+        }
+        compose.runOnUiThread {
+            compose.activity.setContent {
+                AppTheme {
+                    val nav = rememberNavController()
+                    val appState = viewModel<app.home.PlayerViewModel>()
+                    NavHost(nav, "livetv/$playlistId") { appNavGraph(nav, appState, PlaylistState()) }
+                }
+            }
+        }
+        // The groups: favourites first, then the playlist's; the radio group is left to the radio route.
+        compose.waitUntil(5000) { compose.onAllNodesWithText("Sport").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Favourites").assertExists()
+        compose.onNodeWithText("Radio FM").assertDoesNotExist()
+        compose.onNodeWithText("News").performClick()
+        compose.waitUntil(5000) { compose.onAllNodesWithText("news 2").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("news 1").assertExists()
+        compose.onNodeWithText("sport 3").assertDoesNotExist()
+    }
+}
