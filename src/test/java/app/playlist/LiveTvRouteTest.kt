@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import app.di.AppComponent
@@ -23,7 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Behind the activation gate: the live TV route lists a stored playlist's groups, and a group its channels. */
+/**
+ * Behind the activation gate: the live TV route lists a stored playlist's groups, and a group its channels; the radio
+ * route lists the radio groups alone; the favourites route opens the library.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LiveTvRouteTest {
     @get:Rule
@@ -44,10 +48,11 @@ class LiveTvRouteTest {
             })
             id
         }
+        lateinit var nav: NavHostController
         compose.runOnUiThread {
             compose.activity.setContent {
                 AppTheme {
-                    val nav = rememberNavController()
+                    nav = rememberNavController()
                     val appState = viewModel<app.home.PlayerViewModel>()
                     NavHost(nav, "livetv/$playlistId") { appNavGraph(nav, appState, PlaylistState()) }
                 }
@@ -61,5 +66,11 @@ class LiveTvRouteTest {
         compose.waitUntil(5000) { compose.onAllNodesWithText("news 2").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("news 1").assertExists()
         compose.onNodeWithText("sport 3").assertDoesNotExist()
+
+        compose.runOnIdle { nav.navigate("radio/$playlistId") }
+        compose.waitUntil(5000) { compose.onAllNodesWithText("Radio FM").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("News").assertDoesNotExist()
+        compose.runOnIdle { nav.navigate("favorites/$playlistId") }
+        compose.waitUntil(5000) { compose.onAllNodesWithText("Your library is empty").fetchSemanticsNodes().isNotEmpty() }
     }
 }
