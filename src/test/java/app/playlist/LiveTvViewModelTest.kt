@@ -29,7 +29,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
+import app.core.AppPreferences
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.ChannelEntity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,12 +68,18 @@ class LiveTvViewModelTest {
             SavedStateHandle(mapOf("playlistId" to fixture.playlistId)))
     }
 
-    @Test
-    fun listsTheChannelsOfTheChosenGroupFavouritesAndOwnGroups() {
+    private fun library(): LibraryRepository {
         val api = fixture.retrofit.create(DeviceApi::class.java)
         val pairing = DevicePairingRepository(api, DeviceIdentity(fixture.context), AppIdentity(fixture.context), EnvironmentReport(fixture.context), fixture.prefs, fixture.playlists)
-        val library = LibraryRepository(fixture.db.libraryDao(), api, pairing, fixture.profiles, fixture.scope)
-        val groups = CustomGroupRepository(fixture.db.customGroupDao(), fixture.profiles, fixture.playlists)
+        return LibraryRepository(fixture.db.libraryDao(), api, pairing, fixture.profiles, fixture.scope)
+    }
+
+    private fun groups() = CustomGroupRepository(fixture.db.customGroupDao(), fixture.profiles, fixture.playlists)
+
+    @Test
+    fun listsTheChannelsOfTheChosenGroupFavouritesAndOwnGroups() {
+        val library = library()
+        val groups = groups()
         val mine = runBlocking {
             library.toggleFavorite(fixture.playlistId, "2", "news 2", null)
             groups.createCustomGroup("Mine")
@@ -88,5 +100,35 @@ class LiveTvViewModelTest {
 
         runBlocking { viewModel.addToCustomGroup(mine, fixture.playlists.observeLiveChannels(fixture.playlistId, "sport").first().single()) }
         assertEquals(listOf("sport 3"), shown(LiveTvViewModel.MINE + mine))
+    }
+
+    @Test
+    fun aLockedGroupOpensWithTheParentalPinAndFavouritesKeepTheOrderGiven() {
+        runBlocking {
+            fixture.db.categoryDao().insertAll(listOf(CategoryEntity("adult", fixture.playlistId, "XXX Adult", "LIVE")))
+            fixture.db.channelDao().insertChannels(listOf(ChannelEntity("9", fixture.playlistId, "late 9", null, "adult", "http://localhost/9.ts",
+                null, hasArchive = false, archiveDurationDays = 0, number = 9)))
+        }
+        fixture.prefs.devicePrefs.edit().putBoolean("lock_adult_groups", true).putString("parent_pin_hash", AppPreferences.hashPin("1234")).commit()
+        val library = library()
+        val viewModel = viewModel(library, groups())
+        fixture.awaitMain({ viewModel.uiState.value.categories }) { it.size == 4 }
+
+        viewModel.selectCategory("adult")
+        assertEquals("adult", viewModel.pinRequest.value)
+        assertNull(viewModel.selectedKey.value)
+        assertFalse(viewModel.submitPin("0000"))
+        assertTrue(viewModel.submitPin("1234"))
+        assertNull(viewModel.pinRequest.value)
+        assertEquals(listOf("late 9"), fixture.awaitMain({ viewModel.uiState.value.channels }) { it.isNotEmpty() }.map { it.name })
+
+        runBlocking {
+            library.toggleFavorite(fixture.playlistId, "1", "news 1", null)
+            library.toggleFavorite(fixture.playlistId, "3", "sport 3", null)
+        }
+        viewModel.selectCategory(LiveTvViewModel.FAVORITES)
+        val before = fixture.awaitMain({ viewModel.uiState.value.channels }) { it.size == 2 }.map { it.name }
+        viewModel.moveFavourite(viewModel.uiState.value.channels[1].id, -1)
+        assertEquals(before.reversed(), fixture.awaitMain({ viewModel.uiState.value.channels.map { it.name } }) { it != before })
     }
 }
