@@ -199,9 +199,9 @@ class LiveTvViewModel(
         uiState.update { it.copy(currentChannel = channel) }
     }
 
-    /** The preview's view is (re)made: the player is asked to check its picture. */
+    /** The preview's view is (re)made: a surface change, as the player's own attachSurface counts it. */
     fun onVideoViewCreated(view: View) {
-        livePlayerHolder.requestPictureCheck()
+        livePlayerHolder.resetWatchdog()
     }
 
     fun toggleFavourite(channel: Channel) {
