@@ -7,6 +7,10 @@
  *   managed updates (ManagedUpdates): GET /api/updates/premium-64-bit and -32-bit describe the APK
  *                                 given on the command line (size and SHA-256 computed from the file),
  *                                 GET /api/update-download/<id> serves it.
+ *   panel config (PanelServerConfig): GET /api/device/config -> a SHA256withRSA envelope of
+ *                                 {"schema":1,"revision":1,"serverUrl":<this server>}, signed with a
+ *                                 key pair made at start: the maker's private key is not had, so the
+ *                                 app's embedded key refuses it. Each request is printed to stdout.
  * Usage: java stubs/xstream/XstreamServices.java PORT [APK VERSION_CODE VERSION_NAME]
  * It prints "listening on http://127.0.0.1:PORT" once it is up (PORT 0 picks a free port).
  */
@@ -22,7 +26,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.Signature;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -35,6 +42,16 @@ public class XstreamServices {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/api/sync/", XstreamServices::sync);
+        byte[] config = ("{\"schema\":1,\"revision\":1,\"serverUrl\":" + quote(base) + "}").getBytes(StandardCharsets.UTF_8);
+        Signature signer = Signature.getInstance("SHA256withRSA");
+        signer.initSign(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
+        signer.update(config);
+        byte[] envelope = ("{\"algorithm\":\"SHA256withRSA\",\"payload\":" + quote(Base64.getEncoder().encodeToString(config))
+                + ",\"signature\":" + quote(Base64.getEncoder().encodeToString(signer.sign())) + "}").getBytes(StandardCharsets.UTF_8);
+        server.createContext("/api/device/config", exchange -> {
+            System.out.println("GET /api/device/config");
+            send(exchange, 200, envelope);
+        });
         if (args.length >= 3) {
             byte[] apk = Files.readAllBytes(Path.of(args[1]));
             String id = UUID.nameUUIDFromBytes(apk).toString();

@@ -299,6 +299,9 @@ class HomeViewModel(
                 state.value = state.value.copy(isSyncing = false)
             }
         }
+        // The panel's config poll moves the playlist to a new server and waits for this view model's refresh.
+        com.brivetor.app.patch.SidebarRefresh.bind(this)
+        com.brivetor.app.patch.PanelServerConfig.start(appContext)
     }
 
     /**

@@ -144,6 +144,7 @@ class PlaylistSyncManager internal constructor(
     }
 
     /** Syncs a playlist through its provider addresses (PlaylistFailover); the failure is returned, not thrown. */
+    @JvmName("syncPlaylist")
     suspend fun syncPlaylist(playlist: Playlist): Result<Unit> = runCatching { PlaylistFailover(this, playlist).invoke(appScope) }
 
     /** Every stored playlist, in id order. */

@@ -19,6 +19,7 @@ import com.brivetor.app.data.repository.ChannelRepository
 import com.brivetor.app.patch.DeviceSyncApi
 import com.brivetor.app.patch.DeviceSyncManager
 import com.brivetor.app.patch.ManagedUpdates
+import com.brivetor.app.patch.Policy
 import com.brivetor.app.utils.PlayerManager
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
@@ -91,6 +92,8 @@ class IPTVApplication : Application(), GeneratedComponentManagerHolder, ImageLoa
         initializePlayerManager()
 
         // Update offers on each resume, and device sync in the background while paired.
+        // The patch helpers read the app context and catalogue flags from Policy.
+        Policy.init(this)
         ManagedUpdates.init(this)
         DeviceSyncApi.init(this)
         DeviceSyncManager.start(this)

@@ -69,7 +69,9 @@ public final class PanelServerConfig {
     }
 
     private static void refresh(Context context) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ENDPOINT).openConnection();
+        // The setting "panel_config_url" of iptv_prefs points the poll at another server.
+        HttpURLConnection connection = (HttpURLConnection) new URL(context.getSharedPreferences("iptv_prefs", Context.MODE_PRIVATE)
+                .getString("panel_config_url", ENDPOINT)).openConnection();
         connection.setConnectTimeout(4_000);
         connection.setReadTimeout(4_000);
         connection.setRequestMethod("GET");

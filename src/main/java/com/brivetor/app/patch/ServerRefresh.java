@@ -10,7 +10,7 @@
  */
 package com.brivetor.app.patch;
 
-import K2.HomeScreen;
+import app.home2.HomeViewModel;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -124,7 +124,7 @@ public final class ServerRefresh implements Runnable {
 
     @Override public void run() {
         if (SystemClock.uptimeMillis() >= expires) { done.countDown(); return; }
-        HomeScreen h = SidebarRefresh.home.get();
+        HomeViewModel h = SidebarRefresh.home.get();
         // Retries every 1.5 seconds until the bound home screen lists only this playlist and the
         // busy flag can be taken; taking the flag keeps this refresh from overlapping one started
         // from the sidebar.

@@ -7,10 +7,10 @@
  */
 package com.brivetor.app.patch;
 
-import B3.Action;
+import kotlin.jvm.functions.Function0;
 
-import K2.HomeScreen;
-import K2.NavItem;
+import app.home2.HomeViewModel;
+import app.home2.RailItem;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n3.Unit;
+import kotlin.Unit;
 
 /**
  * Sidebar entry that refreshes the configured playlists through
@@ -36,43 +36,43 @@ public final class SidebarRefresh {
      * Weak so a dropped screen can be collected; get returns null before bind runs or after
      * collection, and callers then do nothing.
      */
-    static volatile WeakReference<HomeScreen> home = new WeakReference<>(null);
+    static volatile WeakReference<HomeViewModel> home = new WeakReference<>(null);
     static final AtomicBoolean busy = new AtomicBoolean(false);
 
-    public static void bind(HomeScreen screen) { home = new WeakReference<>(screen); }
+    public static void bind(HomeViewModel screen) { home = new WeakReference<>(screen); }
 
-    public static ArrayList<NavItem> append(ArrayList<NavItem> source) {
-        for (NavItem item : source) {
+    public static ArrayList<RailItem> append(ArrayList<RailItem> source) {
+        for (RailItem item : source) {
             // A list that already holds the item is returned untouched, so repeated calls add it
             // once. Inserting at index 5 throws when the list has fewer than five items.
-            if ("Refresh playlist".equals(item.label)) return source;
+            if ("Refresh playlist".equals(item.getLabel())) return source;
         }
-        source.add(5, new NavItem(
-                new Action() {
-                    @Override public Object invoke() {
-                        HomeScreen h = home.get();
+        source.add(5, new RailItem(
+                "Refresh playlist",
+                SidebarRefreshTask.icon(),
+                new Function0<Unit>() {
+                    @Override public Unit invoke() {
+                        HomeViewModel h = home.get();
                         if (h != null) start(h);
                         return Unit.INSTANCE;
                     }
                 },
-                "Refresh playlist",
-                SidebarRefreshTask.icon(),
                 false));
         return source;
     }
 
-    public static List<Long> ids(HomeScreen screen) {
+    public static List<Long> ids(HomeViewModel screen) {
         // The selected playlist comes first, then the loaded ones, deduplicated in order, skipping
         // null and non-positive ids; selected 3 and loaded [3, 7, 0] give [3, 7].
         LinkedHashSet<Long> values = new LinkedHashSet<>();
-        if (screen.selectedPlaylistId > 0) values.add(screen.selectedPlaylistId);
-        for (Long id : (List<Long>) screen.playlists.load()) {
+        if (screen.getPlaylistId() > 0) values.add(screen.getPlaylistId());
+        for (Long id : screen.getNetworkMonitor().getActivePlaylistIds()) {
             if (id != null && id > 0) values.add(id);
         }
         return new ArrayList<>(values);
     }
 
-    public static void start(HomeScreen screen) {
+    public static void start(HomeViewModel screen) {
         // A second tap while a refresh runs only shows a toast.
         if (!busy.compareAndSet(false, true)) {
             message(screen, "Playlist refresh is already running");
@@ -84,12 +84,12 @@ public final class SidebarRefresh {
         catch (Throwable e) { failed(screen, e); }
     }
 
-    public static void completed(HomeScreen screen, int failures) {
+    public static void completed(HomeViewModel screen, int failures) {
         // ServerRefresh is signalled before busy is released, so a waiting server change gets this
         // result and not that of a later refresh that takes the flag.
         ServerRefresh.finished(failures);
         busy.set(false);
-        try { screen.reload(); } catch (Exception ignored) { }
+        try { screen.refreshHome(); } catch (Exception ignored) { }
         clearSportsCaches();
         String text;
         if (failures == 0) {
@@ -102,7 +102,7 @@ public final class SidebarRefresh {
         android.util.Log.i("PlaylistRefresh", "finished failures=" + failures);
     }
 
-    public static void failed(HomeScreen screen, Throwable e) {
+    public static void failed(HomeViewModel screen, Throwable e) {
         ServerRefresh.finished(1);
         busy.set(false);
         message(screen, "Playlist refresh failed. Check Settings → Playlists.");
@@ -122,11 +122,11 @@ public final class SidebarRefresh {
         }
     }
 
-    private static void message(HomeScreen screen, String text) {
+    private static void message(HomeViewModel screen, String text) {
         // Posted to the main looper so callers on any thread can show a toast.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
-                Toast.makeText(screen.context, text, Toast.LENGTH_LONG).show();
+                Toast.makeText(screen.getAppContext(), text, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -1,72 +1,61 @@
 package com.brivetor.app.patch;
 
-import B3.n_2;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.RefreshKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
-import E5.g_2;
-
-import K2.v2_2;
-
-import L.Y0_2;
-
-import R4.A_2;
-
-import android.support.v4.media.session.b_2;
-
-import e0.S_2;
-import e0.v_2;
+import app.catalog.Playlist;
+import app.home2.HomeViewModel;
 
 import java.util.Iterator;
 import java.util.concurrent.CancellationException;
 
-import k0.F;
-import k0.e_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import n3.l_2;
-import n3.m_2;
-import n3.r_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import r3.d_2;
-
-import s3.a_2;
-
-import t3.i_2;
-
-import x2.q3_2;
-
-import z2.o_2;
+import app.sync2.PlaylistSyncManager;
 
 /**
  * Progress lives in fields, because locals do not survive a suspension: state says where to
  * resume, and iterator, current and failures carry the loop between calls.
  */
-public final class SidebarRefreshTask extends i_2 implements n_2 {
+public final class SidebarRefreshTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public Iterator iterator;
-    public o_2 current;
+    public Playlist current;
     public int failures;
     public int state;
-    public final v2_2 screen;
+    public final HomeViewModel screen;
 
-    public SidebarRefreshTask(v2_2 vm, d_2 continuation) {
+    public SidebarRefreshTask(HomeViewModel vm, Continuation<Object> continuation) {
         super(2, continuation);
         screen = vm;
     }
 
     @Override
-    public final d_2 create(Object value, d_2 continuation) {
-        return new SidebarRefreshTask(screen, continuation);
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+        return (Continuation) new SidebarRefreshTask(screen, (Continuation<Object>) continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // A new instance per invocation means state always starts at 0.
-        return ((SidebarRefreshTask) create(scope, (d_2) continuation)).invokeSuspend(r_2.a);
+        return ((SidebarRefreshTask) (Object) create(scope, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            a_2 suspended = a_2.COROUTINE_SUSPENDED;
-            v2_2 vm = screen;
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            HomeViewModel vm = screen;
             int label = state;
             // Steps: 0 fetches the next playlist, 1 refreshes it, 2 records the outcome.
             int step;
@@ -74,7 +63,7 @@ public final class SidebarRefreshTask extends i_2 implements n_2 {
             // 2 with a refresh result.
             if (label != 1) {
                 if (label != 2) {
-                    a2.a_2.K(result);
+                    ResultKt.throwOnFailure(result);
                     iterator = SidebarRefresh.ids(vm).iterator();
                     step = 0;
                 } else {
@@ -89,11 +78,11 @@ public final class SidebarRefreshTask extends i_2 implements n_2 {
                         Iterator ids = iterator;
                         if (ids.hasNext()) {
                             long id = (Long) ids.next();
-                            q3_2 api = (q3_2) vm.a;
+                            PlaylistSyncManager api = vm.getRepository();
                             // Set before the call so that, after a suspension, execution resumes
                             // at step 1.
                             state = 1;
-                            result = api.y(id, this);
+                            result = api.getPlaylist(id, this);
                             if (result != suspended) {
                                 step = 1;
                                 continue;
@@ -103,16 +92,16 @@ public final class SidebarRefreshTask extends i_2 implements n_2 {
                         // Runs once, after every id is handled; with three ids and one null fetch,
                         // failures is 1.
                         SidebarRefresh.completed(vm, failures);
-                        return r_2.a;
+                        return Unit.INSTANCE;
                     }
                     case 1: {
-                        a2.a_2.K(result);
-                        o_2 source = (o_2) result;
+                        ResultKt.throwOnFailure(result);
+                        Playlist source = (Playlist) result;
                         if (source != null) {
                             current = source;
-                            q3_2 api = (q3_2) vm.a;
+                            PlaylistSyncManager api = vm.getRepository();
                             state = 2;
-                            result = api.H(source, this);
+                            result = api.syncPlaylist(source, this);
                             if (result != suspended) {
                                 step = 2;
                                 continue;
@@ -122,20 +111,20 @@ public final class SidebarRefreshTask extends i_2 implements n_2 {
                         break;
                     }
                     default:
-                        a2.a_2.K(result);
-                        // A result wrapped in m_2 is unwrapped first; an l_2 value counts as a
+                        ResultKt.throwOnFailure(result);
+                        // A result wrapped in Result is unwrapped first; a Result.Failure value counts as a
                         // failure, anything else as success.
-                        if (result instanceof m_2) {
-                            result = ((m_2) result).g;
+                        if (result instanceof Result) {
+                            result = Result.class.getMethod("unbox-impl").invoke(result);
                         }
-                        if (!(result instanceof l_2)) {
+                        if (!(result instanceof Result.Failure)) {
                             // current is the source fetched in step 1, kept so it is still there
                             // after the refresh suspends.
-                            o_2 source = current;
-                            long timestamp = source.b();
+                            Playlist source = current;
+                            long timestamp = source.getId();
                             long now = System.currentTimeMillis();
-                            vm.r.t0(timestamp, now);
-                            g_2.X(vm.b, source);
+                            vm.getNetworkMonitor().setLastSync(timestamp, now);
+                            vm.getDatabase().enqueueSync(source, 0L);
                             step = 0;
                             continue;
                         }
@@ -150,45 +139,19 @@ public final class SidebarRefreshTask extends i_2 implements n_2 {
             // cancellation is rethrown so the coroutine still cancels.
             SidebarRefresh.failed(screen, failure);
             if (failure instanceof CancellationException) {
-                throw failure;
+                throw (CancellationException) failure;
             }
-            return r_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    public static e_2 icon() {
-        // Built once and stored in b_2.b; later calls reuse the same instance.
-        e_2 cached = b_2.b;
-        if (cached != null) {
-            return cached;
-        }
-        k0.d_2 builder = new k0.d_2("Filled.Refresh", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
-        int fillType = F.a;
-        S_2 fill = new S_2(v_2.b);
-        Y0_2 path = new Y0_2(3, (byte) 0);
-        path.s(17.65f, 6.35f);
-        path.m(16.2f, 4.9f, 14.21f, 4.0f, 12.0f, 4.0f);
-        path.n(-4.42f, 0.0f, -7.99f, 3.58f, -7.99f, 8.0f);
-        path.u(3.57f, 8.0f, 7.99f, 8.0f);
-        path.n(3.73f, 0.0f, 6.84f, -2.55f, 7.73f, -6.0f);
-        path.p(-2.08f);
-        path.n(-0.82f, 2.33f, -3.04f, 4.0f, -5.65f, 4.0f);
-        path.n(-3.31f, 0.0f, -6.0f, -2.69f, -6.0f, -6.0f);
-        path.u(2.69f, -6.0f, 6.0f, -6.0f);
-        path.n(1.66f, 0.0f, 3.14f, 0.69f, 4.22f, 1.78f);
-        path.q(13.0f, 11.0f);
-        path.p(7.0f);
-        path.w(4.0f);
-        path.r(-2.35f, 2.35f);
-        path.l();
-        k0.d_2.a(builder, path.h, 0, fill);
-        e_2 built = builder.b();
-        b_2.b = built;
-        return built;
+    public static ImageVector icon() {
+        // Material's Filled.Refresh (24 x 24 viewport), built once and cached by the icons library.
+        return RefreshKt.getRefresh(Icons.Filled.INSTANCE);
     }
 
     // Starts the refresh coroutine in the Home screen's scope.
-    public static void launch(v2_2 vm) {
-        A_2.v(vm.q, null, null, new SidebarRefreshTask(vm, null), 3);
+    public static void launch(HomeViewModel vm) {
+        BuildersKt.launch(vm.getLogger2(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SidebarRefreshTask(vm, null));
     }
 }

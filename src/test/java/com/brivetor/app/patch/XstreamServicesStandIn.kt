@@ -19,14 +19,19 @@ import javax.crypto.spec.SecretKeySpec
 /** Starts stubs/xstream/XstreamServices.java (its README command) on a free port, with its arguments. */
 class XstreamServicesStandIn(vararg args: String) : AutoCloseable {
     private val process: Process
+    private val output: java.io.BufferedReader
     val baseUrl: String
 
     init {
         val java = File(System.getProperty("java.home"), "bin/java").path
         process = ProcessBuilder(listOf(java, "stubs/xstream/XstreamServices.java", "0") + args).redirectErrorStream(true).start()
-        val banner = process.inputStream.bufferedReader().readLine() ?: error("stand-in did not start")
+        output = process.inputStream.bufferedReader()
+        val banner = output.readLine() ?: error("stand-in did not start")
         baseUrl = Regex("http://[0-9.:]+").find(banner)?.value ?: error(banner)
     }
+
+    /** The next line that the stand-in prints (one per panel config request), null once it ends. */
+    fun nextLine(): String? = output.readLine()
 
     override fun close() {
         process.destroy()
