@@ -1,7 +1,7 @@
 /*
  * Reaches a view model's Room database by reflection and resets fetchedAtMillis on every episodes
  * row, on a daemon thread so that the caller never waits. The chain runs from the viewModel's
- * field a to that object's field b, then through getOpenHelper, getWritableDatabase and execSQL.
+ * repository (getRepository) to that object's database (getDatabase), then through getOpenHelper, getWritableDatabase and execSQL.
  * Any missing link or SQL error is logged by its exception class name and otherwise ignored.
  */
 package com.brivetor.app.patch;
@@ -22,11 +22,11 @@ public final class EpisodeCacheRefresh {
         Thread worker = new Thread(new Runnable() {
             @Override public void run() {
                 try {
-                    // getField sees only public fields, so both a and b must be public.
-                    Field repositoryField = viewModel.getClass().getField("a");
-                    Object repository = repositoryField.get(viewModel);
-                    Field databaseField = repository.getClass().getField("b");
-                    Object database = databaseField.get(repository);
+                    // The home view model's playlist repository, then that repository's Room database.
+                    Method repositoryGetter = viewModel.getClass().getMethod("getRepository");
+                    Object repository = repositoryGetter.invoke(viewModel);
+                    Method databaseGetter = repository.getClass().getMethod("getDatabase");
+                    Object database = databaseGetter.invoke(repository);
                     Method getOpenHelper = Class.forName("androidx.room.RoomDatabase")
                             .getMethod("getOpenHelper");
                     Object openHelper = getOpenHelper.invoke(database);
