@@ -36,6 +36,6 @@ public final class LinkResult {
 
     @Override
     public final String toString() {
-        return A.s.n(new StringBuilder("LinkResult(inserted=").append(this.inserted).append(", matched="), this.matched, ")");
+        return new StringBuilder("LinkResult(inserted=").append(this.inserted).append(", matched=").append(this.matched).append(")").toString();
     }
 }
