@@ -6,7 +6,7 @@ import android.media.MediaCodecList
 import android.os.Build
 import android.os.StatFs
 import app.player2.AudioOutputDetector
-import app.player2.HdrCapabilityProbe
+import app.player2.queryDisplayCapabilities
 import app.player2.RenderersFactoryProvider
 import io.github.anilbeesetti.nextlib.media3ext.ffdecoder.FfmpegLibrary
 
@@ -66,7 +66,7 @@ object ItemSelectAction
         // parenthetical is left off.
         add("App's own decoder" to if (!RenderersFactoryProvider.renderersFlag.value) "present but did not load"
             else "loaded" + kotlin.runCatching { FfmpegLibrary.getVersion() }.getOrNull()?.let { " ($it)" }.orEmpty())
-        add("Screen" to runCatching { HdrCapabilityProbe.queryHdrCapabilities(context).toString() }.getOrDefault("?"))
+        add("Screen" to runCatching { queryDisplayCapabilities(context).toString() }.getOrDefault("?"))
         add("Sound goes to" to runCatching { AudioOutputDetector.currentOutput(context).toString() }.getOrDefault("?"))
         extra.forEach { (k, v) -> add(k to v) }
     }
