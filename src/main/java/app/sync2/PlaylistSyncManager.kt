@@ -143,6 +143,27 @@ class PlaylistSyncManager internal constructor(
         return gone.size
     }
 
+    /**
+     * Removes a playlist with its categories, channels, movies, series and episodes (the steps of PlaylistDeleteJob).
+     * Its source is marked deleted so that pairing does not add it back; with [deleteStored] the paired server's copy is
+     * deleted too, a failure there never stopping the local purge.
+     */
+    suspend fun deletePlaylist(playlistId: Long, deleteStored: Boolean) {
+        val row = playlistDao.getPlaylistById(playlistId) as PlaylistEntity?
+        getPlaylist(playlistId)?.let { preferences.markSourceDeleted(app.guide.AppUtils2.playlistKey(it)) }
+        val serverSourceId = row?.serverSourceId
+        if (deleteStored && serverSourceId != null) {
+            runCatching { backendApi.deleteSource(com.brivetor.app.data.remote.dto.DeviceSourceDeleteRequest(deviceIdentity.deviceId, serverSourceId)) }
+        }
+        preferences.setExtraActivePlaylistIds(LinkedHashSet(preferences.getExtraActivePlaylistIds() - playlistId))
+        database.withTransaction {
+            for (table in listOf("categories", "channels", "movies", "series", "episodes")) {
+                database.openHelper.writableDatabase.execSQL("DELETE FROM $table WHERE playlistId = ?", arrayOf<Any>(playlistId))
+            }
+            database.openHelper.writableDatabase.execSQL("DELETE FROM playlists WHERE id = ?", arrayOf<Any>(playlistId))
+        }
+    }
+
     /** Syncs a playlist through its provider addresses (PlaylistFailover); the failure is returned, not thrown. */
     suspend fun syncPlaylist(playlist: Playlist): Result<Unit> = runCatching { PlaylistFailover(this, playlist).invoke(appScope) }
 

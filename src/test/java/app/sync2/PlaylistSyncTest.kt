@@ -142,6 +142,19 @@ class PlaylistSyncTest {
         assertEquals(listOf("Arena", "Channel One"), channels(id))
     }
 
+    /** A deleted playlist takes its rows along, leaves the other playlists' rows, and its source is marked deleted. */
+    @Test
+    fun aDeletedPlaylistTakesItsRowsAlong() = runBlocking {
+        val playlist = XtreamPlaylist(0, "Panel", stub.baseUrl, "user", "pass")
+        val id = add(playlist)
+        val other = add(M3uPlaylist(0, "List", "${stub.baseUrl}/playlist.m3u"))
+        manager.deletePlaylist(id, deleteStored = true)
+        assertEquals(emptyList<String>(), categories(id) + channels(id) + movies(id) + series(id))
+        assertEquals(null, manager.getPlaylist(id))
+        assertEquals(listOf("Arena", "Channel One"), channels(other))
+        assertTrue(app.guide.AppUtils2.playlistKey(playlist) in manager.preferences.deletedSourceKeys.value)
+    }
+
     @Test
     fun stalkerPortalStoresGenresChannelsMoviesAndSeries() {
         val id = add(StalkerPlaylist(0, "Portal", "${stub.baseUrl}/", "00:1A:79:00:00:01"))
