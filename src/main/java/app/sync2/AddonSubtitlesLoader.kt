@@ -21,7 +21,7 @@ public suspend fun AddonSubtitlesLoader(
     var stores: List<AddonEntity>
     try {
         val addonStore = provider.addonStore
-        stores = addonStore.getEnabledAddons()
+        stores = addonStore.getEnabledAddons() as List<AddonEntity>
     } catch (e: Throwable) {
         stores = emptyList()
     }
