@@ -19,8 +19,8 @@ internal class RouteLambda(private val c: NavController, private val pl: Long, p
         4 -> { val aid = p1 as Int; c.navigate("actor/${pl}/$aid") }
         5 -> { val mid = p1 as String; c.navigate(UrlBuilders.buildSportsUrl(matchId = mid, playlistId = pl)) }
         6 -> { val fav = p1 as app.sync2.FavoriteItem; c.navigate(if (fav.contentType == app.sync2.ItemType.SERIES) UrlBuilders.buildSeriesUrl(fav.contentId, playlistId = pl) else UrlBuilders.buildMovieDetailUrl(pl, fav.contentId)) }
-        // c.n() runs before the live player route is opened.
-        7 -> { val ch = p1 as app.catalog.Channel; c.n(); c.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.LIVE, pl, ch.id)) }
+        // The current destination is popped first, so the live player replaces it.
+        7 -> { val ch = p1 as app.catalog.Channel; c.popBackStack(); c.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.LIVE, pl, ch.id)) }
         else -> { val id = p1 as String?; c.navigate("multiview/$pl?channelId=${java.net.URLEncoder.encode(id ?: "", "UTF-8")}") }
     }
 }
