@@ -1,10 +1,12 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
+@OptIn(ExperimentalComposeUiApi::class)
 class FocusOnReadyLambda(val focusRequester: FocusRequester, val readyState: MutableState<Boolean>, val kind: Int) :
     Function1<Any?, Any?> {
     override fun invoke(scope: Any?): Any? {
