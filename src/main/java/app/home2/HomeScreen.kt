@@ -28,10 +28,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavController
+import app.home.NavigateAction
 import app.home.UrlBuilders
 import app.theme.ColorSchemes
 import app.theme.ThemeColors
+import com.brivetor.app.R
 
 /** Gap between cards and rows, in dp. */
 val spacing = 12.dp
@@ -95,6 +100,26 @@ private fun HomeRows(state: HomeUiState, playlistId: Long, onNavigate: (String) 
             }
         }
     }
+}
+
+/**
+ * The menu of a playlist's home: the entries that the home destination hands its screen, whose
+ * routes the graph registers (movies, series, guide, catch-up and settings: NavigateAction kinds
+ * 4, 5, 6, 7 and 8), each with its label and icon.
+ */
+@Composable
+fun homeMenu(navController: NavController, playlistId: Long): ArrayList<Triple<String, Painter, () -> Unit>> {
+    val menu = ArrayList<Triple<String, Painter, () -> Unit>>()
+    for ((label, icon, kind) in listOf(
+        Triple(R.string.home_menu_movies, R.drawable.ic_movies, 4),
+        Triple(R.string.home_menu_series, R.drawable.ic_series, 5),
+        Triple(R.string.home_menu_guide, R.drawable.ic_tv, 6),
+        Triple(R.string.home_menu_catchup, R.drawable.ic_cat_live, 7),
+        Triple(R.string.home_menu_settings, R.drawable.ic_settings, 8),
+    )) {
+        menu.add(Triple(stringResource(label), painterResource(icon), { NavigateAction(navController, playlistId, kind).invoke(); Unit }))
+    }
+    return menu
 }
 
 /** One home row: its title over a horizontal list of its items. */

@@ -44,11 +44,11 @@ import app.ui.screens.reloadSection
  * playlist destination opens on.
  */
 fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: ViewModel, navigationState: PlaylistState) {
-    // A playlist's home (HomeContent's start with a playlist, NavigateByHomeAction); its rows open their routes.
+    // A playlist's home (HomeContent's start with a playlist, NavigateByHomeAction); its menu and rows open their routes.
     route("home/{playlistId}", arg("playlistId", 1)) {
         val model: app.home2.HomeViewModel = viewModel()
         val state by model.uiState.collectAsState()
-        app.home2.HomeContent(state, model.playlistId, onNavigate = { navController.navigate(it) })
+        app.home2.HomeContent(state, model.playlistId, onNavigate = { navController.navigate(it) }, menu = app.home2.homeMenu(navController, model.playlistId))
     }
     // A playlist's movies or series by category; a title opens its details (UrlBuilders).
     route("vod/{playlistId}/{contentType}", arg("playlistId", 1), arg("contentType", 13)) { entry ->

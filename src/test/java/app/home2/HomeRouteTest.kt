@@ -27,7 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Behind the activation gate: the home route shows the rows of a stored playlist, and a title opens its details route. */
+/** Behind the activation gate: the home route shows the rows of a stored playlist; a title opens its details route, a menu entry its route. */
 @RunWith(RobolectricTestRunner::class)
 class HomeRouteTest {
     @get:Rule
@@ -61,6 +61,10 @@ class HomeRouteTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("A night.").fetchSemanticsNodes().isNotEmpty() }
         compose.runOnIdle {
             assertEquals("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}", nav.currentDestination?.route)
+            nav.popBackStack()
         }
+        // The home menu opens the playlist's routes.
+        compose.onNodeWithText("Series").performClick()
+        compose.runOnIdle { assertEquals("vod/{playlistId}/{contentType}", nav.currentDestination?.route) }
     }
 }
