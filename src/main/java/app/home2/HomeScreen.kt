@@ -22,12 +22,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -37,6 +39,8 @@ import app.home.UrlBuilders
 import app.theme.ColorSchemes
 import app.theme.ThemeColors
 import com.brivetor.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /** Gap between cards and rows, in dp. */
 val spacing = 12.dp
@@ -44,7 +48,8 @@ val spacing = 12.dp
 /**
  * The home list: the menu (label, icon and action of each entry) on top, then a spinner while loading
  * with no rows yet, the error or the no-playlist hint, or one CategoryRow per row of the state. A
- * title opens its detail route through onNavigate.
+ * title opens its detail route through onNavigate; a continue-watching title goes to onOpenContinue
+ * (its index in the row and that detail route) when one is given.
  */
 @Composable
 fun HomeContent(
@@ -54,6 +59,7 @@ fun HomeContent(
     menu: ArrayList<Triple<String, Painter, () -> Unit>> = ArrayList(),
     showLiveTag: Boolean = false,
     modifier: Modifier = Modifier,
+    onOpenContinue: ((Int, String) -> Unit)? = null,
 ) {
     Column(modifier.fillMaxSize().background(ThemeColors.background())) {
         if (menu.isNotEmpty()) {
@@ -62,12 +68,12 @@ fun HomeContent(
                 horizontalArrangement = Arrangement.spacedBy(spacing),
             ) { ContentLambda(menu, showLiveTag).invoke(this) }
         }
-        HomeRows(state, playlistId, onNavigate)
+        HomeRows(state, playlistId, onNavigate, onOpenContinue)
     }
 }
 
 @Composable
-private fun HomeRows(state: HomeUiState, playlistId: Long, onNavigate: (String) -> Unit) {
+private fun HomeRows(state: HomeUiState, playlistId: Long, onNavigate: (String) -> Unit, onOpenContinue: ((Int, String) -> Unit)?) {
     Box(Modifier.fillMaxSize()) {
         when {
             state.rows.isEmpty() && (state.isLoading || state.rowsLoading) ->
@@ -86,14 +92,17 @@ private fun HomeRows(state: HomeUiState, playlistId: Long, onNavigate: (String) 
                     CategoryRow(row.title, row.items) { item ->
                         if (item is TitleKey) {
                             val title = item.item
-                            onNavigate(
-                                UrlBuilders.buildMovieDetailUrl(
-                                    playlistId,
-                                    movieId = title.playlistItemId ?: "",
-                                    imdbId = title.imdbId,
-                                    isSeries = title.isSeries,
-                                )
+                            val route = UrlBuilders.buildMovieDetailUrl(
+                                playlistId,
+                                movieId = title.playlistItemId ?: "",
+                                imdbId = title.imdbId,
+                                isSeries = title.isSeries,
                             )
+                            if (row.catalogId == HomeViewModel.CONTINUE_WATCHING_ID && onOpenContinue != null) {
+                                onOpenContinue(row.items.indexOf(item), route)
+                            } else {
+                                onNavigate(route)
+                            }
                         }
                     }
                 }
@@ -120,6 +129,30 @@ fun homeMenu(navController: NavController, playlistId: Long): ArrayList<Triple<S
         menu.add(Triple(stringResource(label), painterResource(icon), { NavigateAction(navController, playlistId, kind).invoke(); Unit }))
     }
     return menu
+}
+
+/**
+ * Opens the continue-watching entry at an index of its row through PlaylistCheckHandler: an entry
+ * found in its playlist opens the given detail route, one found by its title opens that movie's or
+ * show's route, and one not found tells so.
+ */
+@Composable
+fun continueWatchingOpener(model: HomeViewModel, navController: NavController): (Int, String) -> Unit {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    return { index, route ->
+        model.continueWatchingRows.value.getOrNull(index)?.let { item ->
+            // Navigation runs on the main thread, whatever thread the look-up ends on.
+            scope.launch(Dispatchers.Main) {
+                PlaylistCheckHandler(
+                    model, item, { navController.navigate(route) },
+                    { movieId, _ -> navController.navigate(UrlBuilders.buildMovieDetailUrl(item.playlistId, movieId)) },
+                    { seriesId, _ -> navController.navigate(UrlBuilders.buildSeriesUrl(seriesId, playlistId = item.playlistId)) },
+                    context,
+                )()
+            }
+        }
+    }
 }
 
 /** One home row: its title over a horizontal list of its items. */

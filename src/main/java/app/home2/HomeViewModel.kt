@@ -844,7 +844,7 @@ class HomeViewModel(
      * Otherwise the title is resolved: [ContentType.EPISODE] items by the outer
      * show name of their "Show · SxxEyy" title, everything else as a movie.
      */
-    private suspend fun resolveContinueTitle(item: ContinueWatchingItem): HomeRoute {
+    suspend fun resolveItem(item: ContinueWatchingItem): HomeRoute {
         // Addon-sourced items skip catalog lookup.
         if (item.contentType == ContentType.ADDON) {
             return HomeRoute.AddonResult(item)

@@ -48,7 +48,8 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
     route("home/{playlistId}", arg("playlistId", 1)) {
         val model: app.home2.HomeViewModel = viewModel()
         val state by model.uiState.collectAsState()
-        app.home2.HomeContent(state, model.playlistId, onNavigate = { navController.navigate(it) }, menu = app.home2.homeMenu(navController, model.playlistId))
+        app.home2.HomeContent(state, model.playlistId, onNavigate = { navController.navigate(it) }, menu = app.home2.homeMenu(navController, model.playlistId),
+            onOpenContinue = app.home2.continueWatchingOpener(model, navController))
     }
     // A playlist's movies or series by category; a title opens its details (UrlBuilders).
     route("vod/{playlistId}/{contentType}", arg("playlistId", 1), arg("contentType", 13)) { entry ->
