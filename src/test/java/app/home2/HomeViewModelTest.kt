@@ -9,7 +9,10 @@ import app.di.AppComponent
 import app.di.ViewModelComponentImpl
 import com.brivetor.app.IPTVApplication
 import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.entity.SeriesEntity
 import com.brivetor.app.data.local.entity.WatchProgressEntity
+import app.sync2.ContinueWatchingItem
+import app.player2.ContentType
 import app.core.AppPreferences
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import javax.inject.Provider
@@ -20,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The home view model, built through the app's graph, leads its rows with the unfinished titles of the Room progress table. */
+/** The home view model, built through the app's graph: its rows lead with the unfinished titles of the Room progress table; a tapped continue-watching title is looked up in the playlist. */
 @RunWith(RobolectricTestRunner::class)
 class HomeViewModelTest {
     @Test
@@ -37,12 +40,7 @@ class HomeViewModelTest {
             dao.upsert(entry("2", "Ronin", 5_900_000L, 3_000L)) // past 90%: finished
             dao.upsert(entry("3", "Alien", 600_000L, 2_000L))
         }
-        val retained = component.retainedComponentBuilder().build() as ActivityRetainedComponentImpl
-        val viewModels = ActivityComponentImpl(component, retained).viewModelComponentBuilder
-            .savedStateHandle(SavedStateHandle(mapOf("playlistId" to 1L)))
-            .viewModelLifecycle(RetainedLifecycleImpl())
-            .build() as ViewModelComponentImpl
-        val vm = (viewModels.hiltViewModelMap[HomeViewModel::class.java] as Provider<*>).get() as HomeViewModel
+        val vm = homeViewModel(component)
 
         val deadline = System.currentTimeMillis() + 10_000
         while (vm.uiState.value.rows.isEmpty() && System.currentTimeMillis() < deadline) {
@@ -53,5 +51,28 @@ class HomeViewModelTest {
         assertEquals(listOf(HomeViewModel.CONTINUE_WATCHING_ID), rows.map { it.catalogId })
         assertEquals(listOf("Alien", "Heat"), rows[0].items.map { (it as TitleKey).item.title })
         assertEquals("3", (rows[0].items[0] as TitleKey).item.playlistItemId)
+    }
+
+    @Test
+    fun aTappedEpisodeOpensItsShowFoundByTitleAndAnUnknownTitleIsNotFound() {
+        val component = ApplicationProvider.getApplicationContext<IPTVApplication>().generatedComponent() as AppComponent
+        val db = component.databaseProvider.get() as IptvDatabase
+        runBlocking { db.seriesDao().insertAll(listOf(SeriesEntity("s9", 1L, "Night Shift", null, null, 0f, null, null, null))) }
+        val vm = homeViewModel(component)
+        fun item(type: ContentType, title: String) =
+            ContinueWatchingItem("1:$type:x", 1L, type, "x", title, null, 1L, 10L, null, null, null, null, null, emptyList(), 0L)
+        runBlocking {
+            assertEquals(HomeRoute.OpenSeries("s9"), vm.resolveItem(item(ContentType.EPISODE, "Night Shift · S01E02")))
+            assertEquals(HomeRoute.NotFound, vm.resolveItem(item(ContentType.MOVIE, "No Such Film")))
+        }
+    }
+
+    private fun homeViewModel(component: AppComponent): HomeViewModel {
+        val retained = component.retainedComponentBuilder().build() as ActivityRetainedComponentImpl
+        val viewModels = ActivityComponentImpl(component, retained).viewModelComponentBuilder
+            .savedStateHandle(SavedStateHandle(mapOf("playlistId" to 1L)))
+            .viewModelLifecycle(RetainedLifecycleImpl())
+            .build() as ViewModelComponentImpl
+        return (viewModels.hiltViewModelMap[HomeViewModel::class.java] as Provider<*>).get() as HomeViewModel
     }
 }
