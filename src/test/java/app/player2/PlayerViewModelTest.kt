@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
 import androidx.lifecycle.SavedStateHandle
+import androidx.media3.common.MediaItem
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppIdentity
@@ -70,6 +71,7 @@ import data.reminder.ReminderRepository
 import epg.EpgParser
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
+import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Provider
@@ -83,6 +85,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,7 +101,8 @@ import support.SourceFetcher
  * The player screen opened on a live channel, with its collaborators built as the DI code builds
  * them (app/di/SwitchingProvider2, id 12): it shows the playlist's channel and the programme on now,
  * the refusing licence stand-in keeps the channel from playing, and the screen's down key goes to
- * the channel before; an episode opens among its series' episodes in season order.
+ * the channel before; an episode opens among its series' episodes in season order; behind the
+ * licence gate, a stream with two audio tracks plays and its second track can be chosen.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerViewModelTest {
@@ -121,10 +125,27 @@ class PlayerViewModelTest {
         }
     }
 
+    /** Three seconds of silence in two 8 kHz PCM audio tracks, English and German, as a Matroska file. */
+    private fun twoAudioTracks(): ByteArray {
+        fun el(id: Long, vararg body: ByteArray): ByteArray {
+            val content = body.fold(ByteArray(0)) { all, part -> all + part }
+            val idBytes = ((Long.SIZE_BYTES - java.lang.Long.numberOfLeadingZeros(id) / 8 - 1) downTo 0).map { (id shr (8 * it)).toByte() }
+            return idBytes.toByteArray() + ByteBuffer.allocate(8).putLong(content.size.toLong() or (1L shl 56)).array() + content
+        }
+        fun num(id: Long, value: Long) = el(id, ByteBuffer.allocate(8).putLong(value).array())
+        fun track(number: Long, language: String) = el(0xAE, num(0xD7, number), num(0x73C5, number), num(0x83, 2),
+            el(0x86, "A_PCM/INT/LIT".toByteArray()), el(0x22B59C, language.toByteArray()),
+            el(0xE1, el(0xB5, ByteBuffer.allocate(8).putDouble(8000.0).array()), num(0x9F, 1), num(0x6264, 16)))
+        fun block(track: Int) = el(0xA3, byteArrayOf((0x80 or track).toByte(), 0, 0, 0x80.toByte()), ByteArray(48_000))
+        return el(0x1A45DFA3, el(0x4282, "matroska".toByteArray())) +
+            el(0x18538067, el(0x1549A966, num(0x2AD7B1, 1_000_000)), el(0x1654AE6B, track(1, "eng"), track(2, "ger")), el(0x1F43B675, num(0xE7, 0), block(1), block(2)))
+    }
+
     /** The player view model opened on [contentType] [contentId] of a playlist with two live channels and a three-episode series. */
     private fun open(contentType: String, contentId: String): Pair<PlayerViewModel, LivePlayer> {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/live/") { ex -> requests.incrementAndGet(); ex.sendResponseHeaders(404, -1); ex.close() }
+        server.createContext("/vod/") { ex -> val body = twoAudioTracks(); ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) } }
         server.start()
         val base = "http://127.0.0.1:${server.address.port}/live/"
         val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
@@ -234,5 +255,23 @@ class PlayerViewModelTest {
         assertEquals(0, state.currentEpisodeIndex)
         assertEquals("Season 1 · Episode 1", state.subtitle)
         assertEquals("S1 · E2", state.nextEpisodeLabel)
+    }
+
+    @Test
+    fun behindTheGateAStreamPlaysAndItsSecondAudioTrackIsChosen() {
+        val (vm, _) = open("EPISODE", "e1")
+        runUntil { vm.state.value.errorInfo != null }
+        // The refusing licence stopped playUrl; the test begins behind the gate, where playUrl hands the player its stream.
+        val player = checkNotNull(vm.currentPlayer())
+        player.setMediaItem(MediaItem.fromUri("http://127.0.0.1:${server.address.port}/vod/two.mkv"))
+        player.prepare()
+        vm.togglePlayPause()
+        runUntil { vm.refreshState(); vm.state.value.isPlaying && vm.state.value.audioTracks.size == 2 }
+        assertTrue(vm.state.value.isPlaying)
+        assertEquals(listOf("en" to true, "de" to false), vm.state.value.audioTracks.map { it.language to it.isSelected })
+        vm.onStreamSelected(vm.state.value.audioTracks[1])
+        runUntil { vm.state.value.audioTracks.getOrNull(1)?.isSelected == true }
+        assertEquals(listOf(false, true), vm.state.value.audioTracks.map { it.isSelected })
+        player.release()
     }
 }
