@@ -8,6 +8,7 @@ package app.player
 import android.view.View
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
+import app.player2.PlayerUiState
 import kotlinx.coroutines.delay
 
 // Gives focus back to the player view when nothing else on screen needs it.

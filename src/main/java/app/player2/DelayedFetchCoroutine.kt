@@ -12,5 +12,5 @@ internal suspend fun DelayedFetchCoroutine(
     prewarmExtensionId: Int?,
     prewarmServerName: Int?,
 ): List<*> =
-    withTimeoutOrNull(3_000) { StreamFetchTask(vm, epKey, wantPackageDaemon, prewarmExtensionId, prewarmServerName) }
+    withTimeoutOrNull(3_000) { StreamFetchTask(vm, epKey, wantPackageDaemon, prewarmExtensionId, prewarmServerName).run() }
         ?: emptyList<Any?>()

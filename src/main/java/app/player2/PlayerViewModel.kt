@@ -119,7 +119,7 @@ class PlayerViewModel(
     private val epgRepository: EpgSyncManager,
     private val channelDao: MetadataRepository,
     private val tvmazeRepository: TvmazeShowResolver,
-    private val subtitleRepository: SubtitleRepository,
+    internal val subtitleRepository: SubtitleRepository,
     private val subSourceRepository: TrackRepository,
     private val appPreferences: AppPreferences,
     private val activationRepository: Lazy<DeviceActivator>,
@@ -131,7 +131,7 @@ class PlayerViewModel(
     private val libraryRepository: LibraryRepository,
     private val introDbRepository: IntroDbRepository,
     private val addonRepository: AddonClient,
-    private val mpv: PlayerEngine,
+    internal val mpv: PlayerEngine,
     private val customGroupRepository: CustomGroupRepository,
     private val recordingRepository: RecordingScheduler,
     internal val timeshiftBuffer: TimeshiftBuffer,
@@ -4602,7 +4602,7 @@ class PlayerViewModel(
         connectionError.value = null
     }
 
-    private fun setPlaying(playing: Boolean) {
+    internal fun setPlaying(playing: Boolean) {
         isPlaying = playing
         uiState.update { it.copy(isPlaying = playing) }
     }

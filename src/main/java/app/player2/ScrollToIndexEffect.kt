@@ -11,7 +11,7 @@ internal class ScrollToIndexEffect(
     suspend operator fun invoke(scope: CoroutineScope) {
         runCatching {
             // For example, channelId -1 is passed as 0, while 7 is passed unchanged.
-            group.f(if (channelId < 0) 0 else channelId)
+            group.scrollToItem(if (channelId < 0) 0 else channelId)
         }
     }
 }

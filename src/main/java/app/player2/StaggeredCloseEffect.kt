@@ -16,7 +16,7 @@ internal class StaggeredCloseEffect(
     suspend operator fun invoke(context: CoroutineScope) {
         // With no items, neither the scroll nor the focus request happens.
         if (items.isEmpty()) return
-        listener.j(Handler)
+        listener.scrollToItem(Handler)
         delay(32)
         // requestFocus can throw when group2 is not attached, and runCatching drops that.
         runCatching {

@@ -20,7 +20,7 @@ internal class SurfaceCallback2(
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         val surface: Surface = holder.surface
         // Identity check: a newer surface set in the meantime is not detached.
-        if (host.currentSurface !== surface) return
+        if (host.surface !== surface) return
         host.setSurface(null)
     }
 }

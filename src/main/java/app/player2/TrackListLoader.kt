@@ -8,7 +8,7 @@ internal class TrackListLoader(
 ) {
     /** Reads the audio and subtitle tracks reported by MPV. */
     suspend operator fun invoke(scope: CoroutineScope): List<MpvTrack> {
-        val player = contextViewModel.mpvPlayer as MpvEngine
+        val player = contextViewModel.mpv as MpvEngine
         // MPV is not queried before the engine is initialized; an empty list is returned instead.
         if (!player.initialized) return emptyList()
         // A null count or a failed read both become 0, which leads to probing 24 indices.

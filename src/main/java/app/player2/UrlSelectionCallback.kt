@@ -13,6 +13,6 @@ internal class UrlSelectionCallback(
         // groupTitle is read when the callback runs, so later changes to the ref are seen, and a
         // null element is passed on as null.
         val contextDescription = groupTitle.element as String?
-        readEpg.playUrl(uiState, showFooterHint, url, RecorderService, contextDescription)
+        readEpg.playChannel(uiState, showFooterHint, url, RecorderService, contextDescription)
     }
 }
