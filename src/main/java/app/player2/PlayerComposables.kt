@@ -1,6 +1,5 @@
 package app.player2
 
-import android.view.SurfaceHolder
 import android.view.SurfaceView
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -19,6 +18,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -80,11 +80,7 @@ fun PlayerScreen(
             AndroidView(
                 factory = { context ->
                     SurfaceView(context).apply {
-                        holder.addCallback(object : SurfaceHolder.Callback {
-                            override fun surfaceCreated(holder: SurfaceHolder) = viewModel.setSurface(holder.surface)
-                            override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) = Unit
-                            override fun surfaceDestroyed(holder: SurfaceHolder) = viewModel.setSurface(null)
-                        })
+                        holder.addCallback(SurfaceCallback2(viewModel))
                     }
                 },
                 modifier = Modifier.fillMaxSize(),
@@ -107,6 +103,7 @@ fun PlayerScreen(
             Text(heading, color = Color.White, style = MaterialTheme.typography.titleLarge)
             state.currentProgram?.let { Text(it.title, color = Color.White) }
             state.nextProgram?.let { Text(it.title, color = Color(0xFFB0B0B0)) }
+            if (!state.isLive && state.duration > 0) ProgressBarContent(state.duration, state.position, remember { mutableStateOf(true) })
             val problem = state.errorMessage ?: state.errorInfo ?: state.reconnectMessage
             if (problem != null) Text(problem, color = Color(0xFFFF8A80))
         }

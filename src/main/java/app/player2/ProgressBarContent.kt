@@ -12,8 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.theme.AccentColor
-import app.theme.PillShape
+import app.ui.theme.AccentColor
+import app.ui.theme.ChipShape as PillShape
 
 @Composable
 internal fun ProgressBarContent(
