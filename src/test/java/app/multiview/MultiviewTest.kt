@@ -58,9 +58,9 @@ import support.SourceFetcher
 class MultiviewTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    /** One second of a 440 Hz tone as a WAV file. */
+    /** Five seconds of a 440 Hz tone as a WAV file (long enough for both tiles to be seen playing on a busy machine). */
     private fun tone(): ByteArray {
-        val samples = 8000
+        val samples = 8000 * 5
         val buf = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
         buf.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVE".toByteArray())
         buf.put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)

@@ -125,7 +125,7 @@ class PlayerViewModelTest {
         }
     }
 
-    /** Three seconds of silence in two 8 kHz PCM audio tracks, English and German, as a Matroska file. */
+    /** Ten seconds of silence in two 8 kHz PCM audio tracks, English and German, as a Matroska file. */
     private fun twoAudioTracks(): ByteArray {
         fun el(id: Long, vararg body: ByteArray): ByteArray {
             val content = body.fold(ByteArray(0)) { all, part -> all + part }
@@ -136,7 +136,7 @@ class PlayerViewModelTest {
         fun track(number: Long, language: String) = el(0xAE, num(0xD7, number), num(0x73C5, number), num(0x83, 2),
             el(0x86, "A_PCM/INT/LIT".toByteArray()), el(0x22B59C, language.toByteArray()),
             el(0xE1, el(0xB5, ByteBuffer.allocate(8).putDouble(8000.0).array()), num(0x9F, 1), num(0x6264, 16)))
-        fun block(track: Int) = el(0xA3, byteArrayOf((0x80 or track).toByte(), 0, 0, 0x80.toByte()), ByteArray(48_000))
+        fun block(track: Int) = el(0xA3, byteArrayOf((0x80 or track).toByte(), 0, 0, 0x80.toByte()), ByteArray(160_000))
         return el(0x1A45DFA3, el(0x4282, "matroska".toByteArray())) +
             el(0x18538067, el(0x1549A966, num(0x2AD7B1, 1_000_000)), el(0x1654AE6B, track(1, "eng"), track(2, "ger")), el(0x1F43B675, num(0xE7, 0), block(1), block(2)))
     }
