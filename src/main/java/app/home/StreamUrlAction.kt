@@ -3,7 +3,7 @@ package app.home
 import androidx.navigation.NavController
 import app.catalog.EpgProgram
 import app.player2.ContentType
-import app.playlist2.PlaylistTab
+import app.playlist2.ItemDefaults
 import app.playlist2.SearchResultItem
 import java.net.URLEncoder
 import kotlin.jvm.functions.Function2
@@ -54,16 +54,16 @@ class StreamUrlAction(
                     p1.startTimeMillis
                 }&catchupEnd=${p1.endTimeMillis}&catchupTitle=$progTitle")
             }
-            else -> { p0 as PlaylistTab; p1 as SearchResultItem
+            else -> { p0 as ItemDefaults; p1 as SearchResultItem
                 when (p0) {
-        PlaylistTab.CHANNELS, PlaylistTab.RADIO -> navigator.navigate(
+        ItemDefaults.ALL_CHANNELS, ItemDefaults.ALL_RADIO -> navigator.navigate(
             UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, streamId, p1.id),
         )
         // EPG results open the same live player route as channels.
-        PlaylistTab.EPG -> navigator.navigate(
+        ItemDefaults.ALL_ON_NOW -> navigator.navigate(
             UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, streamId, p1.id),
         )
-        PlaylistTab.FAVORITES -> {
+        ItemDefaults.ALL -> {
             val favType = p1.categoryName
             when {
                 // Favourites are routed by marker category names. Any other category is treated as
@@ -72,21 +72,21 @@ class StreamUrlAction(
                     UrlBuilders.buildMovieDetailUrl(streamId, p1.id),
                 )
                 favType == "*all_series*" -> navigator.navigate(
-                    UrlBuilders.buildSeriesUrl(p1.id, streamId = streamId),
+                    UrlBuilders.buildSeriesUrl(p1.id, playlistId = streamId),
                 )
                 else -> navigator.navigate(
                     UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, streamId, p1.id),
                 )
             }
         }
-        PlaylistTab.FILMS -> navigator.navigate(
+        ItemDefaults.ALL_FILMS -> navigator.navigate(
             UrlBuilders.buildMovieDetailUrl(streamId, p1.id),
         )
-        PlaylistTab.SERIES -> navigator.navigate(
-            UrlBuilders.buildSeriesUrl(p1.id, streamId = streamId),
+        ItemDefaults.ALL_SERIES -> navigator.navigate(
+            UrlBuilders.buildSeriesUrl(p1.id, playlistId = streamId),
         )
         // With no tmdbId, nothing is navigated. toInt keeps only the low 32 bits of the Long.
-        PlaylistTab.TMDB -> p1.tmdbId?.let { stmdbId ->
+        ItemDefaults.ONLINE -> p1.tmdbId?.let { stmdbId ->
             if (p1.isSeries) navigator.navigate(
                 UrlBuilders.buildSeriesUrl("", stmdbId.toInt(), streamId),
             ) else navigator.navigate(

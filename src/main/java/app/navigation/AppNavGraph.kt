@@ -155,6 +155,11 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
             viewModel = viewModel(),
         )
     }
+    // search/{playlistId} (NavigateAction kind 10): a result opens its player, details or series route (StreamUrlAction kind 6).
+    route("search/{playlistId}", arg("playlistId", 1)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        app.playlist2.PlaylistComposables.PlaylistOverviewScreen(onOpen = { tab, item -> app.home.StreamUrlAction(navController, playlistId, 6)(tab, item) })
+    }
 }
 
 /** A navigation argument set up by [NavArgumentConfigurer]'s [variant] (its type and default). */

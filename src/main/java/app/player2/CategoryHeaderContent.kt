@@ -18,18 +18,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.image.RemoteImage
 import app.theme.ThemeColors
+import com.brivetor.app.R
 
 /**
  * Box draws children in order, so the overlay sits above the image.
  */
 @Composable
 fun AnimatedVisibilityScope.CategoryBackdrop(imageUrl: String) {
-    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.g) {
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         RemoteImage(imageUrl, null, Modifier.fillMaxSize(), blurRadius = 0f)
         // Darkening gradient drawn over the image
         Box(
             modifier = Modifier.fillMaxSize().background(
-                Brush.z(listOf(Color.b.copy(alpha = 0.68f), Color.b.copy(alpha = 0.9f)))
+                Brush.verticalGradient(listOf(Color.Black.copy(alpha = 0.68f), Color.Black.copy(alpha = 0.9f)))
             )
         )
     }
@@ -54,7 +55,7 @@ fun LazyItemScope.CategoryHeader(title: String) {
         text = title2,
         color = ThemeColors.colorSlate,
         modifier = Modifier.padding(top = 12.dp, bottom = 8.dp),
-        fontWeight = FontWeight.n,
-        style = MaterialTheme.typography.h
+        fontWeight = FontWeight.SemiBold,
+        style = MaterialTheme.typography.titleMedium
     )
 }

@@ -1,0 +1,72 @@
+package app.search
+
+import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import app.di.AppComponent
+import app.navigation.PlaylistState
+import app.navigation.appNavGraph
+import app.theme.AppTheme
+import com.brivetor.app.MainActivity
+import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.entity.CategoryEntity
+import com.brivetor.app.data.local.entity.ChannelEntity
+import com.brivetor.app.data.local.entity.MovieEntity
+import com.brivetor.app.data.local.entity.PlaylistEntity
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Behind the activation gate: the search route, over a playlist in the app's database, finds a channel and a movie. */
+@RunWith(RobolectricTestRunner::class)
+class SearchRouteTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun searchFindsAChannelAndAMovie() {
+        val db = (compose.activity.application as com.brivetor.app.IPTVApplication).let { (it.generatedComponent() as AppComponent).databaseProvider.get() as IptvDatabase }
+        val playlistId = runBlocking {
+            val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "M3U", serverUrl = null,
+                username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0))
+            db.categoryDao().insertAll(listOf(CategoryEntity("sport", id, "Sport", "LIVE")))
+            db.channelDao().insertChannels(listOf(ChannelEntity("1", id, "Sport One", null, "sport", "http://localhost/1.ts", "epg1",
+                hasArchive = false, archiveDurationDays = 0, number = 1)))
+            db.movieDao().insertAll(listOf(MovieEntity("m1", id, "Sport stories", null, null, "http://localhost/m1.mp4", 0f, null, null, null)))
+            id
+        }
+        lateinit var nav: NavHostController
+        compose.runOnUiThread {
+            compose.activity.setContent {
+                AppTheme {
+                    nav = rememberNavController()
+                    val appState = viewModel<app.home.PlayerViewModel>()
+                    NavHost(nav, "search/$playlistId") { appNavGraph(nav, appState, PlaylistState()) }
+                }
+            }
+        }
+        compose.onNodeWithText("Search").performTextInput("sport")
+        // The search waits 300 ms for more typing: the main looper's clock is moved on while waiting.
+        compose.waitUntil(5000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.onAllNodesWithText("Sport stories").fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("Sport One").assertExists()
+        // Under the "All" tab, a movie opens its details.
+        compose.onNodeWithText("Sport stories").performClick()
+        compose.runOnIdle { assertEquals("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}", nav.currentDestination?.route) }
+    }
+}
