@@ -5,6 +5,7 @@
 // movie/<id>/ with one file a block (credits.json, videos.json, reviews.json, keywords.json, ...).
 // GET .../movie/<id>?api_key=K&append_to_response=a,b   the title with the blocks asked for that exist
 // GET .../tv/<id>?...                                    the same for a show
+// GET .../person/<id>?...                                a person (person/<id>.json), with combined_credits and the like
 // GET .../tv/<id>/season/<n>?api_key=K                   a season with its episodes, from tv/<id>/season/<n>.json
 // No api_key: 401; an unknown title: 404, each with TMDB's {"status_code":..,"status_message":..}.
 import com.sun.net.httpserver.HttpExchange;
@@ -29,7 +30,7 @@ public class Tmdb {
         server.createContext("/", exchange -> {
             System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-            Matcher m = Pattern.compile("/(movie|tv)/(\\d+)((?:/season/\\d+)?)$").matcher(exchange.getRequestURI().getPath());
+            Matcher m = Pattern.compile("/(movie|tv|person)/(\\d+)((?:/season/\\d+)?)$").matcher(exchange.getRequestURI().getPath());
             if (q.getOrDefault("api_key", "").isEmpty()) {
                 send(exchange, 401, error(7, "Invalid API key: You must be granted a valid key."));
             } else if (!m.find() || !new File(folder, m.group(1) + "/" + m.group(2) + m.group(3) + ".json").isFile()) {

@@ -160,6 +160,11 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
         app.playlist2.PlaylistComposables.PlaylistOverviewScreen(onOpen = { tab, item -> app.home.StreamUrlAction(navController, playlistId, 6)(tab, item) })
     }
+    // actor/{playlistId}/{personId} (ItemNavAction and RouteLambda kind 4, the cast of a series): a credit opens its details (StreamUrlAction kind 4).
+    route("actor/{playlistId}/{personId}", arg("playlistId", 1), arg("personId", 2)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        app.browse.ProfileScreen(onBack = { NavigateAction2(navController, 0)() }, onOpen = { id, series -> app.home.StreamUrlAction(navController, playlistId, 4)(id, series) })
+    }
 }
 
 /** A navigation argument set up by [NavArgumentConfigurer]'s [variant] (its type and default). */

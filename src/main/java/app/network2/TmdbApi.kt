@@ -56,4 +56,12 @@ interface TmdbApi {
         @Query("api_key") apiKey: String,
         @Query("external_source") externalSource: String,
     ): TmdbFindDto
+
+    /** A person's details, with their credits when [appendToResponse] is "combined_credits". */
+    @GET("person/{id}")
+    suspend fun getPerson(
+        @Path("id") id: Int,
+        @Query("api_key") apiKey: String,
+        @Query("append_to_response") appendToResponse: String,
+    ): com.brivetor.app.data.remote.dto.TmdbPersonDto
 }

@@ -22,7 +22,7 @@ class PersonCreditsLoader(
                     item.character?.equals("Self", ignoreCase = true) != true &&
                     (item.genreIds ?: emptyList()).none { it in refusedGenres }
             }
-            .filter { item -> !repository.profiles.appPreferences.isCurrentProfileKids() || (item.genreIds ?: emptyList()).any { it in GenreFilter.KIDS_SAFE_GENRE_IDS } }
+            .filter { item -> !repository.appPreferences.isKidsProfile() || (item.genreIds ?: emptyList()).any { it in KidsContentDetector.kidsGenreIds } }
             .distinctBy { it.id }
             .sortedWith(compareByDescending<TmdbPersonCreditDto> { item -> item.popularity ?: 0.0 }.thenByDescending { item -> item.voteAverage ?: 0.0 }.thenByDescending { item -> item.voteCount ?: 0 })
             .take(30)
@@ -30,7 +30,7 @@ class PersonCreditsLoader(
                 SimilarTitle(
                     title = item.title ?: item.name ?: "",
                     posterUrl = "https://image.tmdb.org/t/p/w342${item.posterPath}",
-                    isMovie = item.mediaType == "",
+                    isSeries = item.mediaType != "",
                     tmdbId = item.id,
                 )
             }
@@ -42,7 +42,7 @@ class PersonCreditsLoader(
             birthday = response.birthday?.takeIf { it.isNotBlank() },
             placeOfBirth = response.placeOfBirth?.takeIf { it.isNotBlank() },
             knownForDepartment = response.knownForDepartment?.takeIf { it.isNotBlank() },
-            movies = credits,
+            credits = ArrayList(credits),
         )
         repository.reviewsCache[personId] = result
         return result

@@ -12,6 +12,9 @@ class TmdbRepository(internal val tmdbApi: TmdbApi, internal val appPreferences:
     /** Full details by "movie:<id>" or "tv:<id>"; a failed lookup holds [NEGATIVE_META]. */
     internal val searchCache = ConcurrentHashMap<String, TmdbFullMeta>()
 
+    /** People's details with their credits by TMDB person id ([PersonCreditsLoader]), kept while the app runs. */
+    internal val reviewsCache = ConcurrentHashMap<Int, PersonDetail>()
+
     /** The key of the current profile, or an empty string when none is set. */
     fun apiKey(): String = appPreferences.getTmdbApiKey().orEmpty()
 

@@ -18,5 +18,6 @@ data class TmdbPersonCreditDto(
     @Json(name = "character") val character: String? = null,
     @Json(name = "genre_ids") val genreIds: List<Int>? = null,
     @Json(name = "popularity") val popularity: Double? = null,
-    @Json(name = "vote_count") val voteCount: Int? = null
+    @Json(name = "vote_count") val voteCount: Int? = null,
+    @Json(name = "vote_average") val voteAverage: Double? = null
 )

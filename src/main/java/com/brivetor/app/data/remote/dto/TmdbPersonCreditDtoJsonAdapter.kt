@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util
 
 public class TmdbPersonCreditDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbPersonCreditDto>() {
   /**
-   * Order matters: selectName returns the index into this list, and fromJson's branches 0 to 8
+   * Order matters: selectName returns the index into this list, and fromJson's branches 0 to 9
    * depend on it.
    */
   private val options: JsonReader.Options = JsonReader.Options.of(
@@ -21,7 +21,8 @@ public class TmdbPersonCreditDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbPers
       "character",
       "genre_ids",
       "popularity",
-      "vote_count"
+      "vote_count",
+      "vote_average"
   )
 
   private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java,
@@ -55,6 +56,7 @@ public class TmdbPersonCreditDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbPers
     var genreIds: List<Int>? = null
     var popularity: Double? = null
     var voteCount: Int? = null
+    var voteAverage: Double? = null
     reader.beginObject()
     while (reader.hasNext()) {
       // A name not in options returns -1, and both name and value are skipped so the reader lands
@@ -79,6 +81,7 @@ public class TmdbPersonCreditDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbPers
         6 -> genreIds = this.nullableListOfIntAdapter.fromJson(reader)
         7 -> popularity = this.nullableDoubleAdapter.fromJson(reader)
         8 -> voteCount = this.nullableIntAdapter.fromJson(reader)
+        9 -> voteAverage = this.nullableDoubleAdapter.fromJson(reader)
         else -> {
         }
       }
@@ -97,7 +100,8 @@ public class TmdbPersonCreditDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbPers
         character = character,
         genreIds = genreIds,
         popularity = popularity,
-        voteCount = voteCount
+        voteCount = voteCount,
+        voteAverage = voteAverage
     )
   }
 
@@ -105,7 +109,7 @@ public class TmdbPersonCreditDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbPers
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    // All nine names are written even for null fields, and the writer's null setting decides
+    // All ten names are written even for null fields, and the writer's null setting decides
     // whether nulls are emitted.
     writer.beginObject()
     writer.name("id")
@@ -126,6 +130,8 @@ public class TmdbPersonCreditDtoJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbPers
     this.nullableDoubleAdapter.toJson(writer, value_.popularity)
     writer.name("vote_count")
     this.nullableIntAdapter.toJson(writer, value_.voteCount)
+    writer.name("vote_average")
+    this.nullableDoubleAdapter.toJson(writer, value_.voteAverage)
     writer.endObject()
   }
 

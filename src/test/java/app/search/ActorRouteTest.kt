@@ -1,0 +1,74 @@
+package app.search
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import app.core.AppPreferences
+import app.di.AppComponent
+import app.navigation.PlaylistState
+import app.navigation.appNavGraph
+import app.sync2.StandIn
+import app.theme.AppTheme
+import com.brivetor.app.IPTVApplication
+import com.brivetor.app.MainActivity
+import java.io.File
+import java.nio.file.Files
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Behind the activation gate: the actor route shows a person from TMDB (the stubs/tmdb stand-in) with their credits. */
+@RunWith(RobolectricTestRunner::class)
+class ActorRouteTest {
+    companion object {
+        private lateinit var tmdb: StandIn
+
+        @BeforeClass @JvmStatic
+        fun start() {
+            val data = Files.createTempDirectory("tmdb").toFile()
+            File(data, "person/7").mkdirs()
+            File(data, "person/7.json").writeText("""{"id":7,"name":"Ann Actor","biography":"Born on stage.","place_of_birth":"Lyon"}""")
+            File(data, "person/7/combined_credits.json").writeText("""{"cast":[
+                {"id":11,"title":"Harbour Lights","poster_path":"/h.jpg","media_type":"movie","popularity":5.0},
+                {"id":12,"title":"Talk Night","poster_path":"/t.jpg","media_type":"movie","character":"Self"}]}""")
+            tmdb = StandIn("stubs/tmdb/Tmdb.java", data.path)
+            System.setProperty("tmdb.url", tmdb.url + "3/")
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() {
+            tmdb.close()
+            System.clearProperty("tmdb.url")
+        }
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun actorRouteShowsThePersonWithTheirCredits() {
+        val component = (compose.activity.application as IPTVApplication).generatedComponent() as AppComponent
+        (component.appPreferencesProvider.get() as AppPreferences).setTmdbApiKey("key")
+        compose.runOnUiThread {
+            compose.activity.setContent {
+                AppTheme {
+                    val nav = rememberNavController()
+                    val appState = viewModel<app.home.PlayerViewModel>()
+                    NavHost(nav, "actor/1/7") { appNavGraph(nav, appState, PlaylistState()) }
+                }
+            }
+        }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Harbour Lights").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Ann Actor").assertExists()
+        compose.onNodeWithText("Born on stage.").assertExists()
+        // Appearances as themselves are left out.
+        compose.onNodeWithText("Talk Night").assertDoesNotExist()
+    }
+}
