@@ -6,6 +6,8 @@
 // GET .../movie/<id>?api_key=K&append_to_response=a,b   the title with the blocks asked for that exist
 // GET .../tv/<id>?...                                    the same for a show
 // GET .../person/<id>?...                                a person (person/<id>.json), with combined_credits and the like
+// GET .../company/<id>?...                               a production company (company/<id>.json)
+// GET .../discover/movie?with_companies=<id>&...        a company's movies from company/<id>/movie.json (tv: tv.json), else none
 // GET .../tv/<id>/season/<n>?api_key=K                   a season with its episodes, from tv/<id>/season/<n>.json
 // No api_key: 401; an unknown title: 404, each with TMDB's {"status_code":..,"status_message":..}.
 import com.sun.net.httpserver.HttpExchange;
@@ -30,9 +32,13 @@ public class Tmdb {
         server.createContext("/", exchange -> {
             System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-            Matcher m = Pattern.compile("/(movie|tv|person)/(\\d+)((?:/season/\\d+)?)$").matcher(exchange.getRequestURI().getPath());
+            Matcher m = Pattern.compile("/(movie|tv|person|company)/(\\d+)((?:/season/\\d+)?)$").matcher(exchange.getRequestURI().getPath());
+            Matcher discover = Pattern.compile("/discover/(movie|tv)$").matcher(exchange.getRequestURI().getPath());
             if (q.getOrDefault("api_key", "").isEmpty()) {
                 send(exchange, 401, error(7, "Invalid API key: You must be granted a valid key."));
+            } else if (discover.find()) {
+                File file = new File(folder, "company/" + q.getOrDefault("with_companies", "").replaceAll("[^0-9]", "") + "/" + discover.group(1) + ".json");
+                send(exchange, 200, file.isFile() ? Files.readString(file.toPath()) : "{\"page\":1,\"results\":[]}");
             } else if (!m.find() || !new File(folder, m.group(1) + "/" + m.group(2) + m.group(3) + ".json").isFile()) {
                 send(exchange, 404, error(34, "The resource you requested could not be found."));
             } else {

@@ -165,6 +165,12 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
         app.browse.ProfileScreen(onBack = { NavigateAction2(navController, 0)() }, onOpen = { id, series -> app.home.StreamUrlAction(navController, playlistId, 4)(id, series) })
     }
+    // studio/{playlistId}/{companyId}?name={name} (StudioNavAction, StreamUrlAction kind 2, the companies of a series): a title opens its details.
+    route("studio/{playlistId}/{companyId}?name={name}", arg("playlistId", 1), arg("companyId", 2), arg("name", 0)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        app.collection.StudioScreen(entry.arguments?.getString("name").orEmpty(), onBack = { NavigateAction2(navController, 0)() },
+            onOpen = { id, series -> app.home.StreamUrlAction(navController, playlistId, 4)(id, series) })
+    }
 }
 
 /** A navigation argument set up by [NavArgumentConfigurer]'s [variant] (its type and default). */

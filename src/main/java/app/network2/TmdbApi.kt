@@ -64,4 +64,26 @@ interface TmdbApi {
         @Query("api_key") apiKey: String,
         @Query("append_to_response") appendToResponse: String,
     ): com.brivetor.app.data.remote.dto.TmdbPersonDto
+
+    /** A production company's record (name, logo). */
+    @GET("company/{id}")
+    suspend fun getCompany(@Path("id") id: Int, @Query("api_key") apiKey: String): com.brivetor.app.data.remote.dto.TmdbCompanyDto
+
+    /** One page of the movies of a production company, in [sortBy] order. */
+    @GET("discover/movie")
+    suspend fun discoverMoviesByCompany(
+        @Query("with_companies") companyId: Int,
+        @Query("api_key") apiKey: String,
+        @Query("sort_by") sortBy: String,
+        @Query("page") page: Int,
+    ): TmdbSearchResponseDto
+
+    /** One page of the shows of a production company, in [sortBy] order. */
+    @GET("discover/tv")
+    suspend fun discoverShowsByCompany(
+        @Query("with_companies") companyId: Int,
+        @Query("api_key") apiKey: String,
+        @Query("sort_by") sortBy: String,
+        @Query("page") page: Int,
+    ): TmdbSearchResponseDto
 }

@@ -16,9 +16,9 @@ class RecommendationsLoader(
         return merged
             .filter { !it.first.posterPath.isNullOrBlank() }
             .filter { (item, _) ->
-                if (!repository.profiles.appPreferences.isCurrentProfileKids()) return@filter true
+                if (!repository.appPreferences.isKidsProfile()) return@filter true
                 // On a kids profile, items with null or empty genre ids are dropped.
-                item.genreIds.orEmpty().any { it in GenreFilter.kidsGenreIds }
+                item.genreIds.orEmpty().any { it in KidsContentDetector.kidsGenreIds }
             }
             .sortedByDescending { it.first.voteCount }
             .distinctBy { it.first.id }
@@ -26,7 +26,7 @@ class RecommendationsLoader(
             .map { (item, isSeries) ->
                 SimilarTitle(
                     title = item.title ?: item.name.orEmpty(),
-                    poster = "https://image.tmdb.org/t/p/w342" + item.posterPath,
+                    posterUrl = "https://image.tmdb.org/t/p/w342" + item.posterPath,
                     isSeries = isSeries,
                     tmdbId = item.id,
                 )

@@ -17,7 +17,7 @@ class TmdbCompanyFetcher(private val repository: TmdbRepository, private val com
         }
         // Any exception from the request becomes null.
         val company: TmdbCompanyDto = runCatching {
-            repository.api.getCompany(companyId, repository.apiKey())
+            repository.tmdbApi.getCompany(companyId, repository.apiKey())
         }.getOrNull() ?: return null
         // A missing name becomes empty; a logo path is appended to the fixed w500 base, and no
         // logo stays null.

@@ -16,4 +16,5 @@ data class TmdbResultDto(
     @Json(name = "release_date") val releaseDate: String? = null,
     @Json(name = "first_air_date") val firstAirDate: String? = null,
     @Json(name = "genre_ids") val genreIds: List<Int>? = null,
+    @Json(name = "vote_count") val voteCount: Int? = null,
 )

@@ -24,9 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Behind the activation gate: the actor route shows a person from TMDB (the stubs/tmdb stand-in) with their credits. */
+/** Behind the activation gate: the actor and studio routes show a person and a company from TMDB (the stubs/tmdb stand-in) with their titles. */
 @RunWith(RobolectricTestRunner::class)
-class ActorRouteTest {
+class PeopleRoutesTest {
     companion object {
         private lateinit var tmdb: StandIn
 
@@ -38,6 +38,10 @@ class ActorRouteTest {
             File(data, "person/7/combined_credits.json").writeText("""{"cast":[
                 {"id":11,"title":"Harbour Lights","poster_path":"/h.jpg","media_type":"movie","popularity":5.0},
                 {"id":12,"title":"Talk Night","poster_path":"/t.jpg","media_type":"movie","character":"Self"}]}""")
+            File(data, "company/3").mkdirs()
+            File(data, "company/3.json").writeText("""{"id":3,"name":"Blue Pictures"}""")
+            File(data, "company/3/movie.json").writeText("""{"page":1,"results":[{"id":21,"title":"Blue Harbour","poster_path":"/b.jpg","vote_count":9}]}""")
+            File(data, "company/3/tv.json").writeText("""{"page":1,"results":[{"id":22,"name":"Blue Streets","poster_path":"/s.jpg","vote_count":4}]}""")
             tmdb = StandIn("stubs/tmdb/Tmdb.java", data.path)
             System.setProperty("tmdb.url", tmdb.url + "3/")
         }
@@ -52,8 +56,7 @@ class ActorRouteTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @Test
-    fun actorRouteShowsThePersonWithTheirCredits() {
+    private fun open(route: String) {
         val component = (compose.activity.application as IPTVApplication).generatedComponent() as AppComponent
         (component.appPreferencesProvider.get() as AppPreferences).setTmdbApiKey("key")
         compose.runOnUiThread {
@@ -61,14 +64,27 @@ class ActorRouteTest {
                 AppTheme {
                     val nav = rememberNavController()
                     val appState = viewModel<app.home.PlayerViewModel>()
-                    NavHost(nav, "actor/1/7") { appNavGraph(nav, appState, PlaylistState()) }
+                    NavHost(nav, route) { appNavGraph(nav, appState, PlaylistState()) }
                 }
             }
         }
+    }
+
+    @Test
+    fun actorRouteShowsThePersonWithTheirCredits() {
+        open("actor/1/7")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Harbour Lights").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Ann Actor").assertExists()
         compose.onNodeWithText("Born on stage.").assertExists()
         // Appearances as themselves are left out.
         compose.onNodeWithText("Talk Night").assertDoesNotExist()
+    }
+
+    @Test
+    fun studioRouteShowsTheCompanyWithItsTitles() {
+        open("studio/1/3?name=Blue")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Blue Streets").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Blue Pictures").assertExists()
+        compose.onNodeWithText("Blue Harbour").assertExists()
     }
 }
