@@ -35,7 +35,7 @@ object PlaylistComposables {
     )
 
     /**
-     * The search screen: the query, the tabs, and the results under their group headings; a result opens
+     * The search screen: the query, the tabs, the playlists searched (when there are several), and the results under their group headings; a result opens
      * through [onOpen] with the tab shown when it is clicked (`StreamUrlAction` kind 6).
      */
     @Composable
@@ -52,6 +52,12 @@ object PlaylistComposables {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(ItemDefaults.entries) { tab ->
                     FilterChip(tab == state.tab, { search { it.copy(tab = tab) } }, { Text(stringResource(tabLabels.getValue(tab))) })
+                }
+            }
+            if (state.scopes.isNotEmpty()) LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                items(state.scopes) { scope ->
+                    FilterChip(scope.playlistId == state.scopePlaylistId, { search { it.copy(scopePlaylistId = scope.playlistId) } },
+                        { Text(if (scope.playlistId == null) stringResource(R.string.search_all_playlists) else scope.name) })
                 }
             }
             if (state.isSearching) LinearProgressIndicator(Modifier.fillMaxWidth())

@@ -47,6 +47,8 @@ class PlaylistViewModel(
         // Loads the hidden (radio) categories and the category names. It runs in viewModelScope, so
         // it stops when the ViewModel is cleared, and its failures go to exceptionHandler.
         viewModelScope.launch(exceptionHandler) { SearchDataLoader(this@PlaylistViewModel).load() }
+        // The search scopes: all playlists, then each active one, when there are at least two.
+        viewModelScope.launch(exceptionHandler) { ScopeFilterLoader(this@PlaylistViewModel).load() }
     }
 
     fun updateQuery() {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 class ScopeFilterLoader(private val owner: PlaylistViewModel) {
 
     suspend fun load() {
-        val allowed = owner.appPreferences.playlistIds().toSet()
+        val allowed = owner.appPreferences.getActivePlaylistIds().toSet()
         // Counts only synced playlists that are in the allowed set. With fewer than two, it
         // returns without touching scopes.
         val candidates =
@@ -23,7 +23,7 @@ class ScopeFilterLoader(private val owner: PlaylistViewModel) {
                 scopes =
                     listOf(SearchScope(playlistId = null, name = "*all*")) +
                         candidates.map { scope ->
-                            SearchScope(scope.id, scope.name)
+                            SearchScope(scope.id, scope.displayName)
                         }
             )
         }
