@@ -11,6 +11,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
+import app.core.AppPreferences
 import app.di.AppComponent
 import app.navigation.PlaylistState
 import app.navigation.appNavGraph
@@ -30,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Behind the activation gate: the search route, over a playlist in the app's database, finds a channel and a movie. */
+/** Behind the activation gate: the search route, over playlists in the app's database, finds a channel and a movie, and searches one playlist when asked. */
 @RunWith(RobolectricTestRunner::class)
 class SearchRouteTest {
     @get:Rule
@@ -38,16 +39,20 @@ class SearchRouteTest {
 
     @Test
     fun searchFindsAChannelAndAMovie() {
-        val db = (compose.activity.application as com.brivetor.app.IPTVApplication).let { (it.generatedComponent() as AppComponent).databaseProvider.get() as IptvDatabase }
-        val playlistId = runBlocking {
-            val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "M3U", serverUrl = null,
-                username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0))
-            db.categoryDao().insertAll(listOf(CategoryEntity("sport", id, "Sport", "LIVE")))
-            db.channelDao().insertChannels(listOf(ChannelEntity("1", id, "Sport One", null, "sport", "http://localhost/1.ts", "epg1",
-                hasArchive = false, archiveDurationDays = 0, number = 1)))
-            db.movieDao().insertAll(listOf(MovieEntity("m1", id, "Sport stories", null, null, "http://localhost/m1.mp4", 0f, null, null, null)))
-            id
+        val component = (compose.activity.application as com.brivetor.app.IPTVApplication).generatedComponent() as AppComponent
+        val db = component.databaseProvider.get() as IptvDatabase
+        // Two active playlists, each with a sport channel; the first one also has a movie.
+        val (playlistId, second) = runBlocking {
+            listOf("P", "Q").map { name ->
+                val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = name, sourceType = "M3U", serverUrl = null,
+                    username = null, password = null, m3uUrl = "http://localhost/$name.m3u", lastSyncedAtMillis = 0))
+                db.categoryDao().insertAll(listOf(CategoryEntity("sport", id, "Sport", "LIVE")))
+                db.channelDao().insertChannels(listOf(ChannelEntity("1", id, "Sport $name", null, "sport", "http://localhost/1.ts", "epg1",
+                    hasArchive = false, archiveDurationDays = 0, number = 1)))
+                id
+            }.also { db.movieDao().insertAll(listOf(MovieEntity("m1", it[0], "Sport stories", null, null, "http://localhost/m1.mp4", 0f, null, null, null))) }
         }
+        (component.appPreferencesProvider.get() as AppPreferences).apply { setActivePlaylistId(playlistId); setExtraActivePlaylistIds(linkedSetOf(second)) }
         lateinit var nav: NavHostController
         compose.runOnUiThread {
             compose.activity.setContent {
@@ -64,7 +69,19 @@ class SearchRouteTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             compose.onAllNodesWithText("Sport stories").fetchSemanticsNodes().isNotEmpty()
         }
-        compose.onNodeWithText("Sport One").assertExists()
+        compose.onNodeWithText("Sport P").assertExists()
+        // The second playlist's scope searches that playlist alone.
+        compose.onNodeWithText("Q").performClick()
+        compose.waitUntil(5000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.onAllNodesWithText("Sport Q").fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("Sport P").assertDoesNotExist()
+        compose.onNodeWithText("All playlists").performClick()
+        compose.waitUntil(5000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.onAllNodesWithText("Sport stories").fetchSemanticsNodes().isNotEmpty()
+        }
         // Under the "All" tab, a movie opens its details.
         compose.onNodeWithText("Sport stories").performClick()
         compose.runOnIdle { assertEquals("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}", nav.currentDestination?.route) }
