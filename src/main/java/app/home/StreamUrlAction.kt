@@ -66,7 +66,7 @@ class StreamUrlAction(
         ItemDefaults.ALL -> {
             val favType = p1.categoryName
             when {
-                // Favourites are routed by marker category names. Any other category is treated as
+                // The All tab's results are routed by marker category names. Any other category is treated as
                 // a live channel.
                 favType == "*all_films*" -> navigator.navigate(
                     UrlBuilders.buildMovieDetailUrl(streamId, p1.id),
