@@ -176,6 +176,22 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
             navController.navigate(if (fav.contentType == ItemType.SERIES) UrlBuilders.buildSeriesUrl(fav.contentId, playlistId = playlistId) else UrlBuilders.buildMovieDetailUrl(playlistId, fav.contentId))
         }
     }
+    // search/{playlistId} (NavigateAction kind 10): a result opens its player, details or series route (StreamUrlAction kind 6).
+    route("search/{playlistId}", arg("playlistId", 1)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        app.playlist2.PlaylistComposables.PlaylistOverviewScreen(onOpen = { tab, item -> app.home.StreamUrlAction(navController, playlistId, 6)(tab, item) })
+    }
+    // actor/{playlistId}/{personId} (ItemNavAction and RouteLambda kind 4, the cast of a series): a credit opens its details (StreamUrlAction kind 4).
+    route("actor/{playlistId}/{personId}", arg("playlistId", 1), arg("personId", 2)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        app.browse.ProfileScreen(onBack = { NavigateAction2(navController, 0)() }, onOpen = { id, series -> app.home.StreamUrlAction(navController, playlistId, 4)(id, series) })
+    }
+    // studio/{playlistId}/{companyId}?name={name} (StudioNavAction, StreamUrlAction kind 2, the companies of a series): a title opens its details.
+    route("studio/{playlistId}/{companyId}?name={name}", arg("playlistId", 1), arg("companyId", 2), arg("name", 0)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        app.collection.StudioScreen(entry.arguments?.getString("name").orEmpty(), onBack = { NavigateAction2(navController, 0)() },
+            onOpen = { id, series -> app.home.StreamUrlAction(navController, playlistId, 4)(id, series) })
+    }
 }
 
 /** A navigation argument set up by [NavArgumentConfigurer]'s [variant] (its type and default). */
