@@ -113,8 +113,8 @@ private fun HomeRows(state: HomeUiState, playlistId: Long, onNavigate: (String) 
 
 /**
  * The menu of a playlist's home: the entries that the home destination hands its screen, whose
- * routes the graph registers (movies, series, guide, catch-up and settings: NavigateAction kinds
- * 4, 5, 6, 7 and 8), each with its label and icon.
+ * routes the graph registers (movies, series, guide, catch-up, settings and favourites: NavigateAction kinds
+ * 4 to 9), each with its label and icon.
  */
 @Composable
 fun homeMenu(navController: NavController, playlistId: Long): ArrayList<Triple<String, Painter, () -> Unit>> {
@@ -125,6 +125,7 @@ fun homeMenu(navController: NavController, playlistId: Long): ArrayList<Triple<S
         Triple(R.string.home_menu_guide, R.drawable.ic_tv, 6),
         Triple(R.string.home_menu_catchup, R.drawable.ic_cat_live, 7),
         Triple(R.string.home_menu_settings, R.drawable.ic_settings, 8),
+        Triple(R.string.home_menu_favourites, R.drawable.ic_cat_movie, 9),
     )) {
         menu.add(Triple(stringResource(label), painterResource(icon), { NavigateAction(navController, playlistId, kind).invoke(); Unit }))
     }
