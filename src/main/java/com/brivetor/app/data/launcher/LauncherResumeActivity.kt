@@ -14,7 +14,7 @@ import javax.inject.Inject
 import launcher.LauncherDependencies
 
 @AndroidEntryPoint
-class LauncherResumeActivity : ComponentActivity() {
+class LauncherResumeActivity : Hilt_LauncherResumeActivity() {
     @Inject lateinit var launcher: LauncherDependencies
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,11 +15,12 @@ import scheduling.RefreshScheduler
  *   TIMEZONE_CHANGED     — device timezone changed
  */
 @AndroidEntryPoint
-class NightlyRefreshBootReceiver : BroadcastReceiver() {
+class NightlyRefreshBootReceiver : Hilt_NightlyRefreshBootReceiver() {
 
     @Inject lateinit var scheduler: RefreshScheduler
 
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         // A broadcast with no action is ignored.
         val action = intent.action ?: return
         // The platform constant ACTION_TIME_CHANGED carries the TIME_SET action string. Any other

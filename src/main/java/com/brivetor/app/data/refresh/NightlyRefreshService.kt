@@ -29,7 +29,7 @@ import scheduling.RefreshScheduler
  *   4. Else → no-op
  */
 @AndroidEntryPoint
-class NightlyRefreshService : JobService() {
+class NightlyRefreshService : Hilt_NightlyRefreshService() {
 
     @Inject lateinit var prefs: RefreshPrefs
     @Inject lateinit var refreshRepository: RefreshRepository

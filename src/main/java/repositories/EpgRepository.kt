@@ -1,0 +1,16 @@
+package repositories
+
+import java.net.URLEncoder
+import refreshing.RefreshRepository
+
+/** The nightly refresh's server guide: the XMLTV guide of the saved server account, downloaded again. */
+class EpgRepository(private val refreshRepository: RefreshRepository) {
+
+    suspend fun syncServerEpg() {
+        val auth = refreshRepository.loadAuth()
+        fun q(value: String) = URLEncoder.encode(value, "UTF-8")
+        refreshRepository.refreshEpgFromUrl(
+            "${auth.serverUrl.trimEnd('/')}/xmltv.php?username=${q(auth.username)}&password=${q(auth.password)}"
+        )
+    }
+}
