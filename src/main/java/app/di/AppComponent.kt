@@ -145,6 +145,15 @@ class AppComponent(
         application.recordings = recordingSchedulerProvider.get()
     }
 
+    /** Fills the recording receivers' injected fields. */
+    override fun injectRecordingAlarmReceiver(receiver: com.brivetor.app.data.recording.RecordingAlarmReceiver) {
+        receiver.scheduler = recordingAlarmSchedulerProvider.get()
+    }
+
+    override fun injectRecordingBootReceiver(receiver: com.brivetor.app.data.recording.RecordingBootReceiver) {
+        receiver.scheduler = recordingAlarmSchedulerProvider.get()
+    }
+
     override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {

@@ -1,6 +1,7 @@
 package app.di;
 
 import app.recording.SyncResult;
+import com.brivetor.app.data.recording.RecordingService;
 import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -13,5 +14,17 @@ public final class ServiceComponentImpl implements SyncResult, ServiceComponent,
 
     public ServiceComponentImpl(AppComponent appComponent) {
         this.singletonCImpl = appComponent;
+    }
+
+    /** Fills the recording service's injected fields from the app component. */
+    @Override
+    public void injectRecordingService(RecordingService service) {
+        service.setDao(singletonCImpl.recordingDao());
+        service.setStorage(singletonCImpl.recordingStorageProvider.get());
+        service.setRecorder(singletonCImpl.hlsDownloaderProvider.get());
+        service.setConnectionGate(singletonCImpl.connectionGateProvider.get());
+        service.setScheduler(singletonCImpl.recordingSchedulerProvider.get());
+        service.setTap(singletonCImpl.recordingManagerProvider.get());
+        service.setExpiredCleaner(singletonCImpl.recordingAlarmSchedulerProvider.get());
     }
 }

@@ -1,4 +1,8 @@
 package app.recording
 
-/** Second recording entry point on the singleton component; no member is read yet. */
-interface RecordingComponentBuilder
+import com.brivetor.app.data.recording.RecordingBootReceiver
+
+/** Entry point of the recording boot receiver on the singleton component. */
+interface RecordingComponentBuilder {
+    fun injectRecordingBootReceiver(receiver: RecordingBootReceiver)
+}

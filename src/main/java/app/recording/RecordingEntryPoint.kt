@@ -1,4 +1,8 @@
 package app.recording
 
-/** Entry point of the recording receivers on the singleton component; no member is read yet. */
-interface RecordingEntryPoint
+import com.brivetor.app.data.recording.RecordingAlarmReceiver
+
+/** Entry point of the recording alarm receiver on the singleton component. */
+interface RecordingEntryPoint {
+    fun injectRecordingAlarmReceiver(receiver: RecordingAlarmReceiver)
+}

@@ -1,4 +1,8 @@
 package app.recording
 
-/** Injector of the services on the service component; no member is read yet. */
-interface SyncResult
+import com.brivetor.app.data.recording.RecordingService
+
+/** Injector of the services on the service component. */
+interface SyncResult {
+    fun injectRecordingService(service: RecordingService)
+}

@@ -3,25 +3,15 @@ package app.recording
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
-import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
-import app.core.AppPreferences
-import app.network2.TmdbApi
-import app.sync2.ProfileRepository
-import app.sync2.SessionRegistry
-import app.sync2.TmdbRepository
-import com.brivetor.app.data.local.IptvDatabase
-import com.brivetor.app.data.recording.RecordingAlarmReceiver
+import app.di.AppComponent
+import com.brivetor.app.IPTVApplication
 import com.brivetor.app.data.recording.RecordingService
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -31,32 +21,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import recording.RecordingAlarmScheduler
-import retrofit2.Retrofit
-import support.OpenHelperFactory
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingSchedulerTest {
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java)
-        .openHelperFactory(OpenHelperFactory(16)).build()
-    private val dao = db.recordingDao()
-    private val prefs = AppPreferences(context)
-    private val storage = RecordingStorage(context, prefs, SmbRecordingStorage(prefs))
-    private val alarms = RecordingAlarmScheduler(context, dao)
-    private val gate = SessionRegistry()
-    private val manager = RecordingManager(dao, storage)
-    private val scheduler = RecordingScheduler(
-        context, dao, storage, gate, alarms, prefs,
-        ProfileRepository(db.profileDao(), prefs, CoroutineScope(Dispatchers.IO)), TmdbRepository(Retrofit.Builder().baseUrl("http://127.0.0.1/").build().create(TmdbApi::class.java), prefs), manager,
-    )
+    private val context = ApplicationProvider.getApplicationContext<IPTVApplication>()
+    // the app's singleton graph, as the manifest's receiver and service get it
+    private val graph = context.generatedComponent() as AppComponent
+    private val dao = graph.recordingDao()
+    private val prefs = graph.appPreferencesProvider.get()
+    private val gate = graph.connectionGateProvider.get()
+    private val scheduler = graph.recordingSchedulerProvider.get()
     private val stream = ByteArray(48_000) { (it % 251).toByte() }
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/live.ts") { ex -> ex.sendResponseHeaders(200, stream.size.toLong()); ex.responseBody.use { it.write(stream) } }
         start()
     }
 
-    @After fun close() { server.stop(0); db.close() }
+    @After fun close() { server.stop(0) }
 
     @Test
     fun aBookedProgrammeArmsTheAlarmAndTheServiceRecordsItWhenItFires() {
@@ -69,23 +50,14 @@ class RecordingSchedulerTest {
         val alarm = shadowAlarms.peekNextScheduledAlarm()!!
         assertEquals(start, alarm.triggerAtMs)
 
-        // the alarm fires: its receiver starts the recording service
+        // the alarm fires: the manifest's receiver starts the recording service
         Thread.sleep((start - System.currentTimeMillis() + 100).coerceAtLeast(0))
-        val receiver = RecordingAlarmReceiver().also { it.scheduler = alarms }
-        // the manifest's receiver gets no injected fields here (no DI in the test): only this one hears the alarm
-        shadowOf(context as android.app.Application).registeredReceivers.map { it.broadcastReceiver }
-            .filterIsInstance<RecordingAlarmReceiver>().forEach { context.unregisterReceiver(it) }
-        context.registerReceiver(receiver, IntentFilter("com.brivetor.app.recording.ALARM"), Context.RECEIVER_NOT_EXPORTED)
         context.sendBroadcast(Intent(shadowOf(alarm.operation).savedIntent).setComponent(null).setPackage(context.packageName))
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(context as android.app.Application).nextStartedService
         assertEquals(RecordingService::class.java.name, started.component?.className)
 
         val controller = Robolectric.buildService(RecordingService::class.java, started)
-        controller.get().also {
-            it.dao = dao; it.storage = storage; it.recorder = HlsDownloader(OkHttpClient()); it.connectionGate = gate
-            it.scheduler = scheduler; it.tap = manager; it.expiredCleaner = alarms
-        }
         controller.create().startCommand(0, 1)
         val deadline = System.currentTimeMillis() + 15_000
         while (runBlocking { dao.getRecordingById(booked.id) }!!.state != "done" && System.currentTimeMillis() < deadline) {

@@ -18,12 +18,13 @@ import kotlinx.coroutines.launch
  * work to [RecordingAlarmScheduler] off the main thread.
  */
 @AndroidEntryPoint
-class RecordingAlarmReceiver : BroadcastReceiver() {
+class RecordingAlarmReceiver : Hilt_RecordingAlarmReceiver() {
 
     @Inject
     lateinit var scheduler: RecordingAlarmScheduler
 
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         // A new scope per broadcast, tied to no receiver lifetime, because the receiver instance
         // can be dropped once onReceive returns.
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

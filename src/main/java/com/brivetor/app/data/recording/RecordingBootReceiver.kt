@@ -15,12 +15,13 @@ import kotlinx.coroutines.launch
  * Hands recording scheduling back to [RecordingAlarmScheduler] after a reboot or an app update.
  */
 @AndroidEntryPoint
-class RecordingBootReceiver : BroadcastReceiver() {
+class RecordingBootReceiver : Hilt_RecordingBootReceiver() {
 
     @Inject
     lateinit var scheduler: RecordingAlarmScheduler
 
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         // Only boot and package-replaced broadcasts reach reconcile. Any other action returns
         // without calling goAsync.
         when (intent.action) {

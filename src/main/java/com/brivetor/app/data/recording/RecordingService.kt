@@ -55,7 +55,7 @@ import app.recording.SmbRecordingStorage
  * is left and nothing is holding it.
  */
 @AndroidEntryPoint
-class RecordingService : Service() {
+class RecordingService : Hilt_RecordingService() {
 
     @Inject lateinit var dao: RecordingDao
     @Inject lateinit var storage: RecordingStorage
