@@ -44,7 +44,7 @@ class RecordingSchedulerTest {
         val start = System.currentTimeMillis() + 1_500
         val url = "http://127.0.0.1:${server.address.port}/live.ts"
         val booked = runBlocking {
-            scheduler.scheduleRecording(1, "ch1", "News", url, null, "Channel One", null, start, start + 2_500, withPadding = false)
+            scheduler.scheduleRecording(1, "ch1", "News", url, null, "Channel One", null, start, start + 6_000, withPadding = false)
         }.getOrThrow()
         val shadowAlarms = shadowOf(context.getSystemService(AlarmManager::class.java))
         val alarm = shadowAlarms.peekNextScheduledAlarm()!!
@@ -64,7 +64,7 @@ class RecordingSchedulerTest {
             Thread.sleep(100)
         }
         val row = runBlocking { dao.getRecordingById(booked.id) }!!
-        assertEquals("done", row.state)
+        assertEquals(row.toString(), "done", row.state)
         val file = File(android.net.Uri.parse(row.fileUri).path!!)
         assertTrue(row.bytes >= stream.size && file.length() == row.bytes)
         assertArrayEquals(stream, file.readBytes().copyOf(stream.size))
