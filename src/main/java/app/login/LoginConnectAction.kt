@@ -1,13 +1,12 @@
 package app.login
 
-import android.support.v4.media.session.b_2
 import app.catalog.Enigma2Playlist
 import app.catalog.M3uPlaylist
 import app.catalog.Playlist
 import app.catalog.StalkerPlaylist
 import app.catalog.XtreamPlaylist
 import app.sync2.ChannelRepository
-import app.ui.util.AppUtils
+import app.sync2.PlaylistSaveAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,9 +25,9 @@ class LoginConnectAction(
         // shows progress for the whole attempt.
         state.value = initialState.copy(isLoading = true, errorMessage = null)
 
-        var desiredId = AppUtils.fetchPlaylist(viewModel.playlistRepository, playlist)
+        var desiredId = PlaylistSaveAction(viewModel.playlistRepository, playlist, null).run()
         // A blank or whitespace-only EPG URL is stored as null, not as an empty string.
-        viewModel.appPreferences.setAudioChoice(desiredId, initialState.epgUrl.trim().ifBlank { null })
+        viewModel.appPreferences.setCustomEpgUrls(desiredId, listOfNotNull(initialState.epgUrl.trim().ifBlank { null }))
 
         // Copies the stored id into the playlist so the sync targets that row. Without an else
         // branch, every Playlist subtype must be listed here.
@@ -46,17 +45,17 @@ class LoginConnectAction(
             // Keep the previously active playlist among the extra active ones.
             val previousActive = viewModel.appPreferences.getActivePlaylistId()
             if (previousActive != null && previousActive != desiredId) {
-                val extras = viewModel.appPreferences.extraActivePlaylistIds
-                viewModel.appPreferences.extraActivePlaylistIds = extras + previousActive
+                val extras = viewModel.appPreferences.getExtraActivePlaylistIds()
+                viewModel.appPreferences.setExtraActivePlaylistIds(LinkedHashSet(extras + previousActive))
             }
             // This must stay after previousActive is read. Otherwise the old id would equal
             // desiredId and be dropped.
             viewModel.appPreferences.setActivePlaylistId(desiredId)
-            viewModel.appPreferences.setLastSyncTime(desiredId, System.currentTimeMillis())
+            viewModel.appPreferences.setLastSync(desiredId, System.currentTimeMillis())
 
-            b_2.f0(
-                viewModel.epgRepository,
-                savedPlaylist
+            viewModel.epgRepository.enqueueSync(
+                savedPlaylist,
+                0L
             )
 
             state.value = state.value.copy(

@@ -2,6 +2,10 @@ package app.login
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.catalog.Enigma2Playlist
+import app.catalog.M3uPlaylist
+import app.catalog.StalkerPlaylist
+import app.catalog.XtreamPlaylist
 import app.core.AppPreferences
 import app.core.DeviceIdentity
 import app.playlist.PlaylistRepository
@@ -13,6 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import java.net.URI
 
 /**
@@ -52,7 +57,7 @@ class LoginViewModel(
     internal val uiState: StateFlow<LoginUiState> = mutableState.asStateFlow()
 
     internal fun setServerUrl(value: String) {
-        mutableState.value = mutableState.value.copy(epgUrl = value)
+        mutableState.value = mutableState.value.copy(serverUrl = value)
     }
 
     internal fun setMode(mode: MediaItem2) {
@@ -61,7 +66,28 @@ class LoginViewModel(
     }
 
     internal fun setStreamPort(value: String) {
-        mutableState.value = mutableState.value.copy(serverUrl = value)
+        mutableState.value = mutableState.value.copy(streamPort = value)
+    }
+
+    /**
+     * The form's source as a new playlist (id 0), named after the server's host when no name is
+     * given, connected and synced by [LoginConnectAction].
+     */
+    internal fun connect() {
+        val s = mutableState.value
+        val address = when (s.mode) {
+            MediaItem2.M3U -> s.m3uUrl
+            MediaItem2.STALKER -> s.portalUrl
+            else -> s.serverUrl
+        }.trim()
+        val name = s.playlistName.trim().ifBlank { extractHost(address) ?: address }
+        val playlist = when (s.mode) {
+            MediaItem2.XTREAM -> XtreamPlaylist(0L, name, address, s.username.trim(), s.password)
+            MediaItem2.M3U -> M3uPlaylist(0L, name, address)
+            MediaItem2.STALKER -> StalkerPlaylist(0L, name, address, s.macAddress.trim())
+            MediaItem2.ENIGMA2 -> Enigma2Playlist(0L, name, address, s.streamPort.toIntOrNull() ?: 8001, s.releaseReceiverTuner)
+        }
+        viewModelScope.launch { LoginConnectAction(this@LoginViewModel, s, playlist).run() }
     }
 
     init {

@@ -155,6 +155,22 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
             viewModel = viewModel(),
         )
     }
+    // Routes of issue 10 (routes): "favorites/{playlistId}" (NavigateAction kind 9, the library; a title opens its
+    // details, as RouteLambda kind 6 builds them), "login" (NavigateAction2 kinds 2 and 4; a set-up playlist opens its home) and
+    // "profiles" (NavigateAction2 kinds 8 and 16).
+    route("favorites/{playlistId}", arg("playlistId", 1)) { entry ->
+        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        app.ui.screen.LibraryScreen(viewModel(), onOpen = {
+            navController.navigate(if (it.contentType == app.sync2.ItemType.SERIES) UrlBuilders.buildSeriesUrl(it.contentId, playlistId = playlistId)
+                else UrlBuilders.buildMovieDetailUrl(playlistId, it.contentId))
+        })
+    }
+    route("login") {
+        app.login.LoginScreens.LoginScreen(onLoggedIn = { NavigateByHomeAction(navController, 0)(it) }, onBack = { NavigateAction2(navController, 0)() })
+    }
+    route("profiles") {
+        app.ui.profile.ProfileScreen(onBack = { NavigateAction2(navController, 0)() })
+    }
 }
 
 /** A navigation argument set up by [NavArgumentConfigurer]'s [variant] (its type and default). */

@@ -143,6 +143,17 @@ class PlaylistSyncManager internal constructor(
         return gone.size
     }
 
+    /** Removes a playlist's row; with [deleteStored], also the channels, groups and titles stored for it. */
+    suspend fun deletePlaylist(playlistId: Long, deleteStored: Boolean) {
+        database.withTransaction {
+            val db = database.openHelper.writableDatabase
+            if (deleteStored) for (table in listOf("channels", "categories", "movies", "series", "episodes")) {
+                db.execSQL("DELETE FROM $table WHERE playlistId = ?", arrayOf<Any>(playlistId))
+            }
+            db.execSQL("DELETE FROM playlists WHERE id = ?", arrayOf<Any>(playlistId))
+        }
+    }
+
     /** Syncs a playlist through its provider addresses (PlaylistFailover); the failure is returned, not thrown. */
     suspend fun syncPlaylist(playlist: Playlist): Result<Unit> = runCatching { PlaylistFailover(this, playlist).invoke(appScope) }
 
