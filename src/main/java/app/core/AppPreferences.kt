@@ -268,6 +268,22 @@ class AppPreferences(val context: Context) {
     fun getTmdbApiKey(): String? =
         profilePrefs.getString("tmdb_api_key", null)?.takeUnless { it.isBlank() }
 
+    /** Stores one of the Trakt sync switches under its key and updates its flow. */
+    fun setTraktOption(key: String, enabled: Boolean) {
+        profilePrefs.edit { putBoolean(key, enabled) }
+        when (key) {
+            "trakt_sync_watched" -> _traktSyncWatched.value = enabled
+            "trakt_scrobble" -> traktScrobble.value = enabled
+            "trakt_sync_continue_watching" -> _traktSyncContinueWatching.value = enabled
+            "trakt_sync_watchlist" -> _traktSyncWatchlist.value = enabled
+        }
+    }
+
+    fun setContinueWatchingSource(source: String) {
+        profilePrefs.edit { putString("continue_watching_source", source) }
+        _continueWatchingSource.value = source
+    }
+
     fun isTraktScrobbleEnabled(): Boolean = traktScrobble.value
 
     fun isTraktSyncContinueWatchingEnabled(): Boolean = _traktSyncContinueWatching.value

@@ -157,7 +157,7 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
     }
     // Routes of issue 10 (routes): "favorites/{playlistId}" (NavigateAction kind 9, the library; a title opens its
     // details, as RouteLambda kind 6 builds them), "login" (NavigateAction2 kinds 2 and 4; a set-up playlist opens its home) and
-    // "profiles" (NavigateAction2 kinds 8 and 16).
+    // "profiles" (NavigateAction2 kinds 8 and 16), "trakt" (NavigateAction2 kind 7, from the settings).
     route("favorites/{playlistId}", arg("playlistId", 1)) { entry ->
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
         app.ui.screen.LibraryScreen(viewModel(), onOpen = {
@@ -170,6 +170,9 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
     }
     route("profiles") {
         app.ui.profile.ProfileScreen(onBack = { NavigateAction2(navController, 0)() })
+    }
+    route("trakt") {
+        app.sync.TraktScreen(onBack = { NavigateAction2(navController, 12)() }, viewModel = viewModel())
     }
 }
 

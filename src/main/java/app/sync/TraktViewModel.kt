@@ -63,6 +63,58 @@ class TraktViewModel(
         }
     }
 
+    /** Asks for a device code once; repeated taps while one is asked for or shown do nothing. */
+    fun startLogin() {
+        val current = state.value
+        if (current.loading || current.deviceCode != null) return
+        state.update { it.copy(loading = true) }
+        viewModelScope.launch { DeviceCodeRequest(this@TraktViewModel).invoke() }
+    }
+
+    /** Stops the sign-in: polling ends before the code is cleared, so a new login can start. */
+    fun cancel() {
+        cancelPolling()
+        state.update { it.copy(loading = false, deviceCode = null, error = null, status = null) }
+    }
+
+    /** Signs out: polling stops before the tokens are cleared and the connection state is reset. */
+    fun disconnect() {
+        cancelPolling()
+        repository.clearTokens()
+        state.update { it.copy(connected = false, username = null, expiresAtMillis = 0L, deviceCode = null, status = null) }
+    }
+
+    fun toggleSyncWatched() {
+        appPreferences.setTraktOption("trakt_sync_watched", !appPreferences.isTraktSyncWatchedEnabled())
+        state.update { it.copy(syncWatched = appPreferences.isTraktSyncWatchedEnabled()) }
+    }
+
+    fun toggleScrobble() {
+        appPreferences.setTraktOption("trakt_scrobble", !appPreferences.isTraktScrobbleEnabled())
+        state.update { it.copy(scrobble = appPreferences.isTraktScrobbleEnabled()) }
+    }
+
+    fun toggleSyncContinueWatching() {
+        appPreferences.setTraktOption("trakt_sync_continue_watching", !appPreferences.isTraktSyncContinueWatchingEnabled())
+        state.update { it.copy(syncContinueWatching = appPreferences.isTraktSyncContinueWatchingEnabled()) }
+    }
+
+    fun toggleSyncWatchlist() {
+        appPreferences.setTraktOption("trakt_sync_watchlist", !appPreferences.isTraktSyncWatchlistEnabled())
+        state.update { it.copy(syncWatchlist = appPreferences.isTraktSyncWatchlistEnabled()) }
+    }
+
+    /** The continue-watching source cycles both, cloud, trakt; any other value restarts at both. */
+    fun cycleContinueWatchingSource() {
+        val next = when (appPreferences.continueWatchingSource.value) {
+            "both" -> "cloud"
+            "cloud" -> "trakt"
+            else -> "both"
+        }
+        appPreferences.setContinueWatchingSource(next)
+        state.update { it.copy(cwSource = appPreferences.continueWatchingSource.value) }
+    }
+
     override fun onCleared() {
         cancelPolling()
     }

@@ -25,7 +25,7 @@ class TraktRepository(
 
     val settingsFlow: StateFlow<String?> = appPreferences.traktUsername
 
-    private val isLoggedInState = MutableStateFlow(false)
+    private val isLoggedInState = MutableStateFlow(hasAccessToken())
     val isLoggedIn: StateFlow<Boolean> = isLoggedInState
 
     private val userState = MutableStateFlow<Map<String, Any>>(emptyMap())
@@ -251,6 +251,7 @@ class TraktRepository(
         }
         appPreferences.reloadFlows()
         userState.value = emptyMap()
+        isLoggedInState.value = false
     }
 
     suspend fun refreshTokens() = withContext(Dispatchers.IO) {

@@ -12,4 +12,6 @@ object AppColors {
     val textSecondary: Color get() = ThemeColors.textSecondary
     val textMuted: Color get() = ThemeColors.textSecondary.copy(alpha = 0.8f)
     val onBackground: Color get() = ThemeColors.textPrimary
+    /** Text on the light (white) buttons. */
+    val textDark: Color get() = ThemeColors.colorBlack
 }

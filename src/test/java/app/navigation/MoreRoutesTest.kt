@@ -1,4 +1,4 @@
-package app.login
+package app.navigation
 
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -6,13 +6,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import app.di.AppComponent
-import app.navigation.PlaylistState
-import app.navigation.appNavGraph
+import app.login.LoginViewModel
 import app.network2.IptvStandIn
 import app.theme.AppTheme
 import com.brivetor.app.IPTVApplication
@@ -22,10 +22,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** Behind the activation gate: the "login" and "profiles" routes of HomeContent's graph, their view models from the DI graph. */
+/** Behind the activation gate: the "login", "profiles" and "trakt" routes of HomeContent's graph, their view models from the DI graph. */
 @RunWith(RobolectricTestRunner::class)
-class LoginRouteTest {
+@Config(qualifiers = "w1280dp-h720dp")
+class MoreRoutesTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
     private val component get() = (compose.activity.application as IPTVApplication).generatedComponent() as AppComponent
@@ -85,5 +87,20 @@ class LoginRouteTest {
         compose.runOnIdle { assertEquals(tom, component.profileRepositoryProvider.get().getCurrentProfileId()) }
         // Switched, the screen goes back.
         compose.runOnIdle { assertEquals("home/{playlistId}", nav.currentDestination?.route) }
+    }
+
+    @Test
+    fun traktKeepsAChangedOptionAndDisconnects() {
+        component.appPreferencesProvider.get().profilePrefs.edit().putString("trakt_access_token", "token").commit()
+        open("trakt")
+        // The continue-watching source cycles both -> cloud -> trakt, and is kept.
+        compose.onNodeWithText("Both (newest wins)", substring = true).performScrollTo().performClick()
+        compose.onNodeWithText("Trakt wins", substring = true).assertDoesNotExist()
+        compose.onNodeWithText("Continue watching source", substring = true).performScrollTo().performClick()
+        compose.onNodeWithText("Trakt wins", substring = true).assertExists()
+        assertEquals("trakt", component.appPreferencesProvider.get().profilePrefs.getString("continue_watching_source", null))
+        compose.onNodeWithText("Disconnect").performScrollTo().performClick()
+        compose.onNodeWithText("Login").assertExists()
+        assertEquals(false, component.traktRepositoryProvider.get().hasAccessToken())
     }
 }
