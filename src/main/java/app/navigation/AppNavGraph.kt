@@ -192,6 +192,17 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
         app.collection.StudioScreen(entry.arguments?.getString("name").orEmpty(), onBack = { NavigateAction2(navController, 0)() },
             onOpen = { id, series -> app.home.StreamUrlAction(navController, playlistId, 4)(id, series) })
     }
+    // login (NavigateAction2 kinds 2 and 4; a set-up playlist opens its home), profiles (NavigateAction2 kinds 8 and 16),
+    // trakt (NavigateAction2 kind 7, from the settings).
+    route("login") {
+        app.login.LoginScreens.LoginScreen(onLoggedIn = { NavigateByHomeAction(navController, 0)(it) }, onBack = { NavigateAction2(navController, 0)() })
+    }
+    route("profiles") {
+        app.ui.profile.ProfileScreen(onBack = { NavigateAction2(navController, 0)() })
+    }
+    route("trakt") {
+        app.sync.TraktScreen(onBack = { NavigateAction2(navController, 12)() }, viewModel = viewModel())
+    }
 }
 
 /** A navigation argument set up by [NavArgumentConfigurer]'s [variant] (its type and default). */

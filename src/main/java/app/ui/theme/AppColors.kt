@@ -15,4 +15,6 @@ object AppColors {
     val onBackground: Color get() = ThemeColors.textPrimary
     val text: Color get() = ThemeColors.textPrimary
     val backgroundBrush: Brush get() = ThemeColors.getOnPrimaryContainer()
+    /** Text on the light (white) buttons. */
+    val textDark: Color get() = ThemeColors.colorBlack
 }
