@@ -28,12 +28,12 @@ import app.home.LiveRouteLambda
 import app.home.NavArgumentConfigurer
 import app.home.NavigateAction2
 import app.home.NavigateByHomeAction
+import app.home.RouteLambda
 import app.home.UrlBuilders
 import app.multiview.MultiviewScreen
 import app.player.ui.EventCard
 import app.player2.PlayerScreen
 import app.playlist.ChannelBrowser
-import app.sync2.ItemType
 import app.ui.screen.LibraryScreen
 import app.series.SeriesScreen
 import app.settings.SettingsScreens
@@ -160,21 +160,18 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
         )
     }
     // livetv/{playlistId} (NavigateAction kind 2, HomeContent's start) and radio/{playlistId} (NavigateAction's other
-    // kinds): the lists by group with the preview; a channel plays live (as StreamUrlAction kind 1). favorites/{playlistId}
-    // (NavigateAction kind 9): the library; a title opens its details (as RouteLambda kind 6).
+    // kinds): the lists by group with the preview; a channel plays live (StreamUrlAction kind 1). favorites/{playlistId}
+    // (NavigateAction kind 9): the library; a title opens its details (RouteLambda kind 6).
     for ((prefix, radio) in listOf("livetv" to 18, "radio" to 25)) {
         route("$prefix/{playlistId}", arg("playlistId", 1), arg("radio", radio)) { entry ->
             val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
             ChannelBrowser(onChannelSelected = { channel, _ ->
-                navController.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.LIVE, playlistId, channel.id, groupId = channel.categoryId.orEmpty()))
+                app.home.StreamUrlAction(navController, playlistId, 1)(channel.id, channel.categoryId.orEmpty())
             })
         }
     }
     route("favorites/{playlistId}", arg("playlistId", 1)) { entry ->
-        val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
-        LibraryScreen(viewModel()) { fav ->
-            navController.navigate(if (fav.contentType == ItemType.SERIES) UrlBuilders.buildSeriesUrl(fav.contentId, playlistId = playlistId) else UrlBuilders.buildMovieDetailUrl(playlistId, fav.contentId))
-        }
+        LibraryScreen(viewModel(), RouteLambda(navController, checkNotNull(entry.arguments?.getLong("playlistId")), 6))
     }
     // search/{playlistId} (NavigateAction kind 10): a result opens its player, details or series route (StreamUrlAction kind 6).
     route("search/{playlistId}", arg("playlistId", 1)) { entry ->
