@@ -29,6 +29,7 @@ import app.sync2.UpdateManager
 import app.sync2.VpnConfigRepository
 import app.sync2.WatchProgressSyncRepository
 import app.theme.BackdropOption
+import app.theme.ThemeDefaults
 import app.theme.ThemeState
 import app.tunnel.ConfigRepository
 import app.tunnel.VpnBackend
@@ -52,7 +53,7 @@ class HomeViewModel(
     private val xtreamApiService: XtreamApi,
     private val epgRepository: EpgSyncManager,
     private val channelDao: ChannelDao?,
-    private val updateRepository: UpdateManager,
+    internal val updateRepository: UpdateManager,
     private val diagnosticsReporter: DiagnosticsReporter,
     private val activationRepository: DeviceActivator,
     private val appPreferences: AppPreferences,
@@ -73,7 +74,7 @@ class HomeViewModel(
     private var playlistId: Long = appPreferences.getActivePlaylistId()
         ?: checkNotNull(savedStateHandle.get<Long>("playlistId"))
 
-    private val _uiState = MutableStateFlow(SettingsUiState())
+    internal val _uiState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
     init {
@@ -154,9 +155,24 @@ class HomeViewModel(
                 sportsRegion = appPreferences.getSportsRegion(),
                 sportsMajorOnly = appPreferences.profilePrefs.getBoolean("sports_major_only", true),
                 sportsOnHome = appPreferences.profilePrefs.getBoolean("sports_on_home", true),
-                playerTechInfo = appPreferences.profilePrefs.getBoolean("player_tech_info", true)
+                playerTechInfo = appPreferences.profilePrefs.getBoolean("player_tech_info", true),
+                homeBackdrop = savedBackdrop("home"), liveBackdrop = savedBackdrop("live"), guideBackdrop = savedBackdrop("guide"),
+                customEpgApiKey = appPreferences.getCustomEpg(), tmdbApiKey = appPreferences.getTmdbApiKey(),
+                tvmazeApiKey = appPreferences.getTvmazeApiKey(), omdbApiKey = appPreferences.getOmdbApiKey(),
+                mdblistApiKey = appPreferences.getMdblistApiKey(), subdlApiKey = appPreferences.getSubdlApiKey()
             )
         }
+    }
+
+    /** The backdrop saved for [screen] ("home", "live", "guide"), as its setter stores it. */
+    private fun savedBackdrop(screen: String) = ThemeDefaults.findBackdropOption(
+        appPreferences.profilePrefs.getInt("appearance_custom_$screen", 0),
+        appPreferences.profilePrefs.getString("appearance_backdrop_$screen", "default") ?: "default",
+    )
+
+    /** The settings' update row: checks for a signed update unless a check or a download is running. */
+    fun checkForUpdates() {
+        if (!_uiState.value.isCheckingUpdate && !_uiState.value.isDownloading) viewModelScope.launch { runUpdateCheck() }
     }
 
     private fun loadPlaylistCatalog() {

@@ -75,6 +75,8 @@ object SettingsScreens {
             item { SectionTitle(stringResource(R.string.settings_section_account)) }
             item { Button(onClick = onTraktClick) { Text(stringResource(R.string.settings_trakt)) } }
             item { Button(onClick = viewModel::sendDiagnostics) { Text(stringResource(R.string.settings_send_diagnostics)) } }
+            item { Button(onClick = viewModel::checkForUpdates) { Text(stringResource(R.string.settings_check_updates)) } }
+            state.updateMessage?.let { message -> item { Text(message) } }
             state.statusMessage?.let { message -> item { Text(message) } }
         }
     }

@@ -1,12 +1,12 @@
 package app.settings
 
 import app.catalog.AvailableUpdate
-import catalog.UpToDate
+import app.catalog.UpToDate
 import kotlinx.coroutines.flow.update
 
 internal suspend fun HomeViewModel.runUpdateCheck() {
     // Clears the previous result and message so stale ones aren't shown during the check.
-    _uiState.update { it.copy(updateCheckInProgress = true, availableUpdate = null, updateMessage = null) }
+    _uiState.update { it.copy(isCheckingUpdate = true, availableUpdate = null, updateMessage = null) }
     val result = updateRepository.checkForUpdates()
     _uiState.update { state ->
         val avail = result.getOrNull() as? AvailableUpdate
@@ -14,6 +14,6 @@ internal suspend fun HomeViewModel.runUpdateCheck() {
             if (result.isFailure) "Couldn't check for updates: ${result.exceptionOrNull()?.message}"
             else if (result.getOrNull() is UpToDate) "You're on the latest version."
             else null
-        state.copy(updateCheckInProgress = false, availableUpdate = avail, updateMessage = msg)
+        state.copy(isCheckingUpdate = false, availableUpdate = avail, updateMessage = msg)
     }
 }

@@ -9,7 +9,10 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.core.content.FileProvider
+import app.catalog.AvailableUpdate
+import app.catalog.UpToDate
 import app.catalog.UpdateInfo
+import app.catalog.UpdateResult
 import app.collections.ListUtils
 import app.network2.UpdateApi
 import com.brivetor.app.BuildConfig
@@ -94,6 +97,12 @@ class UpdateManager(
             cachedPayload = payload.signed
             updateInfo
         }
+    }
+
+    /** [fetchLatestUpdate] as the settings screen reads it: a newer verified release, else [UpToDate]. */
+    suspend fun checkForUpdates(): Result<UpdateResult> = fetchLatestUpdate().map { info ->
+        if (!info.isUpdateAvailable) UpToDate
+        else AvailableUpdate(info.latestVersionCode, info.latestVersionName.orEmpty(), info.downloadUrl, info.releaseNotes)
     }
 
     /**

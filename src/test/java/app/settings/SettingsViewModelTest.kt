@@ -15,6 +15,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import app.core.AppIdentity
 import app.core.AppPreferences
 import app.core.DeviceIdentity
@@ -81,7 +83,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** The settings view model lists the stored playlists and sums up the guide; its screen keeps a changed option. */
+/** The settings view model lists the stored playlists and sums up the guide; its screen keeps a changed option and checks for updates. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsViewModelTest {
     @get:Rule
@@ -182,5 +184,35 @@ class SettingsViewModelTest {
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("TV guide backdrop"))
         compose.onNodeWithText("TV guide backdrop").performClick()
         assertEquals("black" to false, prefs.profilePrefs.getString("appearance_backdrop_guide", null) to prefs.isAmoled())
+        assertEquals("black", viewModel().uiState.value.guideBackdrop.key)
+    }
+
+    @Test
+    fun theUpdateRowRefusesAManifestNotSignedByTheMakerAndSavedKeysComeBack() {
+        // A manifest that names a newer build, under a signature no key of the maker's made.
+        val manifest = """{"versionCode":700,"versionName":"2.0","apkUrl":"https://updates.downloads.example/app.apk","signedManifest":"a.b.c"}"""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/update/") { ex -> val b = manifest.toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+            start()
+        }
+        System.setProperty("update.url", "http://127.0.0.1:${server.address.port}/")
+        try {
+            val id = runBlocking { db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "Panel", sourceType = "XTREAM",
+                serverUrl = "http://panel", username = "joe", password = "pw", m3uUrl = null, lastSyncedAtMillis = 0)) }
+            prefs.setActivePlaylistId(id)
+            val vm = viewModel()
+            compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Check for updates"))
+            compose.onNodeWithText("Check for updates").performClick()
+            runUntil { vm.uiState.value.updateMessage != null }
+            assertEquals(false to null, vm.uiState.value.isCheckingUpdate to vm.uiState.value.availableUpdate)
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Couldn't check for updates", substring = true))
+            compose.onNodeWithText("Couldn't check for updates: Update rejected: the manifest's signature does not verify").assertIsDisplayed()
+            vm.saveApiKey(SettingKey.TMDB, "tmdb-key")
+            assertEquals("tmdb-key", viewModel().uiState.value.tmdbApiKey)
+        } finally {
+            System.clearProperty("update.url")
+            server.stop(0)
+        }
     }
 }
