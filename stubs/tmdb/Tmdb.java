@@ -9,6 +9,8 @@
 // GET .../company/<id>?...                               a production company (company/<id>.json)
 // GET .../discover/movie?with_companies=<id>&...        a company's movies from company/<id>/movie.json (tv: tv.json), else none
 // GET .../tv/<id>/season/<n>?api_key=K                   a season with its episodes, from tv/<id>/season/<n>.json
+// GET .../search/movie?query=Q&year=Y (tv the same)      the records whose title (name) holds Q, of year Y when given
+// GET .../find/<imdb id>?external_source=imdb_id         the movies and shows whose record or external_ids.json has that imdb_id
 // No api_key: 401; an unknown title: 404, each with TMDB's {"status_code":..,"status_message":..}.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -34,11 +36,21 @@ public class Tmdb {
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
             Matcher m = Pattern.compile("/(movie|tv|person|company)/(\\d+)((?:/season/\\d+)?)$").matcher(exchange.getRequestURI().getPath());
             Matcher discover = Pattern.compile("/discover/(movie|tv)$").matcher(exchange.getRequestURI().getPath());
+            Matcher search = Pattern.compile("/search/(movie|tv)$").matcher(exchange.getRequestURI().getPath());
+            Matcher find = Pattern.compile("/find/([^/]+)$").matcher(exchange.getRequestURI().getPath());
             if (q.getOrDefault("api_key", "").isEmpty()) {
                 send(exchange, 401, error(7, "Invalid API key: You must be granted a valid key."));
             } else if (discover.find()) {
                 File file = new File(folder, "company/" + q.getOrDefault("with_companies", "").replaceAll("[^0-9]", "") + "/" + discover.group(1) + ".json");
                 send(exchange, 200, file.isFile() ? Files.readString(file.toPath()) : "{\"page\":1,\"results\":[]}");
+            } else if (search.find()) {
+                String words = q.getOrDefault("query", "").toLowerCase(), year = q.getOrDefault("year", "");
+                send(exchange, 200, "{\"page\":1,\"results\":[" + records(folder, search.group(1), r ->
+                    field(r, "title|name").toLowerCase().contains(words) && field(r, "release_date|first_air_date").startsWith(year)) + "]}");
+            } else if (find.find()) {
+                String imdb = find.group(1);
+                send(exchange, 200, "{\"movie_results\":[" + records(folder, "movie", r -> field(r, "imdb_id").equals(imdb))
+                    + "],\"tv_results\":[" + records(folder, "tv", r -> field(r, "imdb_id").equals(imdb)) + "]}");
             } else if (!m.find() || !new File(folder, m.group(1) + "/" + m.group(2) + m.group(3) + ".json").isFile()) {
                 send(exchange, 404, error(34, "The resource you requested could not be found."));
             } else {
@@ -54,6 +66,24 @@ public class Tmdb {
         });
         server.start();
         System.out.println("TMDB stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/3/");
+    }
+
+    /** The records of [kind] that [keep] accepts, comma-joined; each is tested with its external_ids.json block beside it. */
+    static String records(File folder, String kind, java.util.function.Predicate<String> keep) throws IOException {
+        java.util.List<String> kept = new java.util.ArrayList<>();
+        File[] files = new File(folder, kind).listFiles((dir, name) -> name.matches("\\d+\\.json"));
+        for (File file : files == null ? new File[0] : files) {
+            String record = Files.readString(file.toPath()).trim();
+            File ids = new File(folder, kind + "/" + file.getName().replace(".json", "") + "/external_ids.json");
+            if (keep.test(ids.isFile() ? record + Files.readString(ids.toPath()) : record)) kept.add(record);
+        }
+        return String.join(",", kept);
+    }
+
+    /** The first string value of a key matching [keys] in [json], or "". */
+    static String field(String json, String keys) {
+        Matcher m = Pattern.compile("\"(?:" + keys + ")\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : "";
     }
 
     static String error(int code, String message) {

@@ -72,6 +72,9 @@ import app.sync2.TraktRepository
 import app.sync2.TvmazeShowResolver
 import app.sync2.WatchProgressSyncRepository
 import app.sync2.isUsable
+import app.sync2.findTmdbIdByImdbId
+import app.sync2.getImdbId
+import app.sync2.searchTmdbId
 import com.brivetor.app.R
 import data.reminder.ReminderRepository
 import dev.jdtech.mpv.MPVLib
@@ -339,8 +342,8 @@ class PlayerViewModel(
         }
         uiState.value = uiState.value.copy(usesAndroidPlayer = isLive)
         // The load and observe tasks always start; the channel task below starts only for LIVE
-        // content.
-        viewModelScope.launch { initialLoad() }
+        // content. The load is posted to the main thread, so that it runs once every field below is set.
+        viewModelScope.launch(Dispatchers.Main) { initialLoad() }
 
         if (contentType == ContentType.LIVE) {
             viewModelScope.launch { loadLiveChannels() }
@@ -1370,7 +1373,7 @@ class PlayerViewModel(
     internal val sessionId: String = sessionHash
     private val interactionTracker = InteractionTracker()
 
-    private var title: String = ""
+    private var title: String = catchupTitle
     private var isLiveEdge = false
 
     private var tracks: List<*>? = null
@@ -4707,11 +4710,11 @@ class PlayerViewModel(
         runCatching { tvmazeRepository.episodes(title) }
     }
 
-    /** No metadata source here looks an IMDb id up by title. */
-    private suspend fun lookupImdbId(title: String): String? = null
+    /** The IMDb id of [title] from TMDB: the id of its search match, then that title's details. */
+    private suspend fun lookupImdbId(title: String): String? =
+        channelDao.searchTmdbId(title, null, seasonNumber > 0)?.let { channelDao.getImdbId(it, seasonNumber > 0) }
 
-    /** No metadata source here maps an IMDb id to a TMDB id. */
-    private fun resolveTmdbId(imdbId: String, isSeries: Boolean): Int? = null
+    private suspend fun resolveTmdbId(imdbId: String, isSeries: Boolean): Int? = channelDao.findTmdbIdByImdbId(imdbId, isSeries)
 
     private fun resolveYear(releaseDate: String?, title: String): Int? = parseYear(releaseDate, title)
 

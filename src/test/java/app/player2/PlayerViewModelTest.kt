@@ -52,6 +52,7 @@ import app.sync2.ProfileRepository
 import app.sync2.ProviderAlertManager
 import app.sync2.SessionRegistry
 import app.sync2.SportsMatcher
+import app.sync2.StandIn
 import app.sync2.SubtitleRepository
 import app.sync2.TmdbRepository
 import app.sync2.TrackRepository
@@ -66,11 +67,13 @@ import com.brivetor.app.data.local.entity.EpisodeEntity
 import com.brivetor.app.data.local.entity.PlaylistEntity
 import com.brivetor.app.data.local.entity.SeriesEntity
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.sun.net.httpserver.HttpServer
 import data.reminder.ReminderRepository
 import epg.EpgParser
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
+import java.nio.file.Files
 import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
@@ -95,6 +98,7 @@ import reminder.ReminderStore
 import repository.HostRotation
 import repository.WatchProgressRepository
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
 /**
@@ -142,7 +146,7 @@ class PlayerViewModelTest {
     }
 
     /** The player view model opened on [contentType] [contentId] of a playlist with two live channels and a three-episode series. */
-    private fun open(contentType: String, contentId: String): Pair<PlayerViewModel, LivePlayer> {
+    private fun open(contentType: String, contentId: String, tmdbUrl: String? = null, args: Map<String, Any> = emptyMap()): Pair<PlayerViewModel, LivePlayer> {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/live/") { ex -> requests.incrementAndGet(); ex.sendResponseHeaders(404, -1); ex.close() }
         server.createContext("/vod/") { ex -> val body = twoAudioTracks(); ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) } }
@@ -178,7 +182,9 @@ class PlayerViewModelTest {
         val gate = SessionRegistry()
         val mpv = MpvEngine(context)
         val live = LivePlayer(context, client, prefs, reporter, gate, tap, timeshift, Provider { activator }, mpv, Provider { playlists })
-        val tmdb = TmdbRepository(retrofit.create(TmdbApi::class.java), prefs)
+        tmdbUrl?.let { prefs.setTmdbApiKey("key") }
+        val tmdb = TmdbRepository((tmdbUrl?.let { Retrofit.Builder().baseUrl(it).addConverterFactory(MoshiConverterFactory.create(
+            Moshi.Builder().add(KotlinJsonAdapterFactory()).build())).build() } ?: retrofit).create(TmdbApi::class.java), prefs)
         val scheduler = RecordingScheduler(context, db.recordingDao(), storage, gate, recording.RecordingAlarmScheduler(context, db.recordingDao()),
             prefs, profiles, tmdb, tap)
         val matcher = SportsMatcher(retrofit.create(SportsApi::class.java), api, db.epgDao(), epgChannelDao, db.channelDao(), prefs)
@@ -211,7 +217,7 @@ class PlayerViewModelTest {
             IntroDbRepository(retrofit.create(IntroDbApi::class.java)), AddonClient(db.addonDao(), client, scope), mpv,
             CustomGroupRepository(db.customGroupDao(), profiles, playlists), scheduler, timeshift,
             ReminderRepository(matcher, ReminderStore(db.reminderDao(), profiles), prefs, profiles), scope, SmbRecordingStorage(prefs),
-            SavedStateHandle(mapOf("playlistId" to playlistId, "contentType" to contentType, "contentId" to contentId)),
+            SavedStateHandle(mapOf("playlistId" to playlistId, "contentType" to contentType, "contentId" to contentId) + args),
         )
         return vm to live
     }
@@ -273,5 +279,20 @@ class PlayerViewModelTest {
         runUntil { vm.state.value.audioTracks.getOrNull(1)?.isSelected == true }
         assertEquals(listOf(false, true), vm.state.value.audioTracks.map { it.isSelected })
         player.release()
+    }
+
+    @Test
+    fun anAddonTitleWithoutAnImdbIdIsFoundOnTmdb() {
+        val data = Files.createTempDirectory("tmdb").toFile()
+        data.resolve("movie").mkdirs()
+        data.resolve("movie/603.json").writeText("""{"id":603,"title":"Long Night","release_date":"2019-03-01","imdb_id":"tt0101"}""")
+        StandIn("stubs/tmdb/Tmdb.java", data.path).use { tmdb ->
+            val (vm, _) = open("ADDON", "http://127.0.0.1:9/long.mkv", tmdb.url, mapOf("catchupTitle" to "Long Night"))
+            runUntil { vm.tmdbId != null }
+            // The title's search match gave its IMDb id, and that id the TMDB id the watch progress is saved with.
+            assertEquals(603, vm.tmdbId)
+            assertTrue(tmdb.log.any { "/find/tt0101" in it })
+        }
+        data.deleteRecursively()
     }
 }
