@@ -3,4 +3,4 @@ package app.epg
 /**
  * Equality compares the repoint lists element by element, in order.
  */
-data class Match(val repoint: List<EpgRepoint>)
+data class RepointMatch(val repoints: List<String>)

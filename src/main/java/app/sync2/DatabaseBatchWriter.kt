@@ -18,9 +18,9 @@ suspend fun groupUpdate(
             val channelDao = epgSyncManager.channelDao
             // Each update runs in its own Room transaction. The image update commits before the
             // category update.
-            CoroutinesRoom.execute(channelDao.db, true, ChannelUpdateTask(channelDao, items, customImage, timestamp, 1))
+            CoroutinesRoom.execute(channelDao.database, true, ChannelUpdateTask(channelDao, items, customImage, timestamp, 1))
         }
         val channelDao = epgSyncManager.channelDao
-        CoroutinesRoom.execute(channelDao.db, true, ChannelUpdateTask(channelDao, items, category, timestamp, 0))
+        CoroutinesRoom.execute(channelDao.database, true, ChannelUpdateTask(channelDao, items, category, timestamp, 0))
     }
 }

@@ -16,19 +16,19 @@ internal class EpgChannelMatcher(
     val index: ChannelIndex,
     val matchCount: Ref.IntRef,
     val matchesByName: LinkedHashMap<String, Collection<String>>
-) : (String, List<String>, String) -> List<String> {
+) : (String, List<String>, String?) -> List<String> {
     override fun invoke(
         xmltvId: String,
         displayAliases: List<String>,
-        lang: String
+        lang: String?
     ): List<String> {
         // Pick a useful display name: first alias if available, otherwise the raw id
         val displayName = displayAliases.firstOrNull()?.takeIf { it.isNotBlank() } ?: xmltvId
         val entry = EpgChannelEntity(
-            xmltvId = xmltvId,
-            displayName = displayName,
-            lang = lang,
-            playlistId = playlistId
+            id = xmltvId,
+            name = displayName,
+            iconUrl = lang,
+            source = playlistId
         )
         // Every incoming channel is recorded, whether or not it matches below.
         entries += entry

@@ -22,6 +22,7 @@ import app.network2.FileDownloadApi
 import app.network2.StalkerApi
 import app.network2.XtreamApi
 import app.network2.XtreamUrlBuilder
+import app.epg.ChannelIndex
 import app.epg.EpgGuideParser
 import app.progress.GuideSyncState
 import app.progress.SyncPhase
@@ -37,6 +38,7 @@ import java.io.IOException
 import java.net.URI
 import java.text.NumberFormat
 import java.util.Collections
+import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
@@ -50,6 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 
 class EpgRepository internal constructor(
@@ -57,7 +60,7 @@ class EpgRepository internal constructor(
     private val xmltvApi: FileDownloadApi,
     private val providerSession: EpgGuideParser,
     internal val programDao: EpgProgramDao,
-    private val channelDao: ChannelDao,
+    internal val channelDao: ChannelDao,
     private val appPreferences: AppPreferences,
     private val providerConnectionGate: ConnectionGate,
     private val stalkerPortal: StalkerApi,
@@ -552,8 +555,13 @@ class EpgRepository internal constructor(
         val keepTo = now + appPreferences.getEpgDaysAhead() * 24L * 60 * 60 * 1000
         val channels = HashSet<String>()
         var programmes = 0
+        // Guide channels are matched to the playlist's channels whose guide id was not set by hand.
+        val manualIds = channelDao.getManualEpgChannels(playlistId).mapNotNull { it.epgChannelId?.lowercase(Locale.US) }.toHashSet()
+        val repoints = LinkedHashMap<String, Collection<String>>()
+        val matcher = EpgChannelMatcher(ArrayList(), playlistId.toString(), manualIds,
+            ChannelIndex(channelDao.getAutoEpgChannels(playlistId)), Ref.IntRef(), repoints)
         val stats = java.io.BufferedInputStream(guide.inputStream()).use { stream ->
-            parseGuide(stream, guideIds, keepFrom, keepTo, null, keepFrom, null, sourceId, 2000) { batch ->
+            parseGuide(stream, guideIds, keepFrom, keepTo, null, keepFrom, matcher, sourceId, 2000) { batch ->
                 programDao.insertAll(batch)
                 programmes += batch.size
                 batch.mapTo(channels) { it.channelId }
@@ -568,6 +576,8 @@ class EpgRepository internal constructor(
             ),
             force = true,
         )
+        // Matched channels take the guide id their programmes were stored under.
+        groupUpdate(this@EpgRepository, repoints.mapValues { it.value.toList() }, emptyMap(), playlistId)
         return LinkCounts(channels.size, programmes)
     }
 

@@ -179,6 +179,31 @@ class PlaylistSyncTest {
         assertEquals(1, manager.preferences.readIntSafe(0, "epg_source_count_$id"))
     }
 
+    /** A guide whose ids the playlist does not list: its channel is matched by name and takes the guide's id, so its programmes show. */
+    @Test
+    fun aGuideWithOtherIdsIsMatchedToThePlaylistByName() {
+        val id = add(M3uPlaylist(0, "List", "${stub.baseUrl}/playlist.m3u"))
+        val slot = java.text.SimpleDateFormat("yyyyMMddHHmmss Z", java.util.Locale.US).format(java.util.Date())
+        val guide = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/guide.xml") { ex ->
+                val xml = ("<tv><channel id=\"ArenaSport.de\"><display-name>Arena</display-name></channel>" +
+                    "<programme channel=\"ArenaSport.de\" start=\"$slot\" stop=\"$slot\"><title>Final</title></programme></tv>").toByteArray()
+                ex.sendResponseHeaders(200, xml.size.toLong())
+                ex.responseBody.use { it.write(xml) }
+            }
+            start()
+        }
+        try {
+            manager.preferences.setCustomEpgUrls(id, listOf("http://127.0.0.1:${guide.address.port}/guide.xml"))
+            guides.enqueueSync(M3uPlaylist(id, "List", "${stub.baseUrl}/playlist.m3u"), 0)
+            runBlocking { appScope.coroutineContext[Job]!!.children.forEach { it.join() } }
+        } finally {
+            guide.stop(0)
+        }
+        assertEquals(listOf("ArenaSport.de"), rows("SELECT epgChannelId FROM channels WHERE playlistId = ? AND name = 'Arena'", id))
+        assertEquals(listOf("Final"), runBlocking { guides.loadChannelPrograms("ArenaSport.de") }.map { it.title })
+    }
+
     /**
      * The receiver's XML tag names are blanked in Enigma2Client and Enigma2Helpers (the root tag that parseXml expects is ""),
      * so the stand-in's real WebIF answer is refused as not being one, and no service is found.

@@ -1,18 +1,21 @@
 package app.data.query;
 
 import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.brivetor.app.data.local.IptvDatabase_Impl;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 /**
  * Builds and runs one UPDATE for a list of channel ids within one playlist. Kind 0 sets the EPG
  * channel id and any other kind sets the logo. Rows whose manual flag is non-zero are left
  * unchanged.
  */
-public final class ChannelUpdateTask implements Callable {
+public final class ChannelUpdateTask implements Callable<Object> {
     public final int kind;
     public final List ids;
     public final String value;
@@ -46,7 +49,7 @@ public final class ChannelUpdateTask implements Callable {
                 // matches no rows.
                 StringUtil.appendPlaceholders(builder, ids.size());
                 builder.append(")");
-                C1.j_2 compileStatement = ((IptvDatabase_Impl) channelDao.database).compileStatement(builder.toString());
+                SupportSQLiteStatement compileStatement = ((IptvDatabase_Impl) channelDao.database).compileStatement(builder.toString());
                 // Binding order follows the SQL: 1 is the new value, 2 is the playlist, then the
                 // ids.
                 compileStatement.bindString(1, value);
@@ -64,7 +67,7 @@ public final class ChannelUpdateTask implements Callable {
                 try {
                     compileStatement.executeUpdateDelete();
                     database.setTransactionSuccessful();
-                    return o3.r_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }
@@ -81,7 +84,7 @@ public final class ChannelUpdateTask implements Callable {
                 builder.append(" AND logoManual = 0 AND id IN (");
                 StringUtil.appendPlaceholders(builder, ids.size());
                 builder.append(")");
-                C1.j_2 compileStatement = ((IptvDatabase_Impl) channelDao.database).compileStatement(builder.toString());
+                SupportSQLiteStatement compileStatement = ((IptvDatabase_Impl) channelDao.database).compileStatement(builder.toString());
                 compileStatement.bindString(1, value);
                 compileStatement.bindLong(2, playlistId);
                 // the ids fill the placeholders after the two fixed arguments
@@ -95,7 +98,7 @@ public final class ChannelUpdateTask implements Callable {
                 try {
                     compileStatement.executeUpdateDelete();
                     database.setTransactionSuccessful();
-                    return o3.r_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }
