@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /** Records the incoming channel as an [EpgChannelEntity] and returns the ids to keep (empty when unmatched). */
 internal class EpgChannelMatcher(
     val entries: ArrayList<EpgChannelEntity>,
-    val playlistId: String,
+    val source: String,
     val excludedNames: HashSet<String>,
     val index: ChannelIndex,
     val matchCount: Ref.IntRef,
@@ -28,7 +28,7 @@ internal class EpgChannelMatcher(
             id = xmltvId,
             name = displayName,
             iconUrl = lang,
-            source = playlistId
+            source = source
         )
         // Every incoming channel is recorded, whether or not it matches below.
         entries += entry

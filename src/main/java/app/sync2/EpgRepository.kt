@@ -11,8 +11,11 @@ import app.catalog.Playlist
 import app.catalog.StalkerPlaylist
 import app.catalog.XtreamPlaylist
 import app.core.AppPreferences
+import androidx.room.CoroutinesRoom
 import app.data.query.ChannelDao
+import app.data.query.ChannelWriteCallable
 import app.data.query.EpgChannelDao
+import app.data.query.EpgChannelDao_Impl
 import app.data.query.EpgProgramDao
 import app.errors.failureDetails
 import app.guide.AppUtils2.cleanOrNull
@@ -29,6 +32,7 @@ import app.progress.SyncPhase
 import app.progress.SyncProgress
 import com.brivetor.app.R
 import com.brivetor.app.data.local.IptvDatabase
+import com.brivetor.app.data.local.entity.EpgChannelEntity
 import com.brivetor.app.data.local.entity.EpgProgramEntity
 import com.brivetor.app.data.local.entity.PlaylistEntity
 import com.brivetor.app.data.remote.dto.XtreamEpgListingDto
@@ -409,7 +413,7 @@ class EpgRepository internal constructor(
                     ?: throw IOException("Not enough free space for the guide")
                 // The spooled file is deleted whether parsing succeeds or fails.
                 try {
-                    providerSession.parse(guide, playlistId, id, link.hashCode())
+                    providerSession.parse(guide, playlistId, id, link.hashCode(), link)
                 } finally {
                     guide.delete()
                 }
@@ -548,7 +552,7 @@ class EpgRepository internal constructor(
      * id (tvg-id) the playlist lists, from the archive window back to the days ahead set in the
      * settings, stored under that guide id with [sourceId] (the address's hash) as their source.
      */
-    private suspend fun EpgGuideParser.parse(guide: File, playlistId: Long, runId: Long, sourceId: Int): LinkCounts {
+    private suspend fun EpgGuideParser.parse(guide: File, playlistId: Long, runId: Long, sourceId: Int, link: String): LinkCounts {
         val guideIds = channelDao.getEpgChannelIds(playlistId).toSet()
         val now = System.currentTimeMillis()
         val keepFrom = now - maxArchiveDays(playlistId)
@@ -558,7 +562,8 @@ class EpgRepository internal constructor(
         // Guide channels are matched to the playlist's channels whose guide id was not set by hand.
         val manualIds = channelDao.getManualEpgChannels(playlistId).mapNotNull { it.epgChannelId?.lowercase(Locale.US) }.toHashSet()
         val repoints = LinkedHashMap<String, Collection<String>>()
-        val matcher = EpgChannelMatcher(ArrayList(), playlistId.toString(), manualIds,
+        val guideChannels = ArrayList<EpgChannelEntity>()
+        val matcher = EpgChannelMatcher(guideChannels, link, manualIds,
             ChannelIndex(channelDao.getAutoEpgChannels(playlistId)), Ref.IntRef(), repoints)
         val stats = java.io.BufferedInputStream(guide.inputStream()).use { stream ->
             parseGuide(stream, guideIds, keepFrom, keepTo, null, keepFrom, matcher, sourceId, 2000) { batch ->
@@ -576,7 +581,9 @@ class EpgRepository internal constructor(
             ),
             force = true,
         )
-        // Matched channels take the guide id their programmes were stored under.
+        // The guide's channels are kept for the channel's guide picker; matched channels take the
+        // guide id their programmes were stored under.
+        CoroutinesRoom.execute(database, true, ChannelWriteCallable(epgDao as EpgChannelDao_Impl, guideChannels, 1))
         groupUpdate(this@EpgRepository, repoints.mapValues { it.value.toList() }, emptyMap(), playlistId)
         return LinkCounts(channels.size, programmes)
     }

@@ -202,6 +202,8 @@ class PlaylistSyncTest {
         }
         assertEquals(listOf("ArenaSport.de"), rows("SELECT epgChannelId FROM channels WHERE playlistId = ? AND name = 'Arena'", id))
         assertEquals(listOf("Final"), runBlocking { guides.loadChannelPrograms("ArenaSport.de") }.map { it.title })
+        // The guide's channels are listed in the channel's guide picker.
+        assertEquals(listOf("Arena"), runBlocking { EpgChannelDao_Impl(database as IptvDatabase_Impl).getChannelsPage(0) }.map { it.name })
     }
 
     /**

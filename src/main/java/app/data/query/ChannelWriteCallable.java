@@ -3,28 +3,28 @@ package app.data.query;
 import androidx.room.RoomDatabase;
 import androidx.room.util.StringUtil;
 
-import app.database.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.brivetor.app.data.local.IptvDatabase_Impl;
-
-import common.NoResult;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 /**
  * Writes the channel list inside one transaction. Kind 0 returns the number of deleted rows, and
- * other kinds return NoResult.INSTANCE.
+ * other kinds return Unit.INSTANCE.
  */
-public final class ChannelWriteCallable implements Callable {
+public final class ChannelWriteCallable implements Callable<Object> {
   // 0 deletes channels whose source is not in the list, any other value inserts the list.
   public final int kind;
 
   public final List items;
 
-  public final EpgChannelDao dao;
+  public final EpgChannelDao_Impl dao;
 
-  public ChannelWriteCallable(EpgChannelDao epgChannelDao, List list,
+  public ChannelWriteCallable(EpgChannelDao_Impl epgChannelDao, List list,
       int i) {
     this.kind = i;
     this.dao = epgChannelDao;
@@ -45,7 +45,7 @@ public final class ChannelWriteCallable implements Callable {
           sb.append(")");
           String sql = sb.toString();
           RoomDatabase roomDatabase = (IptvDatabase_Impl) this.dao.__db;
-          SqlStatement compileStatement = roomDatabase.compileStatement(sql);
+          SupportSQLiteStatement compileStatement = roomDatabase.compileStatement(sql);
           Iterator it = this.items.iterator();
           // SQL parameters are numbered from 1 and follow the list's iteration order. Each item
           // must be a String.
@@ -69,18 +69,18 @@ public final class ChannelWriteCallable implements Callable {
         }
       default:
         {
-          EpgChannelDao epgChannelDao = this.dao;
+          EpgChannelDao_Impl epgChannelDao = this.dao;
           RoomDatabase roomDatabase = (IptvDatabase_Impl) epgChannelDao.__db;
           roomDatabase.beginTransaction();
           try {
-            EpgChannelInsertAdapter insertAdapter = (EpgChannelInsertAdapter) epgChannelDao.__insertAdapterOfEpgChannelEntity;
+            EntityInsertAdapter insertAdapter = epgChannelDao.__insertAdapterOfEpgChannelEntity;
             List list = this.items;
             // Either all channels are inserted or none are, because a failure rolls back the whole
             // transaction.
             insertAdapter.insert(list);
             roomDatabase.setTransactionSuccessful();
             roomDatabase.endTransaction();
-            return NoResult.INSTANCE;
+            return Unit.INSTANCE;
           } catch (Throwable th) {
             roomDatabase.endTransaction();
             throw th;

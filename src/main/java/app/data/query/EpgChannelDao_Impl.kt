@@ -11,6 +11,7 @@ import com.brivetor.app.data.local.IptvDatabase_Impl
  */
 class EpgChannelDao_Impl(database: IptvDatabase_Impl) : EpgChannelDao {
     @JvmField val __db: IptvDatabase_Impl = database
+    @JvmField val __insertAdapterOfEpgChannelEntity = EntityInsertAdapter(database, 5)
 
     private suspend fun run(sql: String, kind: Int, vararg args: Any): Any? {
         val query = RoomSQLiteQuery.acquire(sql, args.size)
