@@ -549,8 +549,9 @@ class EpgRepository internal constructor(
 
     /**
      * Reads a spooled XMLTV guide into the playlist's guide: programmes of the channels whose guide
-     * id (tvg-id) the playlist lists, from the archive window back to the days ahead set in the
-     * settings, stored under that guide id with [sourceId] (the address's hash) as their source.
+     * id (tvg-id) the playlist lists or that [EpgChannelMatcher] matches to its channels by name,
+     * from the archive window back to the days ahead set in the settings, stored under that guide
+     * id with [sourceId] (the hash of [link], the address) as their source.
      */
     private suspend fun EpgGuideParser.parse(guide: File, playlistId: Long, runId: Long, sourceId: Int, link: String): LinkCounts {
         val guideIds = channelDao.getEpgChannelIds(playlistId).toSet()
