@@ -7,6 +7,8 @@
 //                                             /catalog/<type>/<id>.json and /catalog/<type>/<id>/skip=<n>.json;
 //                                             /catalog/<type>/<id>/genre=<g>[&skip=<n>].json keeps the metas whose
 //                                             "genres" list holds <g>
+// <folder>/meta/<type>/<id>.json              served as {"meta":...} at /meta/<type>/<id>.json; without that file,
+//                                             the catalog line of <type> whose "id" is <id> (Cinemeta's meta resource)
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -22,6 +24,7 @@ import java.util.stream.Collectors;
 
 public class Addon {
     static final int PAGE = 100;
+    static final Pattern META = Pattern.compile("/meta/([a-z]+)/([^/]+)\\.json");
     static final Pattern CATALOG = Pattern.compile("/catalog/([a-z]+)/([A-Za-z0-9_.-]+?)(?:/(?:genre=([^&/]+)&?)?(?:skip=(\\d+))?)?\\.json");
 
     public static void main(String[] args) throws IOException {
@@ -31,6 +34,7 @@ public class Addon {
             String path = exchange.getRequestURI().getPath();
             System.out.println(exchange.getRequestMethod() + " " + path);
             Matcher m = CATALOG.matcher(path);
+            Matcher meta = META.matcher(path);
             File manifest = new File(folder, "manifest.json");
             if (path.equals("/manifest.json") && manifest.isFile()) {
                 send(exchange, 200, Files.readString(manifest.toPath()));
@@ -42,12 +46,26 @@ public class Addon {
                 int skip = m.group(4) == null ? 0 : Integer.parseInt(m.group(4));
                 List<String> page = metas.subList(Math.min(skip, metas.size()), Math.min(skip + PAGE, metas.size()));
                 send(exchange, 200, "{\"metas\":[" + String.join(",", page) + "]}");
+            } else if (meta.matches() && findMeta(folder, meta.group(1), meta.group(2)) != null) {
+                send(exchange, 200, "{\"meta\":" + findMeta(folder, meta.group(1), meta.group(2)) + "}");
             } else {
                 send(exchange, 404, "{\"err\":\"not found\"}");
             }
         });
         server.start();
         System.out.println("add-on stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    /** The meta of <type>/<id>: its own file, else its line in a catalog of that type; null when none holds it. */
+    static String findMeta(File folder, String type, String id) throws IOException {
+        File own = new File(folder, "meta/" + type + "/" + id + ".json");
+        if (own.isFile()) return Files.readString(own.toPath());
+        File[] catalogs = new File(folder, "catalog/" + type).listFiles((dir, name) -> name.endsWith(".jsonl"));
+        Pattern idField = Pattern.compile("\"id\"\\s*:\\s*\"" + Pattern.quote(id) + "\"");
+        for (File catalog : catalogs == null ? new File[0] : catalogs) {
+            for (String line : Files.readAllLines(catalog.toPath())) if (idField.matcher(line).find()) return line;
+        }
+        return null;
     }
 
     static void send(HttpExchange exchange, int code, String body) throws IOException {

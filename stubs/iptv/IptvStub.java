@@ -15,6 +15,10 @@
  * - The sign-in panel of XtreamLoginActivity: /api/dns.php (one server, this one) and /api/auth.php,
  *   which accepts the Xtream user and answers with this server's address.
  * The guide is made up: each live channel gets one-hour programmes from six hours ago to a day ahead.
+ * Archive (catch-up): MEDIA/live/archive.txt names the channels with an archive, one a line as
+ * "<Channel>" or "<Channel>=<days>" (3 days when not given); the panel and the portal mark those channels
+ * (tv_archive, enable_tv_archive) and their past programmes (has_archive). Their stream address with the
+ * catch-up start (?utc=...) serves the channel's file.
  *
  * Start: java stubs/iptv/IptvStub.java PORT MEDIA [USER PASSWORD]   (defaults: user / pass)
  */
@@ -52,6 +56,8 @@ public class IptvStub {
     final Map<String, List<Item>> items = new LinkedHashMap<>();
     final Map<Integer, Item> byId = new ConcurrentHashMap<>();
     final Map<String, String> stalkerTokens = new ConcurrentHashMap<>();
+    /** Days of archive by live channel name, from MEDIA/live/archive.txt. */
+    final Map<String, Integer> archiveDays = new LinkedHashMap<>();
     private int nextId = 1;
     private HttpServer server;
 
@@ -76,7 +82,20 @@ public class IptvStub {
             categories.put(kind, groups);
             items.put(kind, list);
         }
+        File archive = new File(media, "live/archive.txt");
+        try {
+            if (archive.isFile()) for (String line : Files.readAllLines(archive.toPath())) {
+                if (line.isBlank()) continue;
+                int eq = line.lastIndexOf('=');
+                archiveDays.put((eq < 0 ? line : line.substring(0, eq)).trim(), eq < 0 ? 3 : Integer.parseInt(line.substring(eq + 1).trim()));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
+
+    /** Days of archive of a live channel, 0 for none. */
+    int archive(Item item) { return archiveDays.getOrDefault(item.name, 0); }
 
     private Item register(Item item) { byId.put(item.id, item); return item; }
 
@@ -190,7 +209,7 @@ public class IptvStub {
                         .append(item.file.lastModified() / 1000).append("\",\"rating\":\"0\"");
                     if (kind.equals("live")) {
                         json.append(",\"stream_type\":\"live\",\"stream_id\":").append(item.id).append(",\"stream_icon\":\"\"")
-                            .append(",\"epg_channel_id\":").append(str(epgId(item))).append(",\"tv_archive\":0,\"tv_archive_duration\":0");
+                            .append(",\"epg_channel_id\":").append(str(epgId(item))).append(",\"tv_archive\":").append(archive(item) > 0 ? 1 : 0).append(",\"tv_archive_duration\":").append(archive(item));
                     } else if (kind.equals("movie")) {
                         json.append(",\"stream_type\":\"movie\",\"stream_id\":").append(item.id).append(",\"stream_icon\":\"\"")
                             .append(",\"container_extension\":").append(str(item.ext()));
@@ -234,7 +253,7 @@ public class IptvStub {
                             .append(",\"title\":\"").append(b64(title(channel, i))).append("\",\"description\":\"").append(b64(""))
                             .append("\",\"start\":\"").append(panelTime(s[0])).append("\",\"end\":\"").append(panelTime(s[1]))
                             .append("\",\"start_timestamp\":\"").append(s[0] / 1000).append("\",\"stop_timestamp\":\"").append(s[1] / 1000)
-                            .append("\",\"now_playing\":").append(s[0] <= nowMs && nowMs < s[1] ? 1 : 0).append(",\"has_archive\":0}");
+                            .append("\",\"now_playing\":").append(s[0] <= nowMs && nowMs < s[1] ? 1 : 0).append(",\"has_archive\":").append(archive(channel) > 0 && s[1] <= nowMs ? 1 : 0).append('}');
                     }
                 }
                 json.append("]}");
@@ -341,7 +360,8 @@ public class IptvStub {
                 if (number > 0) data.append(',');
                 data.append("{\"id\":\"").append(item.id).append("\",\"name\":").append(str(item.name)).append(",\"number\":\"").append(++number)
                     .append("\",\"logo\":\"\",\"cmd\":\"ffmpeg http://localhost/ch/").append(item.id).append("\",\"tv_genre_id\":\"").append(item.category)
-                    .append("\",\"use_http_tmp_link\":\"1\",\"enable_tv_archive\":0,\"tv_archive_duration\":0}");
+                    .append("\",\"use_http_tmp_link\":\"1\",\"enable_tv_archive\":").append(archive(item) > 0 ? 1 : 0)
+                    .append(",\"tv_archive_duration\":").append(archive(item)).append('}');
             }
             js = "{\"total_items\":" + number + ",\"data\":[" + data + "]}";
         } else if (action.equals("get_ordered_list")) {
