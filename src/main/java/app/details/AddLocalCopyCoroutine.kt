@@ -4,9 +4,9 @@ import androidx.lifecycle.viewModelScope
 import app.sync2.ItemType
 import kotlinx.coroutines.launch
 
-private fun MovieDetailsViewModel.promoteToLocal(uri: String) {
+internal fun MovieDetailsViewModel.promoteToLocal(uri: String) {
     viewModelScope.launch {
         // Title and poster are read when the coroutine runs, not at call time.
-        libraryRepository.upsertItem(playlistId, ItemType.MOVIE, uri, detailsSource.value.title, detailsSource.value.posterUrl, saved = true)
+        libraryRepository.upsertItem(playlistId, ItemType.MOVIE, uri, uiState.value.title, uiState.value.posterUrl, setFavorite = true)
     }
 }

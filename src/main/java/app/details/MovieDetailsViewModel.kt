@@ -52,7 +52,7 @@ import java.util.Calendar
 import kotlin.math.abs
 
 class MovieDetailsViewModel(
-    private val playlistRepository: PlaylistRepository,
+    internal val playlistRepository: PlaylistRepository,
     private val metadataRepository: TmdbRepository,
     omdbRepository: OmdbRatingsRepository,
     private val cinemetaRepository: CatalogRepository,

@@ -5,9 +5,9 @@ import app.sync2.ItemType
 import kotlinx.coroutines.launch
 
 // ── Move to seen list ──────────────────────────────────────────────────────────
-private fun MovieDetailsViewModel.demoteFromLocal(uri: String) {
+internal fun MovieDetailsViewModel.demoteFromLocal(uri: String) {
     viewModelScope.launch {
         // Same upsert as promoteToLocal, but flags the item watched instead of saved.
-        libraryRepository.upsertItem(playlistId, ItemType.MOVIE, uri, detailsSource.value.title, detailsSource.value.posterUrl, watched = true)
+        libraryRepository.upsertItem(playlistId, ItemType.MOVIE, uri, uiState.value.title, uiState.value.posterUrl, setWatched = true)
     }
 }

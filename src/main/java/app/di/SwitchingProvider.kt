@@ -657,7 +657,7 @@ class SwitchingProvider<T>(
             59 -> {
                 val okHttpClient = component.okHttpClientProvider.get()
                 val moshi = component.moshiProvider.get()
-                RecordClient(okHttpClient, moshi)
+                RecordClient(okHttpClient, moshi, component.metadataLookup())
             }
             60 -> {
                 val sportsApi = component.sportsApiProvider.get()

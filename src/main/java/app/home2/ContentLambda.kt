@@ -1,5 +1,6 @@
 package app.home2
 
+import app.ui.ChildPlacer
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.painter.Painter
@@ -21,7 +22,8 @@ class ContentLambda private constructor(private val kind: Int, private val targe
                 param as LazyListScope
                 @Suppress("UNCHECKED_CAST")
                 val items = target as ArrayList<Triple<String, Painter, () -> Unit>>
-                param.items(items.size) { index -> ChannelGroupContent(index, items, flag) }
+                // The content type is ChildPlacer's variant 4: it reads the entry at the index and gives none.
+                param.items(items.size, contentType = { ChildPlacer(4, items)(it) }) { index -> ChannelGroupContent(index, items, flag) }
             }
             else -> {
                 param as Boolean

@@ -112,25 +112,39 @@ private fun HomeRows(state: HomeUiState, playlistId: Long, onNavigate: (String) 
 }
 
 /**
- * The menu of a playlist's home: the entries that the home destination hands its screen, whose
- * routes the graph registers (movies, series, guide, catch-up, settings and favourites: NavigateAction kinds
- * 4 to 9), each with its label and icon.
+ * The menu of a playlist's home: the twelve actions that the home takes (`NavigateAction` kinds 1 to 11 and its
+ * radio default), each with its label and icon, less the entries hidden in the settings ([hidden], by id) and
+ * sports while [sportsEnabled] is off. Kind 11 opens the same recordings route as kind 1, so one entry stands for both.
  */
 @Composable
-fun homeMenu(navController: NavController, playlistId: Long): ArrayList<Triple<String, Painter, () -> Unit>> {
+fun homeMenu(
+    navController: NavController,
+    playlistId: Long,
+    hidden: Set<String> = emptySet(),
+    sportsEnabled: Boolean = true,
+): ArrayList<Triple<String, Painter, () -> Unit>> {
     val menu = ArrayList<Triple<String, Painter, () -> Unit>>()
-    for ((label, icon, kind) in listOf(
-        Triple(R.string.home_menu_movies, R.drawable.ic_movies, 4),
-        Triple(R.string.home_menu_series, R.drawable.ic_series, 5),
-        Triple(R.string.home_menu_guide, R.drawable.ic_tv, 6),
-        Triple(R.string.home_menu_catchup, R.drawable.ic_cat_live, 7),
-        Triple(R.string.home_menu_settings, R.drawable.ic_settings, 8),
-        Triple(R.string.home_menu_favourites, R.drawable.ic_cat_movie, 9),
+    for ((id, label, icon, kind) in listOf(
+        MenuEntry("livetv", R.string.home_menu_live_tv, R.drawable.ic_tv, 2),
+        MenuEntry("movies", R.string.home_menu_movies, R.drawable.ic_movies, 4),
+        MenuEntry("series", R.string.home_menu_series, R.drawable.ic_series, 5),
+        MenuEntry("guide", R.string.home_menu_guide, R.drawable.ic_tv, 6),
+        MenuEntry("catchup", R.string.home_menu_catchup, R.drawable.ic_cat_live, 7),
+        MenuEntry("recordings", R.string.home_menu_recordings, R.drawable.ic_cat_movie, 1),
+        MenuEntry("sports", R.string.home_menu_sports, R.drawable.ic_cat_series, 3),
+        MenuEntry("radio", R.string.home_menu_radio, R.drawable.ic_cat_live, 12),
+        MenuEntry("search", R.string.home_menu_search, R.drawable.ic_channel_placeholder, 10),
+        MenuEntry("favorites", R.string.home_menu_favourites, R.drawable.ic_cat_movie, 9),
+        MenuEntry("settings", R.string.home_menu_settings, R.drawable.ic_settings, 8),
     )) {
+        if (id in hidden || id == "sports" && !sportsEnabled) continue
         menu.add(Triple(stringResource(label), painterResource(icon), { NavigateAction(navController, playlistId, kind).invoke(); Unit }))
     }
     return menu
 }
+
+/** One home menu entry: its id in the hidden-menu setting, label, icon and `NavigateAction` kind. */
+private data class MenuEntry(val id: String, val label: Int, val icon: Int, val kind: Int)
 
 /**
  * Opens the continue-watching entry at an index of its row through PlaylistCheckHandler: an entry

@@ -51,7 +51,7 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
     route("home/{playlistId}", arg("playlistId", 1)) {
         val model: app.home2.HomeViewModel = viewModel()
         val state by model.uiState.collectAsState()
-        app.home2.HomeContent(state, model.playlistId, onNavigate = { navController.navigate(it) }, menu = app.home2.homeMenu(navController, model.playlistId),
+        app.home2.HomeContent(state, model.playlistId, onNavigate = { navController.navigate(it) }, menu = app.home2.homeMenu(navController, model.playlistId, state.hiddenMenu, state.sportsEnabled),
             onOpenContinue = app.home2.continueWatchingOpener(model, navController))
     }
     // A playlist's movies or series by category; a title opens its details (UrlBuilders).
@@ -62,13 +62,13 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
             navController.navigate(if (series) UrlBuilders.buildSeriesUrl(item.id, playlistId = playlistId) else UrlBuilders.buildMovieDetailUrl(playlistId, item.id))
         }, viewModel = viewModel())
     }
-    // UrlBuilders.buildMovieDetailUrl; a similar title opens its own details.
+    // UrlBuilders.buildMovieDetailUrl; a similar title opens its own details, a source plays (MovieRouteLambda).
     route("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}",
         arg("playlistId", 1), arg("movieId", 0), arg("imdbId", 20), arg("series", 18), arg("tmdbId", 2)) { entry ->
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
         app.details.MovieDetailScreen(viewModel(), onBack = { NavigateAction2(navController, 0)() }, onOpen = { tmdbId, isSeries ->
             navController.navigate(if (isSeries) UrlBuilders.buildSeriesUrl("", tmdbId, playlistId) else UrlBuilders.buildMovieDetailUrl(playlistId, tmdbId = tmdbId))
-        })
+        }, onPlay = app.home.MovieRouteLambda(navController, entry))
     }
     // NavigateAction kind 8; the Trakt entry opens "trakt" (NavigateAction2 kind 7).
     route("settings/{playlistId}", arg("playlistId", 1)) {

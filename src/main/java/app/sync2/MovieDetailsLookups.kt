@@ -139,5 +139,14 @@ suspend fun AddonClient.searchStreams(id: String): List<AddonStream> = withConte
         .flatMap { addon -> runCatching { fetchStreams(addon, "movie", id) }.getOrDefault(emptyList()) }
 }
 
-/** The playable address of the trailer video [videoId], or null when the video site has none. */
-suspend fun RecordClient.extract(videoId: String): String? = runCatching { fetchStream(videoId)?.videoUrl }.getOrNull()
+/**
+ * The playable address of the trailer of the title with IMDb id [imdbId] (a movie, else a show): its TMDB details
+ * hold the trailer's video key, which the video site plays; null when there is none.
+ */
+suspend fun RecordClient.extract(imdbId: String): String? = runCatching {
+    val movieId = tmdb.findTmdbIdByImdbId(imdbId, false)
+    val isTv = movieId == null
+    val id = movieId ?: tmdb.findTmdbIdByImdbId(imdbId, true) ?: return null
+    val key = tmdb.getTrailerKey(id, isTv)?.takeIf { it.isNotBlank() } ?: return null
+    fetchStream(key)?.videoUrl
+}.getOrNull()

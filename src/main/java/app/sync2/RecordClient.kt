@@ -20,11 +20,13 @@ data class TrailerStream(val videoUrl: String, val audioUrl: String?, val isHls:
 
 /**
  * Finds a playable stream of a trailer video on the video site (`youtube.url`, else the site itself): it asks the
- * site's player endpoint as each of [clients] and [TrailerPicker] chooses among the formats offered.
+ * site's player endpoint as each of [clients] and [TrailerPicker] chooses among the formats offered. A title's
+ * trailer video is named by its TMDB details ([tmdb]).
  */
 class RecordClient(
     private val okHttpClient: OkHttpClient,
     private val moshi: Moshi,
+    internal val tmdb: TmdbRepository,
 ) {
     /** The player clients asked in turn. */
     val clients: List<String> = listOf("ANDROID", "IOS", "WEB")

@@ -15,7 +15,7 @@ class ChildPlacer(
                 val scope = p0 as Placeable.PlacementScope
                 val size = items.size
                 for (i in 0 until size) {
-                    Placeable.PlacementScope.d(scope, items[i] as Placeable, 0, 0)
+                    with(scope) { (items[i] as Placeable).place(0, 0) }
                 }
                 return Unit
             }
@@ -23,7 +23,7 @@ class ChildPlacer(
                 val scope = p0 as Placeable.PlacementScope
                 val size = items.size
                 for (i in 0 until size) {
-                    Placeable.PlacementScope.f(scope, items[i] as Placeable, 0, 0)
+                    with(scope) { (items[i] as Placeable).placeRelative(0, 0) }
                 }
                 return Unit
             }
@@ -32,7 +32,7 @@ class ChildPlacer(
                 // This loop covers the same indices as 0 until size, and an empty list places
                 // nothing.
                 for (i in 0..items.lastIndex) {
-                    Placeable.PlacementScope.f(scope, items[i] as Placeable, 0, 0)
+                    with(scope) { (items[i] as Placeable).placeRelative(0, 0) }
                 }
                 return Unit
             }
@@ -47,7 +47,7 @@ class ChildPlacer(
                 val scope = p0 as Placeable.PlacementScope
                 val size = items.size
                 for (i in 0 until size) {
-                    Placeable.PlacementScope.g(scope, items[i] as Placeable, 0, 0)
+                    with(scope) { (items[i] as Placeable).placeRelativeWithLayer(0, 0) }
                 }
                 return Unit
             }

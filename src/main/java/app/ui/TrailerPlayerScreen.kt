@@ -29,10 +29,19 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
-import androidx.tv.material3.MaterialTheme
-import androidx.tv.material3.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.source.MergingMediaSource
+import androidx.media3.ui.PlayerView
+import android.content.Context
+import android.view.KeyEvent.ACTION_DOWN
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import kotlin.jvm.internal.Ref
 import app.sync2.TrailerStream
-import app.theme.AppColors
 
 @Composable
 fun TrailerPlayerScreen(onBack: () -> Unit, trailerItem: TrailerStream?, onFinished: (Any?) -> Unit, autoPlay: Boolean) {
@@ -70,11 +79,16 @@ fun TrailerPlayerScreen(onBack: () -> Unit, trailerItem: TrailerStream?, onFinis
     })
     // Runs once; without focus the Box gets no key events.
     LaunchedEffect(Unit) {
-        requestInitialFocus(focusRequester)
+        runCatching { focusRequester.requestFocus() }
     }
     val lifecycleOwner = LocalLifecycleOwner.current
-    DisposableEffect(lifecycleOwner, player, PlayerLifecycleEffect(lifecycleOwner, player, 0))
-    DisposableEffect(player, PlayerCleanupLambda(player, onBack, readyState, 1))
+    DisposableEffect(lifecycleOwner, player) {
+        val observer = PlayerLifecycleObserver(Ref.BooleanRef(), player, 0)
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+    @Suppress("UNCHECKED_CAST")
+    DisposableEffect(player, PlayerViewFactory(player, 3) as DisposableEffectScope.() -> DisposableEffectResult)
     // A new trailerItem cancels the previous load and starts another.
     LaunchedEffect(trailerItem) {
         loadTrailer(trailerItem, player, onFinished, readyState)
@@ -86,11 +100,11 @@ fun TrailerPlayerScreen(onBack: () -> Unit, trailerItem: TrailerStream?, onFinis
             .background(Color.Black, RectangleShape)
             .focusRequester(focusRequester)
             .focusable()
-            .onKeyEvent(PlayerKeyHandler(player, onBack, 0) as (KeyEvent) -> Boolean)
+            .onKeyEvent { trailerKeys(it, player, onBack) }
     ) {
         AndroidView(
             modifier = Modifier.fillMaxSize(),
-            factory = PlayerViewFactory(player, 0)
+            factory = PlayerViewFactory(player, 0) as (Context) -> PlayerView
         )
 
         // A true readyState shows the error text over any loading text; autoPlay false with a
@@ -114,8 +128,43 @@ fun TrailerPlayerScreen(onBack: () -> Unit, trailerItem: TrailerStream?, onFinis
         Text(
             text = stringResource(2131625023),
             modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 20.dp),
-            color = AppColors.hintText,
+            color = Color.White.copy(alpha = 0.6f),
             style = MaterialTheme.typography.labelSmall,
         )
     }
+}
+
+/**
+ * Plays [trailer] (PlayerCleanupLambda): its video, with its separate audio when it has one; [onFinished] runs at
+ * its end and a playback error sets [failed]. A null trailer leaves the player as it is.
+ */
+private fun loadTrailer(trailer: TrailerStream?, player: ExoPlayer, onFinished: (Any?) -> Unit, failed: MutableState<Boolean>) {
+    if (trailer == null) return
+    failed.value = false
+    player.addListener(object : Player.Listener {
+        override fun onPlaybackStateChanged(state: Int) { if (state == Player.STATE_ENDED) onFinished(trailer) }
+        override fun onPlayerError(error: PlaybackException) { failed.value = true }
+    })
+    val audio = trailer.audioUrl
+    if (audio == null) {
+        player.setMediaItem(MediaItem.fromUri(trailer.videoUrl))
+    } else {
+        val factory = DefaultMediaSourceFactory(DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true))
+        player.setMediaSource(MergingMediaSource(factory.createMediaSource(MediaItem.fromUri(trailer.videoUrl)), factory.createMediaSource(MediaItem.fromUri(audio))))
+    }
+    player.prepare()
+}
+
+/** The trailer's keys (PlayerKeyHandler kind 0): OK and Play/Pause pause or resume, Back and Stop close, Left/Right and the seek keys move 10 s. */
+private fun trailerKeys(event: KeyEvent, player: ExoPlayer, onBack: () -> Unit): Boolean {
+    val e = event.nativeKeyEvent
+    if (e.action != ACTION_DOWN) return false
+    when (e.keyCode) {
+        4, 97, 111, 86 -> onBack()
+        23, 66, 85 -> player.playWhenReady = !player.playWhenReady
+        21, 89 -> player.seekTo((player.currentPosition - 10000).coerceAtLeast(0L))
+        22, 90 -> player.seekTo(player.currentPosition + 10000)
+        else -> return false
+    }
+    return true
 }

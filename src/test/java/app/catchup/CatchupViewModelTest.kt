@@ -5,7 +5,17 @@ import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.catalog.XtreamPlaylist
 import app.core.AppPreferences
+import app.network2.IptvStandIn
+import app.sync2.PlaylistFailover
+import app.sync2.PlaylistSaveAction
+import com.brivetor.app.data.remote.LenientIntAdapter
+import com.brivetor.app.data.remote.LenientStringAdapter
+import com.brivetor.app.data.remote.dto.XtreamEpisodeInfoDto
+import com.brivetor.app.data.remote.dto.XtreamSeriesInfoDto
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import network.DtoAdapterFactory
 import app.core.DeviceIdentity
 import app.data.query.EpgChannelDao
 import app.data.query.EpgChannelDao_Impl
@@ -116,6 +126,44 @@ class CatchupViewModelTest {
         assertEquals(listOf("Yesterday's news"), vm.uiState.value.programs.map { it.title })
         compose.onNodeWithText("Yesterday's news", substring = true).performClick()
         assertEquals(listOf("1" to "Yesterday's news"), played)
+        db.close()
+    }
+
+    /** stubs/iptv marks the channels of its live/archive.txt as archived: a panel synced from it lists them for catch-up. */
+    @Test
+    fun theStandInsArchivedChannelIsListed() {
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+        val prefs = AppPreferences(context)
+        val client = OkHttpClient()
+        // The moshi and Retrofit of the DI code (app/di/SwitchingProvider, providers 5 and 29).
+        val moshi = Moshi.Builder().add(LenientIntAdapter).add(LenientStringAdapter)
+            .add(DtoAdapterFactory(setOf(XtreamEpisodeInfoDto::class.java, XtreamSeriesInfoDto::class.java))).add(KotlinJsonAdapterFactory()).build()
+        val retrofit = Retrofit.Builder().baseUrl("https://localhost/").client(client).addConverterFactory(MoshiConverterFactory.create(moshi)).build()
+        val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
+        val playlists = PlaylistSyncManager(
+            ProfileRepository(db.profileDao(), prefs, scope), db, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Enigma2Client(client),
+            db.playlistDao(), db.channelDao(), epgChannelDao, db.categoryDao(), db.movieDao(), db.groupPrefsDao(), prefs, HostRotation(),
+            ProviderAlertManager(prefs), StalkerApi(client), scope, retrofit.create(DeviceApi::class.java), DeviceIdentity(context), moshi,
+        )
+        val guide = EpgRepository(
+            retrofit.create(XtreamApi::class.java), retrofit.create(FileDownloadApi::class.java), EpgParser(), db.epgDao(),
+            db.channelDao(), prefs, SessionRegistry(), StalkerApi(client), Enigma2Client(client), scope, context,
+            db, EpgChannelDao_Impl(db as IptvDatabase_Impl), EpgDiagnostics(context, moshi),
+        )
+        IptvStandIn("Channel One=2").use { stub ->
+            val playlistId = runBlocking(Dispatchers.IO) {
+                val id = PlaylistSaveAction(playlists, XtreamPlaylist(0, "Panel", stub.baseUrl, "user", "pass"), null).run()
+                PlaylistFailover(playlists, XtreamPlaylist(id, "Panel", stub.baseUrl, "user", "pass")).invoke(this)
+                id
+            }
+            val vm = CatchupViewModel(playlists, guide, prefs, context, SavedStateHandle(mapOf("playlistId" to playlistId)))
+            runUntil { vm.uiState.value.groups.isNotEmpty() }
+            assertEquals(listOf("Channel One"), vm.uiState.value.allChannels.map { it.name })
+            vm.selectChannel(vm.uiState.value.allChannels.single().id)
+            runUntil { !vm.uiState.value.programsLoading && vm.uiState.value.programs.isNotEmpty() }
+            assertEquals(true, vm.uiState.value.programs.all { it.title.startsWith("Channel One programme") })
+        }
         db.close()
     }
 }

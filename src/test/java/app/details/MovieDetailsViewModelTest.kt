@@ -22,7 +22,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,24 +35,31 @@ import recording.RecordingAlarmScheduler
 /** A playlist movie opened by its stream address shows its details, its source and its library flags. */
 @RunWith(RobolectricTestRunner::class)
 class MovieDetailsViewModelTest {
-    @Test
-    fun aPlaylistMovieShowsItsDetailsAndSource() {
-        val f = DetailsFixture()
+    @get:Rule
+    val compose = createComposeRule()
+
+    private fun viewModel(f: DetailsFixture, movieId: String): MovieDetailsViewModel {
         val dao = f.db.recordingDao()
         val storage = RecordingStorage(f.context, f.prefs, SmbRecordingStorage(f.prefs))
         val recordings = RecordingScheduler(
             f.context, dao, storage, SessionRegistry(), RecordingAlarmScheduler(f.context, dao), f.prefs, f.profiles, f.tmdb, RecordingManager(dao, storage),
         )
-        val url = "http://tv/movie/m1.mp4"
-        runBlocking { f.library.addFavorite(1, ItemType.MOVIE, url, "Long Night", null) }
         // Built with the arguments of app/di/SwitchingProvider2, view model 9; the route passes the address URL-encoded.
-        val vm = MovieDetailsViewModel(
+        return MovieDetailsViewModel(
             f.playlists, f.tmdb, OmdbRatingsRepository(f.retrofit.create(OmdbApi::class.java), f.prefs),
             CatalogRepository(f.retrofit.create(CinemetaApi::class.java), f.profiles), RatingsRepository(f.api),
-            MdbListRepository(f.retrofit.create(MdbListApi::class.java), f.prefs, f.tmdb), RecordClient(f.client, Moshi.Builder().build()),
+            MdbListRepository(f.retrofit.create(MdbListApi::class.java), f.prefs, f.tmdb), RecordClient(f.client, Moshi.Builder().build(), f.tmdb),
             f.library, f.prefs, recordings, AddonClient(f.db.addonDao(), f.client, f.scope), f.context,
-            SavedStateHandle(mapOf("playlistId" to 1L, "movieId" to java.net.URLEncoder.encode(url, "UTF-8"))),
+            SavedStateHandle(mapOf("playlistId" to 1L, "movieId" to java.net.URLEncoder.encode(movieId, "UTF-8"))),
         )
+    }
+
+    @Test
+    fun aPlaylistMovieShowsItsDetailsAndSource() {
+        val f = DetailsFixture()
+        val url = "http://tv/movie/m1.mp4"
+        runBlocking { f.library.addFavorite(1, ItemType.MOVIE, url, "Long Night", null) }
+        val vm = viewModel(f, url)
         val state = f.waitFor({ vm.uiState.value }) { !it.isLoading && it.ratings != null }
         assertEquals("Long Night", state.title)
         assertEquals("2019", state.year)
@@ -61,6 +72,22 @@ class MovieDetailsViewModelTest {
         val flags = CoroutineScope(Dispatchers.Main).launch { vm.libraryState.collect {} }
         assertEquals(true, f.waitFor({ vm.libraryState.value }) { it.isFavorite }.isFavorite)
         flags.cancel()
+        f.close(vm)
+    }
+
+    @Test
+    fun aSourcePlaysAndTheMovieGoesToTheFavourites() {
+        val f = DetailsFixture()
+        val vm = viewModel(f, "http://tv/movie/m2.mp4")
+        val played = mutableListOf<Pair<String, Long>>()
+        compose.setContent { MovieDetailScreen(vm, {}, { _, _ -> }, onPlay = { id, playlist -> played += id to playlist }) }
+        f.waitFor({ vm.uiState.value }) { !it.isLoading && it.sources.isNotEmpty() }
+        compose.onNodeWithText("Play").performClick()
+        f.waitFor({ played.toList() }) { it.isNotEmpty() }
+        assertEquals(listOf("m2" to 1L), played)
+        compose.onNodeWithText("Add to favourites").performClick()
+        f.waitFor({ vm.libraryState.value }) { it.isFavorite }
+        compose.onNodeWithText("Remove from favourites").assertExists()
         f.close(vm)
     }
 }

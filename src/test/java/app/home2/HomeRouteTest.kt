@@ -2,7 +2,12 @@ package app.home2
 
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -65,6 +70,12 @@ class HomeRouteTest {
         }
         // The home menu opens the playlist's routes.
         compose.onNodeWithText("Series").performClick()
-        compose.runOnIdle { assertEquals("vod/{playlistId}/{contentType}", nav.currentDestination?.route) }
+        compose.runOnIdle { assertEquals("vod/{playlistId}/{contentType}", nav.currentDestination?.route); nav.popBackStack() }
+        // The home's twelve actions: live TV and search are on the menu, radio stays hidden until the settings show it.
+        compose.onNodeWithText("Live TV").assertExists()
+        compose.onAllNodesWithText("Radio").assertCountEquals(0)
+        compose.onNode(hasScrollAction() and hasAnyChild(hasText("Live TV"))).performScrollToNode(hasText("Search"))
+        compose.onNodeWithText("Search").performClick()
+        compose.runOnIdle { assertEquals("search/{playlistId}", nav.currentDestination?.route) }
     }
 }

@@ -118,7 +118,7 @@ class SeriesViewModelTest {
         val viewModel = SeriesViewModel(
             playlists, tmdb, OmdbRatingsRepository(retrofit.create(OmdbApi::class.java), prefs),
             TvmazeShowResolver(retrofit.create(TvmazeApi::class.java), prefs),
-            MdbListRepository(retrofit.create(MdbListApi::class.java), prefs, tmdb), RecordClient(client, moshi),
+            MdbListRepository(retrofit.create(MdbListApi::class.java), prefs, tmdb), RecordClient(client, moshi, tmdb),
             LibraryRepository(db.libraryDao(), api, pairing, profiles, scope),
             WatchProgressSyncRepository(db.watchProgressDao(), api, pairing, profiles, scope), AddonClient(db.addonDao(), client, scope),
             RecordingScheduler(context, db.recordingDao(), storage, SessionRegistry(), RecordingAlarmScheduler(context, db.recordingDao()),

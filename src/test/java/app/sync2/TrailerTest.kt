@@ -5,7 +5,27 @@ import java.io.File
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.SavedStateHandle
+import app.details.DetailsFixture
+import app.details.MovieDetailScreen
+import app.details.MovieDetailsViewModel
+import app.network2.CinemetaApi
+import app.network2.MdbListApi
+import app.network2.OmdbApi
+import app.network2.TmdbApi
+import app.recording.RecordingManager
+import app.recording.RecordingScheduler
+import app.recording.RecordingStorage
+import app.recording.SmbRecordingStorage
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.junit.After
+import org.junit.Rule
+import recording.RecordingAlarmScheduler
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -15,6 +35,9 @@ import org.robolectric.RobolectricTestRunner
 /** A trailer's stream is picked from the formats the video site's player offers (stubs/videosite). */
 @RunWith(RobolectricTestRunner::class)
 class TrailerTest {
+    @get:Rule
+    val compose = createComposeRule()
+
     private val media = Files.createTempDirectory("videos").toFile()
 
     private fun file(path: String, bytes: Int = 16) = File(media, path).apply { parentFile.mkdirs() }.writeBytes(ByteArray(bytes))
@@ -34,7 +57,7 @@ class TrailerTest {
         StandIn("stubs/videosite/VideoSite.java", media.path).use { site ->
             System.setProperty("youtube.url", site.url)
             // Built with the arguments of the DI code (app/di/SwitchingProvider, provider 59).
-            val client = RecordClient(OkHttpClient(), Moshi.Builder().build())
+            val client = RecordClient(OkHttpClient(), Moshi.Builder().build(), app.details.DetailsFixture().tmdb)
             val merged = client.fetchStream("merged1")!!
             assertEquals("${site.url}media/merged1/360p.mp4?ratebypass=yes" to null, merged.videoUrl to merged.audioUrl)
             val split = client.fetchStream("split1")!!
@@ -44,5 +67,42 @@ class TrailerTest {
             // The same video is not asked for again within a minute.
             assertNull(client.fetchStream("merged1"))
         }
+    }
+
+    @Test
+    fun aMoviesTrailerIsFoundByItsImdbIdAndPlaysFromItsDetails() {
+        val tmdbData = Files.createTempDirectory("tmdb").toFile()
+        File(tmdbData, "movie/603/videos.json").apply { parentFile.mkdirs() }
+            .writeText("""{"results":[{"key":"trail1","site":"YouTube","type":"Trailer"}]}""")
+        File(tmdbData, "movie/603.json").writeText("""{"id":603,"title":"Long Night","imdb_id":"tt0101"}""")
+        file("trail1/360p.mp4")
+        StandIn("stubs/tmdb/Tmdb.java", tmdbData.path).use { tmdbSite ->
+            StandIn("stubs/videosite/VideoSite.java", media.path).use { site ->
+                System.setProperty("youtube.url", site.url)
+                val f = DetailsFixture()
+                f.prefs.setTmdbApiKey("key")
+                val tmdb = TmdbRepository(Retrofit.Builder().baseUrl(tmdbSite.url)
+                    .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())).build()
+                    .create(TmdbApi::class.java), f.prefs)
+                val dao = f.db.recordingDao()
+                val storage = RecordingStorage(f.context, f.prefs, SmbRecordingStorage(f.prefs))
+                // Opened by its IMDb id (a Cinemeta or continue-watching title), as app/di/SwitchingProvider2 builds it.
+                val vm = MovieDetailsViewModel(
+                    f.playlists, tmdb, OmdbRatingsRepository(f.retrofit.create(OmdbApi::class.java), f.prefs),
+                    CatalogRepository(f.retrofit.create(CinemetaApi::class.java), f.profiles), RatingsRepository(f.api),
+                    MdbListRepository(f.retrofit.create(MdbListApi::class.java), f.prefs, tmdb), RecordClient(f.client, Moshi.Builder().build(), tmdb),
+                    f.library, f.prefs, RecordingScheduler(f.context, dao, storage, SessionRegistry(), RecordingAlarmScheduler(f.context, dao), f.prefs,
+                        f.profiles, tmdb, RecordingManager(dao, storage)),
+                    AddonClient(f.db.addonDao(), f.client, f.scope), f.context, SavedStateHandle(mapOf("playlistId" to 1L, "imdbId" to "tt0101")),
+                )
+                compose.setContent { MovieDetailScreen(vm, {}, { _, _ -> }) }
+                val url = f.waitFor({ vm.uiState.value.trailerUrl }) { it != null }
+                assertEquals("${site.url}media/trail1/360p.mp4?ratebypass=yes", url)
+                compose.onNodeWithText("Trailer").performClick()
+                compose.onNodeWithText("OK pauses", substring = true).assertExists()
+                f.close(vm)
+            }
+        }
+        tmdbData.deleteRecursively()
     }
 }
