@@ -3,11 +3,7 @@ package app.home2
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.hasAnyChild
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -31,9 +27,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Behind the activation gate: the home route shows the rows of a stored playlist; a title opens its details route, a menu entry its route. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp")
 class HomeRouteTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -74,7 +72,6 @@ class HomeRouteTest {
         // The home's twelve actions: live TV and search are on the menu, radio stays hidden until the settings show it.
         compose.onNodeWithText("Live TV").assertExists()
         compose.onAllNodesWithText("Radio").assertCountEquals(0)
-        compose.onNode(hasScrollAction() and hasAnyChild(hasText("Live TV"))).performScrollToNode(hasText("Search"))
         compose.onNodeWithText("Search").performClick()
         compose.runOnIdle { assertEquals("search/{playlistId}", nav.currentDestination?.route) }
     }

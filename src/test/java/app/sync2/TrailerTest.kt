@@ -76,20 +76,22 @@ class TrailerTest {
             .writeText("""{"results":[{"key":"trail1","site":"YouTube","type":"Trailer"}]}""")
         File(tmdbData, "movie/603.json").writeText("""{"id":603,"title":"Long Night","imdb_id":"tt0101"}""")
         file("trail1/360p.mp4")
+        // Cinemeta's meta of the title, from the add-on stand-in's catalog.
+        File(tmdbData, "addon/catalog/movie/top.jsonl").apply { parentFile.mkdirs() }.writeText("""{"id":"tt0101","type":"movie","name":"Long Night"}""")
         StandIn("stubs/tmdb/Tmdb.java", tmdbData.path).use { tmdbSite ->
-            StandIn("stubs/videosite/VideoSite.java", media.path).use { site ->
+            StandIn("stubs/videosite/VideoSite.java", media.path).use { site -> StandIn("stubs/addon/Addon.java", "$tmdbData/addon").use { cinemeta ->
                 System.setProperty("youtube.url", site.url)
                 val f = DetailsFixture()
                 f.prefs.setTmdbApiKey("key")
-                val tmdb = TmdbRepository(Retrofit.Builder().baseUrl(tmdbSite.url)
-                    .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())).build()
-                    .create(TmdbApi::class.java), f.prefs)
+                fun <T> api(url: String, type: Class<T>) = Retrofit.Builder().baseUrl(url)
+                    .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())).build().create(type)
+                val tmdb = TmdbRepository(api(tmdbSite.url, TmdbApi::class.java), f.prefs)
                 val dao = f.db.recordingDao()
                 val storage = RecordingStorage(f.context, f.prefs, SmbRecordingStorage(f.prefs))
                 // Opened by its IMDb id (a Cinemeta or continue-watching title), as app/di/SwitchingProvider2 builds it.
                 val vm = MovieDetailsViewModel(
                     f.playlists, tmdb, OmdbRatingsRepository(f.retrofit.create(OmdbApi::class.java), f.prefs),
-                    CatalogRepository(f.retrofit.create(CinemetaApi::class.java), f.profiles), RatingsRepository(f.api),
+                    CatalogRepository(api(cinemeta.url, CinemetaApi::class.java), f.profiles), RatingsRepository(f.api),
                     MdbListRepository(f.retrofit.create(MdbListApi::class.java), f.prefs, tmdb), RecordClient(f.client, Moshi.Builder().build(), tmdb),
                     f.library, f.prefs, RecordingScheduler(f.context, dao, storage, SessionRegistry(), RecordingAlarmScheduler(f.context, dao), f.prefs,
                         f.profiles, tmdb, RecordingManager(dao, storage)),
@@ -101,7 +103,7 @@ class TrailerTest {
                 compose.onNodeWithText("Trailer").performClick()
                 compose.onNodeWithText("OK pauses", substring = true).assertExists()
                 f.close(vm)
-            }
+            } }
         }
         tmdbData.deleteRecursively()
     }
