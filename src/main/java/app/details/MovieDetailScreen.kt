@@ -50,7 +50,7 @@ fun MovieDetailScreen(viewModel: MovieDetailsViewModel, onBack: () -> Unit, onOp
         onTrailer = { trailer = state.trailerUrl },
     )
     trailer?.let { trailerUrl ->
-        TrailerPlayerScreen({ trailer = null }, TrailerStream(trailerUrl, null, trailerUrl.contains(".m3u8"), ""), { trailer = null }, true)
+        TrailerPlayerScreen({ trailer = null }, TrailerStream(trailerUrl, null, trailerUrl.contains(".m3u8"), ""), { trailer = null }, false)
     }
 }
 
