@@ -1,8 +1,10 @@
 package app.guide
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -19,18 +21,28 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.catalog.Channel
 import app.catalog.EpgProgram
+import app.ui.ChipItem
+import app.ui.RecordingConflictDialog
+import app.ui.compose.RecordingOptionsDialog
+import com.brivetor.app.data.local.entity.RecordingEntity
 import com.brivetor.app.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.launch
 
 private val GuideBackground = Color(0xFF101418)
 private val GuideAccent = Color(0xFF4FC3F7)
@@ -41,7 +53,9 @@ private val FutureCell = Color(0xFF1A1F25)
 /**
  * The TV guide: the groups on the left, and for the chosen group one row per channel with its
  * programmes. A channel's name plays it live; a programme on air plays the channel, and one that
- * has ended plays from the channel's archive when the channel has one.
+ * has ended plays from the channel's archive when the channel has one. A programme still to come
+ * (or one on air, held) opens the recording options: record it (once, daily or weekly for one to
+ * come, from now for one on air) or be reminded when it starts.
  */
 @Composable
 fun EpgRoute(
@@ -52,7 +66,11 @@ fun EpgRoute(
 ) {
     val state by viewModel.uiState.collectAsState()
     val toast by viewModel.toastFlow.collectAsState()
+    val conflict by viewModel.conflictStateFlow.collectAsState()
+    val options = remember { mutableStateOf<Pair<Channel, EpgProgram>?>(null) }
+    val showRepeatDialog = remember { mutableStateOf<Any?>(null) }
     BackHandler(onBack = onBack)
+    GuideDialogs(viewModel, options, showRepeatDialog, conflict != null)
     Row(Modifier.fillMaxSize().background(GuideBackground).padding(16.dp)) {
         LazyColumn(Modifier.width(220.dp).fillMaxHeight()) {
             items(state.groupRows, key = { it.key }) { group ->
@@ -84,7 +102,9 @@ fun EpgRoute(
                         )
                         LazyRow {
                             items(row.programmes, key = { it.id }) { programme ->
-                                ProgrammeCell(programme, programme == state.selectedProgramme, channel, onPlayLive, onPlayCatchup)
+                                ProgrammeCell(programme, programme == state.selectedProgramme, channel, onPlayLive, onPlayCatchup) {
+                                    options.value = channel to programme
+                                }
                             }
                         }
                     }
@@ -94,6 +114,7 @@ fun EpgRoute(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun ProgrammeCell(
     programme: EpgProgram,
@@ -101,6 +122,7 @@ private fun ProgrammeCell(
     channel: Channel,
     onPlayLive: (Long, String, String) -> Unit,
     onPlayCatchup: (Long, String, EpgProgram) -> Unit,
+    onOptions: () -> Unit,
 ) {
     val now = System.currentTimeMillis()
     val ended = programme.endTimeMillis <= now
@@ -114,12 +136,79 @@ private fun ProgrammeCell(
         maxLines = 1,
         modifier = Modifier.width((minutes * 4).toInt().dp).padding(end = 2.dp)
             .background(if (selected) GuideAccent.copy(alpha = 0.45f) else if (onAir) OnAirCell else if (ended) PastCell else FutureCell)
-            .clickable {
+            .combinedClickable(onLongClick = { if (onAir) onOptions() }) {
                 when {
                     onAir -> onPlayLive(channel.playlistId, channel.id, channel.categoryId.orEmpty())
                     ended && channel.hasCatchup -> onPlayCatchup(channel.playlistId, channel.id, programme)
+                    !ended -> onOptions()
                 }
             }
             .padding(horizontal = 8.dp, vertical = 10.dp),
     )
+}
+
+/**
+ * The recording options of the chosen programme, the repeat choice of a booking and the
+ * connection-limit prompt of a recording that would start now.
+ */
+@Composable
+private fun GuideDialogs(
+    viewModel: GuideViewModel,
+    options: androidx.compose.runtime.MutableState<Pair<Channel, EpgProgram>?>,
+    showRepeatDialog: androidx.compose.runtime.MutableState<Any?>,
+    conflict: Boolean,
+) {
+    val chosen = options.value
+    if (chosen != null) {
+        val (channel, programme) = chosen
+        val format = SimpleDateFormat("EEE d MMM HH:mm", Locale.getDefault())
+        val whenText = "${channel.name} · ${format.format(Date(programme.startTimeMillis))} – " +
+            SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(programme.endTimeMillis))
+        RecordingOptionsDialog(
+            programme.title,
+            whenText,
+            onRecord = {
+                options.value = null
+                // One on air records from now; one to come is booked once or repeatedly.
+                if (programme.startTimeMillis <= System.currentTimeMillis()) {
+                    viewModel.viewModelScope.launch { viewModel.recordProgramme(channel, programme, false) }
+                } else {
+                    showRepeatDialog.value = channel to RecordingEntity(
+                        kind = RecordingEntity.KIND_LIVE, state = RecordingEntity.STATE_WAITING, playlistId = channel.playlistId,
+                        channelId = channel.id, title = programme.title, subtitle = programme.description, sourceUrl = channel.streamUrl,
+                        startAtMillis = programme.startTimeMillis, endAtMillis = programme.endTimeMillis,
+                    )
+                }
+            },
+            onRemind = {
+                options.value = null
+                viewModel.viewModelScope.launch { viewModel.setReminder(channel, programme) }
+            },
+            onCancel = { options.value = null },
+        )
+    }
+    @Suppress("UNCHECKED_CAST")
+    val booking = showRepeatDialog.value as Pair<Channel, RecordingEntity>?
+    if (booking != null) {
+        val (channel, recording) = booking
+        val onRepeat = remember(booking) { RecordingRepeatHandler(viewModel, channel, recording, showRepeatDialog) }
+        Dialog(onDismissRequest = { showRepeatDialog.value = null }) {
+            Column(Modifier.background(GuideBackground).padding(24.dp)) {
+                Text(recording.title, color = Color.White, modifier = Modifier.padding(bottom = 12.dp))
+                Row {
+                    for ((label, pattern) in listOf(R.string.guide_repeat_once to "once", R.string.guide_repeat_daily to "daily",
+                        R.string.guide_repeat_weekly to "weekly")) {
+                        ChipItem(stringResource(label)) { onRepeat(recording.startAtMillis, recording.endAtMillis, pattern) }
+                    }
+                }
+            }
+        }
+    }
+    if (conflict) {
+        val focus = remember { FocusRequester() }
+        val dialogState = remember { mutableStateOf<Any?>(true) }
+        Dialog(onDismissRequest = viewModel::dismissConnectionPrompt) {
+            RecordingConflictDialog(false, focus, viewModel::confirmConnectionPrompt, viewModel::dismissConnectionPrompt, {}, dialogState)
+        }
+    }
 }

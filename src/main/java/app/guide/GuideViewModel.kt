@@ -40,7 +40,7 @@ import kotlinx.coroutines.withContext
 class GuideViewModel @Inject constructor(
     internal val recordingRepository: RecordingScheduler,
     internal val reminderRepository: ReminderRepository,
-    private val appContext: Context,
+    internal val appContext: Context,
     internal val playlistRepository: PlaylistRepository,
     private val epgRepository: EpgSyncManager,
     internal val appPreferences: AppPreferences,
@@ -113,7 +113,7 @@ class GuideViewModel @Inject constructor(
     private val catchUpWindowMs = 60L * 60L * 1000L // 1 hour
 
     // Transient UI messages.
-    private val toastMessage = MutableStateFlow<String?>(null)
+    internal val toastMessage = MutableStateFlow<String?>(null)
     val toastFlow: StateFlow<String?> = toastMessage.asStateFlow()
 
     private val _searchResults = MutableStateFlow<List<Channel>>(emptyList())
@@ -185,7 +185,7 @@ class GuideViewModel @Inject constructor(
         }
     }
 
-    private suspend fun recordProgramme(channel: Channel, programme: EpgProgram?, force: Boolean) {
+    internal suspend fun recordProgramme(channel: Channel, programme: EpgProgram?, force: Boolean) {
         if (programme != null) {
             val now = System.currentTimeMillis()
             // A programme that has already ended is rejected before any other work.
@@ -244,6 +244,18 @@ class GuideViewModel @Inject constructor(
             else -> error.message ?: appContext.getString(2131624616)
         }
         toastMessage.value = message
+    }
+
+    /** The user's answer to the connection-limit prompt: record the waiting request anyway. */
+    fun confirmConnectionPrompt() {
+        val (channel, programme) = pendingRecording ?: return
+        dismissConnectionPrompt()
+        guideScope.launch { recordProgramme(channel, programme, true) }
+    }
+
+    fun dismissConnectionPrompt() {
+        pendingRecording = null
+        conflictFlow.value = null
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.guide
 
 import androidx.compose.runtime.MutableState
+import androidx.lifecycle.viewModelScope
 import app.catalog.Channel
 import com.brivetor.app.data.local.entity.RecordingEntity
 import kotlinx.coroutines.launch
@@ -8,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Repeat-dialog callback that takes start and end millis and a repeat pattern.
  */
-private class RecordingRepeatHandler(
+internal class RecordingRepeatHandler(
     private val vm: GuideViewModel,
     private val channel: Channel,
     private val recording: RecordingEntity,
@@ -16,7 +17,7 @@ private class RecordingRepeatHandler(
 ) : Function3<Long, Long, String, Unit> {
     override operator fun invoke(startMs: Long, endMs: Long, pattern: String) {
         vm.viewModelScope.launch {
-            vm.scheduleRecordingAction(channel, recording.title, recording.subtitle, startMs, endMs, pattern)
+            vm.scheduleRecording(channel, recording.title, channel.logoUrl.orEmpty(), startMs, endMs, recording.subtitle.orEmpty(), pattern)
         }
         // Closes the dialog at once; scheduling runs in viewModelScope and may finish later.
         showRepeatDialog.value = null

@@ -1,7 +1,7 @@
 package app.guide
 
 import app.catalog.Channel
-import app.catalog.StreamType
+import app.catalog.ContentType
 import com.brivetor.app.R
 
 internal suspend fun GuideViewModel.setReminder(
@@ -13,29 +13,28 @@ internal suspend fun GuideViewModel.setReminder(
     val nowMillis = System.currentTimeMillis()
     // Refuses any program that has already started, not only ended ones.
     if (program.startTimeMillis <= nowMillis) {
-        toastFlow.emit(context.getString(R.string.toast_reminder_program_ended))
+        toastMessage.value = context.getString(R.string.toast_reminder_program_ended)
         return
     }
     // A failed or missing lookup still sets the reminder, using an empty mediaId.
     val mediaIdText = try {
-        playlistRepository.getPlaylistName(playlistId, StreamType.LIVE, channel.streamId)
+        playlistRepository.streamUrl(playlistId, ContentType.LIVE, channel.id)
     } catch (e: Throwable) {
         null
     } ?: ""
-            val created = epgRepository.setReminder(
+            val created = reminderRepository.findOrInsertReminder(
                 playlistId = playlistId,
-                channelId = channel.channelId,
-                tvgId = channel.tmdbId,
+                programKey = channel.id,
                 channelName = channel.name,
-                programTitle = program.title,
-                programDescription = program.description,
-                mediaId = mediaIdText,
-                startsAtMillis = program.startTimeMillis,
-                endsAtMillis = program.endTimeMillis
+                channelLogo = channel.logoUrl,
+                title = program.title,
+                category = program.description,
+                studioId = mediaIdText,
+                startMillis = program.startTimeMillis,
+                endMillis = program.endTimeMillis
     )
-    // The generic failure toast is shown whenever setReminder reports that nothing was created.
-    toastFlow.emit(
+    // findOrInsertReminder reports false when it removed the reminder already set for that start.
+    toastMessage.value =
         if (created) context.getString(R.string.toast_reminder_set, program.title)
         else context.getString(R.string.toast_reminder_fail)
-    )
 }

@@ -1,14 +1,13 @@
 package app.guide
 
 import app.catalog.Channel
-import app.catalog.StreamType
-import app.recording.RecordingScheduler
+import app.catalog.ContentType
 import app.recording.NoPlaylistException
 import com.brivetor.app.R
 
 /**
  * Always ends by emitting exactly one toast. Every failure becomes a message instead of an
- * exception. Passes duplicatesConfirmed = false, so this call never confirms a duplicate itself.
+ * exception. [repeatKind] is "once", "daily" or "weekly".
  */
 internal suspend fun GuideViewModel.scheduleRecording(
     channel: Channel,
@@ -16,12 +15,13 @@ internal suspend fun GuideViewModel.scheduleRecording(
     channelLogoUrl: String,
     programStartMs: Long,
     programEndMs: Long,
-    programDescription: String
+    programDescription: String,
+    repeatKind: String = "once",
 ) {
     val context = appContext
     val playlistNameText = try {
         // A thrown lookup counts as a missing name and ends in the generic failure toast.
-        playlistRepository.getPlaylistName(playlistId, StreamType.LIVE, channel.streamId)
+        playlistRepository.streamUrl(playlistId, ContentType.LIVE, channel.id)
     } catch (e: Throwable) {
         null
     }
@@ -29,19 +29,9 @@ internal suspend fun GuideViewModel.scheduleRecording(
     val message = when {
         playlistNameText.isNullOrBlank() ->
             context.getString(R.string.toast_recording_fail)
-        else -> RecordingScheduler.scheduleRecording(
-            recordingRepository = recordingRepository,
-            playlistId = playlistId,
-            channelId = channel.channelId,
-            tvgId = channel.tmdbId,
-            channelName = channel.name,
-            programTitle = programTitle,
-            channelLogoUrl = channelLogoUrl,
-            playlistName = playlistNameText,
-            programStartMs = programStartMs,
-            programEndMs = programEndMs,
-            programDescription = programDescription,
-            duplicatesConfirmed = false
+        else -> recordingRepository.scheduleRecording(
+            playlistId, channel.id, programTitle, playlistNameText, channelLogoUrl, channel.name, programDescription,
+            programStartMs, programEndMs, repeatKind = repeatKind,
         ).fold(
             onSuccess = { context.getString(R.string.toast_recording_scheduled, programTitle) },
             onFailure = { e ->
@@ -54,5 +44,5 @@ internal suspend fun GuideViewModel.scheduleRecording(
     }
     // Scheduler failures other than NoPlaylistException show their own message, or the generic
     // text when they have none.
-    toastFlow.emit(message)
+    toastMessage.value = message
 }

@@ -631,6 +631,7 @@ fun ChannelBrowser(
                     }
                     add(ContextMenuItem("guide", stringResource(2131624203), ContextMenuAction.GUIDE))
                     add(ContextMenuItem("logo", stringResource(2131624198), ContextMenuAction.LOGO))
+                    add(ContextMenuItem("record", stringResource(2131624212), ContextMenuAction.RECORD))
                 }
                 ContextMenu(
                     menuTarget.name,
@@ -646,6 +647,7 @@ fun ChannelBrowser(
                             ContextMenuAction.GROUP -> groupChannel.value = menuTarget
                             ContextMenuAction.GUIDE -> guideChannel.value = menuTarget
                             ContextMenuAction.LOGO -> logoChannel.value = menuTarget
+                            ContextMenuAction.RECORD -> viewModel.recordChannel(menuTarget)
                             else -> Unit
                         }
                     },

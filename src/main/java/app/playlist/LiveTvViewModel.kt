@@ -291,6 +291,19 @@ class LiveTvViewModel(
     /** Adds [channel] to the user's group [groupId]; the group's list follows. */
     suspend fun addToCustomGroup(groupId: Long, channel: Channel) = saveItem(groupId, channel)
 
+    /** Records [channel] from now to the end of what is on it (an hour when unknown); the notice tells how it went. */
+    fun recordChannel(channel: Channel) {
+        val programme = uiState.value.currentProgramme.takeIf { uiState.value.currentChannel?.id == channel.id }
+        val now = System.currentTimeMillis()
+        val title = programme?.title ?: channel.name
+        viewModelScope.launch {
+            message.value = recordingScheduler.scheduleRecording(
+                channel.playlistId, channel.id, title, channel.streamUrl, channel.logoUrl, channel.name, programme?.description,
+                now, programme?.endTimeMillis ?: (now + 3_600_000L), withPadding = false,
+            ).fold({ context.getString(2131624210, title) }, { it.message ?: context.getString(2131624616) })
+        }
+    }
+
     companion object {
         const val FAVORITES = "__m3ufy_favorites__"
         const val MINE = "__m3ufy_mine__"

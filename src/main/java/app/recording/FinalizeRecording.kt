@@ -10,6 +10,6 @@ internal class FinalizeRecording(private val repository: RecordingScheduler, pri
         // An active recording's service is stopped before its row is finalized. An unknown id does
         // nothing.
         if (row.state == "recording") repository.stopRecordingService(recordingId)
-        repository.recordingDao.finalize(recordingId)
+        repository.recordingDao.finish(recordingId, "done", System.currentTimeMillis(), row.bytes, null)
     }
 }

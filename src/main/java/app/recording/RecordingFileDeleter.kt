@@ -25,7 +25,7 @@ internal class RecordingFileDeleter(private val repository: RecordingScheduler, 
         // Any exception while deleting reports false.
         return runCatching {
             // SMB URIs are checked before parsing and go to the network share.
-            if (repository.storage.networkShare.isSmbUri(fileUri)) return@runCatching repository.storage.networkShare.deleteFile(fileUri)
+            if (SmbRecordingStorage.isSmbUri(fileUri)) return@runCatching repository.storage.networkShare.deleteFile(fileUri)
             val uri = Uri.parse(fileUri)
             // Schemes other than content and file are not deleted.
             when (uri.scheme) {

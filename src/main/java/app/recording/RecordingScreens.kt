@@ -16,12 +16,15 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.recording.settings.RecordingDeleteAction
 import app.recording.settings.RecordingViewModel
 import com.brivetor.app.R
 import com.brivetor.app.data.local.entity.RecordingEntity
@@ -37,11 +40,12 @@ object RecordingScreens {
     private val Warning = Color(0xFFFFCC80)
     private val Muted = Color(0xFFB0BEC5)
 
-    /** [onPlay] plays a finished recording; the delete button cancels or removes one. */
+    /** [onPlay] plays a finished recording; the delete button removes one from the list and its file from the disk. */
     @Composable
     internal fun RecordingsScreen(onBack: () -> Unit, onPlay: (RecordingEntity) -> Unit, viewModel: RecordingViewModel = viewModel()) {
         val state by viewModel.uiState.collectAsState()
         val scope = rememberCoroutineScope()
+        val deleting = remember { mutableStateOf<Any?>(null) }
         val format = SimpleDateFormat("EEE d MMM HH:mm", Locale.getDefault())
         BackHandler(onBack = onBack)
         Row(Modifier.fillMaxSize().background(Background).padding(16.dp)) {
@@ -52,7 +56,7 @@ object RecordingScreens {
                         Text("${format.format(Date(recording.startAtMillis))}  ${recording.title}  · ${recording.state}", color = Color.White,
                             maxLines = 1, modifier = Modifier.weight(1f).clickable { if (recording.fileUri != null) onPlay(recording) }.padding(10.dp))
                         Text(stringResource(R.string.recordings_delete), color = Warning,
-                            modifier = Modifier.clickable { viewModel.cleanupOlderThan(recording.id) }.padding(10.dp))
+                            modifier = Modifier.clickable { RecordingDeleteAction(viewModel, recording, deleting, 1).invoke() }.padding(10.dp))
                     }
                 }
                 item { Text(stringResource(R.string.recordings_reminders), color = Accent, modifier = Modifier.padding(8.dp)) }

@@ -17,7 +17,7 @@ import java.util.Locale
 class RecordingStorage(
     val context: Context,
     private val appPreferences: AppPreferences,
-    private val networkShare: SmbRecordingStorage
+    internal val networkShare: SmbRecordingStorage
 ) {
     /** Where recordings can be written: local folders first, then the SMB share, then a picked folder. */
     fun getDestinations(): ArrayList<Destination> {

@@ -65,6 +65,11 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.longClick
+import kotlinx.coroutines.flow.first
 import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -76,7 +81,10 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** The guide screen opens on the whole playlist with its groups; a chosen group fills the grid with its channels and what is on, and they play. */
+/**
+ * The guide screen opens on the whole playlist with its groups; a chosen group fills the grid with its channels and what is on, and they
+ * play. A programme to come is booked (weekly) or reminded; one on air past the connection limit is recorded once the user confirms.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp")
 class GuideViewModelTest {
@@ -92,9 +100,8 @@ class GuideViewModelTest {
         }
     }
 
-    @Test
-    fun chosenGroupShowsItsChannelsWithTheirProgrammes() {
-        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+    /** The guide's view model with the arguments of app/di/SwitchingProvider2 (id 22); [registry] holds the open connections. */
+    private fun guide(db: IptvDatabase, playlistId: Long, registry: SessionRegistry = SessionRegistry()): GuideViewModel {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
         val prefs = AppPreferences(context)
         val client = OkHttpClient()
@@ -115,7 +122,7 @@ class GuideViewModelTest {
         )
         val storage = RecordingStorage(context, prefs, SmbRecordingStorage(prefs))
         val tap = RecordingManager(db.recordingDao(), storage)
-        val recordings = RecordingScheduler(context, db.recordingDao(), storage, SessionRegistry(), RecordingAlarmScheduler(context, db.recordingDao()),
+        val recordings = RecordingScheduler(context, db.recordingDao(), storage, registry, RecordingAlarmScheduler(context, db.recordingDao()),
             prefs, profiles, TmdbRepository(retrofit.create(TmdbApi::class.java), prefs), tap)
         val matcher = SportsMatcher(retrofit.create(SportsApi::class.java), api, db.epgDao(), epgChannelDao, db.channelDao(), prefs)
         val reminders = ReminderRepository(matcher, ReminderStore(db.reminderDao(), profiles), prefs, profiles)
@@ -125,6 +132,13 @@ class GuideViewModelTest {
             SessionRegistry(), tap, TimeshiftBuffer(context, storage, prefs), Provider { activator }, MpvEngine(context), Provider { playlists })
         val pairing = DevicePairingRepository(api, identity, AppIdentity(context), EnvironmentReport(context), prefs, playlists)
         val library = LibraryRepository(db.libraryDao(), api, pairing, profiles, scope)
+        return GuideViewModel(recordings, reminders, context, playlists, guide, prefs, live, library, db.playlistDao(), db.channelDao(),
+            CustomGroupRepository(db.customGroupDao(), profiles, playlists), context, SavedStateHandle(mapOf("playlistId" to playlistId)))
+    }
+
+    @Test
+    fun chosenGroupShowsItsChannelsWithTheirProgrammes() {
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
 
         val halfHour = System.currentTimeMillis() / 1_800_000L * 1_800_000L
         val playlistId = runBlocking {
@@ -145,8 +159,7 @@ class GuideViewModelTest {
             id
         }
 
-        val vm = GuideViewModel(recordings, reminders, context, playlists, guide, prefs, live, library, db.playlistDao(), db.channelDao(),
-            CustomGroupRepository(db.customGroupDao(), profiles, playlists), context, SavedStateHandle(mapOf("playlistId" to playlistId)))
+        val vm = guide(db, playlistId)
         val played = mutableListOf<String>()
         compose.setContent { EpgRoute(vm, { _, id, group -> played += "live $id $group" }, { _, id, p -> played += "archive $id ${p.title}" }, {}) }
         // On opening, the whole playlist is listed and its groups offered.
@@ -167,6 +180,51 @@ class GuideViewModelTest {
         compose.onNodeWithText("Headlines", substring = true).performClick()
         compose.onNodeWithText("Alpha News").performClick()
         assertEquals(listOf("live 1 news", "live 2 news"), played)
+        db.close()
+    }
+
+    @Test
+    fun aProgrammeIsBookedWeeklyOrRemindedAndOneOnAirPastTheLimitAsksFirst() {
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+        val halfHour = System.currentTimeMillis() / 1_800_000L * 1_800_000L
+        val playlistId = runBlocking {
+            val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "m3u", serverUrl = null,
+                username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0))
+            db.channelDao().insertChannels(listOf(ChannelEntity("1", id, "Zeta News", null, "news", "http://127.0.0.1/1.ts", "epg1",
+                hasArchive = false, archiveDurationDays = 0, number = 1)))
+            db.epgDao().insertAll(listOf(
+                EpgProgramEntity("a", "epg1", "Headlines", null, halfHour - 600_000, halfHour + 1_800_000),
+                EpgProgramEntity("b", "epg1", "Weather", "Rain later", halfHour + 1_800_000, halfHour + 3_000_000),
+            ))
+            id
+        }
+        AppPreferences(context).profilePrefs.edit().putInt("connection_limit_custom", 1).apply()
+        val registry = SessionRegistry().apply { sessions[7L] = "Film" }
+        val vm = guide(db, playlistId, registry)
+        compose.setContent { EpgRoute(vm, { _, _, _ -> }, { _, _, _ -> }, {}) }
+        runUntil { vm.uiState.value.rows.firstOrNull()?.programmes?.size == 2 }
+
+        compose.onNode(hasText("Weather", substring = true) and hasClickAction()).performClick()
+        compose.onNodeWithText("Record").performClick()
+        compose.onNodeWithText("Every week").performClick()
+        runUntil { vm.toastFlow.value != null }
+        assertEquals("Recording booked: Weather", vm.toastFlow.value)
+        val booked = runBlocking { db.recordingDao().getAll() }.single()
+        assertEquals(listOf("Weather", "weekly", "waiting", "1"), listOf(booked.title, booked.repeatKind, booked.state, booked.channelId))
+
+        compose.onNode(hasText("Weather", substring = true) and hasClickAction()).performClick()
+        compose.onNodeWithText("Remind me").performClick()
+        runUntil { vm.toastFlow.value == "Reminder set: Weather" }
+        assertEquals(listOf("Weather" to halfHour + 1_800_000), runBlocking { vm.reminderRepository.observeReminders().first() }.map { it.title to it.startAtMillis })
+
+        // Headlines is on air: held, it records from now, and the full connection asks first.
+        compose.onNode(hasText("Headlines", substring = true) and hasClickAction()).performTouchInput { longClick() }
+        compose.onNodeWithText("Record").performClick()
+        runUntil { vm.conflictStateFlow.value != null }
+        compose.onNodeWithText("Too many connections").assertIsDisplayed()
+        compose.onNodeWithText("Record anyway").performClick()
+        runUntil { runBlocking { db.recordingDao().getAll() }.size == 2 }
+        assertEquals("Headlines", runBlocking { db.recordingDao().getAll() }.first { it.id != booked.id }.title)
         db.close()
     }
 }

@@ -17,10 +17,7 @@ internal class PlayerActionHandler(
         when (tag) {
             0 -> viewModel.openEvent(event, mode)
             1 -> EventCard.selectEvent(viewModel, event)
-            2 -> {
-                val cardWidth = EventCard.cardWidth
-                viewModel.openEvent(event, mode)
-            }
+            2 -> viewModel.openEvent(event, mode)
             else -> EventCard.selectEvent(viewModel, event)
         }
     }

@@ -2,8 +2,8 @@ package app.player.ui
 
 import app.sync2.SportsEvent
 
-class ReminderAction(
-    private val viewModel: PlaylistViewModel,
+internal class ReminderAction(
+    private val viewModel: SportsViewModel,
     private val match: SportsEvent,
 ) {
     suspend operator fun invoke() {
@@ -12,7 +12,7 @@ class ReminderAction(
         val now = System.currentTimeMillis()
         // A match starting exactly now also counts as started.
         if (match.startMillis <= now) {
-            viewModel.uiState.value = viewModel.uiState.value.copy(
+            viewModel.uiState1.value = viewModel.uiState1.value.copy(
                 actionsFor = null,
                 notice = "This match has already started.",
             )
@@ -39,7 +39,7 @@ class ReminderAction(
             null -> "The reminder could not be set."
         }
         // The actions sheet is closed on every outcome.
-        viewModel.uiState.value = viewModel.uiState.value.copy(
+        viewModel.uiState1.value = viewModel.uiState1.value.copy(
             actionsFor = null,
             notice = messageText,
         )

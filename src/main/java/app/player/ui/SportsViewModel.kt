@@ -39,7 +39,7 @@ internal class SportsViewModel(
     private val recordings: RecordingScheduler,
     private val favoritesStore: ChannelDao?,
     private val teamStore: PlaylistDao?,
-    private val reminders: ReminderRepository,
+    internal val reminders: ReminderRepository,
     private val remoteSettings: CustomGroupRepository2,
     private val teamReminders: TeamReminderStore,
     savedStateHandle: SavedStateHandle,
@@ -55,7 +55,7 @@ internal class SportsViewModel(
     private var matchId: String?
     private var playerState1: SportsArtwork
 
-    private val uiState1: MutableStateFlow<SportsUiState>
+    internal val uiState1: MutableStateFlow<SportsUiState>
 
     val uiState: StateFlow<SportsUiState>
 

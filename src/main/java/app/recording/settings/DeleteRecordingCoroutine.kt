@@ -4,12 +4,12 @@ import app.recording.RecordingFileDeleter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class DeleteRecordingCoroutine(
+internal class DeleteRecordingCoroutine(
     private val viewModel: RecordingViewModel,
     private val recordingId: Long,
 ) {
     public suspend fun run() {
         // Runs the deleter on the IO dispatcher and suspends until it finishes.
-        withContext(Dispatchers.IO, RecordingFileDeleter(viewModel.repository, recordingId, null))
+        withContext(Dispatchers.IO) { RecordingFileDeleter(viewModel.repository, recordingId).delete() }
     }
 }

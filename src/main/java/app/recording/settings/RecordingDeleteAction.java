@@ -1,11 +1,13 @@
 package app.recording.settings;
 
-import S4.A_2;
 import androidx.compose.runtime.MutableState;
-import androidx.lifecycle.X_2;
+import androidx.lifecycle.ViewModelKt;
 import com.brivetor.app.data.local.entity.RecordingEntity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Acts on one recording by its id. Every branch then sets state to null.
@@ -24,8 +26,8 @@ public final class RecordingDeleteAction implements Function0 {
             case 0: { long j = this.recording.getId(); this.viewModel.cleanupOlderThan(j); this.state.setValue(null); return Unit.INSTANCE; }
             // Kinds 1 and 2 start the work through A_2.u. state is cleared as soon as that call
             // returns.
-            case 1: { long j2 = this.recording.getId(); A_2.u(X_2.l(this.viewModel), null, null, new DeleteRecordingCoroutine(this.viewModel, j2, null), 3); this.state.setValue(null); return Unit.INSTANCE; }
-            default: { long j3 = this.recording.getId(); A_2.u(X_2.l(this.viewModel), null, null, new DeleteAllRecordingsCoroutine(this.viewModel, j3, null), 3); this.state.setValue(null); return Unit.INSTANCE; }
+            case 1: { long j2 = this.recording.getId(); final RecordingViewModel vm = this.viewModel; BuildersKt.launch(ViewModelKt.getViewModelScope(vm), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new DeleteRecordingCoroutine(vm, j2).run(cont)); this.state.setValue(null); return Unit.INSTANCE; }
+            default: { long j3 = this.recording.getId(); final RecordingViewModel vm = this.viewModel; BuildersKt.launch(ViewModelKt.getViewModelScope(vm), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new DeleteAllRecordingsCoroutine(vm, j3).run(cont)); this.state.setValue(null); return Unit.INSTANCE; }
         }
     }
 }

@@ -70,6 +70,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
+import app.ui.Reminder
+import app.ui.ReminderViewModel
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -81,7 +85,10 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import support.SourceFetcher
 
-/** A league page lists its fixtures from the stand-in of stubs/sports, an opened fixture finds the playlist channels that carry it, and the screen plays one. */
+/**
+ * A league page lists its fixtures from the stand-in of stubs/sports, an opened fixture finds the playlist channels that carry it, and the
+ * screen plays one; a fixture held sets its reminder, announced at kick-off.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SportsViewModelTest {
@@ -94,11 +101,13 @@ class SportsViewModelTest {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val prefs = AppPreferences(context)
 
-    private fun event(id: String, home: String, away: String, hoursFromNow: Int) =
+    private lateinit var recordings: RecordingScheduler
+
+    private fun event(id: String, home: String, away: String, hoursFromNow: Int, startMillis: Long = System.currentTimeMillis() + hoursFromNow * 3_600_000L) =
         data.resolve("events/$id.json").writeText(
             """{"idEvent":"$id","strEvent":"$home vs $away","strSport":"Soccer","strLeague":"EPL","idLeague":"4328",
             "strHomeTeam":"$home","strAwayTeam":"$away","strStatus":"Not Started",
-            "strTimestamp":"${utc.format(System.currentTimeMillis() + hoursFromNow * 3_600_000L)}"}""",
+            "strTimestamp":"${utc.format(startMillis)}"}""",
         )
 
     /** Built with the arguments of app/di/SwitchingProvider2 (provider 19), on the stand-in's address. */
@@ -126,7 +135,7 @@ class SportsViewModelTest {
         val live = LivePlayer(context, client, prefs, reporter, SessionRegistry(), tap,
             TimeshiftBuffer(context, storage, prefs), Provider { activator }, MpvEngine(context), Provider { error("not asked") })
         val tmdb = TmdbRepository(backend.create(TmdbApi::class.java), prefs)
-        val recordings = RecordingScheduler(context, db.recordingDao(), storage, SessionRegistry(), RecordingAlarmScheduler(context, db.recordingDao()), prefs, profiles, tmdb, tap)
+        recordings = RecordingScheduler(context, db.recordingDao(), storage, SessionRegistry(), RecordingAlarmScheduler(context, db.recordingDao()), prefs, profiles, tmdb, tap)
         val store = ReminderStore(db.reminderDao(), profiles)
         val pairing = DevicePairingRepository(api, identity, AppIdentity(context), EnvironmentReport(context), prefs, playlists)
         return SportsViewModel(
@@ -211,6 +220,38 @@ class SportsViewModelTest {
             runUntil { vm.uiState.value.searchDone }
             compose.onNodeWithText("Sky Sports Main Event HD").performClick()
             assertEquals(Triple(playlistId, "10", "Sky Sports Main Event HD"), played)
+        }
+    }
+
+    @Test
+    fun aHeldFixtureSetsItsReminderWhichIsAnnouncedAtKickOff() {
+        data.resolve("events").mkdirs()
+        val kickOff = System.currentTimeMillis() / 1000 * 1000 + 6_000
+        event("1", "Manchester United", "Manchester City", 0, kickOff)
+        StandIn("stubs/sports/Sports.java", data.path).use { sports ->
+            val vm = viewModel(sports.url, 1)
+            val owner = object : ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
+                override val viewModelStore = ViewModelStore()
+                override val defaultViewModelProviderFactory = object : ViewModelProvider.Factory {
+                    @Suppress("UNCHECKED_CAST")
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T = vm as T
+                }
+            }
+            compose.setContent {
+                CompositionLocalProvider(LocalViewModelStoreOwner provides owner) { EventCard.EventScreen(null, {}, {}, { _, _, _ -> }) }
+            }
+            runUntil { vm.uiState.value.upcoming.isNotEmpty() }
+            compose.onNodeWithText("Manchester United vs Manchester City").performTouchInput { longClick() }
+            compose.onNodeWithText("Remind me").performClick()
+            runUntil { vm.uiState.value.notice != null }
+            assertEquals("Reminder set: Manchester United — Manchester City. You will be asked at kick-off.", vm.uiState.value.notice)
+            assertEquals(null, vm.uiState.value.actionsFor)
+
+            val announcer = ReminderViewModel(vm.reminders, recordings)
+            runUntil { System.currentTimeMillis() > kickOff }
+            runBlocking { announcer.checkUpcoming() }
+            val reminder = announcer.events.value as Reminder
+            assertEquals(listOf("sports:4328:1", "Manchester United — Manchester City"), listOf(reminder.channelId, reminder.title))
         }
     }
 }

@@ -43,7 +43,7 @@ import reminder.ReminderStore
 import retrofit2.Retrofit
 import support.OpenHelperFactory
 
-/** The recordings screen lists the profile's recordings and reminders with the storage settings, and cancels a booked recording. */
+/** The recordings screen lists the profile's recordings and reminders with the storage settings, and deletes a recording with its file. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp")
 class RecordingViewModelTest {
@@ -60,7 +60,7 @@ class RecordingViewModelTest {
     }
 
     @Test
-    fun listsRecordingsAndRemindersAndCancelsABooking() {
+    fun listsRecordingsAndRemindersAndDeletesOneWithItsFile() {
         val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).openHelperFactory(OpenHelperFactory(16)).build()
         val prefs = AppPreferences(context)
         prefs.profilePrefs.edit().putInt("recording_pad_start", 3).apply()
@@ -74,10 +74,12 @@ class RecordingViewModelTest {
         val scheduler = RecordingScheduler(context, db.recordingDao(), storage, SessionRegistry(), RecordingAlarmScheduler(context, db.recordingDao()),
             prefs, profiles, TmdbRepository(retrofit.create(TmdbApi::class.java), prefs), RecordingManager(db.recordingDao(), storage))
         val now = System.currentTimeMillis()
+        val file = java.io.File.createTempFile("Late film", ".ts").apply { writeText("recorded") }
         runBlocking {
             reminders.findOrInsertReminder(3, "ch7", "Seven", null, "Evening news", null, "", now + 3_600_000, now + 5_400_000)
-            db.recordingDao().insertRecording(RecordingEntity(kind = "live", state = "waiting", playlistId = 3, title = "Late film",
-                sourceUrl = "http://127.0.0.1/8.ts", startAtMillis = now + 7_200_000, endAtMillis = now + 9_000_000))
+            db.recordingDao().insertRecording(RecordingEntity(kind = "live", state = "done", playlistId = 3, title = "Late film",
+                sourceUrl = "http://127.0.0.1/8.ts", startAtMillis = now - 9_000_000, endAtMillis = now - 7_200_000,
+                fileUri = file.toURI().toString(), bytes = 8))
         }
 
         val vm = RecordingViewModel(context, scheduler, reminders, storage, share, prefs)
@@ -91,10 +93,11 @@ class RecordingViewModelTest {
         compose.setContent { RecordingScreens.RecordingsScreen({}, {}, vm) }
         compose.onNodeWithText("Late film", substring = true).assertIsDisplayed()
         compose.onNodeWithText("Evening news", substring = true).assertIsDisplayed()
-        // The first Delete is the recording's: it cancels the booking.
+        // The first Delete is the recording's: it leaves the list and its file the disk.
         compose.onAllNodesWithText("Delete")[0].performClick()
-        runUntil { vm.uiState.value.recordings.firstOrNull()?.state == "cancelled" }
-        assertEquals("cancelled", vm.uiState.value.recordings.single().state)
+        runUntil { vm.uiState.value.recordings.isEmpty() }
+        assertEquals(emptyList<RecordingEntity>(), vm.uiState.value.recordings)
+        assertEquals(false, file.exists())
         db.close()
     }
 }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import app.recording.RecordingAlarmAction
 
 /**
  * Starts [RecordingService] when a scheduled recording alarm fires, then hands the rest of the
@@ -45,9 +46,6 @@ class RecordingAlarmReceiver : Hilt_RecordingAlarmReceiver() {
         }
         // Reconcile runs on IO after the service start attempt, so scheduling still catches up
         // when the start was refused.
-        scope.launch {
-            scheduler.scheduleNext()
-            pending.finish()
-        }
+        scope.launch { RecordingAlarmAction(pending, this@RecordingAlarmReceiver).run() }
     }
 }

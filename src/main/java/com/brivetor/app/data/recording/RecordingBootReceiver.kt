@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import app.recording.BootRecordingStarter
 
 /**
  * Hands recording scheduling back to [RecordingAlarmScheduler] after a reboot or an app update.
@@ -29,13 +30,10 @@ class RecordingBootReceiver : Hilt_RecordingBootReceiver() {
             Intent.ACTION_MY_PACKAGE_REPLACED,
             -> {
                 val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-                // Keeps the broadcast pending until reconcile has finished, after which finish
+                // Keeps the broadcast pending until the boot work has finished, after which finish
                 // releases it.
                 val pending = goAsync()
-                scope.launch {
-                    scheduler.scheduleNext()
-                    pending.finish()
-                }
+                scope.launch { BootRecordingStarter(pending, this@RecordingBootReceiver, context).run() }
             }
         }
     }
