@@ -5,6 +5,7 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -195,7 +196,7 @@ private fun GuideDialogs(
         Dialog(onDismissRequest = { showRepeatDialog.value = null }) {
             Column(Modifier.background(GuideBackground).padding(24.dp)) {
                 Text(recording.title, color = Color.White, modifier = Modifier.padding(bottom = 12.dp))
-                Row {
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     for ((label, pattern) in listOf(R.string.guide_repeat_once to "once", R.string.guide_repeat_daily to "daily",
                         R.string.guide_repeat_weekly to "weekly")) {
                         ChipItem(stringResource(label)) { onRepeat(recording.startAtMillis, recording.endAtMillis, pattern) }
