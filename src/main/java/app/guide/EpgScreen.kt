@@ -17,11 +17,13 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -72,8 +74,17 @@ fun EpgRoute(
     val showRepeatDialog = remember { mutableStateOf<Any?>(null) }
     BackHandler(onBack = onBack)
     GuideDialogs(viewModel, options, showRepeatDialog, conflict != null)
+    // The group list keeps the selected group in view, also one chosen at start from the saved one.
+    val groupListState = rememberLazyListState()
+    val scrollRunning = remember { mutableStateOf(true) }
+    val guideState = remember { mutableStateOf(state) }.apply { value = state }
+    val scrollIndex = remember { mutableIntStateOf(-1) }
+    LaunchedEffect(state.selectedRowKey, state.groupRows.size) {
+        scrollToSelectedEffect(scrollRunning, guideState, scrollIndex)
+        if (scrollIndex.intValue >= 0) groupListState.scrollToItem(scrollIndex.intValue)
+    }
     Row(Modifier.fillMaxSize().background(GuideBackground).padding(16.dp)) {
-        LazyColumn(Modifier.width(220.dp).fillMaxHeight()) {
+        LazyColumn(Modifier.width(220.dp).fillMaxHeight(), state = groupListState) {
             items(state.groupRows, key = { it.key }) { group ->
                 val marker = if (group.isHeader) (if (group.expanded) "▾ " else "▸ ") else ""
                 Text(
