@@ -31,6 +31,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewModelScope
@@ -52,13 +55,15 @@ private val GuideAccent = Color(0xFF4FC3F7)
 private val OnAirCell = Color(0xFF1E4A66)
 private val PastCell = Color(0xFF2A2F36)
 private val FutureCell = Color(0xFF1A1F25)
+private val RecordingMark = Color(0xFFE53935)
 
 /**
  * The TV guide: the groups on the left, and for the chosen group one row per channel with its
  * programmes. A channel's name plays it live; a programme on air plays the channel, and one that
  * has ended plays from the channel's archive when the channel has one. A programme still to come
  * (or one on air, held) opens the recording options: record it (once, daily or weekly for one to
- * come, from now for one on air) or be reminded when it starts.
+ * come, from now for one on air) or be reminded when it starts. A red dot marks a booked programme, a
+ * blue one a reminder.
  */
 @Composable
 fun EpgRoute(
@@ -114,7 +119,12 @@ fun EpgRoute(
                         )
                         LazyRow {
                             items(row.programmes, key = { it.id }) { programme ->
-                                ProgrammeCell(programme, programme == state.selectedProgramme, channel, onPlayLive, onPlayCatchup) {
+                                // A booked recording covers the programme (its padding around it); a reminder starts with it.
+                                val booked = state.bookedSlots.any {
+                                    it.programme.channelId == channel.id && it.start <= programme.startTimeMillis && it.end >= programme.endTimeMillis
+                                }
+                                val reminded = state.remindedSlots.any { it.programme.channelId == channel.id && it.start == programme.startTimeMillis }
+                                ProgrammeCell(programme, programme == state.selectedProgramme, channel, booked, reminded, onPlayLive, onPlayCatchup) {
                                     options.value = channel to programme
                                 }
                             }
@@ -132,6 +142,8 @@ private fun ProgrammeCell(
     programme: EpgProgram,
     selected: Boolean,
     channel: Channel,
+    booked: Boolean,
+    reminded: Boolean,
     onPlayLive: (Long, String, String) -> Unit,
     onPlayCatchup: (Long, String, EpgProgram) -> Unit,
     onOptions: () -> Unit,
@@ -143,7 +155,11 @@ private fun ProgrammeCell(
     val minutes = ((programme.endTimeMillis - programme.startTimeMillis) / 60_000L).coerceAtLeast(20L)
     val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(programme.startTimeMillis))
     Text(
-        "$time  ${programme.title}",
+        buildAnnotatedString {
+            if (booked) withStyle(SpanStyle(color = RecordingMark)) { append("● ") }
+            if (reminded) withStyle(SpanStyle(color = GuideAccent)) { append("● ") }
+            append("$time  ${programme.title}")
+        },
         color = Color.White,
         maxLines = 1,
         modifier = Modifier.width((minutes * 4).toInt().dp).padding(end = 2.dp)
