@@ -20,7 +20,7 @@ internal suspend fun GuideViewModel.scheduleRecording(
 ) {
     val context = appContext
     val playlistNameText = try {
-        // A thrown lookup counts as a missing name and ends in the generic failure toast.
+        // A thrown lookup counts as a missing stream and ends in the generic failure toast.
         playlistRepository.streamUrl(playlistId, ContentType.LIVE, channel.id)
     } catch (e: Throwable) {
         null
