@@ -410,6 +410,10 @@ class AppPreferences(val context: Context) {
     fun getDisabledEpgUrls(playlistId: Long): Set<String> =
         profilePrefs.getStringSet("disabled_epg_urls_$playlistId", emptySet()) ?: emptySet()
 
+    fun setDisabledEpgUrls(playlistId: Long, urls: Set<String>) {
+        profilePrefs.edit { putStringSet("disabled_epg_urls_$playlistId", urls) }
+    }
+
     fun getEpgLinkReport(playlistId: Long): ArrayList<String> =
         (profilePrefs.getString("epg_link_report_$playlistId", "") ?: "")
             .split(*charArrayOf())

@@ -9,7 +9,7 @@ class DelayedRefreshCoroutine(
     suspend fun execute() {
             // Cancelling the scope during this wait skips the rebuild.
             delay(150)
-            viewModel.buildPlaylistItems()
+            viewModel.refresh()
         }
 
 }

@@ -47,16 +47,16 @@ import java.text.NumberFormat
 import java.util.regex.Pattern
 
 class HomeViewModel(
-    private val context: Context,
-    private val playlistRepository: PlaylistRepository,
+    internal val context: Context,
+    internal val playlistRepository: PlaylistRepository,
     private val watchProgressRepository: WatchProgressSyncRepository,
     private val xtreamApiService: XtreamApi,
-    private val epgRepository: EpgSyncManager,
+    internal val epgRepository: EpgSyncManager,
     private val channelDao: ChannelDao?,
     internal val updateRepository: UpdateManager,
     private val diagnosticsReporter: DiagnosticsReporter,
     private val activationRepository: DeviceActivator,
-    private val appPreferences: AppPreferences,
+    internal val appPreferences: AppPreferences,
     private val sportsRepository: SportsMatcher,
     @Suppress("unused") private val homeCatalogRepository: HomeCatalogRepository,
     private val profiles: ProfileRepository,
@@ -66,12 +66,12 @@ class HomeViewModel(
     private val vpnConfigStore: ConfigRepository,
     private val recordingStorage: RecordingStorage,
     private val vpnSync: VpnConfigRepository,
-    private val appScope: CoroutineScope,
+    internal val appScope: CoroutineScope,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
     // Playlist active si elle existe, sinon celle passée en argument de navigation.
-    private var playlistId: Long = appPreferences.getActivePlaylistId()
+    internal var playlistId: Long = appPreferences.getActivePlaylistId()
         ?: checkNotNull(savedStateHandle.get<Long>("playlistId"))
 
     internal val _uiState = MutableStateFlow(SettingsUiState())
@@ -92,7 +92,7 @@ class HomeViewModel(
         viewModelScope.launch { vpnConfigStore.configs.collect { refreshVpnState() } }
         viewModelScope.launch { vpn.state.collect { refreshVpnState() } }
 
-        loadSettingsFromStore()
+        reload()
         loadPlaylistCatalog()
         viewModelScope.launch {
             val summary = buildEpgSummary()
@@ -119,7 +119,7 @@ class HomeViewModel(
 
     val epgSyncStatus = epgRepository.syncStatus
 
-    private fun loadSettingsFromStore() {
+    internal fun reload() {
         _uiState.update {
             vpn.refresh()
             it.copy(
@@ -159,7 +159,9 @@ class HomeViewModel(
                 homeBackdrop = savedBackdrop("home"), liveBackdrop = savedBackdrop("live"), guideBackdrop = savedBackdrop("guide"),
                 customEpgApiKey = appPreferences.getCustomEpg(), tmdbApiKey = appPreferences.getTmdbApiKey(),
                 tvmazeApiKey = appPreferences.getTvmazeApiKey(), omdbApiKey = appPreferences.getOmdbApiKey(),
-                mdblistApiKey = appPreferences.getMdblistApiKey(), subdlApiKey = appPreferences.getSubdlApiKey()
+                mdblistApiKey = appPreferences.getMdblistApiKey(), subdlApiKey = appPreferences.getSubdlApiKey(),
+                liveEngine = appPreferences.getLivePlayerEngine(), vodEngine = appPreferences.getVodPlayerEngine(),
+                timeshiftMode = appPreferences.getTimeshiftMode(), disabledEpgUrls = appPreferences.getDisabledEpgUrls(playlistId)
             )
         }
     }
@@ -176,11 +178,11 @@ class HomeViewModel(
     }
 
     private fun loadPlaylistCatalog() {
-        viewModelScope.launch { loadCatalogList() }
+        viewModelScope.launch { refresh() }
     }
 
     /** Résumé EPG : nombre de programmes, sources utilisées et âge de la dernière synchro. */
-    private suspend fun buildEpgSummary(): String {
+    internal suspend fun buildEpgSummary(): String {
         val count = epgRepository.fetchContentCount()
         val resources = context.resources
         // With no programmes, the sync age and source texts are not computed.
@@ -236,7 +238,7 @@ class HomeViewModel(
     /**
      * Rows are rebuilt from scratch and replace the list on each call.
      */
-    private suspend fun loadCatalogList() {
+    internal suspend fun refresh() {
         val playlists = playlistRepository.getPlaylists()
         _uiState.update { state ->
             val rows = playlists.map { playlist ->
@@ -447,6 +449,142 @@ class HomeViewModel(
             appPreferences.amoled.value = false
             ThemeState.amoled.value = false
             _uiState.update { it.copy(amoledMode = false) }
+        }
+    }
+
+    /** The playlists card's refresh (SettingsAction2 kind 9): syncs the playlists through [PlaylistRefresher]. */
+    fun refreshNow() {
+        appScope.launch { PlaylistRefresher(this@HomeViewModel).refresh(this) }
+    }
+
+    /** A playlist row's actions (`PlaybackActionHandler` modes 0-2 and its removal). */
+    fun setActivePlaylist(id: Long) {
+        appPreferences.setActivePlaylistId(id)
+        playlistId = id
+        appPreferences.setExtraActivePlaylistIds(LinkedHashSet(appPreferences.getExtraActivePlaylistIds() - id))
+        appPreferences.setHiddenFromListsPlaylistIds(LinkedHashSet(appPreferences.getHiddenFromListsPlaylistIds() - id))
+        loadPlaylistCatalog()
+        viewModelScope.launch { ReloadAddonsAction(this@HomeViewModel)(this) }
+    }
+
+    fun toggleExtraActive(id: Long) {
+        if (id == playlistId) return
+        val extra = appPreferences.getExtraActivePlaylistIds()
+        appPreferences.setExtraActivePlaylistIds(LinkedHashSet(if (id in extra) extra - id else extra + id))
+        appPreferences.setHiddenFromListsPlaylistIds(LinkedHashSet(appPreferences.getHiddenFromListsPlaylistIds() - id))
+        viewModelScope.launch(block = RefreshAction(this))
+    }
+
+    fun toggleHiddenFromLists(id: Long) {
+        val hidden = appPreferences.getHiddenFromListsPlaylistIds()
+        appPreferences.setHiddenFromListsPlaylistIds(LinkedHashSet(if (id in hidden) hidden - id else hidden + id))
+        _uiState.update { it.copy(hiddenFromListsIds = appPreferences.getHiddenFromListsPlaylistIds()) }
+        viewModelScope.launch(block = SyncAction(this))
+    }
+
+    fun removePlaylist(id: Long) {
+        if (id == playlistId) return
+        appScope.launch { RemoveRecentItemCoroutine(this@HomeViewModel, id).execute() }
+        viewModelScope.launch { DelayedRefreshCoroutine(this@HomeViewModel).execute() }
+    }
+
+    /** A guide source's switch (`ViewModelAction` kind 0): kept per playlist, then read or dropped by [SetAddonEnabledAction]. */
+    fun toggleGuideSource(url: String) {
+        val pid = playlistId
+        val disabled = appPreferences.getDisabledEpgUrls(pid)
+        val enable = url in disabled
+        appPreferences.setDisabledEpgUrls(pid, if (enable) disabled - url else disabled + url)
+        _uiState.update { it.copy(disabledEpgUrls = appPreferences.getDisabledEpgUrls(pid)) }
+        viewModelScope.launch { SetAddonEnabledAction(enable, this@HomeViewModel, url)(this) }
+    }
+
+    /** Player rows (SettingsAction2 kinds 16, 17): the next of exo, mpv, android. */
+    fun cycleLiveEngine() {
+        val next = nextPlayer(appPreferences.getLivePlayerEngine())
+        appPreferences.profilePrefs.edit { putString("player_engine_live", next) }
+        _uiState.update { it.copy(liveEngine = next) }
+    }
+
+    fun cycleVodEngine() {
+        val next = nextPlayer(appPreferences.getVodPlayerEngine())
+        appPreferences.profilePrefs.edit { putString("player_engine_vod", next) }
+        _uiState.update { it.copy(vodEngine = next) }
+    }
+
+    /** The live OK key's action, the next of [nextLiveAction]. */
+    fun cycleLiveOkAction() {
+        val next = nextLiveAction(_uiState.value.liveOkAction)
+        appPreferences.profilePrefs.edit { putString("live_ok_action", next) }
+        _uiState.update { it.copy(liveOkAction = next) }
+    }
+
+    /** Pause/record rows (SettingsAction2 kinds 10-13). */
+    fun cycleTimeshiftMode() {
+        // Cycles record, record_keep, catchup, off. Any other stored value restarts at record.
+        val next = when (appPreferences.getTimeshiftMode()) {
+            "record" -> "record_keep"
+            "record_keep" -> "catchup"
+            "catchup" -> "off"
+            else -> "record"
+        }
+        appPreferences.profilePrefs.edit { putString("timeshift_mode", next) }
+        _uiState.update { it.copy(timeshiftMode = next) }
+    }
+
+    fun cycleTimeshiftMinutes() {
+        val options = listOf(30, 60, 90, 120, 180, 240)
+        val i = options.indexOf(appPreferences.readIntSafe(120, "timeshift_minutes")).let { if (it < 0) 0 else (it + 1) % options.size }
+        appPreferences.profilePrefs.edit { putInt("timeshift_minutes", options[i]) }
+        _uiState.update { it.copy(timeshiftMinutes = options[i]) }
+    }
+
+    fun toggleTimeshiftOnDrive() {
+        val next = !appPreferences.profilePrefs.getBoolean("timeshift_on_drive", false)
+        appPreferences.profilePrefs.edit { putBoolean("timeshift_on_drive", next) }
+        _uiState.update { it.copy(timeshiftOnDrive = next) }
+    }
+
+    fun cycleConnectionLimitMode() {
+        // Cycles ask, ignore, enforce. An unknown or missing value returns to ask.
+        val next = when (appPreferences.profilePrefs.getString("connection_limit_mode", "ask")) {
+            "ask" -> "ignore"
+            "ignore" -> "enforce"
+            else -> "ask"
+        }
+        appPreferences.profilePrefs.edit { putString("connection_limit_mode", next) }
+        _uiState.update { it.copy(connectionLimitMode = next) }
+    }
+
+    /** `SettingsAction` kind 1: asks for a profile at start. */
+    fun toggleAskProfileOnStartup() {
+        val enabled = !_uiState.value.askProfileOnStartup
+        appPreferences.devicePrefs.edit { putBoolean("device_ask_profile_on_startup", enabled) }
+        _uiState.update { it.copy(askProfileOnStartup = enabled) }
+    }
+
+    /**
+     * The parent PIN entry (`app/ui/ScreenLambda.kt` kind 12): a mode that sets a PIN stores its hash; the others
+     * check [pin] first and return false on a wrong one. Returns the mode that asks next, or null when done.
+     */
+    fun applyParentPin(pin: String, mode: SettingUpdateMode): Pair<Boolean, SettingUpdateMode?> {
+        val preferences = appPreferences
+        if (mode.flag) {
+            preferences.devicePrefs.edit { putString("parent_pin_hash", AppPreferences.hashPin(pin)) }
+            refreshLockState()
+            if (mode == SettingUpdateMode.SET_AND_LOCK) setAdultGroupsLocked(true)
+            return true to null
+        }
+        if (!preferences.verifyParentPin(pin)) return false to mode
+        return when (mode.ordinal) {
+            0 -> true to SettingUpdateMode.SET_NEW
+            3 -> {
+                preferences.devicePrefs.edit { remove("parent_pin_hash") }
+                preferences.devicePrefs.edit { putBoolean("lock_adult_groups", false) }
+                refreshLockState()
+                true to null
+            }
+            4 -> { setAdultGroupsLocked(false); true to null }
+            else -> { refreshLockState(); true to null }
         }
     }
 

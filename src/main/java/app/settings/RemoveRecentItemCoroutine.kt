@@ -15,8 +15,8 @@ class RemoveRecentItemCoroutine(
                 withContext(Dispatchers.IO) { viewModel.playlistRepository.deletePlaylist(itemId, deleteStored = true) }
             }
             // Subtracting an id that is absent leaves the set unchanged.
-            viewModel.appPreferences.setExtraActivePlaylistIds(viewModel.appPreferences.getExtraActivePlaylistIds() - itemId)
-            viewModel.appPreferences.setHiddenFromListsPlaylistIds(viewModel.appPreferences.getHiddenFromListsPlaylistIds() - itemId)
+            viewModel.appPreferences.setExtraActivePlaylistIds(LinkedHashSet(viewModel.appPreferences.getExtraActivePlaylistIds() - itemId))
+            viewModel.appPreferences.setHiddenFromListsPlaylistIds(LinkedHashSet(viewModel.appPreferences.getHiddenFromListsPlaylistIds() - itemId))
         }
 
 }

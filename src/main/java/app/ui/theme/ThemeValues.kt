@@ -17,3 +17,10 @@ val ChipShape = RoundedCornerShape(50)
 /** Text colour that stays readable on [background]: dark on light fills, light on dark ones. */
 fun contentColorOn(background: Color): Color =
     if (background.luminance() > 0.5f) ThemeColors.colorBlack else ThemeColors.textPrimary
+
+/** Secondary text ([ThemeColors.textSecondary]). */
+val TextSecondary: Color get() = ThemeColors.textSecondary
+
+/** The panel fill and outline of dialogs. */
+val DialogSurface: Color get() = ThemeColors.colorSlate
+val DialogShape = RoundedCornerShape(16)
