@@ -7,7 +7,10 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -135,6 +138,13 @@ class SettingsViewModelTest {
         }
     }
 
+    /** Opens a section of the screen's list (scrolled to it first). */
+    private fun section(name: String) {
+        compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText(name))
+        compose.onAllNodesWithText(name)[0].performClick()
+        compose.waitForIdle()
+    }
+
     @Test
     fun listsPlaylistsAndSumsUpTheGuide() {
         val now = System.currentTimeMillis()
@@ -172,8 +182,9 @@ class SettingsViewModelTest {
         val vm = viewModel()
         compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
         compose.waitUntil(10_000) { vm.uiState.value.playlists.isNotEmpty() }
+        section("Playlists")
         compose.onNodeWithText("Panel · Xtream Codes · active").assertIsDisplayed()
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Lock adult groups"))
+        section("Parental control")
         compose.onNode(isToggleable()).assertIsOff().performClick()
         compose.onNode(isToggleable()).assertIsOn()
         // Locking ends this session's unlock, and a new settings screen reads the lock back.
@@ -181,7 +192,7 @@ class SettingsViewModelTest {
         assertEquals(true, viewModel().uiState.value.lockAdultGroups)
         // A coloured backdrop is kept and turns AMOLED black off.
         prefs.amoled.value = true
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("TV guide backdrop"))
+        section("Appearance")
         compose.onNodeWithText("TV guide backdrop").performClick()
         assertEquals("black" to false, prefs.profilePrefs.getString("appearance_backdrop_guide", null) to prefs.isAmoled())
         assertEquals("black", viewModel().uiState.value.guideBackdrop.key)
@@ -202,11 +213,10 @@ class SettingsViewModelTest {
             prefs.setActivePlaylistId(id)
             val vm = viewModel()
             compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
-            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Check for updates"))
+            section("Updates")
             compose.onNodeWithText("Check for updates").performClick()
             runUntil { vm.uiState.value.updateMessage != null }
             assertEquals(false to null, vm.uiState.value.isCheckingUpdate to vm.uiState.value.availableUpdate)
-            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Couldn't check for updates", substring = true))
             compose.onNodeWithText("Couldn't check for updates: Update rejected: the manifest's signature does not verify").assertIsDisplayed()
             vm.saveApiKey(SettingKey.TMDB, "tmdb-key")
             assertEquals("tmdb-key", viewModel().uiState.value.tmdbApiKey)
@@ -214,5 +224,39 @@ class SettingsViewModelTest {
             System.clearProperty("update.url")
             server.stop(0)
         }
+    }
+
+    @Test
+    fun theSectionsKeepAPinAPlayerChoiceAKeyAndTheShare() {
+        val id = runBlocking { db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "Panel", sourceType = "XTREAM",
+            serverUrl = "http://panel", username = "joe", password = "pw", m3uUrl = null, lastSyncedAtMillis = 0)) }
+        prefs.setActivePlaylistId(id)
+        val vm = viewModel()
+        compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
+        section("Parental control")
+        compose.onNodeWithText("Set parent PIN").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("4321")
+        compose.onNodeWithText("OK").performClick()
+        assertEquals(true, prefs.verifyParentPin("4321"))
+        // A change asks for the current PIN first: a wrong one is refused.
+        compose.onNodeWithText("Change parent PIN").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("0000")
+        compose.onNodeWithText("OK").performClick()
+        compose.onNodeWithText("Wrong PIN").assertIsDisplayed()
+        compose.onNodeWithText("Cancel").performClick()
+        section("Player")
+        compose.onNodeWithText("Live player: EXOPLAYER").performClick()
+        assertEquals("MPV", viewModel().uiState.value.liveEngine)
+        section("Metadata providers")
+        compose.onNodeWithText("TMDB key: not set").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("k-123")
+        compose.onNodeWithText("Save").performClick()
+        assertEquals("k-123", prefs.getTmdbApiKey())
+        section("Recording and pause")
+        compose.onNodeWithText("Network share (SMB): not set").performClick()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("127.0.0.1")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("rec")
+        compose.onNodeWithText("Save").performClick()
+        assertEquals("smb://127.0.0.1/rec/", SmbRecordingStorage(prefs).loadConfig()?.smbUrl)
     }
 }
