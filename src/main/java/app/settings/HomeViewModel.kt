@@ -54,7 +54,7 @@ class HomeViewModel(
     internal val epgRepository: EpgSyncManager,
     private val channelDao: ChannelDao?,
     internal val updateRepository: UpdateManager,
-    private val diagnosticsReporter: DiagnosticsReporter,
+    internal val diagnosticsReporter: DiagnosticsReporter,
     private val activationRepository: DeviceActivator,
     internal val appPreferences: AppPreferences,
     private val sportsRepository: SportsMatcher,
@@ -161,7 +161,16 @@ class HomeViewModel(
                 tvmazeApiKey = appPreferences.getTvmazeApiKey(), omdbApiKey = appPreferences.getOmdbApiKey(),
                 mdblistApiKey = appPreferences.getMdblistApiKey(), subdlApiKey = appPreferences.getSubdlApiKey(),
                 liveEngine = appPreferences.getLivePlayerEngine(), vodEngine = appPreferences.getVodPlayerEngine(),
-                timeshiftMode = appPreferences.getTimeshiftMode(), disabledEpgUrls = appPreferences.getDisabledEpgUrls(playlistId)
+                timeshiftMode = appPreferences.getTimeshiftMode(), disabledEpgUrls = appPreferences.getDisabledEpgUrls(playlistId),
+                fastHorizontalNav = appPreferences.fastHorizontalNav.value, smoothFocusScroll = appPreferences.smoothFocusScroll.value,
+                autoplayTrailer = appPreferences.isAutoplayTrailer(), trailerMuted = appPreferences.trailerMuted.value,
+                trailerDelaySeconds = appPreferences.trailerDelaySeconds.value, diagnosticsEnabled = appPreferences.isDiagnosticsEnabled(),
+                vodLayoutStyle = appPreferences.vodLayoutStyle.value, contentSortOrder = appPreferences.contentSortOrder.value,
+                bufferLevel = appPreferences.getBufferLevel(), autoResyncMinutes = appPreferences.readIntSafe(0, "auto_resync_minutes"),
+                audioPassthrough = appPreferences.isAudioPassthroughEnabled(),
+                autoFrameRate = appPreferences.profilePrefs.getBoolean("auto_frame_rate", false),
+                stereoDownmix = appPreferences.getAudioStereoDownmix(), forceHdr10 = appPreferences.isForceHdr10(),
+                autoSwitchToMpv = appPreferences.profilePrefs.getBoolean("player_auto_switch_mpv", true)
             )
         }
     }
@@ -452,11 +461,6 @@ class HomeViewModel(
         }
     }
 
-    /** The playlists card's refresh (SettingsAction2 kind 9): syncs the playlists through [PlaylistRefresher]. */
-    fun refreshNow() {
-        appScope.launch { PlaylistRefresher(this@HomeViewModel).refresh(this) }
-    }
-
     /** A playlist row's actions (`PlaybackActionHandler` modes 0-2 and its removal). */
     fun setActivePlaylist(id: Long) {
         appPreferences.setActivePlaylistId(id)
@@ -496,63 +500,6 @@ class HomeViewModel(
         appPreferences.setDisabledEpgUrls(pid, if (enable) disabled - url else disabled + url)
         _uiState.update { it.copy(disabledEpgUrls = appPreferences.getDisabledEpgUrls(pid)) }
         viewModelScope.launch { SetAddonEnabledAction(enable, this@HomeViewModel, url)(this) }
-    }
-
-    /** Player rows (SettingsAction2 kinds 16, 17): the next of exo, mpv, android. */
-    fun cycleLiveEngine() {
-        val next = nextPlayer(appPreferences.getLivePlayerEngine())
-        appPreferences.profilePrefs.edit { putString("player_engine_live", next) }
-        _uiState.update { it.copy(liveEngine = next) }
-    }
-
-    fun cycleVodEngine() {
-        val next = nextPlayer(appPreferences.getVodPlayerEngine())
-        appPreferences.profilePrefs.edit { putString("player_engine_vod", next) }
-        _uiState.update { it.copy(vodEngine = next) }
-    }
-
-    /** The live OK key's action, the next of [nextLiveAction]. */
-    fun cycleLiveOkAction() {
-        val next = nextLiveAction(_uiState.value.liveOkAction)
-        appPreferences.profilePrefs.edit { putString("live_ok_action", next) }
-        _uiState.update { it.copy(liveOkAction = next) }
-    }
-
-    /** Pause/record rows (SettingsAction2 kinds 10-13). */
-    fun cycleTimeshiftMode() {
-        // Cycles record, record_keep, catchup, off. Any other stored value restarts at record.
-        val next = when (appPreferences.getTimeshiftMode()) {
-            "record" -> "record_keep"
-            "record_keep" -> "catchup"
-            "catchup" -> "off"
-            else -> "record"
-        }
-        appPreferences.profilePrefs.edit { putString("timeshift_mode", next) }
-        _uiState.update { it.copy(timeshiftMode = next) }
-    }
-
-    fun cycleTimeshiftMinutes() {
-        val options = listOf(30, 60, 90, 120, 180, 240)
-        val i = options.indexOf(appPreferences.readIntSafe(120, "timeshift_minutes")).let { if (it < 0) 0 else (it + 1) % options.size }
-        appPreferences.profilePrefs.edit { putInt("timeshift_minutes", options[i]) }
-        _uiState.update { it.copy(timeshiftMinutes = options[i]) }
-    }
-
-    fun toggleTimeshiftOnDrive() {
-        val next = !appPreferences.profilePrefs.getBoolean("timeshift_on_drive", false)
-        appPreferences.profilePrefs.edit { putBoolean("timeshift_on_drive", next) }
-        _uiState.update { it.copy(timeshiftOnDrive = next) }
-    }
-
-    fun cycleConnectionLimitMode() {
-        // Cycles ask, ignore, enforce. An unknown or missing value returns to ask.
-        val next = when (appPreferences.profilePrefs.getString("connection_limit_mode", "ask")) {
-            "ask" -> "ignore"
-            "ignore" -> "enforce"
-            else -> "ask"
-        }
-        appPreferences.profilePrefs.edit { putString("connection_limit_mode", next) }
-        _uiState.update { it.copy(connectionLimitMode = next) }
     }
 
     /** `SettingsAction` kind 1: asks for a profile at start. */

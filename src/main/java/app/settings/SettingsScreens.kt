@@ -93,7 +93,7 @@ object SettingsScreens {
                     SettingsSection.GENERAL -> general(state, viewModel)
                     SettingsSection.SOURCE_CONFIGURATION -> playlists(state, viewModel)
                     SettingsSection.APPEARANCE -> appearance(state, viewModel)
-                    SettingsSection.HOME -> home(state)
+                    SettingsSection.HOME -> home(state, viewModel)
                     SettingsSection.LANGUAGES -> languages(state)
                     SettingsSection.PARENTAL -> parental(state, viewModel, pinMode)
                     SettingsSection.GUIDE -> guide(state, viewModel)
@@ -161,7 +161,7 @@ object SettingsScreens {
         item {
             InfoCard(
                 stringResource(if (state.isRefreshing) R.string.settings_refreshing else R.string.settings_playlist_refresh),
-                state.epgStatus, viewModel::refreshNow, enabled = !state.isRefreshing,
+                state.epgStatus, SettingsAction2(9, viewModel), enabled = !state.isRefreshing,
             )
         }
         item {
@@ -177,7 +177,9 @@ object SettingsScreens {
         item { Text(stringResource(R.string.settings_amoled, state.amoledMode.toString())) }
     }
 
-    private fun LazyListScope.home(state: SettingsUiState) {
+    private fun LazyListScope.home(state: SettingsUiState, viewModel: HomeViewModel) {
+        item { InfoCard(stringResource(R.string.settings_vod_layout, state.vodLayoutStyle.name), "", SettingsAction2(7, viewModel)) }
+        item { InfoCard(stringResource(R.string.settings_sort_order, state.contentSortOrder.name), "", SettingsAction2(8, viewModel)) }
         item {
             // The menu's sections, in the order of allSectionKeys, less the hidden ones.
             val visible = allSectionKeys.filter { it !in state.hiddenMenu }.joinToString("  ·  ")
@@ -222,15 +224,20 @@ object SettingsScreens {
     }
 
     private fun LazyListScope.recording(state: SettingsUiState, viewModel: HomeViewModel, smbDialog: MutableState<Boolean>) {
-        item { InfoCard(stringResource(R.string.settings_timeshift_mode, state.timeshiftMode), "", viewModel::cycleTimeshiftMode) }
+        item { InfoCard(stringResource(R.string.settings_timeshift_mode, state.timeshiftMode), "", SettingsAction2(10, viewModel)) }
         // The buffer length is hidden for "off" and "catchup".
         if (state.timeshiftMode != "off" && state.timeshiftMode != "catchup") {
-            item { InfoCard(stringResource(R.string.settings_timeshift_minutes, state.timeshiftMinutes), "", viewModel::cycleTimeshiftMinutes) }
+            item { InfoCard(stringResource(R.string.settings_timeshift_minutes, state.timeshiftMinutes), "", SettingsAction2(11, viewModel)) }
         }
         if (state.timeshiftDriveAvailable) {
-            item { ToggleCard(stringResource(R.string.settings_timeshift_drive), "", state.timeshiftOnDrive, viewModel::toggleTimeshiftOnDrive) }
+            item { ToggleCard(stringResource(R.string.settings_timeshift_drive), "", state.timeshiftOnDrive, SettingsAction2(12, viewModel)) }
         }
-        item { InfoCard(stringResource(R.string.settings_connection_limit, state.connectionLimitMode), "", viewModel::cycleConnectionLimitMode) }
+        item { InfoCard(stringResource(R.string.settings_connection_limit, state.connectionLimitMode), "", SettingsAction2(13, viewModel)) }
+        item {
+            // takeIf keeps only positive limits; 0 shows the provider's own.
+            val limit = state.connectionLimitCustom.takeIf { it > 0 }?.toString() ?: stringResource(R.string.settings_connection_limit_provider)
+            InfoCard(stringResource(R.string.settings_connection_limit_custom, limit), "", SettingsAction2(14, viewModel))
+        }
         item {
             val host = remember(smbDialog.value) { SmbRecordingStorage(viewModel.appPreferences).loadConfig()?.smbUrl }
             InfoCard(stringResource(R.string.settings_smb_share, host ?: stringResource(R.string.settings_smb_none)), "", { smbDialog.value = true })
@@ -238,13 +245,30 @@ object SettingsScreens {
     }
 
     private fun LazyListScope.liveTv(state: SettingsUiState, viewModel: HomeViewModel) {
-        item { InfoCard(stringResource(R.string.settings_live_ok, state.liveOkAction), "", viewModel::cycleLiveOkAction) }
+        item { Text(stringResource(R.string.settings_live_ok, state.liveOkAction)) }
         item { Text(stringResource(R.string.settings_live_back, state.liveBackAction)) }
+        item { InfoCard(stringResource(R.string.settings_live_right, state.liveRightAction), "", SettingsAction2(0, viewModel)) }
+        item { ToggleCard(stringResource(R.string.settings_fast_nav), "", state.fastHorizontalNav, SettingsAction2(1, viewModel)) }
+        item { ToggleCard(stringResource(R.string.settings_smooth_scroll), "", state.smoothFocusScroll, SettingsAction2(2, viewModel)) }
+        item { ToggleCard(stringResource(R.string.settings_autoplay_trailer), "", state.autoplayTrailer, SettingsAction2(3, viewModel)) }
+        // The sound and delay rows show only while trailers play by themselves.
+        if (state.autoplayTrailer) {
+            item { ToggleCard(stringResource(R.string.settings_trailer_muted), "", state.trailerMuted, SettingsAction2(4, viewModel)) }
+            item { InfoCard(stringResource(R.string.settings_trailer_delay, state.trailerDelaySeconds), "", SettingsAction2(5, viewModel)) }
+        }
+        item { ToggleCard(stringResource(R.string.settings_diagnostics), "", state.diagnosticsEnabled, SettingsAction2(6, viewModel)) }
     }
 
     private fun LazyListScope.player(state: SettingsUiState, viewModel: HomeViewModel) {
-        item { InfoCard(stringResource(R.string.settings_live_engine, state.liveEngine), "", viewModel::cycleLiveEngine) }
-        item { InfoCard(stringResource(R.string.settings_vod_engine, state.vodEngine), "", viewModel::cycleVodEngine) }
+        item { InfoCard(stringResource(R.string.settings_live_engine, state.liveEngine), "", SettingsAction2(16, viewModel)) }
+        item { InfoCard(stringResource(R.string.settings_vod_engine, state.vodEngine), "", SettingsAction2(17, viewModel)) }
+        item { InfoCard(stringResource(R.string.settings_buffer, state.bufferLevel), "", SettingsAction2(18, viewModel)) }
+        item { InfoCard(stringResource(R.string.settings_auto_resync, state.autoResyncMinutes), "", SettingsAction2(19, viewModel)) }
+        item { ToggleCard(stringResource(R.string.settings_passthrough), "", state.audioPassthrough, SettingsAction2(20, viewModel)) }
+        item { ToggleCard(stringResource(R.string.settings_frame_rate), "", state.autoFrameRate, SettingsAction2(21, viewModel)) }
+        item { InfoCard(stringResource(R.string.settings_downmix, state.stereoDownmix), "", SettingsAction2(22, viewModel)) }
+        item { ToggleCard(stringResource(R.string.settings_hdr10), "", state.forceHdr10, SettingsAction2(23, viewModel)) }
+        item { ToggleCard(stringResource(R.string.settings_auto_mpv), "", state.autoSwitchToMpv, SettingsAction2(24, viewModel)) }
         item {
             var report by remember { mutableStateOf<String?>(null) }
             InfoCard(stringResource(R.string.settings_audio_diagnostics), report.orEmpty(), { report = viewModel.audioDiagnostics().entries.joinToString("\n") { (k, v) -> "$k: $v" } })
@@ -260,6 +284,7 @@ object SettingsScreens {
         if (state.vpnConfigured) {
             item { Button(onClick = viewModel::restartVpn) { Text(stringResource(R.string.settings_vpn_restart)) } }
         }
+        item { ToggleCard(stringResource(R.string.settings_vpn_auto_connect), "", state.vpnAutoConnect, SettingsAction2(15, viewModel)) }
     }
 
     private fun LazyListScope.about(viewModel: HomeViewModel) {
