@@ -410,6 +410,18 @@ class AppPreferences(val context: Context) {
     fun getDisabledEpgUrls(playlistId: Long): Set<String> =
         profilePrefs.getStringSet("disabled_epg_urls_$playlistId", emptySet()) ?: emptySet()
 
+    /** The playlist whose removal is pending (`LogoutAction` drops the marker when it names the removed one). */
+    fun pendingDeletePlaylistId(): Long? =
+        profilePrefs.getLong("pending_delete_playlist_id", -1L).takeIf { it >= 0L }
+
+    fun setPendingDeletePlaylistId(playlistId: Long?) {
+        profilePrefs.edit { if (playlistId == null) remove("pending_delete_playlist_id") else putLong("pending_delete_playlist_id", playlistId) }
+    }
+
+    fun saveProviderMaxConnections(playlistId: Long, count: Int) {
+        profilePrefs.edit { putInt("provider_max_connections_$playlistId", count) }
+    }
+
     fun setDisabledEpgUrls(playlistId: Long, urls: Set<String>) {
         profilePrefs.edit { putStringSet("disabled_epg_urls_$playlistId", urls) }
     }

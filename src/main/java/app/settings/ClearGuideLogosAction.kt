@@ -1,5 +1,7 @@
 package app.settings
 
+import androidx.core.content.edit
+import com.brivetor.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
@@ -10,20 +12,20 @@ import kotlinx.coroutines.flow.update
  */
 class ClearGuideLogosAction(private val viewModel: HomeViewModel) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val prefs = viewModel.appPreferences.routedPreferences
+        val prefs = viewModel.appPreferences.profilePrefs
         // The setting is switched off in preferences, the flow and the UI state before clearing,
         // so it stays off even if clearing fails.
         prefs.edit { putBoolean("logos_from_guide", false) }
-        viewModel.appPreferences.logosFromGuideFlow.value = false
-        viewModel.uiStateFlow.update { it.copy(logosFromGuide = false) }
+        viewModel.appPreferences.logosFromGuide.value = false
+        viewModel._uiState.update { it.copy(logosFromGuide = false) }
         val cleared = runCatching {
-            viewModel.channelDao.clearGuideLogos()
+            viewModel.channelDao?.clearGuideLogos()
         }.getOrNull()
-        viewModel.uiStateFlow.update {
-            // A null count (clearing threw) sets toastMessage to null, which also replaces any
+        viewModel._uiState.update {
+            // A null count (clearing threw) sets the message to null, which also replaces any
             // earlier toast.
             val message = cleared?.let { count -> viewModel.context.getString(R.string.toast_guide_logos_cleared, count) }
-            it.copy(toastMessage = message)
+            it.copy(statusMessage = message)
         }
     }
 }

@@ -50,9 +50,9 @@ class HomeViewModel(
     internal val context: Context,
     internal val playlistRepository: PlaylistRepository,
     private val watchProgressRepository: WatchProgressSyncRepository,
-    private val xtreamApiService: XtreamApi,
+    internal val xtreamApiService: XtreamApi,
     internal val epgRepository: EpgSyncManager,
-    private val channelDao: ChannelDao?,
+    internal val channelDao: ChannelDao?,
     internal val updateRepository: UpdateManager,
     internal val diagnosticsReporter: DiagnosticsReporter,
     private val activationRepository: DeviceActivator,
@@ -106,6 +106,8 @@ class HomeViewModel(
                 _uiState.update { state -> state.copy(epgStatus = summary) }
             }
         }
+        // The account line of an Xtream playlist: its expiry and connection count from the panel.
+        viewModelScope.launch { (playlistRepository.getPlaylist(playlistId) as? XtreamPlaylist)?.let { refreshAccountInfo(this@HomeViewModel, it) } }
         // Switching profile reloads the playlist rows.
         viewModelScope.launch { profiles.currentProfileIdFlow.collect { loadPlaylistCatalog() } }
     }

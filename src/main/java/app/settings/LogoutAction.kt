@@ -15,7 +15,7 @@ class LogoutAction(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         val pid = viewModel.playlistId
-        viewModel.playlistRepository.delete(pid, hard = true)
+        viewModel.playlistRepository.deletePlaylist(pid, deleteStored = true)
         // Clears the pending-delete marker only when it names this playlist; one for another
         // playlist is kept.
         if (viewModel.appPreferences.pendingDeletePlaylistId() == pid) {
@@ -24,9 +24,9 @@ class LogoutAction(
         // The state is set before navigation, so observers see the deletion even while the screen
         // is being replaced.
         viewModel._uiState.value = viewModel._uiState.value.copy(
-            isPlaylistDeleted = true,
+            isSignedOut = true,
         )
-        viewModel.appContext
+        viewModel.context
             .also { context ->
                 val prefs = context.getSharedPreferences("m3ufy_login", Context.MODE_PRIVATE)
                 // apply writes asynchronously; the in-memory prefs are already empty when the

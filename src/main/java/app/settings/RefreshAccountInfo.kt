@@ -7,7 +7,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.flow.update
 
-private suspend fun refreshAccountInfo(viewModel: HomeViewModel, playlist: XtreamPlaylist) {
+internal suspend fun refreshAccountInfo(viewModel: HomeViewModel, playlist: XtreamPlaylist) {
     // Any failure or missing userInfo returns early, leaving preferences and UI state untouched.
     val userInfo = runCatching {
         val url = StreamUrlBuilder(playlist).buildPlayerApiUrl()
@@ -30,10 +30,10 @@ private suspend fun refreshAccountInfo(viewModel: HomeViewModel, playlist: Xtrea
         ?: "Unlimited"
     // Shown as is, even if non-numeric and so never saved; blank becomes null.
     val maxConnections = userInfo.maxConnections
-    viewModel.uiState.update { state ->
+    viewModel._uiState.update { state ->
         state.copy(
-            providerMaxConnections = maxConnections?.takeIf { it.isNotBlank() },
-            providerExpiry = expiry,
+            playlistMaxConnections = maxConnections?.takeIf { it.isNotBlank() },
+            playlistExpiry = expiry,
         )
     }
 }

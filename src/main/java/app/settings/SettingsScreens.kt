@@ -168,6 +168,12 @@ object SettingsScreens {
             val context = LocalContext.current
             InfoCard(stringResource(R.string.settings_xtream_sign_in), "", OpenXtreamLoginAction(context))
         }
+        state.playlistExpiry?.let { expiry ->
+            item { Text(stringResource(R.string.settings_account_line, expiry, state.playlistMaxConnections ?: "—")) }
+        }
+        item {
+            InfoCard(stringResource(R.string.settings_logout), "", { viewModel.viewModelScope.launch(block = LogoutAction(viewModel)) }, destructive = true)
+        }
     }
 
     private fun LazyListScope.appearance(state: SettingsUiState, viewModel: HomeViewModel) {
@@ -220,6 +226,9 @@ object SettingsScreens {
                 Text(entry.replace('\t', '→'), modifier = Modifier.weight(1f))
                 TextButton(onClick = { viewModel.removeEpgMapping(entry.substringBefore('\t')) }) { Text(stringResource(R.string.settings_remove_mapping)) }
             }
+        }
+        item {
+            InfoCard(stringResource(R.string.settings_clear_guide_logos), "", { viewModel.viewModelScope.launch { ClearGuideLogosAction(viewModel)(this) } }, destructive = true)
         }
     }
 
