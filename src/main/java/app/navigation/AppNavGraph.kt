@@ -75,6 +75,8 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
         SettingsScreens.SettingsScreen(
             onTraktClick = { NavigateAction2(navController, 7)() },
             onBackClick = { NavigateAction2(navController, 11)() },
+            onAddPlaylist = { NavigateAction2(navController, 5)() },
+            onOpenProfiles = { NavigateAction2(navController, 8)() },
         )
     }
     // The start without a playlist, and "add a playlist" (NavigateAction2 kind 5); a set-up playlist opens its home.

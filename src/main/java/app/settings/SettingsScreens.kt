@@ -62,6 +62,8 @@ object SettingsScreens {
         onTraktClick: () -> Unit,
         onBackClick: () -> Unit,
         viewModel: HomeViewModel = viewModel(),
+        onAddPlaylist: () -> Unit = {},
+        onOpenProfiles: () -> Unit = {},
     ) {
         val state by viewModel.uiState.collectAsState()
         var section by rememberSaveable { mutableStateOf(SettingsSection.GENERAL) }
@@ -90,8 +92,8 @@ object SettingsScreens {
             ) {
                 item { Text(stringResource(section.label), style = MaterialTheme.typography.titleLarge) }
                 when (section) {
-                    SettingsSection.GENERAL -> general(state, viewModel)
-                    SettingsSection.SOURCE_CONFIGURATION -> playlists(state, viewModel)
+                    SettingsSection.GENERAL -> general(state, viewModel, onOpenProfiles)
+                    SettingsSection.SOURCE_CONFIGURATION -> playlists(state, viewModel, onAddPlaylist)
                     SettingsSection.APPEARANCE -> appearance(state, viewModel)
                     SettingsSection.HOME -> home(state, viewModel)
                     SettingsSection.LANGUAGES -> languages(state)
@@ -130,7 +132,8 @@ object SettingsScreens {
         if (smbDialog.value) SmbDialog(viewModel, smbDialog)
     }
 
-    private fun LazyListScope.general(state: SettingsUiState, viewModel: HomeViewModel) {
+    private fun LazyListScope.general(state: SettingsUiState, viewModel: HomeViewModel, onOpenProfiles: () -> Unit) {
+        item { InfoCard(stringResource(R.string.settings_profiles), "", onOpenProfiles) }
         item {
             ToggleCard(stringResource(R.string.settings_ask_profile), "", state.askProfileOnStartup, viewModel::toggleAskProfileOnStartup)
         }
@@ -139,7 +142,7 @@ object SettingsScreens {
         item { DeviceSyncSettings.render(currentComposer) }
     }
 
-    private fun LazyListScope.playlists(state: SettingsUiState, viewModel: HomeViewModel) {
+    private fun LazyListScope.playlists(state: SettingsUiState, viewModel: HomeViewModel, onAddPlaylist: () -> Unit) {
         items(state.playlists, key = { it.id }) { row ->
             Column {
                 val active = if (row.isActive) " · " + stringResource(R.string.settings_playlist_active) else ""
@@ -158,6 +161,7 @@ object SettingsScreens {
                 }
             }
         }
+        item { InfoCard(stringResource(R.string.settings_playlist_add), "", onAddPlaylist) }
         item {
             InfoCard(
                 stringResource(if (state.isRefreshing) R.string.settings_refreshing else R.string.settings_playlist_refresh),

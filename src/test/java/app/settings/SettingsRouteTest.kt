@@ -31,7 +31,7 @@ class SettingsRouteTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun anAddOnInstalledFromItsAddressIsListed() {
+    fun anAddOnInstalledFromItsAddressIsListedAndThePlaylistCardOpensTheAddStep() {
         // An add-on host: its manifest declares streams.
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex ->
@@ -57,6 +57,11 @@ class SettingsRouteTest {
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Demo · enabled").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Turn on/off").performClick()
             compose.waitUntil(5_000) { compose.onAllNodesWithText("Demo · disabled").fetchSemanticsNodes().isNotEmpty() }
+            // The playlists' add card opens the onboarding's add step.
+            compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("Playlists"))
+            compose.onAllNodesWithText("Playlists")[0].performClick()
+            compose.onNodeWithText("Add a playlist").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Manual entry").fetchSemanticsNodes().isNotEmpty() }
         } finally {
             server.stop(0)
         }
