@@ -1,4 +1,4 @@
 package app.core
 
-/** The keys of the home menu's sections, in menu order; the user hides some (`menu_hidden`, default "radio"). */
-val allSectionKeys: List<String> = listOf("live", "radio", "movies", "series", "guide", "catchup", "favorites", "search", "recordings", "sports")
+/** The ids of the home menu's sections, in menu order (`app.home2.homeMenu`); the user hides some (`menu_hidden`, default "radio"). */
+val allSectionKeys: List<String> = listOf("livetv", "movies", "series", "guide", "catchup", "recordings", "sports", "radio", "search", "favorites", "settings")

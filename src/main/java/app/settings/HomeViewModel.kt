@@ -172,7 +172,8 @@ class HomeViewModel(
                 audioPassthrough = appPreferences.isAudioPassthroughEnabled(),
                 autoFrameRate = appPreferences.profilePrefs.getBoolean("auto_frame_rate", false),
                 stereoDownmix = appPreferences.getAudioStereoDownmix(), forceHdr10 = appPreferences.isForceHdr10(),
-                autoSwitchToMpv = appPreferences.profilePrefs.getBoolean("player_auto_switch_mpv", true)
+                autoSwitchToMpv = appPreferences.profilePrefs.getBoolean("player_auto_switch_mpv", true),
+                hiddenMenu = appPreferences.loadHiddenMenuItems()
             )
         }
     }
