@@ -47,16 +47,16 @@ import java.text.NumberFormat
 import java.util.regex.Pattern
 
 class HomeViewModel(
-    private val context: Context,
-    private val playlistRepository: PlaylistRepository,
+    internal val context: Context,
+    internal val playlistRepository: PlaylistRepository,
     private val watchProgressRepository: WatchProgressSyncRepository,
-    private val xtreamApiService: XtreamApi,
-    private val epgRepository: EpgSyncManager,
-    private val channelDao: ChannelDao?,
+    internal val xtreamApiService: XtreamApi,
+    internal val epgRepository: EpgSyncManager,
+    internal val channelDao: ChannelDao?,
     internal val updateRepository: UpdateManager,
-    private val diagnosticsReporter: DiagnosticsReporter,
+    internal val diagnosticsReporter: DiagnosticsReporter,
     private val activationRepository: DeviceActivator,
-    private val appPreferences: AppPreferences,
+    internal val appPreferences: AppPreferences,
     private val sportsRepository: SportsMatcher,
     @Suppress("unused") private val homeCatalogRepository: HomeCatalogRepository,
     private val profiles: ProfileRepository,
@@ -66,12 +66,12 @@ class HomeViewModel(
     private val vpnConfigStore: ConfigRepository,
     private val recordingStorage: RecordingStorage,
     private val vpnSync: VpnConfigRepository,
-    private val appScope: CoroutineScope,
+    internal val appScope: CoroutineScope,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
     // Playlist active si elle existe, sinon celle passée en argument de navigation.
-    private var playlistId: Long = appPreferences.getActivePlaylistId()
+    internal var playlistId: Long = appPreferences.getActivePlaylistId()
         ?: checkNotNull(savedStateHandle.get<Long>("playlistId"))
 
     internal val _uiState = MutableStateFlow(SettingsUiState())
@@ -92,7 +92,7 @@ class HomeViewModel(
         viewModelScope.launch { vpnConfigStore.configs.collect { refreshVpnState() } }
         viewModelScope.launch { vpn.state.collect { refreshVpnState() } }
 
-        loadSettingsFromStore()
+        reload()
         loadPlaylistCatalog()
         viewModelScope.launch {
             val summary = buildEpgSummary()
@@ -106,6 +106,8 @@ class HomeViewModel(
                 _uiState.update { state -> state.copy(epgStatus = summary) }
             }
         }
+        // The account line of an Xtream playlist: its expiry and connection count from the panel.
+        viewModelScope.launch { (playlistRepository.getPlaylist(playlistId) as? XtreamPlaylist)?.let { refreshAccountInfo(this@HomeViewModel, it) } }
         // Switching profile reloads the playlist rows.
         viewModelScope.launch { profiles.currentProfileIdFlow.collect { loadPlaylistCatalog() } }
     }
@@ -119,7 +121,7 @@ class HomeViewModel(
 
     val epgSyncStatus = epgRepository.syncStatus
 
-    private fun loadSettingsFromStore() {
+    internal fun reload() {
         _uiState.update {
             vpn.refresh()
             it.copy(
@@ -159,7 +161,19 @@ class HomeViewModel(
                 homeBackdrop = savedBackdrop("home"), liveBackdrop = savedBackdrop("live"), guideBackdrop = savedBackdrop("guide"),
                 customEpgApiKey = appPreferences.getCustomEpg(), tmdbApiKey = appPreferences.getTmdbApiKey(),
                 tvmazeApiKey = appPreferences.getTvmazeApiKey(), omdbApiKey = appPreferences.getOmdbApiKey(),
-                mdblistApiKey = appPreferences.getMdblistApiKey(), subdlApiKey = appPreferences.getSubdlApiKey()
+                mdblistApiKey = appPreferences.getMdblistApiKey(), subdlApiKey = appPreferences.getSubdlApiKey(),
+                liveEngine = appPreferences.getLivePlayerEngine(), vodEngine = appPreferences.getVodPlayerEngine(),
+                timeshiftMode = appPreferences.getTimeshiftMode(), disabledEpgUrls = appPreferences.getDisabledEpgUrls(playlistId),
+                fastHorizontalNav = appPreferences.fastHorizontalNav.value, smoothFocusScroll = appPreferences.smoothFocusScroll.value,
+                autoplayTrailer = appPreferences.isAutoplayTrailer(), trailerMuted = appPreferences.trailerMuted.value,
+                trailerDelaySeconds = appPreferences.trailerDelaySeconds.value, diagnosticsEnabled = appPreferences.isDiagnosticsEnabled(),
+                vodLayoutStyle = appPreferences.vodLayoutStyle.value, contentSortOrder = appPreferences.contentSortOrder.value,
+                bufferLevel = appPreferences.getBufferLevel(), autoResyncMinutes = appPreferences.readIntSafe(0, "auto_resync_minutes"),
+                audioPassthrough = appPreferences.isAudioPassthroughEnabled(),
+                autoFrameRate = appPreferences.profilePrefs.getBoolean("auto_frame_rate", false),
+                stereoDownmix = appPreferences.getAudioStereoDownmix(), forceHdr10 = appPreferences.isForceHdr10(),
+                autoSwitchToMpv = appPreferences.profilePrefs.getBoolean("player_auto_switch_mpv", true),
+                hiddenMenu = appPreferences.loadHiddenMenuItems()
             )
         }
     }
@@ -176,11 +190,11 @@ class HomeViewModel(
     }
 
     private fun loadPlaylistCatalog() {
-        viewModelScope.launch { loadCatalogList() }
+        viewModelScope.launch { refresh() }
     }
 
     /** Résumé EPG : nombre de programmes, sources utilisées et âge de la dernière synchro. */
-    private suspend fun buildEpgSummary(): String {
+    internal suspend fun buildEpgSummary(): String {
         val count = epgRepository.fetchContentCount()
         val resources = context.resources
         // With no programmes, the sync age and source texts are not computed.
@@ -236,7 +250,7 @@ class HomeViewModel(
     /**
      * Rows are rebuilt from scratch and replace the list on each call.
      */
-    private suspend fun loadCatalogList() {
+    internal suspend fun refresh() {
         val playlists = playlistRepository.getPlaylists()
         _uiState.update { state ->
             val rows = playlists.map { playlist ->
@@ -447,6 +461,80 @@ class HomeViewModel(
             appPreferences.amoled.value = false
             ThemeState.amoled.value = false
             _uiState.update { it.copy(amoledMode = false) }
+        }
+    }
+
+    /** A playlist row's actions (`PlaybackActionHandler` modes 0-2 and its removal). */
+    fun setActivePlaylist(id: Long) {
+        appPreferences.setActivePlaylistId(id)
+        playlistId = id
+        appPreferences.setExtraActivePlaylistIds(LinkedHashSet(appPreferences.getExtraActivePlaylistIds() - id))
+        appPreferences.setHiddenFromListsPlaylistIds(LinkedHashSet(appPreferences.getHiddenFromListsPlaylistIds() - id))
+        loadPlaylistCatalog()
+        viewModelScope.launch { ReloadAddonsAction(this@HomeViewModel)(this) }
+    }
+
+    fun toggleExtraActive(id: Long) {
+        if (id == playlistId) return
+        val extra = appPreferences.getExtraActivePlaylistIds()
+        appPreferences.setExtraActivePlaylistIds(LinkedHashSet(if (id in extra) extra - id else extra + id))
+        appPreferences.setHiddenFromListsPlaylistIds(LinkedHashSet(appPreferences.getHiddenFromListsPlaylistIds() - id))
+        viewModelScope.launch(block = RefreshAction(this))
+    }
+
+    fun toggleHiddenFromLists(id: Long) {
+        val hidden = appPreferences.getHiddenFromListsPlaylistIds()
+        appPreferences.setHiddenFromListsPlaylistIds(LinkedHashSet(if (id in hidden) hidden - id else hidden + id))
+        _uiState.update { it.copy(hiddenFromListsIds = appPreferences.getHiddenFromListsPlaylistIds()) }
+        viewModelScope.launch(block = SyncAction(this))
+    }
+
+    fun removePlaylist(id: Long) {
+        if (id == playlistId) return
+        appScope.launch { RemoveRecentItemCoroutine(this@HomeViewModel, id).execute() }
+        viewModelScope.launch { DelayedRefreshCoroutine(this@HomeViewModel).execute() }
+    }
+
+    /** A guide source's switch (`ViewModelAction` kind 0): kept per playlist, then read or dropped by [SetAddonEnabledAction]. */
+    fun toggleGuideSource(url: String) {
+        val pid = playlistId
+        val disabled = appPreferences.getDisabledEpgUrls(pid)
+        val enable = url in disabled
+        appPreferences.setDisabledEpgUrls(pid, if (enable) disabled - url else disabled + url)
+        _uiState.update { it.copy(disabledEpgUrls = appPreferences.getDisabledEpgUrls(pid)) }
+        viewModelScope.launch { SetAddonEnabledAction(enable, this@HomeViewModel, url)(this) }
+    }
+
+    /** `SettingsAction` kind 1: asks for a profile at start. */
+    fun toggleAskProfileOnStartup() {
+        val enabled = !_uiState.value.askProfileOnStartup
+        appPreferences.devicePrefs.edit { putBoolean("device_ask_profile_on_startup", enabled) }
+        _uiState.update { it.copy(askProfileOnStartup = enabled) }
+    }
+
+    /**
+     * The parent PIN entry (`app/ui/ScreenLambda.kt` kind 12): a mode that sets a PIN stores its hash; the others
+     * check [pin] first and return false on a wrong one. Returns the mode that asks next, or null when done.
+     */
+    fun applyParentPin(pin: String, mode: SettingUpdateMode): Pair<Boolean, SettingUpdateMode?> {
+        val preferences = appPreferences
+        if (mode.flag) {
+            preferences.devicePrefs.edit { putString("parent_pin_hash", AppPreferences.hashPin(pin)) }
+            refreshLockState()
+            if (mode == SettingUpdateMode.SET_AND_LOCK) setAdultGroupsLocked(true)
+            return true to null
+        }
+        if (!preferences.verifyParentPin(pin)) return false to mode
+        return when (mode.ordinal) {
+            0 -> true to SettingUpdateMode.SET_NEW
+            3 -> {
+                preferences.devicePrefs.edit { remove("parent_pin_hash") }
+                preferences.devicePrefs.edit { putBoolean("lock_adult_groups", false) }
+                refreshLockState()
+                true to null
+            }
+            4 -> { setAdultGroupsLocked(false); true to null }
+            else -> { refreshLockState(); true to null }
         }
     }
 
