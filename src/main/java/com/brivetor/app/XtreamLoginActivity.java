@@ -205,8 +205,8 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
         passwordInput.setPadding(20, 12, 20, 12);
         passwordInput.setMinimumHeight(64);
         passwordInput.setTextSize(17);
-        passwordInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setSingleLine(true);
+        passwordInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
         LinearLayout.LayoutParams passLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         passLp.setMargins(0, 0, 0, 20);

@@ -32,6 +32,8 @@ class XtreamLoginTest {
         val login = Robolectric.buildActivity(XtreamLoginActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         val all = views(login.window.decorView)
         val (user, password) = all.filterIsInstance<EditText>()
+        // The password is masked.
+        assertTrue(password.transformationMethod is android.text.method.PasswordTransformationMethod)
         user.setText("user")
         password.setText("pass")
         all.filterIsInstance<Button>().single { it.text == "Sign in" }.performClick()

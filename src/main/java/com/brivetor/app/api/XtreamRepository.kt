@@ -143,16 +143,15 @@ class XtreamRepository(private val api: XtreamApiService) {
 
             for (i in 0 until episodesArray.length()) {
                 val epObj = episodesArray.optJSONObject(i) ?: continue
-                val epInfo = epObj.optJSONObject("info")
 
                 val episodeId = epObj.optInt("id", 0)
                 // The fallbacks use the position within the season's array, so the third entry
                 // becomes "Episode 3" with number 3.
                 val title = epObj.optString("title", "Episode ${i + 1}")
                 val episodeNum = epObj.optInt("episode_num", i + 1)
-                // This is null only when "info" is absent. If "info" exists without the key,
-                // optString gives "".
-                val containerExt = epInfo?.optString("container_extension")
+                // The panel gives the extension on the episode itself; without the key, optString
+                // gives "".
+                val containerExt = epObj.optString("container_extension")
 
                 allEpisodes.add(
                     EpisodeItem(

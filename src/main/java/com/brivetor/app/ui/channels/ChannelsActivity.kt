@@ -135,6 +135,8 @@ class ChannelsActivity : AppCompatActivity() {
                     val liveCategories = repository.loadCategories(user, pass)
                     val vodCategories = repository.loadVodCategories(user, pass)
                     val channels = repository.loadChannels(user, pass)
+                    // The series groups, which this screen does not fetch, are kept.
+                    val seriesCategories = db.categoryDao().getByType("series")
 
                     db.categoryDao().clearAll()
                     db.channelDao().clearAll()
@@ -146,7 +148,7 @@ class ChannelsActivity : AppCompatActivity() {
                             // VOD ids get a "vod:" prefix so they cannot collide with live ids in
                             // the same table.
                             CategoryEntity("vod:${it.id ?: "0"}", it.name ?: "Neznámý", "vod")
-                        }
+                        } + seriesCategories
                     )
                     // sortOrder keeps the server order, e.g. the third channel gets 2.
                     db.channelDao().insertAll(

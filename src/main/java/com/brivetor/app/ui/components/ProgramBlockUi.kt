@@ -9,6 +9,7 @@ data class ProgramBlockUi(
     val channelName: String,
     val channelIconUrl: String?,
     val channelId: Int,
+    val streamUrl: String,
     val hasArchive: Boolean,
     val leadingGapMinutes: Int,
     val event: EpgEntity

@@ -1,6 +1,7 @@
 package com.brivetor.app.ui.components
 
 import android.content.Context
+import android.net.Uri
 import androidx.annotation.OptIn
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -28,6 +29,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
+import androidx.media3.common.util.Util
 import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
@@ -40,7 +42,7 @@ import com.brivetor.app.utils.DnsConfigurator
 import com.brivetor.app.utils.PlayerManager
 
 /**
- * ExoPlayer wrapper composable for Live TV HLS streams.
+ * ExoPlayer wrapper composable for Live TV streams (HLS or not) and VOD files.
  * Handles player lifecycle, surface management, and controls.
  */
 @Composable
@@ -66,7 +68,8 @@ fun VideoPlayer(
     val exoPlayer = remember {
         createExoPlayer(context, playerManager).apply {
             addListener(createPlayerListener(
-                onStateChange = { playerState = it },
+                // The idle state that follows an error leaves the error shown.
+                onStateChange = { if (it !is PlayerState.Idle || playerState !is PlayerState.Error) playerState = it },
                 onError = onError,
                 onReady = onPlayerReady
             ))
@@ -353,8 +356,10 @@ private fun preparePlayer(
     val mediaSource = HlsMediaSource.Factory(dataSourceFactory)
         .createMediaSource(mediaItem)
     
-    // This replaces any current item and resets the playback position before preparing.
-    player.setMediaSource(mediaSource)
+    // This replaces any current item and resets the playback position before preparing. Only HLS
+    // addresses go through the HLS source; the others (.mp4, .ts) play as the files they are.
+    if (Util.inferContentType(Uri.parse(streamUrl)) == C.CONTENT_TYPE_HLS) player.setMediaSource(mediaSource)
+    else player.setMediaItem(MediaItem.fromUri(streamUrl))
     player.prepare()
     player.playWhenReady = true
 }

@@ -233,6 +233,7 @@ class EpgTimelineActivity : AppCompatActivity() {
                     channelName = channel.name,
                     channelIconUrl = channel.iconUrl,
                     channelId = channel.id,
+                    streamUrl = channel.streamUrl,
                     hasArchive = channel.hasArchive,
                     leadingGapMinutes = offset,
                     event = epg,
@@ -276,7 +277,7 @@ class EpgTimelineActivity : AppCompatActivity() {
         val url = if (item.hasArchive && eventEndSeconds < nowSeconds) {
             XtreamUrlBuilder.catchup(host, user, pass, item.channelId, item.event.start, 1440, "ts")
         } else {
-            XtreamUrlBuilder.live(host, user, pass, item.channelId)
+            item.streamUrl
         }
         startActivity(
             Intent(this, PlayerActivity::class.java)

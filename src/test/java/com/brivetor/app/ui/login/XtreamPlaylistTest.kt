@@ -25,7 +25,9 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
 import com.brivetor.app.sync.PlaylistRefreshWorker
 import java.util.concurrent.Executors
+import com.brivetor.app.db.CategoryEntity
 import com.brivetor.app.db.ChannelEntity
+import com.brivetor.app.db.EpgEntity
 import com.brivetor.app.epg.EpgRepository
 import com.brivetor.app.sync.PlaylistRefreshScheduler
 import java.text.SimpleDateFormat
@@ -64,7 +66,7 @@ class XtreamPlaylistTest {
         "get_series_categories" to """[{"category_id":"7","category_name":"Shows"}]""",
         "get_series" to """[{"series_id":31,"name":"A Show","category_id":"7","cover":null}]""",
         "get_vod_info" to """{"info":{"plot":"A quiet plot","genre":"Drama"},"movie_data":{"name":"A Film"}}""",
-        "get_series_info" to """{"info":{"name":"A Show","plot":"Show plot"},"episodes":{"1":[{"id":"41","episode_num":1,"title":"Pilot","info":{"container_extension":"mkv"}}]}}"""
+        "get_series_info" to """{"info":{"name":"A Show","plot":"Show plot"},"episodes":{"1":[{"id":"41","episode_num":1,"title":"Pilot","container_extension":"mkv","info":{}}]}}"""
     )
 
     @Before fun start() {
@@ -110,6 +112,8 @@ class XtreamPlaylistTest {
 
     @Test fun browsersOpenWithThePlaylistAndItsGuide() {
         Prefs.saveLogin(context, "u", "p", baseUrl)
+        val db = AppContainer.get(context).db
+        runBlocking { db.categoryDao().insertAll(listOf(CategoryEntity("series:7", "Shows", "series"))) }
         for ((screen, text) in listOf(".ui.channels.ChannelsActivity" to "News Two", ".ui.epg.EpgActivity" to "Morning News",
             ".ui.epg.EpgTimelineActivity" to "Morning News", ".ui.vod.VodActivity" to "A Film",
             ".ui.series.SeriesActivity" to "A Show", ".ui.home.TvBrowseActivity" to "News One")) {
@@ -117,6 +121,8 @@ class XtreamPlaylistTest {
             for (i in 0 until 40) { if (runner.texts().any { text in it }) break; Thread.sleep(50); runner.idle(100) }
             assertTrue("$screen: ${runner.texts()}", runner.texts().any { text in it })
         }
+        // The channel list's reload keeps the series groups.
+        assertEquals(listOf("series:7"), runBlocking { db.categoryDao().getByType("series") }.map { it.id })
         fun open(cls: Class<out android.app.Activity>, extras: Intent.() -> Unit, text: String): android.app.Activity {
             val activity = Robolectric.buildActivity(cls, Intent(context, cls).apply(extras)).setup().get()
             for (i in 0 until 40) { if (texts(activity).any { text in it }) break; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
@@ -141,7 +147,19 @@ class XtreamPlaylistTest {
             assertEquals(listOf(ChannelEntity(1, "M3U One", null, "$baseUrl/m/1.ts", 0, "m3u_cat_0", "one.cz", true, 48),
                 ChannelEntity(2, "M3U Film", null, "$baseUrl/m/2.mp4", 1, "m3u_cat_1", null, false, 0)), db.channelDao().getAll())
             assertEquals(listOf("News", "Films"), db.categoryDao().getByType("live").map { it.name })
+            val now = System.currentTimeMillis()
+            db.epgDao().insertAll(listOf(EpgEntity("one.cz", "Morning News", "Today", null, now - 600_000, now + 600_000)))
+            Prefs.saveLastEpgSync(context, now)
         }
+        // The timeline plays a programme on air from the channel's own address.
+        while (shadowOf(context).nextStartedActivity != null) Unit
+        val timeline = AppRunner(".ui.epg.EpgTimelineActivity") {}
+        for (i in 0 until 40) { if ("Morning News" in timeline.texts()) break; Thread.sleep(50); timeline.idle(100) }
+        // The selected programme's title also reads "Morning News": the block is the one that takes a click.
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        views(timeline.activity.window.decorView).filterIsInstance<TextView>().filter { it.text.toString() == "Morning News" }
+            .firstNotNullOf { text -> generateSequence(text as View) { it.parent as? View }.firstOrNull { it.isClickable } }.performClick()
+        assertEquals("$baseUrl/m/1.ts", shadowOf(timeline.activity).nextStartedActivity?.getStringExtra("url"))
     }
 
     @Test fun refreshWorkerReimportsThePlaylistAndGuide() {
