@@ -3,4 +3,4 @@ package com.brivetor.app.ui.login
 /**
  * Suspends until the activity returns the device MAC address string.
  */
-private suspend fun fetchMacAddress(activity: LoginActivity): String = activity.getDeviceMacAddress()
+internal suspend fun fetchMacAddress(activity: LoginActivity): String = activity.getDeviceMacAddress()

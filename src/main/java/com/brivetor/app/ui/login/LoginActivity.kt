@@ -132,7 +132,7 @@ class LoginActivity : AppCompatActivity() {
                 statusTv?.text = "⏳ Waiting for the playlist to load" + ".".repeat(dotCount)
 
                 val data = withContext(Dispatchers.IO) {
-                    checkOnlinePlaylist(mac)
+                    fetchPlaylistResult(mac)
                 }
 
                 // Xtream needs a username and server URL. Every other type needs a non-blank
@@ -215,7 +215,7 @@ class LoginActivity : AppCompatActivity() {
         )
     }
 
-    private data class OnlinePlaylistResult(
+    internal data class OnlinePlaylistResult(
         val playlistType: String,
         val serverUrl: String,
         val username: String,
@@ -229,7 +229,7 @@ class LoginActivity : AppCompatActivity() {
      * Returns null on any network or JSON failure, and for any status other than "found". The
      * polling loop treats null as "retry in 5 s".
      */
-    private fun checkOnlinePlaylist(mac: String): OnlinePlaylistResult? {
+    internal fun checkOnlinePlaylist(mac: String): OnlinePlaylistResult? {
         return try {
             val url = URL("https://device-api.example/api/check.php?mac=" + URLEncoder.encode(mac, "UTF-8"))
             val response = url.readBytes().toString(Charsets.UTF_8)
@@ -254,13 +254,13 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
-    private enum class OnlineCheckStatus { FOUND, NOT_FOUND, ERROR }
+    internal enum class OnlineCheckStatus { FOUND, NOT_FOUND, ERROR }
 
     /**
      * Unlike checkOnlinePlaylist, this separates an explicit "not_found" from failures. Callers
      * wipe local data only on NOT_FOUND, so an outage never logs the device out.
      */
-    private fun checkOnlinePlaylistStatus(mac: String): OnlineCheckStatus {
+    internal fun checkOnlinePlaylistStatus(mac: String): OnlineCheckStatus {
         return try {
             val url = URL("https://device-api.example/api/check.php?mac=" + URLEncoder.encode(mac, "UTF-8"))
             val response = url.readBytes().toString(Charsets.UTF_8)
@@ -280,7 +280,7 @@ class LoginActivity : AppCompatActivity() {
      * sysfs, system properties, then ANDROID_ID. The first valid value wins. If every source
      * fails, the all-zero address is returned.
      */
-    private fun getDeviceMacAddress(): String {
+    internal fun getDeviceMacAddress(): String {
         val preferredInterfaces = listOf("eth0", "eth1", "wlan0", "wlan1")
 
         for (name in preferredInterfaces) {
@@ -423,12 +423,12 @@ class LoginActivity : AppCompatActivity() {
     internal fun verifyAndProceed(savedLogin: Triple<String, String, String>?) {
         if (savedLogin == null) return
         lifecycleScope.launch {
-            val mac = withContext(Dispatchers.IO) { getDeviceMacAddress() }
+            val mac = withContext(Dispatchers.IO) { fetchMacAddress(this@LoginActivity) }
             if (mac == "N/A" || !Prefs.isOnlineLogin(this@LoginActivity)) {
                 proceedWithStartup(savedLogin)
                 return@launch
             }
-            val status = withContext(Dispatchers.IO) { checkOnlinePlaylistStatus(mac) }
+            val status = withContext(Dispatchers.IO) { checkOnlineStatus(this@LoginActivity, mac) }
             // Only an explicit not-found wipes the database and session. EPG data is kept. ERROR
             // proceeds with the cached data.
             if (status == OnlineCheckStatus.NOT_FOUND) {
