@@ -22,8 +22,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.theme.ThemeColors
-import app.theme.ThemeShapes
-import app.ui.components.DialogButton
+import app.theme.ColorSchemes
+import app.sync.ActionButton
 import app.ui.util.DialogTextField
 import com.brivetor.app.R
 
@@ -42,8 +42,8 @@ fun KidsModeContent(
     Column(
         modifier = Modifier
             .widthIn(min = 420.dp, max = 560.dp)
-            .background(ThemeColors.dialogBackground, ThemeShapes.dialogShape)
-            .border(1.dp, Color.White.copy(alpha = 0.1f), ThemeShapes.dialogShape)
+            .background(ThemeColors.colorBlue, ColorSchemes.expandedScheme())
+            .border(1.dp, Color.White.copy(alpha = 0.1f), ColorSchemes.expandedScheme())
             .padding(24.dp)
     ) {
         // Kids takes priority over editing, so a kids profile always shows the kids title, even
@@ -56,7 +56,7 @@ fun KidsModeContent(
 
         Text(
             text = str,
-            color = ThemeColors.colorSecondary,
+            color = ThemeColors.textPrimary,
             fontWeight = FontWeight.SemiBold,
             style = MaterialTheme.typography.titleMedium
         )
@@ -67,7 +67,7 @@ fun KidsModeContent(
             else R.string.new_profile_subtitle
         )
 
-        Text(text = text, color = ThemeColors.colorTertiary, style = MaterialTheme.typography.labelMedium)
+        Text(text = text, color = ThemeColors.textSecondary, style = MaterialTheme.typography.labelMedium)
 
         Spacer(modifier = Modifier.height(14.dp))
 
@@ -86,7 +86,7 @@ fun KidsModeContent(
             },
             label = stringResource(R.string.field_profile_name),
             enabled = true,
-            readOnly = true,
+            readOnly = false,
             focusRequester = focusRequester,
             onFocusChange = remember { { focused: Boolean -> fieldFocusedState.value = focused } }
         )
@@ -108,8 +108,10 @@ fun KidsModeContent(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            DialogButton(
-                text = stringResource(R.string.general_save),
+            ActionButton(
+                label = stringResource(R.string.general_save),
+                isPrimary = true,
+                focusRequester = null,
                 onClick = remember(onSave) {
                     {
                         // Trimming first means a whitespace-only name counts as empty, and
@@ -120,13 +122,13 @@ fun KidsModeContent(
                         if (trimmed.isEmpty()) pinState.value = true else onSave(trimmed)
                     }
                 },
-                modifier = null
             )
 
-            DialogButton(
-                text = stringResource(R.string.general_cancel),
+            ActionButton(
+                label = stringResource(R.string.general_cancel),
+                isPrimary = false,
+                focusRequester = null,
                 onClick = onCancel,
-                modifier = null
             )
         }
     }

@@ -7,11 +7,13 @@ import androidx.room.RoomSQLiteQuery
 import app.core.AppPreferences
 import app.data.query.ProfileQueryTask
 import app.sync2.ProfileRepository
+import app.ui.callback.DoneCallback
 import com.brivetor.app.data.local.entity.ProfileEntity
 import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 class ProfileViewModel(
     val profileRepository: ProfileRepository,
@@ -42,4 +44,13 @@ class ProfileViewModel(
 
     val activeProfileFlow = profileRepository.kidsModeFlow
 
+    /** Adds a profile ([saveProfileCoroutine]); [onDone] runs once it is stored. */
+    fun createProfile(name: String, avatarKey: String, kids: Boolean, onDone: DoneCallback) {
+        viewModelScope.launch { saveProfileCoroutine(this@ProfileViewModel, name, avatarKey, kids, onDone) }
+    }
+
+    /** Stores an edit of profile [id] ([switchProfileCoroutine]); [onDone] runs once it is stored. */
+    fun updateProfile(id: Long, name: String, avatarKey: String, kids: Boolean, onDone: DoneCallback) {
+        viewModelScope.launch { switchProfileCoroutine(this@ProfileViewModel, id, name, avatarKey, kids, onDone) }
+    }
 }

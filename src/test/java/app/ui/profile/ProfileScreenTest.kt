@@ -15,7 +15,36 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isDialog
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import app.di.AppComponent
+import app.navigation.PlaylistState
+import app.navigation.appNavGraph
+import app.sync2.ProfileChooser
+import app.theme.AppTheme
+import com.brivetor.app.IPTVApplication
+import com.brivetor.app.MainActivity
 import org.junit.After
+import org.junit.Rule
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,7 +55,10 @@ import org.robolectric.Shadows.shadowOf
 import support.OpenHelperFactory
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp")
 class ProfileScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).openHelperFactory(OpenHelperFactory(16)).build()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -97,5 +129,83 @@ class ProfileScreenTest {
         runBlocking { clearProfileCoroutine(viewModel, mia.id) { done++ } }
         assertNull(runBlocking { db.profileDao().getProfileById(mia.id) })
         assertEquals(3, done)
+    }
+
+    /** Behind the activation gate: the "profiles" route of HomeContent's graph, its view model from the DI graph. */
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun aUserAddsEditsAndDeletesProfilesAndALockedSwitchAsksForThePin() {
+        val component = (compose.activity.application as IPTVApplication).generatedComponent() as AppComponent
+        val appPrefs = component.appPreferencesProvider.get()
+        // The parent PIN as the settings' parental row stores it.
+        appPrefs.devicePrefs.edit().putString("parent_pin_hash", AppPreferences.hashPin("1234")).commit()
+        lateinit var nav: NavHostController
+        fun open() {
+            compose.runOnUiThread {
+                compose.activity.setContent {
+                    AppTheme {
+                        nav = rememberNavController()
+                        val appState = viewModel<app.home.PlayerViewModel>()
+                        NavHost(nav, "home/0") { appNavGraph(nav, appState, PlaylistState()) }
+                    }
+                }
+            }
+            compose.runOnIdle { nav.navigate("profiles") }
+        }
+        fun shown(text: String) = compose.waitUntil(5000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        fun names() = runBlocking { component.profileRepositoryProvider.get().profileDao.getAllProfiles() }.map { it.name to it.isKids }
+        // Save closes the dialog once the profile is stored.
+        fun saved() {
+            compose.onNodeWithText("Save").performClick()
+            compose.waitUntil(5000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
+        }
+        fun add(name: String, kids: Boolean) {
+            compose.onNodeWithText("Add profile").performClick()
+            shown("New profile")
+            compose.onNode(hasSetTextAction()).performTextInput(name)
+            if (kids) compose.onNode(isToggleable()).performClick()
+            saved()
+        }
+        open()
+        shown("Profiles")
+        add("Ann", kids = false)
+        add("Tim", kids = true)
+        assertEquals(listOf("Ann" to false, "Tim" to true), names())
+
+        // Edit acts on the focused profile (a TV remote moves the focus).
+        compose.onRoot().performKeyInput { pressKey(Key.DirectionDown) }
+        compose.onNodeWithText("Tim").requestFocus()
+        compose.onNodeWithText("Edit Tim").performClick()
+        shown("New kids profile")
+        compose.onNode(hasSetTextAction()).performTextReplacement("Timmy")
+        saved()
+        assertEquals(listOf("Ann" to false, "Timmy" to true), names())
+
+        // At the next start the chooser lists them.
+        compose.runOnUiThread { compose.activity.setContent { AppTheme { ProfileChooser(viewModel(), onDismiss = {}) } } }
+        shown("Ann")
+        shown("Timmy")
+
+        // Delete asks once more.
+        open()
+        shown("Timmy")
+        compose.onRoot().performKeyInput { pressKey(Key.DirectionDown) }
+        compose.onNodeWithText("Ann ✓").requestFocus()
+        compose.onNodeWithText("Delete Ann").performClick()
+        compose.onNodeWithText("Confirm delete").performClick()
+        compose.waitUntil(5000) { names() == listOf("Timmy" to true) }
+        compose.waitUntil(5000) { compose.onAllNodesWithText("Ann", substring = true).fetchSemanticsNodes().isEmpty() }
+
+        // Switching to Timmy asks for the parent PIN: a wrong one is refused, the right one switches.
+        val timmy = runBlocking { component.profileRepositoryProvider.get().profileDao.getAllProfiles() }.single().id
+        compose.onNodeWithText("Timmy").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("0000")
+        compose.onNodeWithText("Unlock").performClick()
+        compose.runOnIdle { assertEquals("profiles", nav.currentDestination?.route) }
+        assertTrue(component.profileRepositoryProvider.get().getCurrentProfileId() != timmy)
+        compose.onNode(hasSetTextAction()).performTextInput("1234")
+        compose.onNodeWithText("Unlock").performClick()
+        compose.runOnIdle { assertEquals("home/{playlistId}", nav.currentDestination?.route) }
+        assertEquals(timmy, component.profileRepositoryProvider.get().getCurrentProfileId())
     }
 }
