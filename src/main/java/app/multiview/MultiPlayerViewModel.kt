@@ -12,6 +12,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.catalog.Channel
 import app.core.AppPreferences
+import app.input.KeyDispatch
 import app.player.LoadControlFactory
 import app.player2.LoadRetryPolicy
 import app.player2.RenderersFactoryProvider
@@ -51,8 +52,12 @@ class MultiPlayerViewModel @Inject constructor(
     private var nextTileSeq = 0
     private var playbackJob: Job? = null
 
-    /** Set by the screen while it is shown: handles a remote key and says whether it used it. */
+    /** Set by the screen while it is shown: handles a remote key and says whether it used it. The activity asks it through [KeyDispatch]. */
     var keyHandler: ((Int) -> Boolean)? = null
+        set(value) {
+            field = value
+            KeyDispatch.keyHandler = value?.let { handler -> { event: android.view.KeyEvent -> event.action == android.view.KeyEvent.ACTION_DOWN && handler(event.keyCode) } }
+        }
 
     /** The state under the name that the screen's toolbar actions write through. */
     internal val _state get() = uiState

@@ -65,6 +65,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.layout
@@ -96,6 +97,7 @@ import app.media.NativeVideoSurface
 import app.menu.ContextMenu
 import app.favourites.favouriteKey
 import app.catalog.Channel
+import app.channels.ui.RetryLambda
 import app.player2.PlaybackController
 import app.sidebar.CategorySidebar
 import app.sidebar.GroupPickerDialog
@@ -283,14 +285,15 @@ fun ChannelItem(
 
     val baseModifier = Modifier.fillMaxWidth()
     val focusModifier = if (focusRequester != null) baseModifier.focusRequester(focusRequester) else baseModifier
+    // The row's keys are read before the click handler below, which would take OK first.
     val itemModifier = focusModifier
-        .onKeyEvent { evt ->
+        .onPreviewKeyEvent { evt ->
             val isCenter = evt.key == Key.DirectionCenter || evt.key == Key.Enter
             when {
                 // While the chips are open, every key-down goes to chip navigation, and Back, left
                 // and right are consumed here. Key-ups return false in this state.
                 showActions -> {
-                    if (evt.type != KeyEventType.KeyDown) return@onKeyEvent false
+                    if (evt.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
                     when (evt.key) {
                         Key.DirectionLeft -> { onActionIndexChange(-1); true }
                         Key.DirectionRight -> { onActionIndexChange(1); true }
@@ -561,10 +564,11 @@ fun ChannelBrowser(
 
     val hasCategories = uiState.categories.isNotEmpty()
     // Keyed on whether categories exist, so focus jumps to the sidebar when categories first
-    // appear, and again after they empty and refill.
+    // appear, and again after they empty and refill. The first row may not be laid out yet, so the
+    // request is retried until it is.
     LaunchedEffect(hasCategories) {
         if (uiState.categories.isNotEmpty()) {
-            sidebarFocus.requestFocus()
+            RetryLambda(sidebarFocus, focusManager).invoke(this)
         }
     }
 
@@ -698,7 +702,8 @@ fun ChannelBrowser(
                     actionIndex.intValue = (actionIndex.intValue + delta).coerceIn(0, quickActions.lastIndex)
                 },
                 onPerformAction = {
-                    val channel = menuChannel.value
+                    // The row's menu key opens the chips on the focused channel without setting menuChannel.
+                    val channel = menuChannel.value ?: uiState.channels.firstOrNull { it.id == uiState.focusedChannelId }
                     if (channel != null) {
                         menuChannel.value = null
                         // The index is resolved against the same quickActions list the chips were

@@ -134,8 +134,9 @@ class SeriesViewModel @Inject constructor(
         )
         viewModelScope.launch {
             // Without a positive TMDB id there are no details to load, so the playlist is searched
-            // by seriesId directly.
-            if (tmdbId > 0) loadDetails(tmdbId) else findPlaylistCopy(seriesId)
+            // by seriesId directly (an id not stored is taken as a title).
+            if (tmdbId > 0) loadDetails(tmdbId)
+            else findPlaylistCopy(playlistRepository.database.seriesDao().getSeriesById(playlistId, seriesId)?.name ?: seriesId)
         }
         // Uses the cached title, which may be empty here when nothing was cached.
         viewModelScope.launch { loadRatings(uiStateFlow.value.title, imdbId.ifBlank { null }) }

@@ -6,7 +6,7 @@ import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.GroupPrefEntity
 import java.util.Locale
 
-private class CategoryFilterSuspendLambda(
+internal class CategoryFilterSuspendLambda(
     private val playlistIds: List<Long>,
     private val hideDuplicateNames: Boolean,
     private val playlistNameSource: ChannelRepository,
@@ -56,7 +56,7 @@ private class CategoryFilterSuspendLambda(
         for (it in source) {
             // On a kids profile, only names that KidsContentDetector accepts are kept. Other
             // profiles keep everything.
-            if (!playlistNameSource.preferences.profiles.isCurrentProfileKids() || KidsContentDetector.isKidsContent(it.name)) {
+            if (!playlistNameSource.preferences.isKidsProfile() || KidsContentDetector.isKidsContent(it.name)) {
                 visible.add(it)
             }
         }

@@ -98,14 +98,14 @@ class LibraryRepository(
             isFavorite = true, isWatched = existing?.isWatched ?: false,
             updatedAtMillis = System.currentTimeMillis(), syncedToServer = false
         ))
-        appScope.launch { pushUnsyncedItems() }
+        appScope.launch { safeRun() }
     }
 
     /** Clears the favorite flag and removes the item entirely if it has no watch history. */
     suspend fun clearIfUnwatched(contentKey: String) {
         val item = database.findByContentKey(contentKey) ?: return
         database.upsertItem(item.copy(isFavorite = false, updatedAtMillis = System.currentTimeMillis(), syncedToServer = false))
-        appScope.launch { pushUnsyncedItems() }
+        appScope.launch { safeRun() }
         // The favorite flag is cleared first, and the row is kept if it is watched.
         if (!item.isWatched) database.deleteItem(contentKey)
     }
@@ -159,7 +159,7 @@ class LibraryRepository(
         database.upsertItem(updated)
 
         // Trigger async push
-        appScope.launch { pushUnsyncedItems() }
+        appScope.launch { safeRun() }
 
         // Neither favorite nor watched: nothing left to keep
         if (!newFav && !newWatched) database.deleteItem(key)
@@ -167,7 +167,7 @@ class LibraryRepository(
 
     // ── Push to server ────────────────────────────────────────────────────────
 
-    private suspend fun pushUnsyncedItems() {
+    internal suspend fun pushUnsyncedItems() {
         val unsynced = database.getUnsyncedItems()
         // Nothing unsynced means no request is sent.
         if (unsynced.isEmpty()) return

@@ -30,7 +30,8 @@ class PersonCreditsLoader(
                 SimilarTitle(
                     title = item.title ?: item.name ?: "",
                     posterUrl = "https://image.tmdb.org/t/p/w342${item.posterPath}",
-                    isSeries = item.mediaType != "",
+                    // TMDB names a film by "title" and a show by "name".
+                    isSeries = item.title == null,
                     tmdbId = item.id,
                 )
             }

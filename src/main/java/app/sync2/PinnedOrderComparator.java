@@ -30,23 +30,23 @@ public final class PinnedOrderComparator implements Comparator {
             // every ranked playlist and tie with each other.
             case 0:
                 CategoryEntity categoryEntity = (CategoryEntity) obj;
-                Integer playlistRank = (Integer) linkedHashMap.get(categoryEntity.getPlaylistId());
+                Integer playlistRank = (Integer) linkedHashMap.get(Long.valueOf(categoryEntity.getPlaylistId()));
                 if (playlistRank != null) {
                     firstRank = playlistRank.intValue();
                 } else {
                     firstRank = Integer.MAX_VALUE;
                 }
-                Integer otherPlaylistRank = (Integer) linkedHashMap.get(((CategoryEntity) obj2).getPlaylistId());
+                Integer otherPlaylistRank = (Integer) linkedHashMap.get(Long.valueOf(((CategoryEntity) obj2).getPlaylistId()));
                 if (otherPlaylistRank != null) {
                     secondRank = otherPlaylistRank.intValue();
                 } else {
                     secondRank = Integer.MAX_VALUE;
                 }
-                return Y4.a_2.k(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
+                return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
             case 1:
                 Category category = (Category) obj;
-                GroupPrefEntity groupPrefEntity = (GroupPrefEntity) linkedHashMap.get(new Pair(category.playlistId, category.name));
-                // Key is the (playlistId, name) pair. A missing preference or a negative
+                GroupPrefEntity groupPrefEntity = (GroupPrefEntity) linkedHashMap.get(new Pair(category.getPlaylistId(), category.getId()));
+                // Key is the (playlistId, category id) pair, as the group preferences are keyed. A missing preference or a negative
                 // pinnedRank counts as unpinned and ranks Integer.MAX_VALUE.
                 secondRank = Integer.MAX_VALUE;
                 if (groupPrefEntity != null) {
@@ -61,7 +61,7 @@ public final class PinnedOrderComparator implements Comparator {
                     firstRank = Integer.MAX_VALUE;
                 }
                 Category otherCategory = (Category) obj2;
-                GroupPrefEntity otherGroupPref = (GroupPrefEntity) linkedHashMap.get(new Pair(otherCategory.playlistId, otherCategory.name));
+                GroupPrefEntity otherGroupPref = (GroupPrefEntity) linkedHashMap.get(new Pair(otherCategory.getPlaylistId(), otherCategory.getId()));
                 if (otherGroupPref != null) {
                     Integer otherPinned = Integer.valueOf(otherGroupPref.getPinnedRank());
                     Integer validOtherPinned = otherPinned.intValue() >= 0 ? otherPinned : null;
@@ -69,12 +69,12 @@ public final class PinnedOrderComparator implements Comparator {
                         secondRank = validOtherPinned.intValue();
                     }
                 }
-                return Y4.a_2.k(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
+                return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
             default:
                 // Variant 2 and any other value land here.
-                p3.y_2 indexedItem = (p3.y_2) obj;
-                int index = indexedItem.a;
-                Integer leagueRank = (Integer) linkedHashMap.get(((SportsLeague) indexedItem.b).id);
+                kotlin.collections.IndexedValue indexedItem = (kotlin.collections.IndexedValue) obj;
+                int index = indexedItem.getIndex();
+                Integer leagueRank = (Integer) linkedHashMap.get(((SportsLeague) indexedItem.getValue()).getId());
                 if (leagueRank != null) {
                     firstRank = leagueRank.intValue();
                 } else {
@@ -83,15 +83,15 @@ public final class PinnedOrderComparator implements Comparator {
                     // below 10000.
                     firstRank = index + 10000;
                 }
-                p3.y_2 otherIndexedItem = (p3.y_2) obj2;
-                int otherIndex = otherIndexedItem.a;
-                Integer otherLeagueRank = (Integer) linkedHashMap.get(((SportsLeague) otherIndexedItem.b).id);
+                kotlin.collections.IndexedValue otherIndexedItem = (kotlin.collections.IndexedValue) obj2;
+                int otherIndex = otherIndexedItem.getIndex();
+                Integer otherLeagueRank = (Integer) linkedHashMap.get(((SportsLeague) otherIndexedItem.getValue()).getId());
                 if (otherLeagueRank != null) {
                     secondRank = otherLeagueRank.intValue();
                 } else {
                     secondRank = otherIndex + 10000;
                 }
-                return Y4.a_2.k(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
+                return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
         }
     }
 }

@@ -58,6 +58,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -395,9 +397,13 @@ class PlaylistSyncManager internal constructor(
         (playlistDao.getAllPlaylistsSync() as List<*>).mapNotNull { getPlaylist((it as com.brivetor.app.data.local.entity.PlaylistEntity).id) }
 
     /** The playlist's categories of [type]; without [isAdult], the ones locked as adult are left out. */
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
     fun observeCategories(playlistId: Long, type: ContentType, isAdult: Boolean): Flow<List<Category>> =
-        categoryDao.observeCategories(playlistId, type.name).map { rows ->
-            rows.filter { isAdult || !preferences.isLockedAdult(it.name) }.map { Category(it.id, it.playlistId, it.name, type) }
+        combine(categoryDao.observeCategories(playlistId, type.name),
+            (profileRepository as ProfileRepository).currentProfileIdFlow.flatMapLatest { groupPrefDao.observeGroupPrefs(it, playlistId, type.name) }) { rows, prefs ->
+            // The current profile's hidden groups are left out and its pinned ones come first.
+            CategoryFilterSuspendLambda(listOf(playlistId), false, this, emptyMap())(rows, prefs)
+                .filter { isAdult || !preferences.isLockedAdult(it.name) }
         }
 
     /** The live channels of one category of the playlist, or all of them for a null [categoryId]. */

@@ -50,6 +50,18 @@ class GroupViewModelTest {
         assertEquals(listOf("Favourites"), state.customGroups.map { it.category.name })
     }
 
+    @Test
+    fun theListsLeaveHiddenGroupsOutAndPutPinnedOnesFirst() {
+        val viewModel = viewModel()
+        val (news, sport) = fixture.awaitMain({ viewModel.state.value.groups }) { it.size == 2 }
+        // The lists that live TV, the movie and series lists and the guide read.
+        val listed = { runBlocking { fixture.playlists.observeCategories(fixture.playlistId, ContentType.LIVE, true).first().map { it.name } } }
+        viewModel.toggleGroup(FilterMode.PIN, sport)
+        assertEquals(listOf("Sport", "News"), fixture.awaitMain(listed) { it.first() == "Sport" })
+        viewModel.toggleGroup(FilterMode.SHOW_HIDE, news)
+        assertEquals(listOf("Sport"), fixture.awaitMain(listed) { it.size == 1 })
+    }
+
     /** Lets the view model's work and the screen's frames run until [text] is on screen, for up to five seconds. */
     private fun shows(text: String) = fixture.awaitMain({
         compose.waitForIdle()

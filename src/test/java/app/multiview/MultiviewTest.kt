@@ -2,6 +2,15 @@ package app.multiview
 
 import android.content.Context
 import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import app.navigation.PlaylistState
+import app.navigation.appNavGraph
+import app.theme.AppTheme
+import com.brivetor.app.AppRunner
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppIdentity
@@ -44,6 +53,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,6 +67,24 @@ import support.SourceFetcher
 @RunWith(RobolectricTestRunner::class)
 class MultiviewTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    /** Behind the activation gate, the multiview route answers the remote: OK opens the menu, OK again its channel picker. */
+    @Test
+    fun theRemoteOpensTheMenuAndItsChannelPicker() {
+        val runner = AppRunner(null, log = {})
+        (runner.activity as ComponentActivity).setContent {
+            AppTheme {
+                val nav = rememberNavController()
+                val appState = viewModel<app.home.PlayerViewModel>()
+                NavHost(nav, "multiview/1") { appNavGraph(nav, appState, PlaylistState()) }
+            }
+        }
+        runner.idle()
+        runner.step("key:DPAD_CENTER")
+        assertTrue("Choose a channel" in runner.texts())
+        runner.step("key:DPAD_CENTER")
+        assertTrue("Categories" in runner.texts())
+    }
 
     /** Five seconds of a 440 Hz tone as a WAV file (long enough for both tiles to be seen playing on a busy machine). */
     private fun tone(): ByteArray {

@@ -1,10 +1,16 @@
 package app.playlist
 
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.pressKey
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -19,6 +25,7 @@ import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.ChannelEntity
 import com.brivetor.app.data.local.entity.PlaylistEntity
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Behind the activation gate: the live TV route lists a stored playlist's groups, and a group its channels; the radio
- * route lists the radio groups alone; the favourites route opens the library.
+ * route lists the radio groups alone; the favourites route opens the library. A channel's quick action adds it to the favourites.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveTvRouteTest {
@@ -34,6 +41,7 @@ class LiveTvRouteTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
+    @OptIn(ExperimentalTestApi::class)
     fun liveTvRouteListsTheChannelsOfTheChosenGroup() {
         val component = compose.activity.application.let { (it as IPTVApplication).generatedComponent() as AppComponent }
         val db = component.databaseProvider.get()
@@ -66,6 +74,15 @@ class LiveTvRouteTest {
         compose.waitUntil(5000) { compose.onAllNodesWithText("news 2").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("news 1").assertExists()
         compose.onNodeWithText("sport 3").assertDoesNotExist()
+        // The remote's Menu key opens the row's quick actions; OK confirms the first, "Add to favourites", and plays nothing.
+        val row = compose.onAllNodesWithText("news 1")[0]
+        row.performSemanticsAction(SemanticsActions.RequestFocus)
+        row.performKeyInput { pressKey(Key.Menu) }
+        row.performKeyInput { keyDown(Key.DirectionCenter) }
+        row.performKeyInput { keyUp(Key.DirectionCenter) }
+        val library = component.libraryRepositoryProvider.get()
+        compose.waitUntil(5000) { runBlocking { library.getFavoriteChannelKeys() } == listOf("$playlistId|1") }
+        compose.runOnIdle { assertEquals("livetv/{playlistId}", nav.currentDestination?.route) }
 
         compose.runOnIdle { nav.navigate("radio/$playlistId") }
         compose.waitUntil(5000) { compose.onAllNodesWithText("Radio FM").fetchSemanticsNodes().isNotEmpty() }

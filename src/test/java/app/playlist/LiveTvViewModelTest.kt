@@ -131,4 +131,21 @@ class LiveTvViewModelTest {
         viewModel.moveFavourite(viewModel.uiState.value.channels[1].id, -1)
         assertEquals(before.reversed(), fixture.awaitMain({ viewModel.uiState.value.channels.map { it.name } }) { it != before })
     }
+
+    @Test
+    fun aFavouriteToggledWhileTheBackendIsAwayRaisesNothing() {
+        val uncaught = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val viewModel = viewModel(library(), groups())
+            viewModel.toggleFavourite(runBlocking { fixture.playlists.observeLiveChannels(fixture.playlistId, "news").first() }[0])
+            fixture.awaitMain({ viewModel.uiState.value.favouriteKeys }) { it.isNotEmpty() }
+            // The push to the (absent) backend runs on the app scope and fails there at once.
+            Thread.sleep(1000)
+            assertEquals(emptyList<Throwable>(), uncaught.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+    }
 }

@@ -4,7 +4,9 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import app.core.AppPreferences
@@ -18,6 +20,7 @@ import com.brivetor.app.MainActivity
 import java.io.File
 import java.nio.file.Files
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -56,13 +59,15 @@ class PeopleRoutesTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
+    private lateinit var nav: NavHostController
+
     private fun open(route: String) {
         val component = (compose.activity.application as IPTVApplication).generatedComponent() as AppComponent
         (component.appPreferencesProvider.get() as AppPreferences).setTmdbApiKey("key")
         compose.runOnUiThread {
             compose.activity.setContent {
                 AppTheme {
-                    val nav = rememberNavController()
+                    nav = rememberNavController()
                     val appState = viewModel<app.home.PlayerViewModel>()
                     NavHost(nav, route) { appNavGraph(nav, appState, PlaylistState()) }
                 }
@@ -78,6 +83,9 @@ class PeopleRoutesTest {
         compose.onNodeWithText("Born on stage.").assertExists()
         // Appearances as themselves are left out.
         compose.onNodeWithText("Talk Night").assertDoesNotExist()
+        // A film credit opens the film's details.
+        compose.onNodeWithText("Harbour Lights").performClick()
+        compose.runOnIdle { assertEquals("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}", nav.currentDestination?.route) }
     }
 
     @Test

@@ -142,8 +142,8 @@ class SeriesViewModelTest {
 
     @Test
     fun aPlaylistShowListsItsSeasonsAndEpisodesFetchedFromThePanel() {
-        // The catalogue opens a show without a TMDB id by its name.
-        val viewModel = viewModel(mapOf("seriesId" to "Blue%20Show"))
+        // The series list, search and favourites open a show without a TMDB id by its playlist id (the panel's 4).
+        val viewModel = viewModel(mapOf("seriesId" to "4"))
         val state = viewModel.await { it.seasons.isNotEmpty() && !it.episodesLoading }
         assertEquals("Blue Show", state.series?.name)
         assertEquals(listOf(1), state.seasons.map { it.seasonNumber })

@@ -1,6 +1,7 @@
 package com.brivetor.app
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -13,6 +14,7 @@ import app.core.AppPreferences
 import app.di.HierarchyListener
 import app.di.MainActivityInjector
 import app.home.HomeContent
+import app.input.KeyDispatch
 import app.sync2.ProfileRepository
 import app.theme.AppTheme
 import com.brivetor.app.patch.ExpiryReminder
@@ -65,6 +67,10 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
             }
         }
     }
+
+    /** The shown screen's key handler ([KeyDispatch]) takes a remote key first. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean =
+        KeyDispatch.keyHandler?.invoke(event) == true || super.dispatchKeyEvent(event)
 
     override fun onDestroy() {
         super.onDestroy()
