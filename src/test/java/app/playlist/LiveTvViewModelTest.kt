@@ -37,6 +37,18 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import app.di.AppComponent
+import app.navigation.PlaylistState
+import app.navigation.appNavGraph
+import app.theme.AppTheme
+import com.brivetor.app.AppRunner
+import com.brivetor.app.IPTVApplication
+import com.brivetor.app.data.local.entity.PlaylistEntity
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import recording.RecordingAlarmScheduler
@@ -146,6 +158,43 @@ class LiveTvViewModelTest {
             assertEquals(emptyList<Throwable>(), uncaught.toList())
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+    }
+
+    /** Behind the activation gate, on the app's own looper: the live TV route asks focus for its groups as they arrive, and keeps drawing. */
+    @Test
+    fun theRouteKeepsDrawingWhenItsGroupsArrive() {
+        val uncaught = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        val mainBefore = Thread.currentThread().uncaughtExceptionHandler
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val runner = AppRunner(null, log = {})
+            val component = (runner.activity.application as IPTVApplication).generatedComponent() as AppComponent
+            val db = component.databaseProvider.get()
+            val id = runBlocking {
+                component.profileRepositoryProvider.get().fetchProfileData("Main", "", false)
+                db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "M3U", serverUrl = null,
+                    username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0)).also { id ->
+                    db.categoryDao().insertAll(listOf(CategoryEntity("news", id, "News", "LIVE")))
+                    db.channelDao().insertChannels(listOf(ChannelEntity("1", id, "news 1", null, "news", "http://localhost/1.ts", null,
+                        hasArchive = false, archiveDurationDays = 0, number = 1)))
+                }
+            }
+            (runner.activity as ComponentActivity).setContent {
+                AppTheme {
+                    val nav = rememberNavController()
+                    val appState = viewModel<app.home.PlayerViewModel>()
+                    NavHost(nav, "livetv/$id") { appNavGraph(nav, appState, PlaylistState()) }
+                }
+            }
+            runner.step("wait:1500")
+            assertTrue("News" in runner.texts())
+            assertEquals(emptyList<Throwable>(), uncaught.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+            Thread.currentThread().uncaughtExceptionHandler = mainBefore
         }
     }
 }
