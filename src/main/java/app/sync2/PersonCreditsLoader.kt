@@ -30,8 +30,7 @@ class PersonCreditsLoader(
                 SimilarTitle(
                     title = item.title ?: item.name ?: "",
                     posterUrl = "https://image.tmdb.org/t/p/w342${item.posterPath}",
-                    // TMDB names a film by "title" and a show by "name".
-                    isSeries = item.title == null,
+                    isSeries = item.mediaType != "movie",
                     tmdbId = item.id,
                 )
             }
