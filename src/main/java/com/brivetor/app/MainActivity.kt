@@ -5,9 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
 import androidx.lifecycle.ViewModelProvider
 import app.core.AppPreferences
 import app.di.HierarchyListener
@@ -61,7 +65,8 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
         ExpiryReminder.schedule(this)
         setContent {
             AppTheme {
-                HomeContent()
+                // The screens' plain texts take the theme's light text colour on its dark background.
+                Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) { HomeContent() }
             }
         }
     }
