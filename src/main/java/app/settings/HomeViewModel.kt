@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Context
+import android.content.Intent
 import androidx.core.content.edit
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -32,9 +33,16 @@ import app.theme.BackdropOption
 import app.theme.ThemeDefaults
 import app.theme.ThemeState
 import app.tunnel.ConfigRepository
+import app.tunnel.ConnectingState
+import app.tunnel.DisconnectedState
+import app.tunnel.FailedState
+import app.tunnel.UpState
 import app.tunnel.VpnBackend
 import app.tunnel.VpnKind
+import app.tunnel.VpnState
+import com.brivetor.app.data.local.entity.PlaylistEntity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -45,6 +53,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.text.NumberFormat
 import java.util.regex.Pattern
+import org.json.JSONObject
 
 class HomeViewModel(
     internal val context: Context,
@@ -90,7 +99,7 @@ class HomeViewModel(
         }
         // Any change to the config list or the connection rebuilds the whole VPN section.
         viewModelScope.launch { vpnConfigStore.configs.collect { refreshVpnState() } }
-        viewModelScope.launch { vpn.state.collect { refreshVpnState() } }
+        viewModelScope.launch { vpn.state.collect { refreshVpnState(); emitVpnState(it) } }
 
         reload()
         loadPlaylistCatalog()
@@ -366,6 +375,72 @@ class HomeViewModel(
                 vpnConfigs = rows,
                 vpnActiveId = active?.id
             )
+        }
+    }
+
+    /** The tunnel's state line (`GuideDownloadCollector`'s VPN kind): connected with its traffic, connecting, the failure or off. */
+    private fun emitVpnState(value: VpnState) {
+        val connected = value is UpState
+        val text = when (value) {
+            is UpState -> {
+                // The traffic suffix is added only when statistics exist and either counter is positive.
+                val stats = vpn.profile()
+                val builder = StringBuilder()
+                builder.append(context.getString(2131625065))
+                if (stats != null) {
+                    val received = stats.rxBytes
+                    val sent = stats.txBytes
+                    if (received > 0L || sent > 0L) {
+                        builder.append("  ·  ")
+                        builder.append(formatBytes(received))
+                        builder.append(" ↓  ")
+                        builder.append(formatBytes(sent))
+                        builder.append(" ↑")
+                    }
+                }
+                builder.toString()
+            }
+            is ConnectingState -> {
+                val builder = StringBuilder()
+                builder.append(context.getString(2131625066))
+                val detail = value.detail
+                // With no detail the text is the label alone.
+                if (detail != null) {
+                    builder.append("  ·  ")
+                    builder.append(detail)
+                }
+                builder.toString()
+            }
+            is FailedState -> value.message
+            DisconnectedState -> context.getString(2131625080)
+        }
+        _uiState.update { it.copy(vpnStatus = text, vpnConnected = connected, vpnBusy = value is ConnectingState) }
+    }
+
+    /** The VPN backend that [ImportConfigCoroutine] hands a config to. */
+    internal val vpnController: VpnBackend get() = vpn
+
+    /** Intents the screen starts for the VPN (the OpenVPN app's import). */
+    internal val eventChannel = Channel<Intent>(Channel.BUFFERED)
+
+    /** An imported config: added to the stored list as the active one (the connect card then connects it). */
+    internal fun importConfig(configText: String) {
+        val entry = ConfigRepository.parseEntry(JSONObject().put("config", configText)) ?: return
+        vpnConfigStore.setActive(entry.id, vpnConfigStore.configs.value + entry)
+    }
+
+    /** The disconnect card: both tunnels stop. Runs in appScope like [restartVpn]. */
+    fun disconnectVpn() {
+        appScope.launch { vpn.disconnect() }
+    }
+
+    /** The playlist-URL dialog's Save ([SettingsScreen]): the stored playlist's address (an M3U list's, else the server's) becomes [url]. */
+    fun updatePlaylistUrl(id: Long, url: String) {
+        viewModelScope.launch {
+            val dao = playlistRepository.playlistDao
+            val row = dao.getPlaylistById(id) as PlaylistEntity? ?: return@launch
+            dao.upsertPlaylist(if (row.sourceType == "M3U") row.copy(m3uUrl = url) else row.copy(serverUrl = url))
+            refresh()
         }
     }
 

@@ -24,14 +24,14 @@ class ImportConfigCoroutine(
                 }
                 if (vpnKind == VpnKind.OPENVPN) {
                     // Hand the config to the OpenVPN app when one of its intents is available
-                    val autoImportIntent = vpnController.openVpn.prepareIntent()
+                    val autoImportIntent = vpnController.openVpn.prepare()
                     if (autoImportIntent != null) {
                         viewModel.eventChannel.send(autoImportIntent)
                         // Returning here skips importConfig, leaving the import to the OpenVPN
                         // app.
                         return
                     }
-                    val fallbackIntent = vpnController.openVpn.prepareFallbackIntent()
+                    val fallbackIntent = vpnController.openVpn.prepareVpnService()
                     if (fallbackIntent != null) {
                         viewModel.eventChannel.send(fallbackIntent)
                         return

@@ -21,13 +21,16 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.theme.AppColors
-import app.theme.AppShapes
-import app.ui.FormTextField
+import app.ui.compose.ActionButton
+import app.ui.theme.AppColors
+import app.ui.theme.DialogShape
+import app.ui.theme.DialogSurface
+import app.ui.util.FocusableTextField
+import com.brivetor.app.R
 
 @Composable
 internal fun SettingsScreen(
-    playlist: Playlist,
+    playlist: PlaylistRow,
     focusRequester: FocusRequester,
     nextFocusRequester: FocusRequester,
     urlState: MutableState<String>,
@@ -48,7 +51,7 @@ internal fun SettingsScreen(
                 .widthIn(max = 560.dp)
                 .fillMaxWidth()
                 .padding(horizontal = 24.dp)
-                .background(AppColors.dialogBackground, AppShapes.dialog)
+                .background(DialogSurface, DialogShape)
                 .padding(28.dp)
         ) {
             Text(
@@ -65,13 +68,13 @@ internal fun SettingsScreen(
             )
             // Submitting copies the field text into nameState, while typing only updates urlState.
             // nextFocus goes to the Save button, which uses the same nextFocusRequester.
-            FormTextField(
+            FocusableTextField(
                 value = urlState.value,
                 onValueChange = { urlState.value = it },
                 label = stringResource(R.string.playlist_url_label),
-                modifier = Modifier.focusRequester(focusRequester),
-                nextFocus = nextFocusRequester,
-                onSubmit = { nameState.value = it }
+                requester = focusRequester,
+                nextRequester = nextFocusRequester,
+                onImeAction = { nameState.value = it }
             )
             Row(
                 modifier = Modifier.fillMaxWidth().padding(top = 20.dp),
@@ -80,21 +83,21 @@ internal fun SettingsScreen(
             ) {
                 // Save is disabled while the URL is empty or whitespace only. It passes the
                 // current URL text to onUrlChange and does not read nameState.
-                DialogButton(
-                    text = stringResource(R.string.action_save),
+                ActionButton(
+                    label = stringResource(R.string.action_save),
                     primary = true,
                     enabled = urlState.value.isNotBlank(),
-                    focusRequester = nextFocusRequester,
+                    requester = nextFocusRequester,
                     onClick = { onUrlChange(urlState.value) }
                 )
                 // Cancel and Confirm are always enabled and do not read the field contents.
-                DialogButton(
-                    text = stringResource(R.string.action_cancel),
+                ActionButton(
+                    label = stringResource(R.string.action_cancel),
                     primary = false,
                     onClick = { onCancel() }
                 )
-                DialogButton(
-                    text = stringResource(R.string.action_confirm),
+                ActionButton(
+                    label = stringResource(R.string.action_confirm),
                     primary = false,
                     onClick = { onConfirm() }
                 )

@@ -21,6 +21,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
@@ -36,6 +37,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.edit
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -71,6 +73,12 @@ object SettingsScreens {
         val keyDialog = remember { mutableStateOf<SettingKey?>(null) }
         val pinMode = remember { mutableStateOf<SettingUpdateMode?>(null) }
         val smbDialog = remember { mutableStateOf(false) }
+        // The playlist whose address the URL dialog edits, and whether the VPN config import is open.
+        val urlDialog = remember { mutableStateOf<PlaylistRow?>(null) }
+        val vpnImport = remember { mutableStateOf(false) }
+        val context = LocalContext.current
+        // The OpenVPN app's import intents that ImportConfigCoroutine hands over.
+        LaunchedEffect(viewModel) { for (intent in viewModel.eventChannel) context.startActivity(intent) }
         BackHandler(onBack = onBackClick)
         Row(modifier = Modifier.fillMaxSize().padding(horizontal = 32.dp, vertical = 24.dp)) {
             LazyColumn(modifier = Modifier.width(220.dp).fillMaxHeight()) {
@@ -93,7 +101,7 @@ object SettingsScreens {
                 item { Text(stringResource(section.label), style = MaterialTheme.typography.titleLarge) }
                 when (section) {
                     SettingsSection.GENERAL -> general(state, viewModel, onOpenProfiles)
-                    SettingsSection.SOURCE_CONFIGURATION -> playlists(state, viewModel, onAddPlaylist)
+                    SettingsSection.SOURCE_CONFIGURATION -> playlists(state, viewModel, onAddPlaylist, urlDialog)
                     SettingsSection.APPEARANCE -> appearance(state, viewModel)
                     SettingsSection.HOME -> home(state, viewModel)
                     SettingsSection.LANGUAGES -> languages(state)
@@ -104,7 +112,7 @@ object SettingsScreens {
                     SettingsSection.LIVE_TV -> liveTv(state, viewModel)
                     SettingsSection.PLAYER -> player(state, viewModel)
                     SettingsSection.SUBTITLES -> keyRow(R.string.settings_section_subtitles, "SubDL", state.subdlApiKey, SettingKey.SUBDL, keyDialog)
-                    SettingsSection.VPN -> vpn(state, viewModel)
+                    SettingsSection.VPN -> vpn(state, viewModel, vpnImport)
                     SettingsSection.METADATA -> {
                         keyRow(0, "TMDB", state.tmdbApiKey, SettingKey.TMDB, keyDialog)
                         keyRow(0, "OMDb", state.omdbApiKey, SettingKey.OMDB, keyDialog)
@@ -130,6 +138,8 @@ object SettingsScreens {
         keyDialog.value?.let { key -> ApiKeyDialog(key, viewModel, keyDialog) }
         pinMode.value?.let { mode -> PinDialog(mode, viewModel, pinMode) }
         if (smbDialog.value) SmbDialog(viewModel, smbDialog)
+        urlDialog.value?.let { row -> PlaylistUrlDialog(row, viewModel, urlDialog) }
+        if (vpnImport.value) VpnImportDialog(viewModel, vpnImport)
     }
 
     private fun LazyListScope.general(state: SettingsUiState, viewModel: HomeViewModel, onOpenProfiles: () -> Unit) {
@@ -142,7 +152,7 @@ object SettingsScreens {
         item { DeviceSyncSettings.render(currentComposer) }
     }
 
-    private fun LazyListScope.playlists(state: SettingsUiState, viewModel: HomeViewModel, onAddPlaylist: () -> Unit) {
+    private fun LazyListScope.playlists(state: SettingsUiState, viewModel: HomeViewModel, onAddPlaylist: () -> Unit, urlDialog: MutableState<PlaylistRow?>) {
         items(state.playlists, key = { it.id }) { row ->
             Column {
                 val active = if (row.isActive) " · " + stringResource(R.string.settings_playlist_active) else ""
@@ -155,13 +165,20 @@ object SettingsScreens {
                         TextButton(onClick = { viewModel.toggleExtraActive(row.id) }) { Text(stringResource(R.string.settings_playlist_also_show)) }
                     }
                     TextButton(onClick = { viewModel.toggleHiddenFromLists(row.id) }) { Text(stringResource(R.string.settings_playlist_hide)) }
+                    TextButton(onClick = { urlDialog.value = row }) { Text(stringResource(R.string.settings_playlist_edit_url)) }
                     if (!row.isActive) {
                         TextButton(onClick = { viewModel.removePlaylist(row.id) }) { Text(stringResource(R.string.settings_playlist_remove)) }
                     }
                 }
             }
         }
-        item { InfoCard(stringResource(R.string.settings_playlist_add), "", onAddPlaylist) }
+        // Once sourceLimitReached is true the add card switches title and no longer acts.
+        item {
+            InfoCard(
+                stringResource(if (state.sourceLimitReached) R.string.settings_playlist_limit_reached else R.string.settings_playlist_add),
+                "", onAddPlaylist, enabled = !state.sourceLimitReached,
+            )
+        }
         item {
             InfoCard(
                 stringResource(if (state.isRefreshing) R.string.settings_refreshing else R.string.settings_playlist_refresh),
@@ -288,11 +305,25 @@ object SettingsScreens {
         }
     }
 
-    private fun LazyListScope.vpn(state: SettingsUiState, viewModel: HomeViewModel) {
+    private fun LazyListScope.vpn(state: SettingsUiState, viewModel: HomeViewModel, vpnImport: MutableState<Boolean>) {
         if (state.vpnConfigs.isEmpty()) item { Text(stringResource(R.string.settings_vpn_none)) }
         items(state.vpnConfigs, key = { it.id }) { row ->
             val active = if (row.active) " · " + stringResource(R.string.settings_playlist_active) else ""
-            Text("${row.name} · ${row.kind} · ${row.endpoint.orEmpty()}$active")
+            // A blank name shows as the unnamed profile.
+            Text("${row.name.ifBlank { stringResource(R.string.settings_vpn_unnamed) }} · ${row.kind} · ${row.endpoint.orEmpty()}$active")
+        }
+        // Connect imports the active config into the tunnel (validateActiveVpnConfig); its subtitle is the tunnel's state.
+        item {
+            InfoCard(
+                stringResource(if (state.vpnConfigured) R.string.settings_vpn_connect else R.string.settings_vpn_connect_none),
+                state.vpnStatus, viewModel::validateActiveVpnConfig, enabled = state.vpnConfigured,
+            )
+        }
+        if (state.vpnConnected) {
+            item { InfoCard(stringResource(R.string.settings_vpn_disconnect), stringResource(R.string.settings_vpn_disconnect_summary), viewModel::disconnectVpn) }
+        }
+        if (state.canImportConfig) {
+            item { InfoCard(stringResource(R.string.settings_vpn_import), stringResource(R.string.settings_vpn_import_summary), { vpnImport.value = true }) }
         }
         if (state.vpnConfigured) {
             item { Button(onClick = viewModel::restartVpn) { Text(stringResource(R.string.settings_vpn_restart)) } }
@@ -324,6 +355,43 @@ object SettingsScreens {
             text = { OutlinedTextField(value = text, onValueChange = { text = it }, singleLine = true) },
             confirmButton = { TextButton(onClick = { viewModel.saveApiKey(key, text.trim()); dialog.value = null }) { Text(stringResource(R.string.settings_save)) } },
             dismissButton = { TextButton(onClick = { dialog.value = null }) { Text(stringResource(R.string.settings_cancel)) } },
+        )
+    }
+
+    /** A stored playlist's address, edited in the first commit's URL dialog ([app.settings.SettingsScreen]) and stored by [HomeViewModel.updatePlaylistUrl]. */
+    @Composable
+    private fun PlaylistUrlDialog(row: PlaylistRow, viewModel: HomeViewModel, dialog: MutableState<PlaylistRow?>) {
+        val url = remember(row.id) { mutableStateOf(row.url) }
+        val submitted = remember(row.id) { mutableStateOf(row.url) }
+        val focus = remember { FocusRequester() }
+        val next = remember { FocusRequester() }
+        Dialog(onDismissRequest = { dialog.value = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            app.settings.SettingsScreen(
+                row, focus, next, url, submitted,
+                onUrlChange = { viewModel.updatePlaylistUrl(row.id, it.trim()); dialog.value = null },
+                onCancel = { dialog.value = null },
+                // Confirm stores the text last submitted from the field's keyboard action.
+                onConfirm = { viewModel.updatePlaylistUrl(row.id, submitted.value.trim()); dialog.value = null },
+            )
+        }
+    }
+
+    /** The VPN config import: the pasted text goes through [ImportConfigCoroutine] (the OpenVPN app, else the stored list). */
+    @Composable
+    private fun VpnImportDialog(viewModel: HomeViewModel, open: MutableState<Boolean>) {
+        var text by remember { mutableStateOf("") }
+        AlertDialog(
+            onDismissRequest = { open.value = false },
+            title = { Text(stringResource(R.string.settings_vpn_import)) },
+            text = { OutlinedTextField(value = text, onValueChange = { text = it }, minLines = 4) },
+            confirmButton = {
+                TextButton(onClick = {
+                    val config = text
+                    viewModel.viewModelScope.launch { ImportConfigCoroutine(viewModel, config).execute() }
+                    open.value = false
+                }) { Text(stringResource(R.string.settings_vpn_import_action)) }
+            },
+            dismissButton = { TextButton(onClick = { open.value = false }) { Text(stringResource(R.string.settings_cancel)) } },
         )
     }
 

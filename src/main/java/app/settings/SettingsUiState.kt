@@ -161,6 +161,10 @@ data class SettingsUiState(
     val recordKeyAction: String,
     val epgMappings: List<String>,
     val customEpgApiKey: String?,
+    // Read by the playlists' add card (its title and whether it acts) and the VPN section's import card; no code
+    // of the first commit sets them.
+    val sourceLimitReached: Boolean,
+    val canImportConfig: Boolean,
 ) {
     /** The state before anything is loaded: empty texts and lists, switches off, default looks. */
     constructor() : this(
@@ -204,6 +208,6 @@ data class SettingsUiState(
         autoPlayNextEpisode = false, bufferLevel = 0, vodOpenOnAll = false, traktUsername = null,
         isCheckingUpdate = false, availableUpdate = null, updateMessage = null, isDownloading = false,
         downloadProgress = 0, tmdbLinked = false, hiddenFromListsIds = emptySet(), recordKeyAction = "",
-        epgMappings = emptyList(), customEpgApiKey = null
+        epgMappings = emptyList(), customEpgApiKey = null, sourceLimitReached = false, canImportConfig = true
     )
 }

@@ -105,7 +105,7 @@ class ConfigRepository internal constructor(private val appPreferences: AppPrefe
     }
 
     internal companion object {
-        private fun parseEntry(obj: org.json.JSONObject): ConfigEntry? {
+        fun parseEntry(obj: org.json.JSONObject): ConfigEntry? {
             // An entry without config text is dropped, since nothing can be re-detected or
             // connected from it.
             val raw = obj.optString("config").takeIf { it.isNotBlank() } ?: return null

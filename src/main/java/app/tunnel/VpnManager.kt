@@ -16,7 +16,7 @@ import java.util.regex.Pattern
  */
 class VpnManager internal constructor(
     private val wireGuard: TunnelManager,
-    private val openVpn: OpenVpnController,
+    internal val openVpn: OpenVpnController,
     appScope: CoroutineScope,
 ) : VpnBackend {
     private val mergedState = MutableStateFlow<InternalState>(DisconnectedState)
