@@ -352,7 +352,7 @@ object SettingsScreens {
         AlertDialog(
             onDismissRequest = { dialog.value = null },
             title = { Text(key.name) },
-            text = { OutlinedTextField(value = text, onValueChange = { text = it }, singleLine = true) },
+            text = { OutlinedTextField(value = text, onValueChange = { text = it }, minLines = 4) },
             confirmButton = { TextButton(onClick = { viewModel.saveApiKey(key, text.trim()); dialog.value = null }) { Text(stringResource(R.string.settings_save)) } },
             dismissButton = { TextButton(onClick = { dialog.value = null }) { Text(stringResource(R.string.settings_cancel)) } },
         )

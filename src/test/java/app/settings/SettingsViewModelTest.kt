@@ -10,6 +10,9 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -258,5 +261,36 @@ class SettingsViewModelTest {
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("rec")
         compose.onNodeWithText("Save").performClick()
         assertEquals("smb://127.0.0.1/rec/", SmbRecordingStorage(prefs).loadConfig()?.smbUrl)
+    }
+
+    @Test
+    fun aPlaylistsAddressIsEditedAndAnImportedVpnConfigConnects() {
+        val id = runBlocking { db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "List", sourceType = "M3U", serverUrl = null,
+            username = null, password = null, m3uUrl = "http://list.m3u", lastSyncedAtMillis = 0)) }
+        prefs.setActivePlaylistId(id)
+        val vm = viewModel()
+        compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
+        compose.waitUntil(10_000) { vm.uiState.value.playlists.isNotEmpty() }
+        section("Playlists")
+        // The row's last button has no width left on the test's small screen: its click action is run.
+        compose.onNodeWithText("Edit address").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput("http://127.0.0.1/new.m3u")
+        compose.onNodeWithText("Save").performClick()
+        runUntil { vm.uiState.value.playlists.firstOrNull()?.url == "http://127.0.0.1/new.m3u" }
+        assertEquals("http://127.0.0.1/new.m3u", runBlocking { (db.playlistDao().getPlaylistById(id) as PlaylistEntity).m3uUrl })
+        // A pasted WireGuard config is stored as the active one; Connect reaches the tunnel, whose native part is absent.
+        section("VPN")
+        compose.onNodeWithText("Import a VPN config").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(
+            "[Interface]\nPrivateKey = yAnz5TF+lXXJte14tji3zlMNq+hd2rYUIgJBgB3fBmk=\nAddress = 10.0.0.2/32\n\n" +
+                "[Peer]\nPublicKey = xTIBA5rboUvnH4htodjb6e697QjLERt1NAB4mZqp8Dg=\nAllowedIPs = 0.0.0.0/0\nEndpoint = 127.0.0.1:51820\n")
+        compose.onNodeWithText("Import").performClick()
+        runUntil { vm.uiState.value.vpnConfigured }
+        assertEquals("127.0.0.1:51820", vm.uiState.value.vpnEndpoint)
+        compose.onNodeWithText("Not connected").assertIsDisplayed()
+        compose.onNodeWithText("Connect").performClick()
+        runUntil { "wg-go" in vm.uiState.value.vpnStatus }
+        compose.onNodeWithText("wg-go", substring = true).assertIsDisplayed()
     }
 }
