@@ -6,9 +6,11 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performKeyPress
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.pressKey
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -33,7 +35,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Behind the activation gate: the live TV route lists a stored playlist's groups, and a group its channels; the radio
- * route lists the radio groups alone; the favourites route opens the library. A channel's quick action adds it to the favourites.
+ * route lists the radio groups alone; the favourites route opens the library. A channel's quick action adds it to the favourites,
+ * and its menu (OK held) records it.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveTvRouteTest {
@@ -83,6 +86,16 @@ class LiveTvRouteTest {
         val library = component.libraryRepositoryProvider.get()
         compose.waitUntil(5000) { runBlocking { library.getFavoriteChannelKeys() } == listOf("$playlistId|1") }
         compose.runOnIdle { assertEquals("livetv/{playlistId}", nav.currentDestination?.route) }
+        // OK held (a repeated key-down) opens the channel's menu; its Record books the channel from now.
+        val held = compose.onAllNodesWithText("news 2")[0]
+        held.performSemanticsAction(SemanticsActions.RequestFocus)
+        listOf(0 to 0, 0 to 1, 1 to 0).forEach { (action, repeat) ->
+            held.performKeyPress(KeyEvent(android.view.KeyEvent(0, 0, action, android.view.KeyEvent.KEYCODE_DPAD_CENTER, repeat)))
+        }
+        compose.waitUntil(5000) { compose.onAllNodesWithText("Record").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Record")[0].performClick()
+        compose.waitForIdle()
+        compose.waitUntil(10000) { runBlocking { db.recordingDao().getAll() }.any { it.channelId == "2" } }
 
         compose.runOnIdle { nav.navigate("radio/$playlistId") }
         compose.waitUntil(5000) { compose.onAllNodesWithText("Radio FM").fetchSemanticsNodes().isNotEmpty() }
