@@ -22,6 +22,11 @@ import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.ChannelEntity
 import com.brivetor.app.data.local.entity.MovieEntity
 import com.brivetor.app.data.local.entity.PlaylistEntity
+import app.catalog.XtreamPlaylist
+import app.network2.IptvStandIn
+import app.sync2.PlaylistFailover
+import app.sync2.PlaylistSaveAction
+import kotlinx.coroutines.Dispatchers
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -85,5 +90,35 @@ class SearchRouteTest {
         // Under the "All" tab, a movie opens its details.
         compose.onNodeWithText("Sport stories").performClick()
         compose.runOnIdle { assertEquals("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}", nav.currentDestination?.route) }
+    }
+
+    /** A show of the panel of stubs/iptv opens from the series list, with its season's episodes. */
+    @Test
+    fun aShowOpensFromTheSeriesListWithItsEpisodes() = IptvStandIn().use { stub ->
+        val component = (compose.activity.application as com.brivetor.app.IPTVApplication).generatedComponent() as AppComponent
+        val playlists = component.playlistSyncProvider.get()
+        val playlistId = runBlocking(Dispatchers.IO) {
+            component.profileRepositoryProvider.get().fetchProfileData("Main", "", false)
+            val id = PlaylistSaveAction(playlists, XtreamPlaylist(0, "Panel", stub.baseUrl, "user", "pass"), null).run()
+            PlaylistFailover(playlists, XtreamPlaylist(id, "Panel", stub.baseUrl, "user", "pass")).invoke(this)
+            id
+        }
+        lateinit var nav: NavHostController
+        compose.runOnUiThread {
+            compose.activity.setContent {
+                AppTheme {
+                    nav = rememberNavController()
+                    val appState = viewModel<app.home.PlayerViewModel>()
+                    NavHost(nav, "vod/$playlistId/SERIES") { appNavGraph(nav, appState, PlaylistState()) }
+                }
+            }
+        }
+        fun await(text: String) = compose.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        await("Blue Show")
+        compose.onNodeWithText("Blue Show").performClick()
+        await("Pilot")
     }
 }
