@@ -191,7 +191,8 @@ class SeriesViewModel @Inject constructor(
     private suspend fun loadCopy(copy: Series) {
         logTiming("playlist copy found: ${copy.name}")
         seriesTitle.value = copy.id
-        uiStateFlow.value = uiStateFlow.value.copy(series = copy, canUseLibrary = true)
+        // Without TMDB details the title comes from the copy, or its placeholder would stay.
+        uiStateFlow.value = uiStateFlow.value.copy(series = copy, canUseLibrary = true, title = uiStateFlow.value.title.ifBlank { copy.name })
         // A provisional pass draws the listing before the copy's episodes are fetched. The final
         // pass below replaces it.
         showCopyEpisodes(copy, selectedTmdbId, true)

@@ -92,9 +92,12 @@ class SearchRouteTest {
         compose.runOnIdle { assertEquals("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}", nav.currentDestination?.route) }
     }
 
-    /** A show of the panel of stubs/iptv opens from the series list, with its season's episodes. */
+    /**
+     * A show of the panel of stubs/iptv opens from the series list, with its title and its season's episodes. The page's
+     * hero shimmers without end for a show with no image, so the clock is moved on in slices (the rule never idles there).
+     */
     @Test
-    fun aShowOpensFromTheSeriesListWithItsEpisodes() = IptvStandIn().use { stub ->
+    fun aShowOpensFromTheSeriesListWithItsEpisodes(): Unit = IptvStandIn().use { stub ->
         val component = (compose.activity.application as com.brivetor.app.IPTVApplication).generatedComponent() as AppComponent
         val playlists = component.playlistSyncProvider.get()
         val playlistId = runBlocking(Dispatchers.IO) {
@@ -120,5 +123,8 @@ class SearchRouteTest {
         await("Blue Show")
         compose.onNodeWithText("Blue Show").performClick()
         await("Pilot")
+        // The show's title stands in place of its loading placeholder.
+        compose.onNodeWithText("Blue Show").assertExists()
+        Unit
     }
 }
