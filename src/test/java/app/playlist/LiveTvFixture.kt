@@ -83,8 +83,8 @@ class LiveTvFixture {
         }
     }
 
+    /** The database stays open: a view model's Room flow may still be re-querying it, as it may in the app. */
     fun close() {
         scope.cancel()
-        db.close()
     }
 }
