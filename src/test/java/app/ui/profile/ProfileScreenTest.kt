@@ -180,6 +180,9 @@ class ProfileScreenTest {
         compose.onNode(hasSetTextAction()).performTextReplacement("Timmy")
         saved()
         assertEquals(listOf("Ann" to false, "Timmy" to true), names())
+        // The buttons of the still focused profile take its new name.
+        shown("Edit Timmy")
+        shown("Delete Timmy")
 
         // At the next start the chooser lists them.
         compose.runOnUiThread { compose.activity.setContent { AppTheme { ProfileChooser(viewModel(), onDismiss = {}) } } }
