@@ -433,6 +433,7 @@ object SettingsScreens {
         val ime = remember { mutableStateOf("") }
         val summary = remember { mutableStateOf<String?>(null) }
         val scope = rememberCoroutineScope()
+        val context = LocalContext.current
         val config = SmbConfig2(server.value.trim(), share.value.trim(), path.value.trim(), user.value, password.value, saved?.domain.orEmpty())
         val focus = remember { List(6) { FocusRequester() } }
         Dialog(onDismissRequest = { open.value = false }) {
@@ -458,7 +459,17 @@ object SettingsScreens {
                     }
                 },
                 savedConfig = saved,
-                onScan = {},
+                // The saved share's files, or why it can't be reached (listFiles alone gives nothing on a failure).
+                onScan = {
+                    scope.launch {
+                        summary.value = withContext(Dispatchers.IO) {
+                            runCatching { storage.connect(storage.loadConfig()!!).close(); storage.listFiles() }.fold(
+                                { context.getString(R.string.recording_smb_scan_found, it.size, it.joinToString { file -> file.name }) },
+                                { context.getString(R.string.recording_smb_scan_unreachable, it.message ?: it.toString()) },
+                            )
+                        }
+                    }
+                },
                 onOpenStorageSettings = { open.value = false },
             )()
         }
