@@ -761,8 +761,12 @@ class SeriesViewModel @Inject constructor(
         searchQuery.value = null
     }
 
+    /** Trailer addresses found, by video key: the site is asked for a video once a minute, so a second press reuses them. */
+    private val trailerUrls = mutableMapOf<String, String>()
+
     /** The playable address of a trailer video, or null when none is found. */
-    suspend fun resolveTrailer(key: String): String? = runCatching { trailerExtractor.fetchTrailer(key)?.videoUrl }.getOrNull()
+    suspend fun resolveTrailer(key: String): String? = trailerUrls[key]
+        ?: runCatching { trailerExtractor.fetchTrailer(key)?.videoUrl }.getOrNull()?.also { trailerUrls[key] = it }
 
     fun toggleWatched() {
         val copy = uiStateFlow.value.series ?: return

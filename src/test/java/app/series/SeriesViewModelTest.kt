@@ -181,4 +181,23 @@ class SeriesViewModelTest {
         }
         data.deleteRecursively()
     }
+
+    @Test
+    fun theShowsTrailerResolvesToTheVideoSitesAddressOnEveryPress() {
+        val data = Files.createTempDirectory("tmdb").toFile()
+        fun write(path: String, text: String) = data.resolve(path).apply { parentFile.mkdirs() }.writeText(text)
+        write("tv/77.json", """{"id":77,"name":"Blue Show"}""")
+        write("tv/77/videos.json", """{"results":[{"key":"blueShowTrailer","site":"YouTube","type":"Trailer"}]}""")
+        write("videos/blueShowTrailer/360p.mp4", "mp4")
+        StandIn("stubs/tmdb/Tmdb.java", data.path).use { tmdb -> StandIn("stubs/videosite/VideoSite.java", "$data/videos").use { site ->
+            System.setProperty("youtube.url", site.url)
+            val viewModel = viewModel(mapOf("seriesId" to "", "tmdbId" to 77), tmdb.url)
+            val key = viewModel.await { it.trailerYoutubeKey != null }.trailerYoutubeKey!!
+            // "▶ Trailer" pressed, then pressed again within the minute in which the site is not asked for the same video.
+            val address = "${site.url}media/blueShowTrailer/360p.mp4?ratebypass=yes"
+            assertEquals(listOf(address, address), List(2) { runBlocking { viewModel.resolveTrailer(key) } })
+            System.clearProperty("youtube.url")
+        } }
+        data.deleteRecursively()
+    }
 }
