@@ -3,6 +3,7 @@ package app.navigation
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -36,6 +37,8 @@ import app.player2.PlayerScreen
 import app.playlist.ChannelBrowser
 import app.ui.screen.LibraryScreen
 import app.series.SeriesScreen
+import app.sync2.TrailerStream
+import app.ui.TrailerPlayerScreen
 import app.settings.SettingsScreens
 import app.ui.screens.reloadSection
 
@@ -110,6 +113,7 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
     // UrlBuilders.buildSeriesUrl; episodes and add-on sources play through the player route.
     route("series/{playlistId}/{seriesId}?tmdbId={tmdbId}&imdbId={imdbId}", arg("playlistId", 1), arg("seriesId", 11), arg("tmdbId", 2), arg("imdbId", 20)) { entry ->
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
+        val trailer = remember { mutableStateOf<String?>(null) }
         SeriesScreen(
             posterUrl = null,
             onBackdropChange = {},
@@ -118,10 +122,12 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
                 navController.navigate(NavRoutes.streamRoute(playlistId, source.url, state.title, state.imdbId, episode.seasonNumber, episode.episodeNumber))
             },
             onCastClick = { personId, _ -> navController.navigate("actor/$playlistId/$personId") },
-            onTrailerClick = {},
+            onTrailerClick = { trailer.value = it },
             onSimilarClick = { navController.navigate(UrlBuilders.buildSeriesUrl("", it.toIntOrNull() ?: -1, playlistId)) },
             onItemClick = { id, name -> navController.navigate("studio/$playlistId/$id?name=${java.net.URLEncoder.encode(name, "UTF-8")}") },
         )
+        // The show's trailer plays full screen over the page until Back or its end, as on the movie details.
+        trailer.value?.let { TrailerPlayerScreen({ trailer.value = null }, TrailerStream(it, null, it.contains(".m3u8"), ""), { trailer.value = null }, false) }
     }
     // NavigateAction kind 6: the guide; a channel plays live, an ended programme from the archive.
     route("tvguide/{playlistId}", arg("playlistId", 1)) {

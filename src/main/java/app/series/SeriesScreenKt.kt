@@ -595,7 +595,7 @@ fun DetailContent(
                     resolveTrailer,
                     onSimilarClick,
                     state.advisories,
-                    onItemClick,
+                    { kind, value -> if (kind == "trailer") onTrailerClick(value) else onItemClick(kind, value) },
                 )
             }
             Spacer(modifier = Modifier.height(40.dp))

@@ -1,16 +1,20 @@
 package app.search
 
+import android.os.Looper
+import android.view.KeyEvent
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import app.core.AppPreferences
 import app.di.AppComponent
+import app.home.UrlBuilders
 import app.navigation.PlaylistState
 import app.navigation.appNavGraph
 import app.sync2.StandIn
@@ -19,6 +23,7 @@ import com.brivetor.app.IPTVApplication
 import com.brivetor.app.MainActivity
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -26,8 +31,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Behind the activation gate: the actor and studio routes show a person and a company from TMDB (the stubs/tmdb stand-in) with their titles. */
+/**
+ * Behind the activation gate: the actor and studio routes show a person and a company from TMDB (the stubs/tmdb stand-in) with their
+ * titles; a show's trailer plays from its series route.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PeopleRoutesTest {
     companion object {
@@ -45,6 +54,10 @@ class PeopleRoutesTest {
             File(data, "company/3.json").writeText("""{"id":3,"name":"Blue Pictures"}""")
             File(data, "company/3/movie.json").writeText("""{"page":1,"results":[{"id":21,"title":"Blue Harbour","poster_path":"/b.jpg","vote_count":9}]}""")
             File(data, "company/3/tv.json").writeText("""{"page":1,"results":[{"id":22,"name":"Blue Streets","poster_path":"/s.jpg","vote_count":4}]}""")
+            // A show whose TMDB videos give a trailer key that the video site stand-in serves.
+            File(data, "tv/77").mkdirs()
+            File(data, "tv/77.json").writeText("""{"id":77,"name":"Blue Show","overview":"Two friends."}""")
+            File(data, "tv/77/videos.json").writeText("""{"results":[{"key":"showtrail1","site":"YouTube","type":"Trailer"}]}""")
             tmdb = StandIn("stubs/tmdb/Tmdb.java", data.path)
             System.setProperty("tmdb.url", tmdb.url + "3/")
         }
@@ -94,5 +107,33 @@ class PeopleRoutesTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Blue Streets").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Blue Pictures").assertExists()
         compose.onNodeWithText("Blue Harbour").assertExists()
+    }
+
+    /** The show's "▶ Trailer" plays the trailer full screen from the video site stand-in (stubs/videosite); Back returns to the show. */
+    @Test
+    fun aShowsTrailerPlaysFullScreenAndBackReturnsToTheShow() {
+        val media = Files.createTempDirectory("videos").toFile()
+        File(media, "showtrail1").mkdirs()
+        File(media, "showtrail1/360p.mp4").writeBytes(ByteArray(16))
+        StandIn("stubs/videosite/VideoSite.java", media.path).use { site ->
+            System.setProperty("youtube.url", site.url)
+            open(UrlBuilders.buildSeriesUrl("", 77, 1))
+            // The hero of a show with no image shimmers without end: the clock is moved on in slices.
+            fun await(text: String) = compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+            }
+            await("\u25B6 Trailer")
+            compose.onNodeWithText("\u25B6 Trailer").performScrollTo().performClick()
+            await("OK pauses")
+            compose.waitUntil(10_000) { site.log.any { it.startsWith("GET /media/showtrail1/360p.mp4") } }
+            compose.runOnUiThread { compose.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.onNodeWithText("OK pauses", substring = true).assertDoesNotExist()
+            compose.onNodeWithText("Blue Show").assertExists()
+            assertEquals("series/{playlistId}/{seriesId}?tmdbId={tmdbId}&imdbId={imdbId}", compose.runOnUiThread { nav.currentDestination?.route })
+        }
+        System.clearProperty("youtube.url")
+        media.deleteRecursively()
     }
 }
