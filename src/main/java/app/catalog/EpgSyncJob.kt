@@ -60,7 +60,7 @@ internal class EpgSyncJob(private val repository: EpgSyncManager, private val pl
             }
             // An unparseable URL, or one with no path segment, gives the empty segment, so all
             // such channels share one key.
-            val last = httpUrl?.pathSegments?.firstOrNull() ?: ""
+            val last = httpUrl?.pathSegments?.lastOrNull() ?: ""
             StalkerApi.keyFor(id, last)
         }
         var total = 0
