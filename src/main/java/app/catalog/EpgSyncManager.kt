@@ -51,6 +51,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Queued syncs are launched in appScope, not in the caller's scope, so they are not tied to the
@@ -134,7 +135,7 @@ class EpgSyncManager(
         // A queued full run covers every link of the playlist, so its
         // single-link marks are dropped
         val markPrefix = "${source.playlistId}|"
-        queuedLinks.removeAll { it.startsWith(markPrefix) }
+        synchronized(queuedLinks) { queuedLinks.removeAll { it.startsWith(markPrefix) } }
         // The delay goes into EnqueuedGuideSync, and GuideQueueCompletion runs however the job
         // ends: normally, with an error or by cancellation.
         appScope.launch(block = EnqueuedGuideSync(delay, source, this, null))
@@ -196,7 +197,7 @@ class EpgSyncManager(
                 onSuccess = { result ->
                     successful++
                     val nfmt = NumberFormat.getIntegerInstance()
-                    receipts.add(context.getString(
+                    receipts.add("${hostLabel(link)}: " + context.getString(
                         R.string.receipt_link_loaded,
                         nfmt.format(result.programmeCount),
                         nfmt.format(result.matchedCount)
@@ -226,7 +227,7 @@ class EpgSyncManager(
         val replacing = completed.toSet()
         // Receipts of the links read in this run are replaced by the new ones
         val kept = appPreferences.getEpgLinkReport(playlistId).filter { entry ->
-            val link = entry.substringAfter("\t")
+            val link = entry.substringBefore("\t")
             link !in sources && when {
                 // A receipt without a link is kept while its host still
                 // belongs to a guide that is read
@@ -296,11 +297,12 @@ class EpgSyncManager(
                 mapOf("stream_id" to streamId, "limit" to 12.toString())
             )
             // A missing listing array gives an empty list, and listings without valid times or a
-            // title are dropped; any failure, including the network call, yields an empty list.
+            // title are dropped; any failure but cancellation, including the network call, yields an
+            // empty list.
             xtreamApi.getShortEpg(url).epgListings.orEmpty()
                 .mapNotNull { toEntry(it, streamId) }
                 .sortedBy { it.startTimeMillis }
-        }.getOrDefault(emptyList())
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyList())
 
     fun toEntry(dto: XtreamEpgListingDto, streamId: String): EpgEntry? {
         // Timestamps are whole seconds in text, so "60" becomes 60,000 ms; a missing or
@@ -368,7 +370,10 @@ class EpgSyncManager(
         dir.mkdirs()
         // Twice the reported size must be free, or 600 MB when the size is unknown
         val required = if (contentLength > 0L) minOf(contentLength, Long.MAX_VALUE / 2) * 2L else 629_145_600L
-        if (dir.usableSpace < required) return null
+        if (dir.usableSpace < required) {
+            body.close()
+            return null
+        }
         // nanoTime makes the name distinct from other files in the directory.
         val file = File(dir, "guide-${System.nanoTime()}.tmp")
         return runCatching {
