@@ -165,13 +165,13 @@ internal suspend fun EpgSyncManager.syncGuide(
         // The cached copy is removed whether parsing succeeds or throws.
         cache?.delete()
     }
-    // Failures in either transaction are swallowed, so the sync still completes and returns its
-    // counts; channels are replaced before matches are applied.
+    // Failures in either transaction are rethrown, so the sync does not record completion; channels
+    // are replaced before matches are applied.
     runCatching {
         database.withTransaction {
             replaceGuideChannels(url, selected)
         }
-    }
+    }.getOrThrow()
     // With guide logos turned off, an empty map goes to applyGuideMatches.
     val logos = if (appPreferences.useGuideLogos.value) {
         selected.associate { it.id to it.iconUrl }
@@ -182,7 +182,7 @@ internal suspend fun EpgSyncManager.syncGuide(
         database.withTransaction {
             applyGuideMatches(playlistId, catalog, logos)
         }
-    }
+    }.getOrThrow()
     updateReferenceTime(now - timeOffset(null))
     val completedAt = System.currentTimeMillis()
     writeTimestamp(
