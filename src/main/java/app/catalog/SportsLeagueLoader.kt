@@ -6,6 +6,7 @@ package app.catalog
 
 import com.brivetor.app.data.remote.dto.SportsLeagueDto
 import com.brivetor.app.patch.SportsDiag
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class SportsLeagueLoader(
     private val team: PlayerEventListener,
@@ -15,7 +16,7 @@ internal class SportsLeagueLoader(
         // A failed fetch is reported to SportsDiag and leaves every artwork field null instead of
         // throwing.
         val artwork: SportsLeagueDto? = runCatching { repository.fetchLeague(team.id) }
-            .onFailure { SportsDiag.failure(team, it) }
+            .onFailure { if (it is CancellationException) throw it else SportsDiag.failure(team, it) }
             .getOrNull()
         SportsDiag.artwork(team, artwork)
         // Blank strings become null. Fanart takes the first non-blank of fanart1 and fanart2.
