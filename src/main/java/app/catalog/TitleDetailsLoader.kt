@@ -14,6 +14,7 @@ import com.brivetor.app.data.remote.dto.TmdbResultDto
 import com.brivetor.app.data.remote.dto.TmdbVideoDto
 import com.brivetor.app.patch.LibraryMatch
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import util.WrappedComparator
 
 class TitleDetailsLoader(
@@ -35,22 +36,24 @@ class TitleDetailsLoader(
             // The sentinel marks a title whose lookup already failed.
             if (cached !== source.sentinel) cached else null
         } else {
-            // Any exception from the request becomes null, which is then handled as a failed
-            // lookup below.
+            // Any exception from the request other than cancellation becomes null, which is then
+            // handled as a failed lookup below.
             val full = try {
                 val api = source.api
                 val key = source.apiKey()
                 if (isTv) {
-                    api.getTvFullDetails(tmdbId, key, "credits,videos,recommendations,similar,reviews")
+                    api.getTvFullDetails(tmdbId, key, "credits,videos,recommendations,similar,reviews,keywords,content_ratings")
                 } else {
-                    // Only the movie request also asks for keywords, release dates and content
-                    // ratings, which feed the warnings and rating further down.
+                    // Both requests ask for keywords and content ratings, and the movie request
+                    // also asks for release dates; these feed the warnings and rating further down.
                     api.getMovieFullDetails(
                         tmdbId,
                         key,
                         "credits,videos,recommendations,similar,reviews,keywords,release_dates,content_ratings",
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 null
             }
