@@ -35,7 +35,7 @@ internal suspend fun ChannelStore.discoverMerged(companyId: Int): List<SimilarTi
             ids.any { it in GENRE_IDS }
         }
         .sortedByDescending { (t, _) -> t.voteCount ?: 0 }
-        .distinctBy { (t, _) -> t.id }
+        .distinctBy { (t, isSeries) -> t.id to isSeries }
         .take(40)
         .map { (t, isSeries) ->
             SimilarTitle(
