@@ -50,5 +50,5 @@ object AppLanguages {
      * Matching is exact and case-sensitive, so "PT-RBR" or "zh-CN" match nothing.
      */
     fun findByTag(tag: String): AppLanguage =
-        LANGUAGES.firstOrNull { it.tag == tag } ?: LANGUAGES.last()
+        LANGUAGES.firstOrNull { it.tag == tag } ?: LANGUAGES.first()
 }
