@@ -39,7 +39,7 @@ class AddonDao(database: IptvDatabase_Impl) {
 
     private suspend fun write(sql: String, bind: androidx.sqlite.db.SupportSQLiteStatement.() -> Unit) {
         CoroutinesRoom.execute(__db, true, java.util.concurrent.Callable {
-            __db.runInTransaction(java.util.concurrent.Callable { __db.compileStatement(sql).apply(bind).executeUpdateDelete() })
+            __db.runInTransaction(java.util.concurrent.Callable { __db.compileStatement(sql).use { it.apply(bind).executeUpdateDelete() } })
         })
     }
 
