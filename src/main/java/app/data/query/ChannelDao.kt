@@ -220,8 +220,12 @@ class ChannelDao(database: IptvDatabase_Impl) {
     suspend fun deleteByPlaylist(playlistId: Long) {
         CoroutinesRoom.execute(database, true, Callable {
             val statement = database.compileStatement("DELETE FROM channels WHERE playlistId = ?")
-            statement.bindLong(1, playlistId)
-            statement.executeUpdateDelete()
+            try {
+                statement.bindLong(1, playlistId)
+                statement.executeUpdateDelete()
+            } finally {
+                statement.close()
+            }
         })
     }
 
