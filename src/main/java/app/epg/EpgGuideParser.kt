@@ -56,7 +56,7 @@ class EpgGuideParser {
         while (eventType != XmlPullParser.END_DOCUMENT) {
             when (eventType) {
                 XmlPullParser.START_TAG -> when (xmlParser.getName()) {
-                    "title" -> insidePrimaryTitle = currentId != null
+                    "title" -> insidePrimaryTitle = currentId != null && title == null
                     "desc" -> insideProgrammeDescription = currentId != null
                     "channel" -> {
                         if (matchingChannels != null) {

@@ -52,6 +52,15 @@ class M3uXmltvImportTest {
     }
 
     @Test
+    fun aProgrammeWithTitlesInTwoLanguagesKeepsTheFirst() {
+        val xml = """<tv><programme channel="c1" start="20240101000000 +0000" stop="20240101010000 +0000">
+            <title lang="en">News</title><title lang="de">Nachrichten</title></programme></tv>"""
+        val stored = mutableListOf<EpgProgramEntity>()
+        runBlocking { EpgParser().parseGuide(BufferedInputStream(xml.byteInputStream()), null, 0L, Long.MAX_VALUE, null, 0L, null, 1, 10) { stored += it } }
+        assertEquals(listOf("News"), stored.map { it.title })
+    }
+
+    @Test
     fun readsXmltvTimesWithTheirOffset() {
         assertEquals(0L, EpgGuideParser.parseXmltvTime("19700101010000 +0100"))
         assertEquals(90 * 60_000L, EpgGuideParser.parseXmltvTime("19700101000000 -0130"))
