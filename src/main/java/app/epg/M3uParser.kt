@@ -30,9 +30,11 @@ class M3uParser(private val stream: InputStream) {
                     pendingLogo = attrs["tvg-logo"]
                     pendingGroup = attrs["group-title"]
                     pendingTvgId = attrs["tvg-id"]
-                    // The name is the text after the first comma. When that is missing or empty,
-                    // tvg-name is used instead.
-                    pendingName = line.substringAfter(',', "").trim().ifEmpty { attrs["tvg-name"] }
+                    // The name is the text after the first comma outside quotes. When that is
+                    // missing or empty, tvg-name is used instead.
+                    val comma = firstUnquotedComma(line)
+                    pendingName = (if (comma >= 0) line.substring(comma + 1) else "").trim()
+                        .ifEmpty { attrs["tvg-name"] }
                 } else if (!line.startsWith("#")) {
                     val url = line
                     val name = pendingName
@@ -58,6 +60,18 @@ class M3uParser(private val stream: InputStream) {
             }
         }
         return entries
+    }
+
+    private fun firstUnquotedComma(s: String): Int {
+        var inQuotes = false
+        for (i in s.indices) {
+            when (s[i]) {
+                '"' -> inQuotes = !inQuotes
+                ',' -> if (!inQuotes) return i
+            }
+        }
+        // Quotes that don't pair up leave the first comma, as before.
+        return s.indexOf(',')
     }
 
     companion object {

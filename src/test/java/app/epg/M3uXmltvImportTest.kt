@@ -61,6 +61,12 @@ class M3uXmltvImportTest {
     }
 
     @Test
+    fun aCommaInsideAQuotedAttributeIsNotTheNameSeparator() {
+        val m3u = "#EXTM3U\n#EXTINF:-1 tvg-id=\"a\" group-title=\"News, Weather\",Channel One\nhttp://127.0.0.1/1.ts\n"
+        assertEquals(listOf("Channel One" to "News, Weather"), M3uParser(m3u.byteInputStream()).parse().map { it.name to it.groupTitle })
+    }
+
+    @Test
     fun readsXmltvTimesWithTheirOffset() {
         assertEquals(0L, EpgGuideParser.parseXmltvTime("19700101010000 +0100"))
         assertEquals(90 * 60_000L, EpgGuideParser.parseXmltvTime("19700101000000 -0130"))
