@@ -13,9 +13,9 @@ class PlaylistFetcher(
     /** @throws Exception on network failure, a non-2xx response, an empty body, or a
      *  playlist in which no channels were found. */
     suspend fun fetch(): List<M3uEntry> {
-        // execute() blocks the calling thread; only the parsing below moves to Dispatchers.IO.
+        // execute() blocks, so it runs on Dispatchers.IO, as does the parsing below.
         val request = Request.Builder().apply { url(url) }.build()
-        httpClient.newCall(request).execute().use { response ->
+        withContext(Dispatchers.IO) { httpClient.newCall(request).execute() }.use { response ->
             if (!response.isSuccessful) {
                 // A non-2xx status is rejected before any of the body is read.
                 throw IllegalStateException("Playlist server returned HTTP ${response.code} for this URL")
