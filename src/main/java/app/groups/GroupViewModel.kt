@@ -60,6 +60,8 @@ class GroupViewModel(
 
     val collected = LinkedHashSet<String>()
 
+    private val pickedItems = LinkedHashMap<String, PickableChannel>()
+
     var selected: Set<String> = emptySet()
 
     fun updateQuery(query: String) {
@@ -124,6 +126,7 @@ class GroupViewModel(
     /** Opens the channel picker for the user's group [groupId]: its members are marked, nothing is picked yet. */
     fun openPicker(groupId: Long, name: String) {
         collected.clear()
+        pickedItems.clear()
         mutableState.update { it.copy(pickingForGroupId = groupId, pickingForGroupName = name, pickerQuery = "", pickerResults = emptyList(), pickedCount = 0, pickerLoading = true) }
         viewModelScope.launch {
             selected = customGroupRepository.getGroupChannels(groupId).toSet()
@@ -137,7 +140,12 @@ class GroupViewModel(
     fun togglePick(item: PickableChannel) {
         val key = "${item.channel.playlistId}|${item.channel.id}"
         if (item.alreadyIn) return
-        if (!collected.remove(key)) collected.add(key)
+        if (!collected.remove(key)) {
+            collected.add(key)
+            pickedItems[key] = item
+        } else {
+            pickedItems.remove(key)
+        }
         mutableState.update { state ->
             state.copy(pickedCount = collected.size, pickerResults = state.pickerResults.map {
                 if (it is PickableChannel && it.channel == item.channel) it.copy(picked = key in collected) else it
@@ -148,13 +156,14 @@ class GroupViewModel(
     /** Adds the picked channels to the group, then closes the picker. */
     fun addPicked() {
         val groupId = state.value.pickingForGroupId ?: return
-        val picked = state.value.pickerResults.filterIsInstance<PickableChannel>().filter { it.picked }.map { it.channel }
+        val picked = pickedItems.values.map { it.channel }
         closePicker()
         viewModelScope.launch { customGroupRepository.addChannelsToGroup(groupId, picked) }
     }
 
     fun closePicker() {
         collected.clear()
+        pickedItems.clear()
         mutableState.update { it.copy(pickingForGroupId = null, pickingForGroupName = "", pickerResults = emptyList(), pickedCount = 0) }
     }
 }

@@ -110,4 +110,20 @@ class GroupViewModelTest {
         fixture.awaitMain({ runBlocking { custom.getGroupChannels(groupId) } }) { it.size == 2 }
         assertEquals(listOf("sport 3", "news 2"), runBlocking { custom.refreshGroupChannels(groupId, fixture.playlistId) }.map { it.name })
     }
+
+    @Test
+    fun channelsPickedUnderAnEarlierSearchAreAddedToo() {
+        val groupId = runBlocking { custom.createCustomGroup("Mine") }
+        val viewModel = viewModel()
+        viewModel.openPicker(groupId, "Mine")
+        fixture.awaitMain({ viewModel.state.value }) { !it.pickerLoading }
+        val search = { query: String ->
+            viewModel.updateQuery(query)
+            fixture.awaitMain({ viewModel.state.value }) { !it.pickerLoading }.pickerResults.filterIsInstance<PickableChannel>().single()
+        }
+        viewModel.togglePick(search("news 2"))
+        viewModel.togglePick(search("sport"))
+        viewModel.addPicked()
+        assertEquals(listOf("news 2", "sport 3"), fixture.awaitMain({ runBlocking { custom.refreshGroupChannels(groupId, fixture.playlistId) }.map { it.name } }) { it.size == 2 })
+    }
 }
