@@ -210,6 +210,7 @@ fun PinnedGroupList(
     val listState = rememberLazyListState()
     val pageSize = rememberPageSize()
     var moving by remember { mutableStateOf(false) }
+    var movingId by remember { mutableStateOf<String?>(null) }
     // With no groups the LazyColumn is not composed, so listFocusRequester is attached to no node
     // until groups appear.
     if (groups.isEmpty()) {
@@ -269,10 +270,13 @@ fun PinnedGroupList(
             GroupRow(
                 group = group,
                 mode = state.tab,
-                selected = moving,
+                selected = moving && group.category.id == movingId,
                 onClick = {
                     onToggle(group)
-                    if (state.tab == FilterMode.REORDER) moving = !moving
+                    if (state.tab == FilterMode.REORDER) {
+                        moving = !moving
+                        movingId = group.category.id
+                    }
                 },
                 focusRequester = if (index == 0) focusRequester else null,
             )
@@ -447,7 +451,8 @@ fun GroupsScreen(
                     .padding(start = 40.dp, top = 40.dp, end = 20.dp)
                     .onKeyEvent { event ->
                         if (event.type == KeyEventType.KeyDown && event.key.nativeKeyCode in HighlightIds) {
-                            listFocusRequester.requestFocus()
+                            val rows = if (uiState.tab == FilterMode.REORDER) uiState.sortedVisibleGroups() else uiState.groups
+                            if (uiState.tab == FilterMode.MY_GROUPS || rows.isNotEmpty()) listFocusRequester.requestFocus()
                             true
                         } else {
                             false

@@ -12,6 +12,11 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.input.key.Key
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -91,6 +96,20 @@ class GroupViewModelTest {
         assertTrue(shows("Select a pinned group, then move it up or down."))
         val top = { name: String -> compose.onNodeWithText(name).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(top("Sport") < top("News"))
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    @OptIn(ExperimentalTestApi::class)
+    fun rightFromTheTabsWithNoPinnedGroupsLeavesTheScreenUp() {
+        val viewModel = viewModel()
+        compose.setContent { GroupsScreen(onBack = {}, viewModel = viewModel) }
+        fixture.awaitMain({ viewModel.state.value.groups.size }) { it == 2 }
+        viewModel.setMode(FilterMode.REORDER)
+        val empty = "No pinned groups yet. Pin some in \"Pin Groups\" first."
+        assertTrue(shows(empty))
+        compose.onRoot().performKeyInput { pressKey(Key.DirectionRight) }
+        assertTrue(shows(empty))
     }
 
     @Test
