@@ -146,7 +146,7 @@ internal object Enigma2HelpersLibraryCopies {
                         }
                         if (parameterStart < value.length && value[parameterStart] == '"') {
                             val quotedStart = parameterStart + 1
-                            val quoteEnd = value.indexOf('"', quotedStart)
+                            val quoteEnd = value.indexOf('"', quotedStart).let { if (it == -1) value.length else it }
                             parameter = value.substring(quotedStart, quoteEnd)
                             pos = quoteEnd + 1
                         } else {
