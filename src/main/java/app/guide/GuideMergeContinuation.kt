@@ -39,7 +39,7 @@ class GuideMergeContinuation(
                     val current = merged[index]
                     val fresh = freshRows[current.channel.channelId + "|" + current.channel.name]
                     // Keep whichever row carries more programs.
-                    if (fresh != null && fresh.programs.size > current.programs.size) {
+                    if (fresh != null && fresh.programmes.size > current.programmes.size) {
                         merged[index] = fresh
                     }
                 }
@@ -47,7 +47,7 @@ class GuideMergeContinuation(
                 // been replaced.
                 val focusTime = state.focusedTime
                 val focusedProgram = if (focusTime != null) {
-                    findProgramAt(merged.getOrNull(state.focusedRowIndex)?.programs ?: emptyList(), focusTime)
+                    findProgramAt(merged.getOrNull(state.focusedRowIndex)?.programmes ?: emptyList(), focusTime)
                 } else {
                     state.focusedProgram
                 }
