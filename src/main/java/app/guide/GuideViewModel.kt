@@ -127,6 +127,7 @@ class GuideViewModel @Inject constructor(
     private var searchCategory: String? = null
     private var searchLoading: Boolean = false
     private var searchActive: Boolean = false
+    private var searchIndexJob: Job? = null
 
     // Key of a locked group the user tried to open; the UI asks for the PIN.
     private val lockedGroupRequest = MutableStateFlow<String?>(null)
@@ -414,7 +415,7 @@ class GuideViewModel @Inject constructor(
         // finally block lets a failed load be retried.
         if (!searchLoading && !searchActive) {
             searchLoading = true
-            guideScope.launch {
+            searchIndexJob = guideScope.launch {
                 try {
                     allChannels = playlistRepository.channelsForPlaylist(playlistId)
                     searchActive = true
@@ -869,6 +870,7 @@ class GuideViewModel @Inject constructor(
         _searchResults.value = emptyList()
         ensureSearchIndex()
         guideScope.launch {
+            searchIndexJob?.join()
             val text = searchText
             val categoryId = searchCategory
             _searchResults.value = if (text.isEmpty()) {

@@ -180,6 +180,13 @@ class GuideViewModelTest {
         compose.onNodeWithText("Headlines", substring = true).performClick()
         compose.onNodeWithText("Alpha News").performClick()
         assertEquals(listOf("live 1 news", "live 2 news"), played)
+
+        // A channel added since opening is found: the search waits for the channel list it reloads.
+        runBlocking { db.channelDao().insertChannels(listOf(ChannelEntity("4", playlistId, "Beta News", null, "news",
+            "http://127.0.0.1/4.ts", "epg4", hasArchive = false, archiveDurationDays = 0, number = 4))) }
+        vm.search("news", null)
+        runUntil { vm.searchResultsFlow.value.size == 3 }
+        assertEquals(setOf("Zeta News", "Alpha News", "Beta News"), vm.searchResultsFlow.value.map { it.name }.toSet())
         db.close()
     }
 
