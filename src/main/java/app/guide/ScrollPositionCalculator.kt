@@ -18,8 +18,8 @@ suspend fun scrollToPinnedTime(
     val target = uiState.value.pinnedTimeMillis
         ?: uiState.value.selectedProgram?.startTimeMillis
         ?: return
-    // The distance from the window end times the scale gives dp, which is converted to pixels.
-    val offset = timelineDistance(uiState.value.windowEndMillis, target) * timelineScale
+    // The distance from the window start times the scale gives dp, which is converted to pixels.
+    val offset = timelineDistance(uiState.value.windowStartMillis, target) * timelineScale
     val px = with(density) { offset.dp.toPx() }.toInt()
     // Coerced to zero, so a target at 60px scrolls to 0.
     runCatching { scrollState.animateScrollTo((px - 100).coerceAtLeast(0)) }
