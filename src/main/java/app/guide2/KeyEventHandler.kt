@@ -221,7 +221,7 @@ private fun ChannelListContent(
                         // of tuning.
                         4, 23, 66 -> {
                             onOpenSearch.value = null
-                            onOpenPip.value = true
+                            if (enter) onOpenPip.value = true
                         }
                     }
                     true
