@@ -56,7 +56,7 @@ internal class ComposableRouteBuilder(private val pending: MediaItem2, private v
                     // is never reused.
                     val routes = listOf("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}", "series/{playlistId}/{seriesId}?tmdbId={tmdbId}&imdbId={imdbId}")
                     // The check reads the back stack once per entry, when first composed.
-                    if (controller.currentBackStackEntry?.destination?.route in routes) pending.initial else null
+                    if (controller.previousBackStackEntry?.destination?.route in routes) pending.initial else null
                 }
                 // Pid 8 falls to RouteLambda's multiview branch.
                 val onPlayback = remember(controller, pl) { RouteLambda(controller, pl, 8) }
