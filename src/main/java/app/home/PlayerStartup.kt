@@ -39,8 +39,9 @@ class PlayerStartup(
         // With no player, or no item at the focused position, it returns after the reset and
         // leaves index at -1.
         val exoPlayer = playerRef ?: return
+        val focusedIndex = focusState.intValue
         val item =
-            items.getOrNull(focusState.intValue)
+            items.getOrNull(focusedIndex)
                 ?: return
 
         delay(delayMillis)
@@ -66,8 +67,8 @@ class PlayerStartup(
             exoPlayer.play()
         }
 
-        // This reads focusState again after the wait. It is also set when load or play threw,
+        // This records the position read before the wait. It is also set when load or play threw,
         // because runCatching swallows the failure.
-        index.intValue = focusState.intValue
+        index.intValue = focusedIndex
     }
 }
