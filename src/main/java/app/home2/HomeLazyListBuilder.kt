@@ -99,7 +99,7 @@ class HomeLazyListBuilder(
                 isTablet = isTablet,
                 contentId = contentId,
                 settingsState = settingsState,
-                continueState = liveState,
+                continueState = continueState,
                 queueState = queueState,
                 progressState = progressState,
 
