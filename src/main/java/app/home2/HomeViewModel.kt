@@ -346,7 +346,7 @@ class HomeViewModel(
         fun stripTrailingTags(title: String): String {
             var current = title.trim()
             while (true) {
-                val next = trailingTagRegex.replace("", current).trim()
+                val next = trailingTagRegex.replace(current, "").trim()
                 // Stops when a pass changes nothing, and never returns a blank result; a title
                 // that would become empty keeps its last non-blank form.
                 if (next == current || next.isBlank()) {
@@ -762,6 +762,7 @@ class HomeViewModel(
         }
         // Every failure counts as a miss, including no id, a blank key or a thrown error, so a
         // passing network error also stops later retries.
+        coroutineContext.ensureActive()
         if (stream == null) {
             heroTrailerMisses += item.imdbId
         } else {
@@ -1254,6 +1255,7 @@ class HomeViewModel(
         val key = filterKey
         for (catalog in cfg) {
             val titles = withoutBlankTitles(runCatching { loadCatalogTitles(catalog) }.getOrDefault(emptyList()))
+            coroutineContext.ensureActive()
             if (key != filterKey) return
             if (titles.isNotEmpty()) {
                 upsertRow(HomeRow(catalog.title, titles.map { TitleKey(it) }, catalog.id, nextOffset = titles.size))

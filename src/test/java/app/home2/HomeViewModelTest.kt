@@ -67,6 +67,12 @@ class HomeViewModelTest {
         }
     }
 
+    @Test
+    fun trailingTagsAreStrippedFromATitle() {
+        assertEquals("Heat", HomeViewModel.stripTrailingTags("Heat [1995] (EN)"))
+        assertEquals("Heat", HomeViewModel.stripTrailingTags("Heat"))
+    }
+
     private fun homeViewModel(component: AppComponent): HomeViewModel {
         val retained = component.retainedComponentBuilder().build() as ActivityRetainedComponentImpl
         val viewModels = ActivityComponentImpl(component, retained).viewModelComponentBuilder
