@@ -16,8 +16,8 @@ suspend fun playItem(
     // item instead.
     when (val r = viewModel.resolveItem(item)) {
         is PlayResolution.AddonResult -> focusRequester(r.item)
-        is PlayResolution.OpenMovie    -> onSeries(r.movieId, "")
-        is PlayResolution.OpenSeries  -> onMovie(r.seriesId, "")
+        is PlayResolution.OpenMovie    -> onMovie(r.movieId, "")
+        is PlayResolution.OpenSeries  -> onSeries(r.seriesId, "")
         CoroutineDefaults   -> Toast.makeText(
             context,
             "\"${item.title}\" isn't on the current playlist. Switch to the server that has it.",
