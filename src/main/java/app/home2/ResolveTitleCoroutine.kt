@@ -1,6 +1,7 @@
 package app.home2
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Resolves a title through [resolver], falling back to [fallbackTitle] when there is no item
@@ -14,7 +15,7 @@ suspend fun resolveTitle(
 ) {
     val item = titleState.value
     // A throwing resolver counts as no title, so the fallback applies.
-    val tmdbTitle = if (item != null) runCatching { resolver(item) }.getOrNull() else null
+    val tmdbTitle = if (item != null) runCatching { resolver(item) }.onFailure { if (it is CancellationException) throw it }.getOrNull() else null
     val chosen = tmdbTitle ?: fallbackTitle
     // If both are null, onResolved is never called.
     chosen?.let(onResolved)
