@@ -71,10 +71,10 @@ internal class RowItemsLoader(
         }.orEmpty()
       }
 
-    // The fetched items replace the row's items field.
+    // The fetched items replace the row's items at offset 0 and are appended to them otherwise.
     repository.updateItem(rowKey) {
       copy(
-        items = items,
+        items = if (request.nextOffset == 0) items else this.items + items,
         rawSize = rawCatalogItemCount,
         kind = RowKind.Catalog,
       )
