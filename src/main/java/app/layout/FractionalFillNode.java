@@ -22,7 +22,7 @@ public final class FractionalFillNode extends Modifier.Node implements Measuring
         int maxHeight;
         int minWidth;
         int minHeight;
-        if (PackedConstraints.hasFixedWidth(constraints) && this.direction != 1) {
+        if (PackedConstraints.maxWidth(constraints) != Integer.MAX_VALUE && this.direction != 1) {
             // Min and max are pinned to the same scaled size: max 400 at fraction 0.5 gives
             // exactly 200 for both.
             maxWidth = MathUtils.coerceIn(Math.round(PackedConstraints.maxWidth(constraints) * this.fraction), PackedConstraints.minWidth(constraints), PackedConstraints.maxWidth(constraints));
@@ -32,7 +32,7 @@ public final class FractionalFillNode extends Modifier.Node implements Measuring
             maxWidth = PackedConstraints.maxWidth(constraints);
             minWidth = PackedConstraints.minWidth(constraints);
         }
-        if (PackedConstraints.hasFixedHeight(constraints) && this.direction != 2) {
+        if (PackedConstraints.maxHeight(constraints) != Integer.MAX_VALUE && this.direction != 2) {
             maxHeight = MathUtils.coerceIn(Math.round(PackedConstraints.maxHeight(constraints) * this.fraction), PackedConstraints.minHeight(constraints), PackedConstraints.maxHeight(constraints));
             minHeight = maxHeight;
         } else {
