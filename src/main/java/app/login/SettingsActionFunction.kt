@@ -32,6 +32,7 @@ import app.ui.interop.FocusHostUtils
 import app.ui.node.NodeUtils
 import app.ui.owner.Owner
 import app.player.ui.SportsViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -68,7 +69,15 @@ class SettingsActionFunction(
                 // shows progress while it runs.
                 vm._uiState.update { it.copy(errorMessage = null, isLoading = true) }
                 vm.viewModelScope.launch {
-                    vm.sourceStore.cleanupOlderThan(threshold)
+                    try {
+                        vm.sourceStore.cleanupOlderThan(threshold)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        vm._uiState.update { it.copy(errorMessage = e.message ?: e.toString()) }
+                    } finally {
+                        vm._uiState.update { it.copy(isLoading = false) }
+                    }
                 }
             }
             4 -> {
