@@ -143,7 +143,7 @@ class MultiPlayerViewModel @Inject constructor(
                 .setUri(channel.streamUrl.trim())
                 .setLiveConfiguration(MediaItem.LiveConfiguration.Builder().build())
                 .build()
-            val source = DefaultMediaSourceFactory(ds).createMediaSource(item)
+            val source = DefaultMediaSourceFactory(ds).setLoadErrorHandlingPolicy(LoadRetryPolicy()).createMediaSource(item)
             tile.player.setMediaSource(source)
             tile.player.prepare()
             // Any previous error is cleared once the new source is prepared.
