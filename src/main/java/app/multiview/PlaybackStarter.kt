@@ -11,7 +11,9 @@ internal class PlaybackStarter(private val viewModel: MultiPlayerViewModel,
     ) {
     suspend fun start() {
         val streamUrl = try {
-            (viewModel.playlistRepository as ChannelRepository).refreshEpgIfNeeded(channel.playlistId)
+            runCatching {
+                (viewModel.playlistRepository as ChannelRepository).refreshEpgIfNeeded(channel.playlistId)
+            }
             (viewModel.playlistRepository as ChannelRepository)
                 .streamUrl(channel.playlistId, ContentType.LIVE, channel.streamId)
         } catch (_: Throwable) {
