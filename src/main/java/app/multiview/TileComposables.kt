@@ -417,8 +417,8 @@ fun MultiviewScreen(
             hintTrigger.intValue++
             val current = uiState.value
             when {
-                // While the picker is open only the arrow keys are handled, and other keys return
-                // false.
+                // While the picker is open only the arrow and confirm keys are handled, and other
+                // keys return false.
                 pickerTileId.value != null -> when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
                         categoryFocus.value = true
@@ -435,12 +435,30 @@ fun MultiviewScreen(
                         if (categoryFocus.value) {
                             // categories always holds the leading null entry, so lastIndex is at
                             // least 0 and this range is always valid.
-                            pickerCategory.value = (pickerCategory.value + step).coerceIn(0, categories.lastIndex)
+                            val next = (pickerCategory.value + step).coerceIn(0, categories.lastIndex)
+                            if (next != pickerCategory.value) {
+                                pickerCategory.value = next
+                                pickerChannel.value = 0
+                                viewModel.selectGroup(categories[next])
+                            }
                         } else {
                             // An empty channel list has lastIndex -1, and coerceIn(0, -1) throws.
                             // maxOf keeps the range at 0..0, so the index stays 0.
                             pickerChannel.value = (pickerChannel.value + step)
                                 .coerceIn(0, maxOf(current.channels.lastIndex, 0))
+                        }
+                        true
+                    }
+                    KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
+                        if (categoryFocus.value) {
+                            pickerChannel.value = 0
+                            categoryFocus.value = false
+                            viewModel.selectGroup(categories[pickerCategory.value])
+                        } else if (pickerChannel.value in current.channels.indices) {
+                            pickerTileId.value?.let { viewModel.assignChannel(it, pickerChannel.value) }
+                            pickerTileId.value = null
+                            pickerChannel.value = 0
+                            categoryFocus.value = false
                         }
                         true
                     }

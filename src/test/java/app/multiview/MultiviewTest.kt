@@ -2,6 +2,7 @@ package app.multiview
 
 import android.content.Context
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.activity.compose.setContent
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -104,14 +105,8 @@ class MultiviewTest {
         }
     }
 
-    @Test
-    fun twoPickedChannelsPlayAndTheFocusedTileIsHeard() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/live/") { ex ->
-            val body = tone(); ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
-        }
-        server.start()
-        val base = "http://127.0.0.1:${server.address.port}/live/"
+    /** A multiview on a playlist with the live group News (channels 1 and 2 at [base]1.wav and [base]2.wav, a programme on 1) and channel 2 a favourite. */
+    private fun multiview(base: String): Pair<MultiPlayerViewModel, Long> {
         val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
         val prefs = AppPreferences(context)
@@ -146,7 +141,18 @@ class MultiviewTest {
             id
         }
 
-        val vm = MultiPlayerViewModel(context, client, prefs, playlists, library, guide)
+        return MultiPlayerViewModel(context, client, prefs, playlists, library, guide) to playlistId
+    }
+
+    @Test
+    fun twoPickedChannelsPlayAndTheFocusedTileIsHeard() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/live/") { ex ->
+            val body = tone(); ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        val base = "http://127.0.0.1:${server.address.port}/live/"
+        val (vm, playlistId) = multiview(base)
         vm.start(playlistId, null)
         runUntil { vm.state.value.categories.size == 2 }
         assertEquals(listOf("My favorites", "News"), vm.state.value.categories.map { it.name })
@@ -170,5 +176,25 @@ class MultiviewTest {
         assertEquals(listOf(0f, 1f), tiles.map { it.player.volume })
         tiles.forEach { it.player.release() }
         server.stop(0)
+    }
+
+    /** In the channel picker the remote's arrows load the highlighted group, and OK puts the highlighted channel in the tile. */
+    @Test
+    fun theRemotePicksAGroupAndAChannelForTheTile() {
+        val (vm, playlistId) = multiview("http://127.0.0.1:9/live/")
+        val runner = AppRunner(null, log = {})
+        (runner.activity as ComponentActivity).setContent { AppTheme { MultiviewScreen(playlistId, null, {}, {}, vm) } }
+        runUntil { vm.state.value.categories.size == 2 }
+        val key = { code: Int -> vm.keyHandler!!(code).also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } }
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        key(KeyEvent.KEYCODE_DPAD_DOWN)
+        key(KeyEvent.KEYCODE_DPAD_DOWN)
+        runUntil { vm.state.value.channels.size == 2 }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { vm.state.value.tiles[0].channel != null }
+        assertEquals("1", vm.state.value.tiles[0].channel?.id)
+        vm.state.value.tiles.forEach { it.player.release() }
     }
 }
