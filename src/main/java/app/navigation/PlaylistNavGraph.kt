@@ -252,15 +252,15 @@ class PlaylistNavGraph : (AnimatedContentScope, NavBackStackEntry, Composer, Int
                 if (entryChanged || initialTab === Composer.Empty) {
                     // These strings must match the registered route templates exactly, because
                     // destination.route returns the template rather than the filled-in path. A
-                    // current destination registered as the series template keeps
-                    // state.currentInitialTab; any other route, or no current entry, gives null.
+                    // previous destination registered as the series template keeps
+                    // state.currentInitialTab; any other route, or no previous entry, gives null.
                     val seriesOrMovieRoutes = listOf(
                         "moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}",
                         "series/{playlistId}/{seriesId}?tmdbId={tmdbId}&imdbId={imdbId}",
                     )
-                    // The route is read from the controller rather than from p1, so it reflects
-                    // whichever entry is current at composition time.
-                    val currentRoute = navController.currentBackStackEntry?.destination?.route
+                    // The route is read from the controller's previous entry, the screen the
+                    // player was opened from, since the current entry is the player itself.
+                    val currentRoute = navController.previousBackStackEntry?.destination?.route
                     // Only coming from a movie or series detail keeps the current tab.
                     initialTab = if (currentRoute in seriesOrMovieRoutes) state.currentInitialTab else null
                     p2.updateRememberedValue(initialTab)
