@@ -4,6 +4,7 @@ import android.util.JsonReader
 import android.util.JsonToken
 import app.catalog.StalkerPlaylist
 import okhttp3.Request
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Streams the portal's channel list and hands it to context in batches of at most pageSize, so the
@@ -35,7 +36,7 @@ internal class ChannelBatchLoader(
             val token = service.getToken(request) ?: continue
             val url = service.baseUrl(request) +
                 "/portal.php?type=itv&action=get_all_channels&JsHttpRequest=1-xml"
-            // Failures of a single attempt are swallowed; the next attempt (if any) takes over.
+            // Failures of a single attempt, other than cancellation, are swallowed; the next attempt (if any) takes over.
             runCatching {
                 val builder = Request.Builder()
                 builder.url(url)
@@ -106,7 +107,7 @@ internal class ChannelBatchLoader(
                         }
                     }
                 }
-            }
+            }.onFailure { if (it is CancellationException) throw it }
         }
         return persistedChannels
     }
