@@ -35,7 +35,7 @@ class StalkerApi(internal val okHttpClient: OkHttpClient) {
 
         // Only a null payload or an empty JSON object triggers the retry. An empty array or any
         // other value is returned as it is.
-        if (js != null && (js !is JSONObject || js.length() != 0)) return js
+        if (js != null && js != JSONObject.NULL && (js !is JSONObject || js.length() != 0)) return js
 
         // Missing or empty payload: drop the cached token and retry once after a fresh handshake
         tokens.remove(baseUrl(r))
@@ -81,7 +81,7 @@ class StalkerApi(internal val okHttpClient: OkHttpClient) {
                     year = obj.optString("year").takeIf { it.isNotBlank() && it != "null" },
                     rating = obj.optString("rating_imdb").toFloatOrNull() ?: 0f,
                     command = obj.optString("cmd"),
-                    type = categoryId
+                    type = mediaType
                 ))
             }
         }

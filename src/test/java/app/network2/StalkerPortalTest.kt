@@ -1,6 +1,8 @@
 package app.network2
 
 import android.app.Application
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import app.catalog.StalkerPlaylist
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -56,6 +58,27 @@ class StalkerPortalTest {
         // The empty answer to the stale token makes the client shake hands again.
         assertEquals(2, api.getGenres(portal).size)
         assertNull(api.getAccountStatus(portal.copy(portalUrl = "http://127.0.0.1:1")))
+    }
+
+    @Test
+    fun aNullPayloadAlsoRenewsTheToken() = runBlocking {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/portal.php") { ex ->
+            val body = when {
+                "handshake" in ex.requestBody.readBytes().decodeToString() -> """{"js":{"token":"fresh"}}"""
+                ex.requestHeaders.getFirst("Authorization") == "Bearer fresh" -> """{"js":[{"id":"1","title":"News"}]}"""
+                else -> """{"js":null}"""
+            }.toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val other = portal.copy(portalUrl = "http://127.0.0.1:${server.address.port}")
+            api.tokens[api.baseUrl(other)] = "stale"
+            assertEquals(listOf(StalkerCategory("1", "News")), api.getGenres(other))
+        } finally {
+            server.stop(0)
+        }
     }
 
     companion object {
