@@ -89,8 +89,8 @@ class CallbackAdapter(
                         val layout = v.textState.layoutResult()
                         val current = v.currentValue
                         val selection = PreparedSelection(current, v.offsetMapping, layout, sink)
-                        val text = selection.text
                         action.invoke(selection)
+                        val text = selection.text
                         // onValueChange fires only when the text or selection actually changed.
                         if (selection.range != current.selection || text != current.text) {
                             v.onValueChange(current.copy(text = text, selection = selection.range))
@@ -168,12 +168,12 @@ class CallbackAdapter(
             v.currentChannelKey()?.let { key ->
                 val prefs = v.preferences
                 // Removing and re-putting moves the key to the end of the insertion-ordered map. A
-                // null or blank language just deletes the entry. Only the first 60 entries in map
+                // null or blank language just deletes the entry. Only the last 60 entries in map
                 // order are kept, written one "key:language" per line.
                 val entries = prefs.audioChoices().toMutableMap().apply {
                     remove(key)
                     if (language != null && !language.isBlank()) put(key, language)
-                }.entries.take(60)
+                }.entries.toList().takeLast(60)
                 prefs.routed.run {
                     val editor = primary.edit()
                     val secondaryEditor = if (secondary === primary) editor else secondary.edit()
