@@ -84,7 +84,7 @@ internal suspend fun PlayerViewModel.triggerTraktScrobble(
                     "Trakt",
                     "scrobble $action not sent: " +
                     "nothing identifies this title " +
-                    "(type=${this.contentType} " +
+                    "(type=$contentType " +
                     "movie=$movieTitle show=$seriesTitle " +
                     "S${season}E$episode)"
                 )
