@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 import app.sync2.SportsChannel
 
 /**
- * Each row is keyed by episode id, so duplicate ids make the lazy list throw. The constant content
+ * Each row is keyed by episode id and position, so duplicate ids stay distinct. The constant content
  * type lets any row be reused by another.
  */
 internal class EpisodeListBuilder(
@@ -21,7 +21,7 @@ internal class EpisodeListBuilder(
     override fun invoke(scope: LazyListScope) {
         scope.items(
             count = episodes.size,
-            key = { i -> episodes[i].id },
+            key = { i -> "${episodes[i].id}#$i" },
             contentType = { 0 }
         ) { i ->
             EpisodeItemContent(episodes, showArtwork, selectedEpisode, modifier, onPlay, state, i)
