@@ -2,6 +2,7 @@ package app.player.ui
 
 import app.sync2.SportsArtwork
 import app.sync2.SportsEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -14,7 +15,7 @@ class LoadEpgAction(
         // Waits 260 ms before the artwork lookup starts.
         delay(260)
         val artwork = runCatching { withContext(Dispatchers.IO) { viewModel.sportsRepository.resolveArtwork(match) } }
-            .getOrDefault(SportsArtwork())
+            .getOrElse { if (it is CancellationException) throw it; return }
         // Applies the artwork only if this match is still featured after the wait.
         val stillFeatured = viewModel.uiState.value.featured?.id == match.id
         if (stillFeatured) {
