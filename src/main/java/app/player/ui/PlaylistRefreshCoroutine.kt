@@ -2,6 +2,7 @@ package app.player.ui
 
 import androidx.lifecycle.viewModelScope
 import app.sync2.SportsArtwork
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -43,6 +44,8 @@ class PlaylistRefreshCoroutine(
         val events = try {
             val repository = viewModel.sportsRepository
             withContext(Dispatchers.IO) { repository.loadEvents(sportsLeagueIds) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             emptyList()
         }
@@ -71,6 +74,8 @@ class PlaylistRefreshCoroutine(
         viewModel.artwork = try {
             val repository = viewModel.sportsRepository
             withContext(Dispatchers.IO) { repository.loadArtwork(selectedEvent) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             SportsArtwork()
         }
