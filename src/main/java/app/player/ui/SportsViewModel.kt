@@ -20,6 +20,7 @@ import data.reminder.TeamReminderStore
 import com.brivetor.app.data.local.entity.PlaylistEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -85,7 +86,9 @@ internal class SportsViewModel(
         // list empty.
         val (leagues, events) = coroutineScope {
             val followed = sportsRepository.loadLeagues().filter { it.sport in loadedFollows }
-            followed to runCatching { sportsRepository.loadEvents(followed.map { it.id }) }.getOrDefault(emptyList())
+            val events = runCatching { sportsRepository.loadEvents(followed.map { it.id }) }.getOrDefault(emptyList())
+            ensureActive()
+            followed to events
         }
 
         val grouped = leagues.groupBy { it.sport }
@@ -252,6 +255,7 @@ internal class SportsViewModel(
             val rows = (teamStore?.getAllPlaylistsSync() as List<*>?).orEmpty().map { it as PlaylistEntity }
             for (row in rows.sortedBy { it.id != playlistId }) {
                 val found = runCatching { sportsRepository.matchChannels(event, row.id) }.getOrDefault(emptyList())
+                ensureActive()
                 toggleSelection(PlaylistChannels(row.id, row.displayName, found, true))
             }
             uiState1.value = uiState1.value.copy(searchDone = true)
@@ -269,7 +273,9 @@ internal class SportsViewModel(
             if (leagueId.isBlank()) {
                 loadSchedule()
             } else {
-                updateSchedule(runCatching { sportsRepository.loadEvents(listOf(leagueId)) }.getOrDefault(emptyList()))
+                val events = runCatching { sportsRepository.loadEvents(listOf(leagueId)) }.getOrDefault(emptyList())
+                ensureActive()
+                updateSchedule(events)
             }
         }
     }
@@ -292,6 +298,7 @@ internal class SportsViewModel(
         // Plays the channel's stream unless the preview moved on while it was looked up.
         previewJob = viewModelScope.launch {
             val entity = runCatching { favoritesStore?.getChannelsByIds(channel.playlistId, listOf(channel.channelId))?.firstOrNull() }.getOrNull()
+            ensureActive()
             if (entity == null) {
                 uiState1.value = uiState1.value.copy(notice = "That channel is no longer in the playlist.")
             } else if (uiState1.value.previewChannel == channel) {
