@@ -35,6 +35,10 @@ public final class EventHost {
             if (this.value == obj) handler.invoke();
             return Unit.INSTANCE;
         };
-        ((Function1<Function0<Unit>, Object>) this.listeners).invoke(guarded);
+        if (this.listeners instanceof Function1) {
+            ((Function1<Function0<Unit>, Object>) this.listeners).invoke(guarded);
+        } else {
+            guarded.invoke();
+        }
     }
 }
