@@ -570,6 +570,7 @@ class LivePlayer(
             return
         }
         if (isAlreadyPlaying(streamId, channelId)) {
+            if (recordingHold) restoreVideo()
             return
         }
         nowPlaying.programTitle = programTitle
@@ -925,7 +926,8 @@ class LivePlayer(
             while (true) {
                 when {
                     errorMessage.value != null || currentChannelId != channelId -> return@launch onFailed()
-                    streamState.firstFrameRendered || player?.playbackState == Player.STATE_READY -> return@launch onStarted()
+                    streamState.firstFrameRendered || (isStreaming && mpvFrameRendered) ||
+                        player?.playbackState == Player.STATE_READY -> return@launch onStarted()
                     android.os.SystemClock.elapsedRealtime() > deadline -> return@launch onFailed()
                 }
                 delay(200L)
