@@ -3,6 +3,7 @@ package app.player2
 import app.sync2.AddonStream
 import com.brivetor.app.R
 import kotlinx.coroutines.flow.update
+import kotlin.coroutines.cancellation.CancellationException
 
 private suspend fun loadStreamsAndPlay(
     vm: PlayerViewModel,
@@ -17,7 +18,14 @@ private suspend fun loadStreamsAndPlay(
     val streamsResult = runCatching {
         vm.addonClient.fetchStreams(type, true, seasonEpisode.first, seasonEpisode.second)
     }
-    // A thrown fetch counts as an empty list, so it ends in the no-stream error.
+    // A thrown fetch shows its own error; cancellation is passed on.
+    streamsResult.exceptionOrNull()?.let { e ->
+        if (e is CancellationException) throw e
+        vm.uiState.update {
+            it.copy(isLoadingStream = false, errorMessage = e.message ?: vm.context.getString(R.string.error_no_stream_selected))
+        }
+        return
+    }
     val streams = streamsResult.getOrNull() ?: emptyList<AddonStream>()
     val selectedStream = vm.addonClient.pickBestStream(vm.selectedStreamUrl, streams)
     if (selectedStream == null) {
@@ -33,7 +41,7 @@ private suspend fun loadStreamsAndPlay(
         vm.selectedStreamIndex = index
 
         // Loading flags are cleared before playback starts.
-        vm.uiState.update { it.copy(currentStreamIndex = index) }
+        vm.uiState.update { it.copy(isLoadingStream = false, currentStreamIndex = index) }
         vm.startPlayback(id, type, seasonEpisode.first, seasonEpisode.second, selectedStream.streamUrl)
     }
 }
