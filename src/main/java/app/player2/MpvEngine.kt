@@ -36,6 +36,10 @@ class MpvEngine(context: Context) : PlayerEngine {
     // Load requested before the engine had a surface; replayed by attachSurface().
     var pendingLoad: Triple<String, Long, Map<String, String>>? = null
 
+    // Start offset of the file most recently handed to mpv.
+    @Volatile
+    private var openedStartMs = 0L
+
     @Volatile
     var positionMs = 0L
 
@@ -140,6 +144,7 @@ class MpvEngine(context: Context) : PlayerEngine {
             MPVLib.observeProperty("time-pos", 5)
             MPVLib.observeProperty("duration", 5)
             MPVLib.observeProperty("estimated-vf-fps", 5)
+            MPVLib.observeProperty("speed", 5)
             MPVLib.observeProperty("hwdec-current", 1)
             MPVLib.observeProperty("sub-text", 1)
             MPVLib.observeProperty("width", 4)
@@ -219,6 +224,7 @@ class MpvEngine(context: Context) : PlayerEngine {
         durationMs = 0L
         fileLoaded = false
         pendingSeekMs = null
+        openedStartMs = startOffsetMs
         firstFrameShown = false
         // Stops the previous file first; a failure here does not prevent the new load.
         runCatching { MPVLib.command(arrayOf("stop")) }
@@ -230,6 +236,8 @@ class MpvEngine(context: Context) : PlayerEngine {
                 // For example, headers A=1 and B=2 become "A: 1,B: 2".
                 val headerList = probeHeaders.entries.joinToString(",") { "${it.key}: ${it.value}" }
                 MPVLib.setOptionString("http-header-fields", headerList)
+            } else {
+                MPVLib.setOptionString("http-header-fields", "")
             }
             // mpv gets whole seconds, truncated: 90500 ms gives "90". Zero or negative offsets
             // give "0".
@@ -405,5 +413,5 @@ class MpvEngine(context: Context) : PlayerEngine {
     fun videoInfo(): MpvStreamInfo? = getVideoParams()
 
     /** The position a file was last opened at (a resume inside a timeshift buffer when above 0). */
-    val startPositionMs: Long get() = pendingLoad?.second ?: 0L
+    val startPositionMs: Long get() = pendingLoad?.second ?: openedStartMs
 }

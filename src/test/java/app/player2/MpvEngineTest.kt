@@ -59,6 +59,15 @@ class MpvEngineTest {
     }
 
     @Test
+    fun aStreamWithoutHeadersDoesNotGetTheLastStreamsHeaders() {
+        engine.attachSurface(Surface(SurfaceTexture(0)))
+        engine.loadFile("http://127.0.0.1:1/live/1.ts", 0L, mapOf("Authorization" to "Basic abc"))
+        assertEquals("Authorization: Basic abc", MPVLib.getPropertyString("http-header-fields"))
+        engine.loadStream("http://127.0.0.1:2/live/2.ts")
+        assertEquals("", MPVLib.getPropertyString("http-header-fields"))
+    }
+
+    @Test
     fun theFirstFrameIsToldOncePerFile() {
         var frames = 0
         engine.onFirstFrame = { frames++ }
