@@ -50,7 +50,7 @@ class MpvEventListener(val engine: MpvEngine) : MpvObserver {
         when (property) {
             "time-pos" -> engine.positionMs = (value * 1000).toLong()
             "duration" -> engine.durationMs = (value * 1000).toLong()
-            "estimated-vf-fps" -> if (value > 1.0) engine.playbackSpeed = value.toFloat()
+            "speed" -> if (value > 0.0) engine.playbackSpeed = value.toFloat()
         }
     }
 
