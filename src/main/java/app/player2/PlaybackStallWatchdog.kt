@@ -15,6 +15,9 @@ import kotlin.math.abs
 internal class PlaybackStallWatchdog(
     private val engine: PlayerViewModel,
 ) {
+    // Start of the current buffering run, kept across the restarts below. Zero means none.
+    private var stallRunStartMs = 0L
+
     /**
      * Loops until the calling coroutine is cancelled, which the delay at the end of each pass
      * honours. Every threshold below is therefore checked in 500 ms steps.
@@ -211,6 +214,7 @@ internal class PlaybackStallWatchdog(
             } else currentPlayer()?.let { player ->
                 if (player.playbackState != Player.STATE_BUFFERING || !player.playWhenReady) {
                     // Only a buffering player that wants to play is watched.
+                    if (player.isPlaying) stallRunStartMs = 0L
                 } else if (stallSinceMs == 0L) {
                     // The first buffering pass starts the stall clock.
                     stallSinceMs = SystemClock.elapsedRealtime()
@@ -281,12 +285,15 @@ internal class PlaybackStallWatchdog(
                             tracker.lastStalledMs = -1L
                             false
                         }
+                        if (stallRunStartMs == 0L) stallRunStartMs = now - stalled
+                        val stalledTotal = now - stallRunStartMs
                         if (stalled >= 8_000L && !filling) {
                             // Restarting the clock keeps the next restart at least 8 s away.
                             stallSinceMs = SystemClock.elapsedRealtime()
                             Log.i("PlayerEngine", "nothing has arrived for ${stalled / 1000}s and no error was reported — starting the stream again")
                             if (isNetworkSource()) restartStream(null) else seekRestart(player.currentPosition.coerceAtLeast(0L))
-                        } else if (!filling && !stallReported && stalled >= 45_000L) {
+                        }
+                        if (!filling && !stallReported && stalledTotal >= 45_000L) {
                             stallReported = true
                             // Report a stall that produced no player error once.
                             diagnostics.reportError(
@@ -294,7 +301,7 @@ internal class PlaybackStallWatchdog(
                                 channelName = uiState.value.title,
                                 streamUrl = uiState.value.streamUrl,
                                 errorCode = "STALLED_NO_ERROR",
-                                detail = "stalled ${stalled / 1000}s after ${player.currentPosition / 1000}s played, engine=$engineName, " +
+                                detail = "stalled ${stalledTotal / 1000}s after ${player.currentPosition / 1000}s played, engine=$engineName, " +
                                     "video=${player.videoFormat?.sampleMimeType ?: "?"}, audio=${player.audioFormat?.sampleMimeType ?: "?"}",
                                 engine = engineName,
                                 phase = "stall",
