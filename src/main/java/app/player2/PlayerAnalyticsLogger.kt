@@ -37,11 +37,9 @@ internal class PlayerAnalyticsLogger(private val engine: PlayerViewModel) : Anal
         // The raw decoder name is kept on the engine. Only the UI state gets the shortened form.
         engine.decoderName = decoderName
         val state = engine.uiState.value
-        // Shown without the "OMX."/"c2." prefix and the ".decoder" suffix; cleared when a name is already set.
+        // Shown without the "OMX."/"c2." prefix and the ".decoder" suffix; replaced on each new decoder.
         engine.uiState.value = state.copy(
-            decoderName = if (engine.uiState.value.decoderName != null) {
-                null
-            } else {
+            decoderName = run {
                 // "c2.android.avc.decoder" shows as "android.avc". Both prefixes are stripped in
                 // turn. If stripping leaves nothing, as with "OMX..decoder", the full name is
                 // shown.
