@@ -64,7 +64,7 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
                             // 1003 and 2002 are the Media3 timeout codes: general and network
                             // connection.
                             1003, 2002 -> baseContext.getString(R.string.player_error_receiver_half_up)
-                            4001, 4003 -> baseContext.getString(R.string.player_error_cleartext_blocked)
+                            PlaybackException.ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED -> baseContext.getString(R.string.player_error_cleartext_blocked)
                             2001 -> baseContext.getString(R.string.player_error_connection_failed)
                             else -> baseContext.getString(R.string.player_error_generic)
                         }

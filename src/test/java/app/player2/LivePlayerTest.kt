@@ -3,6 +3,7 @@ package app.player2
 import android.content.Context
 import android.os.Looper
 import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppIdentity
@@ -119,5 +120,14 @@ class LivePlayerTest {
         runUntil { live.errorMessage.value != null }
         assertEquals("The stream was not found (HTTP 404).", live.errorMessage.value)
         player.release()
+    }
+
+    @Test
+    fun aCleartextRefusalIsToldAsSuchAndADecoderFailureIsNot() {
+        val (live, _) = livePlayer(RecordingManager(db.recordingDao(), RecordingStorage(context, prefs, SmbRecordingStorage(prefs))))
+        live.playerListener.onPlayerError(PlaybackException("refused", null, PlaybackException.ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED))
+        assertEquals("Plain HTTP streams are blocked on this device.", live.errorMessage.value)
+        live.playerListener.onPlayerError(PlaybackException("no decoder", null, PlaybackException.ERROR_CODE_DECODER_INIT_FAILED))
+        assertEquals("The channel could not be played.", live.errorMessage.value)
     }
 }
