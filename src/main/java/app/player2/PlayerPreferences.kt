@@ -5,6 +5,7 @@ import android.graphics.Color
 import app.core.AppPreferences
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import java.util.WeakHashMap
 
 /*
  * The player settings under the names the player view model reads them by, each one read from the
@@ -50,7 +51,18 @@ fun AppPreferences.readInt(default: Int, name: String): Int = readIntSafe(defaul
 
 /** What happens to a paused-live recording when playback stops: the timeshift mode ("record_keep" keeps it). */
 fun AppPreferences.recordingEndAction(): String = getTimeshiftMode()
-val AppPreferences.timeshiftModeFlow: StateFlow<String> get() = MutableStateFlow(getTimeshiftMode())
+private val timeshiftModeFlows =
+    WeakHashMap<SharedPreferences, Pair<MutableStateFlow<String>, SharedPreferences.OnSharedPreferenceChangeListener>>()
+
+// One flow per profile file, so after a profile switch the flow follows the new profile.
+val AppPreferences.timeshiftModeFlow: StateFlow<String> get() = synchronized(timeshiftModeFlows) {
+    timeshiftModeFlows.getOrPut(profilePrefs) {
+        val flow = MutableStateFlow(getTimeshiftMode())
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> flow.value = getTimeshiftMode() }
+        profilePrefs.registerOnSharedPreferenceChangeListener(listener)
+        flow to listener
+    }.first
+}
 
 /** The saved channel order of a playlist: channel ids, one a line. */
 fun AppPreferences.getChannelOrder(playlistId: Long): List<String> =
