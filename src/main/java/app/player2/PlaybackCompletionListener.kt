@@ -13,8 +13,9 @@ class PlaybackCompletionListener(
         when {
             // Callbacks from a player that has since been replaced are ignored.
             this.state.mediaPlayer !== mediaPlayer -> {}
-            // Reports once per flag; skipped when auto-play is off or during timeshift.
-            !this.hasReported.element && this.state.isAutoPlayEnabled() && !this.state.uiState.value.isTimeshift -> {
+            // Reports once per flag, for live content only; skipped when auto-play is off or during timeshift.
+            !this.hasReported.element && this.state.isAutoPlayEnabled() && this.state.isLiveContent() &&
+                !this.state.uiState.value.isTimeshift -> {
                 this.hasReported.element = true
                 this.state.mediaPlayerReady = false
                 this.state.fromCache = false

@@ -1555,7 +1555,7 @@ class PlayerViewModel(
                 authToken,
                 encoding,
                 contentKind,
-                isLive,
+                isLiveContent(),
             )
         }
     }
@@ -1786,7 +1786,7 @@ class PlayerViewModel(
         }
         if (isMpv) {
             (mpv as MpvEngine).seekTo(positionMs)
-            togglePlayPause()
+            refreshState()
             return
         }
         exoPlayer()?.seekTo(positionMs)
@@ -1794,7 +1794,7 @@ class PlayerViewModel(
         if (player != null && isAutoPlayEnabled) {
             runCatching { player.seekTo(positionMs.toInt()) }
         }
-        togglePlayPause()
+        refreshState()
     }
 
     fun getInfoFlow(): StateFlow<*> = infoFlow
@@ -1802,14 +1802,14 @@ class PlayerViewModel(
     fun seekPlayer(positionMs: Long) {
         if (isMpv) {
             // Stay at least one second before the end of what is available.
-            val cur = getPlaybackPosition()
-            // Targets below 0 become 0. When the current position is 0, no upper clamp applies;
-            // when it is 30,000, a request for 45,000 becomes 29,000.
+            val cur = sessionElapsedMs()
+            // Targets below 0 become 0. When nothing is recorded yet, no upper clamp applies;
+            // with 30,000 recorded, a request for 45,000 becomes 29,000.
             var target = positionMs.coerceAtLeast(0L)
             if (cur > 0) target = target.coerceAtMost((cur - 1_000).coerceAtLeast(0))
             val absMs = baseOffset + target
             (mpv as MpvEngine).seekTo(absMs)
-            togglePlayPause()
+            refreshState()
             return
         }
         // A local player and a current recorder segment are both required; without either, the
@@ -1818,7 +1818,7 @@ class PlayerViewModel(
         val recorder = timeshiftBuffer
         val segment = recorder.sessionState.value ?: return
         val file = segment.file
-        val cur = getPlaybackPosition()
+        val cur = sessionElapsedMs()
         var target = positionMs.coerceAtLeast(0L)
         if (cur > 0) target = target.coerceAtMost((cur - 1_000).coerceAtLeast(0))
         // The recorder is flushed before the file length is read and the file is reloaded, so the
@@ -1830,7 +1830,7 @@ class PlayerViewModel(
         player.setMediaItem(MediaItem.fromUri(Uri.fromFile(file)), target)
         player.prepare()
         player.setPlayWhenReady(true)
-        togglePlayPause()
+        refreshState()
     }
     /*
      * Drives video playback for one piece of content through one of three engines: ExoPlayer, mpv
@@ -2410,6 +2410,7 @@ class PlayerViewModel(
         if (sharedPlayer) {
             exoPlayer()?.removeListener(playerListener)
             exoPlayer()?.removeAnalyticsListener(analyticsListener)
+            exoPlayer()?.let { playerReleaser.detach(it) }
             exoPlayer()?.let { playerBinding.unbind(it) }
             runCatching { sharedSession.detach(false) }
         } else {
@@ -3770,6 +3771,7 @@ class PlayerViewModel(
         uiState.value = uiState.value.copy(isLoading = true, errorMessage = null)
         val player = MediaPlayer()
         mediaPlayer = player
+        isAutoPlayEnabled = true
         // One shared holder is passed to every listener below, so they all read and write the same
         // retry state.
         val retryState = kotlin.jvm.internal.Ref.BooleanRef()
@@ -4170,11 +4172,11 @@ class PlayerViewModel(
     }
 
     /**
-     * With mediaId 42, EPISODE gives "tmdb:series:42" and MOVIE "tmdb:movie:42"; any other type
-     * returns null without trying buildWatchKey, which is used only when mediaId is null.
+     * With tmdbId 42, EPISODE gives "tmdb:series:42" and MOVIE "tmdb:movie:42"; any other type
+     * returns null without trying buildWatchKey, which is used only when tmdbId is null.
      */
     fun getContentKey(): String? {
-        mediaId?.let { id ->
+        tmdbId?.let { id ->
             return when (contentType) {
                 ContentType.EPISODE -> "tmdb:series:$id"
                 ContentType.MOVIE -> "tmdb:movie:$id"
@@ -4471,7 +4473,7 @@ class PlayerViewModel(
     fun updateTracks(tracks: Tracks) = handleTracks(tracks)
 
     /** True for live channels (the content, whatever engine plays it). */
-    private fun isLiveContent(): Boolean = contentType == ContentType.LIVE
+    internal fun isLiveContent(): Boolean = contentType == ContentType.LIVE
 
     fun isAutoPlayEnabled(): Boolean = isAutoPlayEnabled
 
@@ -4794,7 +4796,9 @@ class PlayerViewModel(
         val url = currentChannel()?.streamUrl ?: streamUrl
         if (url.isBlank()) return
         _uiState.update { it.copy(isLoading = true) }
+        val attempts = retryCount
         playUrl(url, availableStreams)
+        retryCount = attempts
     }
 
     /** Seeks once the presses have settled. */

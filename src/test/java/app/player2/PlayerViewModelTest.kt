@@ -1,7 +1,9 @@
 package app.player2
 
 import android.content.Context
+import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.view.Surface
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -69,6 +71,7 @@ import com.brivetor.app.data.local.entity.SeriesEntity
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.sun.net.httpserver.HttpServer
+import dev.jdtech.mpv.MPVLib
 import data.reminder.ReminderRepository
 import epg.EpgParser
 import java.lang.reflect.Proxy
@@ -279,6 +282,21 @@ class PlayerViewModelTest {
         runUntil { vm.state.value.audioTracks.getOrNull(1)?.isSelected == true }
         assertEquals(listOf(false, true), vm.state.value.audioTracks.map { it.isSelected })
         player.release()
+    }
+
+    @Test
+    fun aSeekOnMpvLeavesItPlaying() {
+        AppPreferences(context).profilePrefs.edit().putString("player_engine_vod", "MPV").commit()
+        val (vm, _) = open("EPISODE", "e1")
+        runUntil { vm.state.value.errorInfo != null }
+        // Behind the refusing licence gate, mpv is handed its stream directly.
+        vm.backend.attachSurface(Surface(SurfaceTexture(0)))
+        vm.backend.loadStream("http://127.0.0.1:9/vod/e1.mp4")
+        assertTrue(vm.backend.isPlaying)
+        vm.seekTo(30_000L)
+        assertEquals(30.0, MPVLib.getPropertyString("time-pos")?.toDouble())
+        assertTrue(vm.backend.isPlaying)
+        vm.backend.destroy()
     }
 
     @Test
