@@ -24,9 +24,9 @@ fun AnimatedVisibilityScope.RecentChannelsContent(uiState: State<PlayerUiState>,
     val list = uiState.value.recentChannels
     val recentProgramsMap = uiState.value.recentNowPrograms
 
-    // Focus is clamped to between 0 and the list size, so an index from a longer list is pulled
+    // Focus is clamped to between 0 and the last index, so an index from a longer list is pulled
     // back.
-    renderTrackGroup(list, recentProgramsMap, MathUtils.clamp(focusedIndex.intValue, 0, uiState.value.recentChannels.size.coerceAtLeast(0)))
+    renderTrackGroup(list, recentProgramsMap, MathUtils.clamp(focusedIndex.intValue, 0, (uiState.value.recentChannels.size - 1).coerceAtLeast(0)))
 }
 
 @Composable
