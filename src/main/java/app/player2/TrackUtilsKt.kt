@@ -8,8 +8,8 @@ internal fun resolveTrackDisabled(hasExistingOverride: Boolean, isAuto: Boolean,
         // With an existing override, choosing auto enables the track. Otherwise the current state
         // stays.
         hasExistingOverride -> !isAuto && currentDisabled
-        // An explicit value is returned negated.
-        explicitDisabled != null -> !explicitDisabled
+        // An explicit value is returned as given.
+        explicitDisabled != null -> explicitDisabled
         else -> currentDisabled
     }
 }
