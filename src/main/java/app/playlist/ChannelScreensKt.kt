@@ -151,9 +151,9 @@ fun ChannelCarousel(
         channels.indexOfFirst { it.id == target }.coerceAtLeast(0)
     }
     val scope = rememberCoroutineScope()
-    // The scroll target is one past the target channel, clamped to the last index below. Target 4
-    // of 10 scrolls to 5, and target 9 scrolls to 9.
-    val scrollIndex = index + 1
+    // The scroll target is the target channel itself, clamped to the last index below. Target 4
+    // of 10 scrolls to 4, and target 9 scrolls to 9.
+    val scrollIndex = index
     val lastChannelId = channels.lastOrNull()?.id
 
     // Re-position the list whenever its content changes

@@ -1,6 +1,10 @@
 package app.playlist
 
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import app.catalog.Channel
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -102,5 +106,21 @@ class LiveTvRouteTest {
         compose.onNodeWithText("News").assertDoesNotExist()
         compose.runOnIdle { nav.navigate("favorites/$playlistId") }
         compose.waitUntil(5000) { compose.onAllNodesWithText("Your library is empty").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** The list opens on the playing channel: its row, which holds the focus requester that the resume asks focus of, is on screen. */
+    @Test
+    fun theCarouselOpensOnTheActiveChannel() {
+        val channels = (1..40).map { Channel("c$it", 1L, "Ch $it", null, "news", "http://localhost/$it.ts", null, false, 0, 0) }
+        compose.runOnUiThread {
+            compose.activity.setContent {
+                AppTheme {
+                    ChannelCarousel(channels, "c20", "c20", emptyMap(), emptySet(), emptySet(), {}, remember { FocusRequester() }, {}, {}, {},
+                        false, null, {}, {}, null, 0, emptyList(), {}, {}, {}, Modifier)
+                }
+            }
+        }
+        compose.waitForIdle()
+        compose.onNodeWithText("Ch 20").assertExists()
     }
 }
