@@ -38,6 +38,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -88,6 +89,7 @@ class LiveTvViewModel(
     private var matchQuery = ""
     private var matchSource: String? = null
     private var programmesJob: Job? = null
+    private var matchJob: Job? = null
 
     /** The chosen group's id; null shows no channels. */
     val selectedKey = MutableStateFlow<String?>(null)
@@ -242,7 +244,8 @@ class LiveTvViewModel(
         matchQuery = query
         matchSource = source
         val offset = if (more) matchResults.value.size else 0
-        viewModelScope.launch {
+        matchJob?.cancel()
+        matchJob = viewModelScope.launch {
             val dao = playlistRepository.epgChannelDao
             val page = runCatching {
                 when {
@@ -252,6 +255,8 @@ class LiveTvViewModel(
                     else -> dao.searchChannelsPageBySource(source, query.trim(), offset)
                 }
             }.getOrDefault(emptyList())
+            // runCatching also catches the cancellation of a replaced search: it must not publish.
+            ensureActive()
             matchResults.value = if (more) matchResults.value + page else page
         }
     }
