@@ -8,6 +8,7 @@ import app.playlist.PlaylistRepository
 import app.sync2.EpgSyncManager
 import app.sync2.TmdbRepository
 import app.ui.LibraryFailureHandler
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -101,6 +102,7 @@ class PlaylistViewModel(
                     // results.
                     vm.epgRepository.searchEpg(query, nowMillis, nowMillis + 86_400_000L)
                 }
+                    .onFailure { if (it is CancellationException) throw it }
                     .getOrDefault(emptyList())
             if (matching.isEmpty()) return emptyList()
 
@@ -111,7 +113,7 @@ class PlaylistViewModel(
                     runCatching {
                         // A failed or null lookup skips the programme, not the whole search.
                         vm.playlistRepository.lookupChannel(activePlaylistId, programme.channelId, tz)
-                    }.getOrNull()
+                    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
                         ?: continue
                 // Keeps only the first programme per channel, in searchEpg's order, keyed as
                 // "playlistId|id".
