@@ -19,10 +19,10 @@ class AdoptExistingFiles(
     private val repository: RecordingRepository
 ) : suspend (CoroutineScope) -> Int {
     override suspend fun invoke(scope: CoroutineScope): Int {
-        // A failed load counts as no rows, so every listed file may then be adopted.
+        // A failed load adopts nothing, since the files that rows already know cannot be told.
         val recordings = runCatching {
             repository.dao.recordingsFor(repository.profiles.activeId()).first()
-        }.getOrDefault(emptyList())
+        }.getOrElse { return 0 }
 
         // Rows sharing one file: the first in order stays, the others are deleted.
         val duplicates = recordings
