@@ -143,7 +143,7 @@ class RecordingScheduler @Inject constructor(
         if (dest.freeBytes >= 0 && dest.freeBytes < 200L * 1024 * 1024) return Result.failure(NotEnoughSpaceException())
 
         val startedAt = System.currentTimeMillis()
-        val baseName = listOf(channelName, logoUrl).filterNotNull().joinToString(" - ")
+        val baseName = listOf(channelName).filterNotNull().joinToString(" - ")
         // Locale.US keeps the digits ASCII, and "HH-mm" keeps colons out of the file name.
         val stamp = SimpleDateFormat("yyyy-MM-dd HH-mm", Locale.US).format(Date(startedAt))
         val fileName = FileNames.build("$baseName $stamp", "mkv")
