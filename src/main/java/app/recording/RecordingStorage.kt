@@ -47,7 +47,7 @@ class RecordingStorage(
             .distinctBy { it.absolutePath }
             .map { volume -> (File(volume, "Recordings") to true) }
             .filter { (dir, _) -> isWritable(dir) }
-            .filterNot { (dir, _) -> appDirs.any { it.first.absolutePath.startsWith(dir.absolutePath.substringBefore("/Android/")) } }
+            .filterNot { (dir, _) -> appDirs.any { it.first.absolutePath.startsWith(dir.absoluteFile.parent + "/") } }
             .let { fallbackVolumes ->
                 appDirs += fallbackVolumes
             }
