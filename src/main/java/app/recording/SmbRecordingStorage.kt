@@ -41,6 +41,7 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
         .withSoTimeout(60L, TimeUnit.SECONDS)
         .build()
     val client = SMBClient(smbConfig)
+    try {
     val connection = client.connect(config.host)
     val authContext =
       when {
@@ -83,6 +84,10 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
       share = share,
       path = normalizedFolder,
     )
+    } catch (e: Exception) {
+      client.close()
+      throw e
+    }
   }
 
   fun createRecordingFile(name: String, allowRenameOnConflict: Boolean): RecordingStream? {
@@ -94,14 +99,14 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
       val path = session.resolvePath(name)
       val share = session.share
       // FILE_CREATE fails if the file already exists, which leads to the renamed retry below.
-      val file = share.openFile(
+      val file = try { share.openFile(
         path,
         EnumSet.of(AccessMask.GENERIC_WRITE),
         EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL),
         SMB2ShareAccess.ALL,
         SMB2CreateDisposition.FILE_CREATE,
         null,
-      )
+      ) } catch (e: Exception) { session.close(); throw e }
       RecordingStream(
         uri = config.smbUrl + Uri.encode(name),
         name = name,
