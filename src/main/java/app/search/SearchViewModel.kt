@@ -15,6 +15,7 @@ import app.catalog.EpgSyncManager
 import app.playlist.PlaylistRepository
 import app.prefs.AppPreferences
 import com.brivetor.app.patch.SearchIntegration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -91,7 +92,7 @@ class SearchViewModel(
         val channelIds = runCatching {
             // The window runs from now until 24 hours later, since 86,400,000 ms is one day.
             epgRepository.searchPrograms(query, now, now + 86_400_000L)
-        }.getOrElse { emptyList() }
+        }.onFailure { if (it is CancellationException) throw it }.getOrElse { emptyList() }
         if (channelIds.isEmpty()) return emptyList()
         val seenIds = mutableSetOf<String>()
         return buildList {
@@ -100,7 +101,7 @@ class SearchViewModel(
                 // loop continues.
                 val item = runCatching {
                     playlistRepository.findChannel(cachedPlaylist, ch.channelId, useCached)
-                }.getOrNull() ?: continue
+                }.onFailure { if (it is CancellationException) throw it }.getOrNull() ?: continue
                 // Keying on playlist and channel id shows a channel only once: if two matching
                 // programmes are on channel 5 of playlist 1, only the first programme's title and
                 // times are kept.
