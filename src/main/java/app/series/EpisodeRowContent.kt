@@ -35,7 +35,7 @@ class EpisodeRowContent(
         }
         val episodes = state.episodesForSelectedSeason()
         // Placeholder cards while the selected season's episodes are still loading
-        if (state.pickingEpisode && episodes.isEmpty()) {
+        if (state.episodesLoading && episodes.isEmpty()) {
             scope.items(loadingPlaceholders.size) { i -> EpisodeRowSkeletonCard(compact = true) }
         }
         // Episode ids are the keys, so they must be unique within the selected season.
