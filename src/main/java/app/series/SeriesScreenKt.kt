@@ -450,6 +450,14 @@ fun DetailContent(
                                 onClick = { onEpisodeClick(resume) },
                             )
                         }
+                        if (state.versions.size > 1) {
+                            IconActionButton(
+                                label = stringResource(2131624726),
+                                icon = Icons.Filled.List,
+                                active = false,
+                                onClick = { showVersions.value = true },
+                            )
+                        }
                     }
                     if (showActions) {
                         Row(
@@ -862,7 +870,7 @@ fun VersionRow(label: String, onClick: () -> Unit, focusRequester: FocusRequeste
             // Each tag is removed only as a whole word, ignoring case. Parentheses directly around
             // it are removed too. Regex.escape makes characters such as '+' or '.' inside a tag
             // match literally.
-            rest = Regex("(?i)\\(?\\b" + Regex.escape(tag) + "\\b\\)?").replace(rest, " ")
+            rest = Regex("(?i)\\(?\\b" + Regex.escape(tag) + "(?!\\w)\\)?").replace(rest, " ")
         }
         // Tag removal leaves gaps and empty brackets. Runs of whitespace collapse to one space,
         // "()" or "( )" is dropped, and leading or trailing spaces, dashes and middots are
