@@ -779,7 +779,9 @@ class SeriesViewModel @Inject constructor(
     fun useVersion(seriesId: String) {
         val version = uiStateFlow.value.versions.firstOrNull { it.seriesId == seriesId } ?: return
         viewModelScope.launch {
-            val copy = playlistRepository.searchSeries(version.playlistId, version.label, 200).firstOrNull { it.id == seriesId }
+            val copy = runCatching { playlistRepository.searchSeries(version.playlistId, version.label, 200) }
+                .getOrDefault(emptyList())
+                .firstOrNull { it.id == seriesId }
                 ?: return@launch
             loadCopy(copy)
         }
