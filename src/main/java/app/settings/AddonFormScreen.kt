@@ -3,6 +3,7 @@ package app.settings
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -144,6 +145,7 @@ fun AddonFormScreen(
                 DialogButton(
                     text = stringResource(if (isXtream) R.string.action_close else R.string.settings_pref_summary_has_credentials),
                     isPrimary = false,
+                    focusRequester = if (isXtream) saveFocus else remember { FocusRequester() },
                     onClick = { onCancel() }
                 )
             }
