@@ -36,6 +36,6 @@ public abstract class EnumSwitchMap {
         try {
             is1[1] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$settings$SettingsCategory = is1;
+        $SwitchMap$app$settings$SettingsCategory = is;
     }
 }
