@@ -340,6 +340,7 @@ class HomeViewModel(
         // without a tab is compared as a whole.
         val remaining = appPreferences.epgMappings(id).filter { it.substringBefore('\t') != key }
         appPreferences.setEpgMappings(id, remaining)
+        _uiState.update { it.copy(epgMappings = appPreferences.epgMappings(id)) }
     }
 
     fun refreshVpnState() {

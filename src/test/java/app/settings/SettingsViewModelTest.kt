@@ -264,6 +264,15 @@ class SettingsViewModelTest {
     }
 
     @Test
+    fun aRemovedGuideMappingLeavesTheList() {
+        prefs.setActivePlaylistId(7L)
+        prefs.setEpgMappings(7L, listOf("bbc1\tBBC One", "itv\tITV"))
+        val vm = viewModel()
+        vm.removeEpgMapping("bbc1")
+        assertEquals(listOf("itv\tITV"), vm.uiState.value.epgMappings)
+    }
+
+    @Test
     fun aPlaylistsAddressIsEditedAndAnImportedVpnConfigConnects() {
         val id = runBlocking { db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "List", sourceType = "M3U", serverUrl = null,
             username = null, password = null, m3uUrl = "http://list.m3u", lastSyncedAtMillis = 0)) }
