@@ -2,6 +2,7 @@ package app.settings
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
@@ -55,8 +56,8 @@ class TrackRowContent(
     private val focusRequester: FocusRequester,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        // Item keys are track hash codes; Compose requires keys to be distinct within the list.
-        scope.items(tracks, key = { it.hashCode() }) { track ->
+        // Item keys are list positions; Compose requires keys to be distinct within the list.
+        scope.itemsIndexed(tracks, key = { index, _ -> index }) { _, track ->
             TrackListItemContent(
                 track = track,
                 onSelect = onSelect,
