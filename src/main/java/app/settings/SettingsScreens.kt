@@ -370,8 +370,8 @@ object SettingsScreens {
                 row, focus, next, url, submitted,
                 onUrlChange = { viewModel.updatePlaylistUrl(row.id, it.trim()); dialog.value = null },
                 onCancel = { dialog.value = null },
-                // Confirm stores the text last submitted from the field's keyboard action.
-                onConfirm = { viewModel.updatePlaylistUrl(row.id, submitted.value.trim()); dialog.value = null },
+                // Confirm stores the text currently in the field; a blank field stores nothing, as Save is disabled then.
+                onConfirm = { url.value.trim().takeIf { it.isNotEmpty() }?.let { viewModel.updatePlaylistUrl(row.id, it) }; dialog.value = null },
             )
         }
     }

@@ -273,6 +273,23 @@ class SettingsViewModelTest {
     }
 
     @Test
+    fun confirmStoresTheAddressTypedInTheField() {
+        val id = runBlocking { db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "List", sourceType = "M3U", serverUrl = null,
+            username = null, password = null, m3uUrl = "http://list.m3u", lastSyncedAtMillis = 0)) }
+        prefs.setActivePlaylistId(id)
+        val vm = viewModel()
+        compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
+        compose.waitUntil(30_000) { vm.uiState.value.playlists.isNotEmpty() }
+        section("Playlists")
+        compose.onNodeWithText("Edit address").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput("http://127.0.0.1/other.m3u")
+        compose.onNodeWithText("Confirm").performClick()
+        runUntil { vm.uiState.value.playlists.firstOrNull()?.url == "http://127.0.0.1/other.m3u" }
+        assertEquals("http://127.0.0.1/other.m3u", runBlocking { (db.playlistDao().getPlaylistById(id) as PlaylistEntity).m3uUrl })
+    }
+
+    @Test
     fun aPlaylistsAddressIsEditedAndAnImportedVpnConfigConnects() {
         val id = runBlocking { db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "List", sourceType = "M3U", serverUrl = null,
             username = null, password = null, m3uUrl = "http://list.m3u", lastSyncedAtMillis = 0)) }
