@@ -58,10 +58,10 @@ class GuideActionHandler(
                     val newEnabled = !enabled
                     val id = h.profileId
                     val current = prefs.getDisabledEpgUrls(id)
-                    // An unchecked entry has its URL added to the disabled set and a checked one
+                    // A checked entry has its URL added to the disabled set and an unchecked one
                     // has it removed, while applyEpgUrlToggle receives the opposite of checked.
-                    // For example, checked true removes the URL and passes false.
-                    val updated = if (!enabled) current + url else current - url
+                    // For example, checked true adds the URL and passes false.
+                    val updated = if (enabled) current + url else current - url
                     val store = prefs.store
                     val primary = store.primary
                     val editor = primary.edit()
