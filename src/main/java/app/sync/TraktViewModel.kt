@@ -49,14 +49,15 @@ class TraktViewModel(
     init {
         // Follows the repository's login state.
         viewModelScope.launch {
-            // Every emission clears username and expiresAtMillis, including the values set when
-            // the device-code login succeeds.
+            // Username and expiresAtMillis are cleared only when the login state is signed out; a
+            // sign-in ends the device code on screen (the poll's success then sets name and expiry).
             repository.isLoggedIn.collect { connected ->
                 state.update {
                     it.copy(
                         connected = connected,
-                        username = null,
-                        expiresAtMillis = 0L,
+                        username = if (connected) it.username else null,
+                        expiresAtMillis = if (connected) it.expiresAtMillis else 0L,
+                        deviceCode = if (connected) null else it.deviceCode,
                     )
                 }
             }

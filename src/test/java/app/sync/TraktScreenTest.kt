@@ -40,6 +40,18 @@ class TraktScreenTest {
     }
 
     @Test
+    fun showsTheSignedInAccount() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        AppPreferences(context).profilePrefs.edit().putString("trakt_access_token", "token").putString("trakt_username", "kim").commit()
+        val prefs = AppPreferences(context)
+        val api = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").build().create(TraktApi::class.java)
+        val viewModel = TraktViewModel(TraktRepository(api, prefs), prefs)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(viewModel.uiState.value.connected)
+        assertEquals("kim", viewModel.uiState.value.username)
+    }
+
+    @Test
     fun signsInByDeviceCode() = StandIn("stubs/trakt/Trakt.java").use { trakt ->
         val prefs = AppPreferences(ApplicationProvider.getApplicationContext())
         val api = Retrofit.Builder().baseUrl(trakt.url).addConverterFactory(MoshiConverterFactory.create()).build().create(TraktApi::class.java)
