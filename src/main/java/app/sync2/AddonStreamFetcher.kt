@@ -1,6 +1,9 @@
 package app.sync2
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import app.data.query.AddonDao as AddonStore
 import com.brivetor.app.data.local.entity.AddonEntity
 
@@ -40,8 +43,12 @@ class AddonStreamFetcher(
             }
         // Streams keep addon order, with each addon's results in the order it returned them.
         return relevant.flatMap { addon ->
+            // fetchStreams blocks and never throws cancellation, so a cancelled fetch stops here
+            // before the next addon is asked.
+            coroutineContext.ensureActive()
             runCatching { addons.fetchStreams(addon, type, videoId) }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     // Only the exception class name is logged, not its message.
                     Log.w("AddonSources", "addon ${addon.name} failed: " +
                         "${it::class.java.simpleName}")
