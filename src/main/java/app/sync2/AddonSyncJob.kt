@@ -52,7 +52,7 @@ internal class AddonSyncJob(private val repository: DevicePairingManager) {
                             description = dto.description,
                             version = dto.version,
                             types = dto.types,
-                            resources = "stream",
+                            resources = existing?.resources ?: "",
                             catalogs = dto.catalogs,
                             enabled = dto.enabled,
                             position = dto.position,
