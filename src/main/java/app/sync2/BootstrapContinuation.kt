@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun DiagnosticsReporter.bootstrap() {
         // Moves the cache flush off the caller's thread onto IO.
         withContext(Dispatchers.IO) {
-            CacheFlushJob(context).run()
+            CacheFlushJob(this@bootstrap).invoke(this)
         }
     }
