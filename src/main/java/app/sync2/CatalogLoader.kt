@@ -1,6 +1,7 @@
 package app.sync2
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.brivetor.app.data.remote.dto.CinemetaItemDto
 
@@ -13,7 +14,8 @@ internal class CatalogLoader(
         val raw = try {
             fetch()
         } catch (e: Throwable) {
-            emptyList()
+            if (e !is CancellationException) Log.w("Profiles", "catalog ${catalog.catalogId} fetch failed", e)
+            throw e
         }
         // Total counts items before the "tt" filter. For example, 10 fetched with 2 lacking "tt"
         // gives total 10 and 8 titles. The year "2010-2014" becomes "2010", and text shorter than
