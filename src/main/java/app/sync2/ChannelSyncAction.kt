@@ -46,7 +46,8 @@ suspend fun channelSyncAction(repository: ChannelRepository, playlistId: Long, l
             val streamUrl = m3uEntry.streamUrl
             // A missing or blank tvgId makes the stream URL the channel id.
             val epgChannelId = m3uEntry.tvgId?.takeIf { !it.isBlank() } ?: streamUrl
-            val categoryId = m3uEntry.groupTitle?.trim()?.toString()?.takeIf { it.isNotEmpty() } ?: "uncategorized"
+            val categoryId = (m3uEntry.groupTitle?.trim()?.toString()?.takeIf { it.isNotEmpty() } ?: "Uncategorized")
+                .let { if (it == "Uncategorized") "uncategorized" else it }
 
             val channelEntity = ChannelEntity(
                 id = epgChannelId,

@@ -10,6 +10,7 @@ import app.catalog.StalkerPlaylist
 import app.catalog.XtreamPlaylist
 import app.core.AppPreferences
 import app.core.DeviceIdentity
+import app.epg.M3uEntry
 import app.data.query.EpgChannelDao
 import app.data.query.EpgChannelDao_Impl
 import app.network2.FileDownloadApi
@@ -140,6 +141,15 @@ class PlaylistSyncTest {
         val id = add(M3uPlaylist(0, "List", "${stub.baseUrl}/playlist.m3u"))
         assertEquals(listOf("LIVE:News", "LIVE:Sports"), categories(id))
         assertEquals(listOf("Arena", "Channel One"), channels(id))
+    }
+
+    /** A group named "Uncategorized" and channels without a group share the one fallback category, which holds them. */
+    @Test
+    fun channelsOfTheUncategorizedGroupFindTheirCategory() = runBlocking {
+        val id = add(M3uPlaylist(0, "List", "${stub.baseUrl}/playlist.m3u"))
+        channelSyncAction(manager, id, listOf(M3uEntry("One", null, "Uncategorized", "one", "http://s/1"), M3uEntry("Two", null, null, "two", "http://s/2")))
+        assertEquals(listOf("LIVE:Uncategorized"), categories(id))
+        assertEquals(listOf("One", "Two"), rows("SELECT name FROM channels WHERE playlistId = ? AND categoryId IN (SELECT id FROM categories) ORDER BY name", id))
     }
 
     /** A deleted playlist takes its rows along, leaves the other playlists' rows, and its source is marked deleted. */
