@@ -1,6 +1,7 @@
 package app.sync2
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Shows watched within the last 2 weeks. */
 private const val SYNC_WINDOW_MS = 14L * 24 * 60 * 60 * 1000
@@ -56,10 +57,12 @@ internal suspend fun TraktRepository.syncContinueWatching() {
     val overall = mutableListOf<EpisodeRef>()
     for ((entry, watchedAt) in recent) {
         val show = entry.show ?: continue
-        // Any failure here skips only this show.
+        // Any failure here other than cancellation skips only this show.
         val progress = try {
             val slug = show.ids!!.trakt!!
             api.getShowProgress(slug, auth)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Log.w("Trakt", "progress of \"${show.title}\" failed: ${e.message}")
             null
