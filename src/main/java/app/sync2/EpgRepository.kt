@@ -157,7 +157,8 @@ class EpgRepository internal constructor(
     }
 
     /**
-     * Short guide of one Xtream stream, sorted by start time. Any failure gives an empty list.
+     * Short guide of one Xtream stream, sorted by start time. Any failure other than cancellation
+     * gives an empty list.
      */
     suspend fun fetchShortEpg(playlist: XtreamPlaylist, streamId: String): List<EpgProgram> {
         return try {
@@ -174,6 +175,8 @@ class EpgRepository internal constructor(
             response.epgListings.orEmpty()
                 .mapNotNull { it.toEntry(streamId) }
                 .sortedBy { it.startTimeMillis }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             emptyList()
         }
@@ -236,6 +239,7 @@ class EpgRepository internal constructor(
         // capped at half of Long.MAX_VALUE first so that doubling cannot overflow.
         val reserve = (if (advertised > 0L) advertised.coerceAtMost(Long.MAX_VALUE / 2) * 2 else 600L * 1024 * 1024)
         if (guideDir.usableSpace < reserve) {
+            body.close()
             return null
         }
         // The nanoTime suffix keeps names unique, and the "guide-" prefix with ".tmp" ending
@@ -355,7 +359,7 @@ class EpgRepository internal constructor(
             return
         }
         // The full run reads every link of the playlist, so single links waiting for it are dropped.
-        queuedLinks.removeAll { it.startsWith("${source.id}|") }
+        synchronized(queuedLinks) { queuedLinks.removeAll { it.startsWith("${source.id}|") } }
         appScope.launch {
             try {
                 delay(delayMillis)
@@ -427,6 +431,8 @@ class EpgRepository internal constructor(
             // Not a failure: the guide deliberately yields.
             if (failure is CancellationException) throw failure
             Log.w("EpgSync", "guide sync failed: ${failureDetails(failure)}")
+        } else {
+            runId?.let { epgDiagnostics.endStage(it, "SUCCEEDED", null) }
         }
         return outcome
     }

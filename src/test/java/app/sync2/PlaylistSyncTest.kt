@@ -80,11 +80,12 @@ class PlaylistSyncTest {
         )
     }
 
+    private val diagnostics by lazy { EpgDiagnostics(context, Moshi.Builder().build()) }
     private val guides by lazy {
         EpgSyncManager(
             retrofit.create(XtreamApi::class.java), retrofit.create(FileDownloadApi::class.java), EpgParser(), database.epgDao(),
             database.channelDao(), manager.preferences, SessionRegistry(), StalkerApi(client), Enigma2Client(client), appScope, context,
-            database, EpgChannelDao_Impl(database as IptvDatabase_Impl), EpgDiagnostics(context, Moshi.Builder().build()),
+            database, EpgChannelDao_Impl(database as IptvDatabase_Impl), diagnostics,
         )
     }
 
@@ -187,6 +188,8 @@ class PlaylistSyncTest {
         val programmes = runBlocking { guides.loadChannelPrograms(guideIds.first()) }
         assertTrue(programmes.isNotEmpty() && programmes.all { it.title.startsWith("Arena programme") })
         assertEquals(1, manager.preferences.readIntSafe(0, "epg_source_count_$id"))
+        // The loaded link's run is closed as succeeded in the guide's diagnostics history.
+        assertTrue("\"stage\":\"SUCCEEDED\"" in diagnostics.diagnosticsSummary()["epgSummary"].orEmpty())
     }
 
     /** A guide whose ids the playlist does not list: its channel is matched by name and takes the guide's id, so its programmes show. */
