@@ -10,13 +10,15 @@ class ImdbIdLookup(
         if (repo.apiKey().isNullOrBlank()) return null
         val key = "${if (tv) "tv" else "movie"}:$tmdbId"
         repo.seasonsCache[key]?.let { return it.ifBlank { null } }
-        val imdbId = runCatching {
+        val result = runCatching {
             if (tv) {
                 repo.tmdbApi.getExternalIds(tmdbId, repo.apiKey()).imdbId
             } else {
                 repo.tmdbApi.getMovieDetails(tmdbId, repo.apiKey()).imdbId
             }
-        }.getOrNull()
+        }
+        if (result.isFailure) return null
+        val imdbId = result.getOrNull()
             ?.ifBlank { null }
         repo.seasonsCache[key] = imdbId ?: ""
         return imdbId
