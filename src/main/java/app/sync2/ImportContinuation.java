@@ -32,6 +32,14 @@ public final class ImportContinuation extends ContinuationImpl {
             return fetchUserSettings;
         }
 
-        return new Result(fetchUserSettings);
+        return boxResult(fetchUserSettings);
+    }
+
+    private static Object boxResult(Object value) {
+        try {
+            return Result.class.getMethod("box-impl", Object.class).invoke(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
