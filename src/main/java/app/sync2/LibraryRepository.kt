@@ -105,9 +105,20 @@ class LibraryRepository(
     suspend fun clearIfUnwatched(contentKey: String) {
         val item = database.findByContentKey(contentKey) ?: return
         database.upsertItem(item.copy(isFavorite = false, updatedAtMillis = System.currentTimeMillis(), syncedToServer = false))
-        appScope.launch { safeRun() }
-        // The favorite flag is cleared first, and the row is kept if it is watched.
-        if (!item.isWatched) database.deleteItem(contentKey)
+        // The favorite flag is cleared first, and the row is kept if it is watched; an unwatched
+        // row goes once the change has been pushed.
+        appScope.launch {
+            safeRun()
+            if (!item.isWatched) deleteIfPushedAndEmpty(contentKey)
+        }
+    }
+
+    /** Deletes the row of [key] when it is neither favorite nor watched and that state has reached the server. */
+    private suspend fun deleteIfPushedAndEmpty(key: String) {
+        val current = database.findByContentKey(key)
+        if (current != null && current.syncedToServer && !current.isFavorite && !current.isWatched) {
+            database.deleteItem(key)
+        }
     }
 
     /** Toggles a channel's favorite flag directly by playlistId + contentId; failures are ignored. */
@@ -159,10 +170,11 @@ class LibraryRepository(
         database.upsertItem(updated)
 
         // Trigger async push
-        appScope.launch { safeRun() }
-
-        // Neither favorite nor watched: nothing left to keep
-        if (!newFav && !newWatched) database.deleteItem(key)
+        appScope.launch {
+            safeRun()
+            // Neither favorite nor watched: nothing left to keep once the change has been pushed
+            if (!newFav && !newWatched) deleteIfPushedAndEmpty(key)
+        }
     }
 
     // ── Push to server ────────────────────────────────────────────────────────
@@ -194,7 +206,9 @@ class LibraryRepository(
         if (response.ok) {
             // Only the keys that were sent are marked. If the push is not ok, they stay unsynced
             // for the next attempt.
-            database.markSynced(unsynced.map { it.contentKey })
+            database.markSynced(unsynced.filter { sent ->
+                database.findByContentKey(sent.contentKey)?.updatedAtMillis == sent.updatedAtMillis
+            }.map { it.contentKey })
         }
     }
 

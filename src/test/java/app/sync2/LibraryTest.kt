@@ -15,17 +15,22 @@ import app.network2.StalkerApi
 import app.network2.XtreamApi
 import com.brivetor.app.data.local.IptvDatabase
 import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpServer
 import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,11 +70,12 @@ class LibraryTest {
         assertEquals(true, library.observeItem(key).first()?.isFavorite)
         library.toggleFavorite(7, "c1", "News", null)
         assertEquals(listOf("7|c1"), library.getFavoriteChannelKeys())
-        // Toggling again flips the favourite off and drops the row, which is not watched.
+        // Toggling again flips the favourite off; the row, not watched, goes once the push reaches the backend.
         library.toggleFavorite(7, "c1", "News", null)
         assertEquals(emptyList<String>(), library.getFavoriteChannelKeys())
+        // Taken out of the library: the row waits, not a favourite, until the push reaches the backend.
         library.clearIfUnwatched(key)
-        assertNull(library.observeItem(key).first())
+        assertEquals(false, library.observeItem(key).first()?.isFavorite)
 
         // A quarter of an hour-long film is kept and read back; an older write is dropped.
         val progress = WatchProgressSyncRepository(db.watchProgressDao(), api, pairing, profiles, scope)
@@ -77,5 +83,57 @@ class LibraryTest {
         progress.saveProgress(7, ContentType.MOVIE, "m1", "Film", position = 0.5f, durationMs = 3_600_000, timestampMs = 1_000)
         assertEquals(listOf("Film" to 900_000L), progress.continueWatchingFlow.first().map { it.title to it.positionMs })
         scope.cancel()
+    }
+
+    /** A favourite taken off (toggled, or removed on the library screen) reaches the backend, so the next pull does not bring it back. */
+    @Test
+    fun aRemovedFavouriteIsPushedAndNotRestoredByThePull() = runBlocking {
+        val entries = ConcurrentHashMap<String, JSONObject>()
+        val backend = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/api/device/library") { ex ->
+                if (ex.requestMethod == "POST") {
+                    val pushed = JSONObject(ex.requestBody.readBytes().decodeToString()).getJSONArray("entries")
+                    for (i in 0 until pushed.length()) pushed.getJSONObject(i).let { entries[it.getString("contentKey")] = it }
+                }
+                val body = JSONObject().put("ok", true).put("entries", JSONArray(entries.values)).toString().toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val prefs = AppPreferences(context)
+        val profiles = ProfileRepository(db.profileDao(), prefs, scope)
+        val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:${backend.address.port}/")
+            .addConverterFactory(MoshiConverterFactory.create()).build()
+        val api = retrofit.create(DeviceApi::class.java)
+        val client = OkHttpClient()
+        val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
+        val sync = PlaylistSyncManager(
+            profiles, db, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Enigma2Client(client), db.playlistDao(),
+            db.channelDao(), epgChannelDao, db.categoryDao(), db.movieDao(), db.groupPrefsDao(), prefs, HostRotation(),
+            ProviderAlertManager(prefs), StalkerApi(client), scope, api, DeviceIdentity(context), Moshi.Builder().build(),
+        )
+        val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, sync)
+        profiles.fetchProfileData("Main", "", false)
+        val pushes = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val library = LibraryRepository(db.libraryDao(), api, pairing, profiles, pushes)
+        suspend fun pushed() = pushes.coroutineContext[Job]!!.children.forEach { it.join() }
+
+        library.addFavorite(7, ItemType.MOVIE, "m1", "Film", null)
+        library.addFavorite(7, ItemType.SERIES, "s1", "Show", null)
+        pushed()
+        library.upsertItem(7, ItemType.MOVIE, "m1", "Film", null, setFavorite = true)
+        pushed()
+        library.clearIfUnwatched(library.buildContentKey(7, ItemType.SERIES, "s1"))
+        pushed()
+        assertEquals(listOf(false, false), entries.values.map { it.getBoolean("isFavorite") })
+        library.pullRemoteLibrary()
+        assertEquals(emptyList<String>(), library.observeLibrary().first().filter { it.isFavorite }.map { it.title })
+        backend.stop(0)
+        pushes.cancel()
+        scope.cancel()
+        db.close()
     }
 }
