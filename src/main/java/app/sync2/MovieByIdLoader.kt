@@ -53,7 +53,7 @@ class MovieByIdLoader(private val repository: PlaylistSyncManager, private val p
         // With one resolved playlist no placeholder list is needed, and LIMIT 1 yields at most one
         // row.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM movies WHERE playlistId = ? AND id = ? LIMIT 1", 2)
-        query.bindLong(1, playlistId)
+        query.bindLong(1, playlistIds[0])
         query.bindString(2, movieId)
         val signal = DBUtil.createCancellationSignal()
         val entity = CoroutinesRoom.execute(
