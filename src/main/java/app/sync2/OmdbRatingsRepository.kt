@@ -30,7 +30,11 @@ class OmdbRatingsRepository(
         val response = runCatching { omdbApi.getByImdbId(imdbId = imdbId, apiKey = apiKey) }.getOrNull() ?: return@withContext null
         val ratings = parseRatings(response)
 
-        ratings.also { cache[imdbId] = it }
+        ratings.also {
+            if (it.imdb != null || it.rottenTomatoes != null || it.metacritic != null || it.certification != null) {
+                cache[imdbId] = it
+            }
+        }
     }
 
     internal fun parseRatings(response: OmdbResponseDto): TitleRatings

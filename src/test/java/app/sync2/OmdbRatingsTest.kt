@@ -39,10 +39,14 @@ class OmdbRatingsTest {
                 assertEquals(expected, ratings.fetchRatings("tt0101"))
                 assertEquals(expected, ratings.omdbMetadataFetch("[VIP] Long.Night.2019.1080p", false, "2019"))
                 assertEquals(null, ratings.omdbMetadataFetch("Short Day", true, null))
+                // An id OMDb does not know gives no ratings, and is asked again next time.
+                ratings.fetchRatings("tt0999")
+                ratings.fetchRatings("tt0999")
             }
             Thread.sleep(200)
             // The second lookup by id comes from the cache.
             assertEquals(1, omdb.log.count { "i=tt0101" in it })
+            assertEquals(2, omdb.log.count { "i=tt0999" in it })
         }
         data.deleteRecursively()
     }
