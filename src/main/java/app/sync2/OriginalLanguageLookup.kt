@@ -1,5 +1,7 @@
 package app.sync2
 
+import kotlin.coroutines.cancellation.CancellationException
+
 class OriginalLanguageLookup(
     private val tmdbRepository: TmdbRepository,
     private val rawTitle: String,
@@ -25,7 +27,10 @@ class OriginalLanguageLookup(
         val results = runCatching {
             tmdbRepository.search(baseTitle, isTv, parsedYear).takeUnless { it.isNullOrEmpty() }
                 ?: tmdbRepository.search(baseTitle, isTv, null)
-        }.getOrNull() ?: emptyList()
+        }.getOrElse { e ->
+            if (e is CancellationException) throw e
+            return null
+        } ?: emptyList()
         if (results.isEmpty()) {
             // A blank entry remembers that the lookup found nothing.
             tmdbRepository.searchCache[cacheKey] = ""
