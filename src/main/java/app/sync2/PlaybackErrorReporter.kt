@@ -18,7 +18,7 @@ suspend fun DiagnosticsReporter.writePlaybackErrorReport(
     decoder: String?,
 ) {
     runCatching {
-        uploadLogs()
+        runCatching { uploadLogs() }
         // A null URL, an unparsable one or one without a host all give "unknown", and a parse
         // failure cannot abort the report.
         val host = streamUrl?.let { runCatching { URI(it).host }.getOrNull() } ?: "unknown"
