@@ -6,6 +6,7 @@ import app.guide.AppUtils2
 import com.brivetor.app.data.local.entity.PlaylistEntity
 import com.brivetor.app.data.remote.dto.DeviceSourceDeleteRequest
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelAndJoin
 
 private class PlaylistDeleteJob(
     private val scope: CoroutineScope,
@@ -35,6 +36,9 @@ private class PlaylistDeleteJob(
             }
         }
 
+        // Cancel any running portal load for this playlist and wait for it to finish before purging.
+        repository.portalJobs.remove(playlistId)?.cancelAndJoin()
+
         // Purge this source's local data.
         repository.preferences.removeExtraPlaylist(playlistId)
         // Each Room update runs inside a transaction on its own DAO's database.
@@ -43,8 +47,6 @@ private class PlaylistDeleteJob(
         CoroutinesRoom.execute(repository.groupState.database, true, IdUpdateTask(repository.groupState, playlistId, 2))
         CoroutinesRoom.execute(repository.requestBuilder.database, true, IdUpdateTask(repository.requestBuilder, playlistId, 5))
 
-        // Cancel any running portal load for this playlist.
-        repository.portalJobs.remove(playlistId)?.cancel()
         // Drop this source's stalker "already loaded" markers.
         repository.preferences.profilePrefs.let { sp ->
             val dev = sp.devicePrefs
