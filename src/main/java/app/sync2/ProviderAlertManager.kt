@@ -22,9 +22,10 @@ class ProviderAlertManager(val preferences: AppPreferences) {
         // acknowledged.
         if (lastAck > 0 && System.currentTimeMillis() - lastAck < 24 * 60 * 60 * 1000L) return
 
-        // Global rate limit: don't spam alerts more than once per 5 minutes
+        // Global rate limit: don't spam alerts more than once per 5 minutes (an EXPIRED alert may
+        // still replace the one on screen, below)
         val now = System.currentTimeMillis()
-        if (now - lastAlertTime < 5 * 60 * 1000L) return
+        if (alertState.value == null && now - lastAlertTime < 5 * 60 * 1000L) return
 
         // Never show an alert for a different playlist while one is already displayed
         val current = alertState.value
@@ -36,6 +37,7 @@ class ProviderAlertManager(val preferences: AppPreferences) {
 
         // Reached only when no alert is shown, or when an EXPIRED alert replaces a non-EXPIRED one
         // for the same playlist.
+        lastAlertTime = now
         alertState.value = alert
     }
 
