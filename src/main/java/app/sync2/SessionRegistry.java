@@ -19,7 +19,7 @@ public final class SessionRegistry {
     public final MutableStateFlow<Boolean> activeFlag = StateFlowKt.MutableStateFlow(Boolean.FALSE);
     public final StateFlow<Boolean> activeState = FlowKt.asStateFlow(activeFlag);
 
-    public final long register(String sessionKey) {
+    public final synchronized long register(String sessionKey) {
         // The first id is 1, and each register call takes the next value.
         long id = nextId.getAndIncrement();
         sessions.put(id, sessionKey);
@@ -35,7 +35,7 @@ public final class SessionRegistry {
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : kotlin.Unit.INSTANCE;
     }
 
-    public final void unregister(long token) {
+    public final synchronized void unregister(long token) {
         sessions.remove(token);
         // The flag is recomputed from the map, so removing an unknown token still rewrites it.
         activeFlag.setValue(Boolean.valueOf(!sessions.isEmpty()));
