@@ -24,7 +24,7 @@ suspend fun TrackRepository.downloadSubtitle(
 	subtitle.subtitleId ?: return null
 	val subsDir = File(context.cacheDir, "subtitles").apply { mkdirs() }
 	// The cache name always ends in .srt, even when the extracted entry was .vtt, .ass or .ssa.
-	val cacheFile = File(subsDir, "subsource-${subtitle.subtitleId}.srt")
+	val cacheFile = File(subsDir, "subsource-${subtitle.subtitleId}" + (if (isSeries && season != null && episode != null) "-s${season}e${episode}" else "") + ".srt")
 	// A non-empty cached file is reused without a request; an empty one is downloaded again and
 	// overwritten.
 	if (cacheFile.exists() && cacheFile.length() > 0L) return cacheFile

@@ -40,6 +40,9 @@ class SubSourceSubtitlesTest {
 
             assertEquals(listOf("English 1 \u00b7 SubSource", "English 2 \u00b7 SubSource"), subtitles.map { it.label })
             assertEquals(listOf("episode 2", "single"), subtitles.map { File(Uri.parse(it.uri).path!!).readText() })
+            // Another episode of the same pack is not served the first episode's cached file.
+            val first = SubSourceSubtitleFetcher("tt0202", arrayListOf("en"), TrackRepository(context, api, prefs), true, 1, 1)
+            assertEquals("episode 1", File(Uri.parse(runBlocking { coroutineScope { with(first) { fetch() } } }.first().uri).path!!).readText())
             System.clearProperty("subsource.url")
         }
         data.deleteRecursively()
