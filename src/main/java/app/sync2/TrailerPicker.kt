@@ -74,7 +74,7 @@ internal class TrailerPicker(
                 // Audio with an mp4a.40.5 mime type or itag 139 is dropped, unless that leaves
                 // nothing. Then all audio is used.
                 val picked = a.filter { c -> 
-                    !RecordClient.mimeType(c).startsWith("mp4a.40.5") && ((c["itag"] as? Number)?.toInt() != 139) 
+                    !RecordClient.mimeType(c).contains("mp4a.40.5") && ((c["itag"] as? Number)?.toInt() != 139) 
                 }.ifEmpty { a }
                     .maxWithOrNull(
                         compareBy<Map<*, *>>(
