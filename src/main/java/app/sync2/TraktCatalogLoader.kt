@@ -1,6 +1,7 @@
 package app.sync2
 
 import com.brivetor.app.data.remote.dto.TraktCatalogItemDto
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class TraktCatalogLoader(
     private val listKey: String,
@@ -15,6 +16,8 @@ internal class TraktCatalogLoader(
     val raw =
         try {
           fetch()
+        } catch (e: CancellationException) {
+          throw e
         } catch (_: Throwable) {
           emptyList()
         }
