@@ -63,11 +63,16 @@ class TraktRepository(
         val token = appPreferences.profilePrefs.getString("trakt_access_token", null) ?: return null
         val bearer = "Bearer $token"
 
-        // Any request failure becomes a null user. The stored username is then removed rather than
-        // kept stale.
-        val userDto: TraktUserDto? = runCatching {
+        // A request failure keeps the stored username. A null user removes it rather than keeping
+        // it stale.
+        val userDto: TraktUserDto? = try {
             traktApi.getUserSettings(bearer).user
-        }.getOrNull()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Log.w("Trakt", "user settings failed: ${e.javaClass.simpleName}: ${e.message}")
+            return settingsFlow.value
+        }
 
         // Falls back to the display name when the account has no username field.
         val username = userDto?.username ?: userDto?.name
@@ -201,6 +206,7 @@ class TraktRepository(
             editor1Ed.apply()
             if (editor2 !== editor1Ed) editor2.apply()
         }
+        isLoggedInState.value = hasAccessToken()
     }
 
     /** Only IMDb ids starting with "tt" are sent; null when no usable id is left. */

@@ -42,6 +42,7 @@ class TraktTest {
             Thread { Thread.sleep(1500); URL("${trakt.url}activate?code=${code.userCode}&user=kim").readText() }.start()
             assertEquals(Success("kim"), pollTokenBody(code, repository))
             assertTrue(repository.hasAccessToken())
+            assertTrue(repository.isLoggedIn.value)
             assertEquals("kim", prefs.traktUsername.value)
             assertEquals(Failed("The code was already used."), pollTokenBody(code, repository))
 
