@@ -82,7 +82,7 @@ class UpdateManager(
                     currentVersionCode = BuildConfig.VERSION_CODE,
                     currentVersionName = BuildConfig.VERSION_NAME,
                     latestVersionCode = validateVersionCode(latestVersion.version),
-                    latestVersionName = payload.latestVersion.version,
+                    latestVersionName = latestVersion.version,
                     releaseNotes = payload.version_notes ?: "Update available",
                     downloadUrl = latestVersion.id,
                     apkSizeBytes = latestVersion.size_bytes,
