@@ -37,10 +37,13 @@ class VpnConfigRepository internal constructor(
         return ConfigEntry(id, name, config, kind, endpoint, addedAtMillis)
     }
 
-    /** Launches the background sync unless it has already been started. */
+    /** Launches the background sync unless one is still running. */
     fun startSync() {
         if (syncStarted) return
-        appScope.launch { BackgroundRefreshCoroutine(this@VpnConfigRepository).invoke() }
+        syncStarted = true
+        appScope.launch {
+            try { BackgroundRefreshCoroutine(this@VpnConfigRepository).invoke() } finally { syncStarted = false }
+        }
     }
 
     /**
