@@ -56,7 +56,7 @@ private class WatchProgressSaveJob(
                     contentId = contentId,
                     seriesTitle = seriesTitle,
                     episodeTitle = episodeTitle,
-                    positionMs = newDuration,
+                    positionMs = positionMs,
                     durationMs = newDuration,
                     seasonNumber = seasonNumber,
                     imdbId = AppHelpers.normalizeImdbId(imdbId) ?: prior?.imdbId
