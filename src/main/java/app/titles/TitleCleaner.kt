@@ -10,6 +10,6 @@ object TitleCleaner {
 
     /** Quality, source and codec tags such as 1080p, 4K, HDR, WEB-DL, x265, DDP5.1. */
     val tagRegex = Regex(
-        "(?i)\\b(2160p|1080p|720p|480p|4K|UHD|HDR10\\+?|HDR|DV|WEB-?DL|WEBRip|BluRay|BDRip|HDTV|x26[45]|H\\.?26[45]|HEVC|AAC|DDP?5\\.1|ATMOS|MULTI)\\b",
+        "(?i)\\b(2160p|1080p|720p|480p|4K|UHD|HDR10\\+?|HDR|DV|WEB-?DL|WEBRip|BluRay|BDRip|HDTV|x26[45]|H\\.?26[45]|HEVC|AAC|DDP?5\\.1|ATMOS|MULTI)(?!\\w)",
     )
 }
