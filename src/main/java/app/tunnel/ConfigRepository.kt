@@ -172,7 +172,7 @@ class ConfigRepository internal constructor(private val appPreferences: AppPrefe
 
         // Name derived from the endpoint, or the kind label when there is none.
         private fun displayName(raw: String, kind: VpnKind): String =
-            endpointFor(raw, kind)?.let { it.substringAfterLast(':', it) }
+            endpointFor(raw, kind)?.let { it.substringBeforeLast(':', it) }
                 ?: when (kind) {
                     VpnKind.WIREGUARD -> "WireGuard"
                     VpnKind.OPENVPN -> "OpenVPN"
