@@ -9,8 +9,8 @@ internal suspend fun OpenVpnController.startVpn(profile: String) {
     delay(20_000L)
     if (statusFlow.value !is UpState) {
         statusFlow.value = ConnectingState(context.getString(R.string.loading_data))
-        // Stops silently if no service could be bound.
-        val service = bindService() ?: return
-        runCatching { service.startVPN(profile) }
+        // A service that cannot be bound or a start that throws is reported as Failed.
+        val service = bindService() ?: run { statusFlow.value = FailedState("OpenVPN for Android is not installed."); return }
+        runCatching { service.startVPN(profile) }.onFailure { statusFlow.value = FailedState(it.message ?: "The tunnel could not be started.") }
     }
 }
