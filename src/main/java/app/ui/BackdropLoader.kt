@@ -9,6 +9,7 @@ import app.util.prepareBackdrop
 import app.util.sanitizeUrl
 import coil.Coil
 import coil.request.SuccessResult
+import kotlin.coroutines.cancellation.CancellationException
 
 // ---------------------------------------------------------------------------
 // Loads the backdrop at [url] when it differs from the last one shown, logs
@@ -25,8 +26,10 @@ suspend fun loadBackdrop(
     if (url == null || url == lastBackdropUrl.value) return
     val result = try {
         Coil.imageLoader(context).execute(buildImageRequest(context, url))
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Throwable) {
-        // Any thrown failure ends the call without updating lastBackdropUrl, so the same url is
+        // Any other thrown failure ends the call without updating lastBackdropUrl, so the same url is
         // tried again next time.
         return
     }
