@@ -127,7 +127,7 @@ class BranchLambda : () -> Unit {
         // fixed string is shown.
         val subtitleDisplay = activeSubtitleTrack?.let { t: TrackOption ->
             val id = t.label
-            "$id · " + PlayerViewModel.localizedString(
+            (id?.let { "$it · " } ?: "") + PlayerViewModel.localizedString(
                 vm,
                 if ((t.group != null || !vm.usingMpv) && id in vm.subtitleLabels) 2131624266 else 2131624267
             )
