@@ -57,8 +57,8 @@ val languageRules = listOf(
     Regex("(?i)\\b(EN|ENG|ENGLISH)\\b") to "EN",
     Regex("(?i)\\b(FR|FRA|VF|VFF|VFQ|TRUEFRENCH|FRENCH)\\b") to "FR",
     Regex("(?i)\\b(ES|SPA|LAT|LATINO|SPANISH)\\b") to "ES",
-    Regex("(?i)\\b(DE|GER|ALL|GERMAN)\\b") to "DE",
-    Regex("(?i)\\b(IT|ITA|ITALIAN)\\b") to "IT",
+    Regex("(?i)\\b((?-i:DE)|GER|(?-i:ALL)|GERMAN)\\b") to "DE",
+    Regex("(?i)\\b((?-i:IT)|ITA|ITALIAN)\\b") to "IT",
     Regex("(?i)\\b(PT|POR|BR|BRA)\\b") to "PT",
     Regex("(?i)\\b(TR|TUR|TURKISH)\\b") to "TR",
     Regex("(?i)\\b(RU|RUS)\\b") to "RU",
@@ -92,14 +92,15 @@ fun SelectionDialog(title: String, subtitle: String?, groups: List<PickerGroup>,
     val active = visibleGroups.firstOrNull { it.name == selectedName }
         ?: visibleGroups.firstOrNull()
 
-    // Keyed on the active group's name, row count and loading flag, so it reruns when rows arrive
-    // or the picked group changes. It acts only after a chip click set pressOk, so opening the
+    // Keyed on the active group's name, row count, loading flag and pressOk, so it reruns when rows
+    // arrive, the picked group changes or a chip is clicked. It acts only after a chip click set pressOk, so opening the
     // dialog never moves focus. runCatching absorbs the exception requestFocus can throw when no
     // first row is composed, e.g. the group has no rows yet.
-    LaunchedEffect(active?.name, active?.rows?.size, active?.loading) {
+    LaunchedEffect(active?.name, active?.rows?.size, active?.loading, pressOk.value) {
         if (pressOk.value) {
-            pressOk.value = false
-            runCatching { firstRowFocus.requestFocus() }
+            if (runCatching { firstRowFocus.requestFocus() }.isSuccess) {
+                pressOk.value = false
+            }
         }
     }
 
