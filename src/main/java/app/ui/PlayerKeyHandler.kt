@@ -12,6 +12,7 @@ import app.collections.ListUtils
 import app.sync.AppHelpers
 import app.playlist2.SearchUiState
 import app.layout.MathUtils
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import okhttp3.Call
@@ -157,8 +158,8 @@ class PlayerKeyHandler(val source: Any?, val target: Any?, val kind: Int) :
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        // A canceled call must not resume the continuation with an error.
-        if (call.isCanceled()) return
+        // A call canceled along with its awaiting coroutine must not resume the continuation with an error.
+        if (call.isCanceled() && (target as? CancellableContinuation<*>)?.isCancelled == true) return
         (target as Continuation<*>).resumeWithException(e)
     }
 
