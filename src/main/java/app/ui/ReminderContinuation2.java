@@ -27,6 +27,6 @@ public final class ReminderContinuation2 extends c_2 {
         // Sets the sign bit, then re-enters checkUpcoming with the same outer view model and this
         // object.
         this.labelBits |= Integer.MIN_VALUE;
-        return ReminderViewModel.checkUpcoming(this.outer, this);
+        return this.outer.checkUpcoming(this);
     }
 }
