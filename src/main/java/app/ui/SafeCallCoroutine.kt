@@ -1,6 +1,7 @@
 package app.ui
 
 import app.sync2.TrailerStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 private class SafeCallCoroutine(
@@ -8,11 +9,13 @@ private class SafeCallCoroutine(
     private val argument: String,
 ) {
     /**
-     * Any Throwable, cancellation included, is caught and turned into null.
+     * Any Exception other than cancellation is caught and turned into null.
      */
     suspend operator fun invoke(scope: CoroutineScope): TrailerStream? = try {
         block(argument)
-    } catch (_: Throwable) {
+    } catch (e: CancellationException) {
+        throw e
+    } catch (_: Exception) {
         null
     }
 }
