@@ -183,7 +183,7 @@ class ScreenLambda(
                     val pattern = viewModel.episodePattern
                     // Any one of the three signals is enough to mark the item as an episode.
                     val isEpisode = p1.type == ContentType.EPISODE || p1.seriesId != null || pattern.containsMatchIn(title)
-                    val cleaned = pattern.replace("", title)
+                    val cleaned = pattern.replace(title, "")
                     val parsed = viewModel.titleParser.splitTitle(cleaned)
                     val parsedTitle = parsed.first
                     val season = parsed.second
