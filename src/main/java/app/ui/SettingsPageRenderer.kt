@@ -191,9 +191,9 @@ class SettingsPageRenderer private constructor(
             )
             val groups = first as List<*>
             val onSelect = third as Function1<*, *>
-            // Content is rebuilt only when groups or onSelect change. A new focus requester or
-            // selection state alone reuses the old content.
-            val content = remember(groups, onSelect) {
+            // Content is rebuilt when groups, onSelect, the focus requester or the selection
+            // state change.
+            val content = remember(groups, onSelect, second, fourth) {
               GroupListContent(groups, second as FocusRequester, onSelect, fourth as MutableState<*>, 1)
             }
             LazyColumn(content = content)
