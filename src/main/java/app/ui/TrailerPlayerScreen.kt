@@ -42,6 +42,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import kotlin.jvm.internal.Ref
 import app.sync2.TrailerStream
+import kotlinx.coroutines.awaitCancellation
 
 @Composable
 fun TrailerPlayerScreen(onBack: () -> Unit, trailerItem: TrailerStream?, onFinished: (Any?) -> Unit, autoPlay: Boolean) {
@@ -91,7 +92,8 @@ fun TrailerPlayerScreen(onBack: () -> Unit, trailerItem: TrailerStream?, onFinis
     DisposableEffect(player, PlayerViewFactory(player, 3) as DisposableEffectScope.() -> DisposableEffectResult)
     // A new trailerItem cancels the previous load and starts another.
     LaunchedEffect(trailerItem) {
-        loadTrailer(trailerItem, player, onFinished, readyState)
+        val listener = loadTrailer(trailerItem, player, onFinished, readyState)
+        try { awaitCancellation() } finally { listener?.let { player.removeListener(it) } }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -138,13 +140,14 @@ fun TrailerPlayerScreen(onBack: () -> Unit, trailerItem: TrailerStream?, onFinis
  * Plays [trailer] (PlayerCleanupLambda): its video, with its separate audio when it has one; [onFinished] runs at
  * its end and a playback error sets [failed]. A null trailer leaves the player as it is.
  */
-private fun loadTrailer(trailer: TrailerStream?, player: ExoPlayer, onFinished: (Any?) -> Unit, failed: MutableState<Boolean>) {
-    if (trailer == null) return
+private fun loadTrailer(trailer: TrailerStream?, player: ExoPlayer, onFinished: (Any?) -> Unit, failed: MutableState<Boolean>): Player.Listener? {
+    if (trailer == null) return null
     failed.value = false
-    player.addListener(object : Player.Listener {
+    val listener = object : Player.Listener {
         override fun onPlaybackStateChanged(state: Int) { if (state == Player.STATE_ENDED) onFinished(trailer) }
         override fun onPlayerError(error: PlaybackException) { failed.value = true }
-    })
+    }
+    player.addListener(listener)
     val audio = trailer.audioUrl
     if (audio == null) {
         player.setMediaItem(MediaItem.fromUri(trailer.videoUrl))
@@ -153,6 +156,7 @@ private fun loadTrailer(trailer: TrailerStream?, player: ExoPlayer, onFinished: 
         player.setMediaSource(MergingMediaSource(factory.createMediaSource(MediaItem.fromUri(trailer.videoUrl)), factory.createMediaSource(MediaItem.fromUri(audio))))
     }
     player.prepare()
+    return listener
 }
 
 /** The trailer's keys (PlayerKeyHandler kind 0): OK and Play/Pause pause or resume, Back and Stop close, Left/Right and the seek keys move 10 s. */
