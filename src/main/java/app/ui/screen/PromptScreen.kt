@@ -127,10 +127,10 @@ fun PromptScreen(message: String, onConfirm: () -> Unit, onDismiss: () -> Unit, 
                         style = MaterialTheme.typography.l,
                     )
                     Row(modifier = Modifier.padding(top = 16.dp)) {
-                        val label = stringResource(R.string.prompt_dismiss)
+                        val label = stringResource(R.string.button_ok)
                         // The first button carries the focus requester.
                         ActionButton(label, onConfirm, Modifier.focusRequester(focusRequester))
-                        val label2 = stringResource(R.string.button_ok)
+                        val label2 = stringResource(R.string.prompt_dismiss)
                         ActionButton(label2, onDismiss)
                     }
                 }
