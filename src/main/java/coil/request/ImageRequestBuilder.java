@@ -204,7 +204,7 @@ public final class ImageRequestBuilder {
                     viewSizeResolver = null;
                 }
                 if (viewSizeResolver != null) {
-                    throw null;
+                    scale2 = Scale.FIT;
                 }
                 scale2 = Scale.FIT;
             }
