@@ -570,7 +570,7 @@ class CategoryActivity : AppCompatActivity() {
                 isLoading = false
 
                 // Selecionar primeira categoria e carregar seus conteúdos
-                val first = ordered.first()
+                val first = ordered.firstOrNull { !requiresAdultPin(it.name) } ?: return@launch
                 selectedGroup = first.name
                 groupAdapter.setSelected(first.name)
                 // Focar no primeiro item do painel da esquerda
@@ -671,7 +671,7 @@ class CategoryActivity : AppCompatActivity() {
                 groupAdapter.setGroups(virtualGroups() + ordered.map { it.second })
                 isLoading = false
 
-                val first = ordered.first()
+                val first = ordered.firstOrNull { !requiresAdultPin(it.second) } ?: return@launch
                 val categoryId = first.first
                 val categoryName = first.second
                 selectedGroup = categoryName
@@ -810,9 +810,9 @@ class CategoryActivity : AppCompatActivity() {
 
         groupAdapter.setGroups(virtualGroups() + orderedGroupNames())
         // A group the user picked during loading is kept. Otherwise the first group in priority
-        // order is selected.
+        // order that needs no PIN is selected.
         if (selectedGroup == null && groupMap.isNotEmpty()) {
-            selectedGroup = orderedGroupNames().first()
+            selectedGroup = orderedGroupNames().firstOrNull { !requiresAdultPin(it) }
             groupAdapter.setSelected(selectedGroup)
         }
         renderFiltered()
@@ -878,7 +878,7 @@ class CategoryActivity : AppCompatActivity() {
         // Virtual groups are rebuilt on every render and never cached, because their contents
         // change. Real groups are sorted once and reused until their entry is removed from
         // displayOrderCache.
-        val filtered = virtualChannels(selectedGroup)?.let { orderForDisplay(it) }
+        val filtered = virtualChannels(selectedGroup)?.let { if (selectedGroup == GROUP_RECENT) it else orderForDisplay(it) }
             ?: selectedGroup?.let { group ->
                 displayOrderCache.getOrPut(group) {
                     orderForDisplay(groupMap[group].orEmpty(), alphabetically = category == Category.LIVE)

@@ -79,6 +79,20 @@ class CategoryBrowserTest {
     }
 
     @Test
+    fun doesNotOpenAnAdultGroupFirstWhileAPinIsSet() {
+        context.getSharedPreferences("playlist_store", Context.MODE_PRIVATE).edit().putString("adult_pin", "1234").commit()
+        val m3u = """
+            #EXTM3U
+            #EXTINF:-1 group-title="Adultos XXX",Filme Adulto (2024)
+            http://127.0.0.1/movie/u/p/8.mp4
+            #EXTINF:-1 group-title="Filmes Ação",Filme Alfa (2024)
+            http://127.0.0.1/movie/u/p/1.mp4
+        """.trimIndent()
+        PlaylistStore.saveRaw(context, m3u.byteInputStream())
+        assertEquals(listOf("Filme Alfa (2024)"), shown(open("movies")).map { it.text.toString() })
+    }
+
+    @Test
     fun groupsM3uEpisodesIntoOneSeries() {
         val activity = open("series")
         val rows = shown(activity)
