@@ -202,6 +202,7 @@ class SeriesDetailActivity : AppCompatActivity() {
                 // seasonsMap keeps server insertion order, but the initial selection uses the same
                 // numeric sort as the chips. The first chip and the shown season therefore agree.
                 selectedSeason = seasonsMap.keys.sortedWith(compareBy { seasonNumber(it) }).firstOrNull()
+                updateChipSelection()
                 refreshEpisodeList()
 
             } catch (e: Exception) {
@@ -262,9 +263,9 @@ class SeriesDetailActivity : AppCompatActivity() {
         val xRegex = Regex("""(?i)(\d{1,2})\s*x\s*(\d{1,3})""")
         val x = xRegex.find(name)
         if (x != null) {
-            // Unlike the first pattern, the season is kept as written: "01x05" gives "01", so its
-            // key is "Temporada 01", not "Temporada 1". seasonNumber still sorts both as 1.
-            return x.groupValues[1] to (x.groupValues[2].toIntOrNull() ?: 1)
+            // Like the first pattern, leading zeros are removed: "01x05" gives "1", so its
+            // key is "Temporada 1".
+            return x.groupValues[1].trimStart('0').ifEmpty { "1" } to (x.groupValues[2].toIntOrNull() ?: 1)
         }
 
         // Fallback when no episode number is present: "2ª Temporada" or "T3" gives that season

@@ -116,6 +116,20 @@ class CategoryBrowserTest {
         assertEquals(true, play.getBooleanExtra("is_episode", false))
     }
 
+    private fun seasonChips(vararg names: String): List<Any?> {
+        val episodes = ArrayList(names.mapIndexed { i, name -> Channel(name, "http://127.0.0.1/series/u/p/$i.mp4") })
+        val intent = Intent(context, SeriesDetailActivity::class.java)
+            .putExtra("series_name", "Casa").putExtra("is_xtream", false).putExtra("m3u_episodes", episodes)
+        val chips = Robolectric.buildActivity(SeriesDetailActivity::class.java, intent).setup().get()
+            .findViewById<android.view.ViewGroup>(R.id.season_chips)
+        return (0 until chips.childCount).map { chips.getChildAt(it).tag }
+    }
+
+    @Test
+    fun filesAnNxNEpisodeUnderTheSameSeasonAsSxxEyy() {
+        assertEquals(listOf("Temporada 1"), seasonChips("Casa S01E01", "Casa 01x02"))
+    }
+
     @Test
     fun browsesXtreamMoviesLiveChannelsAndSeriesAndPlays() {
         val answers = mapOf(
