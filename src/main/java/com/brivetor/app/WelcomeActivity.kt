@@ -162,10 +162,11 @@ class WelcomeActivity : AppCompatActivity() {
                 }
                 // Category prewarming is best effort and bounded so startup is not held up.
                 prepared.getOrNull()?.let { session ->
+                    val prewarm = lifecycleScope.async(Dispatchers.IO) {
+                        runCatching { prewarmXtreamCategories(session) }
+                    }
                     withTimeoutOrNull(MAX_PREWARM_TIME_MS) {
-                        withContext(Dispatchers.IO) {
-                            prewarmXtreamCategories(session)
-                        }
+                        prewarm.await()
                     }
                 }
             }
