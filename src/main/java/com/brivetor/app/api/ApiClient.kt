@@ -12,7 +12,7 @@ object ApiClient {
 
     // Shared client with a long read timeout, built on first use
     private val simpleClient: OkHttpClient by lazy {
-        val logging = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
+        val logging = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE }
         OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(180, TimeUnit.SECONDS)
@@ -24,7 +24,7 @@ object ApiClient {
 
     fun create(baseUrl: String): XtreamApiService {
         val logging = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = HttpLoggingInterceptor.Level.NONE
         }
 
         // A new client is built on every call, unlike the shared one, and has shorter timeouts: 20
