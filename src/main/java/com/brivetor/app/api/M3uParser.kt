@@ -61,12 +61,12 @@ object M3uParser {
     // ── helpers ────────────────────────────────────────────────────────────
 
     private fun parseExtInf(line: String): M3uInfo {
-        // Only the text after the last comma is kept, so a name containing commas is cut: "…,News,
-        // HD" gives "HD".
-        val name      = line.substringAfterLast(',').trim()
-        // Attributes are read only up to the first comma, so a value containing a comma hides
-        // every attribute after it.
-        val attrs     = line.substringBefore(',')
+        // The name is the text after the first comma outside a quoted attribute value, so it may
+        // itself contain commas.
+        val comma     = nameComma(line)
+        val name      = line.substring(comma + 1).trim()
+        // Attributes are read up to that comma, so quoted values may contain commas.
+        val attrs     = if (comma < 0) line else line.substring(0, comma)
         // catchup-days wins over timeshift. A missing, non-numeric or zero value gives 0 and
         // hasCatchup false.
         val catchupRaw = attr(attrs, "catchup-days")
@@ -80,6 +80,17 @@ object M3uParser {
             hasCatchup  = catchupDays > 0,
             catchupDays = catchupDays
         )
+    }
+
+    private fun nameComma(line: String): Int {
+        var quoted = false
+        for (i in line.indices) {
+            when (line[i]) {
+                '"' -> quoted = !quoted
+                ',' -> if (!quoted) return i
+            }
+        }
+        return -1
     }
 
     /**
