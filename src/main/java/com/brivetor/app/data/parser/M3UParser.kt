@@ -124,7 +124,7 @@ class M3UParser(private val context: Context? = null) {
             }
             
             // With no attributes the line reads "#EXTINF:-1 ,name", which still parses because the
-            // name follows the last comma.
+            // name follows the first comma outside quotes.
             if (attributes.isNotEmpty()) {
                 sb.append(attributes.joinToString(" "))
             }
@@ -218,9 +218,9 @@ class M3UParser(private val context: Context? = null) {
         if (colonIndex == -1) return builder
         
         val info = line.substring(colonIndex + 1)
-        // The name is whatever follows the last comma, so commas inside quoted attributes are
-        // safe. For example, 'group-title="News, Live",BBC' gives the name "BBC".
-        val lastCommaIndex = info.lastIndexOf(',')
+        // The name is whatever follows the first comma outside quotes, so commas inside quoted
+        // attributes and inside the name are safe. For example, 'group-title="News, Live",BBC' gives the name "BBC".
+        val lastCommaIndex = findNameSeparator(info)
         
         val attributesPart = if (lastCommaIndex != -1) {
             info.substring(0, lastCommaIndex)
@@ -247,6 +247,17 @@ class M3UParser(private val context: Context? = null) {
         builder.country = attributes[ATTRIBUTE_TVG_COUNTRY]
         
         return builder
+    }
+    
+    private fun findNameSeparator(info: String): Int {
+        var inQuotes = false
+        for (i in info.indices) {
+            when (info[i]) {
+                '"' -> inQuotes = !inQuotes
+                ',' -> if (!inQuotes) return i
+            }
+        }
+        return info.lastIndexOf(',')
     }
     
     /**
