@@ -72,6 +72,24 @@ class RecordingSchedulerTest {
     }
 
     @Test
+    fun aStopForAnIdNotRecordingDoesNotEndItsLaterRecording() {
+        val now = System.currentTimeMillis()
+        val url = "http://127.0.0.1:${server.address.port}/live.ts"
+        val booked = runBlocking {
+            scheduler.scheduleRecording(1, "ch1", "News", url, null, "Channel One", null, now - 100, now + 6_000, withPadding = false)
+        }.getOrThrow()
+        val stop = Intent(context, RecordingService::class.java).setAction("com.brivetor.app.recording.STOP").putExtra("recording_id", booked.id)
+        val controller = Robolectric.buildService(RecordingService::class.java, stop).create().startCommand(0, 1)
+        controller.withIntent(Intent(context, RecordingService::class.java)).startCommand(0, 2)
+        val deadline = System.currentTimeMillis() + 15_000
+        while (runBlocking { dao.getRecordingById(booked.id) }!!.state != "done" && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+        }
+        val row = runBlocking { dao.getRecordingById(booked.id) }!!
+        assertTrue(row.toString(), row.bytes >= stream.size)
+    }
+
+    @Test
     fun aRecordingPastTheConnectionLimitIsRefused() {
         prefs.profilePrefs.edit().putInt("connection_limit_custom", 1).apply()
         gate.register("Player: Channel One")

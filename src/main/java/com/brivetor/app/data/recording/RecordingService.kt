@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
@@ -117,8 +118,11 @@ class RecordingService : Hilt_RecordingService() {
                 // A missing extra reads as id 0.
                 val stoppedId = intent!!.getLongExtra("recording_id", 0L)
                 // Marked before the cancel, so the job can see the stop was asked for.
-                stoppedByViewer += stoppedId
-                jobs[stoppedId]?.cancel()
+                val stoppedJob = jobs[stoppedId]
+                if (stoppedJob != null) {
+                    stoppedByViewer += stoppedId
+                    stoppedJob.cancel()
+                }
                 START_STICKY
             }
 
@@ -252,8 +256,9 @@ class RecordingService : Hilt_RecordingService() {
             null
         }
         // Falls back to a new file when the old one cannot be opened for appending.
-        val target = resumed?.let { openTarget(service, it, rec.fileName ?: fileName) }
-            ?: service.storage.createRecording(fileName)
+        val reopened = resumed?.let { openTarget(service, it, rec.fileName ?: fileName) }
+        if (reopened == null) resumedAt = 0L
+        val target = reopened ?: service.storage.createRecording(fileName)
         if (resumedAt > 0L && target != null) {
             Log.i(
                 "Recording",
@@ -269,6 +274,9 @@ class RecordingService : Hilt_RecordingService() {
                 0L,
                 "The drive the recording was going to is not there.",
             )
+            if (rec.repeatKind != "once") {
+                service.scheduler.scheduleNextShowing(rec)
+            }
             service.removeJob(rec.id)
             return
         }
@@ -441,7 +449,8 @@ class RecordingService : Hilt_RecordingService() {
         for (r in rows) {
             // At most one job runs per recording id.
             if (!service.jobs.containsKey(r.id)) {
-                service.jobs[r.id] = service.scope.launch { startRecording(service, r) }
+                val job = service.scope.launch(start = CoroutineStart.LAZY) { startRecording(service, r) }
+                if (service.jobs.putIfAbsent(r.id, job) == null) job.start() else job.cancel()
             }
         }
         service.updateNotification()
