@@ -6,6 +6,7 @@ import com.brivetor.app.data.model.Channel
 import com.brivetor.app.data.parser.M3UParseResult
 import com.brivetor.app.data.parser.M3UParser
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,6 +17,8 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -39,6 +42,7 @@ class ChannelRepository(
     private val _allChannels = MutableStateFlow<List<Channel>>(emptyList())
     private val _isLoading = MutableStateFlow(false)
     private val _error = MutableStateFlow<String?>(null)
+    private val favoritesMutex = Mutex()
     
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
     val error: StateFlow<String?> = _error.asStateFlow()
@@ -54,7 +58,7 @@ class ChannelRepository(
         _isLoading.value = true
         _error.value = null
         
-        try {
+        val result: List<Channel> = try {
             val channels = if (forceRefresh || !isCacheValid()) {
                 fetchFromNetwork(m3uUrl).also { newChannels ->
                     saveChannelsToCache(newChannels)
@@ -64,24 +68,27 @@ class ChannelRepository(
             }
             
             _allChannels.value = channels
-            emit(channels)
+            channels
             
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: IOException) {
             _error.value = "Network error: ${e.message}"
             val cachedChannels = loadChannelsFromCache()
             if (cachedChannels.isNotEmpty()) {
                 _allChannels.value = cachedChannels
-                emit(cachedChannels)
+                cachedChannels
             } else {
-                emit(emptyList())
+                emptyList()
             }
         } catch (e: Exception) {
             _error.value = "Error loading channels: ${e.message}"
-            emit(emptyList())
+            emptyList()
         } finally {
             // This also runs on cancellation, so isLoading is never left true.
             _isLoading.value = false
         }
+        emit(result)
     }.flowOn(Dispatchers.IO)
     
     /**
@@ -191,18 +198,22 @@ class ChannelRepository(
      * Add a channel to favorites.
      */
     suspend fun addToFavorites(channelId: String) = withContext(Dispatchers.IO) {
-        val favorites = getFavoriteIds().toMutableSet()
-        favorites.add(channelId)
-        saveFavoriteIds(favorites)
+        favoritesMutex.withLock {
+            val favorites = getFavoriteIds().toMutableSet()
+            favorites.add(channelId)
+            saveFavoriteIds(favorites)
+        }
     }
     
     /**
      * Remove a channel from favorites.
      */
     suspend fun removeFromFavorites(channelId: String) = withContext(Dispatchers.IO) {
-        val favorites = getFavoriteIds().toMutableSet()
-        favorites.remove(channelId)
-        saveFavoriteIds(favorites)
+        favoritesMutex.withLock {
+            val favorites = getFavoriteIds().toMutableSet()
+            favorites.remove(channelId)
+            saveFavoriteIds(favorites)
+        }
     }
     
     /**
@@ -221,6 +232,7 @@ class ChannelRepository(
     suspend fun toggleFavorite(channelId: String): Boolean {
         // This runs on the caller's dispatcher and returns the new state: true if the channel was
         // added.
+        return favoritesMutex.withLock {
         val favorites = getFavoriteIds().toMutableSet()
         val isNowFavorite: Boolean
         if (channelId in favorites) {
@@ -231,7 +243,8 @@ class ChannelRepository(
             isNowFavorite = true
         }
         saveFavoriteIds(favorites)
-        return isNowFavorite
+        isNowFavorite
+        }
     }
     
     /**
@@ -256,6 +269,8 @@ class ChannelRepository(
             saveChannelsToCache(channels)
             _allChannels.value = channels
             Result.success(channels)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _error.value = "Failed to refresh: ${e.message}"
             Result.failure(e)
