@@ -131,11 +131,12 @@ internal suspend fun <T> RoomDatabase.writeRows(sql: String, items: Iterable<T>,
     CoroutinesRoom.execute(this, true, Callable {
         beginTransaction()
         try {
-            val statement = compileStatement(sql)
-            for (item in items) {
-                statement.clearBindings()
-                statement.bindArgs(values(item))
-                statement.executeUpdateDelete()
+            compileStatement(sql).use { statement ->
+                for (item in items) {
+                    statement.clearBindings()
+                    statement.bindArgs(values(item))
+                    statement.executeUpdateDelete()
+                }
             }
             setTransactionSuccessful()
         } finally {
