@@ -93,6 +93,13 @@ class CategoryBrowserTest {
     }
 
     @Test
+    fun namesAMovieWhoseGroupTitleHoldsAComma() {
+        val m3u = "#EXTM3U\n#EXTINF:-1 group-title=\"Filmes, Ação\",Filme Alfa (2024)\nhttp://127.0.0.1/movie/u/p/1.mp4\n"
+        PlaylistStore.saveRaw(context, m3u.byteInputStream())
+        assertEquals(listOf("Filme Alfa (2024)"), shown(open("movies")).map { it.text.toString() })
+    }
+
+    @Test
     fun groupsM3uEpisodesIntoOneSeries() {
         val activity = open("series")
         val rows = shown(activity)

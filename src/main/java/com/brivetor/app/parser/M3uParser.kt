@@ -25,12 +25,13 @@ object M3uParser {
             val line = rawLine.trim()
             when {
                 line.startsWith("#EXTINF", true) -> {
-                    // Attributes are the text between the first ':' and the first ','; the display
-                    // name is everything after that comma. For example, `#EXTINF:-1 tvg-id="a"
+                    // Attributes are the text between the first ':' and the first ',' outside quotes;
+                    // the display name is everything after that comma. For example, `#EXTINF:-1 tvg-id="a"
                     // group-title="News",BBC One` gives {tvg-id=a, group-title=News} and the name
                     // "BBC One".
-                    currentAttrs = parseAttributes(line.substringAfter(":", "").substringBefore(",", "")).toMutableMap()
-                    pendingName = line.substringAfter(",", "").trim().ifEmpty { null }
+                    val comma = infoCommaIndex(line)
+                    currentAttrs = parseAttributes(if (comma < 0) "" else line.substring(0, comma).substringAfter(":", "")).toMutableMap()
+                    pendingName = (if (comma < 0) "" else line.substring(comma + 1)).trim().ifEmpty { null }
                 }
                 line.startsWith("#EXTGRP", true) -> {
                     // This overrides any group-title from the preceding #EXTINF. It only applies
@@ -90,8 +91,9 @@ object M3uParser {
             val line = raw.trim()
             when {
                 line.startsWith("#EXTINF", true) -> {
-                    currentAttrs = parseAttributes(line.substringAfter(":", "").substringBefore(",", "")).toMutableMap()
-                    pendingName = line.substringAfter(",", "").trim().ifEmpty { null }
+                    val comma = infoCommaIndex(line)
+                    currentAttrs = parseAttributes(if (comma < 0) "" else line.substring(0, comma).substringAfter(":", "")).toMutableMap()
+                    pendingName = (if (comma < 0) "" else line.substring(comma + 1)).trim().ifEmpty { null }
                 }
                 line.startsWith("#EXTGRP", true) -> {
                     currentAttrs["group-title"] = line.substringAfter(":").trim()
@@ -154,6 +156,21 @@ object M3uParser {
         "series", "tv-show", "tvshow", "serie" -> "series"
         "live", "channel", "m3u", "m3u_plus" -> "live"
         else -> null
+    }
+
+    private fun infoCommaIndex(line: String): Int {
+        var quote: Char? = null
+        for (i in line.indices) {
+            val c = line[i]
+            if (quote != null) {
+                if (c == quote) quote = null
+            } else if (c == '"' || c == '\'') {
+                quote = c
+            } else if (c == ',') {
+                return i
+            }
+        }
+        return line.indexOf(',')
     }
 
     private fun parseAttributes(raw: String): Map<String, String> {
