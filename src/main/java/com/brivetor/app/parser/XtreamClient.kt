@@ -425,7 +425,7 @@ object XtreamClient {
             else -> rawSeason.ifBlank { seasonKey }
         }
         // "01" e "1" (strip de zeros) na mesma chave.
-        val normalizedSeasonKey = seasonForKey.trimStart('0').ifEmpty { "1" }
+        val normalizedSeasonKey = seasonForKey.trimStart('0').ifEmpty { if (seasonForKey.isEmpty()) "1" else "0" }
 
         // Map order follows the first episode that lands in each normalized key, not the sorted
         // outer keys, because an episode can move to another season here.
