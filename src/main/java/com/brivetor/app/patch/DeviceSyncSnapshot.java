@@ -357,7 +357,8 @@ public final class DeviceSyncSnapshot {
         Map<Long, String> keys = new HashMap<>();
         try (Cursor cursor = database.rawQuery("SELECT id,name,kind FROM profiles", null)) {
             while (cursor.moveToNext()) {
-                keys.put(cursor.getLong(0), profileKey(cursor.getString(1), cursor.getString(2)));
+                keys.put(cursor.getLong(0), profileKey(cursor.getString(1),
+                        cursor.isNull(2) ? "normal" : cursor.getString(2)));
             }
         }
         return keys;
@@ -864,8 +865,9 @@ public final class DeviceSyncSnapshot {
     }
 
     /**
-     * Appends a tombstone dated now for every previous row whose key is missing from current and
-     * not already tombstoned for this type. A null previous, as on the first export, adds nothing.
+     * Appends a tombstone dated now for every previous row whose key is missing from current; an
+     * older tombstone for the same key is superseded when tombstones are merged. A null previous,
+     * as on the first export, adds nothing.
      */
     private static void addMissingTombstones(
             JSONArray previous,
@@ -885,13 +887,6 @@ public final class DeviceSyncSnapshot {
                 currentKeys.add(row.optString("key"));
             }
         }
-        Set<String> knownTombstones = new HashSet<>();
-        for (int i = 0; i < tombstones.length(); i++) {
-            JSONObject row = tombstones.optJSONObject(i);
-            if (row != null && type.equals(row.optString("type"))) {
-                knownTombstones.add(row.optString("key"));
-            }
-        }
         for (int i = 0; i < previous.length(); i++) {
             JSONObject row = previous.optJSONObject(i);
             if (row == null) {
@@ -902,10 +897,9 @@ public final class DeviceSyncSnapshot {
             // out of view, not deleted.
             boolean matchingSource = validPlaylistKeys == null
                     || validPlaylistKeys.contains(row.optString("playlistKey"));
-            // Example: previous holds keys A and B, current holds only A, and no tombstone names
-            // B, so one tombstone {type, B, now} is added.
-            if (!key.isEmpty() && matchingSource && !currentKeys.contains(key)
-                    && !knownTombstones.contains(key)) {
+            // Example: previous holds keys A and B and current holds only A, so one tombstone
+            // {type, B, now} is added, even when an older tombstone already names B.
+            if (!key.isEmpty() && matchingSource && !currentKeys.contains(key)) {
                 JSONObject tombstone = new JSONObject();
                 tombstone.put("type", type);
                 tombstone.put("key", key);
