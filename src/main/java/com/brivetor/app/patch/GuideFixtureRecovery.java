@@ -54,6 +54,7 @@ public final class GuideFixtureRecovery {
                 // "Atlético Madrid" gives "atletico"; a first word under three characters skips
                 // the source.
                 String token = norm(home).split(" ")[0];
+                String rawToken = home.trim().split("[^\\p{L}\\p{M}\\p{N}]+")[0];
                 if (token.length() < 3) continue;
                 // Reads up to 80 programmes on this playlist's channels that have a non-blank
                 // stream URL, start within 6 hours either side of the fixture and have not ended
@@ -68,11 +69,12 @@ public final class GuideFixtureRecovery {
                                 + " ON c.epgChannelId=p.channelId"
                                 + " WHERE c.playlistId=? AND length(trim(c.streamUrl))>0"
                                 + " AND p.startTimeMillis BETWEEN ? AND ? AND p.endTimeMillis>?"
-                                + " AND p.title LIKE ? LIMIT 80",
+                                + " AND (p.title LIKE ? OR p.title LIKE ?) LIMIT 80",
                                 new String[] { Long.toString(playlist),
                                         Long.toString(start - 6L * 60 * 60 * 1000L),
                                         Long.toString(start + 6L * 60 * 60 * 1000L),
-                                        Long.toString(now), "%" + token + "%" })) {
+                                        Long.toString(now), "%" + token + "%",
+                                        "%" + rawToken + "%" })) {
                     while (cursor.moveToNext()) {
                         String title = cursor.getString(0);
                         long edgeStart = cursor.getLong(1);
