@@ -109,10 +109,10 @@ public final class PersonReturnFocus {
             if (!"RESUMED".equals(String.valueOf(value))) return;
             Object target = state.row.get();
             try {
-                // A collected row is turned into an exception, so the same fallback to root
-                // handles it as it handles a failed requestFocus() call.
+                // A collected row, or a requestFocus() that returns false, is turned into an
+                // exception, so the same fallback to root handles both.
                 if (target == null) throw new IllegalStateException();
-                target.getClass().getMethod("requestFocus").invoke(target);
+                if (Boolean.FALSE.equals(target.getClass().getMethod("requestFocus").invoke(target))) throw new IllegalStateException();
             } catch (Exception ignored) {
                 // Fall back to the root view when the row cannot take focus
                 target = state.root.get();
