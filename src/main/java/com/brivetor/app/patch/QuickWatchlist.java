@@ -354,7 +354,8 @@ public final class QuickWatchlist {
      */
     private static void openMenu(Activity owner, Object resources, Press active,
         String content, boolean favorite) {
-        if (menu != null && menu.isShowing()) menu.dismiss();
+        if (menu != null && menu.isShowing() && (menu.getOwnerActivity() == null
+            || !menu.getOwnerActivity().isDestroyed())) menu.dismiss();
         Dialog dialog = new Dialog(owner);
         menu = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
