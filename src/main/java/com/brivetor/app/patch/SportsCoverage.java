@@ -55,9 +55,9 @@ public final class SportsCoverage {
     }
     private static String normal(String title){ return SportsGuide.norm(clean(title)); }
     private static boolean has(String n, String phrase){
-        // Padding with spaces limits matches to whole words. Phrases of two characters or fewer
+        // Padding with spaces limits matches to whole words. Phrases of one character or fewer
         // never match.
-        return phrase.length()>2 && (" "+n+" ").contains(" "+phrase+" ");
+        return phrase.length()>1 && (" "+n+" ").contains(" "+phrase+" ");
     }
 
     public static boolean belongs(String leagueId, String leagueName, String title){
