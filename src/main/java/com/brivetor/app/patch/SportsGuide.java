@@ -401,7 +401,7 @@ public final class SportsGuide {
                 if(confirmed!=null)r.put(key(c),confirmed);
             }
         }
-        for(SportsChannel c:strict)if(club(e,c.getName())||guideConfirmed(c))r.put(key(c),c);
+        for(SportsChannel c:strict)if(club(e,c.getName())||guideConfirmed(c)||"Event listing — coverage unverified".equals(c.getProgrammeTitle()))r.put(key(c),c);
         return new ArrayList<>(r.values());
     }
 
