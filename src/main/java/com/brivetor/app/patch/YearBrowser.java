@@ -88,14 +88,16 @@ public final class YearBrowser {
     private static void error(Throwable t){Log.e("YearBrowser","Year browser failed",t);Activity a=activity.get();if(a!=null&&!a.isFinishing())Toast.makeText(a,"Unable to load years. Please try again.",Toast.LENGTH_LONG).show();}
 
     /**
-     * The people and library-search handlers get first claim on the category. Any other category
-     * clears this host's year selection and bumps generation, so pending year work is ignored, and
-     * returns false so the host handles it. The Years id always returns true, even when no live
+     * Any category other than Years clears this host's year selection and bumps generation, so
+     * pending year work is ignored. The people and library-search handlers then get first claim on
+     * the category; any other category returns false so the host handles it. The Years id always
+     * returns true, even when no live
      * activity can show a picker.
      */
     public static boolean select(Object h,String c){
+        if(!ID.equals(c)){selections.remove(h);generation++;}
         if(PeopleBrowser.select(h,c))return true; if(LibraryTitleSearch.select(h,c))return true;
-        if(!ID.equals(c)){selections.remove(h);generation++;return false;}
+        if(!ID.equals(c))return false;
         Activity a=activity.get();if(a==null||a.isFinishing())return true;
         // Stale results are dropped when the generation has moved on
         long token=++generation;
