@@ -2,6 +2,8 @@ package app.sync2
 
 import android.util.Log
 import com.brivetor.app.data.local.entity.AddonEntity
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 
 public suspend fun AddonSubtitlesLoader(
     itemId: String,
@@ -37,6 +39,8 @@ public suspend fun AddonSubtitlesLoader(
     }
     val out: MutableList<Any?> = ArrayList()
     for (addon in subtitleAddons) {
+        // fetchSubtitles blocks and never throws cancellation: a cancelled load stops here.
+        coroutineContext.ensureActive()
         // A failing addon is logged and adds nothing; the remaining addons are still asked.
         val result = runCatching { provider.fetchSubtitles(addon, stremioType, contentKey) }
         val error: Throwable? = result.exceptionOrNull()
