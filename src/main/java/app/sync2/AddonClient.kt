@@ -4,6 +4,7 @@ import app.data.query.AddonDao
 import com.brivetor.app.data.local.entity.AddonEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -93,6 +94,7 @@ class AddonClient(
     /** Streams of one episode ("imdbId:season:episode") from every series addon, in addon order; a failing addon is skipped. */
     suspend fun episodeStreams(imdbId: String, season: Int, episode: Int): List<AddonStream> = withContext(Dispatchers.IO) {
         seriesAddons().flatMap { addon ->
+            ensureActive()
             runCatching { fetchStreams(addon, "series", "$imdbId:$season:$episode") }.getOrDefault(emptyList())
         }
     }
