@@ -11,6 +11,7 @@ import app.util.TitleFormat
 import com.brivetor.app.data.local.entity.AddonEntity
 import com.brivetor.app.data.local.entity.MovieEntity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -136,7 +137,7 @@ fun LibraryRepository.observeState(playlistId: Long, streamUrl: String?): Flow<L
 suspend fun AddonClient.searchStreams(id: String): List<AddonStream> = withContext(Dispatchers.IO) {
     (addonStore.getEnabledAddons() as List<AddonEntity>)
         .filter { addon -> addon.types.isBlank() || addon.types.split(",").any { it == "movie" } }
-        .flatMap { addon -> runCatching { fetchStreams(addon, "movie", id) }.getOrDefault(emptyList()) }
+        .flatMap { addon -> ensureActive(); runCatching { fetchStreams(addon, "movie", id) }.getOrDefault(emptyList()) }
 }
 
 /**
