@@ -3,6 +3,7 @@ package app.sync2
 import app.catalog.EpgProgram
 import app.catalog.XtreamPlaylist
 import app.network2.StreamUrlBuilder
+import kotlin.coroutines.cancellation.CancellationException
 
 class StreamEpgLoader(
     private val epgRepository: EpgSyncManager,
@@ -10,7 +11,8 @@ class StreamEpgLoader(
     private val targetStreamId: String,
 ) {
     /**
-     * Any failure while building the URL, requesting or mapping yields an empty list.
+     * Any failure while building the URL, requesting or mapping yields an empty list; cancellation
+     * is rethrown.
      */
     suspend fun load(): List<EpgProgram> {
         // Read once, so every programme is compared with the same instant.
@@ -30,6 +32,6 @@ class StreamEpgLoader(
                 program.endTimeMillis <= now
             }.distinctBy { it.startTimeMillis }
                 .sortedBy { it.startTimeMillis }
-        }.getOrElse { emptyList() }
+        }.getOrElse { if (it is CancellationException) throw it; emptyList() }
     }
 }
