@@ -158,11 +158,14 @@ class PlaylistSyncManager internal constructor(
             runCatching { backendApi.deleteSource(com.brivetor.app.data.remote.dto.DeviceSourceDeleteRequest(deviceIdentity.deviceId, serverSourceId)) }
         }
         preferences.setExtraActivePlaylistIds(LinkedHashSet(preferences.getExtraActivePlaylistIds() - playlistId))
-        database.withTransaction {
-            for (table in listOf("categories", "channels", "movies", "series", "episodes")) {
-                database.openHelper.writableDatabase.execSQL("DELETE FROM $table WHERE playlistId = ?", arrayOf<Any>(playlistId))
+        // Under the playlist's sync lock: a running sync stores its rows first, so none come back after the purge.
+        playlistLocks.getOrPut(playlistId) { Mutex() }.withLock {
+            database.withTransaction {
+                for (table in listOf("categories", "channels", "movies", "series", "episodes")) {
+                    database.openHelper.writableDatabase.execSQL("DELETE FROM $table WHERE playlistId = ?", arrayOf<Any>(playlistId))
+                }
+                database.openHelper.writableDatabase.execSQL("DELETE FROM playlists WHERE id = ?", arrayOf<Any>(playlistId))
             }
-            database.openHelper.writableDatabase.execSQL("DELETE FROM playlists WHERE id = ?", arrayOf<Any>(playlistId))
         }
     }
 

@@ -32,9 +32,12 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException
 import java.lang.reflect.Proxy
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import network.DtoAdapterFactory
 import okhttp3.OkHttpClient
@@ -164,6 +167,24 @@ class PlaylistSyncTest {
         assertEquals(null, manager.getPlaylist(id))
         assertEquals(listOf("Arena", "Channel One"), channels(other))
         assertTrue(app.guide.AppUtils2.playlistKey(playlist) in manager.preferences.deletedSourceKeys.value)
+    }
+
+    /** A delete while the playlist syncs waits for that sync, so its rows do not come back after the purge. */
+    @Test
+    fun aPlaylistDeletedDuringItsSyncKeepsNoRows() = runBlocking {
+        val id = add(M3uPlaylist(0, "List", "${stub.baseUrl}/playlist.m3u"))
+        val started = CompletableDeferred<Unit>()
+        val gate = CompletableDeferred<Unit>()
+        val sync = appScope.launch {
+            manager.runForPlaylist(id) { started.complete(Unit); gate.await(); manager.runM3uRefresh(M3uPlaylist(id, "List", "${stub.baseUrl}/playlist.m3u")) }
+        }
+        started.await()
+        val delete = appScope.launch { manager.deletePlaylist(id, deleteStored = false) }
+        delay(300)
+        gate.complete(Unit)
+        sync.join()
+        delete.join()
+        assertEquals(emptyList<String>(), channels(id))
     }
 
     @Test
