@@ -13,7 +13,7 @@ suspend fun DiagnosticsReporter.sendDiagnosticsReport(onComplete: (Boolean) -> U
     // Any exception, including a cancellation caught by runCatching, yields false. onComplete is
     // always called exactly once.
     val success = runCatching {
-        uploadLogs()
+        runCatching { uploadLogs() }
         val log = buildMap<String, Any?> {
             putAll(
                 DeviceReport.normalizedKeys(
