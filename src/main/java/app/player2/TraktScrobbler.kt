@@ -37,10 +37,9 @@ class TraktScrobbler(val mediaType: MediaType, val movieTitle: String?, val play
                     progress = progressPercent.coerceIn(0.0, 100.0))
                 withContext(Dispatchers.IO, TraktScrobbleJob(request = request, traktRepository = playerViewModel.traktRepository, playbackState = playbackState))
             } else {
-                // This logs playerViewModel.currentMediaType, which can differ from the mediaType
-                // field that decided the branch.
+                // Logs the mediaType that decided the branch.
                 Log.w("Trakt", "scrobble $playbackState not sent: nothing identifies this title " +
-                    "(type=${playerViewModel.currentMediaType} movie=$movieTitle show=$showTitle S${season}E${episode})")
+                    "(type=$mediaType movie=$movieTitle show=$showTitle S${season}E${episode})")
             }
         }
     }
