@@ -24,6 +24,8 @@ private const val MAX_SESSION_MS = 25L * 60_000
 private const val LIVE_SESSION_MS = 3L * 60_000
 
 internal suspend fun PlayerViewModel.monitorPlayback() {
+        // Start of the current buffering run, kept across the stall restarts below. Zero means none.
+        var stallRunStartMs = 0L
         while (true) {
             refreshState()
 
@@ -340,6 +342,8 @@ internal suspend fun PlayerViewModel.monitorPlayback() {
                                 // Without the enigma2 hold, a restart fires after 8 s of
                                 // buffering, and resetting startTimeMs means any further restart
                                 // needs another 8 s.
+                                if (stallRunStartMs == 0L) stallRunStartMs = nowMs - stalledMs
+                                val stalledTotalMs = nowMs - stallRunStartMs
                                 if (stalledMs >= 8_000L && !stillFeeding) {
                                     // Real stall: 8s of BUFFERING, no error,
                                     // not yet at the file's true end.
@@ -349,14 +353,15 @@ internal suspend fun PlayerViewModel.monitorPlayback() {
                                     // the current position, clamped to at least 0.
                                     if (isReady()) scheduleReconnect(null)
                                     else retryOrShowError(p.currentPosition.coerceAtLeast(0L))
-                                } else if (!stillFeeding && !isPlaying && stalledMs >= 45_000L) {
+                                }
+                                if (!stillFeeding && !isPlaying && stalledTotalMs >= 45_000L) {
                                     isPlaying = true
                                     analytics2.logError(
                                         contentType.name,
                                         uiState.value.channelName,
                                         uiState.value.engineLabel,
                                         "STALLED_NO_ERROR",
-                                        "stalled ${stalledMs / 1000}s after ${p.currentPosition / 1000}s played, " +
+                                        "stalled ${stalledTotalMs / 1000}s after ${p.currentPosition / 1000}s played, " +
                                             "engine=$mediaId, " +
                                             "video=${p.videoFormat?.sampleMimeType ?: "?"}, " +
                                             "audio=${p.audioFormat?.sampleMimeType ?: "?"}",
@@ -367,6 +372,8 @@ internal suspend fun PlayerViewModel.monitorPlayback() {
                                 }
                             }
                         }
+                    } else if (p.isPlaying) {
+                        stallRunStartMs = 0L
                     }
                 }
             }
