@@ -1,5 +1,7 @@
 package app.sync2
 
+import kotlin.coroutines.cancellation.CancellationException
+
 internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): TmdbFullMeta? {
     if (apiKey().isBlank()) return null
     // The type prefix stops a movie and a show with the same numeric id from sharing a cache
@@ -11,10 +13,10 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
 
     val r = runCatching {
         if (isTv) {
-            // 5 TMDB sections -> 1 HTTP round-trip.
+            // 7 TMDB sections -> 1 HTTP round-trip.
             tmdbApi.getShowFullDetails(
                 mediaId, apiKey(),
-                "credits,videos,recommendations,similar,reviews"
+                "credits,videos,recommendations,similar,reviews,keywords,content_ratings"
             )
         } else {
             // 8 TMDB sections -> 1 HTTP round-trip.
@@ -24,9 +26,9 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
                 "release_dates,content_ratings"
             )
         }
-    }.getOrNull()
-    // Any exception caches the sentinel, so this key is not requested again while the entry
-    // remains.
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
+    // Any exception other than cancellation caches the sentinel, so this key is not requested
+    // again while the entry remains.
     if (r == null) {
         searchCache.put(key, NEGATIVE_META)
         return null

@@ -65,6 +65,21 @@ class TitleDetailsTest {
     }
 
     @Test
+    fun aShowGetsItsRatingAndGuidanceFromItsContentRatingsAndKeywords() {
+        val data = Files.createTempDirectory("tmdb").toFile()
+        data.write("tv/1399.json", """{"id":1399,"name":"Dragons"}""")
+        data.write("tv/1399/keywords.json", """{"results":[{"name":"violence"}]}""")
+        data.write("tv/1399/content_ratings.json", """{"results":[{"iso_3166_1":"US","rating":"TV-MA"}]}""")
+        StandIn("stubs/tmdb/Tmdb.java", data.path).use { tmdb ->
+            prefs.setTmdbApiKey("key")
+            val meta = runBlocking { TmdbRepository(api(tmdb.url, TmdbApi::class.java), prefs).loadFullMeta(1399, isTv = true)!! }
+            assertEquals("TV-MA", meta.maturityRating)
+            assertEquals(listOf("Violence"), meta.contentGuidance)
+        }
+        data.deleteRecursively()
+    }
+
+    @Test
     fun ratingsAreFetchedByIdAndByReleaseName() {
         val data = Files.createTempDirectory("mdblist").toFile()
         data.write("tt0101.json", """{"title":"Long Night","year":2019,"type":"movie","imdbid":"tt0101","tmdbid":603,"score_average":73,
