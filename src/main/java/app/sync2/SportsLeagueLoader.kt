@@ -1,14 +1,16 @@
 package app.sync2
 
+import kotlin.coroutines.cancellation.CancellationException
+
 internal class SportsLeagueLoader(
     private val team: SportsLeague,
     private val repository: SportsMatcher
 ) {
     suspend fun load(): SportsLeague {
-        // Any failure while fetching just leaves the extra details empty.
+        // Any failure while fetching, other than cancellation, just leaves the extra details empty.
         val dto = runCatching {
             repository.fetchLeague(team.id)
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         // Identity fields always come from the input league, so a failed fetch still returns a
         // usable league with only its extras empty.
         return SportsLeague(
