@@ -21,7 +21,7 @@ class RecommendationsLoader(
                 item.genreIds.orEmpty().any { it in KidsContentDetector.kidsGenreIds }
             }
             .sortedByDescending { it.first.voteCount }
-            .distinctBy { it.first.id }
+            .distinctBy { it.first.id to it.second }
             .take(40)
             .map { (item, isSeries) ->
                 SimilarTitle(
