@@ -134,7 +134,7 @@ internal object GuideParser {
                         }
                     }
                     "desc" -> inDesc = !skipCurrent
-                    "title" -> inTitle = !skipCurrent
+                    "title" -> inTitle = !skipCurrent && title == null
                     "display-name" -> {
                         // A display-name outside a collected `<channel>` is ignored.
                         inDisplayName = pendingNames != null
