@@ -208,9 +208,9 @@ class KeyEventHandler(
                     }
                     else -> return true
                 }
-                // Back or confirm ends the move; the following enter release is swallowed.
+                // Back or confirm ends the move; the release of the confirm is swallowed.
                 searchTextState.value = null
-                isMenuOpenState.value = true
+                if (enter) isMenuOpenState.value = true
                 true
             } else if (!isPanelOpenState.value && enter && ev.repeatCount == 1) {
                 setDrawerOpen(controlsVisibleState, true)
