@@ -8,6 +8,7 @@ import http.ClientInterceptor
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.util.Locale
 import monitor.TrafficInterceptor
 import network.HeadersInterceptor
 import okhttp3.OkHttpClient
@@ -92,5 +93,12 @@ class BaseClientTest {
         get("http://$live/3/movie/2?language=de", tmdb)
         assertEquals("/3/movie/1?language=${preferences.getUiLanguage()}", seen[0].substringBefore(' '))
         assertEquals("/3/movie/2?language=de", seen[1].substringBefore(' '))
+    }
+
+    @Test
+    fun anAppLanguageTagNotInTheListAsksInTheDeviceLanguage() {
+        val preferences = AppPreferences(ApplicationProvider.getApplicationContext<Context>())
+        preferences.appLanguage.value = "zh-CN"
+        assertEquals(Locale.getDefault().language, preferences.getUiLanguage())
     }
 }

@@ -363,7 +363,7 @@ class AppPreferences(val context: Context) {
     }
 
     fun getUiLanguage(): String {
-        val language = if (appLanguage.value == "system") {
+        val language = if (AppLanguages.findByTag(appLanguage.value).tag == "system") {
             Locale.getDefault().language
         } else {
             AppLanguages.findByTag(appLanguage.value).tag.replace("", "-")
