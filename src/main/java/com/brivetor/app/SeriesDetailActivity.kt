@@ -254,8 +254,8 @@ class SeriesDetailActivity : AppCompatActivity() {
         val seasonEpisode = seasonEpisodeRegex.find(name)
         if (seasonEpisode != null) {
             // The 0? prefix eats one leading zero, then trimStart removes the rest. "S00" leaves
-            // "", which becomes "1", so a season zero is filed under season 1.
-            val s = seasonEpisode.groupValues[1].trimStart('0').ifEmpty { "1" }
+            // "", which becomes "0", so specials keep a season of their own.
+            val s = seasonEpisode.groupValues[1].trimStart('0').ifEmpty { "0" }
             val ep = seasonEpisode.groupValues[2].toIntOrNull() ?: 1
             return s to ep
         }
@@ -265,7 +265,7 @@ class SeriesDetailActivity : AppCompatActivity() {
         if (x != null) {
             // Like the first pattern, leading zeros are removed: "01x05" gives "1", so its
             // key is "Temporada 1".
-            return x.groupValues[1].trimStart('0').ifEmpty { "1" } to (x.groupValues[2].toIntOrNull() ?: 1)
+            return x.groupValues[1].trimStart('0').ifEmpty { "0" } to (x.groupValues[2].toIntOrNull() ?: 1)
         }
 
         // Fallback when no episode number is present: "2ª Temporada" or "T3" gives that season
@@ -273,7 +273,7 @@ class SeriesDetailActivity : AppCompatActivity() {
         // matched.
         val seasonOnly = Regex("""(?i)(?:(?:temporada|season|t)\s*0?(\d{1,2})|(\d{1,2})[ªa]?\s*temporada)""").find(name)
         if (seasonOnly != null) {
-            val season = seasonOnly.groupValues[1].ifBlank { seasonOnly.groupValues[2] }.trimStart('0').ifEmpty { "1" }
+            val season = seasonOnly.groupValues[1].ifBlank { seasonOnly.groupValues[2] }.trimStart('0').ifEmpty { "0" }
             return season to 1
         }
 

@@ -138,6 +138,11 @@ class CategoryBrowserTest {
     }
 
     @Test
+    fun keepsSeasonZeroApartFromSeasonOne() {
+        assertEquals(listOf("Temporada 0", "Temporada 1"), seasonChips("Casa S00E01", "Casa S01E01"))
+    }
+
+    @Test
     fun browsesXtreamMoviesLiveChannelsAndSeriesAndPlays() {
         val answers = mapOf(
             "get_vod_categories" to """[{"category_id":"7","category_name":"Filmes 2025"}]""",
