@@ -114,9 +114,12 @@ public final class SportsCoverage {
         if ("4465".equals(leagueId)) return new String[]{"cycling","uci"};
         if ("4335".equals(leagueId)) return new String[]{"liga"};
         // Picks the longest word, with ties going to the earliest: "english premier league" gives
-        // "english". An empty name gives "", and "%%" then matches every title.
+        // "english". An empty name gives "", and "%%" then matches every title. The accented word
+        // is added too, since LIKE does not strip accents: "Brasileirão" gives "brasileirao" and
+        // "brasileirão".
         String best = ""; for (String p : SportsGuide.norm(leagueName).split(" ")) if (p.length()>best.length()) best=p;
-        return new String[]{best};
+        String raw = ""; for (String p : (leagueName == null ? "" : leagueName).toLowerCase(java.util.Locale.ROOT).split("[^\\p{L}\\p{M}\\p{N}]+")) if (p.length()>raw.length()) raw=p;
+        return raw.equals(best) ? new String[]{best} : new String[]{best, raw};
     }
 
     public static List<SportsEvent> augment(List<SportsEvent> base, String leagueId, SportsMatcher eng){
