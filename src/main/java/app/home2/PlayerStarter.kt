@@ -25,7 +25,8 @@ class PlayerStarter(
             runCatching { exoPlayer?.stop(); exoPlayer?.clearMediaItems() }
         }
         exoPlayer ?: return
-        val item = items.getOrNull(focusState.intValue) ?: return
+        val focusedIndex = focusState.intValue
+        val item = items.getOrNull(focusedIndex) ?: return
         delay(delayMs)
         // A failure or a non-TrailerStream result ends here with the index left at -1.
         val trailer = runCatching { onReady(item) as? TrailerStream }.getOrNull() ?: return
@@ -33,7 +34,7 @@ class PlayerStarter(
             PlayerBinder.attach(exoPlayer, trailer, KeyedLoader(onEnded, 2))
             exoPlayer.play()
         }
-        // Records the focused position so the next start stops this trailer.
-        index.intValue = focusState.intValue
+        // Records the position read before the wait, the one whose trailer plays, so the next start stops it.
+        index.intValue = focusedIndex
     }
 }
