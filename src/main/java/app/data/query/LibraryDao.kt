@@ -81,7 +81,7 @@ class LibraryDao(database: IptvDatabase_Impl) {
             sql.append(")")
             val statement = __db.compileStatement(sql.toString())
             contentKeys.forEachIndexed { index, key -> statement.bindString(index + 1, key) }
-            statement.executeUpdateDelete()
+            statement.use { it.executeUpdateDelete() }
         }
     }
 }
