@@ -33,7 +33,7 @@ class WatchProgressDao(database: IptvDatabase_Impl) {
             sql.append(")")
             val statement = db.compileStatement(sql.toString())
             contentKeys.forEachIndexed { index, key -> statement.bindString(index + 1, key) }
-            statement.executeUpdateDelete()
+            statement.use { it.executeUpdateDelete() }
         }
     }
 
