@@ -20,6 +20,6 @@ class TitleUpdateCallable(
         statement.bindString(3, title)
         if (seriesId == null) statement.bindNull(4) else statement.bindString(4, seriesId)
         statement.bindString(5, contentKey)
-        statement.executeUpdateDelete()
+        statement.use { it.executeUpdateDelete() }
     }
 }
