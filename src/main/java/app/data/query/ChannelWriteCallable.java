@@ -65,6 +65,8 @@ public final class ChannelWriteCallable implements Callable<Object> {
           } catch (Throwable th) {
             roomDatabase.endTransaction();
             throw th;
+          } finally {
+            try { compileStatement.close(); } catch (java.io.IOException ignored) { }
           }
         }
       default:
