@@ -70,6 +70,7 @@ public final class ChannelUpdateTask implements Callable<Object> {
                     return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
+                    try { compileStatement.close(); } catch (java.io.IOException ignored) { }
                 }
             }
             default: {
@@ -101,6 +102,7 @@ public final class ChannelUpdateTask implements Callable<Object> {
                     return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
+                    try { compileStatement.close(); } catch (java.io.IOException ignored) { }
                 }
             }
         }
