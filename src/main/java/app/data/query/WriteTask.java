@@ -210,6 +210,7 @@ public final class WriteTask implements Callable {
                         database.setTransactionSuccessful();
                     } finally {
                         database.endTransaction();
+                        try { statement.close(); } catch (java.io.IOException ignored) { }
                     }
                     return Unit.INSTANCE;
                 }
@@ -405,6 +406,7 @@ public final class WriteTask implements Callable {
                         database.setTransactionSuccessful();
                     } finally {
                         database.endTransaction();
+                        try { statement.close(); } catch (java.io.IOException ignored) { }
                     }
                     return Unit.INSTANCE;
                 }
