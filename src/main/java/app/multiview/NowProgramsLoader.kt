@@ -4,13 +4,15 @@ import app.catalog.Channel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.cancellation.CancellationException
 
 class NowProgramsLoader(private val viewModel: MultiPlayerViewModel,
                          private val categoryId: String
     ) {
     suspend fun load() {
         val playlistId = viewModel.playlistId
-        // Any failure while loading channels counts as an empty category instead of propagating.
+        // Any failure while loading channels, other than cancellation, counts as an empty category
+        // instead of propagating.
         val channels: List<Channel> = try {
             if (categoryId == "__m3ufy_favorites__") {
                 // Favourites pseudo-category: load the playlist's
@@ -24,6 +26,8 @@ class NowProgramsLoader(private val viewModel: MultiPlayerViewModel,
                 viewModel.playlistRepository
                     .observeLiveChannels(playlistId, categoryId).first()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) { emptyList() }
         // Clear the previous programmes with the new list so old EPG data never shows against
         // other channels.
