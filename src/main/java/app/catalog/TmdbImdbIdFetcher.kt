@@ -22,10 +22,10 @@ internal class TmdbImdbIdFetcher(
             val response = if (isSeries) source.tmdbApi.getTvExternalIds(tmdbId, source.apiKey()).imdbId
             else source.tmdbApi.getMovieDetails(tmdbId, source.apiKey()).imdbId
             response
-        }.getOrNull()?.takeIf { it.isNotBlank() }
+        }.getOrElse { return null }?.takeIf { it.isNotBlank() }
 
-        // Misses and failed requests are stored as blank too, so they are answered from the cache
-        // instead of asking TMDB again.
+        // Misses are stored as blank too, so they are answered from the cache instead of asking TMDB
+        // again; a failed request is stored nowhere and is asked again.
         source.imdbCache[cacheKey] = imdb ?: ""
         return imdb
     }
