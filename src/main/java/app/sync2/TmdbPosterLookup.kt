@@ -12,8 +12,8 @@ internal suspend fun tmdbPosterLookup(owner: TmdbRepository, imdbId: String, isT
     val key = "${if (isTv) "tv" else "movie"}:$imdbId"
     owner.imdbCache[key]?.let { return it.takeIf(String::isNotBlank) }
 
-    // Any failure counts as no result and is cached as a miss.
-    val find = runCatching { owner.tmdbApi.findByImdbId(imdbId, owner.apiKey(), "imdb_id") }.getOrNull()
+    // A failed request is not cached, so it is asked again next time.
+    val find = runCatching { owner.tmdbApi.findByImdbId(imdbId, owner.apiKey(), "imdb_id") }.getOrElse { return null }
 
     val match = (if (isTv) find?.tvResults else find?.movieResults)?.firstOrNull()
     // The id is cached even when the match has no poster.
