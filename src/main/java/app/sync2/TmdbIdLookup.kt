@@ -20,11 +20,11 @@ suspend fun TmdbRepository.tmdbIdLookup(
         yearHint.toIntOrNull()?.let { year = it }
     }
 
-    // Retries without a year. Any error gives a null id, and that miss is cached as blank.
+    // Retries without a year. A miss is cached as blank; an error is not cached, so it is asked again.
     val id = runCatching {
         fetchSearchResults(q, isSeries, year)?.firstOrNull()?.id
             ?: fetchSearchResults(q, isSeries, null)?.firstOrNull()?.id
-    }.getOrNull()
+    }.getOrElse { return null }
 
     val posterUrl = id?.let { fetchPosterUrl(it, isSeries) }
     imagesCache[key] = posterUrl ?: ""
