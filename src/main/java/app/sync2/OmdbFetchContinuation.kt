@@ -19,7 +19,8 @@ internal suspend fun omdbFetchContinuation(owner: OmdbRatingsRepository, imdbId:
         // Cancellation is rethrown so that it is not cached below as a miss.
         throw error
     } catch (_: Exception) {
-        null
+        // A failed request is not cached, so it is asked again next time.
+        return null
     }
 
     // Misses are cached as empty ratings so the lookup isn't repeated.
