@@ -157,7 +157,7 @@ class ActionLambda(
 				// not mpv.
 				val subtitleLabel = if (subtitleTrack != null) { val lang = subtitleTrack.label; val format = subtitleTrack.group
 					val suffix = if ((format != null || !vm.isMpv) && vm.supportedLanguages.contains(lang)) 2131624247 else 2131624248
-					"$lang · ${vm.getStringRes(suffix)}"
+					(lang?.let { "$it · " } ?: "") + vm.getStringRes(suffix)
 				} else vm.getStringRes(2131624249)
 				details += subtitleTitle to subtitleLabel
 
