@@ -3,6 +3,7 @@ package app.home2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.sync2.TrailerStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -22,6 +23,6 @@ private suspend fun newlyLoaded(
     val item = field.value ?: return
     if (!enabled) return
     delay(delayMillis)
-    val loaded = runCatching { load(item, item.title, item.year) }.getOrNull()
+    val loaded = try { load(item, item.title, item.year) } catch (e: CancellationException) { throw e } catch (_: Exception) { null }
     newlyLoadedStream.value = loaded
 }
