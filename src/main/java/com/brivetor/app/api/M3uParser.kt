@@ -90,7 +90,8 @@ object M3uParser {
                 ',' -> if (!quoted) return i
             }
         }
-        return -1
+        // Quotes that don't pair up leave the last comma, as before.
+        return line.lastIndexOf(',')
     }
 
     /**
