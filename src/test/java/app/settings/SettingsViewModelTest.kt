@@ -273,23 +273,6 @@ class SettingsViewModelTest {
     }
 
     @Test
-    fun confirmStoresTheAddressTypedInTheField() {
-        val id = runBlocking { db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "List", sourceType = "M3U", serverUrl = null,
-            username = null, password = null, m3uUrl = "http://list.m3u", lastSyncedAtMillis = 0)) }
-        prefs.setActivePlaylistId(id)
-        val vm = viewModel()
-        compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
-        compose.waitUntil(30_000) { vm.uiState.value.playlists.isNotEmpty() }
-        section("Playlists")
-        compose.onNodeWithText("Edit address").performSemanticsAction(SemanticsActions.OnClick)
-        compose.onNode(hasSetTextAction()).performTextClearance()
-        compose.onNode(hasSetTextAction()).performTextInput("http://127.0.0.1/other.m3u")
-        compose.onNodeWithText("Confirm").performClick()
-        runUntil { vm.uiState.value.playlists.firstOrNull()?.url == "http://127.0.0.1/other.m3u" }
-        assertEquals("http://127.0.0.1/other.m3u", runBlocking { (db.playlistDao().getPlaylistById(id) as PlaylistEntity).m3uUrl })
-    }
-
-    @Test
     fun aPlaylistsAddressIsEditedAndAnImportedVpnConfigConnects() {
         val id = runBlocking { db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "List", sourceType = "M3U", serverUrl = null,
             username = null, password = null, m3uUrl = "http://list.m3u", lastSyncedAtMillis = 0)) }
@@ -305,6 +288,13 @@ class SettingsViewModelTest {
         compose.onNodeWithText("Save").performClick()
         runUntil { vm.uiState.value.playlists.firstOrNull()?.url == "http://127.0.0.1/new.m3u" }
         assertEquals("http://127.0.0.1/new.m3u", runBlocking { (db.playlistDao().getPlaylistById(id) as PlaylistEntity).m3uUrl })
+        // Confirm stores the address typed in the field too.
+        compose.onNodeWithText("Edit address").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput("http://127.0.0.1/other.m3u")
+        compose.onNodeWithText("Confirm").performClick()
+        runUntil { vm.uiState.value.playlists.firstOrNull()?.url == "http://127.0.0.1/other.m3u" }
+        assertEquals("http://127.0.0.1/other.m3u", runBlocking { (db.playlistDao().getPlaylistById(id) as PlaylistEntity).m3uUrl })
         // A pasted WireGuard config is stored as the active one; Connect reaches the tunnel, whose native part is absent.
         section("VPN")
         compose.onNodeWithText("Import a VPN config").performClick()
