@@ -238,6 +238,7 @@ class ExoPlayerManager(context: Context) {
                 
                 addListener(object : Player.Listener {
                     override fun onPlaybackStateChanged(state: Int) {
+                        val isVod = this@ExoPlayerManager.isVod
                         // Every state change cancels both timers, so only timers armed for the new
                         // state stay pending.
                         mainHandler.removeCallbacks(bufferingTimeoutRunnable)
@@ -271,6 +272,7 @@ class ExoPlayerManager(context: Context) {
                     }
 
                     override fun onPlayerError(error: PlaybackException) {
+                        val isVod = this@ExoPlayerManager.isVod
                         val now = System.currentTimeMillis()
                         // retryStartTime marks the first error since the last READY. The elapsed
                         // windows below are measured from it.
@@ -370,21 +372,19 @@ class ExoPlayerManager(context: Context) {
         retryCount = 0
         
         if (p != null) {
-            L.d("ExoPlayerManager", "Stopping player on main thread and releasing asynchronously...")
+            L.d("ExoPlayerManager", "Stopping and releasing player on main thread...")
             
             // 1. Fast UI stop on Main Thread
             p.stop()
             p.playWhenReady = false
             
-            // 2. Release on a background thread
-            Thread {
-                try {
-                    p.release()
-                    L.d("ExoPlayerManager", "Player released successfully in background.")
-                } catch (e: Exception) {
-                    L.e("ExoPlayerManager", "Error releasing player in background", e)
-                }
-            }.start()
+            // 2. Release on the player's application thread
+            try {
+                p.release()
+                L.d("ExoPlayerManager", "Player released successfully.")
+            } catch (e: Exception) {
+                L.e("ExoPlayerManager", "Error releasing player", e)
+            }
         }
     }
 }
