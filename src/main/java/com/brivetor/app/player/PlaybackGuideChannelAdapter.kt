@@ -45,6 +45,7 @@ class PlaybackGuideChannelAdapter(
                 val newSelected = new.channel.id == selectedChannelId
                 return old.currentEventTitle == new.currentEventTitle &&
                     old.currentProgressPercent == new.currentProgressPercent &&
+                    old.channel == new.channel &&
                     oldSelected == newSelected
             }
         }
@@ -153,12 +154,12 @@ class PlaybackGuideChannelAdapter(
                 memoryCachePolicy(CachePolicy.ENABLED)
                 diskCachePolicy(CachePolicy.ENABLED)
                 networkCachePolicy(CachePolicy.ENABLED)
-                // The previous image also serves as the error and fallback image, so a failed load
-                // or a null URL keeps it on screen.
+                // A failed load or a null URL shows the default placeholder image rather than the
+                // previous image.
                 if (currentDrawable != null) {
                     placeholder(currentDrawable)
-                    error(currentDrawable)
-                    fallback(currentDrawable)
+                    error(R.drawable.ic_channel_placeholder)
+                    fallback(R.drawable.ic_channel_placeholder)
                 } else {
                     placeholder(R.drawable.ic_channel_placeholder)
                     error(R.drawable.ic_channel_placeholder)
