@@ -150,6 +150,7 @@ class PlaylistRefreshWorker(
                             } else {
                                 val loc = response.header("Location")
                                 L.e("PlaylistWorker", "Background sync: HTTP fetch failed with code ${response.code}, Location: $loc")
+                                response.close()
                             }
                         } else {
                             val file = if (isLocalFile) java.io.File(playlistUrl.substring(7)) else java.io.File(playlistUrl)
@@ -175,6 +176,7 @@ class PlaylistRefreshWorker(
                             db.categoryDao().clearAll()
                             db.channelDao().clearAll()
                             db.vodDao().clearAll()
+                            db.seriesDao().clearAll()
                             val dbCategories = categories.mapIndexed { index, name ->
                                 CategoryEntity("m3u_cat_$index", name, "live")
                             }
@@ -228,7 +230,10 @@ class PlaylistRefreshWorker(
                                 val client = ApiClient.createSimpleClient()
                                 val request = okhttp3.Request.Builder().url(epgUrl).build()
                                 val response = withContext(Dispatchers.IO) { client.newCall(request).execute() }
-                                if (response.isSuccessful) response.body?.byteStream() else null
+                                if (response.isSuccessful) response.body?.byteStream() else {
+                                    response.close()
+                                    null
+                                }
                             }
 
                             if (stream != null) {

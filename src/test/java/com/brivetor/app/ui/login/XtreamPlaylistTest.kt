@@ -28,6 +28,7 @@ import java.util.concurrent.Executors
 import com.brivetor.app.db.CategoryEntity
 import com.brivetor.app.db.ChannelEntity
 import com.brivetor.app.db.EpgEntity
+import com.brivetor.app.db.SeriesEntity
 import com.brivetor.app.epg.EpgRepository
 import com.brivetor.app.sync.PlaylistRefreshScheduler
 import java.text.SimpleDateFormat
@@ -162,17 +163,22 @@ class XtreamPlaylistTest {
         assertEquals("$baseUrl/m/1.ts", shadowOf(timeline.activity).nextStartedActivity?.getStringExtra("url"))
     }
 
+    /** Runs the refresh worker with a manual request's input, as WorkManager would. */
+    private fun runManualRefresh(id: java.util.UUID): ListenableWorker.Result {
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(id, workDataOf("is_manual" to true), emptyList(), WorkerParameters.RuntimeExtras(),
+            0, 0, executor, WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
+            { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
+        return runBlocking { PlaylistRefreshWorker(context, params).doWork() }
+    }
+
     @Test fun refreshWorkerReimportsThePlaylistAndGuide() {
         Prefs.saveLogin(context, "u", "p", baseUrl)
         PlaylistRefreshScheduler.enqueueNow(context, true)
         val queued = WorkManager.getInstance(context).getWorkInfosForUniqueWork("playlist-manual-refresh").get().single()
         assertEquals(WorkInfo.State.ENQUEUED, queued.state)
         // Robolectric runs no job scheduler, so the queued request's worker is run here with its input.
-        val executor = Executors.newSingleThreadExecutor()
-        val params = WorkerParameters(queued.id, workDataOf("is_manual" to true), emptyList(), WorkerParameters.RuntimeExtras(),
-            0, 0, executor, WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
-            { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
-        assertEquals(ListenableWorker.Result.success(), runBlocking { PlaylistRefreshWorker(context, params).doWork() })
+        assertEquals(ListenableWorker.Result.success(), runManualRefresh(queued.id))
         val db = AppContainer.get(context).db
         runBlocking {
             assertEquals(listOf(11, 12), db.channelDao().getAll().map { it.id })
@@ -180,6 +186,22 @@ class XtreamPlaylistTest {
             assertEquals(listOf("Early News", "Morning News", "Weather"), db.epgDao().getEventsForChannelSorted("one.cz").map { it.title })
         }
         assertTrue(Prefs.loadLastEpgSync(context) > 0)
+    }
+
+    @Test fun anM3uPlaylistDropsTheSeriesOfAnEarlierXtreamOne() {
+        val db = AppContainer.get(context).db
+        runBlocking {
+            db.categoryDao().insertAll(listOf(CategoryEntity("series:7", "Shows", "series")))
+            db.seriesDao().insertAll(listOf(SeriesEntity(31, "A Show", "series:7", null)))
+        }
+        Prefs.savePlaylistType(context, "m3u")
+        Prefs.savePlaylistUrl(context, "$baseUrl/list.m3u")
+        Prefs.saveLogin(context, "m3u", "m3u", "$baseUrl/list.m3u")
+        assertEquals(ListenableWorker.Result.success(), runManualRefresh(java.util.UUID.randomUUID()))
+        runBlocking {
+            assertEquals(listOf("M3U One", "M3U Film"), db.channelDao().getAll().map { it.name })
+            assertEquals(emptyList<String>(), db.seriesDao().getAll().map { it.name })
+        }
     }
 
     @Test fun importsTheXtreamPlaylistAndOpensThePlayerOnTheFirstChannel() {
