@@ -114,8 +114,9 @@ class ChannelListAdapter(
             is ListItem.Group -> TYPE_GROUP
             // Poster mode shows posters for both individual movies (ChannelItem) and
             // grouped series (SeriesItem).
-            is ListItem.ChannelItem, is ListItem.SeriesItem ->
+            is ListItem.ChannelItem ->
                 if (posterMode) TYPE_POSTER else TYPE_CHANNEL
+            is ListItem.SeriesItem -> TYPE_POSTER
         }
     }
 
