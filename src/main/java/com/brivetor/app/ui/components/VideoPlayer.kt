@@ -30,6 +30,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.common.util.Util
+import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
@@ -69,7 +70,7 @@ fun VideoPlayer(
         createExoPlayer(context, playerManager).apply {
             addListener(createPlayerListener(
                 // The idle state that follows an error leaves the error shown.
-                onStateChange = { if (it !is PlayerState.Idle || playerState !is PlayerState.Error) playerState = it },
+                onStateChange = { if ((it !is PlayerState.Idle || playerState !is PlayerState.Error) && (it !is PlayerState.Loading || playbackState != Player.STATE_READY)) playerState = it },
                 onError = onError,
                 onReady = onPlayerReady
             ))
@@ -359,7 +360,7 @@ private fun preparePlayer(
     // This replaces any current item and resets the playback position before preparing. Only HLS
     // addresses go through the HLS source; the others (.mp4, .ts) play as the files they are.
     if (Util.inferContentType(Uri.parse(streamUrl)) == C.CONTENT_TYPE_HLS) player.setMediaSource(mediaSource)
-    else player.setMediaItem(MediaItem.fromUri(streamUrl))
+    else player.setMediaSource(DefaultMediaSourceFactory(DefaultDataSource.Factory(context, dataSourceFactory)).createMediaSource(MediaItem.fromUri(streamUrl)))
     player.prepare()
     player.playWhenReady = true
 }
