@@ -84,6 +84,19 @@ class EpgTimelineActivity : AppCompatActivity() {
         // recycler gets syncListener only once.
         if (rowRecyclers.add(recyclerView)) {
             recyclerView.addOnScrollListener(syncListener)
+            recyclerView.post { alignToTimeBar(recyclerView) }
+        }
+    }
+
+    private fun alignToTimeBar(recyclerView: RecyclerView) {
+        val target = timeBarRecycler?.computeHorizontalScrollOffset() ?: return
+        val dx = target - recyclerView.computeHorizontalScrollOffset()
+        if (dx == 0 || isSyncingScroll) return
+        isSyncingScroll = true
+        try {
+            recyclerView.scrollBy(dx, 0)
+        } finally {
+            isSyncingScroll = false
         }
     }
 
