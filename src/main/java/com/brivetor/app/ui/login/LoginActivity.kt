@@ -601,6 +601,7 @@ class LoginActivity : AppCompatActivity() {
             if (!response.isSuccessful) {
                 val location = response.header("Location")
                 L.e("M3U_DEBUG", "Failed to load M3U playlist: ${response.code}, Location: $location")
+                response.close()
                 throw IllegalStateException("Failed to load M3U playlist: ${response.code}")
             }
             L.d("M3U_DEBUG", "M3U fetch successful, content length: ${response.body?.contentLength()}")
@@ -627,7 +628,7 @@ class LoginActivity : AppCompatActivity() {
         val categories = channels.map { it.groupTitle ?: "Uncategorized" }.distinct()
         L.d("M3U_DEBUG", "Found ${categories.size} distinct groups")
 
-        db.categoryDao().clearAll(); db.channelDao().clearAll(); db.vodDao().clearAll()
+        db.categoryDao().clearAll(); db.channelDao().clearAll(); db.vodDao().clearAll(); db.seriesDao().clearAll()
         db.categoryDao().insertAll(categories.mapIndexed { i, name -> CategoryEntity("m3u_cat_$i", name, "live") })
         val catMap = categories.mapIndexed { i, name -> name to "m3u_cat_$i" }.toMap()
 

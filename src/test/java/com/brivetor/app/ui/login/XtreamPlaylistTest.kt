@@ -137,6 +137,11 @@ class XtreamPlaylistTest {
     }
 
     @Test fun importsAnM3uPlaylist() {
+        // Series of an earlier Xtream login: the M3U import drops them with their groups.
+        runBlocking {
+            AppContainer.get(context).db.categoryDao().insertAll(listOf(CategoryEntity("series:7", "Shows", "series")))
+            AppContainer.get(context).db.seriesDao().insertAll(listOf(SeriesEntity(31, "A Show", "series:7", null)))
+        }
         Prefs.savePlaylistType(context, "m3u")
         Prefs.savePlaylistUrl(context, "$baseUrl/list.m3u")
         Prefs.saveLogin(context, "m3u", "m3u", "$baseUrl/list.m3u")
@@ -148,6 +153,7 @@ class XtreamPlaylistTest {
             assertEquals(listOf(ChannelEntity(1, "M3U One", null, "$baseUrl/m/1.ts", 0, "m3u_cat_0", "one.cz", true, 48),
                 ChannelEntity(2, "M3U Film", null, "$baseUrl/m/2.mp4", 1, "m3u_cat_1", null, false, 0)), db.channelDao().getAll())
             assertEquals(listOf("News", "Films"), db.categoryDao().getByType("live").map { it.name })
+            assertEquals(emptyList<String>(), db.seriesDao().getAll().map { it.name })
             val now = System.currentTimeMillis()
             db.epgDao().insertAll(listOf(EpgEntity("one.cz", "Morning News", "Today", null, now - 600_000, now + 600_000)))
             Prefs.saveLastEpgSync(context, now)
