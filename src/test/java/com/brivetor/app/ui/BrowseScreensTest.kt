@@ -1,6 +1,9 @@
 package com.brivetor.app.ui
 
 import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brivetor.app.AppRunner
@@ -56,6 +59,24 @@ class BrowseScreensTest {
 
     private fun AppRunner.waitFor(done: () -> Boolean) {
         for (i in 0 until 40) { if (done()) break; Thread.sleep(50); idle(100) }
+    }
+
+    @Test fun movingFocusDuringADetailLoadKeepsTheNewSeriesLoading() {
+        val series = AppRunner(".ui.series.SeriesActivity") {}
+        val plot = series.activity.findViewById<TextView>(R.id.vodHeroPlot)
+        val meta = series.activity.findViewById<TextView>(R.id.vodHeroMeta)
+        series.waitFor { "Nacitám detail..." in series.texts() }
+        // The second card takes focus, as a D-pad press gives it.
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        views(series.activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Loose Show" }
+            .let { title -> generateSequence(title as View) { it.parent as? View }.first { it.isFocusable } }.requestFocus()
+        assertEquals("Loose Show", series.activity.findViewById<TextView>(R.id.vodHeroTitle).text.toString())
+        series.idle(100)
+        assertEquals("", plot.text.toString())
+        assertEquals("Nacitám detail...", meta.text.toString())
+        detailGate.countDown()
+        series.waitFor { plot.text.toString() == "Show plot" }
+        assertEquals("Show plot", plot.text.toString())
     }
 
     @Test fun rowsCreatedAfterAHorizontalScrollStartAlignedWithTheTimeBar() {

@@ -13,6 +13,7 @@ import com.brivetor.app.core.AppContainer
 import com.brivetor.app.player.PlayerActivity
 import com.brivetor.app.ui.channels.ChannelsActivity
 import com.brivetor.app.utils.Prefs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -70,6 +71,7 @@ class SeriesActivity : AppCompatActivity(), SeriesBrowseFragment.SelectionHost {
         // then.
         if (isFinishing || isDestroyed) return
         if (item == null) {
+            heroJob?.cancel()
             heroTitle.text = "SERIÁLY"
             heroMeta.text = ""
             heroPlot.text = "Vyber seriál šipkami na ovladaci."
@@ -94,6 +96,7 @@ class SeriesActivity : AppCompatActivity(), SeriesBrowseFragment.SelectionHost {
                     .joinToString("  •  ")
                 heroPlot.text = details.plot.ifBlank { "Bez popisu" }
             }.onFailure {
+                if (it is CancellationException) throw it
                 heroMeta.text = ""
                 heroPlot.text = "Detail seriálu se nepodarilo nacist."
             }
