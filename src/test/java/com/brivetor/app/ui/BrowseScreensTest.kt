@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,6 +60,13 @@ class BrowseScreensTest {
 
     private fun AppRunner.waitFor(done: () -> Boolean) {
         for (i in 0 until 40) { if (done()) break; Thread.sleep(50); idle(100) }
+    }
+
+    @Test fun uncategorizedSeriesCategoryShowsOnlyItsSeriesOnFirstLoad() {
+        val series = AppRunner(".ui.series.SeriesActivity", mapOf("extra_category_id" to "series:0")) {}
+        series.waitFor { "Loose Show" in series.texts() }
+        assertTrue(series.texts().toString(), "Loose Show" in series.texts())
+        assertFalse(series.texts().toString(), "A Show" in series.texts())
     }
 
     @Test fun movingFocusDuringADetailLoadKeepsTheNewSeriesLoading() {

@@ -153,7 +153,7 @@ class SeriesBrowseFragment : BrowseSupportFragment() {
                         } else {
                             // "special:all_series" never equals a "series:"-prefixed id, so it
                             // falls through to ifEmpty and gets every item.
-                            val filtered = apiItems.filter { ("series:" + it.categoryId) == fCat }
+                            val filtered = apiItems.filter { ("series:" + (it.categoryId ?: "0")) == fCat }
                             filtered.ifEmpty { apiItems } // Pokud je prázdné, vrátíme všechny
                         }
                     }
