@@ -4,11 +4,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.brivetor.app.data.model.Channel
 import com.brivetor.app.data.repository.ChannelRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -32,16 +34,20 @@ class ChannelsViewModel(
 
     private val _searchQuery = MutableStateFlow("")
     private val _selectedCategory = MutableStateFlow<String?>(null)
+    private var sportsJob: Job? = null
+    private var favoritesJob: Job? = null
 
     // Sports Channels Flow
     fun getSportsChannels() = channelRepository.getSportsChannels()
 
     // Show Sports Channels Only
     fun showSportsChannelsOnly() {
-        // Each call starts another collector in viewModelScope that runs until the ViewModel is
-        // cleared. filteredChannels is overwritten by setupSearchAndFilter from _searchQuery and
-        // _selectedCategory, which this does not change.
-        viewModelScope.launch {
+        // Each call replaces the previous sports collector. filteredChannels is computed by
+        // setupSearchAndFilter from _searchQuery and _selectedCategory, which this clears, as
+        // channels then holds only the sports channels, whatever their category.
+        sportsJob?.cancel()
+        _selectedCategory.value = null
+        sportsJob = viewModelScope.launch {
             channelRepository.getSportsChannels()
                 .onEach { channels ->
                     _uiState.update {
@@ -57,7 +63,7 @@ class ChannelsViewModel(
                         it.copy(error = "Error loading sports channels: ${error.message}")
                     }
                 }
-                .launchIn(viewModelScope)
+                .collect()
         }
     }
 
@@ -299,13 +305,15 @@ class ChannelsViewModel(
      * Collect favorite channel IDs into the UI state.
      */
     private fun updateFavoriteIds() {
-        // Each call adds one more collector alongside the one from observeFavorites. They all run
-        // until viewModelScope is cancelled.
-        channelRepository.getFavoriteChannels()
+        // Each call replaces the previous collector from here, which runs alongside the one from
+        // observeFavorites until viewModelScope is cancelled.
+        favoritesJob?.cancel()
+        favoritesJob = channelRepository.getFavoriteChannels()
             .map { favorites -> favorites.map { it.id }.toSet() }
             .onEach { favoriteIds ->
                 _uiState.update { it.copy(favoriteChannelIds = favoriteIds) }
             }
+            .catch { /* Errors are ignored */ }
             .launchIn(viewModelScope)
     }
 
