@@ -52,6 +52,8 @@ class PlayerViewModel(
     private var currentChannelList: List<Channel> = emptyList()
     private var controlsHideJob: Job? = null
     private var positionUpdateJob: Job? = null
+    private var channelLoadJob: Job? = null
+    private var relatedChannelsJob: Job? = null
 
     init {
         // Load channel list for next/prev navigation
@@ -86,7 +88,8 @@ class PlayerViewModel(
      * Load a channel by ID.
      */
     fun loadChannel(channelId: String) {
-        viewModelScope.launch {
+        channelLoadJob?.cancel()
+        channelLoadJob = viewModelScope.launch {
             _uiState.update { it.copy(playbackState = PlaybackState.Loading) }
 
             // The collect stays subscribed, so every later emission for this id repeats the state
@@ -305,7 +308,8 @@ class PlayerViewModel(
     }
 
     private fun loadRelatedChannels(channel: Channel) {
-        viewModelScope.launch {
+        relatedChannelsJob?.cancel()
+        relatedChannelsJob = viewModelScope.launch {
             channelRepository.getChannelsByCategory(channel.category)
                 .map { channels -> channels.filter { it.id != channel.id } }
                 .collect { channels ->
