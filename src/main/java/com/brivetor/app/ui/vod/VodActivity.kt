@@ -16,6 +16,7 @@ import com.brivetor.app.player.PlayerActivity
 import com.brivetor.app.ui.channels.ChannelsActivity
 import com.brivetor.app.utils.Prefs
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -79,6 +80,7 @@ class VodActivity : AppCompatActivity(), VodBrowseFragment.SelectionHost {
 
         // No item means nothing is focused, so the hero falls back to the generic prompt.
         if (item == null) {
+            heroJob?.cancel()
             heroTitle.text = getString(R.string.vod_title)
             heroMeta.text = ""
             heroPlot.text = "Vyber film sipkami na ovladaci."
@@ -107,6 +109,7 @@ class VodActivity : AppCompatActivity(), VodBrowseFragment.SelectionHost {
                 heroPlot.text = it.plot.ifBlank { "Bez popisu" }
             }
             info.onFailure {
+                if (it is CancellationException) throw it
                 heroMeta.text = ""
                 heroPlot.text = "Detail filmu se nepodarilo nacist."
             }
