@@ -78,7 +78,7 @@ class PlayerManager(private val context: Context) {
         // Build ExoPlayer with optimized settings
         exoPlayer = ExoPlayer.Builder(context)
             .setTrackSelector(trackSelector!!)
-            .setAudioAttributes(getAudioAttributes(), true)
+            .setAudioAttributes(getAudioAttributes(), false)
             .setHandleAudioBecomingNoisy(true)
             .build()
             .apply {
@@ -150,6 +150,7 @@ class PlayerManager(private val context: Context) {
         }
         
         audioFocusRequest = null
+        restoreVolume()
         _audioFocusState.value = AudioFocusState.Lost
     }
 
@@ -201,6 +202,7 @@ class PlayerManager(private val context: Context) {
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
                 _audioFocusState.value = AudioFocusState.Lost
+                restoreVolume()
                 exoPlayer?.playWhenReady = false
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
@@ -372,15 +374,19 @@ class PlayerManager(private val context: Context) {
     fun setSubtitlesEnabled(enabled: Boolean, language: String? = null) {
         val selector = trackSelector ?: return
         
-        // Enabling sets the preferred text language, and null clears that preference. Disabling
-        // ignores the default-selection flag, so tracks marked default are not picked on that
-        // basis alone.
+        // Enabling turns the text track type on, clears ignored selection flags and sets the
+        // preferred text language, and null clears that preference. Disabling turns the text
+        // track type off, clears the preferred language and ignores the default-selection flag.
         selector.parameters = if (enabled) {
             selector.parameters.buildUpon()
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
+                .setIgnoredTextSelectionFlags(0)
                 .setPreferredTextLanguage(language)
                 .build()
         } else {
             selector.parameters.buildUpon()
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
+                .setPreferredTextLanguage(null)
                 .setIgnoredTextSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                 .build()
         }
