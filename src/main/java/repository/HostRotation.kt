@@ -40,7 +40,7 @@ class HostRotation {
         }
 
         // The cursor wraps: with 3 values, cursor 2 becomes 0.
-        state.cursor = (state.cursor + 1) % state.values.size
+        if (state.values.isNotEmpty()) state.cursor = (state.cursor + 1) % state.values.size
     }
 
     companion object {

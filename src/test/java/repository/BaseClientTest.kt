@@ -86,6 +86,16 @@ class BaseClientTest {
     }
 
     @Test
+    fun aGroupWithNoUsableAddressFailsWithTheRequestsOwnError() {
+        rotation.registerGroup("http://$dead", emptyList())
+        try {
+            get("http://$dead/")
+            fail("the address does not answer")
+        } catch (expected: IOException) {
+        }
+    }
+
+    @Test
     fun theMetadataClientAddsTheAppLanguageUnlessTheRequestHasOne() {
         val preferences = AppPreferences(ApplicationProvider.getApplicationContext<Context>())
         val tmdb = client.newBuilder().addInterceptor(ParamInterceptor(1, preferences)).build()
