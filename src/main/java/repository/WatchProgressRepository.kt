@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.createCancellationSignal
+import androidx.room.withTransaction
 import com.brivetor.app.data.local.entity.WatchProgressEntity
 import com.brivetor.app.data.remote.dto.WatchProgressDeleteRequest
 import com.brivetor.app.data.remote.dto.WatchProgressDto
@@ -502,7 +503,14 @@ class WatchProgressRepository(
         // Rows are marked synced only on an ok response. A thrown request error propagates and
         // leaves them unsynced for the next push.
         if (response.ok) {
-            database.markSynced(unsynced.map { it.contentKey })
+            // Only rows still holding the pushed timestamp are marked, so newer local writes stay
+            // unsynced for the next push.
+            database.db.withTransaction {
+                val pushedKeys = unsynced
+                    .filter { database.findByContentKey(it.contentKey)?.updatedAtMillis == it.updatedAtMillis }
+                    .map { it.contentKey }
+                database.markSynced(pushedKeys)
+            }
         }
     }
 

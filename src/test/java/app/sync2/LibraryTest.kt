@@ -44,14 +44,13 @@ import support.SourceFetcher
 class LibraryTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    @Test
-    fun aTitleIsAddedToTheLibraryAndItsProgressKept() = runBlocking {
-        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
-        // The backend (a refusing stand-in) is not reached here: pushes fail in the background.
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+    /** The profiles, the device API and the pairing as the DI code builds them, against [baseUrl], with the main profile open. */
+    private data class Graph(val profiles: ProfileRepository, val api: DeviceApi, val pairing: DevicePairingRepository)
+
+    private suspend fun graph(db: IptvDatabase, scope: CoroutineScope, baseUrl: String): Graph {
         val prefs = AppPreferences(context)
         val profiles = ProfileRepository(db.profileDao(), prefs, scope)
-        val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").addConverterFactory(MoshiConverterFactory.create()).build()
+        val retrofit = Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(MoshiConverterFactory.create()).build()
         val api = retrofit.create(DeviceApi::class.java)
         val client = OkHttpClient()
         val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
@@ -62,6 +61,15 @@ class LibraryTest {
         )
         val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, sync)
         profiles.fetchProfileData("Main", "", false)
+        return Graph(profiles, api, pairing)
+    }
+
+    @Test
+    fun aTitleIsAddedToTheLibraryAndItsProgressKept() = runBlocking {
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+        // The backend (a refusing stand-in) is not reached here: pushes fail in the background.
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+        val (profiles, api, pairing) = graph(db, scope, "http://127.0.0.1:9/")
         val library = LibraryRepository(db.libraryDao(), api, pairing, profiles, scope)
 
         library.addFavorite(7, ItemType.MOVIE, "m1", "Film", null)
@@ -103,20 +111,7 @@ class LibraryTest {
         }
         val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val prefs = AppPreferences(context)
-        val profiles = ProfileRepository(db.profileDao(), prefs, scope)
-        val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:${backend.address.port}/")
-            .addConverterFactory(MoshiConverterFactory.create()).build()
-        val api = retrofit.create(DeviceApi::class.java)
-        val client = OkHttpClient()
-        val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
-        val sync = PlaylistSyncManager(
-            profiles, db, retrofit.create(XtreamApi::class.java), SourceFetcher(client), Enigma2Client(client), db.playlistDao(),
-            db.channelDao(), epgChannelDao, db.categoryDao(), db.movieDao(), db.groupPrefsDao(), prefs, HostRotation(),
-            ProviderAlertManager(prefs), StalkerApi(client), scope, api, DeviceIdentity(context), Moshi.Builder().build(),
-        )
-        val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, sync)
-        profiles.fetchProfileData("Main", "", false)
+        val (profiles, api, pairing) = graph(db, scope, "http://127.0.0.1:${backend.address.port}/")
         val pushes = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val library = LibraryRepository(db.libraryDao(), api, pairing, profiles, pushes)
         suspend fun pushed() = pushes.coroutineContext[Job]!!.children.forEach { it.join() }
@@ -133,6 +128,34 @@ class LibraryTest {
         assertEquals(emptyList<String>(), library.observeLibrary().first().filter { it.isFavorite }.map { it.title })
         backend.stop(0)
         pushes.cancel()
+        scope.cancel()
+        db.close()
+    }
+
+    /** Progress recorded while a push is on its way stays unsynced, so the next push sends it. */
+    @Test
+    fun progressRecordedDuringAPushIsSentByTheNext() = runBlocking {
+        lateinit var progress: WatchProgressSyncRepository
+        val backend = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/api/device/progress") { ex ->
+                ex.requestBody.readBytes()
+                Thread.sleep(5)
+                runBlocking { progress.recordProgress(7, ContentType.MOVIE, "m1", "Film", positionMs = 1_200_000, durationMs = 3_600_000) }
+                val body = """{"ok":true}""".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val (profiles, api, pairing) = graph(db, scope, "http://127.0.0.1:${backend.address.port}/")
+        progress = WatchProgressSyncRepository(db.watchProgressDao(), api, pairing, profiles, scope)
+
+        progress.recordProgress(7, ContentType.MOVIE, "m1", "Film", positionMs = 900_000, durationMs = 3_600_000)
+        progress.pushUnsynced()
+        assertEquals(listOf(1_200_000L), db.watchProgressDao().getUnsynced().map { it.positionMs })
+        backend.stop(0)
         scope.cancel()
         db.close()
     }
