@@ -186,7 +186,7 @@ class VodBrowseFragment : BrowseSupportFragment() {
                     // Network category ids carry no prefix, so they are compared as "vod:<id>"
                     // against the filter. If no item matches, the whole downloaded list is shown
                     // instead of an empty screen.
-                    val filtered = all.filter { "vod:${it.categoryId}" == fCat }
+                    val filtered = all.filter { "vod:${it.categoryId ?: "0"}" == fCat }
                     filtered.ifEmpty { all }
                 } else all
             }
