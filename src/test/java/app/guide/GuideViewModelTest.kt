@@ -200,8 +200,9 @@ class GuideViewModelTest {
             db.channelDao().insertChannels(listOf(ChannelEntity("1", id, "Zeta News", null, "news", "http://127.0.0.1/1.ts", "epg1",
                 hasArchive = false, archiveDurationDays = 0, number = 1)))
             db.epgDao().insertAll(listOf(
-                EpgProgramEntity("a", "epg1", "Headlines", null, halfHour - 600_000, halfHour + 1_800_000),
-                EpgProgramEntity("b", "epg1", "Weather", "Rain later", halfHour + 1_800_000, halfHour + 3_000_000),
+                // Weather starts at least half an hour from now, so it isn't on air however long the test takes.
+                EpgProgramEntity("a", "epg1", "Headlines", null, halfHour - 600_000, halfHour + 3_600_000),
+                EpgProgramEntity("b", "epg1", "Weather", "Rain later", halfHour + 3_600_000, halfHour + 4_800_000),
             ))
             id
         }
@@ -222,7 +223,7 @@ class GuideViewModelTest {
         compose.onNode(hasText("Weather", substring = true) and hasClickAction()).performClick()
         compose.onNodeWithText("Remind me").performClick()
         runUntil { vm.toastFlow.value == "Reminder set: Weather" }
-        assertEquals(listOf("Weather" to halfHour + 1_800_000), runBlocking { vm.reminderRepository.observeReminders().first() }.map { it.title to it.startAtMillis })
+        assertEquals(listOf("Weather" to halfHour + 3_600_000), runBlocking { vm.reminderRepository.observeReminders().first() }.map { it.title to it.startAtMillis })
 
         // Headlines is on air: held, it records from now, and the full connection asks first.
         compose.onNode(hasText("Headlines", substring = true) and hasClickAction()).performTouchInput { longClick() }

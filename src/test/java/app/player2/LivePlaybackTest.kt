@@ -95,10 +95,17 @@ class LivePlaybackTest {
 
     @Test
     fun playsAServedStream() {
+        // The one-second tone may have ended by the time a slow machine looks, so the states are recorded as they come.
+        val states = mutableListOf<Int>()
+        var played = false
+        player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) { states += state }
+            override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying }
+        })
         play("/live/1.wav")
-        runUntil { player.playbackState == Player.STATE_READY }
-        assertEquals(Player.STATE_READY, player.playbackState)
-        assertTrue(player.isPlaying)
+        runUntil { Player.STATE_READY in states }
+        assertTrue(Player.STATE_READY in states)
+        assertTrue(played)
         assertEquals(1, player.currentTracks.groups.size)
     }
 

@@ -247,9 +247,15 @@ class SportsViewModelTest {
             assertEquals("Reminder set: Manchester United — Manchester City. You will be asked at kick-off.", vm.uiState.value.notice)
             assertEquals(null, vm.uiState.value.actionsFor)
 
-            val announcer = ReminderViewModel(vm.reminders, recordings)
+            // At kick-off the announcer's own poll finds the reminder; it is cleared before the database closes.
             runUntil { System.currentTimeMillis() > kickOff }
-            runBlocking { announcer.checkUpcoming() }
+            val store = ViewModelStore()
+            val announcer = ViewModelProvider(store, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = ReminderViewModel(vm.reminders, recordings) as T
+            })[ReminderViewModel::class.java]
+            runUntil { announcer.events.value != null }
+            store.clear()
             val reminder = announcer.events.value as Reminder
             assertEquals(listOf("sports:4328:1", "Manchester United — Manchester City"), listOf(reminder.channelId, reminder.title))
         }
