@@ -184,7 +184,7 @@ class SettingsViewModelTest {
         prefs.unlockParentalSession()
         val vm = viewModel()
         compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
-        compose.waitUntil(30_000) { vm.uiState.value.playlists.isNotEmpty() }
+        runUntil { vm.uiState.value.playlists.isNotEmpty() }
         section("Playlists")
         compose.onNodeWithText("Panel · Xtream Codes · active").assertIsDisplayed()
         section("Parental control")
@@ -279,7 +279,7 @@ class SettingsViewModelTest {
         prefs.setActivePlaylistId(id)
         val vm = viewModel()
         compose.setContent { SettingsScreens.SettingsScreen({}, {}, vm) }
-        compose.waitUntil(30_000) { vm.uiState.value.playlists.isNotEmpty() }
+        runUntil { vm.uiState.value.playlists.isNotEmpty() }
         section("Playlists")
         // The row's last button has no width left on the test's small screen: its click action is run.
         compose.onNodeWithText("Edit address").performSemanticsAction(SemanticsActions.OnClick)
