@@ -140,6 +140,8 @@ class GuideViewModelTest {
     fun chosenGroupShowsItsChannelsWithTheirProgrammes() {
         val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
 
+        // A half hour passing mid-test would move the guide's window and what is on air: its last two minutes are waited out.
+        Thread.sleep((1_800_000L - System.currentTimeMillis() % 1_800_000L).takeIf { it < 120_000 } ?: 0)
         val halfHour = System.currentTimeMillis() / 1_800_000L * 1_800_000L
         val playlistId = runBlocking {
             val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "m3u", serverUrl = null,

@@ -89,6 +89,8 @@ class BrowseScreensTest {
 
     @Test fun rowsCreatedAfterAHorizontalScrollStartAlignedWithTheTimeBar() {
         val half = 1_800_000L
+        // A half hour passing mid-test would end the first programmes: its last minute is waited out.
+        Thread.sleep((half - System.currentTimeMillis() % half).takeIf { it < 60_000 } ?: 0)
         val start = System.currentTimeMillis() / half * half
         runBlocking {
             val db = AppContainer.get(context).db
