@@ -12,6 +12,7 @@ import app.navigation.PlaylistState
 import app.navigation.appNavGraph
 import app.theme.AppTheme
 import com.brivetor.app.AppRunner
+import androidx.media3.common.Player
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppIdentity
@@ -167,10 +168,15 @@ class MultiviewTest {
         vm.assignChannel(vm.state.value.tiles[0].id, 0)
         vm.addTile()
         vm.assignChannel(vm.state.value.tiles[1].id, 1)
-        runUntil { vm.state.value.tiles.all { it.channel != null && it.player.isPlaying } }
+        // The tone may have ended by the time a slow machine looks, so each tile's start is recorded as it comes.
+        val played = mutableListOf(false, false)
+        vm.state.value.tiles.forEachIndexed { i, tile ->
+            tile.player.addListener(object : Player.Listener { override fun onIsPlayingChanged(isPlaying: Boolean) { played[i] = played[i] || isPlaying } })
+        }
+        runUntil { vm.state.value.tiles.all { it.channel != null } && played.all { it } }
         val tiles = vm.state.value.tiles
         assertEquals(listOf("1", "2"), tiles.map { it.channel?.id })
-        assertEquals(listOf(true, true), tiles.map { it.player.isPlaying })
+        assertEquals(listOf(true, true), played)
         assertEquals(listOf(1f, 0f), tiles.map { it.player.volume })
         vm.selectTile(1)
         assertEquals(listOf(0f, 1f), tiles.map { it.player.volume })
