@@ -38,7 +38,9 @@ class StartupCoroutineTest {
         (viewModels.hiltViewModelMap[PlayerViewModel::class.java] as Provider<*>).get()
 
         val deadline = System.currentTimeMillis() + 10_000
-        while (runBlocking { groups.getGroups(1L) }.isEmpty() && System.currentTimeMillis() < deadline) {
+        // The group is stored before its members: the wait ends once both are in.
+        while (runBlocking { groups.getGroups(1L).firstOrNull()?.let { groups.getGroupChannelKeys(it.id) } }.isNullOrEmpty() &&
+            System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
