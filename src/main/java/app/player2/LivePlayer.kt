@@ -28,6 +28,7 @@ import app.sync2.DeviceActivator
 import app.sync2.DiagnosticsReporter
 import app.sync2.SessionRegistry
 import app.sync2.isUsable
+import com.brivetor.app.R
 import dev.jdtech.mpv.MPVLib
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
@@ -622,7 +623,7 @@ class LivePlayer(
             // A slot is acquired only when none is held, so switching channels keeps the existing
             // slot instead of taking another.
             if (loadingMessage == null) {
-                val label = context.getString(2131624042, displayName)
+                val label = context.getString(R.string.live_connection_label, displayName)
                 loadingMessage = providerConnectionGate.register(label)
             }
             Log.i("LivePlayer", "mpv loading channel $channelId")
@@ -683,7 +684,7 @@ class LivePlayer(
             player.prepare()
             player.play()
             if (loadingMessage == null) {
-                val label = context.getString(2131624042, displayName)
+                val label = context.getString(R.string.live_connection_label, displayName)
                 loadingMessage = providerConnectionGate.register(label)
             }
         }
@@ -693,7 +694,7 @@ class LivePlayer(
             currentStreamId = null
             channelJob?.cancel()
             loading.value = false
-            errorMessage.value = context.getString(2131624587)
+            errorMessage.value = context.getString(R.string.live_error_setup)
             // The wrapped cause is reported when present: an exception whose cause is an
             // IOException gives "SETUP_IOException".
             val cause = failure.cause ?: failure

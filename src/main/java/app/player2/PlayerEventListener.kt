@@ -10,6 +10,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.common.VideoSize
 import androidx.media3.common.text.CueGroup
+import com.brivetor.app.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -179,7 +180,7 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
             engine.uiState.value = engine.uiState.value.copy(
                 isReconnecting = false,
                 isLoading = false,
-                errorMessage = engine.appContext.getString(2131624553)
+                errorMessage = engine.appContext.getString(R.string.player_stream_stopped)
             )
             return
         }

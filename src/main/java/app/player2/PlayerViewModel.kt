@@ -727,7 +727,7 @@ class PlayerViewModel(
         // An id that does not start with "http" in any case is resolved into a URL through the
         // addon sources, and that source's name is kept for saving later.
         if (!streamUrl.startsWith("http", ignoreCase = true)) {
-            uiState.value = uiState.value.copy(loadingMessage = context.getString(2131623961))
+            uiState.value = uiState.value.copy(loadingMessage = context.getString(R.string.finding_streams))
 
             // Any failure from getStreams becomes an empty list, so selectSource alone decides
             // whether a source exists.
@@ -783,7 +783,7 @@ class PlayerViewModel(
             emptyList()
         } else {
             uiState.value = uiState.value.copy(
-                loadingMessage = context.getString(2131624502),
+                loadingMessage = context.getString(R.string.player_finding_subtitles),
                 title = title,
                 isBuffering = false
             )
@@ -1177,7 +1177,7 @@ class PlayerViewModel(
             // left unchanged.
             uiState.value = uiState.value.copy(
                 episodeListLoading = false,
-                errorText = context.getString(2131624591)
+                errorText = context.getString(R.string.player_recording_not_found)
             )
         }
     }
@@ -1213,7 +1213,7 @@ class PlayerViewModel(
                     state.logoUrl, recordingName ?: description, progressCallback, endTime
                 )
                 if (result.isSuccess) {
-                    recordingMessage.value = context.getString(2131624598)
+                    recordingMessage.value = context.getString(R.string.recording_started_from_stream)
                     return
                 }
                 Log.i("Recordings", "mpv would not record the stream it is playing; using its own connection")
@@ -1235,10 +1235,10 @@ class PlayerViewModel(
             // A null exception means success, so it maps to the success string; known storage and
             // connection errors each map to their own string.
             recordingMessage.value = when (error) {
-                null -> context.getString(2131624597)
-                is NoPlaylistException -> context.getString(2131624594)
-                is ConnectionLimitException -> context.getString(2131624595)
-                is NotEnoughSpaceException -> context.getString(2131624593)
+                null -> context.getString(R.string.recording_started)
+                is NoPlaylistException -> context.getString(R.string.recording_no_storage)
+                is ConnectionLimitException -> context.getString(R.string.recording_connection_limit)
+                is NotEnoughSpaceException -> context.getString(R.string.recording_no_space)
                 is RecordingConflictException -> if (error.canReplace) {
                     // Let the user pick which recording to replace.
                     recordingConflict.value = RecordingConflictState(
@@ -1252,13 +1252,13 @@ class PlayerViewModel(
                     if (titles.isBlank()) {
                         // If the conflict list is empty or joins to only whitespace, a fixed
                         // string stands in for the titles.
-                        titles = context.getString(2131624030)
+                        titles = context.getString(R.string.recording_conflict_others)
                     }
                     // The format string takes the recording limit first and the joined titles
                     // second.
-                    context.getString(2131624600, error.maxRecordings, titles)
+                    context.getString(R.string.recording_limit_reached, error.maxRecordings, titles)
                 }
-                else -> error.message ?: context.getString(2131624592)
+                else -> error.message ?: context.getString(R.string.recording_start_failed)
             }
             return
         }
@@ -1273,12 +1273,12 @@ class PlayerViewModel(
         // message or the generic fallback.
         val error = result.exceptionOrNull()
         recordingMessage.value = when (error) {
-            null -> context.getString(2131624598)
+            null -> context.getString(R.string.recording_started_from_stream)
 
-            is NoPlaylistException -> context.getString(2131624594)
-            is ConnectionLimitException -> context.getString(2131624595)
-            is NotEnoughSpaceException -> context.getString(2131624593)
-            else -> error.message ?: context.getString(2131624592)
+            is NoPlaylistException -> context.getString(R.string.recording_no_storage)
+            is ConnectionLimitException -> context.getString(R.string.recording_connection_limit)
+            is NotEnoughSpaceException -> context.getString(R.string.recording_no_space)
+            else -> error.message ?: context.getString(R.string.recording_start_failed)
         }
     }
 
@@ -1298,7 +1298,7 @@ class PlayerViewModel(
         } else {
             uiState.update {
                 it.copy(
-                    error = context.getString(2131624502),
+                    error = context.getString(R.string.player_finding_subtitles),
                     title = initialTitle
                 )
             }
@@ -1613,11 +1613,11 @@ class PlayerViewModel(
         // started. In every other case the full message is shown, built from a headline, a detail
         // and the retry count.
         if (wasPlaying && retryCount < 3) {
-            message = context.getString(2131624531)
+            message = context.getString(R.string.player_reconnecting)
         } else {
             val headline =
                 if (wasPlaying) {
-                    context.getString(2131624553)
+                    context.getString(R.string.player_stream_stopped)
                 } else {
                     "We couldn't start this channel."
                 }
@@ -1627,7 +1627,7 @@ class PlayerViewModel(
                 lastError?.let { describeError(it) }
                     ?: lastErrorText
                     ?: ("It may be temporarily unavailable. Try again later, or choose another channel. If it keeps happening, contact your provider." + " ")
-            message = context.getString(2131624545, headline, detail, retryCount)
+            message = context.getString(R.string.player_retry_message, headline, detail, retryCount)
             Log.i(TAG, "telling the viewer: " + message.lines().joinToString(" "))
         }
         // The snapshot taken before the message was built is copied. The error message is cleared
@@ -1669,7 +1669,7 @@ class PlayerViewModel(
             // The wording differs between streamed non-recording content and recordings or local
             // streams.
             val messageRes =
-                if (contentType != ContentType.RECORDING && !isLocalStream()) 2131624547 else 2131624533
+                if (contentType != ContentType.RECORDING && !isLocalStream()) R.string.player_stream_failed else R.string.player_recording_failed
             _uiState.value =
                 state.copy(
                     isLoading = false,
@@ -3609,7 +3609,7 @@ class PlayerViewModel(
                 " times without playing \u2014 telling the viewer it is not broadcasting"
         )
         _uiState.value = resetPlaybackState(
-            _uiState.value.copy(errorMessage = context.getString(2131624516))
+            _uiState.value.copy(errorMessage = context.getString(R.string.player_not_broadcasting))
         )
     }
 
@@ -3791,7 +3791,7 @@ class PlayerViewModel(
         // Only failures thrown while opening are handled here, tagged with a code name and the
         // exception's class name; later errors arrive through the error listener.
         if (error != null) {
-            handleMediaError(player, retryState, "ANDROID_MEDIA_PLAYER_OPEN_FAILED", error.javaClass.simpleName, 2131624482)
+            handleMediaError(player, retryState, "ANDROID_MEDIA_PLAYER_OPEN_FAILED", error.javaClass.simpleName, R.string.player_android_open_failed)
         }
     }
 
@@ -3839,7 +3839,7 @@ class PlayerViewModel(
                     // The space check runs before any state changes, so a shortfall leaves the UI
                     // untouched apart from the error message.
                     if (usableSpace < 314572800L) {
-                        errorState2.value = context.getString(2131624989)
+                        errorState2.value = context.getString(R.string.timeshift_no_space)
                         return
                     }
                 }
@@ -4118,7 +4118,7 @@ class PlayerViewModel(
                 playUrl(url, emptyList())
                 if (showNotice) {
                     _uiState.value = resetPlaybackState(
-                        _uiState.value.copy(statusMessage = context.getString(2131624516)),
+                        _uiState.value.copy(statusMessage = context.getString(R.string.player_not_broadcasting)),
                     )
                 }
             } else {
@@ -4252,7 +4252,7 @@ class PlayerViewModel(
         uiState.update { it.copy(episodes = episodes, currentEpisodeIndex = index) }
         nextEpisodeQueued = false
         val nextEpisode = episodes.getOrNull(index + 1)
-        val episodeLabel = context.getString(2131624542, episode.seasonNumber, episode.episodeNumber)
+        val episodeLabel = context.getString(R.string.player_episode_label, episode.seasonNumber, episode.episodeNumber)
         // With no current player and no cast session, no loading state is shown and no subtitles
         // are fetched, so playback starts with an empty list.
         val subtitles =
@@ -4262,7 +4262,7 @@ class PlayerViewModel(
                 uiState.value =
                     uiState.value.copy(
                         isLoading = true,
-                        loadingMessage = context.getString(2131624502),
+                        loadingMessage = context.getString(R.string.player_finding_subtitles),
                         title = episode.title,
                         subtitle = episodeLabel,
                         isPlaying = false,

@@ -1,6 +1,7 @@
 package app.player2
 
 import androidx.media3.common.Tracks
+import com.brivetor.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -39,7 +40,7 @@ class TrackAvailabilityChecker(val playerViewModel: LivePlayer, val streamUrl: S
         if (player2 == null || !player2.isPlaying() || !vm.streamState.firstFrameRendered && hasVideo) {
             vm.isLoading.value = false
             // The prefix match is case-sensitive.
-            val messageRes = if (streamUrl.startsWith("enigma2:")) 2131624067 else 2131624582
+            val messageRes = if (streamUrl.startsWith("enigma2:")) R.string.player2_error_stream_unavailable else R.string.player2_error_stream_timeout
             val message = vm.context.getString(messageRes)
             vm.errorMessage.value = message
         }
