@@ -37,6 +37,7 @@ import app.sync2.observeState
 import app.sync2.searchMovies
 import app.sync2.searchStreams
 import app.sync2.searchTmdbId
+import com.brivetor.app.R
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -144,7 +145,7 @@ class MovieDetailsViewModel(
         }
 
         if (movie == null || streamUrl.isNullOrBlank()) {
-            messageState.value = appContext.getString(2131624616)
+            messageState.value = appContext.getString(R.string.guide_no_stream)
             return
         }
 
@@ -164,7 +165,7 @@ class MovieDetailsViewModel(
         messageState.value = when (error) {
             // error is null here, so result holds a value.
             null -> appContext.getString(2131625058, result.getOrThrow().title)
-            is NoPlaylistException -> appContext.getString(2131624618)
+            is NoPlaylistException -> appContext.getString(R.string.guide_no_destination)
             is ConnectionLimitException -> if (error.limitReached) {
                 // Remember the source while the user resolves the connection limit
                 pendingPlayback = source
@@ -177,10 +178,10 @@ class MovieDetailsViewModel(
                 null
             } else {
                 val titles = error.providers.joinToString(", ")
-                    .ifBlank { appContext.getString(2131624041) }
-                appContext.getString(2131624624, error.maxConnections, titles)
+                    .ifBlank { appContext.getString(R.string.guide_other_devices) }
+                appContext.getString(R.string.guide_connection_limit, error.maxConnections, titles)
             }
-            else -> error.message ?: appContext.getString(2131624616)
+            else -> error.message ?: appContext.getString(R.string.guide_no_stream)
         }
     }
 

@@ -63,6 +63,7 @@ import app.catalog.ContentType
 import app.catalog.ManagedGroup
 import app.theme.ThemeColors
 import app.util.rememberPageSize
+import com.brivetor.app.R
 
 // Android key codes: DPAD_RIGHT, DPAD_CENTER, ENTER.
 val HighlightIds: Set<Int> = setOf(22, 23, 66)
@@ -81,7 +82,7 @@ fun PinToggleRow(
         modifier = Modifier.fillMaxWidth().padding(bottom = 4.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        val label = stringResource(2131624161)
+        val label = stringResource(R.string.groups_show_all)
         ActionButton(
             label = label,
             enabled = !pinned,
@@ -89,7 +90,7 @@ fun PinToggleRow(
             modifier = Modifier.weight(1f),
         )
         ActionButton(
-            label = stringResource(2131624162),
+            label = stringResource(R.string.groups_hide_all),
             enabled = true,
             onClick = onShowHideClick,
             modifier = Modifier.weight(1f),
@@ -354,7 +355,7 @@ fun GroupRow(
             )
         } else if (mode == FilterMode.SHOW_HIDE && group.hidden) {
             Text(
-                text = stringResource(2131624160),
+                text = stringResource(R.string.groups_hidden),
                 color = if (focused) Color.Black else ThemeColors.textSecondary,
                 style = MaterialTheme.typography.labelMedium,
             )

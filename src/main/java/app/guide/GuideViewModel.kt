@@ -10,6 +10,7 @@ import app.catalog.EpgProgram
 import app.catalog.ContentType
 import app.core.AppPreferences
 import app.data.query.ChannelDao
+import com.brivetor.app.R
 import com.brivetor.app.data.local.entity.CustomGroupEntity as CustomGroup
 import app.data.query.PlaylistDao
 import data.reminder.ReminderRepository
@@ -191,7 +192,7 @@ class GuideViewModel @Inject constructor(
             val now = System.currentTimeMillis()
             // A programme that has already ended is rejected before any other work.
             if (programme.endTimeMillis <= now) {
-                toastMessage.value = appContext.getString(2131624208)
+                toastMessage.value = appContext.getString(R.string.guide_programme_ended)
                 return
             }
         }
@@ -200,7 +201,7 @@ class GuideViewModel @Inject constructor(
             playlistRepository.streamUrl(playlistId, ContentType.LIVE, channel.id)
         }.getOrNull()
         if (streamUrl == null || streamUrl.isBlank()) {
-            toastMessage.value = appContext.getString(2131624616)
+            toastMessage.value = appContext.getString(R.string.guide_no_stream)
             return
         }
         val now = System.currentTimeMillis()
@@ -216,7 +217,7 @@ class GuideViewModel @Inject constructor(
             )
             // If live recording fails, a normal scheduled recording is attempted instead.
             if (live.isSuccess) {
-                toastMessage.value = appContext.getString(2131624211, title)
+                toastMessage.value = appContext.getString(R.string.guide_recording_now, title)
                 return
             }
         }
@@ -226,8 +227,8 @@ class GuideViewModel @Inject constructor(
         )
         val error = result.exceptionOrNull()
         val message: String? = when (error) {
-            null -> appContext.getString(2131624210, title)
-            is NoPlaylistException -> appContext.getString(2131624618)
+            null -> appContext.getString(R.string.guide_recording_booked, title)
+            is NoPlaylistException -> appContext.getString(R.string.guide_no_destination)
             is ConnectionLimitException -> if (error.limitReached) {
                 // The prompt replaces the toast; message stays null, which clears any earlier
                 // toast. pendingRecording keeps the request for the user's answer.
@@ -238,11 +239,11 @@ class GuideViewModel @Inject constructor(
                 var names = error.providers.joinToString(", ")
                 // An empty list of active titles is replaced by a fallback string.
                 if (names.isBlank()) {
-                    names = appContext.getString(2131624041)
+                    names = appContext.getString(R.string.guide_other_devices)
                 }
-                appContext.getString(2131624624, error.maxConnections, names)
+                appContext.getString(R.string.guide_connection_limit, error.maxConnections, names)
             }
-            else -> error.message ?: appContext.getString(2131624616)
+            else -> error.message ?: appContext.getString(R.string.guide_no_stream)
         }
         toastMessage.value = message
     }
@@ -757,12 +758,12 @@ class GuideViewModel @Inject constructor(
 
     fun rebuildGroups() {
         val categories = _uiState.value.categories
-        val allTitle = context.getString(2131624168)
+        val allTitle = context.getString(R.string.guide_all_channels)
         val customRows = customGroups.map { GuideGroupRow(key = "__m3ufy_mine__${it.id}", label = it.name) }
         val favouriteRows = if (favouriteIds.isEmpty()) {
             emptyList()
         } else {
-            listOf(GuideGroupRow(key = "__favourites__", label = context.getString(2131624178), favouritesOnly = true))
+            listOf(GuideGroupRow(key = "__favourites__", label = context.getString(R.string.guide_favourites), favouritesOnly = true))
         }
         // With fewer than two playlists, the groups form a flat list. Otherwise each playlist gets
         // a header with nested rows keyed "p<id>/all" and "p<id>/c<categoryId>".
@@ -776,7 +777,7 @@ class GuideViewModel @Inject constructor(
                 add(
                     GuideGroupRow(
                         key = "__all_playlists__",
-                        label = context.getString(2131624290),
+                        label = context.getString(R.string.guide_all_playlists),
                         isHeader = true,
                         expanded = showAllPlaylists,
                     )

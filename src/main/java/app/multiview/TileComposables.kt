@@ -57,6 +57,7 @@ import app.multiview.MultiPlayerViewModel
 import app.theme.ColorSchemes
 import app.theme.ThemeColors
 import coil.compose.AsyncImage
+import com.brivetor.app.R
 import kotlinx.coroutines.delay
 
 /**
@@ -110,7 +111,7 @@ fun ChannelPicker(
                     .fillMaxHeight()
             ) {
                 Text(
-                    text = stringResource(2131624399),
+                    text = stringResource(R.string.multiview_categories),
                     modifier = Modifier.padding(horizontal = 22.dp, vertical = 6.dp),
                     color = ThemeColors.textSecondary,
                     fontWeight = FontWeight.Bold,
@@ -133,7 +134,7 @@ fun ChannelPicker(
                     .fillMaxHeight()
             ) {
                 Text(
-                    text = stringResource(2131624394),
+                    text = stringResource(R.string.multiview_channels),
                     modifier = Modifier.padding(horizontal = 22.dp, vertical = 6.dp),
                     color = ThemeColors.textPrimary,
                     fontWeight = FontWeight.Bold,
@@ -786,7 +787,7 @@ fun TileItem(
         if (error != null) {
             TileMessage(error)
         } else if (channel == null) {
-            TileMessage(stringResource(2131624396))
+            TileMessage(stringResource(R.string.multiview_no_channel))
         }
 
         // Channel name overlay (top-left)

@@ -108,6 +108,7 @@ import app.theme.ColorUtils
 import app.ui.ContextMenuAction
 import app.ui.ContextMenuItem
 import app.ui.LocalTimePattern
+import com.brivetor.app.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -395,7 +396,7 @@ fun ChannelItem(
         if (isMoving) {
             Spacer(Modifier.width(10.dp))
             Text(
-                text = stringResource(2131624139),
+                text = stringResource(R.string.livetv_moving),
                 color = titleColor,
                 fontWeight = FontWeight.Bold,
                 maxLines = 1,
@@ -412,12 +413,12 @@ fun ChannelItem(
                 Spacer(Modifier.width(4.dp))
             }
             val label = when (action) {
-                QuickAction.REORDER -> stringResource(2131624294)
-                QuickAction.FAVOURITE -> stringResource(if (isFavourite) 2131624293 else 2131624176)
-                QuickAction.GUIDE -> stringResource(2131624203)
-                QuickAction.LOGO -> stringResource(2131624198)
-                QuickAction.GROUP -> stringResource(2131624288)
-                else -> stringResource(2131624212)
+                QuickAction.REORDER -> stringResource(R.string.livetv_reorder)
+                QuickAction.FAVOURITE -> stringResource(if (isFavourite) R.string.livetv_remove_favourite else R.string.livetv_add_favourite)
+                QuickAction.GUIDE -> stringResource(R.string.livetv_choose_guide)
+                QuickAction.LOGO -> stringResource(R.string.livetv_choose_logo)
+                QuickAction.GROUP -> stringResource(R.string.livetv_add_to_group)
+                else -> stringResource(R.string.livetv_record)
             }
             ModeChip(label, action == QuickAction.FAVOURITE && isFavourite)
             if (actionIndex < actions.lastIndex) {
@@ -482,7 +483,7 @@ fun EmptyChannelsMessage() {
         )
         Spacer(modifier = Modifier.width(6.dp))
         Text(
-            text = stringResource(2131624296),
+            text = stringResource(R.string.livetv_live),
             color = Color(0xFFFF6B6B),
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.labelSmall
@@ -620,22 +621,22 @@ fun ChannelBrowser(
                 val isFavourite = uiState.favouriteKeys.contains(favouriteKey(menuTarget))
                 val items = buildList {
                     if (isFavourites) {
-                        add(ContextMenuItem("reorder", stringResource(2131624294), ContextMenuAction.REORDER))
+                        add(ContextMenuItem("reorder", stringResource(R.string.livetv_reorder), ContextMenuAction.REORDER))
                     }
                     add(
                         ContextMenuItem(
                             "favourite",
-                            stringResource(if (isFavourite) 2131624293 else 2131624176),
+                            stringResource(if (isFavourite) R.string.livetv_remove_favourite else R.string.livetv_add_favourite),
                             if (isFavourite) ContextMenuAction.UNFAVOURITE else ContextMenuAction.FAVOURITE,
                             isFavourite
                         )
                     )
                     if (groups.isNotEmpty()) {
-                        add(ContextMenuItem("group", stringResource(2131624288), ContextMenuAction.GROUP))
+                        add(ContextMenuItem("group", stringResource(R.string.livetv_add_to_group), ContextMenuAction.GROUP))
                     }
-                    add(ContextMenuItem("guide", stringResource(2131624203), ContextMenuAction.GUIDE))
-                    add(ContextMenuItem("logo", stringResource(2131624198), ContextMenuAction.LOGO))
-                    add(ContextMenuItem("record", stringResource(2131624212), ContextMenuAction.RECORD))
+                    add(ContextMenuItem("guide", stringResource(R.string.livetv_choose_guide), ContextMenuAction.GUIDE))
+                    add(ContextMenuItem("logo", stringResource(R.string.livetv_choose_logo), ContextMenuAction.LOGO))
+                    add(ContextMenuItem("record", stringResource(R.string.livetv_record), ContextMenuAction.RECORD))
                 }
                 ContextMenu(
                     menuTarget.name,
@@ -870,7 +871,7 @@ fun ChannelBrowser(
         if (uiState.isRadio && uiState.categories.isEmpty()) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text(
-                    text = stringResource(2131624298),
+                    text = stringResource(R.string.livetv_no_radio),
                     color = AppColors.textSecondary,
                     style = MaterialTheme.typography.bodyMedium
                 )
@@ -1019,7 +1020,7 @@ fun PlayerPane(
                 }
             } else if (state.channels.isNotEmpty()) {
                 Text(
-                    text = stringResource(2131624300),
+                    text = stringResource(R.string.livetv_pick_channel),
                     color = AppColors.textSecondary,
                     style = MaterialTheme.typography.bodyMedium
                 )
@@ -1041,7 +1042,7 @@ fun PlayerPane(
                 }
             } else if (channel != null && isBuffering) {
                 Text(
-                    text = stringResource(2131624583),
+                    text = stringResource(R.string.livetv_buffering),
                     color = AppColors.textSecondary,
                     style = MaterialTheme.typography.bodyLarge
                 )
@@ -1181,7 +1182,7 @@ fun PlayerPane(
                 }
             } else {
                 Text(
-                    text = stringResource(2131624297),
+                    text = stringResource(R.string.livetv_no_programme),
                     modifier = Modifier.padding(top = 18.dp),
                     color = AppColors.textSecondary,
                     style = MaterialTheme.typography.bodyLarge

@@ -305,7 +305,7 @@ class LiveTvViewModel(
             message.value = recordingScheduler.scheduleRecording(
                 channel.playlistId, channel.id, title, channel.streamUrl, channel.logoUrl, channel.name, programme?.description,
                 now, programme?.endTimeMillis ?: (now + 3_600_000L), withPadding = false,
-            ).fold({ context.getString(2131624210, title) }, { it.message ?: context.getString(2131624616) })
+            ).fold({ context.getString(R.string.guide_recording_booked, title) }, { it.message ?: context.getString(R.string.guide_no_stream) })
         }
     }
 
