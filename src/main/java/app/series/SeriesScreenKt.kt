@@ -98,6 +98,7 @@ import app.ui.theme.AppColors
 import app.ui.theme.AppShapes
 import app.widgets.WatchedBadge
 import coil.compose.AsyncImage
+import com.brivetor.app.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -144,7 +145,7 @@ fun EpisodeCard(episode: Episode, seriesTitle: String, fallbackImage: String?, o
                     ),
             )
             Text(
-                text = stringResource(2131624729, episode.episodeNumber),
+                text = stringResource(R.string.series_episode_number, episode.episodeNumber),
                 modifier = Modifier.align(Alignment.BottomStart).padding(10.dp),
                 color = Color.White,
                 fontWeight = FontWeight.SemiBold,
@@ -186,7 +187,7 @@ fun EpisodeCard(episode: Episode, seriesTitle: String, fallbackImage: String?, o
             val title = episode.title
             // Titles that are empty or merely repeat the series name fall back to a numbered label
             val displayTitle = if (title.isBlank() || TitleMatching.isSameTitle(title, seriesTitle)) {
-                stringResource(2131624068, episode.episodeNumber)
+                stringResource(R.string.series_episode_fallback_title, episode.episodeNumber)
             } else {
                 title
             }
@@ -440,7 +441,7 @@ fun DetailContent(
                             val continuing = resumeTarget != null &&
                                 (resumeTarget.id != state.firstEpisode?.id || state.episodeProgress[resumeTarget.id] != null)
                             val label = stringResource(
-                                if (continuing) 2131624727 else 2131624737,
+                                if (continuing) R.string.series_continue else R.string.series_play,
                                 "S" + resume.seasonNumber,
                                 "E" + resume.episodeNumber,
                             )
@@ -452,7 +453,7 @@ fun DetailContent(
                         }
                         if (state.versions.size > 1) {
                             IconActionButton(
-                                label = stringResource(2131624726),
+                                label = stringResource(R.string.series_versions_title),
                                 icon = Icons.Filled.List,
                                 active = false,
                                 onClick = { showVersions.value = true },
@@ -469,20 +470,20 @@ fun DetailContent(
                             // directly, or if unplayable episodes are listed anyway.
                             if (state.episodesForSelectedSeason.any { it.streamUrl.isNotBlank() } || state.hasAddons) {
                                 IconActionButton(
-                                    label = stringResource(2131625057),
+                                    label = stringResource(R.string.series_episodes),
                                     icon = Icons.Filled.List,
                                     active = false,
                                     onClick = { showEpisodes.value = true },
                                 )
                             }
                             IconActionButton(
-                                label = stringResource(if (watchStatus.isFavorite) 2131623954 else 2131623959),
+                                label = stringResource(if (watchStatus.isFavorite) R.string.series_action_in_favorites else R.string.series_action_add_favorite),
                                 icon = if (watchStatus.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
                                 active = watchStatus.isFavorite,
                                 onClick = onToggleFavorite,
                             )
                             IconActionButton(
-                                label = stringResource(if (watchStatus.isWatched) 2131623955 else 2131623956),
+                                label = stringResource(if (watchStatus.isWatched) R.string.series_action_watched else R.string.series_action_mark_watched),
                                 icon = if (watchStatus.isWatched) Icons.Filled.CheckCircle else Icons.Filled.Check,
                                 active = watchStatus.isWatched,
                                 onClick = onToggleWatched,
@@ -534,7 +535,7 @@ fun DetailContent(
                     }
                     state.creator?.takeIf { it.isNotBlank() }?.let { creator ->
                         Text(
-                            text = stringResource(2131624724, creator),
+                            text = stringResource(R.string.series_created_by, creator),
                             modifier = Modifier.padding(top = 10.dp),
                             color = AppColors.textMuted,
                             style = MaterialTheme.typography.bodyMedium,
@@ -739,7 +740,7 @@ fun SeriesScreen(
                 // groupBy keeps the order in which groups first appear. Groups with no known name
                 // get the generic link-group title.
                 uiState.value.episodeSources.groupBy { it.playlistId }.forEach { (groupId, links) ->
-                    val groupTitle = uiState.value.serverNames[groupId.toString()] ?: stringResource(2131624964)
+                    val groupTitle = uiState.value.serverNames[groupId.toString()] ?: stringResource(R.string.series_sources_playlists)
                     add(
                         SourceGroup(
                             groupTitle,
@@ -759,12 +760,12 @@ fun SeriesScreen(
                 // The loading placeholder shows only until the first link arrives. After that, the
                 // real groups replace it.
                 if (uiState.value.episodeSources.isEmpty() && uiState.value.episodeSourcesLoading) {
-                    add(SourceGroup(stringResource(2131624964), emptyList(), true))
+                    add(SourceGroup(stringResource(R.string.series_sources_playlists), emptyList(), true))
                 }
                 // Link groups always come before addon groups. Sources with a blank addon name
                 // fall under one generic group title.
                 uiState.value.addonStreams.groupBy { it.addonName }.forEach { (addon, sources) ->
-                    val groupTitle = if (addon.isBlank()) stringResource(2131624962) else addon
+                    val groupTitle = if (addon.isBlank()) stringResource(R.string.series_sources_addons) else addon
                     add(
                         SourceGroup(
                             groupTitle,
@@ -786,7 +787,7 @@ fun SeriesScreen(
                     )
                 }
                 if (uiState.value.addonStreams.isEmpty() && uiState.value.addonsLoading) {
-                    add(SourceGroup(stringResource(2131624962), emptyList(), true))
+                    add(SourceGroup(stringResource(R.string.series_sources_addons), emptyList(), true))
                 }
             }
             SourcesSheet(
@@ -950,7 +951,7 @@ fun VersionPickerDialog(subtitle: String, versions: List<SeriesVersion>, onSelec
                 .padding(horizontal = 24.dp),
         ) {
             Text(
-                text = stringResource(2131624726),
+                text = stringResource(R.string.series_versions_title),
                 color = AppColors.textPrimary,
                 fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.titleLarge,

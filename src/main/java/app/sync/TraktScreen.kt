@@ -44,6 +44,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.qr.createQrBitmap
 import app.ui.theme.AppColors
 import app.ui.theme.AppShapes
+import com.brivetor.app.R
 
 // helper: focusable choice row
 @Composable
@@ -116,7 +117,7 @@ fun SwitchRow(
                 if (withSubtitle) {
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
-                        stringResource(2131625031),
+                        stringResource(R.string.trakt_slow_tag),
                         color = Color(0xFFFFB300),
                         fontWeight = FontWeight.Medium,
                         style = MaterialTheme.typography.labelSmall,
@@ -224,21 +225,21 @@ fun TraktScreen(
                     .clip(AppShapes.pill),
             )
             Text(
-                stringResource(2131625040),
+                stringResource(R.string.trakt_title),
                 modifier = Modifier.padding(top = 18.dp),
                 color = AppColors.textPrimary,
                 fontWeight = FontWeight.Medium,
                 style = MaterialTheme.typography.headlineMedium,
             )
             Text(
-                stringResource(2131625038),
+                stringResource(R.string.trakt_intro),
                 modifier = Modifier.padding(top = 10.dp),
                 color = AppColors.textSecondary,
                 style = MaterialTheme.typography.bodyMedium,
             )
             if (state.connected) {
                 Text(
-                    stringResource(2131625027, state.username ?: "Trakt"),
+                    stringResource(R.string.trakt_connected_as, state.username ?: "Trakt"),
                     modifier = Modifier.padding(top = 18.dp),
                     color = AppColors.accent,
                     fontWeight = FontWeight.Medium,
@@ -258,7 +259,7 @@ fun TraktScreen(
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    stringResource(2131625024),
+                    stringResource(R.string.trakt_account),
                     modifier = Modifier.weight(1f),
                     color = AppColors.textPrimary,
                     fontWeight = FontWeight.Medium,
@@ -277,7 +278,7 @@ fun TraktScreen(
                     val hours = totalMinutes / 60
                     val minutes = totalMinutes % 60
                     Text(
-                        stringResource(2131625039, (if (hours > 0L) "${hours}h " else "") + "${minutes}m"),
+                        stringResource(R.string.trakt_token_valid, (if (hours > 0L) "${hours}h " else "") + "${minutes}m"),
                         modifier = Modifier.weight(1f),
                         color = AppColors.textSecondary,
                         style = MaterialTheme.typography.bodySmall,
@@ -298,31 +299,31 @@ fun TraktScreen(
                 }
                 Spacer(modifier = Modifier.height(16.dp))
                 Text(
-                    stringResource(2131625037),
+                    stringResource(R.string.trakt_sync_options),
                     color = AppColors.textPrimary,
                     fontWeight = FontWeight.Medium,
                     style = MaterialTheme.typography.titleSmall,
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 SwitchRow(
-                    stringResource(2131625042),
-                    stringResource(2131625036),
+                    stringResource(R.string.trakt_sync_watched),
+                    stringResource(R.string.trakt_sync_watched_summary),
                     state.syncWatched,
                     false,
                     focusRequester,
                     viewModel::toggleSyncWatched,
                 )
                 SwitchRow(
-                    stringResource(2131625035),
-                    stringResource(2131625034),
+                    stringResource(R.string.trakt_scrobble),
+                    stringResource(R.string.trakt_scrobble_summary),
                     state.scrobble,
                     false,
                     null,
                     viewModel::toggleScrobble,
                 )
                 SwitchRow(
-                    stringResource(2131625028),
-                    stringResource(2131625033),
+                    stringResource(R.string.trakt_progress_import),
+                    stringResource(R.string.trakt_progress_import_summary),
                     state.syncContinueWatching,
                     true,
                     null,
@@ -338,12 +339,12 @@ fun TraktScreen(
                     "trakt" -> "Trakt is the source of truth \u2014 its position replaces ours even if ours is newer."
                     else -> "Merge both and keep whichever is more recent. Best if you watch here and elsewhere."
                 }
-                InfoRow(stringResource(2131625029), sourceLabel, sourceDescription) {
+                InfoRow(stringResource(R.string.trakt_progress_source), sourceLabel, sourceDescription) {
                     viewModel.cycleContinueWatchingSource()
                 }
                 SwitchRow(
-                    stringResource(2131625041),
-                    stringResource(2131625025),
+                    stringResource(R.string.trakt_playlist_match),
+                    stringResource(R.string.trakt_playlist_match_summary),
                     state.syncWatchlist,
                     true,
                     null,
@@ -353,7 +354,7 @@ fun TraktScreen(
             } else if (state.deviceCode != null) {
                 val deviceCode = state.deviceCode!!
                 Text(
-                    stringResource(2131625030, deviceCode.verificationUrl.removePrefix("https://")),
+                    stringResource(R.string.trakt_activate_at, deviceCode.verificationUrl.removePrefix("https://")),
                     color = AppColors.textMuted,
                     style = MaterialTheme.typography.titleMedium,
                 )
@@ -384,7 +385,7 @@ fun TraktScreen(
                 }
                 val secondsLeft = state.remainingSeconds
                 Text(
-                    stringResource(2131625026, "${secondsLeft / 60}m ${secondsLeft % 60}s"),
+                    stringResource(R.string.trakt_code_expires, "${secondsLeft / 60}m ${secondsLeft % 60}s"),
                     modifier = Modifier.padding(top = 12.dp),
                     color = AppColors.textMuted,
                     style = MaterialTheme.typography.labelMedium,
@@ -399,7 +400,7 @@ fun TraktScreen(
                 }
             } else {
                 Text(
-                    stringResource(2131625032),
+                    stringResource(R.string.trakt_not_connected),
                     color = AppColors.textMuted,
                     style = MaterialTheme.typography.titleMedium,
                 )

@@ -42,6 +42,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import kotlin.jvm.internal.Ref
 import app.sync2.TrailerStream
+import com.brivetor.app.R
 import kotlinx.coroutines.awaitCancellation
 
 @Composable
@@ -128,7 +129,7 @@ fun TrailerPlayerScreen(onBack: () -> Unit, trailerItem: TrailerStream?, onFinis
         }
 
         Text(
-            text = stringResource(2131625023),
+            text = stringResource(R.string.trailer_hint),
             modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 20.dp),
             color = Color.White.copy(alpha = 0.6f),
             style = MaterialTheme.typography.labelSmall,
