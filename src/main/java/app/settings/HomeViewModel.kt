@@ -40,6 +40,7 @@ import app.tunnel.UpState
 import app.tunnel.VpnBackend
 import app.tunnel.VpnKind
 import app.tunnel.VpnState
+import com.brivetor.app.R
 import com.brivetor.app.data.local.entity.PlaylistEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -208,7 +209,7 @@ class HomeViewModel(
         val resources = context.resources
         // With no programmes, the sync age and source texts are not computed.
         if (count == 0) {
-            return resources.getString(2131624248)
+            return resources.getString(R.string.settings_epg_empty)
         }
         val prefs = appPreferences
         val syncIds = prefs.getActivePlaylistIds().ifEmpty { listOf(playlistId) }
@@ -218,13 +219,13 @@ class HomeViewModel(
         // A clock set back makes age negative, which falls into the "under a minute" branch.
         val age = System.currentTimeMillis() - lastSync
         val syncText = when {
-            lastSync == 0L -> resources.getString(2131624167)
-            age < 60_000L -> resources.getString(2131624166)
+            lastSync == 0L -> resources.getString(R.string.settings_epg_never_synced)
+            age < 60_000L -> resources.getString(R.string.settings_epg_synced_now)
             // Integer division truncates: an age of 150_000 ms shows 2 minutes, and 7_199_999 ms
             // shows 1 hour.
-            age < 3_600_000L -> resources.getString(2131624165, (age / 60_000).toInt())
-            age < 86_400_000L -> resources.getString(2131624164, (age / 3_600_000).toInt())
-            else -> resources.getString(2131624163, (age / 86_400_000).toInt())
+            age < 3_600_000L -> resources.getString(R.string.settings_epg_synced_minutes, (age / 60_000).toInt())
+            age < 86_400_000L -> resources.getString(R.string.settings_epg_synced_hours, (age / 3_600_000).toInt())
+            else -> resources.getString(R.string.settings_epg_synced_days, (age / 86_400_000).toInt())
         }
 
         val ids = prefs.getActivePlaylistIds().ifEmpty { listOf(playlistId) }
@@ -242,14 +243,14 @@ class HomeViewModel(
         }
         val sourcesText = when {
             // One provider with no custom source uses the same text as none.
-            customCount == 0 && providerCount <= 1 -> resources.getString(2131624181)
-            customCount == 0 -> resources.getString(2131624182, providerCount)
-            customCount == 1 && providerCount == 0 -> resources.getString(2131624179)
-            providerCount == 0 -> resources.getString(2131624180, customCount)
-            else -> resources.getString(2131624183, providerCount, customCount)
+            customCount == 0 && providerCount <= 1 -> resources.getString(R.string.settings_epg_provider_source)
+            customCount == 0 -> resources.getString(R.string.settings_epg_provider_sources, providerCount)
+            customCount == 1 && providerCount == 0 -> resources.getString(R.string.settings_epg_one_custom_source)
+            providerCount == 0 -> resources.getString(R.string.settings_epg_custom_sources, customCount)
+            else -> resources.getString(R.string.settings_epg_mixed_sources, providerCount, customCount)
         }
         return resources.getString(
-            2131624247,
+            R.string.settings_epg_summary,
             NumberFormat.getIntegerInstance().format(count),
             sourcesText,
             syncText
@@ -387,7 +388,7 @@ class HomeViewModel(
                 // The traffic suffix is added only when statistics exist and either counter is positive.
                 val stats = vpn.profile()
                 val builder = StringBuilder()
-                builder.append(context.getString(2131625065))
+                builder.append(context.getString(R.string.settings_vpn_state_up))
                 if (stats != null) {
                     val received = stats.rxBytes
                     val sent = stats.txBytes
@@ -403,7 +404,7 @@ class HomeViewModel(
             }
             is ConnectingState -> {
                 val builder = StringBuilder()
-                builder.append(context.getString(2131625066))
+                builder.append(context.getString(R.string.settings_vpn_state_connecting))
                 val detail = value.detail
                 // With no detail the text is the label alone.
                 if (detail != null) {
@@ -413,7 +414,7 @@ class HomeViewModel(
                 builder.toString()
             }
             is FailedState -> value.message
-            DisconnectedState -> context.getString(2131625080)
+            DisconnectedState -> context.getString(R.string.settings_vpn_state_off)
         }
         _uiState.update { it.copy(vpnStatus = text, vpnConnected = connected, vpnBusy = value is ConnectingState) }
     }
@@ -464,7 +465,7 @@ class HomeViewModel(
     fun sendDiagnostics() {
         // A placeholder status is shown first. Each callback message from the reporter replaces
         // it.
-        _uiState.update { it.copy(statusMessage = context.getString(2131623939)) }
+        _uiState.update { it.copy(statusMessage = context.getString(R.string.settings_diagnostics_sending)) }
         diagnosticsReporter.send { message ->
             _uiState.update { it.copy(statusMessage = message) }
         }

@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
 import android.util.Log
+import com.brivetor.app.R
 import com.brivetor.app.data.local.entity.RecordingEntity
 import dagger.hilt.android.AndroidEntryPoint
 import app.data.query.RecordingDao
@@ -87,7 +88,7 @@ class RecordingService : Hilt_RecordingService() {
         nm?.createNotificationChannel(
             NotificationChannel(
                 "recordings",
-                getString(2131624626),
+                getString(R.string.recording_channel_name),
                 NotificationManager.IMPORTANCE_LOW,
             ),
         )
@@ -156,10 +157,10 @@ class RecordingService : Hilt_RecordingService() {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
         )
         val text = when {
-            recording.isEmpty() -> getString(2131624628)
+            recording.isEmpty() -> getString(R.string.recording_waiting)
             // A single recording shows its channel name, or its title when the channel is null.
             recording.size == 1 -> recording[0].let { it.channelName ?: it.title }
-            else -> getString(2131624627, recording.size)
+            else -> getString(R.string.recording_count_running, recording.size)
         }
 
         // Free space left on the drive, or -1 when it cannot be read.
@@ -172,13 +173,13 @@ class RecordingService : Hilt_RecordingService() {
             } else {
                 String.format(Locale.getDefault(), "%.0f MB", free / 1_048_576.0)
             }
-            "$text · ${getString(2131624704, amount)}"
+            "$text · ${getString(R.string.recording_space_free, amount)}"
         } else {
             text
         }
 
         return Notification.Builder(this, "recordings")
-            .setContentTitle(getString(2131624629))
+            .setContentTitle(getString(R.string.recording_notification_title))
             .setContentText(withFree)
             .setSmallIcon(android.R.drawable.ic_media_play)
             .setContentIntent(pending)
@@ -314,11 +315,11 @@ class RecordingService : Hilt_RecordingService() {
         // Taken for the length of the transfer, with a label saying what the connection is used for.
         val held = service.connectionGate.register(
             if (isVod) {
-                service.getString(2131624037, rec.title)
+                service.getString(R.string.connection_label_recording_film, rec.title)
             } else if (channelName != null) {
-                service.getString(2131624039, rec.title, channelName)
+                service.getString(R.string.connection_label_recording_channel, rec.title, channelName)
             } else {
-                service.getString(2131624040, rec.title)
+                service.getString(R.string.connection_label_recording, rec.title)
             },
         )
         // Bytes written so far, starting from what is already in the file.
