@@ -84,6 +84,6 @@ internal fun SelectionListContent(
     // Runs once per composition of this content. It retries because the selected lazy row may not
     // be attached on the first frame.
     LaunchedEffect(Unit) {
-        PollingLoop2(focused, focusRequester).run()
+        FocusRetryLoop(focused, focusRequester).run()
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
 // Asks for focus a few times until the target reports being focused.
-internal class PollingLoop2(
+internal class FocusRetryLoop(
     private val stop: MutableState<Boolean>,
     private val work: FocusRequester,
 ) {
