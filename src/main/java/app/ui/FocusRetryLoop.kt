@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** Requests focus up to 12 times, 32 ms apart, stopping once [channelIterator] is true. */
-private suspend fun pollingLoop4(
+private suspend fun focusRetryLoop(
     scope: CoroutineScope,
     channelIterator: MutableState<Boolean>,
     callback: FocusRequester
