@@ -2,7 +2,7 @@ package app.home2;
 
 import C3.Function0;
 import C3.Function1;
-import app.recording.SmbConfig2;
+import app.recording.SmbShareConfig;
 import o3.Function;
 import o3.Unit;
 
@@ -40,7 +40,7 @@ public final class ActionWrapper implements Function0 {
             case 1 -> {
                 // When flag is set, nothing runs.
                 if (!this.flag) {
-                    ((Function1) this.callback).invoke((SmbConfig2) this.target);
+                    ((Function1) this.callback).invoke((SmbShareConfig) this.target);
                 }
             }
             // flag chooses whether callback or target runs; the chosen one must be a Function0.

@@ -18,13 +18,13 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
   /**
    * Null unless both host and share are set; the other fields fall back to empty strings.
    */
-  fun loadConfig(): SmbConfig2? {
+  fun loadConfig(): SmbShareConfig? {
     val host = appPreferences.profilePrefs.getString("recording_smb_host", null)
     if (host.isNullOrBlank()) return null
     val share = appPreferences.profilePrefs.getString("recording_smb_share", null)
     if (share.isNullOrBlank()) return null
 
-    return SmbConfig2(
+    return SmbShareConfig(
       host = host,
       share = share,
       folder = appPreferences.profilePrefs.getString("recording_smb_folder", null).orEmpty(),
@@ -34,7 +34,7 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
     )
   }
 
-  fun connect(config: SmbConfig2): SmbSession {
+  fun connect(config: SmbShareConfig): SmbSession {
     val smbConfig =
       SmbConfig.builder()
         .withTimeout(12L, TimeUnit.SECONDS)
@@ -175,7 +175,7 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
   /**
    * Gives the decoded file name after the share URL, or null for a foreign or blank URI.
    */
-  private fun resolvePath(uri: String, config: SmbConfig2): String? {
+  private fun resolvePath(uri: String, config: SmbShareConfig): String? {
     val prefix = config.smbUrl
     if (!uri.startsWith(prefix)) return null
     val encoded = uri.removePrefix(prefix)

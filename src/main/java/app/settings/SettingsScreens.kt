@@ -42,7 +42,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.core.allSectionKeys
-import app.recording.SmbConfig2
+import app.recording.SmbShareConfig
 import app.recording.SmbRecordingStorage
 import app.recording.settings.RecordingSettingsScreen
 import app.theme.BackdropOption
@@ -434,7 +434,7 @@ object SettingsScreens {
         val summary = remember { mutableStateOf<String?>(null) }
         val scope = rememberCoroutineScope()
         val context = LocalContext.current
-        val config = SmbConfig2(server.value.trim(), share.value.trim(), path.value.trim(), user.value, password.value, saved?.domain.orEmpty())
+        val config = SmbShareConfig(server.value.trim(), share.value.trim(), path.value.trim(), user.value, password.value, saved?.domain.orEmpty())
         val focus = remember { List(6) { FocusRequester() } }
         Dialog(onDismissRequest = { open.value = false }) {
             RecordingSettingsScreen(

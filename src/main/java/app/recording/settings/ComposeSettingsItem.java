@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.recording.ui.LiveTvComponents;
 import app.settings.AppearanceOptions;
-import app.recording.SmbConfig2;
+import app.recording.SmbShareConfig;
 
 /**
  * One class serves three composable bodies. The constructor used fixes kind, and kind fixes how
@@ -32,7 +32,7 @@ public final class ComposeSettingsItem implements Function2 {
     public final int changed;
     public final Object second;
 
-    public ComposeSettingsItem(SmbConfig2 first, Function1 onSelect, String fourth, boolean enabled, Function1 third, Function0 onAction, Function0 second, int changed) {
+    public ComposeSettingsItem(SmbShareConfig first, Function1 onSelect, String fourth, boolean enabled, Function1 third, Function0 onAction, Function0 second, int changed) {
         this.kind = 0;
         this.first = first; this.onSelect = onSelect; this.fourth = fourth; this.enabled = enabled; this.third = third; this.onAction = onAction; this.second = second; this.changed = changed;
     }
@@ -59,7 +59,7 @@ public final class ComposeSettingsItem implements Function2 {
                 // In every branch the low bit of changed is forced on before the conversion, and
                 // the flags argument is unused.
                 int i = d_2.e0(changed | 1);
-                ComposeHelpersKt.SettingsForm((SmbConfig2) first, onSelect, (String) fourth, enabled, (Function1) third, onAction, (Function0) second, composer2, i);
+                ComposeHelpersKt.SettingsForm((SmbShareConfig) first, onSelect, (String) fourth, enabled, (Function1) third, onAction, (Function0) second, composer2, i);
                 return Unit.INSTANCE;
             }
             case 1: {

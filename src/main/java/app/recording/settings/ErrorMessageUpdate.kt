@@ -1,6 +1,6 @@
 package app.recording.settings
 
-import app.recording.SmbConfig2
+import app.recording.SmbShareConfig
 import app.recording.SmbSession
 import com.hierynomus.msdtyp.AccessMask
 import com.hierynomus.msfscc.FileAttributes
@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
-internal suspend fun RecordingViewModel.errorMessageUpdate(cfg: SmbConfig2) {
+internal suspend fun RecordingViewModel.errorMessageUpdate(cfg: SmbShareConfig) {
     val result = withContext(Dispatchers.IO) {
         runCatching {
             networkShare.connect(cfg).use { session: SmbSession ->

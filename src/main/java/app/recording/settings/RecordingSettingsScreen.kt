@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.recording.SmbConfig2
+import app.recording.SmbShareConfig
 import app.ui.compose.ActionButton
 import app.ui.theme.DialogShape
 import app.ui.theme.DialogSurface
@@ -52,10 +52,10 @@ class RecordingSettingsScreen(
     private val passwordState: MutableState<String>,
     private val enabled: Boolean,
     private val checked: Boolean,
-    private val onSave: (SmbConfig2) -> Unit,
-    private val config: SmbConfig2,
-    private val onPermission: (SmbConfig2) -> Unit,
-    private val savedConfig: SmbConfig2?,
+    private val onSave: (SmbShareConfig) -> Unit,
+    private val config: SmbShareConfig,
+    private val onPermission: (SmbShareConfig) -> Unit,
+    private val savedConfig: SmbShareConfig?,
     private val onScan: () -> Unit,
     private val onOpenStorageSettings: () -> Unit
 ) {

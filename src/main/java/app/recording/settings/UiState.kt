@@ -3,7 +3,7 @@ package app.recording.settings
 import com.brivetor.app.data.local.entity.RecordingEntity
 import com.brivetor.app.data.local.entity.ReminderEntity
 import app.recording.Destination
-import app.recording.SmbConfig2
+import app.recording.SmbShareConfig
 
 /**
  * Immutable screen snapshot. The chosen destination and share config may be null when unset.
@@ -18,7 +18,7 @@ data class RecordingsUiState(
     val endPadMinutes: Int,
     val hasEnoughSpace: Boolean,
     val canPickFolder: Boolean,
-    val smbConfig: SmbConfig2?,
+    val smbConfig: SmbShareConfig?,
     val smbError: String?,
     val smbTesting: Boolean,
 )

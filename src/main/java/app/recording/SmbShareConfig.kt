@@ -1,6 +1,6 @@
 package app.recording
 
-data class SmbConfig2(
+data class SmbShareConfig(
     val host: String,
     val share: String,
     val folder: String,
