@@ -80,7 +80,7 @@ fun PlayerScreen(
             AndroidView(
                 factory = { context ->
                     SurfaceView(context).apply {
-                        holder.addCallback(SurfaceCallback2(viewModel))
+                        holder.addCallback(PlayerSurfaceCallback(viewModel))
                     }
                 },
                 modifier = Modifier.fillMaxSize(),

@@ -38,7 +38,7 @@ class ViewActionCallback(
         return SurfaceView(it).apply {
             isFocusable = false
             isFocusableInTouchMode = false
-            holder.addCallback(SurfaceCallback2(viewModel))
+            holder.addCallback(PlayerSurfaceCallback(viewModel))
         }
     }
 

@@ -3,7 +3,7 @@ package app.player2
 import android.view.Surface
 import android.view.SurfaceHolder
 
-internal class SurfaceCallback2(
+internal class PlayerSurfaceCallback(
     private val host: PlayerViewModel,
 ) : SurfaceHolder.Callback {
     /**
