@@ -28,7 +28,7 @@ object RenderersFactoryProvider {
 
         // Only the FFmpeg factory without passthrough receives the downmix setting.
         if (passthrough) {
-            return FfmpegRenderersFactory2(context)
+            return FfmpegPassthroughRenderersFactory(context)
         }
         return FfmpegRenderersFactory(context, stereoDownmix.orEmpty())
     }

@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 import io.github.anilbeesetti.nextlib.media3ext.ffdecoder.FfmpegAudioRenderer
 
-class FfmpegRenderersFactory2(context: Context) : CustomRenderersFactory(context) {
+class FfmpegPassthroughRenderersFactory(context: Context) : CustomRenderersFactory(context) {
     override fun buildAudioRenderers(
         context: Context,
         extensionRendererMode: Int,
