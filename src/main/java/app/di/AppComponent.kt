@@ -3,7 +3,7 @@ package app.di
 import android.app.Service
 import app.player2.LivePlayer
 import app.recording.RecordingScheduler
-import app.sync2.CustomGroupRepository2
+import app.sync2.CustomGroupSyncRepository
 import app.sync2.DevicePairingRepository
 import app.sync2.PlaylistSyncManager
 import app.sync2.TmdbRepository
@@ -108,7 +108,7 @@ class AppComponent(
     @JvmField val introDbApiProvider = singleton<app.network2.IntroDbApi>(77)
     @JvmField val introDbRetrofitProvider = singleton<retrofit2.Retrofit>(78)
     @JvmField val appDependenciesProvider = singleton<app.sync2.AppDependencies>(79)
-    @JvmField val customGroupRepository2Provider = singleton<CustomGroupRepository2>(80)
+    @JvmField val customGroupSyncRepositoryProvider = singleton<CustomGroupSyncRepository>(80)
     @JvmField val devicePairingManagerProvider = singleton<app.sync2.DevicePairingManager>(81)
     @JvmField val vpnBackendProvider = singleton<app.tunnel.VpnManager>(82)
     @JvmField internal val tunnelManagerProvider = singleton<TunnelManager>(83)

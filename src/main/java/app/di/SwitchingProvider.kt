@@ -69,7 +69,7 @@ import app.sync2.AppDependencies
 import app.sync2.CatalogRepository
 import app.sync2.SessionRegistry as ConnectionGate
 import app.sync2.CustomGroupRepository
-import app.sync2.CustomGroupRepository2 as CustomGroupSyncRepository
+import app.sync2.CustomGroupSyncRepository
 import app.sync2.DeviceActivator
 import app.sync2.DevicePairingManager
 import app.sync2.DiagnosticsReporter

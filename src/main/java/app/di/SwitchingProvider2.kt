@@ -132,7 +132,7 @@ class SwitchingProvider2(
                     holder.savedStateHandle
                 )
             }
-            // Takes CustomGroupRepository. Branches 15 and 19 take CustomGroupRepository2, a
+            // Takes CustomGroupRepository. Branches 15 and 19 take CustomGroupSyncRepository, a
             // separate type with its own provider, and the two are not interchangeable.
             6 -> {
                 LiveTvViewModel(
@@ -261,7 +261,7 @@ class SwitchingProvider2(
                     component.providerAlertManagerProvider.get() as ProviderAlertManager,
                     component.diagnosticsReporterProvider.get() as DiagnosticsReporter,
                     component.appDependenciesProvider.get() as AppDependencies,
-                    component.customGroupRepository2Provider.get() as CustomGroupRepository2,
+                    component.customGroupSyncRepositoryProvider.get() as CustomGroupSyncRepository,
                     component.devicePairingManagerProvider.get() as DevicePairingManager,
                     component.vpnBackendProvider.get() as VpnBackend,
                     component.vpnConfigRepositoryProvider.get() as VpnConfigRepository,
@@ -331,7 +331,7 @@ class SwitchingProvider2(
                         Preconditions.checkNotNullFromProvides(it)
                     },
                     component.reminderRepositoryProvider.get() as ReminderRepository,
-                    component.customGroupRepository2Provider.get() as CustomGroupRepository2,
+                    component.customGroupSyncRepositoryProvider.get() as CustomGroupSyncRepository,
                     component.reminderManagerProvider.get() as ReminderManager,
                     holder.savedStateHandle
                 )

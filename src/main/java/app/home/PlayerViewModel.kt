@@ -6,7 +6,7 @@ import app.playlist.PlaylistRepository
 import app.progress.GuideSyncState
 import app.progress.SyncProgress
 import app.sync2.AppDependencies
-import app.sync2.CustomGroupRepository2
+import app.sync2.CustomGroupSyncRepository
 import app.sync2.DevicePairingManager
 import app.sync2.DevicePairingRepository
 import app.sync2.DiagnosticsReporter
@@ -34,7 +34,7 @@ class PlayerViewModel(
     internal val providerAlerts: ProviderAlertManager,
     internal val diagnosticsReporter: DiagnosticsReporter,
     internal val userDataSafety: AppDependencies,
-    internal val remoteSettings: CustomGroupRepository2,
+    internal val remoteSettings: CustomGroupSyncRepository,
     internal val profileSync: DevicePairingManager,
     internal val vpn: VpnBackend,
     internal val vpnSync: VpnConfigRepository,

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.debounce
 
 class DelayedStartJob(
-    private val owner: CustomGroupRepository2,
+    private val owner: CustomGroupSyncRepository,
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope) {

@@ -9,16 +9,16 @@ import org.json.JSONObject;
  * imported.
  */
 public final class JsonImportContinuation extends ContinuationImpl {
-    public CustomGroupRepository2 importer;
+    public CustomGroupSyncRepository importer;
     public JSONObject jsonObject;
     public int index;
     public int count;
     public Object result;
     public int label;
-    public final CustomGroupRepository2 owner;
+    public final CustomGroupSyncRepository owner;
     public JSONArray jsonArray;
 
-    public JsonImportContinuation(CustomGroupRepository2 importer, ContinuationImpl continuation) {
+    public JsonImportContinuation(CustomGroupSyncRepository importer, ContinuationImpl continuation) {
         super(continuation);
         this.owner = importer;
     }
@@ -28,6 +28,6 @@ public final class JsonImportContinuation extends ContinuationImpl {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Resumes through the static importCustomGroups, passing owner as the repository.
-        return CustomGroupRepository2.importCustomGroups(owner, null, this);
+        return CustomGroupSyncRepository.importCustomGroups(owner, null, this);
     }
 }

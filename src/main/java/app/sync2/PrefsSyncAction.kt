@@ -4,7 +4,7 @@ import com.brivetor.app.data.remote.dto.PrefsPushRequest
 import org.json.JSONArray
 import org.json.JSONObject
 
-class PrefsSyncAction(private val repository: CustomGroupRepository2) {
+class PrefsSyncAction(private val repository: CustomGroupSyncRepository) {
     suspend fun run() {
         // Any failure is dropped, so the synced time is stored only when the push returns
         // normally.

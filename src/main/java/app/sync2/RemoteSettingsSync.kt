@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Pulls this device's settings snapshot from the server and applies it when it is newer
  * than both the last applied snapshot and the last local change. Errors are ignored.
  */
-internal suspend fun remoteSettingsSync(owner: CustomGroupRepository2) {
+internal suspend fun remoteSettingsSync(owner: CustomGroupSyncRepository) {
     try {
         val deviceId = owner.devicePairingRepository.deviceId()?.takeIf { it.isNotBlank() } ?: return
         val prefs = owner.api.getPrefs(deviceId)

@@ -11,11 +11,11 @@ import kotlinx.coroutines.flow.FlowCollector;
  */
 public final class StatusCollector implements FlowCollector {
     public final int kind;
-    public final CustomGroupRepository2 owner;
+    public final CustomGroupSyncRepository owner;
 
-    public StatusCollector(CustomGroupRepository2 customGroupRepository2, int kind) {
+    public StatusCollector(CustomGroupSyncRepository customGroupSyncRepository, int kind) {
         this.kind = kind;
-        this.owner = customGroupRepository2;
+        this.owner = customGroupSyncRepository;
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class StatusCollector implements FlowCollector {
                 return unit;
             default:
                 kotlin.Unit unit2 = (kotlin.Unit) obj;
-                CustomGroupRepository2 customGroupRepository2 = this.owner;
+                CustomGroupSyncRepository customGroupSyncRepository = this.owner;
                 Z4.e_2 dispatcher = S4.J_2.a;
-                Object withContext = BuildersKt.withContext(Z4.d_2.i, new PrefsSyncAction(customGroupRepository2, null), continuation);
+                Object withContext = BuildersKt.withContext(Z4.d_2.i, new PrefsSyncAction(customGroupSyncRepository, null), continuation);
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 kotlin.Unit unit3 = kotlin.Unit.INSTANCE;
                 // Any completed withContext result is replaced by Unit. Only the suspended marker

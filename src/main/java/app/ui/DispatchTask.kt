@@ -37,7 +37,7 @@ import app.svg.SvgLength
 import app.svg.SvgRect
 import app.svg.SvgRenderState
 import app.svg.SvgStyle
-import app.sync2.CustomGroupRepository2
+import app.sync2.CustomGroupSyncRepository
 import app.sync2.TmdbRepository
 import app.units.SizeMode
 import app.value.FloatSupplier
@@ -503,10 +503,10 @@ class DispatchTask(
             }
 
             12 -> {
-                val customGroupRepository2 = target as CustomGroupRepository2
+                val customGroupSyncRepository = target as CustomGroupSyncRepository
                 // While a refresh runs, no timestamp is written and no change is emitted.
-                if (!customGroupRepository2.isRefreshing) {
-                    val preferences = customGroupRepository2.appPreferences.preferences
+                if (!customGroupSyncRepository.isRefreshing) {
+                    val preferences = customGroupSyncRepository.appPreferences.preferences
                     val j = System.currentTimeMillis()
                     val editor = preferences.bootPrefs.edit()
                     val settingsPrefs = preferences.settingsPrefs
@@ -525,7 +525,7 @@ class DispatchTask(
                         settingsEditor.apply()
                     }
 
-                    customGroupRepository2.changes.tryEmit(Unit)
+                    customGroupSyncRepository.changes.tryEmit(Unit)
                 }
                 return Unit
             }

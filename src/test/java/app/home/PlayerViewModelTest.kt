@@ -16,7 +16,7 @@ import app.network2.FileDownloadApi
 import app.network2.StalkerApi
 import app.network2.XtreamApi
 import app.sync2.AppDependencies
-import app.sync2.CustomGroupRepository2
+import app.sync2.CustomGroupSyncRepository
 import app.sync2.DevicePairingManager
 import app.sync2.DevicePairingRepository
 import app.sync2.DiagnosticsReporter
@@ -89,7 +89,7 @@ class PlayerViewModelTest {
             playlists, prefs, pairing, ProviderAlertManager(prefs),
             DiagnosticsReporter(context, prefs, DeviceIdentity(context), client, moshi, EpgDiagnostics(context, moshi), scope),
             AppDependencies(profiles, prefs, LibraryRepository(db.libraryDao(), api, pairing, profiles, scope), db.customGroupDao(), scope),
-            CustomGroupRepository2(profiles, api, prefs, pairing, db.customGroupDao(), scope),
+            CustomGroupSyncRepository(profiles, api, prefs, pairing, db.customGroupDao(), scope),
             DevicePairingManager(db.profileDao(), db.addonDao(), api, prefs, pairing, scope),
             VpnManager(TunnelManager(context), OpenVpnController(context), scope),
             VpnConfigRepository(ConfigRepository(prefs), api, prefs, pairing, scope), guide,

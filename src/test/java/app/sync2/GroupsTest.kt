@@ -110,7 +110,7 @@ class GroupsTest {
         val prefs = AppPreferences(context)
         val api = Retrofit.Builder().baseUrl("https://localhost/").build().create(DeviceApi::class.java)
         val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, playlistSync())
-        val groups = CustomGroupRepository2(profiles, api, prefs, pairing, db.customGroupDao(), scope)
+        val groups = CustomGroupSyncRepository(profiles, api, prefs, pairing, db.customGroupDao(), scope)
         groups.importCustomGroups(JSONArray("""[{"name":"Sport","members":["4|10","bad","4|x","4|12"]},{"name":""},{"name":"News","position":5}]"""))
         val stored = db.customGroupDao().getGroups(profiles.getCurrentProfileId())
         assertEquals(listOf("Sport" to 0, "News" to 5), stored.map { it.name to it.position })

@@ -9,7 +9,7 @@ import app.data.query.PlaylistDao
 import app.home2.SortComparator
 import app.player2.LivePlayer
 import app.recording.RecordingScheduler
-import app.sync2.CustomGroupRepository2
+import app.sync2.CustomGroupSyncRepository
 import app.sync2.SportsArtwork
 import app.sync2.SportsChannel
 import app.sync2.SportsEvent
@@ -41,7 +41,7 @@ internal class SportsViewModel(
     private val favoritesStore: ChannelDao?,
     private val teamStore: PlaylistDao?,
     internal val reminders: ReminderRepository,
-    private val remoteSettings: CustomGroupRepository2,
+    private val remoteSettings: CustomGroupSyncRepository,
     private val teamReminders: TeamReminderStore,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {

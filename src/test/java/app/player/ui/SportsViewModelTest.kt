@@ -34,7 +34,7 @@ import app.recording.RecordingScheduler
 import app.recording.RecordingStorage
 import app.recording.SmbRecordingStorage
 import app.recording.TimeshiftBuffer
-import app.sync2.CustomGroupRepository2
+import app.sync2.CustomGroupSyncRepository
 import app.sync2.DeviceActivator
 import app.sync2.DevicePairingRepository
 import app.sync2.DiagnosticsReporter
@@ -140,7 +140,7 @@ class SportsViewModelTest {
         val pairing = DevicePairingRepository(api, identity, AppIdentity(context), EnvironmentReport(context), prefs, playlists)
         return SportsViewModel(
             matcher, live, playlists, prefs, recordings, db.channelDao(), db.playlistDao(), ReminderRepository(matcher, store, prefs, profiles),
-            CustomGroupRepository2(profiles, api, prefs, pairing, db.customGroupDao(), scope), store,
+            CustomGroupSyncRepository(profiles, api, prefs, pairing, db.customGroupDao(), scope), store,
             SavedStateHandle(mapOf("playlistId" to playlistId, "leagueId" to "4328")),
         )
     }

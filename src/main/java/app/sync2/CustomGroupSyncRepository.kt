@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import org.json.JSONArray
 
 @Singleton
-class CustomGroupRepository2 @Inject constructor(
+class CustomGroupSyncRepository @Inject constructor(
     internal val profiles: ProfileRepository,
     internal val api: DeviceApi,
     internal val appPreferences: AppPreferences,
