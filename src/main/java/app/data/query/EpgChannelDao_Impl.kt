@@ -7,7 +7,7 @@ import com.brivetor.app.data.local.IptvDatabase_Impl
 
 /**
  * Room implementation of EpgChannelDao. Each read binds its arguments in the order of the
- * placeholders, runs through ChannelQueryCallable, which maps the rows, and releases the query.
+ * placeholders, runs through EpgChannelQueryCallable, which maps the rows, and releases the query.
  */
 class EpgChannelDao_Impl(database: IptvDatabase_Impl) : EpgChannelDao {
     @JvmField val __db: IptvDatabase_Impl = database
@@ -18,7 +18,7 @@ class EpgChannelDao_Impl(database: IptvDatabase_Impl) : EpgChannelDao {
         args.forEachIndexed { index, arg ->
             if (arg is String) query.bindString(index + 1, arg) else query.bindLong(index + 1, (arg as Int).toLong())
         }
-        return CoroutinesRoom.execute(__db, false, createCancellationSignal(), ChannelQueryCallable(this, query, kind))
+        return CoroutinesRoom.execute(__db, false, createCancellationSignal(), EpgChannelQueryCallable(this, query, kind))
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
  * Runs one Room query on the calling thread and maps its rows according to kind. Each call
  * releases query, so an instance serves a single call.
  */
-public final class ChannelQueryCallable implements Callable {
+public final class EpgChannelQueryCallable implements Callable {
   public final RoomSQLiteQuery query;
 
   // Selects how call() maps the rows of the query.
@@ -25,7 +25,7 @@ public final class ChannelQueryCallable implements Callable {
 
   public final EpgChannelDao_Impl dao;
 
-  public ChannelQueryCallable(EpgChannelDao_Impl epgChannelDao, RoomSQLiteQuery roomSQLiteQuery,
+  public EpgChannelQueryCallable(EpgChannelDao_Impl epgChannelDao, RoomSQLiteQuery roomSQLiteQuery,
       int i) {
     this.kind = i;
     this.dao = epgChannelDao;
