@@ -6,7 +6,7 @@ import androidx.room.util.appendPlaceholders
 import androidx.room.util.newStringBuilder
 import app.catalog.SyncProgress
 import app.collections.CollectionUtils
-import app.data.query.ChannelQueryCallable2
+import app.data.query.ChannelQueryCallable
 import app.data.query.IptvQueryCallable
 import app.data.query.MovieQueryTask
 
@@ -67,7 +67,7 @@ class ContentFlowFunction(
                 }
                 // Ordering by number first means channels with equal numbers fall back to name
                 // order.
-                CoroutinesRoom.createFlow(channelDao.database, false, arrayOf("channels"), ChannelQueryCallable2(channelDao, query, 25))
+                CoroutinesRoom.createFlow(channelDao.database, false, arrayOf("channels"), ChannelQueryCallable(channelDao, query, 25))
             } else {
                 val builder = newStringBuilder()
                 val count = CollectionUtils.appendPlaceholderList(
@@ -96,7 +96,7 @@ class ContentFlowFunction(
                     query.bindString(argIndex, categoryId)
                     argIndex++
                 }
-                CoroutinesRoom.createFlow(channelDao.database, false, arrayOf("channels"), ChannelQueryCallable2(channelDao, query, 23))
+                CoroutinesRoom.createFlow(channelDao.database, false, arrayOf("channels"), ChannelQueryCallable(channelDao, query, 23))
             }
         }
         2 -> {
@@ -220,7 +220,7 @@ class ContentFlowFunction(
                     1,
                 )
                 query.bindLong(1, playlistId)
-                CoroutinesRoom.createFlow(channelDao.database, false, arrayOf("channels"), ChannelQueryCallable2(channelDao, query, 2))
+                CoroutinesRoom.createFlow(channelDao.database, false, arrayOf("channels"), ChannelQueryCallable(channelDao, query, 2))
             } else {
                 // Category-filtered channels for one playlist come from the DAO's own query rather
                 // than one built here.

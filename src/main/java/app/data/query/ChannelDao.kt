@@ -185,7 +185,7 @@ class ChannelDao(database: IptvDatabase_Impl) {
         query.bindLong(1, playlistId)
         query.bindString(2, categoryId)
         @Suppress("UNCHECKED_CAST")
-        return CoroutinesRoom.createFlow(database, false, arrayOf("channels"), ChannelQueryCallable2(this, query, 2)) as Flow<List<ChannelEntity>>
+        return CoroutinesRoom.createFlow(database, false, arrayOf("channels"), ChannelQueryCallable(this, query, 2)) as Flow<List<ChannelEntity>>
     }
 
     /** The playlist's channels of the given ids; one placeholder per id. */
@@ -198,7 +198,7 @@ class ChannelDao(database: IptvDatabase_Impl) {
         query.bindLong(1, playlistId)
         ids.forEachIndexed { index, id -> query.bindString(index + 2, id) }
         // Kind 4 maps every row and releases the query.
-        return CoroutinesRoom.execute(database, false, createCancellationSignal(), ChannelQueryCallable2(this, query, 4)) as List<ChannelEntity>
+        return CoroutinesRoom.execute(database, false, createCancellationSignal(), ChannelQueryCallable(this, query, 4)) as List<ChannelEntity>
     }
 
     /** The first column of every row as a string list; releases the query. */
@@ -248,6 +248,6 @@ class ChannelDao(database: IptvDatabase_Impl) {
         query.bindLong(count - 1, limit.toLong())
         query.bindLong(count, offset.toLong())
         @Suppress("UNCHECKED_CAST")
-        return CoroutinesRoom.createFlow(database, false, arrayOf("channels"), ChannelQueryCallable2(this, query, 2)) as Flow<List<ChannelEntity>>
+        return CoroutinesRoom.createFlow(database, false, arrayOf("channels"), ChannelQueryCallable(this, query, 2)) as Flow<List<ChannelEntity>>
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
  * 10, 12 and 13 give an Integer. Kinds 11, 16, 17 and 20 give a List of String. Kinds 18, 19 and
  * 21 give a List of ChannelCategoryRow.
  */
-public final class ChannelQueryCallable2 implements Callable<Object> {
+public final class ChannelQueryCallable implements Callable<Object> {
   /**
    * This is the bound statement this callable owns. Every kind except 1, 2, 23 and 25 hands it
    * back to Room's pool at the end of call(), so for those kinds call() must run at most once.
@@ -46,7 +46,7 @@ public final class ChannelQueryCallable2 implements Callable<Object> {
    * The constructor does no database work. The statement runs only when call() is invoked, so
    * every argument on query must be bound before that.
    */
-  public ChannelQueryCallable2(ChannelDao dao, RoomSQLiteQuery query, int queryKind) {
+  public ChannelQueryCallable(ChannelDao dao, RoomSQLiteQuery query, int queryKind) {
     this.queryKind = queryKind;
     this.dao = dao;
     this.query = query;
