@@ -49,7 +49,7 @@ internal class ComposableRouteBuilder(private val pending: MediaItem2, private v
             }
             else -> { val pl = entry.arguments?.getLong("playlistId") ?: 0L
                 // Here missing arguments give playlist 0 instead of throwing.
-                val navigateBack = remember(controller) { NavigateAction2(controller, 19) }
+                val navigateBack = remember(controller) { FixedRouteAction(controller, 19) }
                 // Only reuse the stored value when coming from a movie or series detail screen
                 val ini = remember(entry) {
                     // These strings must match the registered route patterns exactly, or initial

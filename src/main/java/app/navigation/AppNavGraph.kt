@@ -27,7 +27,7 @@ import app.guide.EpgRoute
 import app.recording.RecordingScreens
 import app.home.LiveRouteLambda
 import app.home.NavArgumentConfigurer
-import app.home.NavigateAction2
+import app.home.FixedRouteAction
 import app.home.NavigateByHomeAction
 import app.home.RouteLambda
 import app.home.UrlBuilders
@@ -44,7 +44,7 @@ import app.ui.screens.reloadSection
 
 /**
  * The destinations of the app's NavHost (`HomeContent`), under the routes that the click handlers build
- * (`NavigateAction`, `NavigateAction2`, `UrlBuilders`, the route lambdas). Each opens the screen the code
+ * (`NavigateAction`, `FixedRouteAction`, `UrlBuilders`, the route lambdas). Each opens the screen the code
  * names for it; its view models come from the DI graph with the route's arguments in their saved state.
  * [appState] is the app state view model of `HomeContent`; [navigationState] carries the tab the next
  * playlist destination opens on.
@@ -69,25 +69,25 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
     route("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}",
         arg("playlistId", 1), arg("movieId", 0), arg("imdbId", 20), arg("series", 18), arg("tmdbId", 2)) { entry ->
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
-        app.details.MovieDetailScreen(viewModel(), onBack = { NavigateAction2(navController, 0)() }, onOpen = { tmdbId, isSeries ->
+        app.details.MovieDetailScreen(viewModel(), onBack = { FixedRouteAction(navController, 0)() }, onOpen = { tmdbId, isSeries ->
             navController.navigate(if (isSeries) UrlBuilders.buildSeriesUrl("", tmdbId, playlistId) else UrlBuilders.buildMovieDetailUrl(playlistId, tmdbId = tmdbId))
         }, onPlay = app.home.MovieRouteLambda(navController, entry))
     }
-    // NavigateAction kind 8; the Trakt entry opens "trakt" (NavigateAction2 kind 7).
+    // NavigateAction kind 8; the Trakt entry opens "trakt" (FixedRouteAction kind 7).
     route("settings/{playlistId}", arg("playlistId", 1)) {
         SettingsScreens.SettingsScreen(
-            onTraktClick = { NavigateAction2(navController, 7)() },
-            onBackClick = { NavigateAction2(navController, 11)() },
-            onAddPlaylist = { NavigateAction2(navController, 5)() },
-            onOpenProfiles = { NavigateAction2(navController, 8)() },
+            onTraktClick = { FixedRouteAction(navController, 7)() },
+            onBackClick = { FixedRouteAction(navController, 11)() },
+            onAddPlaylist = { FixedRouteAction(navController, 5)() },
+            onOpenProfiles = { FixedRouteAction(navController, 8)() },
         )
     }
-    // The start without a playlist, and "add a playlist" (NavigateAction2 kind 5); a set-up playlist opens its home.
+    // The start without a playlist, and "add a playlist" (FixedRouteAction kind 5); a set-up playlist opens its home.
     route("onboarding?add={add}", arg("add", 18)) {
         reloadSection(
             onLoggedIn = { NavigateByHomeAction(navController, 0)(it) },
-            onManualEntry = { NavigateAction2(navController, 2)() },
-            onBack = { NavigateAction2(navController, 0)() },
+            onManualEntry = { FixedRouteAction(navController, 2)() },
+            onBack = { FixedRouteAction(navController, 0)() },
             viewModel = viewModel(),
         )
     }
@@ -98,14 +98,14 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
         arg("contentType", 13), arg("playlistId", 1), arg("contentId", 11), arg("catchupStart", 14), arg("catchupEnd", 15),
         arg("catchupTitle", 0), arg("restart", 18), arg("group", 3), arg("imdb", 10), arg("sn", 21), arg("ep", 22),
     ) {
-        PlayerScreen(onBack = { NavigateAction2(navController, 0)() }, viewModel = viewModel())
+        PlayerScreen(onBack = { FixedRouteAction(navController, 0)() }, viewModel = viewModel())
     }
     // UrlBuilders.buildSportsUrl: a league's fixtures, or the followed leagues; a channel plays live.
     route("sports/{playlistId}?leagueId={leagueId}&matchId={matchId}", arg("playlistId", 1), arg("leagueId", 17), arg("matchId", 19)) { entry ->
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
         EventCard.EventScreen(
             title = null,
-            onBack = { NavigateAction2(navController, 0)() },
+            onBack = { FixedRouteAction(navController, 0)() },
             onRoute = { navController.navigate(NavRoutes.leagueRoute(playlistId, it)) },
             onPlay = { pl, channelId, _ -> LiveRouteLambda(navController, 0)(pl, channelId, "") },
         )
@@ -134,7 +134,7 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
         EpgRoute(
             onPlayLive = { pl, channelId, group -> LiveRouteLambda(navController, 0)(pl, channelId, group) },
             onPlayCatchup = { pl, channelId, programme -> LiveRouteLambda(navController, 2)(pl, channelId, programme) },
-            onBack = { NavigateAction2(navController, 0)() },
+            onBack = { FixedRouteAction(navController, 0)() },
         )
     }
     // NavigateAction kind 7: catch-up; leaving opens the playlist's home (NavigateByHomeAction kind 2).
@@ -148,13 +148,13 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
     route("recordings/{playlistId}", arg("playlistId", 1)) { entry ->
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
         RecordingScreens.RecordingsScreen(
-            onBack = { NavigateAction2(navController, 0)() },
+            onBack = { FixedRouteAction(navController, 0)() },
             onPlay = { navController.navigate(NavRoutes.playerRoute(app.player2.ContentType.RECORDING, playlistId, it.id.toString())) },
         )
     }
     // RouteLambda kind 1 and ItemNavAction: the group manager of a playlist's live, movie or series groups.
     route("managegroups/{playlistId}/{contentType}", arg("playlistId", 1), arg("contentType", 13)) {
-        GroupsScreen(onBack = { NavigateAction2(navController, 0)() })
+        GroupsScreen(onBack = { FixedRouteAction(navController, 0)() })
     }
     // Opened by RouteLambda and ItemNavAction with the channel to start on; full screen plays it live.
     route("multiview/{playlistId}?channelId={channelId}", arg("playlistId", 1), arg("channelId", 0)) { entry ->
@@ -162,7 +162,7 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
         MultiviewScreen(
             sourceId = playlistId,
             channelId = entry.arguments?.getString("channelId")?.takeIf { it.isNotEmpty() },
-            onBack = { NavigateAction2(navController, 0)() },
+            onBack = { FixedRouteAction(navController, 0)() },
             onFullScreen = { LiveRouteLambda(navController, 0)(playlistId, it.id, it.categoryId.orEmpty()) },
             viewModel = viewModel(),
         )
@@ -189,24 +189,24 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
     // actor/{playlistId}/{personId} (ItemNavAction and RouteLambda kind 4, the cast of a series): a credit opens its details (StreamUrlAction kind 4).
     route("actor/{playlistId}/{personId}", arg("playlistId", 1), arg("personId", 2)) { entry ->
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
-        app.browse.ProfileScreen(onBack = { NavigateAction2(navController, 0)() }, onOpen = { id, series -> app.home.StreamUrlAction(navController, playlistId, 4)(id, series) })
+        app.browse.ProfileScreen(onBack = { FixedRouteAction(navController, 0)() }, onOpen = { id, series -> app.home.StreamUrlAction(navController, playlistId, 4)(id, series) })
     }
     // studio/{playlistId}/{companyId}?name={name} (StudioNavAction, StreamUrlAction kind 2, the companies of a series): a title opens its details.
     route("studio/{playlistId}/{companyId}?name={name}", arg("playlistId", 1), arg("companyId", 2), arg("name", 0)) { entry ->
         val playlistId = checkNotNull(entry.arguments?.getLong("playlistId"))
-        app.collection.StudioScreen(entry.arguments?.getString("name").orEmpty(), onBack = { NavigateAction2(navController, 0)() },
+        app.collection.StudioScreen(entry.arguments?.getString("name").orEmpty(), onBack = { FixedRouteAction(navController, 0)() },
             onOpen = { id, series -> app.home.StreamUrlAction(navController, playlistId, 4)(id, series) })
     }
-    // login (NavigateAction2 kinds 2 and 4; a set-up playlist opens its home), profiles (NavigateAction2 kinds 8 and 16),
-    // trakt (NavigateAction2 kind 7, from the settings).
+    // login (FixedRouteAction kinds 2 and 4; a set-up playlist opens its home), profiles (FixedRouteAction kinds 8 and 16),
+    // trakt (FixedRouteAction kind 7, from the settings).
     route("login") {
-        app.login.LoginScreens.LoginScreen(onLoggedIn = { NavigateByHomeAction(navController, 0)(it) }, onBack = { NavigateAction2(navController, 0)() })
+        app.login.LoginScreens.LoginScreen(onLoggedIn = { NavigateByHomeAction(navController, 0)(it) }, onBack = { FixedRouteAction(navController, 0)() })
     }
     route("profiles") {
-        app.ui.profile.ProfileScreen(onBack = { NavigateAction2(navController, 0)() })
+        app.ui.profile.ProfileScreen(onBack = { FixedRouteAction(navController, 0)() })
     }
     route("trakt") {
-        app.sync.TraktScreen(onBack = { NavigateAction2(navController, 12)() }, viewModel = viewModel())
+        app.sync.TraktScreen(onBack = { FixedRouteAction(navController, 12)() }, viewModel = viewModel())
     }
 }
 

@@ -9,11 +9,11 @@ import androidx.navigation.NavController;
  * kind either pops the back stack or opens a fixed route. Kinds 0, 1, 6, 10 to 15, 17 and 18 pop,
  * and so does any unlisted value.
  */
-public final class NavigateAction2 implements Function0 {
+public final class FixedRouteAction implements Function0 {
     public final int kind;
     public final NavController navController;
 
-    public NavigateAction2(NavController navController, int kind) {
+    public FixedRouteAction(NavController navController, int kind) {
         this.kind = kind;
         this.navController = navController;
     }
