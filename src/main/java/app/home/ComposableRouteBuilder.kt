@@ -12,8 +12,8 @@ import app.series.SeriesScreen
  * pid 0 is addon detail, 1 the series screen, anything else playback options; the second
  * constructor fixes pid 2.
  */
-internal class ComposableRouteBuilder(private val pending: MediaItem2, private val controller: NavController, private val pid: Int) {
-    constructor(controller: NavController, pending: MediaItem2) : this(pending, controller, 2)
+internal class ComposableRouteBuilder(private val pending: PendingBackdrop, private val controller: NavController, private val pid: Int) {
+    constructor(controller: NavController, pending: PendingBackdrop) : this(pending, controller, 2)
 
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {

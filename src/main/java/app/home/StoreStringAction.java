@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function1;
  */
 public final class StoreStringAction implements Function1 {
     public final int kind;
-    public final MediaItem2 state;
+    public final PendingBackdrop state;
 
-    public StoreStringAction(MediaItem2 toggleState, int kind) {
+    public StoreStringAction(PendingBackdrop toggleState, int kind) {
         this.kind = kind;
         this.state = toggleState;
     }

@@ -5,7 +5,7 @@ package app.home
  * opens (and set by its backdrop callback, StoreStringAction), initial is what the playback options
  * screen reuses and what the detail route lambdas put back into current.
  */
-class MediaItem2 {
+class PendingBackdrop {
     @JvmField var current: String? = null
     @JvmField var initial: String? = null
 }
