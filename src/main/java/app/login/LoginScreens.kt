@@ -44,23 +44,23 @@ object LoginScreens {
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                for ((mode, label) in listOf(MediaItem2.XTREAM to "Xtream", MediaItem2.M3U to "M3U", MediaItem2.STALKER to "Stalker", MediaItem2.ENIGMA2 to "Enigma2")) {
+                for ((mode, label) in listOf(LoginMode.XTREAM to "Xtream", LoginMode.M3U to "M3U", LoginMode.STALKER to "Stalker", LoginMode.ENIGMA2 to "Enigma2")) {
                     Button(onClick = { viewModel.setMode(mode) }, enabled = state.mode != mode) { Text(label) }
                 }
             }
             field("Playlist name", state.playlistName) { edit { copy(playlistName = it) } }
             when (state.mode) {
-                MediaItem2.XTREAM -> {
+                LoginMode.XTREAM -> {
                     field("Server URL", state.serverUrl, viewModel::setServerUrl)
                     field("Username", state.username) { edit { copy(username = it) } }
                     field("Password", state.password) { edit { copy(password = it) } }
                 }
-                MediaItem2.M3U -> field("Playlist URL", state.m3uUrl) { edit { copy(m3uUrl = it) } }
-                MediaItem2.STALKER -> {
+                LoginMode.M3U -> field("Playlist URL", state.m3uUrl) { edit { copy(m3uUrl = it) } }
+                LoginMode.STALKER -> {
                     field("Portal URL", state.portalUrl) { edit { copy(portalUrl = it) } }
                     field("MAC address", state.macAddress) { edit { copy(macAddress = it) } }
                 }
-                MediaItem2.ENIGMA2 -> {
+                LoginMode.ENIGMA2 -> {
                     field("Receiver URL", state.serverUrl, viewModel::setServerUrl)
                     field("Stream port", state.streamPort, viewModel::setStreamPort)
                     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {

@@ -6,7 +6,7 @@ import app.catalog.SyncProgress
  * Immutable state holder for login UI.
  */
 data class LoginUiState(
-    val mode: MediaItem2,
+    val mode: LoginMode,
     val serverUrl: String,
     val streamPort: String,
     val releaseReceiverTuner: Boolean,

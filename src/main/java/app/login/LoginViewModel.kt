@@ -37,7 +37,7 @@ class LoginViewModel(
      */
     internal val mutableState = MutableStateFlow(
         LoginUiState(
-            mode = MediaItem2.XTREAM,
+            mode = LoginMode.XTREAM,
             serverUrl = "",
             streamPort = "8001",
             releaseReceiverTuner = false,
@@ -60,7 +60,7 @@ class LoginViewModel(
         mutableState.value = mutableState.value.copy(serverUrl = value)
     }
 
-    internal fun setMode(mode: MediaItem2) {
+    internal fun setMode(mode: LoginMode) {
         // Changing mode clears the error, so a message from the previous mode is not shown.
         mutableState.value = mutableState.value.copy(mode = mode, errorMessage = null)
     }
@@ -76,16 +76,16 @@ class LoginViewModel(
     internal fun connect() {
         val s = mutableState.value
         val address = when (s.mode) {
-            MediaItem2.M3U -> s.m3uUrl
-            MediaItem2.STALKER -> s.portalUrl
+            LoginMode.M3U -> s.m3uUrl
+            LoginMode.STALKER -> s.portalUrl
             else -> s.serverUrl
         }.trim()
         val name = s.playlistName.trim().ifBlank { extractHost(address) ?: address }
         val playlist = when (s.mode) {
-            MediaItem2.XTREAM -> XtreamPlaylist(0L, name, address, s.username.trim(), s.password)
-            MediaItem2.M3U -> M3uPlaylist(0L, name, address)
-            MediaItem2.STALKER -> StalkerPlaylist(0L, name, address, s.macAddress.trim())
-            MediaItem2.ENIGMA2 -> Enigma2Playlist(0L, name, address, s.streamPort.toIntOrNull() ?: 8001, s.releaseReceiverTuner)
+            LoginMode.XTREAM -> XtreamPlaylist(0L, name, address, s.username.trim(), s.password)
+            LoginMode.M3U -> M3uPlaylist(0L, name, address)
+            LoginMode.STALKER -> StalkerPlaylist(0L, name, address, s.macAddress.trim())
+            LoginMode.ENIGMA2 -> Enigma2Playlist(0L, name, address, s.streamPort.toIntOrNull() ?: 8001, s.releaseReceiverTuner)
         }
         viewModelScope.launch { LoginConnectAction(this@LoginViewModel, s, playlist).run() }
     }

@@ -1,4 +1,4 @@
 package app.login
 
 /** The kind of source the login form adds: each shows its own fields of [LoginUiState]. */
-enum class MediaItem2 { XTREAM, M3U, STALKER, ENIGMA2 }
+enum class LoginMode { XTREAM, M3U, STALKER, ENIGMA2 }
