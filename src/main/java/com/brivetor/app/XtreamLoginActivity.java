@@ -312,7 +312,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
             editor.apply();
         }
 
-        Thread authThread = new Thread(new XtreamLoginActivity$AuthRunnable(this, username, password, dnsId), "M3ufy-Panel-Login");
+        Thread authThread = new Thread(new XtreamLoginAuthRunnable(this, username, password, dnsId), "M3ufy-Panel-Login");
         authThread.start();
     }
 

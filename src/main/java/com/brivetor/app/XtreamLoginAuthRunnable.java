@@ -1,12 +1,12 @@
 package com.brivetor.app;
 
-final class XtreamLoginActivity$AuthRunnable implements Runnable {
+final class XtreamLoginAuthRunnable implements Runnable {
    private final XtreamLoginActivity activity;
    private final String username;
    private final String password;
    private final String dnsId;
 
-   public XtreamLoginActivity$AuthRunnable(
+   public XtreamLoginAuthRunnable(
       XtreamLoginActivity activity, String username, String password, String dnsId
    ) {
       this.activity = activity;
