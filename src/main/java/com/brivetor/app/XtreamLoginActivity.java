@@ -325,7 +325,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
             JSONObject json = new JSONObject(result);
             boolean success = json.optBoolean("success", false);
             if (!success) {
-                runOnUiThread(new XtreamLoginActivity$AuthResultRunnable(this, "Xtream login rejected. Check username, password, and selected server.", true));
+                runOnUiThread(new XtreamLoginAuthResultRunnable(this, "Xtream login rejected. Check username, password, and selected server.", true));
                 return;
             }
 
@@ -333,7 +333,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
             String dnsName = json.optString("dns_name", "DNS");
             String relayUrl = json.optString("relay_url", "");
             if (serverUrl.isEmpty()) {
-                runOnUiThread(new XtreamLoginActivity$AuthResultRunnable(this, "Panel returned no server.", true));
+                runOnUiThread(new XtreamLoginAuthResultRunnable(this, "Panel returned no server.", true));
                 return;
             }
 
@@ -355,11 +355,11 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
             IPTVApplication app = (IPTVApplication) getApplication();
             PlaylistSyncManager repo = ((AppComponent) app.generatedComponent()).channelRepositoryProvider.get();
             repo.getPreferences().setActivePlaylistId(playlistId);
-            runOnUiThread(new XtreamLoginActivity$AuthResultRunnable(this, "Loading playlist...", false));
+            runOnUiThread(new XtreamLoginAuthResultRunnable(this, "Loading playlist...", false));
             new Thread(new XtreamLoginActivity$SyncRunnable(this, repo, model, relayUrl), "M3ufy-Xtream-Sync").start();
         } catch (Throwable e) {
             String message = e.getMessage();
-            runOnUiThread(new XtreamLoginActivity$AuthResultRunnable(this, message != null && !message.isEmpty()
+            runOnUiThread(new XtreamLoginAuthResultRunnable(this, message != null && !message.isEmpty()
                     ? "Connection to panel failed: " + message
                     : "Connection to panel failed.", true));
         }

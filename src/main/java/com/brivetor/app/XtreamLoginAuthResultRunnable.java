@@ -1,11 +1,11 @@
 package com.brivetor.app;
 
-final class XtreamLoginActivity$AuthResultRunnable implements Runnable {
+final class XtreamLoginAuthResultRunnable implements Runnable {
     private final XtreamLoginActivity activity;
     private final String message;
     private final boolean unlock;
 
-    public XtreamLoginActivity$AuthResultRunnable(
+    public XtreamLoginAuthResultRunnable(
          XtreamLoginActivity activity, String message, boolean unlock
       ) {
       this.activity = activity;
