@@ -356,7 +356,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
             PlaylistSyncManager repo = ((AppComponent) app.generatedComponent()).channelRepositoryProvider.get();
             repo.getPreferences().setActivePlaylistId(playlistId);
             runOnUiThread(new XtreamLoginAuthResultRunnable(this, "Loading playlist...", false));
-            new Thread(new XtreamLoginActivity$SyncRunnable(this, repo, model, relayUrl), "M3ufy-Xtream-Sync").start();
+            new Thread(new XtreamLoginSyncRunnable(this, repo, model, relayUrl), "M3ufy-Xtream-Sync").start();
         } catch (Throwable e) {
             String message = e.getMessage();
             runOnUiThread(new XtreamLoginAuthResultRunnable(this, message != null && !message.isEmpty()

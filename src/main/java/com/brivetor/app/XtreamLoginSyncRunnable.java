@@ -9,13 +9,13 @@ import app.sync2.PlaylistFailover;
 
 import app.sync2.PlaylistSyncManager;
 
-final class XtreamLoginActivity$SyncRunnable implements Runnable {
+final class XtreamLoginSyncRunnable implements Runnable {
    private final XtreamLoginActivity activity;
    private final PlaylistSyncManager repo;
    private final XtreamPlaylist model;
    private final String relayUrl;
 
-   public XtreamLoginActivity$SyncRunnable(
+   public XtreamLoginSyncRunnable(
       XtreamLoginActivity activity, PlaylistSyncManager repo, XtreamPlaylist model, String relayUrl
    ) {
       this.activity = activity;
