@@ -25,7 +25,7 @@ final class XtreamLoginSyncRunnable implements Runnable {
    }
 
    private void postResult(Throwable error) {
-      this.activity.runOnUiThread(new XtreamLoginActivity$SyncResultRunnable(this.activity, error));
+      this.activity.runOnUiThread(new XtreamLoginSyncResultRunnable(this.activity, error));
    }
 
    private void syncModel(XtreamPlaylist playlist) throws InterruptedException {

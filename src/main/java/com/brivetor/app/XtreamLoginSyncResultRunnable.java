@@ -1,10 +1,10 @@
 package com.brivetor.app;
 
-final class XtreamLoginActivity$SyncResultRunnable implements Runnable {
+final class XtreamLoginSyncResultRunnable implements Runnable {
    private final XtreamLoginActivity activity;
    private final Throwable error;
 
-   public XtreamLoginActivity$SyncResultRunnable(
+   public XtreamLoginSyncResultRunnable(
          XtreamLoginActivity activity, Throwable error
       ) {
       this.activity = activity;
