@@ -18,19 +18,19 @@ class StalkerApi(internal val okHttpClient: OkHttpClient) {
 
     internal val tokens = ConcurrentHashMap<String, String>()
 
-    suspend fun getAccountStatus(r: StalkerPlaylist): StalkerAccountStatus? {
+    suspend fun getAccountStatus(playlist: StalkerPlaylist): StalkerAccountStatus? {
         // The profile is required, but account info is optional and only supplies the end date.
-        val profile = requestJson(r, "type=stb&action=get_profile") as? JSONObject ?: return null
-        val account = requestJson(r, "type=account_info&action=get_main_info") as? JSONObject
+        val profile = requestJson(playlist, "type=stb&action=get_profile") as? JSONObject ?: return null
+        val account = requestJson(playlist, "type=account_info&action=get_main_info") as? JSONObject
         val blocked = profile.optInt("blocked", 0) == 1
         // The literal string "null" is treated as no end date.
-        val exp = account?.optString("end_date").takeIf { !it.isNullOrBlank() && it != "null" }
-        return StalkerAccountStatus(blocked, exp)
+        val endDate = account?.optString("end_date").takeIf { !it.isNullOrBlank() && it != "null" }
+        return StalkerAccountStatus(blocked, endDate)
     }
 
-    suspend fun requestJson(r: StalkerPlaylist, query: String): Any? {
-        val t = getToken(r) ?: return null
-        val raw = sendRequest(r, query, t) ?: return null
+    suspend fun requestJson(playlist: StalkerPlaylist, query: String): Any? {
+        val token = getToken(playlist) ?: return null
+        val raw = sendRequest(playlist, query, token) ?: return null
         val js = runCatching { JSONObject(raw).opt("js") }.getOrNull()
 
         // Only a null payload or an empty JSON object triggers the retry. An empty array or any
@@ -38,49 +38,49 @@ class StalkerApi(internal val okHttpClient: OkHttpClient) {
         if (js != null && js != JSONObject.NULL && (js !is JSONObject || js.length() != 0)) return js
 
         // Missing or empty payload: drop the cached token and retry once after a fresh handshake
-        tokens.remove(baseUrl(r))
+        tokens.remove(baseUrl(playlist))
         // The retry happens at most once. If the fresh handshake or the second request fails, the
         // result is null, and a second empty payload is returned without another retry.
-        val newToken = getToken(r) ?: return null
-        val retryRaw = sendRequest(r, query, newToken) ?: return null
+        val newToken = getToken(playlist) ?: return null
+        val retryRaw = sendRequest(playlist, query, newToken) ?: return null
 
         return runCatching { JSONObject(retryRaw).opt("js") }.getOrNull()
     }
 
-    suspend fun getGenres(r: StalkerPlaylist): List<StalkerCategory> {
-        val response = requestJson(r, "type=itv&action=get_genres") as? JSONArray
+    suspend fun getGenres(playlist: StalkerPlaylist): List<StalkerCategory> {
+        val response = requestJson(playlist, "type=itv&action=get_genres") as? JSONArray
         return response.toCategories()
     }
 
-    suspend fun getVodCategories(r: StalkerPlaylist): List<StalkerCategory> {
-        val response = requestJson(r, "type=vod&action=get_categories") as? JSONArray
+    suspend fun getVodCategories(playlist: StalkerPlaylist): List<StalkerCategory> {
+        val response = requestJson(playlist, "type=vod&action=get_categories") as? JSONArray
         return response.toCategories()
     }
 
-    suspend fun getSeriesCategories(r: StalkerPlaylist): List<StalkerCategory> {
-        val response = requestJson(r, "type=series&action=get_categories") as? JSONArray
+    suspend fun getSeriesCategories(playlist: StalkerPlaylist): List<StalkerCategory> {
+        val response = requestJson(playlist, "type=series&action=get_categories") as? JSONArray
         return response.toCategories()
     }
 
-    suspend fun getItemsPage(r: StalkerPlaylist, mediaType: String, categoryId: String, pageNumber: Int): PageResult {
+    suspend fun getItemsPage(playlist: StalkerPlaylist, mediaType: String, categoryId: String, pageNumber: Int): PageResult {
         // Only the category is URL-encoded. mediaType goes into the query as given.
         val encodedCategory = URLEncoder.encode(categoryId, "UTF-8")
         val query = "type=$mediaType&action=get_ordered_list&category=$encodedCategory&sortby=added&p=$pageNumber"
         
-        val response = requestJson(r, query) as? JSONObject ?: return PageResult(emptyList(), 0)
+        val response = requestJson(playlist, query) as? JSONObject ?: return PageResult(emptyList(), 0)
         val data = response.optJSONArray("data") ?: return PageResult(emptyList(), 0)
 
         val items = buildList(data.length()) {
             for (i in 0 until data.length()) {
-                val obj = data.optJSONObject(i) ?: continue
+                val entry = data.optJSONObject(i) ?: continue
                 add(StalkerVodItem(
-                    id = obj.optString("id"),
-                    name = obj.optString("name"),
-                    logo = obj.optString("screenshot_uri").takeIf { it.isNotBlank() && it != "null" },
-                    description = obj.optString("description").takeIf { it.isNotBlank() && it != "null" },
-                    year = obj.optString("year").takeIf { it.isNotBlank() && it != "null" },
-                    rating = obj.optString("rating_imdb").toFloatOrNull() ?: 0f,
-                    command = obj.optString("cmd"),
+                    id = entry.optString("id"),
+                    name = entry.optString("name"),
+                    logo = entry.optString("screenshot_uri").takeIf { it.isNotBlank() && it != "null" },
+                    description = entry.optString("description").takeIf { it.isNotBlank() && it != "null" },
+                    year = entry.optString("year").takeIf { it.isNotBlank() && it != "null" },
+                    rating = entry.optString("rating_imdb").toFloatOrNull() ?: 0f,
+                    command = entry.optString("cmd"),
                     type = mediaType
                 ))
             }
@@ -92,41 +92,41 @@ class StalkerApi(internal val okHttpClient: OkHttpClient) {
         return PageResult(items, total)
     }
 
-    suspend fun getSeries(r: StalkerPlaylist, seriesId: String): List<StalkerSeason> {
+    suspend fun getSeries(playlist: StalkerPlaylist, seriesId: String): List<StalkerSeason> {
         val encodedId = URLEncoder.encode(seriesId, "UTF-8")
         val query = "type=series&action=get_ordered_list&movie_id=$encodedId&season_id=0&episode_id=0&category=*&sortby=added&p=1"
         
-        val response = requestJson(r, query) as? JSONObject ?: return emptyList()
+        val response = requestJson(playlist, query) as? JSONObject ?: return emptyList()
         val data = response.optJSONArray("data") ?: return emptyList()
 
         return buildList(data.length()) {
             for (i in 0 until data.length()) {
-                val obj = data.optJSONObject(i) ?: continue
-                val seasonEp = obj.optJSONArray("series") ?: continue
+                val entry = data.optJSONObject(i) ?: continue
+                val episodeArray = entry.optJSONArray("series") ?: continue
                 // An id such as "12:3" gives season 3. An id with no ':' or a non-numeric suffix
                 // falls back to position i + 1.
-                val num = obj.optString("id").substringAfter(':', "").toIntOrNull() ?: (i + 1)
+                val num = entry.optString("id").substringAfter(':', "").toIntOrNull() ?: (i + 1)
 
                 // optInt yields 0 for non-numeric entries, and the filter then drops them together
                 // with negatives.
                 add(StalkerSeason(
-                    id = obj.optString("id"),
+                    id = entry.optString("id"),
                     number = num,
-                    name = obj.optString("name"),
-                    command = obj.optString("cmd"),
-                    description = obj.optString("description").takeIf { it.isNotBlank() && it != "null" },
-                    episodeIds = List(seasonEp.length()) { seasonEp.optInt(it) }.filter { it > 0 }
+                    name = entry.optString("name"),
+                    command = entry.optString("cmd"),
+                    description = entry.optString("description").takeIf { it.isNotBlank() && it != "null" },
+                    episodeIds = List(episodeArray.length()) { episodeArray.optInt(it) }.filter { it > 0 }
                 ))
             }
         }
     }
 
-    suspend fun createLink(r: StalkerPlaylist, command: String, type: String, episode: Int?): String? {
+    suspend fun createLink(playlist: StalkerPlaylist, command: String, type: String, episode: Int?): String? {
         val encodedCmd = URLEncoder.encode(command, "UTF-8")
         val seriesParam = episode?.let { "&series=$it" } ?: ""
         val query = "type=$type&action=create_link&cmd=$encodedCmd$seriesParam&forced_storage=&disable_ad=0"
         
-        val response = requestJson(r, query) as? JSONObject
+        val response = requestJson(playlist, query) as? JSONObject
         return response?.optString("cmd")
             ?.takeIf { it.isNotBlank() }
             ?.removePrefix("ffmpeg ")
@@ -135,14 +135,14 @@ class StalkerApi(internal val okHttpClient: OkHttpClient) {
             ?.takeIf { it.startsWith("http", ignoreCase = true) }
     }
 
-    suspend fun sendRequest(r: StalkerPlaylist, query: String, token: String?): String? =
+    suspend fun sendRequest(playlist: StalkerPlaylist, query: String, token: String?): String? =
         withContext(Dispatchers.IO) {
-            val endpoint = "${baseUrl(r)}/portal.php"
+            val endpoint = "${baseUrl(playlist)}/portal.php"
 
             val builder = Request.Builder()
                 .url(endpoint)
                 .post(query.toRequestBody("application/x-www-form-urlencoded".toMediaType()))
-            buildHeaders(builder, r, token)
+            buildHeaders(builder, playlist, token)
 
             runCatching {
                 // Non-2xx responses and any thrown exception both become null. The body is read
@@ -153,33 +153,33 @@ class StalkerApi(internal val okHttpClient: OkHttpClient) {
             }.getOrNull()
         }
 
-    suspend fun getToken(r: StalkerPlaylist): String? {
-        tokens[baseUrl(r)]?.let { return it }
+    suspend fun getToken(playlist: StalkerPlaylist): String? {
+        tokens[baseUrl(playlist)]?.let { return it }
 
         // The handshake is sent with a null token, so buildHeaders adds no Authorization header.
-        val raw = sendRequest(r, "type=stb&action=handshake&token=", null) ?: return null
+        val raw = sendRequest(playlist, "type=stb&action=handshake&token=", null) ?: return null
         val newToken = runCatching {
             JSONObject(raw).getJSONObject("js")
                 .optString("token")
                 .takeIf { it.isNotBlank() }
         }.getOrNull() ?: return null
 
-        tokens[baseUrl(r)] = newToken
+        tokens[baseUrl(playlist)] = newToken
         // The profile response is discarded here. The call is only made with the new token before
         // it is handed out.
-        sendRequest(r, "type=stb&action=get_profile", newToken)
+        sendRequest(playlist, "type=stb&action=get_profile", newToken)
         return newToken
     }
 
-    fun baseUrl(r: StalkerPlaylist): String = r.portalUrl.trimEnd('/')
+    fun baseUrl(playlist: StalkerPlaylist): String = playlist.portalUrl.trimEnd('/')
 
     fun JSONArray?.toCategories(): List<StalkerCategory> {
         return buildList(this?.length() ?: 0) {
             this@toCategories?.let { arr ->
                 for (i in 0 until arr.length()) {
-                    val obj = arr.optJSONObject(i) ?: continue
-                    val id = obj.optString("id")
-                    val name = obj.optString("title").takeIf { it.isNotBlank() } ?: obj.optString("name")
+                    val entry = arr.optJSONObject(i) ?: continue
+                    val id = entry.optString("id")
+                    val name = entry.optString("title").takeIf { it.isNotBlank() } ?: entry.optString("name")
 
                     // Entries with id "*" or with a blank id or name are dropped. A non-blank
                     // title is preferred over name.
@@ -191,12 +191,12 @@ class StalkerApi(internal val okHttpClient: OkHttpClient) {
         }
     }
 
-    fun buildHeaders(builder: Request.Builder, r: StalkerPlaylist, token: String?) {
+    fun buildHeaders(builder: Request.Builder, playlist: StalkerPlaylist, token: String?) {
         builder.header("User-Agent", "Mozilla/5.0 (QtEmbedded; U; Linux; C) AppleWebKit/533.3 (KHTML, like Gecko) MAG200 stbapp ver: 2 rev: 250 Safari/533.3")
-        builder.header("Referer", "${baseUrl(r)}/")
+        builder.header("Referer", "${baseUrl(playlist)}/")
         builder.header("Accept", "*/*")
         builder.header("X-User-Agent", "Model: MAG250; Link: WiFi")
-        builder.header("Cookie", "mac=${URLEncoder.encode(r.macAddress, "UTF-8")}; stb_lang=en; timezone=${URLEncoder.encode("Europe/London", "UTF-8")}")
+        builder.header("Cookie", "mac=${URLEncoder.encode(playlist.macAddress, "UTF-8")}; stb_lang=en; timezone=${URLEncoder.encode("Europe/London", "UTF-8")}")
         // The Authorization header is added only for a non-blank token.
         token?.takeIf { it.isNotBlank() }?.let { builder.header("Authorization", "Bearer $it") }
     }
