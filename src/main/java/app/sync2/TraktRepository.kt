@@ -78,19 +78,19 @@ class TraktRepository(
         val username = userDto?.username ?: userDto?.name
         val profile = appPreferences.profilePrefs
         run {
-            val p1 = profile.device
-            val e1 = p1.edit()
-            val p2 = profile.secondaryPrefs
+            val devicePrefs = profile.device
+            val deviceEditor = devicePrefs.edit()
+            val secondaryPrefs = profile.secondaryPrefs
             // When both handles are the same preferences instance a single editor is shared, so
             // the write and the apply happen exactly once.
-            val e2 = if (p2 === p1) e1 else p2.edit()
+            val secondaryEditor = if (secondaryPrefs === devicePrefs) deviceEditor else secondaryPrefs.edit()
             // The username goes to whichever store prefsFor routes that key to; the other editor
             // is still applied, with no change.
-            val we = if (profile.prefsFor("trakt_username") === p1) e1 else e2
-            if (username == null) we.remove("trakt_username") else we.putString("trakt_username", username)
-            e1.apply()
+            val keyEditor = if (profile.prefsFor("trakt_username") === devicePrefs) deviceEditor else secondaryEditor
+            if (username == null) keyEditor.remove("trakt_username") else keyEditor.putString("trakt_username", username)
+            deviceEditor.apply()
             // A shared editor is applied only once above, so it is not applied twice.
-            if (e2 !== e1) e2.apply()
+            if (secondaryEditor !== deviceEditor) secondaryEditor.apply()
         }
         appPreferences.reloadFlows()
         return username
@@ -177,34 +177,34 @@ class TraktRepository(
         val profile = appPreferences.profilePrefs
         val accessToken = tokens.accessToken
         run {
-            val p1 = profile.device
-            val e1 = p1.edit()
-            val _e1 = profile.secondaryPrefs
-            val e2 = if (_e1 === p1) e1 else _e1.edit()
-            val we = if (profile.prefsFor("trakt_access_token") === p1) e1 else e2
-            if (accessToken == null) we.remove("trakt_access_token") else we.putString("trakt_access_token", accessToken)
-            e1.apply()
-            if (e2 !== e1) e2.apply()
+            val devicePrefs = profile.device
+            val deviceEditor = devicePrefs.edit()
+            val secondaryPrefs = profile.secondaryPrefs
+            val secondaryEditor = if (secondaryPrefs === devicePrefs) deviceEditor else secondaryPrefs.edit()
+            val keyEditor = if (profile.prefsFor("trakt_access_token") === devicePrefs) deviceEditor else secondaryEditor
+            if (accessToken == null) keyEditor.remove("trakt_access_token") else keyEditor.putString("trakt_access_token", accessToken)
+            deviceEditor.apply()
+            if (secondaryEditor !== deviceEditor) secondaryEditor.apply()
         }
         val refreshToken = tokens.refreshToken
         run {
-            val editor1 = profile.device
-            val editor1Ed = editor1.edit()
-            val _editor1 = profile.secondaryPrefs
-            val editor2 = if (_editor1 === editor1) editor1Ed else _editor1.edit()
-            val we = if (profile.prefsFor("trakt_refresh_token") === editor1) editor1Ed else editor2
-            if (refreshToken == null) we.remove("trakt_refresh_token") else we.putString("trakt_refresh_token", refreshToken)
-            editor1Ed.apply()
-            if (editor2 !== editor1Ed) editor2.apply()
+            val devicePrefs = profile.device
+            val deviceEditor = devicePrefs.edit()
+            val secondaryPrefs = profile.secondaryPrefs
+            val secondaryEditor = if (secondaryPrefs === devicePrefs) deviceEditor else secondaryPrefs.edit()
+            val keyEditor = if (profile.prefsFor("trakt_refresh_token") === devicePrefs) deviceEditor else secondaryEditor
+            if (refreshToken == null) keyEditor.remove("trakt_refresh_token") else keyEditor.putString("trakt_refresh_token", refreshToken)
+            deviceEditor.apply()
+            if (secondaryEditor !== deviceEditor) secondaryEditor.apply()
         }
         run {
-            val editor1 = profile.device
-            val editor1Ed = editor1.edit()
-            val _editor1 = profile.secondaryPrefs
-            val editor2 = if (_editor1 === editor1) editor1Ed else _editor1.edit()
-            (if (profile.prefsFor("trakt_expires_at") === editor1) editor1Ed else editor2).putLong("trakt_expires_at", (tokens.createdAt + tokens.expiresIn) * 1000L)
-            editor1Ed.apply()
-            if (editor2 !== editor1Ed) editor2.apply()
+            val devicePrefs = profile.device
+            val deviceEditor = devicePrefs.edit()
+            val secondaryPrefs = profile.secondaryPrefs
+            val secondaryEditor = if (secondaryPrefs === devicePrefs) deviceEditor else secondaryPrefs.edit()
+            (if (profile.prefsFor("trakt_expires_at") === devicePrefs) deviceEditor else secondaryEditor).putLong("trakt_expires_at", (tokens.createdAt + tokens.expiresIn) * 1000L)
+            deviceEditor.apply()
+            if (secondaryEditor !== deviceEditor) secondaryEditor.apply()
         }
         isLoggedInState.value = hasAccessToken()
     }
@@ -220,40 +220,40 @@ class TraktRepository(
     fun clearTokens() {
         val profile = appPreferences.profilePrefs
         run {
-            val p1 = profile.device
-            val editor1 = p1.edit()
-            val _editor1 = profile.secondaryPrefs
-            val editor2 = if (_editor1 === p1) editor1 else _editor1.edit()
-            (if (profile.prefsFor("trakt_access_token") === p1) editor1 else editor2).remove("trakt_access_token")
-            editor1.apply()
-            if (editor2 !== editor1) editor2.apply()
+            val devicePrefs = profile.device
+            val deviceEditor = devicePrefs.edit()
+            val secondaryPrefs = profile.secondaryPrefs
+            val secondaryEditor = if (secondaryPrefs === devicePrefs) deviceEditor else secondaryPrefs.edit()
+            (if (profile.prefsFor("trakt_access_token") === devicePrefs) deviceEditor else secondaryEditor).remove("trakt_access_token")
+            deviceEditor.apply()
+            if (secondaryEditor !== deviceEditor) secondaryEditor.apply()
         }
         run {
-            val a1 = profile.device
-            val editor1 = a1.edit()
-            val _editor1 = profile.secondaryPrefs
-            val editor2 = if (_editor1 === a1) editor1 else _editor1.edit()
-            (if (profile.prefsFor("trakt_refresh_token") === a1) editor1 else editor2).remove("trakt_refresh_token")
-            editor1.apply()
-            if (editor2 !== editor1) editor2.apply()
+            val devicePrefs = profile.device
+            val deviceEditor = devicePrefs.edit()
+            val secondaryPrefs = profile.secondaryPrefs
+            val secondaryEditor = if (secondaryPrefs === devicePrefs) deviceEditor else secondaryPrefs.edit()
+            (if (profile.prefsFor("trakt_refresh_token") === devicePrefs) deviceEditor else secondaryEditor).remove("trakt_refresh_token")
+            deviceEditor.apply()
+            if (secondaryEditor !== deviceEditor) secondaryEditor.apply()
         }
         run {
-            val a1 = profile.device
-            val editor1 = a1.edit()
-            val _editor1 = profile.secondaryPrefs
-            val editor2 = if (_editor1 === a1) editor1 else _editor1.edit()
-            (if (profile.prefsFor("trakt_expires_at") === a1) editor1 else editor2).putLong("trakt_expires_at", 0L)
-            editor1.apply()
-            if (editor2 !== editor1) editor2.apply()
+            val devicePrefs = profile.device
+            val deviceEditor = devicePrefs.edit()
+            val secondaryPrefs = profile.secondaryPrefs
+            val secondaryEditor = if (secondaryPrefs === devicePrefs) deviceEditor else secondaryPrefs.edit()
+            (if (profile.prefsFor("trakt_expires_at") === devicePrefs) deviceEditor else secondaryEditor).putLong("trakt_expires_at", 0L)
+            deviceEditor.apply()
+            if (secondaryEditor !== deviceEditor) secondaryEditor.apply()
         }
         run {
-            val a1 = profile.device
-            val editor1 = a1.edit()
-            val _editor1 = profile.secondaryPrefs
-            val editor2 = if (_editor1 === a1) editor1 else _editor1.edit()
-            (if (profile.prefsFor("trakt_username") === a1) editor1 else editor2).remove("trakt_username")
-            editor1.apply()
-            if (editor2 !== editor1) editor2.apply()
+            val devicePrefs = profile.device
+            val deviceEditor = devicePrefs.edit()
+            val secondaryPrefs = profile.secondaryPrefs
+            val secondaryEditor = if (secondaryPrefs === devicePrefs) deviceEditor else secondaryPrefs.edit()
+            (if (profile.prefsFor("trakt_username") === devicePrefs) deviceEditor else secondaryEditor).remove("trakt_username")
+            deviceEditor.apply()
+            if (secondaryEditor !== deviceEditor) secondaryEditor.apply()
         }
         appPreferences.reloadFlows()
         userState.value = emptyMap()
