@@ -1,8 +1,8 @@
 package app.sync2
 
 suspend fun TraktRepository.syncPlayback(): List<TraktPlayback> {
-        // Without a token from fetchLists nothing is requested and the result is empty.
-        val token = fetchLists() ?: return emptyList()
+        // Without a token from storedAccessToken nothing is requested and the result is empty.
+        val token = storedAccessToken() ?: return emptyList()
         val authHeader = "Bearer $token"
 
         val movies = fetchPaged("paused movies") { traktApi.getPausedMovies(authHeader) }

@@ -55,7 +55,7 @@ class TraktRepository(
      * Null when no access token is stored, so callers can skip authenticated requests.
      */
     internal suspend fun authorizationHeader(): String? =
-        fetchLists()?.let { token ->
+        storedAccessToken()?.let { token ->
             "Bearer $token"
         }
 
@@ -280,7 +280,7 @@ class TraktRepository(
         runCatching { }
     }
 
-    suspend fun fetchLists() = withContext(Dispatchers.IO) {
+    suspend fun storedAccessToken() = withContext(Dispatchers.IO) {
         // Returns the stored access token, or null when the user is not logged in.
         if (!hasAccessToken()) return@withContext null
         appPreferences.profilePrefs.getString("trakt_access_token", null)

@@ -18,13 +18,13 @@ internal class TraktScrobbleJob(
         val what = request.movie?.let { "movie \"${it.title}\" (${it.year}) tmdb=${it.ids?.tmdb} imdb=${it.ids?.imdb}" }
             ?: request.show?.let { "show \"${it.title}\" (${it.year}) tmdb=${it.ids?.tmdb} imdb=${it.ids?.imdb} S${request.episode?.season}E${request.episode?.number}" }
         // A null token means no request is sent at all.
-        val bearer = client.fetchLists()
-        if (bearer == null) {
+        val token = client.storedAccessToken()
+        if (token == null) {
             // Log why the scrobble was skipped.
             Log.w("Trakt", "scrobble $action skipped: not connected (or the token could not be refreshed) — $what")
             return
         }
-        val header = "Bearer $bearer"
+        val header = "Bearer $token"
         // Exceptions from the HTTP call are logged by onFailure, never rethrown.
         runCatching {
             when (action) {

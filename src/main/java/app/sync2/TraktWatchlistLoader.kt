@@ -1,10 +1,10 @@
 package app.sync2
 
 /**
- * Returns an empty list when fetchLists yields null, so neither watchlist page set is requested.
+ * Returns an empty list when storedAccessToken yields null, so neither watchlist page set is requested.
  */
 private suspend fun TraktWatchlistLoader(repository: TraktRepository): List<TraktWatchlistItem> {
-    val token = repository.fetchLists() ?: return emptyList()
+    val token = repository.storedAccessToken() ?: return emptyList()
     val auth = "Bearer $token"
     val movies = repository.fetchAllPages("watchlist movies") {
         TimedRequestFetcher(repository, auth, it)
