@@ -22,10 +22,7 @@ class StreamEntityMapper(
         // requireNotNull that follows.
         if (dto.streamId == null) return null
         val id = requireNotNull(dto.streamId).toString()
-        val logo = dto.streamIcon
-        val category = dto.categoryId
         val url = urlBuilder.liveUrl(dto.streamId.toString())
-        val epgId = dto.epgChannelId
         // Only the value 1 turns catch-up on; null or any other value gives false.
         val hasArchive = dto.tvArchive == 1
         // A missing archive length or number becomes 0, and a missing name becomes an empty
@@ -36,10 +33,10 @@ class StreamEntityMapper(
             id = id,
             playlistId = playlistId,
             name = dto.name ?: "",
-            logoUrl = logo,
-            categoryId = category,
+            logoUrl = dto.streamIcon,
+            categoryId = dto.categoryId,
             streamUrl = url,
-            epgChannelId = epgId,
+            epgChannelId = dto.epgChannelId,
             hasArchive = hasArchive,
             archiveDurationDays = archiveDays,
             number = number
@@ -49,40 +46,33 @@ class StreamEntityMapper(
     private fun movieEntity(dto: XtreamVodStreamDto): MovieEntity? {
         if (dto.streamId == null) return null
         val id = requireNotNull(dto.streamId).toString()
-        val logo = dto.streamIcon
-        val category = dto.categoryId
         // Without a container extension, the URL is built for mp4.
         val ext = dto.containerExtension ?: "mp4"
         val url = urlBuilder.vodUrl(dto.streamId.toString(), ext)
-        val ratingStr = dto.rating
         // The rating arrives as text. Null or unparsable values such as "N/A" become 0.
-        val rating = ratingStr?.toFloatOrNull() ?: 0f
-        val plot = dto.plot
-        val genre = dto.genre
-        val releaseDate = dto.releaseDate
-        val added = dto.added
+        val rating = dto.rating?.toFloatOrNull() ?: 0f
         // Seconds since 1970 as text; a missing or unreadable value gives 0.
-        val addedMs = added?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.times(1000L) ?: 0L
+        val addedMs = dto.added?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.times(1000L) ?: 0L
         return MovieEntity(
             id = id,
             playlistId = playlistId,
             name = dto.name ?: "",
-            posterUrl = logo,
-            categoryId = category,
+            posterUrl = dto.streamIcon,
+            categoryId = dto.categoryId,
             streamUrl = url,
             rating = rating,
-            plot = plot,
-            genre = genre,
-            releaseDate = releaseDate,
+            plot = dto.plot,
+            genre = dto.genre,
+            releaseDate = dto.releaseDate,
             addedAtMillis = addedMs
         )
     }
 
-    override operator fun invoke(p1: Any?): Any? {
+    override operator fun invoke(dto: Any?): Any? {
         return when (this.kind) {
             // A null argument, or one whose type does not match kind, makes the cast throw.
-            0 -> liveEntity(p1 as XtreamLiveStreamDto)
-            else -> movieEntity(p1 as XtreamVodStreamDto)
+            0 -> liveEntity(dto as XtreamLiveStreamDto)
+            else -> movieEntity(dto as XtreamVodStreamDto)
         }
     }
 }
