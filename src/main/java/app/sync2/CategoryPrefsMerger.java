@@ -24,71 +24,66 @@ public final class CategoryPrefsMerger extends kotlin.coroutines.jvm.internal.Su
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        int mode = this.mode;
-        List list = (List) obj;
-        List list2 = (List) obj2;
-        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) obj3;
+    public final Object invoke(Object first, Object second, Object continuation) {
+        List firstList = (List) first;
+        List secondList = (List) second;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) continuation;
         // Each call builds a fresh instance, so concurrent invocations never share the first and
         // second fields.
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 {
                     CategoryPrefsMerger categoryPrefsMerger = new CategoryPrefsMerger(3, completion, 0);
-                    categoryPrefsMerger.first = list;
-                    categoryPrefsMerger.second = list2;
+                    categoryPrefsMerger.first = firstList;
+                    categoryPrefsMerger.second = secondList;
                     return categoryPrefsMerger.invokeSuspend(kotlin.Unit.INSTANCE);
                 }
             default:
                 {
                     CategoryPrefsMerger categoryPrefsMerger = new CategoryPrefsMerger(3, completion, 1);
-                    categoryPrefsMerger.first = list;
-                    categoryPrefsMerger.second = list2;
+                    categoryPrefsMerger.first = firstList;
+                    categoryPrefsMerger.second = secondList;
                     return categoryPrefsMerger.invokeSuspend(kotlin.Unit.INSTANCE);
                 }
         }
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         switch (mode) {
             case 0:
                 {
                     // Pairs each category with its stored group preference, if any.
-                    kotlin.ResultKt.throwOnFailure(obj);
-                    Iterable list = this.first;
-                    Iterable list2 = this.second;
-                    int capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list2, 10));
+                    kotlin.ResultKt.throwOnFailure(result);
+                    Iterable categories = this.first;
+                    Iterable prefs = this.second;
+                    int capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(prefs, 10));
                     // The map capacity never drops below 16, so an empty or small preference list
                     // still gets a 16-slot map.
                     int initialCapacity = capacity < 16 ? 16 : capacity;
-                    LinkedHashMap linkedHashMap = new LinkedHashMap<>(initialCapacity);
+                    LinkedHashMap prefsByCategoryId = new LinkedHashMap<>(initialCapacity);
                     // A later preference with the same category id replaces an earlier one.
-                    for (Object obj2 : list2) {
-                        linkedHashMap.put(((GroupPrefEntity) obj2).getCategoryId(), obj2);
+                    for (Object pref : prefs) {
+                        prefsByCategoryId.put(((GroupPrefEntity) pref).getCategoryId(), pref);
                     }
                     // Output keeps the category list's order with one group per category.
                     // Preferences whose category id matches no category are dropped.
-                    ArrayList arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
-                    for (CategoryEntity entity : (Iterable<CategoryEntity>) list) {
+                    ArrayList groups = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(categories, 10));
+                    for (CategoryEntity entity : (Iterable<CategoryEntity>) categories) {
                         // A category with no stored preference is visible (hidden false) with
                         // pinned rank -1. ContentType.valueOf throws IllegalArgumentException when
                         // the stored type string matches no constant.
-                        GroupPrefEntity it = (GroupPrefEntity) linkedHashMap.get(entity.getId());
-                        arrayList.add(new ManagedGroup(new Category(entity.getId(), entity.getPlaylistId(), entity.getName(), ContentType.valueOf(entity.getType())), it != null ? it.getHidden() : false, it != null ? it.getPinnedRank() : -1));
+                        GroupPrefEntity pref = (GroupPrefEntity) prefsByCategoryId.get(entity.getId());
+                        groups.add(new ManagedGroup(new Category(entity.getId(), entity.getPlaylistId(), entity.getName(), ContentType.valueOf(entity.getType())), pref != null ? pref.getHidden() : false, pref != null ? pref.getPinnedRank() : -1));
                     }
-                    return arrayList;
+                    return groups;
                 }
             default:
                 {
                     // Reports the sizes of both lists.
-                    kotlin.ResultKt.throwOnFailure(obj);
-                    List list = this.first;
-                    List list2 = this.second;
-                    int size = list.size();
-                    Integer firstSize = new Integer(size);
-                    int size2 = list2.size();
-                    Integer secondSize = new Integer(size2);
+                    kotlin.ResultKt.throwOnFailure(result);
+                    Integer firstSize = new Integer(this.first.size());
+                    Integer secondSize = new Integer(this.second.size());
                     // Sizes come first-list then second-list, e.g. 12 categories and 3 preferences
                     // give (12, 3).
                     return new kotlin.Pair(firstSize, secondSize);
