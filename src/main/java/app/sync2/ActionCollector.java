@@ -15,43 +15,42 @@ public final class ActionCollector implements FlowCollector {
     public final int variant;
     public final DevicePairingManager manager;
 
-    public ActionCollector(DevicePairingManager devicePairingManager, int i) {
-        this.variant = i;
-        this.manager = devicePairingManager;
+    public ActionCollector(DevicePairingManager manager, int variant) {
+        this.variant = variant;
+        this.manager = manager;
     }
 
     @Override // kotlinx.coroutines.flow.FlowCollector
-    public final Object emit(Object obj, Continuation continuation) {
-        int i = this.variant;
-        DevicePairingManager devicePairingManager = this.manager;
-        switch (i) {
+    public final Object emit(Object value, Continuation continuation) {
+        DevicePairingManager manager = this.manager;
+        switch (this.variant) {
             case 0:
-                List requestList = (List) obj;
+                List requestList = (List) value;
                 // The list's contents are ignored. An emission only reaches refreshRequests, and
                 // only while the manager is not paired.
-                if (!devicePairingManager.isPaired()) {
-                    devicePairingManager.getRefreshRequests().tryEmit(Unit.INSTANCE);
+                if (!manager.isPaired()) {
+                    manager.getRefreshRequests().tryEmit(Unit.INSTANCE);
                 }
                 return Unit.INSTANCE;
             case 1:
-                List eventList = (List) obj;
-                if (!devicePairingManager.isPaired()) {
-                    devicePairingManager.getRefreshEvents().tryEmit(Unit.INSTANCE);
+                List eventList = (List) value;
+                if (!manager.isPaired()) {
+                    manager.getRefreshEvents().tryEmit(Unit.INSTANCE);
                 }
                 return Unit.INSTANCE;
             case 2: {
-                Unit unit = (Unit) obj;
-                devicePairingManager.getClass();
+                Unit unit = (Unit) value;
+                manager.getClass();
                 // COROUTINE_SUSPENDED is returned unchanged so the emitter suspends. Any other
                 // outcome becomes Unit.
-                Object outcome = BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> new ProfilePushSync(devicePairingManager).run(cont), continuation);
+                Object outcome = BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> new ProfilePushSync(manager).run(cont), continuation);
                 return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : Unit.INSTANCE;
             }
             // Variant 3 and any other value run AddonsSyncContinuation the same way.
             default: {
-                Unit unit = (Unit) obj;
-                devicePairingManager.getClass();
-                Object outcome = BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> new AddonSyncJob(devicePairingManager).run(cont), continuation);
+                Unit unit = (Unit) value;
+                manager.getClass();
+                Object outcome = BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> new AddonSyncJob(manager).run(cont), continuation);
                 return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : Unit.INSTANCE;
             }
         }

@@ -11,15 +11,15 @@ public final class DetailContinuation extends ContinuationImpl {
     public Object result;
     public ProfileRepository spillRepo;
 
-    public DetailContinuation(ProfileRepository profileRepository, ContinuationImpl continuationImpl) {
-        super(continuationImpl);
+    public DetailContinuation(ProfileRepository repository, ContinuationImpl completion) {
+        super(completion);
 
-        this.repository = profileRepository;
+        this.repository = repository;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks this frame as resumed, so the callee reuses it.
         this.label |= Integer.MIN_VALUE;
         return this.repository.refreshKidsFlag(this);

@@ -15,28 +15,28 @@ public final class PinnedOrderComparator implements Comparator {
     public final int variant;
     public final LinkedHashMap ranks;
 
-    public PinnedOrderComparator(LinkedHashMap linkedHashMap, int i) {
-        this.variant = i;
-        this.ranks = linkedHashMap;
+    public PinnedOrderComparator(LinkedHashMap ranks, int variant) {
+        this.variant = variant;
+        this.ranks = ranks;
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         int firstRank;
         int secondRank;
-        LinkedHashMap linkedHashMap = this.ranks;
+        LinkedHashMap ranks = this.ranks;
         switch (this.variant) {
             // Playlists missing from ranks get Integer.MAX_VALUE, so their categories sort after
             // every ranked playlist and tie with each other.
             case 0:
-                CategoryEntity categoryEntity = (CategoryEntity) obj;
-                Integer playlistRank = (Integer) linkedHashMap.get(Long.valueOf(categoryEntity.getPlaylistId()));
+                CategoryEntity categoryEntity = (CategoryEntity) first;
+                Integer playlistRank = (Integer) ranks.get(Long.valueOf(categoryEntity.getPlaylistId()));
                 if (playlistRank != null) {
                     firstRank = playlistRank.intValue();
                 } else {
                     firstRank = Integer.MAX_VALUE;
                 }
-                Integer otherPlaylistRank = (Integer) linkedHashMap.get(Long.valueOf(((CategoryEntity) obj2).getPlaylistId()));
+                Integer otherPlaylistRank = (Integer) ranks.get(Long.valueOf(((CategoryEntity) second).getPlaylistId()));
                 if (otherPlaylistRank != null) {
                     secondRank = otherPlaylistRank.intValue();
                 } else {
@@ -44,8 +44,8 @@ public final class PinnedOrderComparator implements Comparator {
                 }
                 return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
             case 1:
-                Category category = (Category) obj;
-                GroupPrefEntity groupPrefEntity = (GroupPrefEntity) linkedHashMap.get(new Pair(category.getPlaylistId(), category.getId()));
+                Category category = (Category) first;
+                GroupPrefEntity groupPrefEntity = (GroupPrefEntity) ranks.get(new Pair(category.getPlaylistId(), category.getId()));
                 // Key is the (playlistId, category id) pair, as the group preferences are keyed. A missing preference or a negative
                 // pinnedRank counts as unpinned and ranks Integer.MAX_VALUE.
                 secondRank = Integer.MAX_VALUE;
@@ -60,8 +60,8 @@ public final class PinnedOrderComparator implements Comparator {
                 } else {
                     firstRank = Integer.MAX_VALUE;
                 }
-                Category otherCategory = (Category) obj2;
-                GroupPrefEntity otherGroupPref = (GroupPrefEntity) linkedHashMap.get(new Pair(otherCategory.getPlaylistId(), otherCategory.getId()));
+                Category otherCategory = (Category) second;
+                GroupPrefEntity otherGroupPref = (GroupPrefEntity) ranks.get(new Pair(otherCategory.getPlaylistId(), otherCategory.getId()));
                 if (otherGroupPref != null) {
                     Integer otherPinned = Integer.valueOf(otherGroupPref.getPinnedRank());
                     Integer validOtherPinned = otherPinned.intValue() >= 0 ? otherPinned : null;
@@ -72,9 +72,9 @@ public final class PinnedOrderComparator implements Comparator {
                 return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
             default:
                 // Variant 2 and any other value land here.
-                kotlin.collections.IndexedValue indexedItem = (kotlin.collections.IndexedValue) obj;
+                kotlin.collections.IndexedValue indexedItem = (kotlin.collections.IndexedValue) first;
                 int index = indexedItem.getIndex();
-                Integer leagueRank = (Integer) linkedHashMap.get(((SportsLeague) indexedItem.getValue()).getId());
+                Integer leagueRank = (Integer) ranks.get(((SportsLeague) indexedItem.getValue()).getId());
                 if (leagueRank != null) {
                     firstRank = leagueRank.intValue();
                 } else {
@@ -83,9 +83,9 @@ public final class PinnedOrderComparator implements Comparator {
                     // below 10000.
                     firstRank = index + 10000;
                 }
-                kotlin.collections.IndexedValue otherIndexedItem = (kotlin.collections.IndexedValue) obj2;
+                kotlin.collections.IndexedValue otherIndexedItem = (kotlin.collections.IndexedValue) second;
                 int otherIndex = otherIndexedItem.getIndex();
-                Integer otherLeagueRank = (Integer) linkedHashMap.get(((SportsLeague) otherIndexedItem.getValue()).getId());
+                Integer otherLeagueRank = (Integer) ranks.get(((SportsLeague) otherIndexedItem.getValue()).getId());
                 if (otherLeagueRank != null) {
                     secondRank = otherLeagueRank.intValue();
                 } else {
