@@ -6,8 +6,8 @@ public final class AddonInstallException extends Exception {
      */
     public final AddonInstallError reason;
 
-    public AddonInstallException(AddonInstallError addonInstallError) {
-        super("Add-on could not be installed: " + addonInstallError);
-        this.reason = addonInstallError;
+    public AddonInstallException(AddonInstallError reason) {
+        super("Add-on could not be installed: " + reason);
+        this.reason = reason;
     }
 }

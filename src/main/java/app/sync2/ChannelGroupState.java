@@ -9,7 +9,7 @@ public final class ChannelGroupState {
     public volatile int cursor;
     public final List values;
 
-    public ChannelGroupState(List list) {
-        this.values = list;
+    public ChannelGroupState(List values) {
+        this.values = values;
     }
 }

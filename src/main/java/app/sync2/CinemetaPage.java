@@ -15,21 +15,19 @@ public final class CinemetaPage {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
 
-        if (!(obj instanceof CinemetaPage)) {
+        if (!(other instanceof CinemetaPage)) {
             return false;
         }
 
-        CinemetaPage cinemetaPage = (CinemetaPage) obj;
-
-        ArrayList arrayList = cinemetaPage.titles;
+        CinemetaPage cinemetaPage = (CinemetaPage) other;
 
         // ArrayList.equals compares the titles element by element, so order matters.
-        if (!this.titles.equals(arrayList)) {
+        if (!this.titles.equals(cinemetaPage.titles)) {
             return false;
         }
 

@@ -21,14 +21,14 @@ public final class LibraryState {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof LibraryState)) {
+        if (!(other instanceof LibraryState)) {
             return false;
         }
-        LibraryState libraryState = (LibraryState) obj;
+        LibraryState libraryState = (LibraryState) other;
         return this.isFavorite == libraryState.isFavorite && this.isWatched == libraryState.isWatched;
     }
 

@@ -7,20 +7,20 @@ public final class LinkResult {
     public final int inserted;
     public final int matched;
 
-    public LinkResult(int i, int i2) {
-        this.inserted = i;
-        this.matched = i2;
+    public LinkResult(int inserted, int matched) {
+        this.inserted = inserted;
+        this.matched = matched;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof LinkResult)) {
+        if (!(other instanceof LinkResult)) {
             return false;
         }
-        LinkResult linkResult = (LinkResult) obj;
+        LinkResult linkResult = (LinkResult) other;
         if (this.inserted != linkResult.inserted) {
             return false;
         }

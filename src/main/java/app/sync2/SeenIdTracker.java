@@ -8,11 +8,11 @@ public final class SeenIdTracker {
     /**
      * Synchronized so check-and-add is atomic; ids are never removed, so repeats return false.
      */
-    public final synchronized boolean markIfNew(long j) {
-        if (this.seenIds.contains(j)) {
+    public final synchronized boolean markIfNew(long id) {
+        if (this.seenIds.contains(id)) {
             return false;
         }
-        this.seenIds.add(j);
+        this.seenIds.add(id);
         return true;
     }
 }

@@ -7,20 +7,20 @@ public final class SkippableSegment {
     public final long startMs;
     public final long endMs;
 
-    public SkippableSegment(long j, long j2) {
-        this.startMs = j;
-        this.endMs = j2;
+    public SkippableSegment(long startMs, long endMs) {
+        this.startMs = startMs;
+        this.endMs = endMs;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof SkippableSegment)) {
+        if (!(other instanceof SkippableSegment)) {
             return false;
         }
-        SkippableSegment skippableSegment = (SkippableSegment) obj;
+        SkippableSegment skippableSegment = (SkippableSegment) other;
         if (this.startMs != skippableSegment.startMs) {
             return false;
         }
