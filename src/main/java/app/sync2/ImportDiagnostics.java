@@ -24,53 +24,52 @@ public final class ImportDiagnostics {
     public final ArrayList<Map<String, String>> attempts;
     public long nextAttempt;
 
-    public ImportDiagnostics(List<? extends Map<String, String>> list) {
-        List<? extends Map<String, String>> recent = list.subList(Math.max(0, list.size() - 6), list.size());
-        ArrayList<Map<String, String>> arrayList = new ArrayList<>(recent.size());
+    public ImportDiagnostics(List<? extends Map<String, String>> stored) {
+        List<? extends Map<String, String>> recent = stored.subList(Math.max(0, stored.size() - 6), stored.size());
+        ArrayList<Map<String, String>> loaded = new ArrayList<>(recent.size());
         for (Map map : recent) {
-            LinkedHashMap linkedHashMap = new LinkedHashMap<>();
+            LinkedHashMap allowed = new LinkedHashMap<>();
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 String key = (String) entry.getKey();
                 // Filtering on each entry keeps unknown or outdated keys out of attempts.
                 if (ALLOWED_KEYS.contains(key)) {
-                    linkedHashMap.put(entry.getKey(), entry.getValue());
+                    allowed.put(entry.getKey(), entry.getValue());
                 }
             }
-            LinkedHashMap<String, String> linkedHashMap2 = new LinkedHashMap<>();
-            Map<String, String> cleaned = linkedHashMap2;
-            for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+            Map<String, String> cleaned = new LinkedHashMap<>();
+            for (Map.Entry entry : (Set<Map.Entry>) allowed.entrySet()) {
                 // Each kept value is cast to String, so a non-String value throws
                 // ClassCastException.
                 String value = (String) entry.getValue();
                 cleaned.put((String) entry.getKey(), value.substring(0, Math.min(400, value.length())));
             }
             // An attempt still marked with a running stage is reported as interrupted.
-            if (ACTIVE_STAGES.contains(linkedHashMap2.get("stage"))) {
+            if (ACTIVE_STAGES.contains(cleaned.get("stage"))) {
                 cleaned = new LinkedHashMap<>(cleaned);
                 cleaned.put("stage", "INTERRUPTED");
             }
-            arrayList.add(cleaned);
+            loaded.add(cleaned);
         }
-        this.attempts = new ArrayList<>(arrayList);
-        ArrayList<Long> arrayList2 = new ArrayList<>();
+        this.attempts = new ArrayList<>(loaded);
+        ArrayList<Long> numbers = new ArrayList<>();
         for (Map<String, String> map : this.attempts) {
-            // An attempt with no "attempt" value, or one that B0 maps to null, adds no number
-            // here.
-            String str = map.get("attempt");
-            Long lJ;
-            if (str != null) {
-                lJ = kotlin.text.StringsKt.toLongOrNull(str);
+            // An attempt with no "attempt" value, or one that toLongOrNull maps to null, adds no
+            // number here.
+            String attempt = map.get("attempt");
+            Long number;
+            if (attempt != null) {
+                number = kotlin.text.StringsKt.toLongOrNull(attempt);
             } else {
-                lJ = null;
+                number = null;
             }
-            if (lJ != null) {
-                arrayList2.add(lJ);
+            if (number != null) {
+                numbers.add(number);
             }
         }
-        Long l = arrayList2.isEmpty() ? null : Collections.max(arrayList2);
-        // With no numbered attempts this starts at 1. Otherwise it is one more than the value T0
-        // picks, e.g. 7 gives 8.
-        this.nextAttempt = (l != null ? l.longValue() : 0L) + 1L;
+        Long highest = numbers.isEmpty() ? null : Collections.max(numbers);
+        // With no numbered attempts this starts at 1. Otherwise it is one more than the highest
+        // number, e.g. 7 gives 8.
+        this.nextAttempt = (highest != null ? highest.longValue() : 0L) + 1L;
     }
 
     /**
@@ -78,12 +77,11 @@ public final class ImportDiagnostics {
      * itself. Synchronized on this instance.
      */
     public final synchronized ArrayList<Map<String, String>> getAttempts() {
-        ArrayList<Map<String, String>> arrayList = this.attempts;
-        ArrayList<Map<String, String>> arrayList2 = new ArrayList<>(arrayList.size());
-        for (Map<String, String> map : arrayList) {
-            arrayList2.add(new LinkedHashMap<>(map));
+        ArrayList<Map<String, String>> copies = new ArrayList<>(this.attempts.size());
+        for (Map<String, String> map : this.attempts) {
+            copies.add(new LinkedHashMap<>(map));
         }
-        return arrayList2;
+        return copies;
     }
 
     private static LinkedHashSet<String> union(Set<String> first, List<String> second) {
