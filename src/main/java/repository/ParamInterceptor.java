@@ -17,9 +17,9 @@ public final class ParamInterceptor implements Interceptor {
     public final int mode;
     public final Object target;
 
-    public ParamInterceptor(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ParamInterceptor(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -28,51 +28,50 @@ public final class ParamInterceptor implements Interceptor {
             case 0:
                 {
                     // Sends the request to the currently selected endpoint of its group.
-                    HostRotation endpointRegistry = (HostRotation) this.target;
-                    Request httpRequest = interceptorChain.request();
+                    HostRotation hostRotation = (HostRotation) this.target;
+                    Request request = interceptorChain.request();
                     // A request whose authority has no registered group passes through
                     // unchanged.
-                    app.sync2.ChannelGroupState channelGroupState = endpointRegistry.getEntries().get(HostRotation.authorityOf(httpRequest.url()));
+                    app.sync2.ChannelGroupState channelGroupState = hostRotation.getEntries().get(HostRotation.authorityOf(request.url()));
                     Response response;
                     if (channelGroupState == null) {
-                        response = interceptorChain.proceed(httpRequest);
+                        response = interceptorChain.proceed(request);
                     } else {
-                        List list = channelGroupState.values;
-                        String str = channelGroupState.cursor >= 0 && channelGroupState.cursor < list.size() ? (String) list.get(channelGroupState.cursor) : null;
+                        List endpoints = channelGroupState.values;
+                        String endpoint = channelGroupState.cursor >= 0 && channelGroupState.cursor < endpoints.size() ? (String) endpoints.get(channelGroupState.cursor) : null;
                         // The URL is rewritten only when the cursor selects an endpoint that
                         // differs from the request's authority.
-                        if (str != null && !str.equals(HostRotation.authorityOf(httpRequest.url()))) {
-                            HttpUrl httpUrl = httpRequest.url();
-                            String strSubstringBefore = str.contains(":") ? str.substring(0, str.indexOf(':')) : str;
-                            // When numIntOrNull is null, the rewritten URL keeps the original
+                        if (endpoint != null && !endpoint.equals(HostRotation.authorityOf(request.url()))) {
+                            String host = endpoint.contains(":") ? endpoint.substring(0, endpoint.indexOf(':')) : endpoint;
+                            // When port is null, the rewritten URL keeps the original
                             // port.
-                            Integer numIntOrNull = null;
+                            Integer port = null;
                             try {
-                                numIntOrNull = str.contains(":") ? Integer.valueOf(str.substring(str.indexOf(':') + 1)) : null;
+                                port = endpoint.contains(":") ? Integer.valueOf(endpoint.substring(endpoint.indexOf(':') + 1)) : null;
                             } catch (NumberFormatException ignored) {
                             }
-                            HttpUrl httpUrl2;
+                            HttpUrl rewrittenUrl;
                             try {
-                                HttpUrl.Builder httpUrlBuilderNewBuilder = httpUrl.newBuilder();
-                                httpUrlBuilderNewBuilder.host(strSubstringBefore);
-                                if (numIntOrNull != null) {
-                                    httpUrlBuilderNewBuilder.port(numIntOrNull);
+                                HttpUrl.Builder urlBuilder = request.url().newBuilder();
+                                urlBuilder.host(host);
+                                if (port != null) {
+                                    urlBuilder.port(port);
                                 }
-                                httpUrl2 = httpUrlBuilderNewBuilder.build();
+                                rewrittenUrl = urlBuilder.build();
                             } catch (RuntimeException failure) {
-                                httpUrl2 = null;
+                                rewrittenUrl = null;
                             }
-                            if (httpUrl2 != null) {
-                                httpRequest = httpRequest.newBuilder().url(httpUrl2).build();
+                            if (rewrittenUrl != null) {
+                                request = request.newBuilder().url(rewrittenUrl).build();
                             }
                         }
                         try {
-                            response = interceptorChain.proceed(httpRequest);
+                            response = interceptorChain.proceed(request);
                         } catch (IOException e) {
                             // Rotation is keyed by the rewritten request's URL. The exception
                             // is still rethrown, so this call fails and only later requests
                             // see the next endpoint.
-                            endpointRegistry.rotateEndpoint(httpRequest.url().toString());
+                            hostRotation.rotateEndpoint(request.url().toString());
                             throw e;
                         }
                     }
@@ -81,17 +80,17 @@ public final class ParamInterceptor implements Interceptor {
             default:
                 {
                     // Adds the app language as a query parameter when the URL has none.
-                    Request httpRequest2 = interceptorChain.request();
+                    Request request = interceptorChain.request();
                     // A request that already has a non-null language value goes out unchanged.
-                    if (httpRequest2.url().queryParameter("language") != null) {
-                        return interceptorChain.proceed(httpRequest2);
+                    if (request.url().queryParameter("language") != null) {
+                        return interceptorChain.proceed(request);
                     }
                     // The code is read on every request, so a changed app language applies
                     // from the next call.
-                    HttpUrl httpUrlBuild = httpRequest2.url().newBuilder()
+                    HttpUrl languageUrl = request.url().newBuilder()
                             .addQueryParameter("language", ((AppPreferences) this.target).getUiLanguage())
                             .build();
-                    return interceptorChain.proceed(httpRequest2.newBuilder().url(httpUrlBuild).build());
+                    return interceptorChain.proceed(request.newBuilder().url(languageUrl).build());
                 }
         }
     }
