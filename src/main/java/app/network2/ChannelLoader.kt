@@ -22,7 +22,7 @@ internal class ChannelLoader(
     // A null reference lists the bouquets. Duplicate references are dropped, so each bouquet is
     // fetched once.
     val bouquets = client.fetchServices(baseUrl, null).filter(
-      Enigma2Service::isFlagged,
+      Enigma2Service::isBouquet,
     ).distinctBy(
       Enigma2Service::reference,
     )

@@ -24,7 +24,7 @@ class Enigma2Client(
         }.build()
         val doc = Enigma2Helpers.parseXml(fetchText(url, maxBytes = 2 * 1024 * 1024), "")
         val nodes = doc.getElementsByTagName("")
-        val parsed = buildList(nodes.length) {
+        return buildList(nodes.length) {
             for (index in 0 until nodes.length) {
                 val node = nodes.item(index) as Element
                 val reference = node.getElementsByTagName("").item(0)?.textContent?.trim()
@@ -35,7 +35,6 @@ class Enigma2Client(
                 if (!reference.isNullOrBlank() && !name.isNullOrBlank()) add(Enigma2Service(reference, name))
             }
         }
-        return parsed
     }
 
     suspend fun loadEvents(
@@ -46,7 +45,7 @@ class Enigma2Client(
     ): Int {
         val address = Enigma2Helpers.normalizeAddress(playlist.serverUrl)
         val bouquets = fetchServices(address)
-            .filter { it.isFlagged }
+            .filter { it.isBouquet }
             .distinctBy { it.reference }
             .also {
                 require(it.size <= 512) { "This receiver returned too many bouquets." }
@@ -100,15 +99,14 @@ class Enigma2Client(
     }
 
     fun fetchText(url: HttpUrl, maxBytes: Int): String {
-        val response = http.newCall(Request.Builder().url(url).build()).execute()
-        return response.use { data ->
+        return http.newCall(Request.Builder().url(url).build()).execute().use { response ->
             when {
-                data.code == 401 || data.code == 403 -> error(
+                response.code == 401 || response.code == 403 -> error(
                     "WebIF requires a login. This Enigma2 import currently supports receivers without WebIF authentication " +
                         "on your trusted local network."
                 )
-                !data.isSuccessful -> error("Receiver WebIF returned HTTP ${data.code}.")
-                else -> (data.body ?: error("Receiver returned an empty response.")).byteStream().use { input ->
+                !response.isSuccessful -> error("Receiver WebIF returned HTTP ${response.code}.")
+                else -> (response.body ?: error("Receiver returned an empty response.")).byteStream().use { input ->
                     val output = ByteArrayOutputStream()
                     val buffer = ByteArray(8192)
                     while (true) {

@@ -5,7 +5,7 @@ data class Enigma2Service(
     val name: String
 ) {
     // Bit 0 of the reference's second field marks a bouquet entry.
-    val isFlagged: Boolean
+    val isBouquet: Boolean
         get() = reference.split(':').getOrNull(1)?.toIntOrNull()?.let { flags ->
             flags and 1 != 0
         } == true

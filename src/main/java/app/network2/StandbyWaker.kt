@@ -26,9 +26,9 @@ internal class StandbyWaker(
       if (standby) return@withLock
 
       // Request standby, then poll until the receiver reports it.
-      val wakeUrl = powerStateUrl.newBuilder()
+      val standbyUrl = powerStateUrl.newBuilder()
         .addQueryParameter("newstate", "5").build()
-      client.fetchText(wakeUrl, 2_097_152)
+      client.fetchText(standbyUrl, 2_097_152)
       // Twelve polls 200 ms apart wait about 2.4 s plus fetch time before failing.
       repeat(12) {
         delay(200)
