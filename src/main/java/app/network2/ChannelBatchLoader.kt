@@ -7,17 +7,17 @@ import okhttp3.Request
 import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Streams the portal's channel list and hands it to context in batches of at most pageSize, so the
+ * Streams the portal's channel list and hands it to onBatch in batches of at most pageSize, so the
  * whole list is never held in memory at once.
  */
 internal class ChannelBatchLoader(
     private val service: StalkerApi,
-    private val request: StalkerPlaylist,
+    private val playlist: StalkerPlaylist,
     private val pageSize: Int,
-    private val context: suspend (List<StalkerChannel>) -> Unit,
+    private val onBatch: suspend (List<StalkerChannel>) -> Unit,
 ) {
     /**
-     * Returns how many parsed channels were handed to context, or 0 when both attempts fail before
+     * Returns how many parsed channels were handed to onBatch, or 0 when both attempts fail before
      * the first batch.
      */
     suspend fun load(): Int {
@@ -29,18 +29,18 @@ internal class ChannelBatchLoader(
             if (persistedChannels > 0) continue
             // The retry drops the cached token so that a fresh one is requested.
             if (attempt == 1) {
-                service.tokens.remove(service.baseUrl(request))
+                service.tokens.remove(service.baseUrl(playlist))
             }
             // Without a token this attempt is skipped; the retry still runs after the cached token
             // is dropped.
-            val token = service.getToken(request) ?: continue
-            val url = service.baseUrl(request) +
+            val token = service.getToken(playlist) ?: continue
+            val url = service.baseUrl(playlist) +
                 "/portal.php?type=itv&action=get_all_channels&JsHttpRequest=1-xml"
             // Failures of a single attempt, other than cancellation, are swallowed; the next attempt (if any) takes over.
             runCatching {
                 val builder = Request.Builder()
                 builder.url(url)
-                service.buildHeaders(builder, request, token)
+                service.buildHeaders(builder, playlist, token)
                 service.okHttpClient.newCall(builder.build()).execute().use { response ->
                     if (response.isSuccessful) {
                         val body = response.body
@@ -66,9 +66,9 @@ internal class ChannelBatchLoader(
                                                     if (batch.size >= pageSize) {
                                                         // A copy is passed because batch is cleared and
                                                         // reused right after this call.
-                                                        context(batch.toList())
-                                                        // A batch is counted only after context returns, so
-                                                        // a throwing context ends the attempt without
+                                                        onBatch(batch.toList())
+                                                        // A batch is counted only after onBatch returns, so
+                                                        // a throwing onBatch ends the attempt without
                                                         // counting that batch.
                                                         persistedChannels += batch.size
                                                         batch.clear()
@@ -85,7 +85,7 @@ internal class ChannelBatchLoader(
                                         while (reader.hasNext()) {
                                             service.parseChannel(reader, persistedChannels + batch.size)?.let(batch::add)
                                             if (batch.size >= pageSize) {
-                                                context(batch.toList())
+                                                onBatch(batch.toList())
                                                 persistedChannels += batch.size
                                                 batch.clear()
                                             }
@@ -100,7 +100,7 @@ internal class ChannelBatchLoader(
 
                             // Flushes the final batch that stayed below pageSize.
                             if (batch.isNotEmpty()) {
-                                context(batch.toList())
+                                onBatch(batch.toList())
                                 persistedChannels += batch.size
                                 batch.clear()
                             }

@@ -12,7 +12,7 @@ import okhttp3.Request
  */
 internal class EpgInfoLoader(
     private val service: StalkerApi,
-    private val request: StalkerPlaylist,
+    private val playlist: StalkerPlaylist,
     private val store: suspend (List<StalkerProgramme>) -> Unit,
 ) {
     /**
@@ -20,13 +20,13 @@ internal class EpgInfoLoader(
      * Returns 0 without a token, or when the response fails or has no body.
      */
     suspend fun load(): Int {
-        val token = service.getToken(request) ?: return 0
-        val url = service.baseUrl(request) +
+        val token = service.getToken(playlist) ?: return 0
+        val url = service.baseUrl(playlist) +
             "/portal.php?type=itv&action=get_epg_info&period=24&JsHttpRequest=1-xml"
         var programCount = 0
         val builder = Request.Builder()
         builder.url(url)
-        service.buildHeaders(builder, request, token)
+        service.buildHeaders(builder, playlist, token)
         service.okHttpClient.newCall(builder.build()).execute().use { response ->
             val body = response.body ?: return 0
             if (!response.isSuccessful) return 0
