@@ -10,7 +10,7 @@ interface OmdbApi {
     suspend fun searchByTitle(
         @Query("t")      title: String,
         @Query("type")   type: String?,
-        @Query("y")      y: String?,
+        @Query("y")      year: String?,
         @Query("apikey") apiKey: String
     ): OmdbResponseDto
 
