@@ -8,5 +8,5 @@ import com.brivetor.app.data.remote.dto.SportsTimelineDto
  * Any error or missing entries yield an empty list instead of throwing.
  */
 suspend fun sportsTimeline(matcher: SportsMatcher, event: SportsEvent): List<SportsTimelineDto> = runCatching {
-    matcher.api.getEvent(matcher.apiKey(), event.id).entries ?: emptyList()
+    matcher.api.getTimeline(matcher.apiKey(), event.id).entries ?: emptyList()
 }.getOrDefault(emptyList())

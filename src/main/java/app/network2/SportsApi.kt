@@ -15,11 +15,11 @@ import retrofit2.http.Query
 interface SportsApi {
     /** A league's next fixtures. */
     @GET("{key}/eventsnextleague.php")
-    suspend fun getSportsDay(@Path("key") key: String, @Query("id") leagueId: String): SportsDayResponseDto
+    suspend fun getNextLeagueEvents(@Path("key") key: String, @Query("id") leagueId: String): SportsDayResponseDto
 
     /** A league's last results. */
     @GET("{key}/eventspastleague.php")
-    suspend fun fetchDayEvents(@Path("key") key: String, @Query("id") leagueId: String): SportsDayResponseDto
+    suspend fun getPastLeagueEvents(@Path("key") key: String, @Query("id") leagueId: String): SportsDayResponseDto
 
     /** Every event of a UTC day (yyyy-MM-dd). */
     @GET("{key}/eventsday.php")
@@ -27,7 +27,7 @@ interface SportsApi {
 
     /** A team's next events. */
     @GET("{key}/eventsnext.php")
-    suspend fun getDayEvents(@Path("key") key: String, @Query("id") teamId: String): SportsDayResponseDto
+    suspend fun getNextTeamEvents(@Path("key") key: String, @Query("id") teamId: String): SportsDayResponseDto
 
     @GET("{key}/lookupeventstats.php")
     suspend fun getSportsStats(@Path("key") key: String, @Query("id") eventId: String): SportsStatsResponseDto
@@ -45,7 +45,7 @@ interface SportsApi {
 
     /** A match's timeline (goals, cards, substitutions). */
     @GET("{key}/lookuptimeline.php")
-    suspend fun getEvent(@Path("key") key: String, @Query("id") eventId: String): SportsTimelineResponse
+    suspend fun getTimeline(@Path("key") key: String, @Query("id") eventId: String): SportsTimelineResponse
 
     @GET("{key}/lookupleague.php")
     suspend fun lookupLeague(@Path("key") key: String, @Query("id") leagueId: String): SportsLeagueResponseDto

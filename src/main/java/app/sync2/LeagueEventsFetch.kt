@@ -6,14 +6,14 @@ import kotlinx.coroutines.async
 
 class LeagueEventsFetch(
     private val repository: SportsMatcher,
-    private val leagueName: String,
+    private val leagueId: String,
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope): Pair<List<SportsEventDto>, List<SportsEventDto>> {
         // Both requests start before either is awaited, so they run at the same time. The pair is
-        // (day results, event results).
-        val dayDeferred = scope.async { SportsDayFetchCoroutine(repository, leagueName)(this) }
-        val eventDeferred = scope.async { SportsDayEventsCoroutine(repository, leagueName).run() }
-        return dayDeferred.await() to eventDeferred.await()
+        // (next events, past events).
+        val nextDeferred = scope.async { SportsDayFetchCoroutine(repository, leagueId)(this) }
+        val pastDeferred = scope.async { SportsDayEventsCoroutine(repository, leagueId).run() }
+        return nextDeferred.await() to pastDeferred.await()
     }
 }

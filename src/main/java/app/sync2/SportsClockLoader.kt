@@ -10,7 +10,7 @@ import app.home2.SortComparator
 
 class SportsClockLoader(
     private val repository: SportsMatcher,
-    private val leagueName: String,
+    private val leagueId: String,
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope): List<SportsEvent> {
@@ -18,7 +18,7 @@ class SportsClockLoader(
         val now = System.currentTimeMillis()
         // coroutineScope waits for both fetches. A failure in either one cancels the other and is
         // rethrown here.
-        val (nextEventsDto, pastEventsDto) = coroutineScope { LeagueEventsFetch(repository, leagueName)(this) }
+        val (nextEventsDto, pastEventsDto) = coroutineScope { LeagueEventsFetch(repository, leagueId)(this) }
 
         val merged = nextEventsDto + pastEventsDto
         val mapped = merged
@@ -35,7 +35,7 @@ class SportsClockLoader(
 
         Log.i(
             "SportsClock",
-            "league " + leagueName +
+            "league " + leagueId +
                 ": next=" + nextEventsDto.size + " past=" + pastEventsDto.size +
                 " kept=" + events.size +
                 "  now=" + fmt.format(Date(now))

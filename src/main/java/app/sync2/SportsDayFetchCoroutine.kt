@@ -5,12 +5,12 @@ import kotlinx.coroutines.CoroutineScope
 
 class SportsDayFetchCoroutine(
     private val repository: SportsMatcher,
-    private val date: String,
+    private val leagueId: String,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): List<SportsEventDto> {
         // A null events list or any thrown error both give an empty list.
         return try {
-            repository.api.getSportsDay(repository.apiKey(), date).events ?: emptyList()
+            repository.api.getNextLeagueEvents(repository.apiKey(), leagueId).events ?: emptyList()
         } catch (e: Throwable) {
             emptyList()
         }

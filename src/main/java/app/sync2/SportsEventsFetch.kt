@@ -10,7 +10,7 @@ internal class SportsEventsFetch(
         return try {
             val day = SportsRepository.loadDayLabel(repository)
             // A null or empty events list yields null, as does any thrown error.
-            repository.api.getDayEvents(day, dayRequest.id).events?.firstOrNull()?.let {
+            repository.api.getNextTeamEvents(day, dayRequest.id).events?.firstOrNull()?.let {
                 SportsRepository.toListing(repository, it)
             }
         } catch (_: Throwable) {

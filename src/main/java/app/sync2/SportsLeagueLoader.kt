@@ -3,20 +3,20 @@ package app.sync2
 import kotlin.coroutines.cancellation.CancellationException
 
 internal class SportsLeagueLoader(
-    private val team: SportsLeague,
+    private val league: SportsLeague,
     private val repository: SportsMatcher
 ) {
     suspend fun load(): SportsLeague {
         // Any failure while fetching, other than cancellation, just leaves the extra details empty.
         val dto = runCatching {
-            repository.fetchLeague(team.id)
+            repository.fetchLeague(league.id)
         }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         // Identity fields always come from the input league, so a failed fetch still returns a
         // usable league with only its extras empty.
         return SportsLeague(
-            id = team.id,
-            name = team.name,
-            sport = team.sport,
+            id = league.id,
+            name = league.name,
+            sport = league.sport,
             badgeUrl = dto?.badge.takeUnless { it.isNullOrBlank() },
             logoUrl = dto?.logo.takeUnless { it.isNullOrBlank() },
             posterUrl = dto?.poster.takeUnless { it.isNullOrBlank() },

@@ -10,9 +10,8 @@ class SportsTeamsLoader(
     private val repository: SportsMatcher,
 ) {
     suspend operator fun invoke(leagueName: String): List<SportsTeamDto> {
-        val key = repository.apiKey()
         // The key comes from the repository, not from leagueName, and null teams become an empty
         // list.
-        return repository.api.fetchTeams(key, leagueName).teams ?: emptyList()
+        return repository.api.fetchTeams(repository.apiKey(), leagueName).teams ?: emptyList()
     }
 }
