@@ -12,7 +12,7 @@ suspend fun DevicePairingManager.syncAddons() {
         remoteApi.pushAddons(
             AddonsPushRequest(
                 deviceId = deviceId,
-                addons = sessionStore.getAllAddons().map { addon ->
+                addons = addonDao.getAllAddons().map { addon ->
                     RemoteAddonDto(
                         manifestUrl = addon.manifestUrl,
                         baseUrl = addon.baseUrl,

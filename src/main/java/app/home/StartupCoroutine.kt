@@ -58,7 +58,7 @@ internal suspend fun StartupCoroutine(
         pairingManager.refreshRequests.collect(ActionCollector(pairingManager, 2))
     }
     // A change of the add-ons table asks for an add-on sync while unpaired (variant 1).
-    pairingManager.appScope.launch { pairingManager.sessionStore.observeEnabled().collect(ActionCollector(pairingManager, 1)) }
+    pairingManager.appScope.launch { pairingManager.addonDao.observeEnabled().collect(ActionCollector(pairingManager, 1)) }
     pairingManager.appScope.launch {
         DelayedCollect(pairingManager).collect()
     }

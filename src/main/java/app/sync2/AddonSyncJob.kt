@@ -15,19 +15,19 @@ internal class AddonSyncJob(private val repository: DevicePairingManager) {
 
     suspend fun run() {
         runCatching {
-            val label = repository.readDeviceId() ?: "panel"
-            // Active DNS id, sent along with the profile label.
-            val dnsVersion = repository.appPreferences.devicePrefs
+            val deviceId = repository.readDeviceId() ?: "panel"
+            // Active DNS id, sent along with the device id.
+            val dnsId = repository.appPreferences.devicePrefs
                 .getString("active_dns_id", "lume") ?: "lume"
-            val response = repository.api.getAddons(label, dnsVersion)
+            val response = repository.api.getAddons(deviceId, dnsId)
 
             // Newer than what we already merged?
-            val cachedAt = AppPreferences.readLongSafe(
+            val syncedAt = AppPreferences.readLongSafe(
                 "addons_synced_at", 0L, repository.appPreferences.profilePrefs
             )
             // An equal timestamp also skips. The stamp is only stored after a full merge, so a run
             // that fails midway is retried next time.
-            if (response.updatedAtMillis <= cachedAt) return
+            if (response.updatedAtMillis <= syncedAt) return
 
             // Set only after the timestamp check, so an up-to-date response never toggles the
             // flag.
@@ -36,13 +36,13 @@ internal class AddonSyncJob(private val repository: DevicePairingManager) {
                 // A snapshot taken before any upsert. With duplicate manifestUrls, the last row
                 // wins.
                 @Suppress("UNCHECKED_CAST")
-                val localByUrl = (repository.sessionStore.getAllAddonsSync() as List<AddonEntity>).associateBy { it.manifestUrl }
+                val localByUrl = (repository.addonDao.getAllAddonsSync() as List<AddonEntity>).associateBy { it.manifestUrl }
 
                 response.addons.forEach { dto ->
                     val existing = localByUrl[dto.manifestUrl]
                     // addedAtMillis keeps the local value, else a positive server value, else now.
                     // A blank baseUrl becomes "x/manifest.json" → "x".
-                    repository.sessionStore.upsert(
+                    repository.addonDao.upsert(
                         AddonEntity(
                             id = existing?.id ?: 0,             // keep identity
                             manifestUrl = dto.manifestUrl,
@@ -68,7 +68,7 @@ internal class AddonSyncJob(private val repository: DevicePairingManager) {
                 // removed. An empty server list removes every local add-on.
                 localByUrl.values.forEach { local ->
                     if (local.manifestUrl !in incomingUrls) {
-                        repository.sessionStore.deleteById(local.id)
+                        repository.addonDao.deleteById(local.id)
                     }
                 }
 

@@ -14,8 +14,8 @@ import kotlinx.coroutines.withContext
  * Holds the device pairing state and refreshes it on the IO dispatcher.
  */
 class DevicePairingManager(
-    internal val deviceStore: ProfileDao,
-    internal val sessionStore: AddonDao,
+    internal val profileDao: ProfileDao,
+    internal val addonDao: AddonDao,
     internal val api: DeviceApi,
     internal val appPreferences: AppPreferences,
     private val devicePairingRepository: DevicePairingRepository,
@@ -34,8 +34,7 @@ class DevicePairingManager(
     val refreshEvents: MutableSharedFlow<Unit> get() = _refreshEvents
 
     internal fun readDeviceId(): String? {
-        val id = devicePairingRepository.deviceId()
-        return id.ifBlank { null }
+        return devicePairingRepository.deviceId().ifBlank { null }
     }
 
     suspend fun refreshPairing() {

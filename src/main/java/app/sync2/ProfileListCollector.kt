@@ -10,7 +10,7 @@ import java.util.concurrent.Callable
  */
 internal class ProfileListCollector(private val repository: DevicePairingManager) {
     suspend fun run() {
-        val profileDao = repository.deviceStore
+        val profileDao = repository.profileDao
         val query = RoomSQLiteQuery.acquire("SELECT * FROM profiles ORDER BY position ASC, id ASC", 0)
         val tables = arrayOf("profiles")
         val flow = CoroutinesRoom.createFlow(profileDao.__db, false, tables, Callable { profileDao.__db.query(query, null).use { c -> buildList { while (c.moveToNext()) add(c.getLong(0)) } } })

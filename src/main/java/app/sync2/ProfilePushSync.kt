@@ -20,7 +20,7 @@ class ProfilePushSync(private val owner: DevicePairingManager) {
                     ProfilesPushRequest(
                         token = deviceId,
                         profiles =
-                            owner.deviceStore.getAllProfiles().map {
+                            owner.profileDao.getAllProfiles().map {
                                 RemoteProfileDto(
                                     id = it.id,
                                     name = it.name,
