@@ -5,12 +5,12 @@ import app.data.query.CustomGroupDao
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * databaseHolder is nullable, so users must handle it being absent.
+ * customGroupDao is nullable, so users must handle it being absent.
  */
 class AppDependencies(
     val profiles: ProfileRepository,
     val appPreferences: AppPreferences,
     val libraryRepository: LibraryRepository,
-    val databaseHolder: CustomGroupDao?,
+    val customGroupDao: CustomGroupDao?,
     val appScope: CoroutineScope
 )

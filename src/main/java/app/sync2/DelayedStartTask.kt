@@ -17,7 +17,7 @@ class DelayedStartTask(private val host: AppDependencies) {
         // newer pair within two seconds replaces the pending one.
         combine(
             host.appPreferences.preferenceUpdates,
-            host.databaseHolder?.observeGroups(host.profiles.getCurrentProfileId()) ?: flowOf(emptyList())
+            host.customGroupDao?.observeGroups(host.profiles.getCurrentProfileId()) ?: flowOf(emptyList())
         ) { settings, items -> settings to items }
             .debounce(2000L)
             .collect { UserDataSnapshotSaver(host).invoke() }

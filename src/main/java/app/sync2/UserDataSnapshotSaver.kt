@@ -12,12 +12,12 @@ class UserDataSnapshotSaver(
         kotlin.runCatching {
             val favs = appDependencies.libraryRepository.getFavoriteChannelKeys()
             val profileId = appDependencies.profiles.getCurrentProfileId()
-            val database = appDependencies.databaseHolder ?: return@runCatching
-            val groupsJson = database.getGroups(profileId).map { group ->
+            val groupDao = appDependencies.customGroupDao ?: return@runCatching
+            val groupsJson = groupDao.getGroups(profileId).map { group ->
                 JSONObject().apply {
                     put("name", group.name)
                     put("position", group.position)
-                    put("members", JSONArray(database.getGroupChannelKeys(group.id)))
+                    put("members", JSONArray(groupDao.getGroupChannelKeys(group.id)))
                 }
             }
             val json = JSONObject().apply {
