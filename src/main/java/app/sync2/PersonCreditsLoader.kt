@@ -11,7 +11,7 @@ class PersonCreditsLoader(
 ) {
     suspend fun load(): PersonDetail? {
         if (repository.apiKey().isBlank() || personId <= 0) return null
-        repository.reviewsCache[personId]?.let { return it }
+        repository.personCache[personId]?.let { return it }
         val response = runCatching { repository.tmdbApi.getPerson(personId, repository.apiKey(), "combined_credits") }.getOrNull() ?: return null
         val refusedGenres = setOf(10767, 10763, 10764)
         val cast = response.combinedCredits?.cast ?: emptyList()
@@ -44,7 +44,7 @@ class PersonCreditsLoader(
             knownForDepartment = response.knownForDepartment?.takeIf { it.isNotBlank() },
             credits = ArrayList(credits),
         )
-        repository.reviewsCache[personId] = result
+        repository.personCache[personId] = result
         return result
     }
 }

@@ -13,7 +13,7 @@ class TmdbRepository(internal val tmdbApi: TmdbApi, internal val appPreferences:
     internal val searchCache = ConcurrentHashMap<String, TmdbFullMeta>()
 
     /** People's details with their credits by TMDB person id ([PersonCreditsLoader]), kept while the app runs. */
-    internal val reviewsCache = ConcurrentHashMap<Int, PersonDetail>()
+    internal val personCache = ConcurrentHashMap<Int, PersonDetail>()
 
     /** The key of the current profile, or an empty string when none is set. */
     fun apiKey(): String = appPreferences.getTmdbApiKey().orEmpty()
