@@ -2,16 +2,16 @@ package app.sync2
 
 class RecommendationsLoader(
     private val repository: TmdbRepository,
-    private val limit: Int,
+    private val companyId: Int,
 ) {
     suspend fun load(): List<SimilarTitle> {
         if (repository.apiKey().isBlank()) return emptyList()
-        if (limit <= 0) return emptyList()
+        if (companyId <= 0) return emptyList()
         val api = repository.tmdbApi
         // A failed request counts as no results, so movies still load when the series call fails,
         // and vice versa.
-        val movies = runCatching { api.discoverMoviesByCompany(limit, repository.apiKey(), "vote_count.desc", 1) }.getOrNull()?.results.orEmpty()
-        val series = runCatching { api.discoverShowsByCompany(limit, repository.apiKey(), "vote_count.desc", 1) }.getOrNull()?.results.orEmpty()
+        val movies = runCatching { api.discoverMoviesByCompany(companyId, repository.apiKey(), "vote_count.desc", 1) }.getOrNull()?.results.orEmpty()
+        val series = runCatching { api.discoverShowsByCompany(companyId, repository.apiKey(), "vote_count.desc", 1) }.getOrNull()?.results.orEmpty()
         val merged = movies.map { it to false } + series.map { it to true }
         return merged
             .filter { !it.first.posterPath.isNullOrBlank() }
