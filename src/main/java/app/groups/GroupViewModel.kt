@@ -119,7 +119,7 @@ class GroupViewModel(
     /** Moves the user's group being moved by [offset] places; false when none is being moved. */
     fun moveGroup(offset: Int): Boolean {
         val groupId = state.value.movingGroupId ?: return false
-        viewModelScope.launch { customGroupRepository.moveChannelInGroup(groupId, offset) }
+        viewModelScope.launch { customGroupRepository.moveGroup(groupId, offset) }
         return true
     }
 

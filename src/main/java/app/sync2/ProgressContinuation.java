@@ -4,7 +4,7 @@ import java.util.Iterator;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state of moveChannelInGroup between suspensions. Its fields keep locals such as the
+ * Saved state of moveGroup between suspensions. Its fields keep locals such as the
  * iterator and position alive.
  */
 public final class ProgressContinuation extends ContinuationImpl {
@@ -26,6 +26,6 @@ public final class ProgressContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks this frame as resuming, so the call continues from label.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.moveChannelInGroup(0L, 0, this);
+        return this.owner.moveGroup(0L, 0, this);
     }
 }

@@ -88,8 +88,8 @@ class GroupsTest {
         profiles.fetchProfileData("Main", "", false)
         val groups = CustomGroupRepository(db.customGroupDao(), profiles, playlistSync())
         val ids = listOf("Sport", " Kids ", "Films").map { groups.createCustomGroup(it) }
-        groups.moveChannelInGroup(ids[2], -1)
-        groups.moveChannelInGroup(ids[0], -1)
+        groups.moveGroup(ids[2], -1)
+        groups.moveGroup(ids[0], -1)
         assertEquals(listOf("Sport", "Films", "Kids"), groups.observeGroups().first().map { it.name })
 
         val playlistId = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "m3u", serverUrl = null,
