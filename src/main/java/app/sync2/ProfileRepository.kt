@@ -34,10 +34,10 @@ class ProfileRepository(
     val kidsModeFlow: StateFlow<Boolean> = _kidsMode.asStateFlow()
 
     /**
-     * Runs [fetchProfileBlock] on the IO dispatcher.
+     * Runs [insertProfile] on the IO dispatcher.
      */
-    suspend fun fetchProfileData(preRoll: String, survey: String?, skipRev: Boolean) =
-        withContext(Dispatchers.IO) { fetchProfileBlock(preRoll, survey, skipRev) }
+    suspend fun fetchProfileData(name: String, avatarKey: String?, kids: Boolean) =
+        withContext(Dispatchers.IO) { insertProfile(name, avatarKey, kids) }
 
     init {
         appScope.launch { collectProfileChanges() }
@@ -82,7 +82,7 @@ class ProfileRepository(
     }
 
     /** Adds a profile after the existing ones and returns its id. */
-    private suspend fun fetchProfileBlock(name: String, avatarKey: String?, kids: Boolean): Long =
+    private suspend fun insertProfile(name: String, avatarKey: String?, kids: Boolean): Long =
         profileDao.insertProfile(
             ProfileEntity(
                 name = name,
