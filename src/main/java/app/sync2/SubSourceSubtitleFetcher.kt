@@ -18,7 +18,7 @@ import java.io.File
  *  - take the best matches per requested language and resolve them in parallel.
  */
 class SubSourceSubtitleFetcher constructor(
-    private val title: String,
+    private val imdbId: String,
     private val languages: ArrayList<String>,
     private val repository: TrackRepository,
     private val matchBySeason: Boolean,
@@ -27,7 +27,7 @@ class SubSourceSubtitleFetcher constructor(
 ) {
     suspend fun CoroutineScope.fetch(): List<SubtitleInfo> {
         // Only IMDB ids can be looked up on SubSource.
-        if (!title.startsWith("tt")) return emptyList()
+        if (!imdbId.startsWith("tt")) return emptyList()
         if (languages.isEmpty()) return emptyList()
         // Own key from Settings (optional); fall back to the bundled key.
         val apiKey =
@@ -36,8 +36,8 @@ class SubSourceSubtitleFetcher constructor(
 
         // 1) Search SubSource by IMDB id.
         val searchCall =
-            runCatching { repository.subSourceApi.searchMovies(apiKey, title, "imdb") }
-                .onFailure { Log.w("SubSource", "search failed for $title", it) }
+            runCatching { repository.subSourceApi.searchMovies(apiKey, imdbId, "imdb") }
+                .onFailure { Log.w("SubSource", "search failed for $imdbId", it) }
         val movies =
             searchCall
                 .getOrNull()
@@ -53,20 +53,20 @@ class SubSourceSubtitleFetcher constructor(
             } else {
                 movies.firstOrNull()
             }
-        val moviesId =
+        val movieId =
             movie?.movieId ?: return emptyList()
 
         // 3) List that movie's subtitles in one request.
         val subtitles =
-            runCatching { repository.subSourceApi.listSubtitles(apiKey, moviesId) }
-                .onFailure { Log.w("SubSource", "subtitles failed for movieId=$moviesId", it) }
+            runCatching { repository.subSourceApi.listSubtitles(apiKey, movieId) }
+                .onFailure { Log.w("SubSource", "subtitles failed for movieId=$movieId", it) }
                 .getOrNull()
                 ?.data
                 .orEmpty()
 
         android.util.Log.i(
             "SubSource",
-            "movieId=$moviesId subs=${subtitles.size} langs=${subtitles.mapNotNull { it.language }.distinct()} want=$languages",
+            "movieId=$movieId subs=${subtitles.size} langs=${subtitles.mapNotNull { it.language }.distinct()} want=$languages",
         )
         if (subtitles.isEmpty()) return emptyList()
 
@@ -94,17 +94,17 @@ class SubSourceSubtitleFetcher constructor(
         }
 
         // 6) Fetch up to 6 entries in parallel.
-        val rank = LinkedHashMap<String, Int>()
+        val ranks = LinkedHashMap<String, Int>()
         // The cap of 6 applies after matches are gathered in language order, so with 4 languages
         // of 2 matches each, only the first 3 languages are fetched.
         val jobs =
             wanted.take(6).map { (sub, lang) ->
-                val r = (rank[lang] ?: 0) + 1
+                val rank = (ranks[lang] ?: 0) + 1
                 // The rank is counted per language on the calling coroutine before each async
                 // starts, so the first match of a language gets 1 and the second gets 2.
-                rank[lang] = r
+                ranks[lang] = rank
                 async(Dispatchers.IO) {
-                    repository.resolveSubtitle(sub, apiKey, matchBySeason, season, episode, lang, r)
+                    repository.resolveSubtitle(sub, apiKey, matchBySeason, season, episode, lang, rank)
                 }
             }
         // Results keep the order of the matches, and entries that resolve to null are dropped.

@@ -16,7 +16,7 @@ import java.util.zip.ZipInputStream
  */
 suspend fun TrackRepository.downloadSubtitle(
 	subtitle: SubSourceSubtitleDto,
-	query: String,
+	apiKey: String,
 	isSeries: Boolean,
 	season: Int? = null,
 	episode: Int? = null,
@@ -29,7 +29,7 @@ suspend fun TrackRepository.downloadSubtitle(
 	// overwritten.
 	if (cacheFile.exists() && cacheFile.length() > 0L) return cacheFile
 
-	val body = runCatching { subSourceApi.downloadSubtitle(apiKey = query, subtitleId = subtitle.subtitleId) }
+	val body = runCatching { subSourceApi.downloadSubtitle(apiKey = apiKey, subtitleId = subtitle.subtitleId) }
 		.onFailure { Log.w("SubSource", "download failed for subtitleId=${subtitle.subtitleId}", it) }
 		.getOrNull() ?: return null
 
@@ -40,14 +40,14 @@ suspend fun TrackRepository.downloadSubtitle(
 				var firstSrt: ByteArray? = null
 				var match: ByteArray? = null
 				while (zip.nextEntry.also { entry = it } != null) {
-					val e = entry!!
-					if (e.isDirectory) {
+					val current = entry!!
+					if (current.isDirectory) {
 						zip.closeEntry()
 						continue
 					}
-					val name = e.name
-					val ext = name.lowercase()
-					if (ext.endsWith(".srt") || ext.endsWith(".vtt") || ext.endsWith(".ass") || ext.endsWith(".ssa")) {
+					val name = current.name
+					val lowerName = name.lowercase()
+					if (lowerName.endsWith(".srt") || lowerName.endsWith(".vtt") || lowerName.endsWith(".ass") || lowerName.endsWith(".ssa")) {
 						// Reads only the current entry; the first subtitle entry is kept as the
 						// fallback when no episode matches.
 						val bytes = zip.readBytes()

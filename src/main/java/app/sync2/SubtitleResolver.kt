@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun TrackRepository.resolveSubtitle(
 	subtitle: SubSourceSubtitleDto,
-	query: String,
+	apiKey: String,
 	isSeries: Boolean,
 	season: Int?,
 	episode: Int?,
@@ -22,7 +22,7 @@ internal suspend fun TrackRepository.resolveSubtitle(
 	// Download and ZIP extraction do blocking network and file I/O, so they run on the IO
 	// dispatcher.
 	val file = withContext(Dispatchers.IO) {
-		downloadSubtitle(subtitle, query, isSeries, season, episode)
+		downloadSubtitle(subtitle, apiKey, isSeries, season, episode)
 	} ?: return null
 	val uri = Uri.fromFile(file).toString()
 	val lang = subtitle.language.orEmpty()
