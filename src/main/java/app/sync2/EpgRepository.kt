@@ -62,13 +62,13 @@ import okhttp3.ResponseBody
 class EpgRepository internal constructor(
     private val xtreamApi: XtreamApi,
     private val xmltvApi: FileDownloadApi,
-    private val providerSession: EpgGuideParser,
+    private val guideParser: EpgGuideParser,
     internal val programDao: EpgProgramDao,
     internal val channelDao: ChannelDao,
     private val appPreferences: AppPreferences,
     private val providerConnectionGate: ConnectionGate,
-    private val stalkerPortal: StalkerApi,
-    private val stalkerApi: Enigma2Client,
+    private val stalkerApi: StalkerApi,
+    private val enigma2Client: Enigma2Client,
     private val appScope: CoroutineScope,
     private val context: Context,
     private val database: IptvDatabase,
@@ -117,7 +117,7 @@ class EpgRepository internal constructor(
             runCatching {
                 // Programmes older than now minus the archive window are pruned, using the largest
                 // catch-up window across all playlists.
-                pruneOldPrograms(System.currentTimeMillis() - maxArchiveDays(null))
+                pruneOldPrograms(System.currentTimeMillis() - archiveWindowMillis(null))
             }
         }
 
@@ -328,7 +328,7 @@ class EpgRepository internal constructor(
      * (capped at 14 days), but never less than 8 days. When [playlistId] is set, limited to
      * that playlist's channels.
      */
-    suspend fun maxArchiveDays(playlistId: Long?): Long {
+    suspend fun archiveWindowMillis(playlistId: Long?): Long {
         val days =
             runCatching {
                 if (playlistId == null) {
@@ -339,8 +339,7 @@ class EpgRepository internal constructor(
             }.getOrDefault(0)
         val clamped = days.coerceAtMost(14)
         // 691,200,000 ms is 8 days, the floor. For example, a 3-day catch-up gives 8 days, 10 days
-        // gives 10, and 30 days is capped to 14 (1,209,600,000 ms). The result is in milliseconds
-        // despite the function's name.
+        // gives 10, and 30 days is capped to 14 (1,209,600,000 ms).
         return maxOf(clamped * 24L * 60 * 60 * 1000, 691_200_000L)
     }
 
@@ -417,7 +416,7 @@ class EpgRepository internal constructor(
                     ?: throw IOException("Not enough free space for the guide")
                 // The spooled file is deleted whether parsing succeeds or fails.
                 try {
-                    providerSession.parse(guide, playlistId, id, link.hashCode(), link)
+                    guideParser.parse(guide, playlistId, id, link.hashCode(), link)
                 } finally {
                     guide.delete()
                 }
@@ -521,12 +520,12 @@ class EpgRepository internal constructor(
 
     private suspend fun syncEnigma2Guide(playlist: Enigma2Playlist): Result<Unit> =
         runTimed(playlist.id, playlist.serverUrl, "ENIGMA2") { runId ->
-            stalkerApi.importGuide(playlist, runId)
+            enigma2Client.importGuide(playlist, runId)
         }
 
     private suspend fun syncPortalGuide(playlist: StalkerPlaylist): Result<Unit> {
         val outcome = runTimed(playlist.id, playlist.portalUrl, "PORTAL") { runId ->
-            stalkerPortal.importGuide(playlist, runId)
+            stalkerApi.importGuide(playlist, runId)
         }
         outcome.exceptionOrNull()?.let { failure ->
             Log.w("EpgSync", "portal guide sync failed: ${failureDetails(failure)["error"]}")
@@ -562,7 +561,7 @@ class EpgRepository internal constructor(
     private suspend fun EpgGuideParser.parse(guide: File, playlistId: Long, runId: Long, sourceId: Int, link: String): LinkCounts {
         val guideIds = channelDao.getEpgChannelIds(playlistId).toSet()
         val now = System.currentTimeMillis()
-        val keepFrom = now - maxArchiveDays(playlistId)
+        val keepFrom = now - archiveWindowMillis(playlistId)
         val keepTo = now + appPreferences.getEpgDaysAhead() * 24L * 60 * 60 * 1000
         val channels = HashSet<String>()
         var programmes = 0

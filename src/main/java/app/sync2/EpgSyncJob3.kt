@@ -24,12 +24,12 @@ class EpgSyncJob3(
             primary.apply()
             if (secondaryDiff) secondary1.apply()
         }
-        val windowStart = attemptedAt - repo.maxArchiveDays(playlistId).toLong()
+        val windowStart = attemptedAt - repo.archiveWindowMillis(playlistId).toLong()
         val windowEnd = attemptedAt + repo.appPreferences.getEpgDaysAhead().toLong() * 24 * 60 * 60 * 1000
         val batchStore = EpgBatchStore(repo, syncId, windowStart, windowEnd)
         repo.epgDiagnostics.logStage(syncId, "DOWNLOADING", active = true)
         val seen = withContext(Dispatchers.IO) {
-            repo.stalkerPortal.fetchEpg(request) { batch -> batchStore(batch) }
+            repo.stalkerApi.fetchEpg(request) { batch -> batchStore(batch) }
         }
         if (seen == 0) throw IllegalStateException("The portal returned no guide data.")
         val diagnosticCounts = mapOf("seenProgrammes" to seen.toLong())

@@ -9,7 +9,7 @@ import android.util.Log
 class EpgTidyJob(private val epgRepository: EpgSyncManager) {
     suspend fun run(): Result<Boolean> {
         val started = System.currentTimeMillis()
-        val archive = epgRepository.maxArchiveDays(null)
+        val archive = epgRepository.archiveWindowMillis(null)
         val cutoff = started - archive.toLong()
         // A failed count reads as 0, and the log line is written only when the two counts differ.
         val before = runCatching { epgRepository.programDao.countPrograms() }.getOrDefault(0)

@@ -3,7 +3,7 @@ package app.sync2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume frame for maxArchiveDays, holding the label and last result.
+ * Resume frame for archiveWindowMillis, holding the label and last result.
  */
 public final class ListContinuation extends ContinuationImpl {
     public int label;
@@ -21,6 +21,6 @@ public final class ListContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks this frame as resumed, so the callee reuses it.
         this.label |= Integer.MIN_VALUE;
-        return this.manager.maxArchiveDays(null, this);
+        return this.manager.archiveWindowMillis(null, this);
     }
 }
