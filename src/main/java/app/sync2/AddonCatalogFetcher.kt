@@ -32,8 +32,8 @@ internal class AddonCatalogFetcher(
         }
         // Non-success responses and thrown errors both yield an empty body.
         val body = runCatching {
-            client.httpClient.newCall(Request.Builder().url(url).build()).execute().use { resp ->
-                if (resp.isSuccessful) resp.body?.string().orEmpty() else ""
+            client.httpClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                if (response.isSuccessful) response.body?.string().orEmpty() else ""
             }
         }.getOrElse { e ->
             // An empty body parses to no metas, so the page comes back empty.

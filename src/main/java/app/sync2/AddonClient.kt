@@ -46,21 +46,21 @@ class AddonClient(
     private val seedPattern = Regex("(?i)(?:\\uD83D\\uDC64|seeders?|seeds?|\\bS)\\s*[:\\s]\\s*(\\d{1,5})\\b")
 
     fun parseCatalogs(doc: JSONObject): List<AddonCatalogKey> {
-        val arr = doc.optJSONArray("catalogs") ?: return emptyList()
-        val out = mutableListOf<AddonCatalogKey>()
-        for (i in 0 until arr.length()) {
-            val cat = arr.optJSONObject(i) ?: continue
-            val type = cat.optString("type")
+        val catalogArray = doc.optJSONArray("catalogs") ?: return emptyList()
+        val catalogs = mutableListOf<AddonCatalogKey>()
+        for (i in 0 until catalogArray.length()) {
+            val catalog = catalogArray.optJSONObject(i) ?: continue
+            val type = catalog.optString("type")
             if (type != "movie" && type != "series") continue
-            val id = cat.optString("id")
+            val id = catalog.optString("id")
             if (id.isBlank()) continue
 
             // Skip catalogs that require extras we don't supply.
-            val extraRequired = cat.optJSONArray("extraRequired")
+            val extraRequired = catalog.optJSONArray("extraRequired")
             // A catalog is skipped if any extra is required, whether listed in extraRequired or
             // flagged isRequired on an extra.
             if (extraRequired != null && extraRequired.length() > 0) continue
-            val extra = cat.optJSONArray("extra")
+            val extra = catalog.optJSONArray("extra")
             if (extra != null) {
                 var mandatory = false
                 for (j in 0 until extra.length()) {
@@ -73,15 +73,15 @@ class AddonClient(
             }
 
             // A blank name falls back to the id.
-            out.add(
+            catalogs.add(
                 AddonCatalogKey(
-                    name = cat.optString("name").takeIf { !it.isBlank() } ?: id,
+                    name = catalog.optString("name").takeIf { !it.isBlank() } ?: id,
                     type = type,
                     id = id,
                 ),
             )
         }
-        return out
+        return catalogs
     }
 
     /** Enabled addons that serve series; blank types mean any type. */
@@ -114,47 +114,46 @@ class AddonClient(
             response.body?.string() ?: ""
         }
         // A body that isn't JSON, or has no streams array, also yields an empty list.
-        val arr = runCatching { JSONObject(body).optJSONArray("streams") }.getOrNull() ?: return emptyList()
-        val out = mutableListOf<AddonStream>()
-        for (i in 0 until arr.length()) {
-            val s = arr.optJSONObject(i) ?: continue
-            val streamUrl = s.optString("url").takeUnless { it.isBlank() } ?: continue
-            val label = addon.name
+        val streamArray = runCatching { JSONObject(body).optJSONArray("streams") }.getOrNull() ?: return emptyList()
+        val streams = mutableListOf<AddonStream>()
+        for (i in 0 until streamArray.length()) {
+            val stream = streamArray.optJSONObject(i) ?: continue
+            val streamUrl = stream.optString("url").takeUnless { it.isBlank() } ?: continue
             // Falls back to the first line of title when name is blank.
             val detail =
-                s.optString("name").takeUnless { it.isBlank() }
-                    ?: s.optString("title").lines().firstOrNull() ?: ""
-            val richDescription = s.optString("title").takeUnless { it.isBlank() }
+                stream.optString("name").takeUnless { it.isBlank() }
+                    ?: stream.optString("title").lines().firstOrNull() ?: ""
+            val richDescription = stream.optString("title").takeUnless { it.isBlank() }
                 ?.lines()?.map { it.trim() }?.filter { !it.isBlank() }
                 ?.joinToString(System.lineSeparator())?.takeUnless { it.isBlank() }
-            val hints = s.optJSONObject("behaviorHints")
+            val hints = stream.optJSONObject("behaviorHints")
             // The videoSize hint wins. Text parsing is used only when the hint is absent or not
             // positive.
             val sizeBytes = hints?.optLong("videoSize", 0L)?.takeIf { it > 0L }
                 ?: extractSizeBytes(
                     listOf(
-                        s.optString("title"),
-                        s.optString("name"),
-                        s.optString("description"),
+                        stream.optString("title"),
+                        stream.optString("name"),
+                        stream.optString("description"),
                     ).filter { !it.isBlank() }.joinToString(" "),
                 )
             val seedCount = extractSeedCount(
                 listOf(
-                    s.optString("title"),
-                    s.optString("description"),
+                    stream.optString("title"),
+                    stream.optString("description"),
                 ).filter { !it.isBlank() }.joinToString(" "),
             )
             // Only request-side proxy headers are kept, and blank values are dropped.
             val hintsHeaders = hints?.optJSONObject("proxyHeaders")
                 ?.optJSONObject("request")
-                ?.let { req ->
-                    req.keys().asSequence()
-                        .associateWith { req.optString(it) }
+                ?.let { requestHeaders ->
+                    requestHeaders.keys().asSequence()
+                        .associateWith { requestHeaders.optString(it) }
                         .filterValues { !it.isBlank() }
                 } ?: emptyMap()
-            out.add(
+            streams.add(
                 AddonStream(
-                    addonName = label,
+                    addonName = addon.name,
                     label = detail,
                     detail = richDescription,
                     sizeBytes = sizeBytes,
@@ -164,7 +163,7 @@ class AddonClient(
                 ),
             )
         }
-        return out
+        return streams
     }
 
     // Parses a size such as "1.4 GB" into bytes, using binary (1024) multiples.
@@ -203,14 +202,14 @@ class AddonClient(
             if (!response.isSuccessful) return emptyList()
             response.body?.string() ?: ""
         }
-        val arr = runCatching { JSONObject(body).optJSONArray("subtitles") }.getOrNull() ?: return emptyList()
-        val out = mutableListOf<RemoteSubtitle>()
-        for (i in 0 until arr.length()) {
-            val sub = arr.optJSONObject(i) ?: continue
+        val subtitleArray = runCatching { JSONObject(body).optJSONArray("subtitles") }.getOrNull() ?: return emptyList()
+        val subtitles = mutableListOf<RemoteSubtitle>()
+        for (i in 0 until subtitleArray.length()) {
+            val sub = subtitleArray.optJSONObject(i) ?: continue
             val subUrl = sub.optString("url").takeUnless { it.isBlank() } ?: continue
             // "und" is the BCP 47 code for an undetermined language.
             val lang = sub.optString("lang").takeUnless { it.isBlank() } ?: "und"
-            out.add(
+            subtitles.add(
                 RemoteSubtitle(
                     url = subUrl,
                     languageCode = lang,
@@ -218,7 +217,7 @@ class AddonClient(
                 ),
             )
         }
-        return out
+        return subtitles
     }
 
     private fun displayLanguage(lang: String): String = try {
@@ -267,18 +266,18 @@ class AddonClient(
             streams: List<AddonStream>,
         ): AddonStream? {
             if (streams.isEmpty()) return null
-            val want = keywords(title)
+            val wanted = keywords(title)
             // Without usable title keywords, the first stream is taken.
-            if (want.isEmpty()) return streams.first()
+            if (wanted.isEmpty()) return streams.first()
             var best: AddonStream? = null
             var bestScore = -1
-            for (s in streams) {
-                val hay = keywords(s.detail ?: s.label)
+            for (stream in streams) {
+                val words = keywords(stream.detail ?: stream.label)
                 var score = 0
-                for (w in hay) if (w in want) score++
+                for (word in words) if (word in wanted) score++
                 if (score > bestScore) {
                     bestScore = score
-                    best = s
+                    best = stream
                 }
             }
             return best

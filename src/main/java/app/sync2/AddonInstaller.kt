@@ -40,11 +40,11 @@ class AddonInstaller(
         // Any exception or non-2xx status maps to UNREACHABLE. A missing body becomes an empty
         // string, which then fails as NOT_AN_ADDON.
         val fetched = runCatching {
-            repository.httpClient.newCall(Request.Builder().url(canonical).build()).execute().use { http ->
-                if (!http.isSuccessful) {
-                    error("HTTP ${http.code}")
+            repository.httpClient.newCall(Request.Builder().url(canonical).build()).execute().use { response ->
+                if (!response.isSuccessful) {
+                    error("HTTP ${response.code}")
                 }
-                http.body?.string() ?: ""
+                response.body?.string() ?: ""
             }
         }.getOrElse {
             return Result.failure(AddonInstallException(AddonInstallError.UNREACHABLE))
@@ -56,10 +56,10 @@ class AddonInstaller(
         // Collect the declared resource names; the manifest is refused
         // below if none of them is usable.
         val declared = buildList {
-            val arr = manifest.optJSONArray("resources")
-            if (arr != null) {
-                for (i in 0 until arr.length()) {
-                    val entry = arr.opt(i)
+            val resources = manifest.optJSONArray("resources")
+            if (resources != null) {
+                for (i in 0 until resources.length()) {
+                    val entry = resources.opt(i)
                     // Entries may be plain strings or objects with a name. Blank names and other
                     // types are skipped.
                     val name = when {
@@ -82,16 +82,16 @@ class AddonInstaller(
         }
 
         val types = buildList {
-            val arr = manifest.optJSONArray("types")
-            if (arr != null) {
-                for (i in 0 until arr.length()) {
+            val typesArray = manifest.optJSONArray("types")
+            if (typesArray != null) {
+                for (i in 0 until typesArray.length()) {
                     // Blank entries are dropped.
-                    arr.optString(i)?.takeIf(String::isNotBlank)?.let(::add)
+                    typesArray.optString(i)?.takeIf(String::isNotBlank)?.let(::add)
                 }
             }
         }
         val catalogs = repository.parseCatalogs(manifest)
-        val existing = dao.getAllAddonsSync() as List<*>
+        val installed = dao.getAllAddonsSync() as List<*>
 
         val entity = AddonEntity(
             manifestUrl = canonical,
@@ -106,7 +106,7 @@ class AddonInstaller(
             types = types.joinToString(","),
             resources = declared.joinToString(","),
             catalogs = catalogs.joinToString("\n") { "${it.type}\u0001${it.id}\u0001${it.name}" },
-            position = existing.size,
+            position = installed.size,
         )
         val savedId = dao.upsert(entity)
         return Result.success(entity.copy(id = savedId))

@@ -13,7 +13,7 @@ import com.brivetor.app.data.local.entity.AddonEntity
  * means no sources.
  */
 class AddonStreamFetcher(
-    private val addons: AddonClient,
+    private val client: AddonClient,
     private val addonStore: AddonStore
 ) {
     suspend operator fun invoke(
@@ -46,7 +46,7 @@ class AddonStreamFetcher(
             // fetchStreams blocks and never throws cancellation, so a cancelled fetch stops here
             // before the next addon is asked.
             coroutineContext.ensureActive()
-            runCatching { addons.fetchStreams(addon, type, videoId) }
+            runCatching { client.fetchStreams(addon, type, videoId) }
                 .onFailure {
                     if (it is CancellationException) throw it
                     // Only the exception class name is logged, not its message.

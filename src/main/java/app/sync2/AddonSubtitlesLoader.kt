@@ -20,15 +20,14 @@ public suspend fun AddonSubtitlesLoader(
     if (isSeries && season != null && episode != null) {
         contentKey = itemId + ":" + season + ":" + episode
     }
-    var stores: List<AddonEntity>
+    var addons: List<AddonEntity>
     try {
-        val addonStore = provider.addonStore
-        stores = addonStore.getEnabledAddons() as List<AddonEntity>
+        addons = provider.addonStore.getEnabledAddons() as List<AddonEntity>
     } catch (e: Throwable) {
-        stores = emptyList()
+        addons = emptyList()
     }
     // Addons that declare no resources are asked as well
-    val subtitleAddons: List<AddonEntity> = stores.filter { addon ->
+    val subtitleAddons: List<AddonEntity> = addons.filter { addon ->
         val resources: String = addon.resources
         if (resources.isBlank()) {
             true
@@ -37,7 +36,7 @@ public suspend fun AddonSubtitlesLoader(
             parts.contains("subtitles")
         }
     }
-    val out: MutableList<Any?> = ArrayList()
+    val subtitles: MutableList<Any?> = ArrayList()
     for (addon in subtitleAddons) {
         // fetchSubtitles blocks and never throws cancellation: a cancelled load stops here.
         coroutineContext.ensureActive()
@@ -47,12 +46,11 @@ public suspend fun AddonSubtitlesLoader(
         if (error != null) {
             Log.w("AddonSources", "addon " + addon.name + " subtitles failed: " + error::class.java.simpleName)
         }
-        val sublist = result.getOrDefault(emptyList())
-        out.addAll(sublist)
+        subtitles.addAll(result.getOrDefault(emptyList()))
     }
     Log.i(
         "AddonSources",
-        "subtitles id=" + contentKey + " enabled=" + stores.size + " asked=" + subtitleAddons.size + " got=" + out.size
+        "subtitles id=" + contentKey + " enabled=" + addons.size + " asked=" + subtitleAddons.size + " got=" + subtitles.size
     )
-    return out
+    return subtitles
 }
