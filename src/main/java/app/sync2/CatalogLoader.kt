@@ -39,14 +39,14 @@ internal class CatalogLoader(
     private suspend fun fetch(): List<CinemetaItemDto> {
         val kids = repository.profileManager.isKidsModeEnabled()
         Log.i("Profiles", "catalog ${catalog.catalogId} kids=$kids")
-        val c = repository.api
+        val api = repository.api
         // Kids mode ignores the offset check and asks for Animation first, then Family if that is
         // empty.
         return when {
-            !kids && offset <= 0 -> c.getCatalog(catalog.type, catalog.catalogId).metas
-            !kids -> c.getCatalogPage(catalog.type, catalog.catalogId, offset).metas
-            else -> c.getCatalogWithExtra(catalog.type, catalog.catalogId, repository.genreExtra("Animation", offset)).metas
-                .ifEmpty { c.getCatalogWithExtra(catalog.type, catalog.catalogId, repository.genreExtra("Family", offset)).metas }
+            !kids && offset <= 0 -> api.getCatalog(catalog.type, catalog.catalogId).metas
+            !kids -> api.getCatalogPage(catalog.type, catalog.catalogId, offset).metas
+            else -> api.getCatalogWithExtra(catalog.type, catalog.catalogId, repository.genreExtra("Animation", offset)).metas
+                .ifEmpty { api.getCatalogWithExtra(catalog.type, catalog.catalogId, repository.genreExtra("Family", offset)).metas }
         }
     }
 }

@@ -16,10 +16,9 @@ internal class CategoryFilterSuspendLambda(
         savedCategories: List<CategoryEntity>,
         savedGroupPrefs: List<GroupPrefEntity>,
     ): List<Category> {
-        val entities = savedGroupPrefs
         // If a playlist and category pair appears twice, the later entry wins.
         val categoryPrefs = LinkedHashMap<Pair<Long, String>, GroupPrefEntity>()
-        for (entity in entities) {
+        for (entity in savedGroupPrefs) {
             categoryPrefs[Pair(entity.playlistId, entity.categoryId)] = entity
         }
 
@@ -41,29 +40,27 @@ internal class CategoryFilterSuspendLambda(
         )
         val visibleCategories = ArrayList<CategoryEntity>()
 
-        for (it in sortedCategories) {
-            val groupPref = categoryPrefs[Pair(it.playlistId, it.id)]
+        for (entity in sortedCategories) {
+            val groupPref = categoryPrefs[Pair(entity.playlistId, entity.id)]
             // Categories without a saved preference stay visible.
             if (groupPref != null && groupPref.hidden) continue
 
-            visibleCategories.add(it)
+            visibleCategories.add(entity)
 
         }
 
-        val source = visibleCategories
         val visible = ArrayList<CategoryEntity>()
 
-        for (it in source) {
+        for (entity in visibleCategories) {
             // On a kids profile, only names that KidsContentDetector accepts are kept. Other
             // profiles keep everything.
-            if (!playlistNameSource.preferences.isKidsProfile() || KidsContentDetector.isKidsContent(it.name)) {
-                visible.add(it)
+            if (!playlistNameSource.preferences.isKidsProfile() || KidsContentDetector.isKidsContent(entity.name)) {
+                visible.add(entity)
             }
         }
 
-        val predicate = hideDuplicateNames == true
         // Labeling needs the flag and any playlist count other than one.
-        val labelDuplicates = playlistIds.size != 1 && predicate
+        val labelDuplicates = playlistIds.size != 1 && hideDuplicateNames
 
         // Names that occur more than once get the playlist name appended
         val duplicateNames = if (labelDuplicates) {
@@ -72,9 +69,9 @@ internal class CategoryFilterSuspendLambda(
             val nameCounts = visible.groupingBy { it.name.trim().lowercase(Locale.ROOT) }.eachCount()
             val repeatedNames = LinkedHashMap<String, Int>()
 
-            for ((element, value) in nameCounts.entries) {
-                if (value > 1) {
-                    repeatedNames[element] = value
+            for ((name, count) in nameCounts.entries) {
+                if (count > 1) {
+                    repeatedNames[name] = count
                 }
             }
 
@@ -84,18 +81,18 @@ internal class CategoryFilterSuspendLambda(
         }
 
         val labeled = ArrayList<Category>(visible.size)
-        for (it in visible) {
-            val entityName = it.name
+        for (entity in visible) {
+            val entityName = entity.name
             var category = Category(
-                id = it.id,
-                playlistId = it.playlistId,
+                id = entity.id,
+                playlistId = entity.playlistId,
                 name = entityName,
-                type = ContentType.valueOf(it.type)
+                type = ContentType.valueOf(entity.type)
             )
 
-            val playlistId = it.playlistId
+            val playlistId = entity.playlistId
             val playlistName = playlistNames[playlistId]
-            val normalized = it.name.trim().lowercase(Locale.ROOT)
+            val normalized = entity.name.trim().lowercase(Locale.ROOT)
 
             // A missing or blank playlist name leaves the duplicate unlabeled. Otherwise "News"
             // from "Home" becomes "News  ·  Home".
@@ -112,13 +109,12 @@ internal class CategoryFilterSuspendLambda(
             labeled.add(category)
         }
         // The final order comes from the group preferences and is applied after labeling.
-        val orderedVisibleCategories = labeled.sortedWith(
+        return labeled.sortedWith(
             PinnedOrderComparator(
                 categoryPrefs,
                 1
             )
         )
-        return orderedVisibleCategories
     }
 
 }

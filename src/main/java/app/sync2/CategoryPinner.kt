@@ -36,7 +36,7 @@ class CategoryPinner(
             // Compact the remaining pins so ranks stay dense 0..n-1.
             val others = all.filter { it.pinnedRank >= 0 && it.categoryId != categoryId }
                 .sortedBy { it.pinnedRank }
-                .mapIndexed { i, p -> p.copy(pinnedRank = i) }
+                .mapIndexed { rank, pref -> pref.copy(pinnedRank = rank) }
             // Unpinning rank 1 of 0,1,2 stores -1 and renumbers the old 2 to 1, in one batch.
             dao.upsertAll(listOf(current.copy(pinnedRank = -1)) + others)
         }

@@ -28,12 +28,12 @@ class GroupPrefSyncer internal constructor(
 
         // Existing prefs keep their other fields; only hidden changes, and missing ones are
         // created.
-        val persistedIds = allPrefs.associateBy { it.categoryId }
+        val prefsByCategoryId = allPrefs.associateBy { it.categoryId }
         // Stored prefs for categories not returned here are left as they are.
         val categories = repo.categories.getCategoriesByPlaylistIdsOnce(listOf(playlistId), contentType.name)
 
         categories.map { category ->
-            (persistedIds[category.id]
+            (prefsByCategoryId[category.id]
                 ?: GroupPrefEntity(repo.profiles.getCurrentProfileId(), playlistId, contentType.name, category.id)
                     ).copy(hidden = true)
         }.let { repo.dao.upsertAll(it) }

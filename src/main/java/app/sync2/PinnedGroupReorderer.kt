@@ -7,17 +7,17 @@ import app.catalog.ContentType
 // offset when the target is a valid position, reassigns consecutive pinned ranks, and writes the
 // reordered list back.
 suspend fun GroupPrefRepository.reorderPinned(playlistId: Long, type: ContentType, offset: Int, categoryId: String) {
-    val list = dao.getByCategory(profiles.getCurrentProfileId(), playlistId, type.name)
+    val pinned = dao.getByCategory(profiles.getCurrentProfileId(), playlistId, type.name)
         .filter { it.pinnedRank >= 0 }
         .sortedWith(compareBy { it.pinnedRank })
         .toMutableList()
-    val from = list.indexOfFirst { it.categoryId == categoryId }
+    val from = pinned.indexOfFirst { it.categoryId == categoryId }
     val to = offset + from
     // An unknown category or an out-of-range target changes nothing. For example, from 0 with
     // offset -1 gives -1.
-    if (from < 0 || to < 0 || to >= list.size) return
-    val moved = list.removeAt(from)
-    list.add(to, moved)
+    if (from < 0 || to < 0 || to >= pinned.size) return
+    val moved = pinned.removeAt(from)
+    pinned.add(to, moved)
     // Ranks are rewritten as 0..n-1, so 2, 5, 9 become 0, 1, 2.
-    dao.upsertAll(list.mapIndexed { i, e -> e.copy(pinnedRank = i) })
+    dao.upsertAll(pinned.mapIndexed { rank, pref -> pref.copy(pinnedRank = rank) })
 }

@@ -14,14 +14,14 @@ class PrefsSyncAction(private val repository: CustomGroupSyncRepository) {
             val now = System.currentTimeMillis()
             val blob = JSONObject()
             val appSettings = repository.appPreferences.exportSettings()
-            blob.put("settings", JSONObject(appSettings.mapValues { (_, v) ->
-                when (v) { is Collection<*> -> JSONArray(v.map { it?.toString() }); else -> v } }))
+            blob.put("settings", JSONObject(appSettings.mapValues { (_, value) ->
+                when (value) { is Collection<*> -> JSONArray(value.map { it?.toString() }); else -> value } }))
             val groups = repository.customGroupDao.getGroups(repository.profiles.getCurrentProfileId())
-            blob.put("groups", JSONArray(groups.map { g ->
+            blob.put("groups", JSONArray(groups.map { group ->
                 JSONObject().apply {
-                    put("name", g.name)
-                    put("position", g.position)
-                    put("members", JSONArray(repository.customGroupDao.getGroupChannelKeys(g.id)))
+                    put("name", group.name)
+                    put("position", group.position)
+                    put("members", JSONArray(repository.customGroupDao.getGroupChannelKeys(group.id)))
                 }
             }))
             // The same now is sent and stored locally.
