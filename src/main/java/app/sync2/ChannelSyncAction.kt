@@ -6,15 +6,15 @@ import app.epg.M3uEntry
 import com.brivetor.app.data.local.entity.CategoryEntity
 import com.brivetor.app.data.local.entity.ChannelEntity
 
-suspend fun channelSyncAction(repository: ChannelRepository, playlistId: Long, list: List<M3uEntry>) {
+suspend fun channelSyncAction(repository: ChannelRepository, playlistId: Long, entries: List<M3uEntry>) {
     val categoryDao: CategoryDao = repository.categoryDao
     val channelQueryDao: ChannelDao = repository.channelQueryDao
 
     categoryDao.deleteByContentType(playlistId, "LIVE")
 
-    val newGroups = ArrayList<String>(list.size)
+    val newGroups = ArrayList<String>(entries.size)
 
-    for (m3uEntry in list) {
+    for (m3uEntry in entries) {
         // A missing or blank group title, even after trimming, falls into "Uncategorized".
         var groupTitle = m3uEntry.groupTitle?.trim()?.toString()
         if (groupTitle.isNullOrEmpty()) {
@@ -36,8 +36,7 @@ suspend fun channelSyncAction(repository: ChannelRepository, playlistId: Long, l
     channelQueryDao.deleteByPlaylist(playlistId)
 
     // Channels are written in batches of 2000; the position keeps counting across batches
-    val chunks = list.chunked(2000)
-    for ((chunkIndex, chunk) in chunks.withIndex()) {
+    for ((chunkIndex, chunk) in entries.chunked(2000).withIndex()) {
         val channelEntities = ArrayList<ChannelEntity>(chunk.size)
 
         for ((itemIndex, m3uEntry) in chunk.withIndex()) {
@@ -49,7 +48,7 @@ suspend fun channelSyncAction(repository: ChannelRepository, playlistId: Long, l
             val categoryId = (m3uEntry.groupTitle?.trim()?.toString()?.takeIf { it.isNotEmpty() } ?: "Uncategorized")
                 .let { if (it == "Uncategorized") "uncategorized" else it }
 
-            val channelEntity = ChannelEntity(
+            channelEntities.add(ChannelEntity(
                 id = epgChannelId,
                 playlistId = playlistId,
                 name = m3uEntry.name,
@@ -60,8 +59,7 @@ suspend fun channelSyncAction(repository: ChannelRepository, playlistId: Long, l
                 hasArchive = false,
                 archiveDurationDays = 0,
                 number = position
-            )
-            channelEntities.add(channelEntity)
+            ))
         }
 
         // Each chunk commits separately, so a later failure keeps earlier chunks, written after

@@ -102,9 +102,8 @@ class ContentFlowFunction(
         2 -> {
             val playlistIds = firstArg as List<Long>
             val categoryIds = secondArg as List<String>?
-            val repo = repository
             if (categoryIds == null) {
-                val movieDao = repo.vodDao
+                val movieDao = repository.vodDao
                 val builder = newStringBuilder()
                 val count = CollectionUtils.appendPlaceholderList(
                     builder,
@@ -120,7 +119,7 @@ class ContentFlowFunction(
                 }
                 CoroutinesRoom.createFlow(movieDao.__db, false, arrayOf("movies"), MovieQueryTask(movieDao, query, 2))
             } else {
-                val movieDao = repo.vodDao
+                val movieDao = repository.vodDao
                 val builder = newStringBuilder()
                 val count = CollectionUtils.appendPlaceholderList(
                     builder,
@@ -168,9 +167,8 @@ class ContentFlowFunction(
         4 -> {
             val playlistIds = firstArg as List<Long>
             val categoryIds = secondArg as List<String>?
-            val repo = repository
             if (categoryIds == null) {
-                val seriesDao = repo.database.seriesDao()
+                val seriesDao = repository.database.seriesDao()
                 val builder = newStringBuilder()
                 val count = CollectionUtils.appendPlaceholderList(
                     builder,
@@ -186,7 +184,7 @@ class ContentFlowFunction(
                 }
                 CoroutinesRoom.createFlow(seriesDao.database, false, arrayOf("series"), IptvQueryCallable(seriesDao, query, 8))
             } else {
-                val seriesDao = repo.database.seriesDao()
+                val seriesDao = repository.database.seriesDao()
                 val builder = newStringBuilder()
                 val count = CollectionUtils.appendPlaceholderList(
                     builder,

@@ -5,7 +5,6 @@ import kotlinx.coroutines.flow.debounce
 // Collects the owner's refresh events through a 3-second flow operator.
 class DelayedCollect(private val owner: DevicePairingManager) {
     suspend fun collect() {
-        val source = owner.refreshEvents.debounce(3_000L)
-        source.collect(ActionCollector(owner, 3))
+        owner.refreshEvents.debounce(3_000L).collect(ActionCollector(owner, 3))
     }
 }

@@ -22,12 +22,11 @@ internal class DeviceRegistration(private val repository: RemoteSyncGateway) {
             .distinct().sorted().joinToString(",").ifBlank { "none" }
         }.getOrNull()
 
-        val deviceId = repository.deviceIdProvider
-        val apiService = repository.api
+        val identity = repository.deviceIdProvider
         return try {
             val request = DeviceRegisterRequest(
                 token = repository.deviceId(),
-                deviceId = deviceId.fingerprint,
+                deviceId = identity.fingerprint,
                 model = Build.MODEL,
                 manufacturer = Build.MANUFACTURER,
                 androidRelease = Build.VERSION.RELEASE,
@@ -39,13 +38,13 @@ internal class DeviceRegistration(private val repository: RemoteSyncGateway) {
                 signals = repository.integritySignals.summarize(),
                 playlistKinds = providerTypes
             )
-            val resp = apiService.registerDevice(request)
+            val response = repository.api.registerDevice(request)
 
-            val passcode = resp.passcode
+            val passcode = response.passcode
             // The device fingerprint is sent as the mac parameter and the server-issued passcode
             // as the key.
-            val registerUrl = "${BackendConfig.baseUrl()}?mac=${deviceId.fingerprint}&key=${resp.passcode}"
-            val sources = ArrayList(resp.sources.parseDeviceSources())
+            val registerUrl = "${BackendConfig.baseUrl()}?mac=${identity.fingerprint}&key=${response.passcode}"
+            val sources = ArrayList(response.sources.parseDeviceSources())
 
             Result.success(DevicePairing(passcode, registerUrl, sources))
         } catch (e: Throwable) {

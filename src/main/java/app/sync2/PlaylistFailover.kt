@@ -9,24 +9,24 @@ import app.catalog.XtreamPlaylist
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Refresh [address], working through the playlist's provider addresses one at a time.
+ * Refresh [playlist], working through the playlist's provider addresses one at a time.
  *
  * The first address that answers ends the walk. A failure that points at an unreachable
  * address moves on to the next one; any other failure, or one on the last address, is thrown.
  */
-private suspend fun PlaylistSyncManager.runPlaylistFailover(address: Playlist) {
+private suspend fun PlaylistSyncManager.runPlaylistFailover(playlist: Playlist) {
     // The primary address plus each alternate, so there is always at least one attempt; two
     // alternates give three.
-    val candidates = preferences.getAlternateHosts(address.id).size + 1
+    val candidates = preferences.getAlternateHosts(playlist.id).size + 1
     var lastError: Throwable? = null
 
     for (attempt in 0 until candidates) {
         try {
-            when (address) {
-                is M3uPlaylist -> runForPlaylist(address.id) { runM3uRefresh(address) }
-                is XtreamPlaylist -> runForPlaylist(address.id) { runXtreamRefresh(address) }
-                is Enigma2Playlist -> runForPlaylist(address.id) { runEnigma2Refresh(address) }
-                is StalkerPlaylist -> runForPlaylist(address.id) { runStalkerRefresh(address) }
+            when (playlist) {
+                is M3uPlaylist -> runForPlaylist(playlist.id) { runM3uRefresh(playlist) }
+                is XtreamPlaylist -> runForPlaylist(playlist.id) { runXtreamRefresh(playlist) }
+                is Enigma2Playlist -> runForPlaylist(playlist.id) { runEnigma2Refresh(playlist) }
+                is StalkerPlaylist -> runForPlaylist(playlist.id) { runStalkerRefresh(playlist) }
             }
             // The first success ends the walk, so later addresses are never tried.
             return
@@ -47,7 +47,7 @@ private suspend fun PlaylistSyncManager.runPlaylistFailover(address: Playlist) {
             )
             // Move to the next address before retrying; otherwise every attempt would hit the same
             // one.
-            hostRotation.advance(playlistName(address))
+            hostRotation.advance(playlistName(playlist))
         }
     }
 
@@ -57,7 +57,7 @@ private suspend fun PlaylistSyncManager.runPlaylistFailover(address: Playlist) {
 /** The failover walk as a coroutine body, for the Java login flow that runs it with runBlocking. */
 class PlaylistFailover(
     private val manager: PlaylistSyncManager,
-    private val address: Playlist,
+    private val playlist: Playlist,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = manager.runPlaylistFailover(address)
+    override suspend fun invoke(scope: CoroutineScope) = manager.runPlaylistFailover(playlist)
 }

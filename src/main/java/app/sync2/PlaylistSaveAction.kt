@@ -19,21 +19,20 @@ class PlaylistSaveAction(private val repository: PlaylistSyncManager, private va
         val deletedKeys = prefs.deletedSourceKeys
         if (key in deletedKeys.value) {
             val remaining = deletedKeys.value - key
-            val pp = prefs.profilePrefs
+            val profile = prefs.profilePrefs
             // Write through the editor of whichever store owns the key, then apply both editors.
-            val write = pp.device.edit()
+            val deviceEditor = profile.device.edit()
             // One shared editor is used when both stores are the same object, so the edits are not
             // split across two editors.
-            val deviceWrite = if (pp.secondaryPrefs === pp.device) write else pp.secondaryPrefs.edit()
+            val secondaryEditor = if (profile.secondaryPrefs === profile.device) deviceEditor else profile.secondaryPrefs.edit()
             // The key goes to the editor of whichever store prefsFor picks for it.
-            val primaryWrite = if (pp.prefsFor("deleted_source_keys") === pp.device) write else deviceWrite
-            primaryWrite.putStringSet("deleted_source_keys", remaining)
-            write.apply()
-            if (deviceWrite !== write) deviceWrite.apply()
+            val keyEditor = if (profile.prefsFor("deleted_source_keys") === profile.device) deviceEditor else secondaryEditor
+            keyEditor.putStringSet("deleted_source_keys", remaining)
+            deviceEditor.apply()
+            if (secondaryEditor !== deviceEditor) secondaryEditor.apply()
             // The in-memory set is updated only after the write is queued.
             deletedKeys.value = remaining
         }
-        val channels = repository.playlistDao
         // Each kind maps onto the same columns. Enigma2 packs its port and standby flag into
         // m3uUrl, e.g. port 8001 gives "8001;standby=true". Stalker keeps the MAC address in
         // username.
@@ -87,6 +86,6 @@ class PlaylistSaveAction(private val repository: PlaylistSyncManager, private va
             )
         }
         // The row is linked to its source on the backend when the caller gives its id (a playlist linked to the device).
-        return channels.upsertPlaylist(entity)
+        return repository.playlistDao.upsertPlaylist(entity)
     }
 }

@@ -375,14 +375,14 @@ class PlaylistSyncManager internal constructor(
         val seasons = info.optJSONObject("episodes") ?: return
         val rows = ArrayList<EpisodeEntity>()
         for (key in seasons.keys()) {
-            val list = seasons.optJSONArray(key) ?: continue
-            for (i in 0 until list.length()) {
-                val e = list.optJSONObject(i) ?: continue
-                val id = e.optString("id").takeIf { it.isNotBlank() } ?: continue
-                val meta = e.optJSONObject("info")
-                fun text(o: JSONObject?, name: String) = o?.takeUnless { it.isNull(name) }?.optString(name)?.takeIf { it.isNotBlank() }
-                rows.add(EpisodeEntity(id, playlistId, seriesId, e.optInt("season", key.toIntOrNull() ?: 0), e.optInt("episode_num", i + 1),
-                    text(e, "title") ?: "", urls.episodeStreamUrl(id, text(e, "container_extension") ?: "mp4"), text(meta, "plot"),
+            val episodes = seasons.optJSONArray(key) ?: continue
+            for (i in 0 until episodes.length()) {
+                val episode = episodes.optJSONObject(i) ?: continue
+                val id = episode.optString("id").takeIf { it.isNotBlank() } ?: continue
+                val meta = episode.optJSONObject("info")
+                fun text(json: JSONObject?, name: String) = json?.takeUnless { it.isNull(name) }?.optString(name)?.takeIf { it.isNotBlank() }
+                rows.add(EpisodeEntity(id, playlistId, seriesId, episode.optInt("season", key.toIntOrNull() ?: 0), episode.optInt("episode_num", i + 1),
+                    text(episode, "title") ?: "", urls.episodeStreamUrl(id, text(episode, "container_extension") ?: "mp4"), text(meta, "plot"),
                     text(meta, "movie_image"), meta?.optInt("duration_secs", 0)?.takeIf { it > 0 },
                     text(meta, "rating")?.toFloatOrNull() ?: 0f, text(meta, "releasedate") ?: text(meta, "air_date"), now))
             }
