@@ -65,9 +65,9 @@ internal class EpgChannelMatcher(
                 ?.let(index.byCountry::get)
                 ?.forEach { name: String ->
                     // Reject if it's language mismatch (ignore this check if cc is null or the name is not in nameToGroup)
-                    val prov = index.nameToGroup[name]
+                    val nameCountry = index.nameToGroup[name]
                     // A name is dropped only when both countries are known and differ.
-                    if (resolvedCc != null && prov != null && resolvedCc != prov) {
+                    if (resolvedCc != null && nameCountry != null && resolvedCc != nameCountry) {
                         return@forEach
                     }
 
@@ -78,12 +78,11 @@ internal class EpgChannelMatcher(
         // Remove names already resolved by the match (avoid repointing to self)
         index.byName[xmltvIdLower]?.let { repointNames -= it.toSet() }
 
-        val hasDirectMatch = isDirectMatch
         val hasRepoints = repointNames.isNotEmpty()
         // A direct match with no alias names still counts, as a RepointMatch with an empty list.
-        val result = if (hasDirectMatch || hasRepoints) RepointMatch(repoints = repointNames.toList()) else null
+        val result = if (isDirectMatch || hasRepoints) RepointMatch(repoints = repointNames.toList()) else null
 
-        val returnValue = when {
+        return when {
             // Unmatched channels leave the counter and matchesByName untouched.
             result == null -> emptyList()
             else -> {
@@ -96,7 +95,5 @@ internal class EpgChannelMatcher(
                 listOf(xmltvId)
             }
         }
-
-        return returnValue
     }
 }

@@ -86,7 +86,7 @@ class EpgDiagnostics(
                     .filterKeys { it in ImportDiagnostics.PROGRESS_KEYS }
                     .mapValues { it.value.toLong().coerceAtLeast(0L).toString() }
                 val updated = store.attempts[index] + sanitized
-                // A stage outside OPEN_STAGES is dropped, so this method never closes an attempt;
+                // A stage outside ACTIVE_STAGES is dropped, so this method never closes an attempt;
                 // only endStage does.
                 val stageUpdate = stage
                     ?.takeIf { ImportDiagnostics.ACTIVE_STAGES.contains(it) }
