@@ -1,6 +1,6 @@
 package app.sync2
 
-import app.data.query.LibraryDao as ScopedValueHolder
+import app.data.query.LibraryDao
 import app.catalog.Series
 import app.network2.DeviceApi
 import com.brivetor.app.data.local.entity.LibraryItemEntity
@@ -19,29 +19,29 @@ import kotlinx.coroutines.launch
  * Uses updatedAtMillis for last-write-wins conflict resolution.
  */
 class LibraryRepository(
-    private val database: ScopedValueHolder,
+    private val libraryDao: LibraryDao,
     private val api: DeviceApi,
     private val devicePairingRepository: RemoteSyncGateway,
     private val profiles: ProfileRepository,
     private val appScope: CoroutineScope
 ) {
     val libraryState = profiles.currentProfileIdFlow
-        .flatMapLatest { profileId -> database.observeLibrary(profileId) }
+        .flatMapLatest { profileId -> libraryDao.observeLibrary(profileId) }
 
     // ── Observe ───────────────────────────────────────────────────────────────
 
     fun observeLibrary() = profiles.currentProfileIdFlow
-        .flatMapLatest { profileId -> database.observeLibrary(profileId) }
+        .flatMapLatest { profileId -> libraryDao.observeLibrary(profileId) }
 
     /** The "playlistId|channelId" keys of the current profile's favourite channels of the playlist, again on every change. */
     fun favouriteKeys(playlistId: Long): Flow<Set<String>> = profiles.currentProfileIdFlow
-        .flatMapLatest { profileId -> database.getFavoriteChannelKeys(profileId) }
+        .flatMapLatest { profileId -> libraryDao.getFavoriteChannelKeys(profileId) }
         .map { keys -> keys.filter { it.substringBefore('|') == playlistId.toString() }.toSet() }
 
     /**
      * Expects the full key from buildContentKey, including any profile prefix.
      */
-    fun observeItem(contentKey: String) = database.observeItem(contentKey)
+    fun observeItem(contentKey: String) = libraryDao.observeItem(contentKey)
 
     /** Favorite and watched flags of one series of the current profile. */
     fun observeSeries(playlistId: Long, seriesId: String): Flow<LibraryState> =
@@ -56,7 +56,7 @@ class LibraryRepository(
     suspend fun getFavoriteChannelKeys(): List<String> {
         // Any failure, including a flow that ends without emitting, yields an empty list.
         return runCatching {
-            database.getFavoriteChannelKeys(profiles.getCurrentProfileId()).first()
+            libraryDao.getFavoriteChannelKeys(profiles.getCurrentProfileId()).first()
         }.getOrDefault(emptyList())
     }
 
@@ -88,10 +88,10 @@ class LibraryRepository(
         posterUrl: String?
     ) {
         val key = buildContentKey(playlistId, contentType, contentId)
-        val existing = database.findByContentKey(key)
+        val existing = libraryDao.findByContentKey(key)
         // An existing favorite is left untouched, with no timestamp bump and no push.
         if (existing?.isFavorite == true) return  // already a favorite
-        database.upsertItem(LibraryItemEntity(
+        libraryDao.upsertItem(LibraryItemEntity(
             contentKey = key, profileId = profiles.getCurrentProfileId(),
             playlistId = playlistId, contentType = contentType.name,
             contentId = contentId, title = title, posterUrl = posterUrl ?: existing?.posterUrl,
@@ -103,8 +103,8 @@ class LibraryRepository(
 
     /** Clears the favorite flag and removes the item entirely if it has no watch history. */
     suspend fun clearIfUnwatched(contentKey: String) {
-        val item = database.findByContentKey(contentKey) ?: return
-        database.upsertItem(item.copy(isFavorite = false, updatedAtMillis = System.currentTimeMillis(), syncedToServer = false))
+        val item = libraryDao.findByContentKey(contentKey) ?: return
+        libraryDao.upsertItem(item.copy(isFavorite = false, updatedAtMillis = System.currentTimeMillis(), syncedToServer = false))
         // The favorite flag is cleared first, and the row is kept if it is watched; an unwatched
         // row goes once the change has been pushed.
         appScope.launch {
@@ -115,9 +115,9 @@ class LibraryRepository(
 
     /** Deletes the row of [key] when it is neither favorite nor watched and that state has reached the server. */
     private suspend fun deleteIfPushedAndEmpty(key: String) {
-        val current = database.findByContentKey(key)
+        val current = libraryDao.findByContentKey(key)
         if (current != null && current.syncedToServer && !current.isFavorite && !current.isWatched) {
-            database.deleteItem(key)
+            libraryDao.deleteItem(key)
         }
     }
 
@@ -147,7 +147,7 @@ class LibraryRepository(
         setWatched: Boolean = false
     ) {
         val key = buildContentKey(playlistId, contentType, contentId)
-        val existing = database.findByContentKey(key)
+        val existing = libraryDao.findByContentKey(key)
         // With setFavorite the flag is flipped, not forced on: an existing favorite becomes false
         // and anything else becomes true. Without it, the stored value is kept, or false for a new
         // item.
@@ -167,7 +167,7 @@ class LibraryRepository(
             updatedAtMillis = System.currentTimeMillis(),
             syncedToServer = false
         )
-        database.upsertItem(updated)
+        libraryDao.upsertItem(updated)
 
         // Trigger async push
         appScope.launch {
@@ -180,7 +180,7 @@ class LibraryRepository(
     // ── Push to server ────────────────────────────────────────────────────────
 
     internal suspend fun pushUnsyncedItems() {
-        val unsynced = database.getUnsyncedItems()
+        val unsynced = libraryDao.getUnsyncedItems()
         // Nothing unsynced means no request is sent.
         if (unsynced.isEmpty()) return
 
@@ -206,8 +206,8 @@ class LibraryRepository(
         if (response.ok) {
             // Only the keys that were sent are marked. If the push is not ok, they stay unsynced
             // for the next attempt.
-            database.markSynced(unsynced.filter { sent ->
-                database.findByContentKey(sent.contentKey)?.updatedAtMillis == sent.updatedAtMillis
+            libraryDao.markSynced(unsynced.filter { sent ->
+                libraryDao.findByContentKey(sent.contentKey)?.updatedAtMillis == sent.updatedAtMillis
             }.map { it.contentKey })
         }
     }
@@ -223,7 +223,7 @@ class LibraryRepository(
         if (!remote.ok || remote.entries.isEmpty()) return
 
         val toUpsert = remote.entries.mapNotNull { dto ->
-            val existing = database.findByContentKey(dto.contentKey)
+            val existing = libraryDao.findByContentKey(dto.contentKey)
             when {
                 existing == null -> dto.toEntity(syncedToServer = true)
                 // The remote copy wins only when strictly newer, so on equal timestamps the local
@@ -232,7 +232,7 @@ class LibraryRepository(
                 else -> null  // local copy is at least as recent
             }
         }
-        if (toUpsert.isNotEmpty()) database.upsertItems(toUpsert)
+        if (toUpsert.isNotEmpty()) libraryDao.upsertItems(toUpsert)
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────
