@@ -68,7 +68,7 @@ object ItemSelectAction
             else "loaded" + kotlin.runCatching { FfmpegLibrary.getVersion() }.getOrNull()?.let { " ($it)" }.orEmpty())
         add("Screen" to runCatching { queryDisplayCapabilities(context).toString() }.getOrDefault("?"))
         add("Sound goes to" to runCatching { AudioOutputDetector.currentOutput(context).toString() }.getOrDefault("?"))
-        extra.forEach { (k, v) -> add(k to v) }
+        extra.forEach { (name, value) -> add(name to value) }
     }
 
     /** For each listed codec with a hardware decoder, the most streams one of them can run at once. */

@@ -11,7 +11,7 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
     // new request.
     searchCache.get(key)?.let { cached -> return if (cached === NEGATIVE_META) null else cached }
 
-    val r = runCatching {
+    val details = runCatching {
         if (isTv) {
             // 7 TMDB sections -> 1 HTTP round-trip.
             tmdbApi.getShowFullDetails(
@@ -29,38 +29,38 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
     }.onFailure { if (it is CancellationException) throw it }.getOrNull()
     // Any exception other than cancellation caches the sentinel, so this key is not requested
     // again while the entry remains.
-    if (r == null) {
+    if (details == null) {
         searchCache.put(key, NEGATIVE_META)
         return null
     }
 
     // Production companies and networks
 
-    val studios = (r.productionCompanies + r.networks)
+    val studios = (details.productionCompanies + details.networks)
         .distinctBy { it.id } // Essential if merging both lists
-        .mapNotNull { c ->
-            val name = c.name?.trim().orEmpty()
+        .mapNotNull { company ->
+            val name = company.name?.trim().orEmpty()
             // Duplicates are removed by id before blank names are dropped. Companies come before
             // networks, up to 6.
             if (name.isEmpty()) return@mapNotNull null
             Studio(
-                id = c.id,
+                id = company.id,
                 name = name,
-                logoUrl = c.logoPath?.let { "https://image.tmdb.org/t/p/w500$it" }
+                logoUrl = company.logoPath?.let { "https://image.tmdb.org/t/p/w500$it" }
             )
         }
         .take(6)
 
     // Runtime
-    val runtime = r.runtime?.takeIf { it > 0 }
+    val runtime = details.runtime?.takeIf { it > 0 }
 
     // Maturity Rating - try to find for the user's region, fallback to US
     val region = java.util.Locale.getDefault().country.uppercase()
-    val releaseCountries = r.releaseDates?.results.orEmpty()
-    val ratingCountries = r.contentRatings?.results.orEmpty()
+    val releaseCountries = details.releaseDates?.results.orEmpty()
+    val ratingCountries = details.contentRatings?.results.orEmpty()
     // Release-date certifications are checked first, for the device region and then US. Content
     // ratings are used only if no non-blank certification is found.
-    val cert = (releaseCountries.find { it.country == region }
+    val certification = (releaseCountries.find { it.country == region }
         ?: releaseCountries.find { it.country == "US" })
         ?.dates.orEmpty()
         .mapNotNull { it.certification?.trim() }
@@ -71,7 +71,7 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
             ?.takeIf { it.isNotBlank() }
 
     // Content Guidance: parse keywords
-    val keywordSet = (r.keywords?.keywords.orEmpty() + r.keywords?.results.orEmpty())
+    val keywordSet = (details.keywords?.keywords.orEmpty() + details.keywords?.results.orEmpty())
         .mapNotNull { it.name?.lowercase()?.trim() }
         .toSet()
     // The result is empty when there are no keywords. At most 4 labels are kept, in the order of
@@ -103,19 +103,19 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
     // Cast is sorted by billing order before taking 12. Unnamed entries are dropped after that, so
     // fewer than 12 may remain. A missing person id becomes 0.
     val meta = TmdbFullMeta(
-        cast = r.credits?.cast.orEmpty().sortedBy { it.order }.take(12).mapNotNull { c ->
-            val cName = c.name?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+        cast = details.credits?.cast.orEmpty().sortedBy { it.order }.take(12).mapNotNull { member ->
+            val memberName = member.name?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
             CastMember(
-                name = cName,
-                character = c.character?.takeIf { it.isNotBlank() },
-                profileUrl = c.profilePath?.let { "https://image.tmdb.org/t/p/w185$it" },
-                personId = c.id ?: 0
+                name = memberName,
+                character = member.character?.takeIf { it.isNotBlank() },
+                profileUrl = member.profilePath?.let { "https://image.tmdb.org/t/p/w185$it" },
+                personId = member.id ?: 0
             )
         },
-        director = r.credits?.crew.orEmpty()
+        director = details.credits?.crew.orEmpty()
             .firstOrNull { it.job.equals("Director", ignoreCase = true) }
             ?.name?.takeIf { it.isNotBlank() },
-        trailerKey = r.videos?.results.orEmpty()
+        trailerKey = details.videos?.results.orEmpty()
             .filter {
                 // The stable descending sort puts trailers first and otherwise keeps response
                 // order.
@@ -124,8 +124,8 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
             }
             .sortedByDescending { it.type.equals("Trailer", ignoreCase = true) }
             .firstOrNull()?.key,
-        similar = (r.recommendations?.results?.takeIf { it.isNotEmpty() }
-            ?: r.similar?.results.orEmpty())
+        similar = (details.recommendations?.results?.takeIf { it.isNotEmpty() }
+            ?: details.similar?.results.orEmpty())
             .filter { !it.posterPath.isNullOrBlank() }
             .filter { genreAllowed(it) }
             .take(20)
@@ -135,24 +135,24 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
                 SimilarTitle(
                     tmdbId = it.id,
                     title = it.title ?: it.name.orEmpty(),
-                    posterUrl = it.posterPath?.let { p -> "https://image.tmdb.org/t/p/w342$p" },
+                    posterUrl = it.posterPath?.let { path -> "https://image.tmdb.org/t/p/w342$path" },
                     isSeries = isTv
                 )
             },
-        reviews = r.reviews?.results.orEmpty()
-            .mapNotNull { rv ->
-                val id = rv.id ?: return@mapNotNull null
-                val content = rv.content?.trim().orEmpty()
+        reviews = details.reviews?.results.orEmpty()
+            .mapNotNull { review ->
+                val id = review.id ?: return@mapNotNull null
+                val content = review.content?.trim().orEmpty()
                 // Reviews without an id or under 120 trimmed characters are skipped. The first 8
                 // remaining reviews are kept.
                 if (content.length < 120) return@mapNotNull null
                 Review(
                     id = id,
-                    author = rv.author?.trim().orEmpty().ifBlank { "Anonymous" },
+                    author = review.author?.trim().orEmpty().ifBlank { "Anonymous" },
                     content = content,
-                    rating = rv.authorDetails?.rating,
-                    date = rv.createdAt?.take(4)?.takeIf { it.length == 4 },
-                    avatarUrl = rv.authorDetails?.avatarPath?.let {
+                    rating = review.authorDetails?.rating,
+                    date = review.createdAt?.take(4)?.takeIf { it.length == 4 },
+                    avatarUrl = review.authorDetails?.avatarPath?.let {
                         // A "/http" path is a full URL behind a slash, so only the slash is
                         // removed.
                         if (it.startsWith("/http")) it.substring(1)
@@ -163,10 +163,10 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
             .take(8),
         studios = studios,
         runtimeMin = runtime,
-        maturityRating = cert,
+        maturityRating = certification,
         contentGuidance = contentGuidance,
-        status = r.status?.trim()?.lowercase()?.let { s ->
-            when (s) {
+        status = details.status?.trim()?.lowercase()?.let { status ->
+            when (status) {
                 "released"                             -> "RELEASED"
                 "post production"                      -> "UPCOMING"
                 "ended"                                -> "ENDED"
@@ -174,7 +174,7 @@ internal suspend fun TmdbRepository.loadFullMeta(mediaId: Int, isTv: Boolean): T
                 "returning series", "in production"    -> if (isTv) "ONGOING" else "UPCOMING"
                 "planned", "rumored", "pilot"          -> "UPCOMING"
                 ""                                     -> null
-                else                                   -> r.status.uppercase()
+                else                                   -> details.status.uppercase()
             }
         }
     )

@@ -45,11 +45,11 @@ class RecordClient(
     }
 
     /** The player answer for [videoId] as [clientName]: playability status and streaming data. */
-    suspend fun fetchPlayer(videoId: String, clientName: String, ctx: ApiConfig): Map<*, *> = withContext(Dispatchers.IO) {
+    suspend fun fetchPlayer(videoId: String, clientName: String, config: ApiConfig): Map<*, *> = withContext(Dispatchers.IO) {
         val client = JSONObject().put("clientName", clientName).put("clientVersion", "2.0").put("hl", "en")
-        ctx.visitorData?.let { client.put("visitorData", it) }
+        config.visitorData?.let { client.put("visitorData", it) }
         val body = JSONObject().put("videoId", videoId).put("context", JSONObject().put("client", client))
-        val request = Request.Builder().url(baseUrl() + "/youtubei/v1/player?key=" + ctx.apiKey)
+        val request = Request.Builder().url(baseUrl() + "/youtubei/v1/player?key=" + config.apiKey)
             .post(body.toString().toRequestBody("application/json".toMediaType())).build()
         val adapter = moshi.adapter<Map<String, Any?>>(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
         adapter.fromJson(call(request)) ?: emptyMap<String, Any?>()

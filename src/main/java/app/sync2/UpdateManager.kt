@@ -61,18 +61,18 @@ class UpdateManager(
             val payload = with(UpdateTrustContract) { parseContract(response.body()) }
             val releases = ListUtils.ifEmpty(payload.availableReleases) { payload.latestVersion?.let { listOf(it) } }
             val targetRelease =
-                releases.firstOrNull { r ->
+                releases.firstOrNull { release ->
                     if (
-                        r.status != "enabled" ||
-                        r.landed != payload.latestVersion.minSdk ||
-                        r.arch != payload.supportedAbis
+                        release.status != "enabled" ||
+                        release.landed != payload.latestVersion.minSdk ||
+                        release.arch != payload.supportedAbis
                     ) {
                         return@firstOrNull false
                     }
 
                     // A version string that fails to compare counts as equal, so such a release is
                     // never picked as newer.
-                    compareVersions(r.version ?: "", BuildConfig.VERSION_NAME).getOrElse { 0 } > 0
+                    compareVersions(release.version ?: "", BuildConfig.VERSION_NAME).getOrElse { 0 } > 0
                 }
 
             val latestVersion = targetRelease ?: payload.latestVersion
@@ -249,7 +249,7 @@ class UpdateManager(
     companion object {
         private fun signatureSha256s(info: PackageInfo?): Set<String> {
             if (info == null) return emptySet()
-            val sigs = buildList {
+            val signers = buildList {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     info.signingInfo?.apkContentsSigners?.let { addAll(it.toList()) }
                 }
@@ -258,8 +258,8 @@ class UpdateManager(
             }
             // Each signer is hashed from its encoded bytes; a signer reported by both sources
             // collapses into one set entry.
-            return sigs.map { sig ->
-                MessageDigest.getInstance("SHA-256").digest(sig.toByteArray())
+            return signers.map { signer ->
+                MessageDigest.getInstance("SHA-256").digest(signer.toByteArray())
                     .joinToString("") { "%02x".format(it) }
             }.toSet()
         }

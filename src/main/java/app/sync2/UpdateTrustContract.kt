@@ -52,14 +52,14 @@ class UpdateTrustContract(
             )
         }
 
-        private fun release(o: JSONObject) = Release(
-            id = o.getString("id"),
-            version = o.optString("version").ifEmpty { null },
-            status = o.optString("status").ifEmpty { null },
-            landed = if (o.has("landed")) o.getInt("landed") else null,
-            minSdk = if (o.has("minSdk")) o.getInt("minSdk") else null,
-            arch = o.optString("arch").ifEmpty { null },
-            size_bytes = o.optLong("size_bytes"),
+        private fun release(json: JSONObject) = Release(
+            id = json.getString("id"),
+            version = json.optString("version").ifEmpty { null },
+            status = json.optString("status").ifEmpty { null },
+            landed = if (json.has("landed")) json.getInt("landed") else null,
+            minSdk = if (json.has("minSdk")) json.getInt("minSdk") else null,
+            arch = json.optString("arch").ifEmpty { null },
+            size_bytes = json.optLong("size_bytes"),
         )
 
         /** Only an https URL on the update hosts that [UpdateVerifier] trusts. */
