@@ -23,50 +23,49 @@ suspend fun SportsMatcher.loadSportsEvents(): List<SportsEvent> {
     val events = coroutineScope(FetchAllJob(dates, this))
     // This defaults to true, so youth and lower-tier leagues are dropped unless the preference is
     // turned off.
-    val hideMajor = appPreferences.profilePrefs.getBoolean("sports_major_only", true)
-    val sportFiltered = events.mapNotNull { toEvent(it) }
+    val majorOnly = appPreferences.profilePrefs.getBoolean("sports_major_only", true)
+    return events.mapNotNull { toEvent(it) }
         .let { MatchUtils.mergeByKey(ArrayList(it)) }
         .filter { it.sport in followed }
         .filter { regionMatches(it.country, region) }
         .filter { event ->
             // When only major competitions are wanted, drop youth and lower-tier leagues.
-            !(hideMajor && hasYouthOrTierMarker(tokenize(event.league)))
+            !(majorOnly && hasYouthOrTierMarker(tokenize(event.league)))
         }
         .filter { !isExcluded(it) }
         .filter { event ->
-            val fin = event.isFinished(now)
+            val finished = event.isFinished(now)
             val live = event.isLive(now)
             // The window is inclusive and one hour (3,600,000 ms) long. At now = 10:00, a 11:00
             // start is kept and a 11:01 start is not.
             val startsSoon = event.startMillis in now..(now + 3_600_000L)
-            !fin && (live || startsSoon)
+            !finished && (live || startsSoon)
         }
         .distinctBy { it.id }
         .sortedWith(Comparator<SportsEvent> { a, b -> SortComparator(now, 4).compare(a, b) }.thenBy { it.startMillis })
         .take(20)
-    return sportFiltered
 }
 
 // Reports whether a league's country falls inside the selected region, using the exact country name
 // or a bundled continent's country list, with an empty or "All" region matching everything.
 private fun SportsMatcher.regionMatches(country: String?, region: String): Boolean {
     if (region.isBlank() || region == "All") return true
-    val c = country?.trim().orEmpty()
+    val name = country?.trim().orEmpty()
     // An event with no country passes every region.
-    if (c.isBlank()) return true
+    if (name.isBlank()) return true
     val countries = CONTINENT_COUNTRIES[region]
     // A known continent is matched by case-sensitive list membership. Any other region is compared
     // as a country name, ignoring case.
-    if (countries != null) return c in countries
-    return c.equals(region, ignoreCase = true)
+    if (countries != null) return name in countries
+    return name.equals(region, ignoreCase = true)
 }
 
 // Reports whether league tokens carry a youth or lower-tier marker such as an age code, a youth or
 // tier word, or a division keyword beside a league word.
 private fun SportsMatcher.hasYouthOrTierMarker(tokens: List<String>): Boolean {
     if (tokens.isEmpty()) return false
-    tokens.forEachIndexed { i, tok ->
-        if (tok == "u" || tok == "under") {
+    tokens.forEachIndexed { i, token ->
+        if (token == "u" || token == "under") {
             val next = tokens.getOrNull(i + 1)
             if (next != null && next.length <= 2 && next.all { it.isDigit() }) return true
         }
@@ -97,9 +96,9 @@ private fun SportsMatcher.isExcluded(event: SportsEvent): Boolean {
         if (event.leagueId == null || event.leagueId !in followedIds) {
             // Not a league the user follows — keep it only if a favourite team plays in it. With no
             // favourites set, non-followed leagues are out.
-            val favs = appPreferences.getSportsFavoriteTeams()
-            if (favs.isEmpty()) return true
-            val matchesTeam = favs.any { it.id == event.homeTeamId || it.id == event.awayTeamId }
+            val favourites = appPreferences.getSportsFavoriteTeams()
+            if (favourites.isEmpty()) return true
+            val matchesTeam = favourites.any { it.id == event.homeTeamId || it.id == event.awayTeamId }
             if (!matchesTeam) return true
         }
     }

@@ -64,12 +64,11 @@ data class SportsEvent(
         val feedStatus = status.trim().uppercase()
         // A live status or a status with digits (e.g. a minute count) keeps the event running
         // until its full duration has passed.
-        val ended = now >= startMillis + durationMillis ||
+        return now >= startMillis + durationMillis ||
             MatchUtils.isFinished(status) ||
             (!(feedStatus.isNotBlank() && feedStatus in liveStatuses) &&
                 feedStatus.none(Char::isDigit) &&
                 now >= startMillis + 150 * 60_000L)
-        return ended
     }
 
     /**
@@ -89,35 +88,35 @@ data class SportsEvent(
 
         /** Returns a copy with [homeScore]/[awayScore] and [status] applied. */
         fun withScoreAndStatus(
-            e: SportsEvent,
+            event: SportsEvent,
             homeScore: Int?,
             awayScore: Int?,
             status: String
         ): SportsEvent = SportsEvent(
-            id = e.id,
-            name = e.name,
-            sport = e.sport,
-            league = e.league,
-            leagueBadgeUrl = e.leagueBadgeUrl,
-            homeTeam = e.homeTeam,
-            awayTeam = e.awayTeam,
-            homeBadgeUrl = e.homeBadgeUrl,
-            awayBadgeUrl = e.awayBadgeUrl,
+            id = event.id,
+            name = event.name,
+            sport = event.sport,
+            league = event.league,
+            leagueBadgeUrl = event.leagueBadgeUrl,
+            homeTeam = event.homeTeam,
+            awayTeam = event.awayTeam,
+            homeBadgeUrl = event.homeBadgeUrl,
+            awayBadgeUrl = event.awayBadgeUrl,
             homeScore = homeScore,
             awayScore = awayScore,
-            startMillis = e.startMillis,
-            country = e.country,
-            thumbUrl = e.thumbUrl,
-            leagueId = e.leagueId,
-            homeTeamId = e.homeTeamId,
-            awayTeamId = e.awayTeamId,
-            venue = e.venue,
-            bannerUrl = e.bannerUrl,
-            posterUrl = e.posterUrl,
-            squareUrl = e.squareUrl,
+            startMillis = event.startMillis,
+            country = event.country,
+            thumbUrl = event.thumbUrl,
+            leagueId = event.leagueId,
+            homeTeamId = event.homeTeamId,
+            awayTeamId = event.awayTeamId,
+            venue = event.venue,
+            bannerUrl = event.bannerUrl,
+            posterUrl = event.posterUrl,
+            squareUrl = event.squareUrl,
             status = status,
-            channels = e.channels,
-            timeKnown = e.timeKnown
+            channels = event.channels,
+            timeKnown = event.timeKnown
         )
     }
 }
