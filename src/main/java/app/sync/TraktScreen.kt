@@ -90,7 +90,7 @@ fun SwitchRow(
     title: String,
     subtitle: String,
     checked: Boolean,
-    withSubtitle: Boolean,
+    showSlowTag: Boolean,
     focusRequester: FocusRequester?,
     onCheckedChange: () -> Unit,
 ) {
@@ -114,7 +114,7 @@ fun SwitchRow(
         Column(modifier = Modifier.weight(1f)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(title, color = AppColors.textPrimary, fontWeight = FontWeight.Medium)
-                if (withSubtitle) {
+                if (showSlowTag) {
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
                         stringResource(R.string.trakt_slow_tag),
@@ -125,7 +125,7 @@ fun SwitchRow(
                 }
             }
             Text(
-                if (withSubtitle) {
+                if (showSlowTag) {
                     subtitle + "  Scans your playlist to match titles \u2014 can slow the app on very large playlists."
                 } else {
                     subtitle
