@@ -8,9 +8,9 @@ class ChannelRepository(private val refreshRepository: RefreshRepository) {
 
     suspend fun syncEditorContent() {
         val auth = refreshRepository.loadAuth()
-        fun q(value: String) = URLEncoder.encode(value, "UTF-8")
+        fun encode(value: String) = URLEncoder.encode(value, "UTF-8")
         refreshRepository.refreshM3uFromUrl(
-            "${auth.serverUrl.trimEnd('/')}/get.php?username=${q(auth.username)}&password=${q(auth.password)}&type=m3u_plus&output=ts"
+            "${auth.serverUrl.trimEnd('/')}/get.php?username=${encode(auth.username)}&password=${encode(auth.password)}&type=m3u_plus&output=ts"
         )
     }
 }

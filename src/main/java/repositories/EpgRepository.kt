@@ -8,9 +8,9 @@ class EpgRepository(private val refreshRepository: RefreshRepository) {
 
     suspend fun syncServerEpg() {
         val auth = refreshRepository.loadAuth()
-        fun q(value: String) = URLEncoder.encode(value, "UTF-8")
+        fun encode(value: String) = URLEncoder.encode(value, "UTF-8")
         refreshRepository.refreshEpgFromUrl(
-            "${auth.serverUrl.trimEnd('/')}/xmltv.php?username=${q(auth.username)}&password=${q(auth.password)}"
+            "${auth.serverUrl.trimEnd('/')}/xmltv.php?username=${encode(auth.username)}&password=${encode(auth.password)}"
         )
     }
 }
