@@ -52,7 +52,7 @@ class WatchProgressRepository(
         // The default profile keeps the bare key, and any other profile gets a "p<id>|" prefix, so
         // profile 3 gives "p3|<suffix>". pullProgress reads the id back from this prefix, so both
         // must keep the same format.
-        return if (profileId == 1L) suffix else "p$profileId|$suffix"
+        return if (profileId == DEFAULT_PROFILE_ID) suffix else "p$profileId|$suffix"
     }
 
     init {
@@ -103,10 +103,10 @@ class WatchProgressRepository(
         // The duration comes from the caller, then the existing row, then a 100-minute default
         // (6,000,000 ms). A position of 0.25 with no known duration gives 1,500,000 ms.
         val duration = durationMs.takeIf { it > 0L } ?: existing?.durationMs?.takeIf { it > 0L } ?: 100L * 60 * 1000
-        val pos = (position.coerceIn(0f, 1f) * duration).toLong()
+        val positionMs = (position.coerceIn(0f, 1f) * duration).toLong()
         // Short positions are dropped, e.g. 0.001 of a one-hour title is 3,600 ms and is not
         // stored.
-        if (pos < 5_000L) return
+        if (positionMs < 5_000L) return
 
         val profileId = profiles.activeProfileId()
         val resolved = WatchProgressEntity(
@@ -117,7 +117,7 @@ class WatchProgressRepository(
             contentId = existing?.contentId ?: contentId,
             title = existing?.title ?: title,
             posterUrl = existing?.posterUrl ?: posterUrl,
-            positionMs = pos,
+            positionMs = positionMs,
             durationMs = duration,
             tmdbId = tmdbId,
             seriesId = existing?.seriesId ?: seriesId,
@@ -271,7 +271,7 @@ class WatchProgressRepository(
             season = seasonNumber,
             episode = episodeNumber,
             imdbId = imdbId,
-        ).let { suffix -> if (profileId != 1L) "p$profileId|$suffix" else suffix }
+        ).let { suffix -> if (profileId != DEFAULT_PROFILE_ID) "p$profileId|$suffix" else suffix }
         val existing = database.findLatestProgress(
             profileId,
             tmdbId,
@@ -589,13 +589,13 @@ class WatchProgressRepository(
      * skipped.
      */
     suspend fun refreshContinueTitles(
-        list: ArrayList<String>,
+        contentKeys: ArrayList<String>,
         tmdbId: Int? = null,
         imdbId: String? = null,
         title: String? = null,
         seriesId: String? = null,
     ) {
-        for (contentKey in list.distinct()) {
+        for (contentKey in contentKeys.distinct()) {
             val entity = database.findByContentKey(contentKey) ?: continue
             // Episodes get the season and episode appended, e.g. "Show" with S2 E5 becomes "Show ·
             // S2 E5". When the stored title is kept, no suffix is added.
