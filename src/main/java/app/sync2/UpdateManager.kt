@@ -144,20 +144,18 @@ class UpdateManager(
                     .followSslRedirects(false)
                     .build()
 
-                val req = Request.Builder().url(apkUrl).build()
-                
-                noRedirectClient.newCall(req).execute().use { resp ->
-                    val body = resp.body ?: throw IllegalStateException("Empty response body")
-                    if (!resp.isSuccessful) throw IllegalStateException("Download failed: HTTP ${resp.code}")
+                noRedirectClient.newCall(Request.Builder().url(apkUrl).build()).execute().use { response ->
+                    val body = response.body ?: throw IllegalStateException("Empty response body")
+                    if (!response.isSuccessful) throw IllegalStateException("Download failed: HTTP ${response.code}")
                     val total = body.contentLength()
                     var readBytes = 0L
                     body.byteStream().use { ins ->
                         FileOutputStream(out).use { os ->
                             val buffer = ByteArray(65536)
-                            var r: Int
-                            while (ins.read(buffer).also { count -> r = count } != -1) {
-                                os.write(buffer, 0, r)
-                                readBytes += r
+                            var read: Int
+                            while (ins.read(buffer).also { count -> read = count } != -1) {
+                                os.write(buffer, 0, read)
+                                readBytes += read
                                 // Progress is a percentage, or -1 when the length is unknown; 5
                                 // MiB read of 20 MiB gives 25. The product is a Long, so large
                                 // files can't overflow before the division.
@@ -180,8 +178,8 @@ class UpdateManager(
                 if (expectedSha.isNotEmpty()) {
                     val actualSha = MessageDigest.getInstance("SHA-256").let { md ->
                         out.inputStream().use { ins ->
-                            val b = ByteArray(65536); var n: Int
-                            while (ins.read(b).also { n = it } != -1) md.update(b, 0, n)
+                            val buffer = ByteArray(65536); var read: Int
+                            while (ins.read(buffer).also { read = it } != -1) md.update(buffer, 0, read)
                         }
                         md.digest().joinToString("") { "%02x".format(it) }
                     }
