@@ -74,9 +74,9 @@ object ItemSelectAction
     /** For each listed codec with a hardware decoder, the most streams one of them can run at once. */
     private fun videoDecoders(): List<Pair<String, Int>>
     {
-        val list = MediaCodecList(MediaCodecList.REGULAR_CODECS)
+        val codecList = MediaCodecList(MediaCodecList.REGULAR_CODECS)
         return videoCodecs.mapNotNull { (mime, label) ->
-            list.codecInfos.filter { !it.isEncoder && it.supportedTypes.any { t -> t.equals(mime, true) } }
+            codecList.codecInfos.filter { !it.isEncoder && it.supportedTypes.any { type -> type.equals(mime, true) } }
                 .filter { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) it.isHardwareAccelerated
                           else !it.name.startsWith("OMX.google.", true) && !it.name.startsWith("c2.android.", true) }
                 .mapNotNull { runCatching { it.getCapabilitiesForType(mime).maxSupportedInstances }.getOrNull() }
@@ -87,9 +87,9 @@ object ItemSelectAction
 
     private fun surroundLabels(): List<String>
     {
-        val list = MediaCodecList(MediaCodecList.REGULAR_CODECS)
+        val codecList = MediaCodecList(MediaCodecList.REGULAR_CODECS)
         // Any decoder counts here, software or hardware.
-        return audioCodecs.filter { (mime, _) -> list.codecInfos.any { !it.isEncoder && it.supportedTypes.any { t -> t.equals(mime, true) } } }
+        return audioCodecs.filter { (mime, _) -> codecList.codecInfos.any { !it.isEncoder && it.supportedTypes.any { type -> type.equals(mime, true) } } }
             .map { it.second }
     }
 }

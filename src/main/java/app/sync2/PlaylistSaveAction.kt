@@ -36,49 +36,49 @@ class PlaylistSaveAction(private val repository: PlaylistSyncManager, private va
         // Each kind maps onto the same columns. Enigma2 packs its port and standby flag into
         // m3uUrl, e.g. port 8001 gives "8001;standby=true". Stalker keeps the MAC address in
         // username.
-        val entity = when (val p = source) {
+        val entity = when (val playlist = source) {
             is Enigma2Playlist -> PlaylistEntity(
-                id = p.id,
-                displayName = p.displayName,
+                id = playlist.id,
+                displayName = playlist.displayName,
                 sourceType = "ENIGMA2",
-                serverUrl = p.serverUrl,
+                serverUrl = playlist.serverUrl,
                 username = null,
                 password = null,
-                m3uUrl = "${p.streamPort};standby=${p.releaseTunerBeforePlayback}",
+                m3uUrl = "${playlist.streamPort};standby=${playlist.releaseTunerBeforePlayback}",
                 lastSyncedAtMillis = 0L,
                 serverSourceId = serverSourceId
             )
 
             is XtreamPlaylist -> PlaylistEntity(
-                id = p.id,
-                displayName = p.displayName,
+                id = playlist.id,
+                displayName = playlist.displayName,
                 sourceType = "XTREAM",
-                serverUrl = p.serverUrl,
-                username = p.username,
-                password = p.password,
+                serverUrl = playlist.serverUrl,
+                username = playlist.username,
+                password = playlist.password,
                 m3uUrl = null,
                 lastSyncedAtMillis = 0L,
                 serverSourceId = serverSourceId
             )
 
             is M3uPlaylist -> PlaylistEntity(
-                id = p.id,
-                displayName = p.displayName,
+                id = playlist.id,
+                displayName = playlist.displayName,
                 sourceType = "M3U",
                 serverUrl = null,
                 username = null,
                 password = null,
-                m3uUrl = p.url,
+                m3uUrl = playlist.url,
                 lastSyncedAtMillis = 0L,
                 serverSourceId = serverSourceId
             )
 
             is StalkerPlaylist -> PlaylistEntity(
-                id = p.id,
-                displayName = p.displayName,
+                id = playlist.id,
+                displayName = playlist.displayName,
                 sourceType = "STALKER",
-                serverUrl = p.portalUrl,
-                username = p.macAddress,
+                serverUrl = playlist.portalUrl,
+                username = playlist.macAddress,
                 password = null,
                 m3uUrl = null,
                 lastSyncedAtMillis = 0L,

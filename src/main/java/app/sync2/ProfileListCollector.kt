@@ -13,7 +13,7 @@ internal class ProfileListCollector(private val repository: DevicePairingManager
         val profileDao = repository.profileDao
         val query = RoomSQLiteQuery.acquire("SELECT * FROM profiles ORDER BY position ASC, id ASC", 0)
         val tables = arrayOf("profiles")
-        val flow = CoroutinesRoom.createFlow(profileDao.__db, false, tables, Callable { profileDao.__db.query(query, null).use { c -> buildList { while (c.moveToNext()) add(c.getLong(0)) } } })
+        val flow = CoroutinesRoom.createFlow(profileDao.__db, false, tables, Callable { profileDao.__db.query(query, null).use { cursor -> buildList { while (cursor.moveToNext()) add(cursor.getLong(0)) } } })
         flow.collect(ActionCollector(repository, 0))
     }
 }

@@ -107,15 +107,15 @@ class TmdbRepository(internal val tmdbApi: TmdbApi, internal val appPreferences:
         val episodes = JSONObject(tmdbApi.getSeason(tmdbId, season, apiKey()).string()).optJSONArray("episodes")
         val result = LinkedHashMap<Pair<Int, Int>, TmdbEpisodeMeta>()
         for (i in 0 until (episodes?.length() ?: 0)) {
-            val e = episodes!!.optJSONObject(i) ?: continue
-            val number = e.optInt("episode_number", -1).takeIf { it >= 0 } ?: continue
-            result[e.optInt("season_number", season) to number] = TmdbEpisodeMeta(
-                name = e.text("name"),
-                thumbnailUrl = e.text("still_path")?.let { "https://image.tmdb.org/t/p/w300$it" },
-                summary = e.text("overview"),
-                airDate = e.text("air_date"),
-                rating = e.optDouble("vote_average", 0.0).toFloat().takeIf { it > 0f },
-                durationSecs = e.optInt("runtime", 0).takeIf { it > 0 }?.let { it * 60 },
+            val episode = episodes!!.optJSONObject(i) ?: continue
+            val number = episode.optInt("episode_number", -1).takeIf { it >= 0 } ?: continue
+            result[episode.optInt("season_number", season) to number] = TmdbEpisodeMeta(
+                name = episode.text("name"),
+                thumbnailUrl = episode.text("still_path")?.let { "https://image.tmdb.org/t/p/w300$it" },
+                summary = episode.text("overview"),
+                airDate = episode.text("air_date"),
+                rating = episode.optDouble("vote_average", 0.0).toFloat().takeIf { it > 0f },
+                durationSecs = episode.optInt("runtime", 0).takeIf { it > 0 }?.let { it * 60 },
             )
         }
         seasonCache["$tmdbId:$season"] = result
