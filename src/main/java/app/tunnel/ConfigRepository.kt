@@ -25,13 +25,13 @@ class ConfigRepository internal constructor(private val appPreferences: AppPrefe
             // Once KEY_LIST holds text, the legacy "vpn_config" key is never read again.
             // Unparseable JSON yields an empty list rather than a migration.
             return runCatching {
-                val arr = org.json.JSONArray(raw)
+                val array = org.json.JSONArray(raw)
                 ArrayList<ConfigEntry>().also { out ->
-                    for (i in 0 until arr.length()) {
+                    for (i in 0 until array.length()) {
                         // Elements that are not objects are skipped. parseEntry also drops entries
                         // whose config is blank.
-                        val obj = arr.optJSONObject(i) ?: continue
-                        parseEntry(obj)?.let { out += it }
+                        val json = array.optJSONObject(i) ?: continue
+                        parseEntry(json)?.let { out += it }
                     }
                 }
             }.getOrDefault(emptyList())
@@ -75,9 +75,9 @@ class ConfigRepository internal constructor(private val appPreferences: AppPrefe
      */
     fun saveAll(list: List<ConfigEntry>) {
         configsFlow.value = list
-        val arr = org.json.JSONArray()
-        list.forEach { arr.put(toJson(it)) }
-        appPreferences.profilePrefs.edit().putString(KEY_LIST, arr.toString()).apply()
+        val array = org.json.JSONArray()
+        list.forEach { array.put(toJson(it)) }
+        appPreferences.profilePrefs.edit().putString(KEY_LIST, array.toString()).apply()
     }
 
     fun setActive(activeId: String?, list: List<ConfigEntry>) {
@@ -105,13 +105,13 @@ class ConfigRepository internal constructor(private val appPreferences: AppPrefe
     }
 
     internal companion object {
-        fun parseEntry(obj: org.json.JSONObject): ConfigEntry? {
+        fun parseEntry(json: org.json.JSONObject): ConfigEntry? {
             // An entry without config text is dropped, since nothing can be re-detected or
             // connected from it.
-            val raw = obj.optString("config").takeIf { it.isNotBlank() } ?: return null
+            val raw = json.optString("config").takeIf { it.isNotBlank() } ?: return null
             // An "unknown" or missing kind is detected again from the text, the same way as in the
             // migration.
-            val kind = when (obj.optString("kind")) {
+            val kind = when (json.optString("kind")) {
                 "wireguard" -> VpnKind.WIREGUARD
                 "openvpn" -> VpnKind.OPENVPN
                 else -> when {
@@ -123,11 +123,11 @@ class ConfigRepository internal constructor(private val appPreferences: AppPrefe
                 }
             }
             // A blank id gets a fresh UUID on every load until saveAll writes it back.
-            val id = obj.optString("id").ifBlank { java.util.UUID.randomUUID().toString() }
-            val name = obj.optString("name")
+            val id = json.optString("id").ifBlank { java.util.UUID.randomUUID().toString() }
+            val name = json.optString("name")
             // toJson stores JSONObject.NULL for a missing endpoint, which optString reads back as
             // "null". Both that and blank fall back to parsing the text.
-            val stored = obj.optString("endpoint").takeIf { it.isNotBlank() && it != "null" }
+            val stored = json.optString("endpoint").takeIf { it.isNotBlank() && it != "null" }
             val endpoint = stored ?: endpointFor(raw, kind)
             return ConfigEntry(
                 id = id,
@@ -135,7 +135,7 @@ class ConfigRepository internal constructor(private val appPreferences: AppPrefe
                 config = raw,
                 kind = kind,
                 endpoint = endpoint,
-                addedAtMillis = obj.optLong("addedAtMillis", System.currentTimeMillis()),
+                addedAtMillis = json.optLong("addedAtMillis", System.currentTimeMillis()),
             )
         }
 
@@ -161,10 +161,10 @@ class ConfigRepository internal constructor(private val appPreferences: AppPrefe
             // host" gives "host".
             VpnKind.OPENVPN ->
                 Regex("(?m)^\\s*remote\\s+(\\S+)\\s*(\\d+)?")
-                    .find(raw)?.let { m ->
-                        val host = m.groupValues[1]
+                    .find(raw)?.let { match ->
+                        val host = match.groupValues[1]
                         // An unmatched optional group yields "", not null, hence the blank check.
-                        val port = m.groupValues.getOrNull(2)?.takeIf { it.isNotBlank() }
+                        val port = match.groupValues.getOrNull(2)?.takeIf { it.isNotBlank() }
                         if (port != null) "$host:$port" else host
                     }
             VpnKind.UNKNOWN -> null
