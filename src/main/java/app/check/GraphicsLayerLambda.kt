@@ -13,22 +13,20 @@ class GraphicsLayerLambda(
 	val scale: State<Float>,
 	val caseIndex: Int,
 ) : Function1<Any?, Any?> {
-	override fun invoke(p1: Any?): Any? {
+	override fun invoke(argument: Any?): Any? {
 		return when (caseIndex) {
 			0 -> {
-				val layer = p1 as GraphicsLayerScope
+				val layer = argument as GraphicsLayerScope
 				layer.alpha = alpha.value
 				layer.scaleX = scale.value
 				layer.scaleY = scale.value
 				Unit
 			}
 			else -> {
-				val layer = p1 as GraphicsLayerScope
-				val factor = alpha.value
+				val layer = argument as GraphicsLayerScope
 				// For example, scale 1.0 and alpha 0.5 give scaleX and scaleY of 0.5.
-				layer.scaleX = scale.value * factor
-				val factor2 = alpha.value
-				layer.scaleY = scale.value * factor2
+				layer.scaleX = scale.value * alpha.value
+				layer.scaleY = scale.value * alpha.value
 				// Scale from the left edge, vertically centred.
 				layer.transformOrigin = TransformOrigin(0.0f, 0.5f)
 				Unit

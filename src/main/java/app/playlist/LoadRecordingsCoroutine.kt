@@ -7,10 +7,10 @@ internal class LoadRecordingsCoroutine(
     private val viewModel: LiveTvViewModel,
     private val id: Long,
 ) : suspend (FlowCollector<List<*>>) -> Unit {
-    override suspend fun invoke(p1: FlowCollector<List<*>>) {
+    override suspend fun invoke(collector: FlowCollector<List<*>>) {
         // Exactly one list is emitted. Any failure thrown by the refresh yields an empty list.
         kotlin.runCatching {
             viewModel.customGroupRepository.refreshGroupChannels(id, viewModel.playlistId)
-        }.getOrDefault(emptyList()).also { p1.emit(it) }
+        }.getOrDefault(emptyList()).also { collector.emit(it) }
     }
 }

@@ -7,28 +7,26 @@ class ChildPlacer(
     val variant: Int,
     val items: ArrayList<*>,
 ) : Function1<Any?, Any?> {
-    override fun invoke(p0: Any?): Any? {
+    override fun invoke(argument: Any?): Any? {
         when (variant) {
             // Every child is placed at offset (0, 0), so all children share the parent's origin
             // and overlap, placed in list order.
             1, 9 -> {
-                val scope = p0 as Placeable.PlacementScope
-                val size = items.size
-                for (i in 0 until size) {
+                val scope = argument as Placeable.PlacementScope
+                for (i in 0 until items.size) {
                     with(scope) { (items[i] as Placeable).place(0, 0) }
                 }
                 return Unit
             }
             7 -> {
-                val scope = p0 as Placeable.PlacementScope
-                val size = items.size
-                for (i in 0 until size) {
+                val scope = argument as Placeable.PlacementScope
+                for (i in 0 until items.size) {
                     with(scope) { (items[i] as Placeable).placeRelative(0, 0) }
                 }
                 return Unit
             }
             8 -> {
-                val scope = p0 as Placeable.PlacementScope
+                val scope = argument as Placeable.PlacementScope
                 // This loop covers the same indices as 0 until size, and an empty list places
                 // nothing.
                 for (i in 0..items.lastIndex) {
@@ -36,17 +34,16 @@ class ChildPlacer(
                 }
                 return Unit
             }
-            // In these variants p0 is a Number index, not a placement scope.
+            // In these variants argument is a Number index, not a placement scope.
             0, 2, 3, 4, 5, 6 -> {
                 // Only the bounds-checked read happens. The item is discarded and null is
                 // returned.
-                items[(p0 as Number).toInt()]
+                items[(argument as Number).toInt()]
                 return null
             }
             else -> {
-                val scope = p0 as Placeable.PlacementScope
-                val size = items.size
-                for (i in 0 until size) {
+                val scope = argument as Placeable.PlacementScope
+                for (i in 0 until items.size) {
                     with(scope) { (items[i] as Placeable).placeRelativeWithLayer(0, 0) }
                 }
                 return Unit

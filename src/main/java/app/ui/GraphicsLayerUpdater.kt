@@ -8,16 +8,16 @@ class GraphicsLayerUpdater(
     val state: State<Float>,
     val variant: Int,
 ) : Function1<GraphicsLayerScope, Unit> {
-    override fun invoke(p0: GraphicsLayerScope) {
+    override fun invoke(layer: GraphicsLayerScope) {
         when (variant) {
-            3, 4, 6 -> p0.alpha = state.value
+            3, 4, 6 -> layer.alpha = state.value
             // The value is inverted, so a state of 0.25 gives alpha 0.75.
-            5 -> p0.alpha = 1.0f - state.value
+            5 -> layer.alpha = 1.0f - state.value
             else -> {
                 // One value drives both axes, so the aspect ratio is kept. A value of 1.0 is
                 // natural size.
-                p0.scaleX = state.value
-                p0.scaleY = state.value
+                layer.scaleX = state.value
+                layer.scaleY = state.value
             }
         }
     }

@@ -5,17 +5,16 @@ class ListGetter(
     val items: List<*>,
     val variant: Int,
 ) : Function1<Int, Any?> {
-    override fun invoke(p0: Int): Any? {
+    override fun invoke(index: Int): Any? {
         when (variant) {
             9 -> {
                 // This throws if the item is not an Int or the index is out of range.
-                val item = items[p0] as Int
-                return item
+                return items[index] as Int
             }
             else -> {
                 // The read still runs, so an out-of-range index throws here even though the value
                 // is discarded.
-                items[p0]
+                items[index]
                 return null
             }
         }

@@ -11,42 +11,42 @@ class StateCallback(
     val callback: MutableState<Any?>,
     val kind: Int,
 ) : Function1<Any?, Any?> {
-    override operator fun invoke(p1: Any?): Any? {
+    override operator fun invoke(argument: Any?): Any? {
         // Kinds 0 to 2 do the same thing: they mirror isFocused into callback and pass it on.
         // Kinds 3 to 5 reset callback to false before forwarding the string.
         when (kind) {
             0 -> {
-                val focusState = p1 as FocusState
+                val focusState = argument as FocusState
                 callback.value = focusState.isFocused
                 state(focusState.isFocused)
             }
             1 -> {
-                val focusState = p1 as FocusState
+                val focusState = argument as FocusState
                 callback.value = focusState.isFocused
                 state(focusState.isFocused)
             }
             2 -> {
-                val focusState = p1 as FocusState
+                val focusState = argument as FocusState
                 callback.value = focusState.isFocused
                 state(focusState.isFocused)
             }
             3 -> {
-                val episodeId = p1 as String
+                val episodeId = argument as String
                 callback.value = false
                 state(episodeId)
             }
             4 -> {
-                val seriesId = p1 as String
+                val seriesId = argument as String
                 callback.value = false
                 state(seriesId)
             }
             5 -> {
-                val value = p1 as String
+                val value = argument as String
                 callback.value = false
                 state(value)
             }
             else -> {
-                val value = p1 as String
+                val value = argument as String
                 // Any other kind, including negative ones, stores the string itself in callback.
                 callback.value = value
                 state(value)
