@@ -37,15 +37,9 @@ object ThemeColors {
     val textSecondary: Color get() = colorShadow
 
     init {
-        val j = Color(4294922834L)
-        val j2 = Color(4282434815L)
-        val j3 = Color(4285132974L)
-        val j4 = Color(4294934699L)
-        val j5 = Color(4278190080L)
-        colorBlack = j5
+        colorBlack = Color.Black
         colorBlue = Color(4279638563L)
-        // The first palette entry is built from the same value as colorSurface.
-        colorPalette = listOf(Color(4294951175L), j, j2, j3, j4)
+        colorPalette = listOf(colorSurface, Color(4294922834L), Color(4282434815L), Color(4285132974L), Color(4294934699L))
     }
 
     /** The accent: the same state as getSurfaceColor. */
@@ -59,33 +53,33 @@ object ThemeColors {
      * is the surface color and the fraction is multiplied by 2.2, so 0.2 becomes 0.44. A set
      * overrideLight is then blended in at 0.35.
      */
-    fun blendWithPrimary(f: Float): Color {
-        var z = false
+    fun blendWithPrimary(fraction: Float): Color {
+        var darkWithoutLight = false
         if (isDarkTheme.value) {
             if (overrideLight.value == null) {
-                z = true
+                darkWithoutLight = true
             }
         }
-        val j = if (z) getSurfaceColor() else Color.White
-        var blend = lerp(getPrimaryContainer(), j, if (z) f * 2.2f else f)
-        val color2 = overrideLight.value
-        if (color2 != null) {
-            blend = lerp(blend, color2, 0.35f)
+        val base = if (darkWithoutLight) getSurfaceColor() else Color.White
+        var blend = lerp(getPrimaryContainer(), base, if (darkWithoutLight) fraction * 2.2f else fraction)
+        val light = overrideLight.value
+        if (light != null) {
+            blend = lerp(blend, light, 0.35f)
         }
         return blend
     }
 
     /**
-     * With no override, the gradient runs from j to the primary container. With an override, j is
-     * ignored: colorBlack in dark mode or colorGreen otherwise is followed by the override.
+     * With no override, the gradient runs from base to the primary container. With an override, base
+     * is ignored: colorBlack in dark mode or colorGreen otherwise is followed by the override.
      */
-    fun buildPalette(color2: Color?, j: Color): Brush {
-        val list = if (color2 == null) {
-            listOf(j, getPrimaryContainer())
+    fun buildPalette(override: Color?, base: Color): Brush {
+        val colors = if (override == null) {
+            listOf(base, getPrimaryContainer())
         } else {
-            listOf(if (isDarkTheme.value) colorBlack else colorGreen, color2)
+            listOf(if (isDarkTheme.value) colorBlack else colorGreen, override)
         }
-        return Brush.verticalGradient(list, 0.0f)
+        return Brush.verticalGradient(colors, 0.0f)
     }
 
     /**
@@ -93,18 +87,18 @@ object ThemeColors {
      * overrideColor at 0.62.
      */
     fun getOnSurfaceVariant(): Color {
-        var j: Color
+        var color: Color
         if (isDynamicEnabled.value) {
-            j = colorTertiary
+            color = colorTertiary
         } else {
-            j = if (isDarkTheme.value) {
+            color = if (isDarkTheme.value) {
                 colorBlack
             } else {
                 colorTeal
             }
-            j = blendWithOverride(j, 0.62f)
+            color = blendWithOverride(color, 0.62f)
         }
-        return j
+        return color
     }
 
     fun getOnPrimaryContainer(): Brush {
@@ -115,18 +109,18 @@ object ThemeColors {
      * Same pattern as getOnSurfaceVariant, with the slate or blue color and a fraction of 0.4.
      */
     fun getOutlineVariant(): Color {
-        var j: Color
+        var color: Color
         if (isDynamicEnabled.value) {
-            j = colorSecondary
+            color = colorSecondary
         } else {
-            j = if (isDarkTheme.value) {
+            color = if (isDarkTheme.value) {
                 colorSlate
             } else {
                 colorBlue
             }
-            j = blendWithOverride(j, 0.4f)
+            color = blendWithOverride(color, 0.4f)
         }
-        return j
+        return color
     }
 
     /**
@@ -134,18 +128,18 @@ object ThemeColors {
      * theme, is blended with overrideColor at 0.5 when one is set.
      */
     fun getPrimaryContainer(): Color {
-        var j: Color
+        var color: Color
         if (isDynamicEnabled.value) {
-            j = colorPrimary
+            color = colorPrimary
         } else {
-            j = if (isDarkTheme.value) {
+            color = if (isDarkTheme.value) {
                 colorBlack
             } else {
                 colorGreen
             }
-            j = blendWithOverride(j, 0.5f)
+            color = blendWithOverride(color, 0.5f)
         }
-        return j
+        return color
     }
 
     fun getRippleColor(): Color {
@@ -157,13 +151,13 @@ object ThemeColors {
      */
     fun getOnSurface(): Brush {
         val baseColor: Color
-        val color2 = overrideDark.value
+        val dark = overrideDark.value
         baseColor = if (isDarkTheme.value) {
             getPrimaryContainer()
         } else {
             colorOutline
         }
-        return buildPalette(color2, baseColor)
+        return buildPalette(dark, baseColor)
     }
 
     fun getShadowColor(): Color {
@@ -171,29 +165,25 @@ object ThemeColors {
     }
 
     /**
-     * Outside dynamic mode, the accent state (ThemeDefaults.accentColorState) must hold a non-null
-     * Color, or this throws.
+     * Outside dynamic mode, this is the accent state (ThemeDefaults.accentColorState).
      */
     fun getSurfaceColor(): Color {
-        val j: Color
-        j = if (isDynamicEnabled.value) {
+        return if (isDynamicEnabled.value) {
             colorSurface
         } else {
-            ThemeDefaults.accentColorState.value as Color
+            ThemeDefaults.accentColorState.value
         }
-        return j
     }
 
     /**
-     * Returns j unchanged when overrideColor is unset. Otherwise f is passed through as the blend
-     * fraction.
+     * Returns color unchanged when overrideColor is unset. Otherwise fraction is passed through as
+     * the blend fraction.
      */
-    fun blendWithOverride(j: Color, f: Float): Color {
-        val itemStatements = overrideColor
-        val color2 = itemStatements.value
-        if (color2 != null) {
-            return lerp(j, color2, f)
+    fun blendWithOverride(color: Color, fraction: Float): Color {
+        val override = overrideColor.value
+        if (override != null) {
+            return lerp(color, override, fraction)
         }
-        return j
+        return color
     }
 }
