@@ -11,10 +11,10 @@ public final class UiCornerOption {
     /**
      * Nothing is checked here. A null key or label throws later, in equals or hashCode.
      */
-    public UiCornerOption(String str, String str2, int i) {
-        this.key = str;
-        this.label = str2;
-        this.radiusDp = i;
+    public UiCornerOption(String key, String label, int radiusDp) {
+        this.key = key;
+        this.label = label;
+        this.radiusDp = radiusDp;
     }
 
     public final boolean equals(Object obj) {
