@@ -22,12 +22,12 @@ public final class RecordingDeleteAction implements Function0 {
     @Override
     public final Object invoke() {
         switch (kind) {
-            // Kind 0 hands the id to cleanupOlderThan directly, with no coroutine.
-            case 0: { long j = this.recording.getId(); this.viewModel.cleanupOlderThan(j); this.state.setValue(null); return Unit.INSTANCE; }
-            // Kinds 1 and 2 start the work through A_2.u. state is cleared as soon as that call
+            // Kind 0 hands the id to cancelRecording directly, with no coroutine.
+            case 0: { this.viewModel.cancelRecording(this.recording.getId()); this.state.setValue(null); return Unit.INSTANCE; }
+            // Kinds 1 and 2 start the work through launch. state is cleared as soon as that call
             // returns.
-            case 1: { long j2 = this.recording.getId(); final RecordingViewModel vm = this.viewModel; BuildersKt.launch(ViewModelKt.getViewModelScope(vm), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new DeleteRecordingCoroutine(vm, j2).run(cont)); this.state.setValue(null); return Unit.INSTANCE; }
-            default: { long j3 = this.recording.getId(); final RecordingViewModel vm = this.viewModel; BuildersKt.launch(ViewModelKt.getViewModelScope(vm), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new DeleteAllRecordingsCoroutine(vm, j3).run(cont)); this.state.setValue(null); return Unit.INSTANCE; }
+            case 1: { long recordingId = this.recording.getId(); final RecordingViewModel vm = this.viewModel; BuildersKt.launch(ViewModelKt.getViewModelScope(vm), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new DeleteRecordingCoroutine(vm, recordingId).run(cont)); this.state.setValue(null); return Unit.INSTANCE; }
+            default: { long recordingId = this.recording.getId(); final RecordingViewModel vm = this.viewModel; BuildersKt.launch(ViewModelKt.getViewModelScope(vm), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new DeleteAllRecordingsCoroutine(vm, recordingId).run(cont)); this.state.setValue(null); return Unit.INSTANCE; }
         }
     }
 }

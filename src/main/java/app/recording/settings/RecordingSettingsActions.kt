@@ -25,12 +25,12 @@ class RecordingSettingsActions(
             }
 
             1, 4, 7 -> owner.reminders.remove((p1 as Long))
-            2, 3, 5 -> owner.cleanupOlderThan((p1 as Long))
+            2, 3, 5 -> owner.cancelRecording((p1 as Long))
             6 -> {
                 val value = p1 as Long
                 // Kind 6 returns at once, before the cleanup has run.
                 owner.viewModelScope.launch {
-                    owner.cleanupOlderThan(value)
+                    owner.cancelRecording(value)
                 }
             }
 

@@ -44,8 +44,8 @@ internal class RecordingViewModel(
     /**
      * Every call starts its own coroutine. Calls close together are not serialized.
      */
-    fun cleanupOlderThan(days: Long) {
-        viewModelScope.launch { DeleteRecordingJob(this@RecordingViewModel, days).run() }
+    fun cancelRecording(recordingId: Long) {
+        viewModelScope.launch { DeleteRecordingJob(this@RecordingViewModel, recordingId).run() }
     }
 
     fun refresh() {
