@@ -19,8 +19,8 @@ public final class RecordingCallbackAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0: { this.callback.invoke(this.recording); return Unit.INSTANCE; }
-            case 1: { long j = this.recording.getId(); this.callback.invoke(Long.valueOf(j)); return Unit.INSTANCE; }
-            default: { long j2 = this.recording.getId(); this.callback.invoke(Long.valueOf(j2)); return Unit.INSTANCE; }
+            case 1: { this.callback.invoke(Long.valueOf(this.recording.getId())); return Unit.INSTANCE; }
+            default: { this.callback.invoke(Long.valueOf(this.recording.getId())); return Unit.INSTANCE; }
         }
     }
 }

@@ -20,14 +20,14 @@ public final class SetStateAction implements Function0 {
             // returns null.
             case 0: { Boolean old = (Boolean) state.getValue(); old.getClass(); return old; }
             // Every write branch returns Unit, not the value it stored.
-            case 1: { Boolean result = true; state.setValue(result); return Unit.INSTANCE; }
+            case 1: { state.setValue(true); return Unit.INSTANCE; }
             case 2: { state.setValue(false); return Unit.INSTANCE; }
             case 3: { state.setValue(false); return Unit.INSTANCE; }
-            case 4: { Boolean result = true; state.setValue(result); return Unit.INSTANCE; }
+            case 4: { state.setValue(true); return Unit.INSTANCE; }
             case 5: { state.setValue(false); return Unit.INSTANCE; }
             case 6: { state.setValue(false); return Unit.INSTANCE; }
             case 7: { state.setValue(false); return Unit.INSTANCE; }
-            case 8: { Boolean result = true; state.setValue(result); return Unit.INSTANCE; }
+            case 8: { state.setValue(true); return Unit.INSTANCE; }
             case 9: { state.setValue(false); return Unit.INSTANCE; }
             case 10: { state.setValue(false); return Unit.INSTANCE; }
             case 11: { state.setValue(false); return Unit.INSTANCE; }
@@ -42,7 +42,7 @@ public final class SetStateAction implements Function0 {
             case 18: { state.setValue("colours"); return Unit.INSTANCE; }
             case 19: { state.setValue(null); return Unit.INSTANCE; }
             case 20: { state.setValue(false); return Unit.INSTANCE; }
-            case 21: { Boolean result = true; state.setValue(result); return Unit.INSTANCE; }
+            case 21: { state.setValue(true); return Unit.INSTANCE; }
             case 22: { state.setValue(false); return Unit.INSTANCE; }
             case 23: { state.setValue("clock"); return Unit.INSTANCE; }
             case 24: { state.setValue(null); return Unit.INSTANCE; }
