@@ -6,7 +6,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.brivetor.app.data.local.IptvDatabase_Impl;
 import com.brivetor.app.data.local.entity.AddonEntity;
 
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public final class AddonQueryCallable implements Callable {
             case 0:
                 // false means the cursor is not copied into memory first, and null means no
                 // cancellation signal.
-                _cursor = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.$_statement, false, null);
+                _cursor = DBUtil.query(this.dao.__db, this.$_statement, false, null);
                 try {
                     // Columns are found by name once per query, so their order in the result does
                     // not matter. A missing column throws here, before any row is read.
@@ -151,7 +150,7 @@ public final class AddonQueryCallable implements Callable {
                 // null reaches the caller when no row matched.
                 return entity;
             case 1:
-                _cursor = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.$_statement, false, null);
+                _cursor = DBUtil.query(this.dao.__db, this.$_statement, false, null);
                 try {
                     // An empty result yields 0 rather than null. Only the first column of the
                     // first row is read.
@@ -162,7 +161,7 @@ public final class AddonQueryCallable implements Callable {
                     _cursor.close();
                 }
             case 2:
-                _cursor = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.$_statement, false, null);
+                _cursor = DBUtil.query(this.dao.__db, this.$_statement, false, null);
                 try {
                     _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     _cursorIndexOfManifestUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "manifestUrl");
@@ -216,7 +215,7 @@ public final class AddonQueryCallable implements Callable {
 
                 return _result;
             case 3:
-                _cursor = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.$_statement, false, null);
+                _cursor = DBUtil.query(this.dao.__db, this.$_statement, false, null);
                 try {
                     _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     _cursorIndexOfManifestUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "manifestUrl");
@@ -268,7 +267,7 @@ public final class AddonQueryCallable implements Callable {
                 return _result;
             // Any index outside 0 to 3 maps rows exactly as case 3 does.
             default:
-                _cursor = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.$_statement, false, null);
+                _cursor = DBUtil.query(this.dao.__db, this.$_statement, false, null);
                 try {
                     _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     _cursorIndexOfManifestUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "manifestUrl");

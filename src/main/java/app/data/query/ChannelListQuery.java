@@ -38,7 +38,7 @@ public final class ChannelListQuery implements Callable {
         // SQL in the statement it was given.
         switch (kind) {
             case 0: {
-                IptvDatabase_Impl database = (IptvDatabase_Impl) channelDao.database;
+                IptvDatabase_Impl database = channelDao.database;
                 // The cursor and the statement are both closed in the finally block, so an
                 // exception while mapping still frees them.
                 Cursor query = DBUtil.query(database, statement, false, null);
@@ -93,7 +93,7 @@ public final class ChannelListQuery implements Callable {
             }
             // Same column-name mapping and cleanup as kind 0.
             case 1: {
-                IptvDatabase_Impl database = (IptvDatabase_Impl) channelDao.database;
+                IptvDatabase_Impl database = channelDao.database;
                 Cursor query = DBUtil.query(database, statement, false, null);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
@@ -137,7 +137,7 @@ public final class ChannelListQuery implements Callable {
             }
             // Same column-name mapping and cleanup as kind 0.
             case 2: {
-                IptvDatabase_Impl database = (IptvDatabase_Impl) channelDao.database;
+                IptvDatabase_Impl database = channelDao.database;
                 Cursor query = DBUtil.query(database, statement, false, null);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
@@ -182,7 +182,7 @@ public final class ChannelListQuery implements Callable {
             // Reads by position, not by name. The SELECT must list id, playlistId, name and
             // logoUrl as its first four columns in that order, or values land in the wrong fields.
             default: {
-                IptvDatabase_Impl database = (IptvDatabase_Impl) channelDao.database;
+                IptvDatabase_Impl database = channelDao.database;
                 Cursor query = DBUtil.query(database, statement, false, null);
                 try {
                     ArrayList list = new ArrayList(query.getCount());

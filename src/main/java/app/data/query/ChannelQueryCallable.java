@@ -6,7 +6,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.brivetor.app.data.local.IptvDatabase_Impl;
 import com.brivetor.app.data.local.entity.ChannelEntity;
 
 import java.util.ArrayList;
@@ -37,8 +36,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
   public final int queryKind;
 
   /**
-   * Only its __db is used, and it is cast to IptvDatabase_Impl on every query. A database of any
-   * other type fails with ClassCastException at the first call().
+   * Only its database is used.
    */
   public final ChannelDao dao;
 
@@ -61,7 +59,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
         // Passing false for maybeCopy means Room does not copy the result into memory before
         // mapping, so rows are read from the live cursor. The null cancellation signal means the
         // query cannot be cancelled once it starts.
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           // The list is presized to the row count: a result of 50 rows gives capacity 50 with no
           // regrowth. A result with zero rows gives an empty list, never null.
@@ -106,7 +104,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       // block. The statement stays bound, so call() can run again with the same arguments. It is
       // released in finalize.
       case 1: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           // Column positions are looked up by name once, before the first row is read. If any of
           // the thirteen names is absent from the result, getColumnIndexOrThrow throws and no rows
@@ -201,7 +199,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       // This kind has the same mapping and lifetime as kind 1. The statement is not released here,
       // so repeated calls reuse the same bindings, and finalize releases it.
       case 2: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -279,7 +277,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       // and an empty result returns null rather than throwing. If several rows match, the query's
       // ordering decides which one wins.
       case 3: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -363,7 +361,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       // This kind maps every row to a ChannelEntity and releases the statement afterwards, so
       // call() runs at most once.
       case 4: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -440,7 +438,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       }
       // This kind has the same full-row mapping and single-use lifetime as kind 4.
       case 5: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -517,7 +515,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       }
       // This kind has the same full-row mapping and single-use lifetime as kind 4.
       case 6: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -596,7 +594,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       // An empty result gives false, never null, so "no row" and "row holding 0" cannot be told
       // apart.
       case 7: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           final Boolean _result;
           if (_cursor.moveToFirst()) {
@@ -622,7 +620,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       case 9: {
         // This kind gives an Integer from the first column of the first row. An empty result gives
         // 0, never null, so it cannot be told apart from a row that holds 0.
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -639,7 +637,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       case 10: {
         // This kind has the same rule as kind 9: it returns the first column of the first row, and
         // 0 when there are no rows.
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -660,7 +658,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       case 12: {
         // This kind has the same rule as kind 9: it returns the first column of the first row, and
         // 0 when there are no rows.
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -743,7 +741,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
       // Any kind not listed above, including negative values, lands here. It maps full
       // ChannelEntity rows by column name and releases the statement, so it is single-use.
       default: {
-        final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
           final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -828,7 +826,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * statement, so it is single-use.
    */
   private List<ChannelEntity> mapChannelList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -913,7 +911,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * gives an empty list.
    */
   private List<String> mapStringList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -933,7 +931,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * are no rows. A stored 0 and an empty result therefore look the same.
    */
   private Integer mapCount() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final Integer _result;
       if (_cursor.moveToFirst()) {
@@ -953,7 +951,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * are no rows. Callers must handle null.
    */
   private ChannelEntity mapFirstChannel() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1036,7 +1034,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * when empty, and a single-use statement.
    */
   private ChannelEntity mapFirstChannelOrNull() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1117,7 +1115,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * nulls are kept.
    */
   private List<String> mapIdList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1137,7 +1135,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * nulls are kept.
    */
   private List<String> mapNameList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1158,7 +1156,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * stored integer count of 42 therefore reaches ChannelCategoryRow as "42".
    */
   private List<ChannelCategoryRow> mapCategoryList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final List<ChannelCategoryRow> _result = new ArrayList<ChannelCategoryRow>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1191,7 +1189,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * one method's column order must be made to the other if both kinds share a SELECT shape.
    */
   private List<ChannelCategoryRow> mapCategoryListAlt() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final List<ChannelCategoryRow> _result = new ArrayList<ChannelCategoryRow>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1221,7 +1219,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * nulls are kept.
    */
   private List<String> mapUrlList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1242,7 +1240,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * Column 1 may be NULL, and column 2 is also read as text.
    */
   private List<ChannelCategoryRow> mapPlaylistList() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final List<ChannelCategoryRow> _result = new ArrayList<ChannelCategoryRow>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1272,7 +1270,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * its finally block, so call() runs at most once.
    */
   private List<ChannelEntity> mapChannelListAndRelease() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1354,7 +1352,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * in finalize.
    */
   private List<ChannelEntity> mapChannelListNoCloseRelease() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1436,7 +1434,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * order the query produced. It releases the statement afterwards.
    */
   private List<ChannelEntity> mapChannelListOrdered() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1517,7 +1515,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * statement bound for repeated calls until finalize releases it.
    */
   private List<ChannelEntity> mapChannelListUnreleased() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1599,7 +1597,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * statement is released in its finally block.
    */
   private List<ChannelEntity> mapChannelListByCategory() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1680,7 +1678,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * statement is released in its finally block.
    */
   private List<ChannelEntity> mapChannelListByPlaylist() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1761,7 +1759,7 @@ public final class ChannelQueryCallable implements Callable<Object> {
    * statement is released in its finally block.
    */
   private List<ChannelEntity> mapChannelListByName() {
-    final Cursor _cursor = DBUtil.query((IptvDatabase_Impl) dao.database, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");

@@ -49,7 +49,7 @@ public final class ChannelUpdateTask implements Callable<Object> {
                 // matches no rows.
                 StringUtil.appendPlaceholders(builder, ids.size());
                 builder.append(")");
-                SupportSQLiteStatement compileStatement = ((IptvDatabase_Impl) channelDao.database).compileStatement(builder.toString());
+                SupportSQLiteStatement compileStatement = channelDao.database.compileStatement(builder.toString());
                 // Binding order follows the SQL: 1 is the new value, 2 is the playlist, then the
                 // ids.
                 compileStatement.bindString(1, value);
@@ -60,7 +60,7 @@ public final class ChannelUpdateTask implements Callable<Object> {
                     compileStatement.bindString(index, id);
                     index++;
                 }
-                IptvDatabase_Impl database = (IptvDatabase_Impl) channelDao.database;
+                IptvDatabase_Impl database = channelDao.database;
                 // If the update throws, the transaction is never marked successful, and
                 // endTransaction in the finally block rolls it back.
                 database.beginTransaction();
@@ -85,7 +85,7 @@ public final class ChannelUpdateTask implements Callable<Object> {
                 builder.append(" AND logoManual = 0 AND id IN (");
                 StringUtil.appendPlaceholders(builder, ids.size());
                 builder.append(")");
-                SupportSQLiteStatement compileStatement = ((IptvDatabase_Impl) channelDao.database).compileStatement(builder.toString());
+                SupportSQLiteStatement compileStatement = channelDao.database.compileStatement(builder.toString());
                 compileStatement.bindString(1, value);
                 compileStatement.bindLong(2, playlistId);
                 // the ids fill the placeholders after the two fixed arguments
@@ -94,7 +94,7 @@ public final class ChannelUpdateTask implements Callable<Object> {
                     compileStatement.bindString(index, id);
                     index++;
                 }
-                IptvDatabase_Impl database = (IptvDatabase_Impl) channelDao.database;
+                IptvDatabase_Impl database = channelDao.database;
                 database.beginTransaction();
                 try {
                     compileStatement.executeUpdateDelete();

@@ -4,7 +4,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.util.StringUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
-import com.brivetor.app.data.local.IptvDatabase_Impl;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,11 +23,11 @@ public final class ChannelWriteCallable implements Callable<Object> {
 
   public final EpgChannelDao_Impl dao;
 
-  public ChannelWriteCallable(EpgChannelDao_Impl epgChannelDao, List list,
-      int i) {
-    this.kind = i;
-    this.dao = epgChannelDao;
-    this.items = list;
+  public ChannelWriteCallable(EpgChannelDao_Impl dao, List items,
+      int kind) {
+    this.kind = kind;
+    this.dao = dao;
+    this.items = items;
   }
 
   @Override
@@ -44,48 +43,46 @@ public final class ChannelWriteCallable implements Callable<Object> {
           StringUtil.appendPlaceholders(sb, this.items.size());
           sb.append(")");
           String sql = sb.toString();
-          RoomDatabase roomDatabase = (IptvDatabase_Impl) this.dao.__db;
-          SupportSQLiteStatement compileStatement = roomDatabase.compileStatement(sql);
+          RoomDatabase roomDatabase = this.dao.__db;
+          SupportSQLiteStatement statement = roomDatabase.compileStatement(sql);
           Iterator it = this.items.iterator();
           // SQL parameters are numbered from 1 and follow the list's iteration order. Each item
           // must be a String.
           int i = 1;
           while (it.hasNext()) {
-            compileStatement.bindString(i, (String) it.next());
+            statement.bindString(i, (String) it.next());
             i++;
           }
           roomDatabase.beginTransaction();
           try {
-            Integer valueOf = Integer.valueOf(compileStatement.executeUpdateDelete());
+            Integer deleted = Integer.valueOf(statement.executeUpdateDelete());
             // Only this mark makes endTransaction commit. On the catch path endTransaction rolls
             // back.
             roomDatabase.setTransactionSuccessful();
             roomDatabase.endTransaction();
-            return valueOf;
-          } catch (Throwable th) {
+            return deleted;
+          } catch (Throwable failure) {
             roomDatabase.endTransaction();
-            throw th;
+            throw failure;
           } finally {
-            try { compileStatement.close(); } catch (java.io.IOException ignored) { }
+            try { statement.close(); } catch (java.io.IOException ignored) { }
           }
         }
       default:
         {
           EpgChannelDao_Impl epgChannelDao = this.dao;
-          RoomDatabase roomDatabase = (IptvDatabase_Impl) epgChannelDao.__db;
+          RoomDatabase roomDatabase = epgChannelDao.__db;
           roomDatabase.beginTransaction();
           try {
-            EntityInsertAdapter insertAdapter = epgChannelDao.__insertAdapterOfEpgChannelEntity;
-            List list = this.items;
             // Either all channels are inserted or none are, because a failure rolls back the whole
             // transaction.
-            insertAdapter.insert(list);
+            epgChannelDao.__insertAdapterOfEpgChannelEntity.insert(this.items);
             roomDatabase.setTransactionSuccessful();
             roomDatabase.endTransaction();
             return Unit.INSTANCE;
-          } catch (Throwable th) {
+          } catch (Throwable failure) {
             roomDatabase.endTransaction();
-            throw th;
+            throw failure;
           }
         }
     }

@@ -41,13 +41,13 @@ public final class EntityChangeAdapter extends EntityDeletionOrUpdateAdapter {
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         switch (this.kind) {
             case 0:
-                statement.bindLong(1, ((AddonEntity) obj).getId());
+                statement.bindLong(1, ((AddonEntity) entity).getId());
                 return;
             case 1: {
-                AddonEntity addon = (AddonEntity) obj;
+                AddonEntity addon = (AddonEntity) entity;
                 statement.bindLong(1, addon.getId());
                 statement.bindString(2, addon.getManifestUrl());
                 statement.bindString(3, addon.getBaseUrl());
@@ -65,7 +65,7 @@ public final class EntityChangeAdapter extends EntityDeletionOrUpdateAdapter {
                 return;
             }
             default: {
-                ProfileEntity profile = (ProfileEntity) obj;
+                ProfileEntity profile = (ProfileEntity) entity;
                 statement.bindLong(1, profile.getId());
                 statement.bindString(2, profile.getName());
                 statement.bindString(3, profile.getAvatarKey());

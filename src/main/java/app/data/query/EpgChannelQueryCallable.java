@@ -7,7 +7,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.brivetor.app.data.local.IptvDatabase_Impl;
 import com.brivetor.app.data.local.entity.EpgChannelEntity;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public final class EpgChannelQueryCallable implements Callable {
     switch (kind) {
       case 0:
         {
-          RoomDatabase roomDatabase = (IptvDatabase_Impl) this.dao.__db;
+          RoomDatabase roomDatabase = this.dao.__db;
           RoomSQLiteQuery roomSQLiteQuery = this.query;
           // false reads the cursor directly instead of copying it first, and null means the query
           // cannot be cancelled.
@@ -71,7 +70,7 @@ public final class EpgChannelQueryCallable implements Callable {
         }
       case 1:
         {
-          RoomDatabase roomDatabase = (IptvDatabase_Impl) this.dao.__db;
+          RoomDatabase roomDatabase = this.dao.__db;
           RoomSQLiteQuery roomSQLiteQuery = this.query;
           Cursor cursor =
               DBUtil.query(roomDatabase, roomSQLiteQuery, false, null);
@@ -95,7 +94,7 @@ public final class EpgChannelQueryCallable implements Callable {
         }
       case 2:
         {
-          RoomDatabase roomDatabase = (IptvDatabase_Impl) this.dao.__db;
+          RoomDatabase roomDatabase = this.dao.__db;
           RoomSQLiteQuery roomSQLiteQuery = this.query;
           Cursor cursor =
               DBUtil.query(roomDatabase, roomSQLiteQuery, false, null);
@@ -113,7 +112,7 @@ public final class EpgChannelQueryCallable implements Callable {
         }
       case 3:
         {
-          RoomDatabase roomDatabase = (IptvDatabase_Impl) this.dao.__db;
+          RoomDatabase roomDatabase = this.dao.__db;
           RoomSQLiteQuery roomSQLiteQuery = this.query;
           Cursor cursor =
               DBUtil.query(roomDatabase, roomSQLiteQuery, false, null);
@@ -137,7 +136,7 @@ public final class EpgChannelQueryCallable implements Callable {
         }
       case 4:
         {
-          RoomDatabase roomDatabase = (IptvDatabase_Impl) this.dao.__db;
+          RoomDatabase roomDatabase = this.dao.__db;
           RoomSQLiteQuery roomSQLiteQuery = this.query;
           Cursor cursor =
               DBUtil.query(roomDatabase, roomSQLiteQuery, false, null);
@@ -161,7 +160,7 @@ public final class EpgChannelQueryCallable implements Callable {
         }
       default:
         {
-          RoomDatabase roomDatabase = (IptvDatabase_Impl) this.dao.__db;
+          RoomDatabase roomDatabase = this.dao.__db;
           RoomSQLiteQuery roomSQLiteQuery = this.query;
           Cursor cursor =
               DBUtil.query(roomDatabase, roomSQLiteQuery, false, null);

@@ -6,7 +6,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.brivetor.app.data.local.IptvDatabase_Impl;
 import com.brivetor.app.data.local.entity.GroupPrefEntity;
 
 import java.util.ArrayList;
@@ -27,10 +26,10 @@ public final class GroupPrefQuery implements Callable {
      */
     public final RoomSQLiteQuery statement;
 
-    public GroupPrefQuery(GroupPrefDao groupPrefDao, RoomSQLiteQuery roomSQLiteQuery, int i) {
-        this.kind = i;
-        this.dao = groupPrefDao;
-        this.statement = roomSQLiteQuery;
+    public GroupPrefQuery(GroupPrefDao dao, RoomSQLiteQuery statement, int kind) {
+        this.kind = kind;
+        this.dao = dao;
+        this.statement = statement;
     }
 
     @Override // java.lang.Object
@@ -56,7 +55,7 @@ public final class GroupPrefQuery implements Callable {
         switch (this.kind) {
             case 0:
                 // No cancellation signal is passed, so once started the query runs to completion.
-                Cursor cursor = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
+                Cursor cursor = DBUtil.query(this.dao.__db, this.statement, false, null);
                 try {
                     // Indices are found by name, so column order in the SELECT does not matter. A
                     // missing column throws before any row is read, and the finally block still
@@ -82,7 +81,7 @@ public final class GroupPrefQuery implements Callable {
                     this.statement.release();
                 }
             case 1:
-                Cursor cursor2 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
+                Cursor cursor2 = DBUtil.query(this.dao.__db, this.statement, false, null);
                 try {
                     int iColumnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor2, "profileId");
                     int iColumnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor2, "playlistId");
@@ -100,7 +99,7 @@ public final class GroupPrefQuery implements Callable {
                     cursor2.close();
                 }
             case 2:
-                Cursor cursor3 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
+                Cursor cursor3 = DBUtil.query(this.dao.__db, this.statement, false, null);
                 try {
                     int iColumnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(cursor3, "profileId");
                     int iColumnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(cursor3, "playlistId");
@@ -117,7 +116,7 @@ public final class GroupPrefQuery implements Callable {
                     cursor3.close();
                 }
             default:
-                Cursor cursor4 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
+                Cursor cursor4 = DBUtil.query(this.dao.__db, this.statement, false, null);
                 try {
                     int iColumnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(cursor4, "profileId");
                     int iColumnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(cursor4, "playlistId");

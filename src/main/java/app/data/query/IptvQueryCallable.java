@@ -56,7 +56,7 @@ public final class IptvQueryCallable implements Callable {
             case 0:
                 // The DAO's database field is cast to the generated implementation. Any other
                 // RoomDatabase would fail here with ClassCastException.
-                IptvDatabase_Impl iptvDatabase_Impl = (IptvDatabase_Impl) this.dao.database;
+                IptvDatabase_Impl iptvDatabase_Impl = this.dao.database;
                 RoomSQLiteQuery roomSQLiteQuery = this.sqliteQuery;
                 // false means the read is not forced through the sync path. null means it cannot
                 // be cancelled once started.
@@ -92,7 +92,7 @@ public final class IptvQueryCallable implements Callable {
                     query.close();
                 }
             case 1:
-                IptvDatabase_Impl iptvDatabase_Impl2 = (IptvDatabase_Impl) this.dao.database;
+                IptvDatabase_Impl iptvDatabase_Impl2 = this.dao.database;
                 RoomSQLiteQuery roomSQLiteQuery2 = this.sqliteQuery;
                 Cursor query2 = DBUtil.query(iptvDatabase_Impl2, roomSQLiteQuery2, false, null);
                 try {
@@ -123,7 +123,7 @@ public final class IptvQueryCallable implements Callable {
                     roomSQLiteQuery2.release();
                 }
             case 2:
-                IptvDatabase_Impl iptvDatabase_Impl3 = (IptvDatabase_Impl) this.dao.database;
+                IptvDatabase_Impl iptvDatabase_Impl3 = this.dao.database;
                 RoomSQLiteQuery roomSQLiteQuery3 = this.sqliteQuery;
                 Cursor query3 = DBUtil.query(iptvDatabase_Impl3, roomSQLiteQuery3, false, null);
                 try {
@@ -148,7 +148,7 @@ public final class IptvQueryCallable implements Callable {
                     roomSQLiteQuery3.release();
                 }
             case 3:
-                IptvDatabase_Impl iptvDatabase_Impl4 = (IptvDatabase_Impl) this.dao.database;
+                IptvDatabase_Impl iptvDatabase_Impl4 = this.dao.database;
                 RoomSQLiteQuery roomSQLiteQuery4 = this.sqliteQuery;
                 Cursor query4 = DBUtil.query(iptvDatabase_Impl4, roomSQLiteQuery4, false, null);
                 try {
@@ -175,7 +175,7 @@ public final class IptvQueryCallable implements Callable {
                     roomSQLiteQuery4.release();
                 }
             case 4:
-                IptvDatabase_Impl iptvDatabase_Impl5 = (IptvDatabase_Impl) this.dao.database;
+                IptvDatabase_Impl iptvDatabase_Impl5 = this.dao.database;
                 RoomSQLiteQuery roomSQLiteQuery5 = this.sqliteQuery;
                 Cursor query5 = DBUtil.query(iptvDatabase_Impl5, roomSQLiteQuery5, false, null);
                 try {
@@ -188,7 +188,7 @@ public final class IptvQueryCallable implements Callable {
                     roomSQLiteQuery5.release();
                 }
             case 5:
-                IptvDatabase_Impl iptvDatabase_Impl6 = (IptvDatabase_Impl) this.dao.database;
+                IptvDatabase_Impl iptvDatabase_Impl6 = this.dao.database;
                 RoomSQLiteQuery roomSQLiteQuery6 = this.sqliteQuery;
                 Cursor query6 = DBUtil.query(iptvDatabase_Impl6, roomSQLiteQuery6, false, null);
                 try {
@@ -199,7 +199,7 @@ public final class IptvQueryCallable implements Callable {
                     query6.close();
                 }
             case 6:
-                IptvDatabase_Impl iptvDatabase_Impl7 = (IptvDatabase_Impl) this.dao.database;
+                IptvDatabase_Impl iptvDatabase_Impl7 = this.dao.database;
                 RoomSQLiteQuery roomSQLiteQuery7 = this.sqliteQuery;
                 Cursor query7 = DBUtil.query(iptvDatabase_Impl7, roomSQLiteQuery7, false, null);
                 try {
@@ -225,7 +225,7 @@ public final class IptvQueryCallable implements Callable {
             case 7:
                 // Same mapping as type 0 without the local copies. The statement is still kept for
                 // reuse and freed in finalize.
-                Cursor query8 = DBUtil.query((IptvDatabase_Impl) this.dao.database, this.sqliteQuery, false, null);
+                Cursor query8 = DBUtil.query(this.dao.database, this.sqliteQuery, false, null);
                 try {
                     int columnIndexOrThrow57 = CursorUtil.getColumnIndexOrThrow(query8, "id");
                     int columnIndexOrThrow58 = CursorUtil.getColumnIndexOrThrow(query8, "playlistId");
@@ -247,7 +247,7 @@ public final class IptvQueryCallable implements Callable {
                 }
             case 8:
                 // Same rules as type 7: the cursor is closed per run and the statement is kept.
-                Cursor query9 = DBUtil.query((IptvDatabase_Impl) this.dao.database, this.sqliteQuery, false, null);
+                Cursor query9 = DBUtil.query(this.dao.database, this.sqliteQuery, false, null);
                 try {
                     int columnIndexOrThrow67 = CursorUtil.getColumnIndexOrThrow(query9, "id");
                     int columnIndexOrThrow68 = CursorUtil.getColumnIndexOrThrow(query9, "playlistId");
@@ -270,7 +270,7 @@ public final class IptvQueryCallable implements Callable {
             case 9:
                 // Same series mapping as type 0, but the statement is released after the run, so
                 // this type is single-use.
-                IptvDatabase_Impl iptvDatabase_Impl8 = (IptvDatabase_Impl) this.dao.database;
+                IptvDatabase_Impl iptvDatabase_Impl8 = this.dao.database;
                 RoomSQLiteQuery roomSQLiteQuery8 = this.sqliteQuery;
                 Cursor query10 = DBUtil.query(iptvDatabase_Impl8, roomSQLiteQuery8, false, null);
                 try {
@@ -294,7 +294,7 @@ public final class IptvQueryCallable implements Callable {
                     roomSQLiteQuery8.release();
                 }
             case 10:
-                IptvDatabase_Impl iptvDatabase_Impl9 = (IptvDatabase_Impl) this.dao.database;
+                IptvDatabase_Impl iptvDatabase_Impl9 = this.dao.database;
                 RoomSQLiteQuery roomSQLiteQuery9 = this.sqliteQuery;
                 Cursor query11 = DBUtil.query(iptvDatabase_Impl9, roomSQLiteQuery9, false, null);
                 try {
@@ -319,7 +319,7 @@ public final class IptvQueryCallable implements Callable {
                 }
             case 11:
                 // Same episode mapping as type 1, released after one run.
-                IptvDatabase_Impl iptvDatabase_Impl10 = (IptvDatabase_Impl) this.dao.database;
+                IptvDatabase_Impl iptvDatabase_Impl10 = this.dao.database;
                 RoomSQLiteQuery roomSQLiteQuery10 = this.sqliteQuery;
                 Cursor query12 = DBUtil.query(iptvDatabase_Impl10, roomSQLiteQuery10, false, null);
                 try {
@@ -348,7 +348,7 @@ public final class IptvQueryCallable implements Callable {
             // Covers type 12 and any other value not listed. The statement is not released here.
             // Of these values, finalize frees it only for 12.
             default:
-                Cursor query16 = DBUtil.query((IptvDatabase_Impl) this.dao.database, this.sqliteQuery, false, null);
+                Cursor query16 = DBUtil.query(this.dao.database, this.sqliteQuery, false, null);
                 try {
                     int columnIndexOrThrow140 = CursorUtil.getColumnIndexOrThrow(query16, "id");
                     int columnIndexOrThrow141 = CursorUtil.getColumnIndexOrThrow(query16, "playlistId");

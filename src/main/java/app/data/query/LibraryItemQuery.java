@@ -6,7 +6,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.brivetor.app.data.local.IptvDatabase_Impl;
 import com.brivetor.app.data.local.entity.LibraryItemEntity;
 
 import java.util.ArrayList;
@@ -28,10 +27,10 @@ public final class LibraryItemQuery implements Callable {
      */
     public final RoomSQLiteQuery statement;
 
-    public LibraryItemQuery(LibraryDao scopedValueHolder, RoomSQLiteQuery roomSQLiteQuery, int i) {
-        this.kind = i;
-        this.dao = scopedValueHolder;
-        this.statement = roomSQLiteQuery;
+    public LibraryItemQuery(LibraryDao dao, RoomSQLiteQuery statement, int kind) {
+        this.kind = kind;
+        this.dao = dao;
+        this.statement = statement;
     }
 
     @Override // java.lang.Object
@@ -61,7 +60,7 @@ public final class LibraryItemQuery implements Callable {
     public final Object call() {
         switch (this.kind) {
             case 0:
-                Cursor cursor = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
+                Cursor cursor = DBUtil.query(this.dao.__db, this.statement, false, null);
                 try {
                     // Lookups by name throw if a column is absent, and the finally block still
                     // closes the cursor. The column order in the SELECT does not matter.
@@ -92,7 +91,7 @@ public final class LibraryItemQuery implements Callable {
                     cursor.close();
                 }
             case 1:
-                Cursor cursor2 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
+                Cursor cursor2 = DBUtil.query(this.dao.__db, this.statement, false, null);
                 try {
                     // Reads column 0 by position, not by name. The query's first selected column
                     // must be the wanted string, and reordering the SELECT silently changes what
@@ -106,7 +105,7 @@ public final class LibraryItemQuery implements Callable {
                     cursor2.close();
                 }
             case 2:
-                Cursor cursor3 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
+                Cursor cursor3 = DBUtil.query(this.dao.__db, this.statement, false, null);
                 try {
                     ArrayList arrayList2 = new ArrayList(cursor3.getCount());
                     while (cursor3.moveToNext()) {
@@ -117,7 +116,7 @@ public final class LibraryItemQuery implements Callable {
                     cursor3.close();
                 }
             case 3:
-                Cursor cursor4 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
+                Cursor cursor4 = DBUtil.query(this.dao.__db, this.statement, false, null);
                 try {
                     int iColumnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(cursor4, "contentKey");
                     int iColumnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(cursor4, "profileId");
@@ -143,7 +142,7 @@ public final class LibraryItemQuery implements Callable {
                     this.statement.release();
                 }
             case 4:
-                Cursor cursor5 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
+                Cursor cursor5 = DBUtil.query(this.dao.__db, this.statement, false, null);
                 try {
                     int iColumnIndexOrThrow29 = CursorUtil.getColumnIndexOrThrow(cursor5, "contentKey");
                     int iColumnIndexOrThrow30 = CursorUtil.getColumnIndexOrThrow(cursor5, "profileId");
@@ -172,7 +171,7 @@ public final class LibraryItemQuery implements Callable {
             // Kind 5 lands here. Its statement stays alive across calls and is released in
             // finalize().
             default:
-                Cursor cursor6 = DBUtil.query((IptvDatabase_Impl) this.dao.__db, this.statement, false, null);
+                Cursor cursor6 = DBUtil.query(this.dao.__db, this.statement, false, null);
                 try {
                     int iColumnIndexOrThrow40 = CursorUtil.getColumnIndexOrThrow(cursor6, "contentKey");
                     int iColumnIndexOrThrow41 = CursorUtil.getColumnIndexOrThrow(cursor6, "profileId");

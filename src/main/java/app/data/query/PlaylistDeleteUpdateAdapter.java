@@ -32,14 +32,14 @@ public final class PlaylistDeleteUpdateAdapter extends EntityDeletionOrUpdateAda
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement sqlStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement sqlStatement, Object entity) {
         switch (this.kind) {
             case 0:
                 // A delete binds only the id; no other field of the entity is read.
-                sqlStatement.bindLong(1, ((PlaylistEntity) obj).getId());
+                sqlStatement.bindLong(1, ((PlaylistEntity) entity).getId());
                 return;
             default:
-                PlaylistEntity playlistEntity = (PlaylistEntity) obj;
+                PlaylistEntity playlistEntity = (PlaylistEntity) entity;
                 // Placeholders 1 to 9 follow the SET list in order and 10 is the WHERE id. The id
                 // is bound twice, so the row keeps its key.
                 sqlStatement.bindLong(1, playlistEntity.getId());

@@ -6,7 +6,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.brivetor.app.data.local.IptvDatabase_Impl;
 import com.brivetor.app.data.local.entity.PlaylistEntity;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public final class PlaylistQueryTask implements Callable<Object> {
             case 0: {
                 // The query runs with no cancellation signal (null) and without copying the cursor
                 // into memory (false), so the cursor stays open until it is closed below.
-                Cursor cursor = DBUtil.query((IptvDatabase_Impl) this.dao.database, this.query, false, null);
+                Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
                 PlaylistEntity playlistEntity = null;
                 try {
                     // Columns are looked up by name once, so the select list may order them
@@ -77,7 +76,7 @@ public final class PlaylistQueryTask implements Callable<Object> {
                 return playlistEntity;
             }
             default: {
-                Cursor cursor = DBUtil.query((IptvDatabase_Impl) this.dao.database, this.query, false, null);
+                Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
                 ArrayList arrayList;
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");

@@ -37,11 +37,11 @@ public final class RecordingQuery implements Callable {
   /**
    * The query type comes last, after the DAO and the statement.
    */
-  public RecordingQuery(RecordingDao recordingDao_Impl,
-      RoomSQLiteQuery roomSQLiteQuery, int i) {
-    this.queryType = i;
-    this.dao = recordingDao_Impl;
-    this.roomQuery = roomSQLiteQuery;
+  public RecordingQuery(RecordingDao dao,
+      RoomSQLiteQuery roomQuery, int queryType) {
+    this.queryType = queryType;
+    this.dao = dao;
+    this.roomQuery = roomQuery;
   }
 
   /**

@@ -6,7 +6,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.brivetor.app.data.local.IptvDatabase_Impl;
 import com.brivetor.app.data.local.entity.ReminderEntity;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public final class ReminderQueryTask implements Callable {
     public final Object call() {
         switch (queryKind) {
             case 0: {
-                final Cursor query = DBUtil.query((IptvDatabase_Impl)this.dao.__db, this.sqlQuery, false, null);
+                final Cursor query = DBUtil.query(this.dao.__db, this.sqlQuery, false, null);
                 try {
                     // Column indexes are resolved once before the loop, and a missing column
                     // throws before any row is read. The constructor arguments below must follow
@@ -67,7 +66,7 @@ public final class ReminderQueryTask implements Callable {
                 }
             }
             case 1: {
-                final Cursor query2 = DBUtil.query((IptvDatabase_Impl)this.dao.__db, this.sqlQuery, false, null);
+                final Cursor query2 = DBUtil.query(this.dao.__db, this.sqlQuery, false, null);
                 try {
                     final int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query2, "id");
                     final int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query2, "profileId");
@@ -101,7 +100,7 @@ public final class ReminderQueryTask implements Callable {
             // The query must stay usable for later calls, so it is closed here as a cursor but not
             // released.
             default: {
-                final Cursor query3 = DBUtil.query((IptvDatabase_Impl)this.dao.__db, this.sqlQuery, false, null);
+                final Cursor query3 = DBUtil.query(this.dao.__db, this.sqlQuery, false, null);
                 try {
                     final int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(query3, "id");
                     final int columnIndexOrThrow28 = CursorUtil.getColumnIndexOrThrow(query3, "profileId");
