@@ -3,7 +3,7 @@ package app.guide
 // Moved out of Enigma2Helpers.kt, an R8-merged helper: the members below are copies of library
 // internals (kotlin-reflect metadata readers, OkHttp's Cache-Control parser, Compose lazy lists and
 // lifecycle collectors in compiled form) and helpers over types that no file declares (simulator
-// services, licence state). Nothing calls them; they stay out of the build (README, issue 5).
+// services, licence state). Nothing calls them; they stay out of the build.
 
 import android.content.Intent
 import androidx.compose.foundation.BorderModifierNodeElement
