@@ -40,7 +40,7 @@ import app.series.SeriesScreen
 import app.sync2.TrailerStream
 import app.ui.TrailerPlayerScreen
 import app.settings.SettingsScreens
-import app.ui.screens.reloadSection
+import app.ui.screens.OnboardingScreen
 
 /**
  * The destinations of the app's NavHost (`HomeContent`), under the routes that the click handlers build
@@ -84,7 +84,7 @@ fun NavGraphBuilder.appNavGraph(navController: NavHostController, appState: View
     }
     // The start without a playlist, and "add a playlist" (FixedRouteAction kind 5); a set-up playlist opens its home.
     route("onboarding?add={add}", arg("add", 18)) {
-        reloadSection(
+        OnboardingScreen(
             onLoggedIn = { NavigateByHomeAction(navController, 0)(it) },
             onManualEntry = { FixedRouteAction(navController, 2)() },
             onBack = { FixedRouteAction(navController, 0)() },

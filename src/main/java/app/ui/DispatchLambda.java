@@ -207,7 +207,7 @@ public final class DispatchLambda implements Function2 {
                 int changedFlags = ComposeUtils.updateChangedFlags(this.changedBits | 1);
                 Function0 function0 = (Function0) this.third;
                 Reloadable reloadable = (Reloadable) this.fourth;
-                ScreenComponentsKt.reloadSection((Function1) this.first, (Function0) this.second, function0, reloadable, composer, changedFlags);
+                ScreenComponentsKt.OnboardingScreen((Function1) this.first, (Function0) this.second, function0, reloadable, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             case 10: {

@@ -47,7 +47,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.ui.screens.reloadSection
+import app.ui.screens.OnboardingScreen
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -130,7 +130,7 @@ class ReloadableTest {
         val vm = viewModel()
         runUntil { !vm.state.value.isRegistering }
         val events = mutableListOf<String>()
-        compose.setContent { reloadSection({ events += "home/$it" }, { events += "manual" }, { events += "back" }, vm) }
+        compose.setContent { OnboardingScreen({ events += "home/$it" }, { events += "manual" }, { events += "back" }, vm) }
         compose.onNodeWithText(vm.state.value.errorMessage!!).assertIsDisplayed()
         compose.onNodeWithText("Manual entry").performClick()
         vm.state.value = vm.state.value.copy(loggedInPlaylistId = 3L)

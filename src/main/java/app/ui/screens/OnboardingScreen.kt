@@ -29,7 +29,7 @@ import app.theme.ThemeColors
  * Once a playlist is set up, onLoggedIn gets its id.
  */
 @Composable
-fun reloadSection(
+fun OnboardingScreen(
     onLoggedIn: (Long) -> Unit,
     onManualEntry: () -> Unit,
     onBack: () -> Unit,
