@@ -179,7 +179,7 @@ class LivePlayer(
         scope.launch {
             while (isActive) {
                 delay(5000L)
-                if (recordingHold && liveStreamTap.getActivePath() != currentChannelId) {
+                if (recordingHold && liveStreamTap.getActiveChannelId() != currentChannelId) {
                     stopChannel(true)
                 }
             }
@@ -792,7 +792,7 @@ class LivePlayer(
         val tap = liveStreamTap
         // Unless forced, a recording on this channel keeps the stream muted in the background; the
         // channel ids and the connection slot are kept as well.
-        if (!force && tap.getActivePath() != null && tap.getActivePath() == currentChannelId) {
+        if (!force && tap.getActiveChannelId() != null && tap.getActiveChannelId() == currentChannelId) {
             Log.i("Recordings", "keeping the stream open for the recording on it")
             recordingHold = true
             playInBackground()

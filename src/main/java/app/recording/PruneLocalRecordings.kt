@@ -18,7 +18,7 @@ internal class PruneLocalRecordings(private val repository: RecordingScheduler) 
             val poster = try {
                 // Lookup errors and a missing poster both skip this item; write errors below are
                 // ignored too.
-                repository.engine.fetchMovieByTitle(item.title, isSeries = false)?.posterUrl
+                repository.tmdbRepository.fetchMovieByTitle(item.title, isSeries = false)?.posterUrl
             } catch (_: Throwable) {
                 null
             } ?: return@forEach

@@ -83,11 +83,11 @@ class RecordingManager(
             rec.fileName?.let { fileName ->
                 rec.bytesWritten = runCatching { File(fileName).length() }.getOrDefault(rec.bytesWritten)
             }
-            database.updateBytesWritten(rec.startTime, rec.bytesWritten)
+            database.updateBytesWritten(rec.recordingId, rec.bytesWritten)
             checkCount++
             if (checkCount % 3 == 0) {
                 val mb: Long = rec.bytesWritten / 1024 / 1024
-                Log.i("Recordings", "recording ${rec.startTime}: $mb MB so far")
+                Log.i("Recordings", "recording ${rec.recordingId}: $mb MB so far")
             }
             val endTime = rec.endTime
             // An end time of zero or less means none; otherwise stop once the clock passes it.
@@ -128,7 +128,7 @@ class RecordingManager(
         database.markRecording(recording.id, playback.uri, playback.name, System.currentTimeMillis())
         synchronized(lock) {
             activeRecording = RecordingSession(
-                startTime = recording.id,
+                recordingId = recording.id,
                 channelId = channelId,
                 output = null,
                 sink = engine,
@@ -170,7 +170,7 @@ class RecordingManager(
         database.markRecording(recording.id, stream.uri, stream.name, System.currentTimeMillis())
         synchronized(lock) {
             activeRecording = RecordingSession(
-                startTime = recording.id,
+                recordingId = recording.id,
                 channelId = channelId,
                 output = stream.stream.buffered(256 * 1024),
                 sink = null,
@@ -225,14 +225,14 @@ class RecordingManager(
         val nowMillis = System.currentTimeMillis()
         val summary = if (saved) note else "Nothing arrived from the channel before this ended."
         
-        database.finish(target.startTime, storedStatus, nowMillis, target.bytesWritten, summary)
+        database.finish(target.recordingId, storedStatus, nowMillis, target.bytesWritten, summary)
         Log.i("Recordings", "tapped recording closed ($reason): ${target.bytesWritten} bytes")
         // Listeners run after the row is finished, and their failures are ignored.
         runCatching { onStateChanged?.invoke(false) }
         runCatching { onRecordingClosed?.invoke() }
     }
     
-    fun getActivePath(): String? {
+    fun getActiveChannelId(): String? {
         return activeRecording?.channelId
     }
 

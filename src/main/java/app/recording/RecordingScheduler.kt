@@ -40,7 +40,7 @@ class RecordingScheduler @Inject constructor(
     private val scheduler: RecordingAlarmScheduler,
     private val appPreferences: AppPreferences,
     internal val profiles: ProfileRepository,
-    internal val engine: TmdbRepository,
+    internal val tmdbRepository: TmdbRepository,
     private val tap: RecordingManager
 ) {
     internal val recordingTap: RecordingManager get() = tap
@@ -279,8 +279,8 @@ class RecordingScheduler @Inject constructor(
     }
 
     fun stopRecordingService(id: Long) {
-        val engine = tap.activeRecording
-        if (engine?.startTime == id) {
+        val active = tap.activeRecording
+        if (active?.recordingId == id) {
             // Stopping the tap runs on a new IO scope, so this returns without waiting for the
             // stop to finish.
             CoroutineScope(Dispatchers.IO).launch { tap.stopRecording() }

@@ -4,7 +4,7 @@ import app.player2.EngineHolder
 import java.io.BufferedOutputStream
 
 class RecordingSession(
-    val startTime: Long, val channelId: String, val output: BufferedOutputStream?,
+    val recordingId: Long, val channelId: String, val output: BufferedOutputStream?,
     val sink: EngineHolder?, val fileName: String?, val uri: String, val endTime: Long,
 ) {
     /**

@@ -17,9 +17,9 @@ internal class StaleRecordingCloser(private val repository: RecordingScheduler) 
         // If the query throws, the list is empty and nothing is closed.
         val current = runCatching { repository.recordingDao.getWaitingRecordings() }
             .getOrDefault(emptyList()).filter { it.state == "recording" }
-        val active = repository.recordingTap.activeRecording?.startTime
+        val active = repository.recordingTap.activeRecording?.recordingId
         for (recording in current) {
-            // A row whose id equals the active recording's startTime is skipped. With no active
+            // The active recording's row is skipped. With no active
             // recording nothing is skipped.
             if (recording.id == active) continue
             // A row with a file but zero bytes is still marked failed.

@@ -424,7 +424,7 @@ class RecordingService : Hilt_RecordingService() {
         // Rows still marked as recording that no job here is writing and the tap does not hold.
         val ours = service.dao.getAll()
             .filter { it.state == "recording" && !service.jobs.containsKey(it.id)
-                && it.id != service.tap.activeRecording?.startTime }
+                && it.id != service.tap.activeRecording?.recordingId }
         for (r in ours) {
             // The row is closed as done only if some bytes were written and a file was recorded.
             val keep = r.bytes > 0 && r.fileUri != null
