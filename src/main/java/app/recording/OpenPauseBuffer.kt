@@ -34,7 +34,7 @@ internal class OpenPauseBuffer(
         // Byte budget for bufferMinutes of stream at an assumed bitrate.
         val assumedSizeBytes = bufferMinutes.toLong() * 60L * 10_000_000L    // ~10 Mbps
         // Bits to bytes: 30 minutes gives 18_000_000_000 bits, stored as 2_250_000_000.
-        buffer.bytesFlushed = assumedSizeBytes / 8L
+        buffer.byteCeiling = assumedSizeBytes / 8L
 
         val free = runCatching { file.usableSpace }.getOrDefault(0L)
         // At least 300 MiB (314_572_800 bytes) must be free. An unreadable value counts as 0.
@@ -76,7 +76,7 @@ internal class OpenPauseBuffer(
                     buffer.bytesWritten += ringTotal
                 }
             }
-            val elapsedMs = buffer.lastWriteTime
+            val elapsedMs = buffer.byteRate
             val bytesPerSecond = if (elapsedMs > 0) ringTotal / elapsedMs else 0L
             buffer.lastFlushTime = if (elapsedMs > 0) (ringTotal * 1000) / elapsedMs else 0L
             val kb = ringTotal / 1024

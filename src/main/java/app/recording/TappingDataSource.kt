@@ -64,8 +64,8 @@ class TappingDataSource(
 
             if (timeshift.output != null || timeshift.paused) {
                 if (timeshift.output != null || timeshift.paused) {
-                    // Once bytesFlushed is set, reaching it stops the pause buffer with CEILING.
-                    if (timeshift.bytesFlushed > 0 && timeshift.bytesWritten >= timeshift.bytesFlushed) {
+                    // Once byteCeiling is set, reaching it stops the pause buffer with CEILING.
+                    if (timeshift.byteCeiling > 0 && timeshift.bytesWritten >= timeshift.byteCeiling) {
                         timeshift.stopPauseBuffer(WriteError.CEILING)
                     } else {
                         // The copy is needed because the caller reuses buffer after read returns.
@@ -86,29 +86,29 @@ class TappingDataSource(
                     // Measures bytes per second over windows of at least 2 s, smoothed 3:1 with
                     // the previous rate. For example, 4,000,000 bytes in 2000 ms gives 2,000,000;
                     // with a previous rate of 1,000,000 it becomes 1,250,000.
-                    if (timeshift.writeOffset == 0L) {
-                        timeshift.writeOffset = now
-                        timeshift.readOffset = read.toLong()
+                    if (timeshift.rateWindowStart == 0L) {
+                        timeshift.rateWindowStart = now
+                        timeshift.rateWindowBytes = read.toLong()
                     } else {
-                        timeshift.readOffset += read.toLong()
-                        val elapsed = now - timeshift.writeOffset
+                        timeshift.rateWindowBytes += read.toLong()
+                        val elapsed = now - timeshift.rateWindowStart
                         if (elapsed >= 2000) {
-                            val rate = timeshift.readOffset * 1000 / elapsed
-                            timeshift.lastWriteTime = if (timeshift.lastWriteTime == 0L) rate else (timeshift.lastWriteTime * 3 + rate) / 4
-                            timeshift.writeOffset = now
-                            timeshift.readOffset = 0
+                            val rate = timeshift.rateWindowBytes * 1000 / elapsed
+                            timeshift.byteRate = if (timeshift.byteRate == 0L) rate else (timeshift.byteRate * 3 + rate) / 4
+                            timeshift.rateWindowStart = now
+                            timeshift.rateWindowBytes = 0
                         }
                     }
                     synchronized(timeshift.pendingQueue) {
                         timeshift.pendingQueue.addLast(buffer.copyOfRange(offset, offset + read))
                         timeshift.pendingBytes += read
-                        // The budget is rate times bufferSeconds, capped by scope.value. Before
+                        // The budget is rate times bufferSeconds, capped by ringCapBytes.value. Before
                         // any rate it is 8 MiB. The oldest whole chunks are dropped until the
                         // total fits, even the chunk just added.
-                        val budget = if (timeshift.lastWriteTime <= 0L) {
-                            minOf(8L * 1024 * 1024, timeshift.scope.value)
+                        val budget = if (timeshift.byteRate <= 0L) {
+                            minOf(8L * 1024 * 1024, timeshift.ringCapBytes.value)
                         } else {
-                            minOf(timeshift.lastWriteTime * timeshift.bufferSeconds, timeshift.scope.value)
+                            minOf(timeshift.byteRate * timeshift.bufferSeconds, timeshift.ringCapBytes.value)
                         }
                         while (timeshift.pendingBytes > budget && timeshift.pendingQueue.isNotEmpty()) {
                             timeshift.pendingBytes -= timeshift.pendingQueue.removeFirst().size

@@ -24,20 +24,20 @@ class TimeshiftBuffer(
     /** Bytes taken into the pause file. */
     @Volatile var bytesWritten = 0L
     /** The pause file's byte ceiling; 0 for none. */
-    @Volatile var bytesFlushed = 0L
+    @Volatile var byteCeiling = 0L
     /** Chunks on their way to the pause file; a full queue means the writer cannot keep up. */
     val chunks = LinkedBlockingQueue<ByteArray>(512)
     @Volatile var writerThread: Thread? = null
     var lastFlushTime = 0L
     /** The stream's rate in bytes per second, smoothed; 0 until measured. */
-    @Volatile var lastWriteTime = 0L
+    @Volatile var byteRate = 0L
 
     /** The ring: the latest chunks of the stream, oldest first, and their size. */
     val pendingQueue = ArrayDeque<ByteArray>()
     var pendingBytes = 0L
     /** Start (elapsed realtime) and byte count of the current rate window. */
-    var writeOffset = 0L
-    var readOffset = 0L
+    var rateWindowStart = 0L
+    var rateWindowBytes = 0L
 
     /** The pause session: its file, and when and why it stopped taking data. */
     internal val sessionState = MutableStateFlow<RecordingState?>(null)
@@ -46,7 +46,7 @@ class TimeshiftBuffer(
     val bufferSeconds: Long get() = appPreferences.readIntSafe(120, "timeshift_minutes") * 60L
 
     /** The ring's cap in bytes, by the memory the system grants the app: 96, 48 or 16 MiB. */
-    val scope: Lazy<Long> = lazy {
+    val ringCapBytes: Lazy<Long> = lazy {
         val memoryClass = (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.memoryClass ?: 128
         if (memoryClass >= 256) 96L shl 20 else if (memoryClass >= 128) 48L shl 20 else 16L shl 20
     }
@@ -71,8 +71,8 @@ class TimeshiftBuffer(
             pendingQueue.clear()
             pendingBytes = 0L
         }
-        writeOffset = 0L
-        readOffset = 0L
-        lastWriteTime = 0L
+        rateWindowStart = 0L
+        rateWindowBytes = 0L
+        byteRate = 0L
     }
 }
