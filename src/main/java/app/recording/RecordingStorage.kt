@@ -53,8 +53,8 @@ class RecordingStorage(
             }
         appDirs.forEach { (dir, external) ->
             val volume = runCatching {
-                val sm = context.getSystemService(StorageManager::class.java)
-                sm?.getStorageVolume(dir)?.getDescription(context)
+                val storageManager = context.getSystemService(StorageManager::class.java)
+                storageManager?.getStorageVolume(dir)?.getDescription(context)
             }.getOrNull()
             // The parent folder name serves as the label, except when it is blank or "0".
             val volName = dir.parentFile?.name?.takeIf { it.isNotBlank() && it != "0" }

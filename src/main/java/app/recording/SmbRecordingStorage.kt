@@ -128,11 +128,11 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
     return if (renamed != name) createRecordingFile(renamed, false) else null
   }
 
-  fun deleteFile(fileName: String): Boolean {
+  fun deleteFile(uri: String): Boolean {
     return runCatching {
       val config = loadConfig() ?: return false
       // Only URIs under this config's share URL are accepted; any other URI gives false.
-      val path = resolvePath(fileName, config) ?: return false
+      val path = resolvePath(uri, config) ?: return false
       connect(config).use { session ->
         session.share.rm(session.resolvePath(path))
       }
@@ -140,10 +140,10 @@ class SmbRecordingStorage(private val appPreferences: AppPreferences) {
     }.getOrDefault(false)
   }
 
-  fun fileExists(fileName: String): Boolean {
+  fun fileExists(uri: String): Boolean {
     return runCatching {
       val config = loadConfig() ?: return false
-      val path = resolvePath(fileName, config) ?: return false
+      val path = resolvePath(uri, config) ?: return false
       connect(config).use { session ->
         session.share.fileExists(session.resolvePath(path))
       }
