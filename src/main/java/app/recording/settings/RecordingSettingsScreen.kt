@@ -63,12 +63,11 @@ class RecordingSettingsScreen(
     operator fun invoke() {
         // State values are read once here, so any change to these states recomposes the whole
         // dialog.
-        val value = serverState.value
-        val value2 = shareState.value
-        val value3 = pathState.value
-        val value4 = userState.value
-        val value5 = passwordState.value
-        val value6 = summary
+        val server = serverState.value
+        val share = shareState.value
+        val path = pathState.value
+        val user = userState.value
+        val password = passwordState.value
         // The dialog is capped at 640 x 520 dp. The inner column's weight with fill = false lets
         // the form shrink and scroll so the button row keeps its space.
         Column(
@@ -102,7 +101,7 @@ class RecordingSettingsScreen(
                 // Only the server field reports its IME action into imeActionState. The other
                 // fields just move focus.
                 FocusableTextField(
-                    value,
+                    server,
                     { serverState.value = it },
                     stringResource(R.string.recording_smb_server),
                     requester = serverFocus,
@@ -111,7 +110,7 @@ class RecordingSettingsScreen(
                 )
                 Spacer(Modifier.height(10.dp))
                 FocusableTextField(
-                    value2,
+                    share,
                     { shareState.value = it },
                     stringResource(R.string.recording_smb_share),
                     requester = shareFocus,
@@ -120,7 +119,7 @@ class RecordingSettingsScreen(
                 )
                 Spacer(Modifier.height(10.dp))
                 FocusableTextField(
-                    value3,
+                    path,
                     { pathState.value = it },
                     stringResource(R.string.recording_smb_base_path),
                     requester = pathFocus,
@@ -129,7 +128,7 @@ class RecordingSettingsScreen(
                 )
                 Spacer(Modifier.height(10.dp))
                 FocusableTextField(
-                    value4,
+                    user,
                     { userState.value = it },
                     stringResource(R.string.recording_smb_user),
                     requester = userFocus,
@@ -137,13 +136,12 @@ class RecordingSettingsScreen(
                     prevRequester = pathFocus
                 )
                 Spacer(Modifier.height(10.dp))
-                val rec_dest_settings_smb_pass = stringResource(R.string.rec_dest_settings_smb_pass)
                 // The password field's next target is saveFocus, which is the requester the save
                 // button below takes.
                 FocusableTextField(
-                    value5,
+                    password,
                     { passwordState.value = it },
-                    rec_dest_settings_smb_pass,
+                    stringResource(R.string.rec_dest_settings_smb_pass),
                     multiline = true,
                     requester = passwordFocus,
                     nextRequester = saveFocus,
@@ -151,9 +149,9 @@ class RecordingSettingsScreen(
                 )
                 // An empty summary is non-null, so it still adds the 12 dp spacer and an empty
                 // text line.
-                if (value6 != null) {
+                if (summary != null) {
                     Spacer(Modifier.height(12.dp))
-                    Text(value6, color = TextPrimary, style = MaterialTheme.typography.labelLarge)
+                    Text(summary, color = TextPrimary, style = MaterialTheme.typography.labelLarge)
                 }
             }
             // This spacer is outside the scrolling column, so the gap above the buttons never
