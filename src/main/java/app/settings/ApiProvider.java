@@ -14,7 +14,7 @@ public enum ApiProvider {
      */
     public final String label;
 
-    ApiProvider(String str) {
-        this.label = str;
+    ApiProvider(String label) {
+        this.label = label;
     }
 }

@@ -13,8 +13,8 @@ public enum SettingUpdateMode {
      */
     public final boolean flag;
 
-    SettingUpdateMode(boolean z) {
-        this.flag = z;
+    SettingUpdateMode(boolean flag) {
+        this.flag = flag;
     }
 
     public final boolean getFlag() {

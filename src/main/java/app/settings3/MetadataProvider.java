@@ -14,7 +14,7 @@ public enum MetadataProvider {
 
     public final String label;
 
-    MetadataProvider(String str) {
-        this.label = str;
+    MetadataProvider(String label) {
+        this.label = label;
     }
 }
