@@ -6,16 +6,16 @@ import kotlinx.coroutines.delay
 
 // Asks for focus a few times until the target reports being focused.
 internal class FocusRetryLoop(
-    private val stop: MutableState<Boolean>,
-    private val work: FocusRequester,
+    private val focused: MutableState<Boolean>,
+    private val focusRequester: FocusRequester,
 ) {
     /**
      * At most 12 tries, 32 ms apart (100 * 8 / 25), about 0.4 s; failures are swallowed.
      */
     suspend fun run() {
         repeat(12) {
-            if (stop.value) return
-            runCatching { work.requestFocus() }
+            if (focused.value) return
+            runCatching { focusRequester.requestFocus() }
             delay(100L * 8 / 25)
         }
     }

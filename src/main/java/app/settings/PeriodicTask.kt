@@ -6,17 +6,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 internal class PeriodicTask(
-    private val stateFlow: MutableState<Boolean>,
-    private val task: FocusRequester
+    private val doneState: MutableState<Boolean>,
+    private val focusRequester: FocusRequester
 ) {
     // Requests focus every 40 ms, at most 24 times, until the state flag is set.
     suspend operator fun invoke(scope: CoroutineScope) {
         repeat(24) {
             // The flag is checked before each attempt. The worst case is 24 attempts over about 24
             // × 40 = 960 ms.
-            if (stateFlow.value) return
+            if (doneState.value) return
             // Failures are ignored so that later attempts still run.
-            runCatching { task.requestFocus() }
+            runCatching { focusRequester.requestFocus() }
             delay(40L)
         }
     }

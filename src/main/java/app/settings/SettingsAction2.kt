@@ -169,12 +169,12 @@ internal class SettingsAction2(private val index: Int, private val receiver: Any
         val cur = prefs.readIntSafe(120, "timeshift_minutes")
         // A stored value not in the list restarts at the first option. The default of 120 is
         // listed, so an unset preference advances to 180.
-        val i = options.indexOf(cur).let { if (it < 0) 0 else (it + 1) % options.size }
+        val index = options.indexOf(cur).let { if (it < 0) 0 else (it + 1) % options.size }
         // Every option already lies within 15..480, so the clamp leaves them unchanged and the UI
         // value equals the stored one.
-        val next = options[i].coerceIn(15, 480)
+        val next = options[index].coerceIn(15, 480)
         prefs.profilePrefs.edit("timeshift_minutes") { putInt("timeshift_minutes", next) }
-        vm.updateUi { it.copy(timeshiftMinutes = options[i]) }
+        vm.updateUi { it.copy(timeshiftMinutes = options[index]) }
     }
 
     private fun toggleTimeshiftOnDrive(vm: HomeViewModel) {
