@@ -602,15 +602,15 @@ class HomeViewModel(
             return true to null
         }
         if (!preferences.verifyParentPin(pin)) return false to mode
-        return when (mode.ordinal) {
-            0 -> true to SettingUpdateMode.SET_NEW
-            3 -> {
+        return when (mode) {
+            SettingUpdateMode.CHANGE -> true to SettingUpdateMode.SET_NEW
+            SettingUpdateMode.REMOVE -> {
                 preferences.devicePrefs.edit { remove("parent_pin_hash") }
                 preferences.devicePrefs.edit { putBoolean("lock_adult_groups", false) }
                 refreshLockState()
                 true to null
             }
-            4 -> { setAdultGroupsLocked(false); true to null }
+            SettingUpdateMode.TURN_OFF -> { setAdultGroupsLocked(false); true to null }
             else -> { refreshLockState(); true to null }
         }
     }
