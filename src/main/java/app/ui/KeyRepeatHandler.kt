@@ -1,6 +1,11 @@
 package app.ui
 
 import android.os.SystemClock
+import android.view.KeyEvent.ACTION_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_LEFT
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import android.view.KeyEvent.KEYCODE_DPAD_UP
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.key.KeyEvent
@@ -21,15 +26,15 @@ class KeyRepeatHandler(
     override fun invoke(keyEvent: KeyEvent): Boolean {
         val event = keyEvent.nativeKeyEvent
         val keyCode = event.keyCode
-        val isArrow = keyCode == 19 || keyCode == 20 || keyCode == 21 || keyCode == 22
-        // Handles only arrow-key repeats that are still down (action 0). The first press
+        val isArrow = keyCode == KEYCODE_DPAD_UP || keyCode == KEYCODE_DPAD_DOWN || keyCode == KEYCODE_DPAD_LEFT || keyCode == KEYCODE_DPAD_RIGHT
+        // Handles only arrow-key repeats that are still down. The first press
         // (repeatCount 0) falls through to normal handling.
-        if (event.action != 0 || event.repeatCount == 0 || !isArrow) {
+        if (event.action != ACTION_DOWN || event.repeatCount == 0 || !isArrow) {
             return false
         }
 
-        // Codes 19 and 20 are Up and Down, which always use the slow delay.
-        val baseDelay = if (event.keyCode == 19 || event.keyCode == 20) {
+        // Up and Down always use the slow delay.
+        val baseDelay = if (event.keyCode == KEYCODE_DPAD_UP || event.keyCode == KEYCODE_DPAD_DOWN) {
             slowRepeatDelay
         } else if (useFastDelay) {
             fastRepeatDelay
@@ -58,10 +63,10 @@ class KeyRepeatHandler(
         lastRepeatTime[0] = now
 
         val direction = when (event.keyCode) {
-            19 -> FocusDirection.Up
-            20 -> FocusDirection.Down
-            21 -> FocusDirection.Left
-            22 -> FocusDirection.Right
+            KEYCODE_DPAD_UP -> FocusDirection.Up
+            KEYCODE_DPAD_DOWN -> FocusDirection.Down
+            KEYCODE_DPAD_LEFT -> FocusDirection.Left
+            KEYCODE_DPAD_RIGHT -> FocusDirection.Right
             else -> null
         }
         if (direction != null) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import app.home2.ReleaseCallback
 import app.ui.compose.disableFocusTree
@@ -37,7 +38,7 @@ class PlayerViewFactory : Function1<Any?, Any?> {
             1 -> {
                 val view = arg as PlayerView
                 view.player = this.player
-                view.resizeMode = 4
+                view.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                 return Unit
             }
 
@@ -55,7 +56,7 @@ class PlayerViewFactory : Function1<Any?, Any?> {
             else -> {
                 val view = arg as PlayerView
                 view.player = this.player
-                view.resizeMode = 4
+                view.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                 return Unit
             }
         }

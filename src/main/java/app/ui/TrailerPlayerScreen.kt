@@ -38,6 +38,17 @@ import androidx.media3.exoplayer.source.MergingMediaSource
 import androidx.media3.ui.PlayerView
 import android.content.Context
 import android.view.KeyEvent.ACTION_DOWN
+import android.view.KeyEvent.KEYCODE_BACK
+import android.view.KeyEvent.KEYCODE_BUTTON_B
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_LEFT
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import android.view.KeyEvent.KEYCODE_ENTER
+import android.view.KeyEvent.KEYCODE_ESCAPE
+import android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
+import android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
+import android.view.KeyEvent.KEYCODE_MEDIA_REWIND
+import android.view.KeyEvent.KEYCODE_MEDIA_STOP
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import kotlin.jvm.internal.Ref
@@ -75,8 +86,8 @@ fun TrailerPlayerScreen(onBack: () -> Unit, trailerItem: TrailerStream?, onFinis
             .build()
             .also { exo ->
                 exo.setPlayWhenReady(true)
-                // 0 is REPEAT_MODE_OFF, so playback ends instead of looping.
-                exo.setRepeatMode(0)
+                // Playback ends instead of looping.
+                exo.setRepeatMode(Player.REPEAT_MODE_OFF)
             }
     })
     // Runs once; without focus the Box gets no key events.
@@ -162,13 +173,13 @@ private fun loadTrailer(trailer: TrailerStream?, player: ExoPlayer, onFinished: 
 
 /** The trailer's keys (PlayerKeyHandler kind 0): OK and Play/Pause pause or resume, Back and Stop close, Left/Right and the seek keys move 10 s. */
 private fun trailerKeys(event: KeyEvent, player: ExoPlayer, onBack: () -> Unit): Boolean {
-    val e = event.nativeKeyEvent
-    if (e.action != ACTION_DOWN) return false
-    when (e.keyCode) {
-        4, 97, 111, 86 -> onBack()
-        23, 66, 85 -> player.playWhenReady = !player.playWhenReady
-        21, 89 -> player.seekTo((player.currentPosition - 10000).coerceAtLeast(0L))
-        22, 90 -> player.seekTo(player.currentPosition + 10000)
+    val nativeEvent = event.nativeKeyEvent
+    if (nativeEvent.action != ACTION_DOWN) return false
+    when (nativeEvent.keyCode) {
+        KEYCODE_BACK, KEYCODE_BUTTON_B, KEYCODE_ESCAPE, KEYCODE_MEDIA_STOP -> onBack()
+        KEYCODE_DPAD_CENTER, KEYCODE_ENTER, KEYCODE_MEDIA_PLAY_PAUSE -> player.playWhenReady = !player.playWhenReady
+        KEYCODE_DPAD_LEFT, KEYCODE_MEDIA_REWIND -> player.seekTo((player.currentPosition - 10000).coerceAtLeast(0L))
+        KEYCODE_DPAD_RIGHT, KEYCODE_MEDIA_FAST_FORWARD -> player.seekTo(player.currentPosition + 10000)
         else -> return false
     }
     return true
