@@ -53,7 +53,7 @@ class ChunkedHttpDataSource(
         // gives a 2 MB last chunk.
         if (contentLength != C.LENGTH_UNSET.toLong()) length = minOf(length, contentLength - chunkPosition)
         val host = (currentUri ?: spec.uri).host.orEmpty()
-        val gt = host.contains("googlevideo", ignoreCase = true)
+        val googleVideo = host.contains("googlevideo", ignoreCase = true)
 
         var localLength = length
         var refused = false
@@ -64,7 +64,7 @@ class ChunkedHttpDataSource(
                 val actual = currentUri ?: spec.uri
                 // The end is inclusive: 4 MB from 0 asks for "range=0-4194303", and the plain
                 // position and length are dropped.
-                val dumbSpec = if (gt) {
+                val chunkSpec = if (googleVideo) {
                     val end = (if (contentLength != C.LENGTH_UNSET.toLong()) {
                         minOf(chunkPosition + localLength, contentLength)
                     } else {
@@ -73,12 +73,12 @@ class ChunkedHttpDataSource(
                     spec.buildUpon()
                         .setUri(actual.buildUpon().appendQueryParameter("range", "$chunkPosition-$end").build())
                         .setPosition(0L)
-                        .setLength(-1L)
+                        .setLength(C.LENGTH_UNSET.toLong())
                         .build()
                 } else {
                     spec.buildUpon().setUri(actual).setPosition(chunkPosition).setLength(localLength).build()
                 }
-                source.open(dumbSpec)
+                source.open(chunkSpec)
                 activeSource = source
                 // Follows what was actually served, so a short last chunk of 16 KB or more also
                 // lowers the size.
@@ -115,10 +115,10 @@ class ChunkedHttpDataSource(
                 // The host swap is tried once per call; after that a 403 goes on to renewal or
                 // halving.
                 if (e.responseCode == 403 && !refused) {
-                    val uri2 = currentUri ?: spec.uri
-                    val host2 = uri2.host
-                    if (host2 != null && host2.contains("googlevideo", true)) {
-                        val mn = uri2.getQueryParameter("mn")
+                    val refusedUri = currentUri ?: spec.uri
+                    val refusedHost = refusedUri.host
+                    if (refusedHost != null && refusedHost.contains("googlevideo", true)) {
+                        val mn = refusedUri.getQueryParameter("mn")
                         var alternate: Uri? = null
                         if (mn != null) {
                             // At least two names are needed. The first one found in the host is
@@ -126,12 +126,12 @@ class ChunkedHttpDataSource(
                             // found there.
                             val candidates = mn.split(',').map { it.trim() }.filter { it.isNotEmpty() }
                             if (candidates.size >= 2) {
-                                val left = candidates.firstOrNull { host2.contains(it, true) }
+                                val left = candidates.firstOrNull { refusedHost.contains(it, true) }
                                 if (left != null) {
-                                    val right = candidates.firstOrNull { !host2.contains(it, true) }
+                                    val right = candidates.firstOrNull { !refusedHost.contains(it, true) }
                                     if (right != null) {
-                                        alternate = uri2.buildUpon()
-                                            .authority(host2.replace(left, right, true))
+                                        alternate = refusedUri.buildUpon()
+                                            .authority(refusedHost.replace(left, right, true))
                                             .build()
                                     }
                                 }
@@ -155,12 +155,12 @@ class ChunkedHttpDataSource(
                     attempt.exceptionOrNull()?.let {
                         Log.w("TrailerChunk", "asking for a fresh address threw: $it")
                     }
-                    val fetch = attempt.getOrNull()
-                    if (fetch == null) {
+                    val renewed = attempt.getOrNull()
+                    if (renewed == null) {
                         Log.w("TrailerChunk", "asked for a fresh address at $chunkPosition and got nothing")
                     } else {
                         refreshCount++
-                        currentUri = Uri.parse(fetch)
+                        currentUri = Uri.parse(renewed)
                         Log.i("TrailerChunk", "address spent at $chunkPosition — renewed ($refreshCount)")
                         // A renewed address starts again from the full 4 MB chunk.
                         chunkSize = 4L * 1024 * 1024

@@ -12,9 +12,7 @@ public final class DimensionLimit {
     public static final boolean exceedsLimit(Integer targetWidth, Integer targetHeight, boolean fill, boolean allowUpscale, DimensionLimit dimensionLimit, int width, int height) {
         double heightScale;
         double widthScale;
-        double combined;
         double scale = 1.0d;
-        double maxScale = 1.0d;
         if (targetWidth != null || targetHeight != null) {
             if (fill) {
                 heightScale = 0.0d;
@@ -30,19 +28,16 @@ public final class DimensionLimit {
                 heightScale = (double) targetHeight.intValue() / height;
             }
             if (fill) {
-                combined = Math.max(widthScale, heightScale);
+                scale = Math.max(widthScale, heightScale);
             } else {
-                combined = Math.min(widthScale, heightScale);
+                scale = Math.min(widthScale, heightScale);
             }
-            scale = combined;
         }
         if (!allowUpscale && scale > 1.0d) {
-            scale = maxScale;
+            scale = 1.0d;
         }
-        double widthValue = width;
-        double scaledWidth = widthValue * scale;
-        double heightValue = height;
-        double scaledHeight = heightValue * scale;
+        double scaledWidth = width * scale;
+        double scaledHeight = height * scale;
         double limit = dimensionLimit.maxDimension;
         return scaledWidth > limit || scaledHeight > limit || scaledWidth * scaledHeight > dimensionLimit.maxPixels;
     }
@@ -54,12 +49,12 @@ public final class DimensionLimit {
         }
         int index = start;
         while (index < end) {
-            char charAt = text.charAt(index);
-            if (charAt < '0' || charAt > '9') {
+            char digit = text.charAt(index);
+            if (digit < '0' || digit > '9') {
                 break;
             }
-            value = (value * 10) + (charAt - '0');
-            if (value > 2147483647L) {
+            value = (value * 10) + (digit - '0');
+            if (value > Integer.MAX_VALUE) {
                 return null;
             }
             index++;

@@ -34,7 +34,7 @@ fun KidsModeContent(
     focusRequester: FocusRequester,
     showHint: Boolean,
     nameState: MutableState<String>,
-    pinState: MutableState<Boolean>,
+    blankNameState: MutableState<Boolean>,
     fieldFocusedState: MutableState<Boolean>,
     onSave: (String) -> Unit,
     onCancel: () -> Unit,
@@ -48,26 +48,26 @@ fun KidsModeContent(
     ) {
         // Kids takes priority over editing, so a kids profile always shows the kids title, even
         // while being edited.
-        val str = stringResource(
+        val title = stringResource(
             if (isKids) R.string.new_profile_kids_title
             else if (isEditing) R.string.profile_edit_title
             else R.string.new_profile_title
         )
 
         Text(
-            text = str,
+            text = title,
             color = ThemeColors.textPrimary,
             fontWeight = FontWeight.SemiBold,
             style = MaterialTheme.typography.titleMedium
         )
 
-        val text = stringResource(
+        val subtitle = stringResource(
             if (isKids) R.string.new_profile_kids_subtitle
             else if (isEditing) R.string.profile_edit_subtitle
             else R.string.new_profile_subtitle
         )
 
-        Text(text = text, color = ThemeColors.textSecondary, style = MaterialTheme.typography.labelMedium)
+        Text(text = subtitle, color = ThemeColors.textSecondary, style = MaterialTheme.typography.labelMedium)
 
         Spacer(modifier = Modifier.height(14.dp))
 
@@ -81,7 +81,7 @@ fun KidsModeContent(
                 { value: String ->
                     nameState.value = value
                     // Any change to the name clears the blank-name error flag.
-                    pinState.value = false
+                    blankNameState.value = false
                 }
             },
             label = stringResource(R.string.field_profile_name),
@@ -92,7 +92,7 @@ fun KidsModeContent(
         )
 
         // Shown after a save with a blank name, or whenever the caller sets showHint.
-        if (pinState.value || showHint) {
+        if (blankNameState.value || showHint) {
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = stringResource(R.string.kid_profile_pin_hint),
@@ -119,7 +119,7 @@ fun KidsModeContent(
                         val trimmed = nameState.value.trim()
                         // A blank name only raises the error flag; onSave is not called, so the
                         // dialog stays open.
-                        if (trimmed.isEmpty()) pinState.value = true else onSave(trimmed)
+                        if (trimmed.isEmpty()) blankNameState.value = true else onSave(trimmed)
                     }
                 },
             )

@@ -13,7 +13,6 @@ suspend fun CoroutineScope.invoke(viewModel: LibraryViewModel, entry: FavoriteIt
     val matches: Iterable<FavoriteItem> = if (normalizedTitle.isBlank()) {
         listOf(entry)
     } else {
-        // The cast throws if the flow value is not an Iterable.
         val items = viewModel.items.value
         val filtered = items.filter {
             it.contentType == entry.contentType && TitleFormat.normalize(it.title) == normalizedTitle
