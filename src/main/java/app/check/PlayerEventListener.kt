@@ -1,5 +1,5 @@
 /*
- * Forwards player events: reaching playback state 4 calls onEnded, and any playback error sets
+ * Forwards player events: reaching STATE_ENDED calls onEnded, and any playback error sets
  * errorState true, which this listener never clears.
  */
 package app.check
@@ -10,7 +10,7 @@ import androidx.media3.common.Player
 
 public class PlayerEventListener(private final val onEnded: () -> Unit, private final val errorState: MutableState<Boolean>) : Player.Listener {
     override fun onPlaybackStateChanged(state: Int) {
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             this.onEnded.invoke()
         }
     }
