@@ -510,9 +510,9 @@ class AppPreferences(val context: Context) {
         return RoutedPreferences(devicePrefs, preferences)
     }
 
-    // Saved item order for a category.
-    fun getFavoriteOrder(categoryId: Long): List<String> =
-        profilePrefs.getString("favorite_order_$categoryId", null)
+    // Saved item order for a playlist.
+    fun getFavoriteOrder(playlistId: Long): List<String> =
+        profilePrefs.getString("favorite_order_$playlistId", null)
             ?.split(*charArrayOf())?.filter { it.isNotBlank() }.orEmpty()
 
     fun getServerClockOffset(playlistId: Long): Long =
@@ -598,8 +598,8 @@ class AppPreferences(val context: Context) {
 
     fun getBufferLevel(): Int = profilePrefs.getInt("buffer_level", 0).coerceIn(0, 2)
 
-    fun setFavoriteOrder(categoryId: Long, ids: ArrayList<String>) {
-        val key = "favorite_order_$categoryId"
+    fun setFavoriteOrder(playlistId: Long, ids: ArrayList<String>) {
+        val key = "favorite_order_$playlistId"
         profilePrefs.edit { putString(key, ids.joinToString("\n")) }
     }
 
@@ -618,17 +618,17 @@ class AppPreferences(val context: Context) {
     fun isDiagnosticsEnabled(): Boolean = diagnosticsEnabled.value
 
     fun setHomeLook(look: HomeLook) {
-        val e = profilePrefs.edit()
-        e.putBoolean("home_hero", look.hero)
-        e.putBoolean("home_hero_rotate", look.heroAutoRotate)
-        e.putInt("home_hero_rotate_secs", look.heroRotateSeconds)
-        e.putBoolean("home_full_backdrop", look.fullscreenBackdrop)
-        e.putBoolean("home_backdrop_focus", look.backdropFollowsFocus)
-        e.putString("home_card_style", look.cardStyle.name)
-        e.putInt("home_expand_delay", look.expandDelaySeconds)
-        e.putBoolean("home_tv_motion", look.tvMotion)
-        e.putBoolean("home_reduce_motion", look.reduceMotion)
-        e.apply()
+        val editor = profilePrefs.edit()
+        editor.putBoolean("home_hero", look.hero)
+        editor.putBoolean("home_hero_rotate", look.heroAutoRotate)
+        editor.putInt("home_hero_rotate_secs", look.heroRotateSeconds)
+        editor.putBoolean("home_full_backdrop", look.fullscreenBackdrop)
+        editor.putBoolean("home_backdrop_focus", look.backdropFollowsFocus)
+        editor.putString("home_card_style", look.cardStyle.name)
+        editor.putInt("home_expand_delay", look.expandDelaySeconds)
+        editor.putBoolean("home_tv_motion", look.tvMotion)
+        editor.putBoolean("home_reduce_motion", look.reduceMotion)
+        editor.apply()
         _homeLook.value = look
     }
 

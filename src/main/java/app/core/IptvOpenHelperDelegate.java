@@ -28,14 +28,14 @@ public final class IptvOpenHelperDelegate extends RoomOpenHelper.Delegate {
     /**
      * The version passed up is the one Room compares against the file on every open.
      */
-    public IptvOpenHelperDelegate(IptvDatabase_Impl iptvDatabase_Impl) {
+    public IptvOpenHelperDelegate(IptvDatabase_Impl database) {
         // 27 is the schema version. On open, Room compares it with the file's stored user_version.
         // If the stored version is lower, migrations run first and then onValidateSchema. If they
         // are equal, both are skipped. Raising this number without a migration path from the
         // stored one ends either in an exception or in dropAllTables followed by createAllTables,
         // depending on how the database was configured.
         super(27);
-        this.database = iptvDatabase_Impl;
+        this.database = database;
     }
 
     /**

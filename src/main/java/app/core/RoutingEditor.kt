@@ -58,18 +58,18 @@ class RoutingEditor(val router: RoutedPreferences) : SharedPreferences.Editor {
 
     override fun commit(): Boolean {
 
-        // Both editors are always committed, even if the first fails; faith and ritual are
-        // combined only afterwards.
-        val faith = deviceEditor.commit()
+        // Both editors are always committed, even if the first fails; the results are combined
+        // only afterwards.
+        val deviceCommitted = deviceEditor.commit()
 
-        val ritual =
+        val secondaryCommitted =
             if (secondaryEditor === deviceEditor)
                 true
             else
                 secondaryEditor.commit()
 
         // True only when every distinct store committed.
-        return faith && ritual
+        return deviceCommitted && secondaryCommitted
     }
 
     override fun apply() {
