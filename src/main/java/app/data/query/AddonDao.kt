@@ -15,9 +15,9 @@ import kotlinx.coroutines.flow.map
 class AddonDao(database: IptvDatabase_Impl) {
 
     @JvmField val __db: IptvDatabase_Impl = database
-    val target: Any? = EntityInsertAdapter(database, 0)
-    val factories: Any? = EntityChangeAdapter(database, 0)
-    val entries: Any? = EntityChangeAdapter(database, 1)
+    val insertAdapter = EntityInsertAdapter(database, 0)
+    val deleteAdapter = EntityChangeAdapter(database, 0)
+    val updateAdapter = EntityChangeAdapter(database, 1)
 
     suspend fun findByManifestUrl(manifestUrl: String): AddonEntity? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM addons WHERE manifestUrl = ? LIMIT 1", 1)
@@ -27,7 +27,7 @@ class AddonDao(database: IptvDatabase_Impl) {
 
     /** Inserts or replaces [addon] and returns its row id. */
     suspend fun upsert(addon: AddonEntity): Long = CoroutinesRoom.execute(__db, true, java.util.concurrent.Callable {
-        __db.runInTransaction(java.util.concurrent.Callable { (target as EntityInsertAdapter).insertAndReturnId(addon) })
+        __db.runInTransaction(java.util.concurrent.Callable { insertAdapter.insertAndReturnId(addon) })
     })
 
     suspend fun deleteById(id: Long) = write("DELETE FROM addons WHERE id = ?") { bindLong(1, id) }
