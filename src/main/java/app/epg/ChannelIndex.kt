@@ -10,13 +10,13 @@ import java.util.HashSet
  * Pre-computed indices for channel matching.
  */
 class ChannelIndex(channels: List<ChannelGuideKey>) {
-    val byName = HashMap<String, ArrayList<String>>()
-    val byCountry = HashMap<String, ArrayList<String>>()
+    val byId = HashMap<String, ArrayList<String>>()
+    val byTitle = HashMap<String, ArrayList<String>>()
     /**
      * Only channels whose inferred code is non-null get an entry, so a missing key means no code
      * was inferred.
      */
-    val nameToGroup = HashMap<String, String?>() // map channelId to the country code inferred from its name
+    val countryById = HashMap<String, String?>() // map channelId to the country code inferred from its name
 
     companion object {
         val LANGUAGE_CODES = setOf(
@@ -65,24 +65,24 @@ class ChannelIndex(channels: List<ChannelGuideKey>) {
             // Index by epg_channel_id
             if (epgId != null) {
                 // Keys are lowercased, so lookups must lowercase the same way to match.
-                addToIndex(byName, epgId.lowercase(java.util.Locale.US), chanId)
+                addToIndex(byId, epgId.lowercase(java.util.Locale.US), chanId)
             }
 
             // Index by chanId
-            addToIndex(byName, chanId.lowercase(java.util.Locale.US), chanId)
+            addToIndex(byId, chanId.lowercase(java.util.Locale.US), chanId)
 
             // Index by normalized title
             val normName = AppUtils.normalizeTitle(name)
-            // byCountry is keyed by normalized title, and channels whose title normalizes to null
+            // byTitle is keyed by normalized title, and channels whose title normalizes to null
             // are left out.
             if (normName != null) {
-                addToIndex(byCountry, normName, chanId)
+                addToIndex(byTitle, normName, chanId)
             }
 
             // Index by inferred country code group
             val inferredGroup = AppUtils.nameToCountryCode(name)
             if (inferredGroup != null) {
-                nameToGroup[chanId] = inferredGroup
+                countryById[chanId] = inferredGroup
             }
         }
 

@@ -44,7 +44,7 @@ internal class EpgChannelMatcher(
         }
 
         // Raw id present in the index: matched even without repoint targets
-        val isDirectMatch = index.byName[xmltvIdLower] != null
+        val isDirectMatch = index.byId[xmltvIdLower] != null
 
         // ── Alias matching (repoint targets) ─────────────────────────────
         // country + language aware
@@ -62,10 +62,10 @@ internal class EpgChannelMatcher(
                 break
             }
             AppUtils.normalizeTitle(key)
-                ?.let(index.byCountry::get)
+                ?.let(index.byTitle::get)
                 ?.forEach { name: String ->
-                    // Reject if it's language mismatch (ignore this check if cc is null or the name is not in nameToGroup)
-                    val nameCountry = index.nameToGroup[name]
+                    // Reject if it's language mismatch (ignore this check if cc is null or the name is not in countryById)
+                    val nameCountry = index.countryById[name]
                     // A name is dropped only when both countries are known and differ.
                     if (resolvedCc != null && nameCountry != null && resolvedCc != nameCountry) {
                         return@forEach
@@ -76,7 +76,7 @@ internal class EpgChannelMatcher(
         }
 
         // Remove names already resolved by the match (avoid repointing to self)
-        index.byName[xmltvIdLower]?.let { repointNames -= it.toSet() }
+        index.byId[xmltvIdLower]?.let { repointNames -= it.toSet() }
 
         val hasRepoints = repointNames.isNotEmpty()
         // A direct match with no alias names still counts, as a RepointMatch with an empty list.
