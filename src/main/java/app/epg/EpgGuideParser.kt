@@ -206,7 +206,7 @@ class EpgGuideParser {
             while (i < end) {
                 val ch = text[i]
                 if (ch !in '0'..'9') return null
-                result = result * 10 + (ch.code - 48)
+                result = result * 10 + (ch.code - '0'.code)
                 i++
             }
             return result
@@ -252,8 +252,7 @@ class EpgGuideParser {
                 else -> return utcMs
             }
             val offsetHour = parseDigits(pos + 1, 2, text) ?: return utcMs
-            val offsetMinuteStr = parseDigits(pos + 3, 2, text)
-            val offsetMinute = offsetMinuteStr ?: 0
+            val offsetMinute = parseDigits(pos + 3, 2, text) ?: 0
             utcMs -= (offsetHour * 3600L + offsetMinute * 60L) * sign * 1000L
             return utcMs
         }

@@ -24,7 +24,7 @@ class M3uParser(private val stream: InputStream) {
                 if (line.startsWith("#EXTINF")) {
                     // Attribute keys are lowercased, so "TVG-LOGO" also matches. If a key repeats,
                     // its last value wins.
-                    val attrs = M3uEntry_ATTR.findAll(line).associate {
+                    val attrs = ATTRIBUTE_PATTERN.findAll(line).associate {
                         it.groupValues[1].lowercase() to it.groupValues[2]
                     }
                     pendingLogo = attrs["tvg-logo"]
@@ -36,7 +36,6 @@ class M3uParser(private val stream: InputStream) {
                     pendingName = (if (comma >= 0) line.substring(comma + 1) else "").trim()
                         .ifEmpty { attrs["tvg-name"] }
                 } else if (!line.startsWith("#")) {
-                    val url = line
                     val name = pendingName
                     // A URL line without a preceding named #EXTINF is dropped.
                     if (!name.isNullOrBlank()) {
@@ -46,7 +45,7 @@ class M3uParser(private val stream: InputStream) {
                                 logoUrl = pendingLogo,
                                 groupTitle = pendingGroup,
                                 tvgId = pendingTvgId,
-                                streamUrl = url,
+                                streamUrl = line,
                             )
                         )
                     }
@@ -79,6 +78,6 @@ class M3uParser(private val stream: InputStream) {
          * Matches, for example, tvg-id="abc" as ("tvg-id", "abc"). Values cannot contain a double
          * quote.
          */
-        private val M3uEntry_ATTR = Regex("""([\w-]+)="([^"]*)"""")
+        private val ATTRIBUTE_PATTERN = Regex("""([\w-]+)="([^"]*)"""")
     }
 }
