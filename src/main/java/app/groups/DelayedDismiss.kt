@@ -6,9 +6,9 @@ import kotlinx.coroutines.delay
 /**
  * Waits 80 ms, then requests focus. A failed request is ignored.
  */
-suspend fun delayedDismiss(resetAction: FocusRequester): Unit {
+suspend fun delayedDismiss(focusRequester: FocusRequester): Unit {
     delay(80L)
     runCatching {
-        resetAction.requestFocus()
+        focusRequester.requestFocus()
     }
 }

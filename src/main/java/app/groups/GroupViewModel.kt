@@ -47,9 +47,8 @@ class GroupViewModel(
         // The profile id is read once here, so a later profile switch does not re-query these
         // prefs.
         val profileId = groupPrefRepository.profiles.getCurrentProfileId()
-        val currentContentType = contentType
         val dao = groupPrefRepository.dao
-        val contentTypeName = currentContentType.name
+        val contentTypeName = contentType.name
         val prefsFlow = dao.observeGroupPrefs(profileId, playlistId, contentTypeName)
         combine(masterFlow, prefsFlow, CategoryPrefsMerger(3, null, 0) as suspend (List<CategoryEntity>, List<GroupPrefEntity>) -> List<ManagedGroup>).onEach(GroupStateCollector(this)).launchIn(viewModelScope)
         // The live feed is collected only for LIVE content.

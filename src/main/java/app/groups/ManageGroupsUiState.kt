@@ -20,7 +20,7 @@ data class ManageGroupsUiState(
     /**
      * Groups with a negative pinnedRank are left out, and the rest are ordered by ascending rank.
      */
-    fun sortedVisibleGroups(): List<ManagedGroup> = groups.mapIndexedNotNull { _, g -> if (g.pinnedRank >= 0) g else null }.sortedBy { it.pinnedRank }
+    fun sortedVisibleGroups(): List<ManagedGroup> = groups.mapIndexedNotNull { _, group -> if (group.pinnedRank >= 0) group else null }.sortedBy { it.pinnedRank }
     /**
      * This counts the groups whose hidden flag is set.
      */
