@@ -7,8 +7,8 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal suspend fun DelayedCallbackContinuation(scope: CoroutineScope, callback: FocusRequester) {
+internal suspend fun DelayedCallbackContinuation(scope: CoroutineScope, focusRequester: FocusRequester) {
     // Let the target attach first; a failed focus request is ignored.
     delay(80)
-    runCatching { callback.requestFocus() }
+    runCatching { focusRequester.requestFocus() }
 }

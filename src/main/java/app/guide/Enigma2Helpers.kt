@@ -169,11 +169,9 @@ abstract class Enigma2Helpers {
 
         @JvmStatic
         fun childText(element: Element, tag: String): String {
-            val text =
-                element.getElementsByTagName(tag).item(0)?.textContent
-                    ?.filter { it != '\u0086' && it != '\u0087' }
-                    ?.trim()
-            return text ?: ""
+            return element.getElementsByTagName(tag).item(0)?.textContent
+                ?.filter { it != '\u0086' && it != '\u0087' }
+                ?.trim() ?: ""
         }
 
         // Decodes the reference up to three times, keeping the last value that decoded cleanly.
@@ -336,7 +334,7 @@ abstract class Enigma2Helpers {
                     } else {
                         "size $size must be greater than zero."
                     }
-                throw IllegalArgumentException(message.toString())
+                throw IllegalArgumentException(message)
             }
         }
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableLongState
 import kotlinx.coroutines.delay
 
 class GuidePeriodicPoll(
-    private val cacheHandle: MutableLongState,
+    private val clockState: MutableLongState,
 ) {
 
     suspend fun run() {
@@ -12,7 +12,7 @@ class GuidePeriodicPoll(
         while (true) {
             // The loop ends only when cancelled, because delay then throws CancellationException.
             delay(30000L)
-            cacheHandle.longValue = System.currentTimeMillis()
+            clockState.longValue = System.currentTimeMillis()
         }
     }
 }

@@ -17,7 +17,7 @@ internal suspend fun GuideViewModel.setReminder(
         return
     }
     // A failed or missing lookup still sets the reminder, using an empty mediaId.
-    val mediaIdText = try {
+    val streamUrl = try {
         playlistRepository.streamUrl(playlistId, ContentType.LIVE, channel.id)
     } catch (e: Throwable) {
         null
@@ -29,7 +29,7 @@ internal suspend fun GuideViewModel.setReminder(
                 channelLogo = channel.logoUrl,
                 title = program.title,
                 category = program.description,
-                studioId = mediaIdText,
+                studioId = streamUrl,
                 startMillis = program.startTimeMillis,
                 endMillis = program.endTimeMillis
     )

@@ -19,7 +19,7 @@ internal suspend fun GuideViewModel.scheduleRecording(
     repeatKind: String = "once",
 ) {
     val context = appContext
-    val playlistNameText = try {
+    val streamUrl = try {
         // A thrown lookup counts as a missing stream and ends in the generic failure toast.
         playlistRepository.streamUrl(playlistId, ContentType.LIVE, channel.id)
     } catch (e: Throwable) {
@@ -27,10 +27,10 @@ internal suspend fun GuideViewModel.scheduleRecording(
     }
     // Nothing can be recorded without a resolved stream for the channel.
     val message = when {
-        playlistNameText.isNullOrBlank() ->
+        streamUrl.isNullOrBlank() ->
             context.getString(R.string.toast_recording_fail)
         else -> recordingRepository.scheduleRecording(
-            playlistId, channel.id, programTitle, playlistNameText, channelLogoUrl, channel.name, programDescription,
+            playlistId, channel.id, programTitle, streamUrl, channelLogoUrl, channel.name, programDescription,
             programStartMs, programEndMs, repeatKind = repeatKind,
         ).fold(
             onSuccess = { context.getString(R.string.toast_recording_scheduled, programTitle) },
