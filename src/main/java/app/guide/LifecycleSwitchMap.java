@@ -21,35 +21,35 @@ public abstract class LifecycleSwitchMap {
         // These two mappings are built but not kept.
         final int[] streamTypeMapping = new int[StreamType.values().length];
         try {
-            streamTypeMapping[2] = 1;
+            streamTypeMapping[StreamType.FUTURE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            streamTypeMapping[1] = 2;
+            streamTypeMapping[StreamType.CATCHUP.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            streamTypeMapping[3] = 3;
+            streamTypeMapping[StreamType.UNAVAILABLE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            streamTypeMapping[0] = 4;
+            streamTypeMapping[StreamType.LIVE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         final int[] menuActionMapping = new int[ChannelMenuAction.values().length];
         try {
-            menuActionMapping[0] = 1;
+            menuActionMapping[ChannelMenuAction.REORDER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            menuActionMapping[1] = 2;
+            menuActionMapping[ChannelMenuAction.FAVOURITE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            menuActionMapping[2] = 3;
+            menuActionMapping[ChannelMenuAction.GUIDE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            menuActionMapping[3] = 4;
+            menuActionMapping[ChannelMenuAction.LOGO.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            menuActionMapping[4] = 5;
+            menuActionMapping[ChannelMenuAction.GROUP.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            menuActionMapping[5] = 6;
+            menuActionMapping[ChannelMenuAction.RECORD.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
     }
 }

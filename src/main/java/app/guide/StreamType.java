@@ -1,7 +1,7 @@
 package app.guide;
 
 /**
- * Ordinals 0–3 are indexed directly in LifecycleSwitchMap, so reordering shifts its table.
+ * LifecycleSwitchMap indexes a table by these constants' ordinals.
  */
 public enum StreamType {
     LIVE,
