@@ -5,7 +5,6 @@ import app.catalog.M3uPlaylist
 import app.catalog.Playlist
 import app.catalog.StalkerPlaylist
 import app.catalog.XtreamPlaylist
-import app.sync2.ChannelRepository
 import app.sync2.PlaylistSaveAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -38,7 +37,7 @@ class LoginConnectAction(
             is StalkerPlaylist -> playlist.copy(id = desiredId)
         }
 
-        val result = (viewModel.playlistRepository as ChannelRepository).syncPlaylist(savedPlaylist)
+        val result = viewModel.playlistRepository.syncPlaylist(savedPlaylist)
 
         if (result.isSuccess) {
             viewModel.syncCoordinator.markIfNew(desiredId)
@@ -64,7 +63,7 @@ class LoginConnectAction(
             )
         } else {
             val error = result.exceptionOrNull()
-            val repository = viewModel.playlistRepository as ChannelRepository
+            val repository = viewModel.playlistRepository
             withContext(Dispatchers.IO) {
                 // On failure the row created by fetchPlaylist is deleted, so a failed connect
                 // leaves no playlist behind.

@@ -9,7 +9,6 @@ import app.catalog.XtreamPlaylist
 import app.core.AppPreferences
 import app.core.DeviceIdentity
 import app.playlist.PlaylistRepository
-import app.sync2.ChannelRepository
 import app.sync2.EpgSyncManager
 import app.sync2.SeenIdTracker
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -74,30 +73,26 @@ class LoginViewModel(
      * given, connected and synced by [LoginConnectAction].
      */
     internal fun connect() {
-        val s = mutableState.value
-        val address = when (s.mode) {
-            LoginMode.M3U -> s.m3uUrl
-            LoginMode.STALKER -> s.portalUrl
-            else -> s.serverUrl
+        val state = mutableState.value
+        val address = when (state.mode) {
+            LoginMode.M3U -> state.m3uUrl
+            LoginMode.STALKER -> state.portalUrl
+            else -> state.serverUrl
         }.trim()
-        val name = s.playlistName.trim().ifBlank { extractHost(address) ?: address }
-        val playlist = when (s.mode) {
-            LoginMode.XTREAM -> XtreamPlaylist(0L, name, address, s.username.trim(), s.password)
+        val name = state.playlistName.trim().ifBlank { extractHost(address) ?: address }
+        val playlist = when (state.mode) {
+            LoginMode.XTREAM -> XtreamPlaylist(0L, name, address, state.username.trim(), state.password)
             LoginMode.M3U -> M3uPlaylist(0L, name, address)
-            LoginMode.STALKER -> StalkerPlaylist(0L, name, address, s.macAddress.trim())
-            LoginMode.ENIGMA2 -> Enigma2Playlist(0L, name, address, s.streamPort.toIntOrNull() ?: 8001, s.releaseReceiverTuner)
+            LoginMode.STALKER -> StalkerPlaylist(0L, name, address, state.macAddress.trim())
+            LoginMode.ENIGMA2 -> Enigma2Playlist(0L, name, address, state.streamPort.toIntOrNull() ?: 8001, state.releaseReceiverTuner)
         }
-        viewModelScope.launch { LoginConnectAction(this@LoginViewModel, s, playlist).run() }
+        viewModelScope.launch { LoginConnectAction(this@LoginViewModel, state, playlist).run() }
     }
 
     init {
-        val repo = playlistRepository as ChannelRepository
-
-        val progressFlow = repo.syncStatusReadOnly
-
         // Runs in viewModelScope, so collection stops when the ViewModel is cleared. Each emission
         // replaces only syncProgress.
-        progressFlow
+        playlistRepository.syncStatusReadOnly
             .onEach { progress ->
                 mutableState.value = mutableState.value.copy(syncProgress = progress)
             }

@@ -6,7 +6,6 @@ import app.catalog.Playlist
 import app.catalog.StalkerPlaylist
 import app.catalog.XtreamPlaylist
 import app.guide.AppUtils2
-import app.sync2.ChannelRepository
 import app.sync2.PlaylistSaveAction
 import app.sync2.RemoteSource
 import kotlinx.coroutines.CancellationException
@@ -27,7 +26,7 @@ internal class PlaylistImporter(
             playlists.forEachIndexed { index, remote ->
                 val playlist = remote.source
                 val key = AppUtils2.playlistKey(playlist)
-                val repo = vm.repository as ChannelRepository
+                val repo = vm.repository
                 // Match on playlist key so a re-imported playlist reuses its stored id instead of
                 // becoming a duplicate.
                 val existing = repo.playlistsFor().firstOrNull { AppUtils2.playlistKey(it) == key }
@@ -49,7 +48,7 @@ internal class PlaylistImporter(
                     // Keeping the whole list pending makes the poller skip these sources; the
                     // return leaves run, so later playlists and activation are skipped.
                     result.onFailure { error ->
-                        vm.pendingPlaylists = playlists
+                        vm.failedSources = playlists
                         vm.busy = false
                         vm.state.value = vm.state.value.copy(
                             importingMessage = null,
@@ -63,7 +62,7 @@ internal class PlaylistImporter(
                     vm.tracker.markIfNew(persistedId)
                     vm.preferences.setLastSync(persistedId, System.currentTimeMillis())
 
-                    vm.itemStore.enqueueSync(synced, 0L)
+                    vm.epgRepository.enqueueSync(synced, 0L)
                 }
             }
             
@@ -86,7 +85,7 @@ internal class PlaylistImporter(
             // import error.
             throw e
         } catch (e: Exception) {
-            vm.pendingPlaylists = playlists
+            vm.failedSources = playlists
             vm.busy = false
             vm.state.value = vm.state.value.copy(importingMessage = null, errorMessage = vm.toErrorMessage(e))
             vm.finish()
