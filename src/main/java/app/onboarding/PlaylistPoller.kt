@@ -11,7 +11,7 @@ internal class PlaylistPoller(private val vm: Reloadable) {
             // A failed fetch counts as no sources; pending sources and, in pairing mode,
             // already-known server ids are filtered out.
             val sources = vm.gateway.fetchRemoteConfig().getOrNull().orEmpty()
-                .filterNot { source -> vm.pendingPlaylists.any { it == source } }
+                .filterNot { source -> vm.failedSources.any { it == source } }
                 .filterNot { source -> vm.pairingMode && source.serverId in vm.knownIds }
             
             if (sources.isNotEmpty()) {

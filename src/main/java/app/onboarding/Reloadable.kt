@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class Reloadable(
     val gateway: DevicePairingRepository,
     val repository: PlaylistRepository,
-    val itemStore: EpgSyncManager,
+    val epgRepository: EpgSyncManager,
     val tracker: SeenIdTracker,
     val preferences: AppPreferences,
     savedStateHandle: SavedStateHandle,
@@ -34,7 +34,7 @@ class Reloadable(
     @Volatile var knownIds: Set<Long> = emptySet()
 
     /** Sources whose import failed; the poller does not offer them again. */
-    @Volatile var pendingPlaylists: List<RemoteSource> = emptyList()
+    @Volatile var failedSources: List<RemoteSource> = emptyList()
 
     /** True while registering or importing; the poller stops when it is set. */
     @Volatile var busy = true
