@@ -15,15 +15,15 @@ internal suspend fun loadContent(vm: PlaylistViewModel, query: String) {
     vm.stateFlow.value = vm.stateFlow.value.copy(isSearching = true, error = null)
 
     val state = vm.stateFlow.value
-    // A scoped playlist overrides the screen's playlist, and only then is hasTimeFilter true.
+    // A scoped playlist overrides the screen's playlist; scoped says whether one is chosen.
     val activePlaylistId = state.scopePlaylistId ?: vm.playlistId
-    val hasTimeFilter = state.scopePlaylistId != null
+    val scoped = state.scopePlaylistId != null
 
     // Every branch is filtered afterwards, dropping names with no letter or digit, such as "---".
     val items: List<SearchResultItem> =
         when (state.tab) {
             ItemDefaults.ALL -> {
-                val channels = fetchStreamsWithDefaults(vm.playlistRepository, activePlaylistId, query, hasTimeFilter)
+                val channels = searchChannels(vm.playlistRepository, activePlaylistId, query, scoped)
                 // Channels in hidden categories count as radio, so live and radio never overlap.
                 val live = channels.filter { it.categoryId !in vm.hiddenCategories }
                     .map { buildItem(vm, it.id, it.playlistId, it.name, it.imageUrl, it.categoryId).copy(categoryName = "*all_channels*") }
@@ -31,41 +31,41 @@ internal suspend fun loadContent(vm: PlaylistViewModel, query: String) {
                     .map { buildItem(vm, it.id, it.playlistId, it.name, it.imageUrl, it.categoryId).copy(categoryName = "*all_radio*") }
                 // Order is fixed: live, radio, films, then series.
                 live + radio +
-                    fetchStreamsOrNull(vm.playlistRepository, activePlaylistId, query, hasTimeFilter)
+                    searchMovies(vm.playlistRepository, activePlaylistId, query, scoped)
                         .map { buildItem(vm, it.id, it.playlistId, it.name, it.posterUrl, it.categoryId).copy(categoryName = "*all_films*") } +
-                    fetchStreamsAsync(vm.playlistRepository, activePlaylistId, query, hasTimeFilter)
+                    searchSeries(vm.playlistRepository, activePlaylistId, query, scoped)
                         .map { buildItem(vm, it.id, it.playlistId, it.name, it.posterUrl, it.categoryId).copy(categoryName = "*all_series*") }
             }
 
             ItemDefaults.ALL_CHANNELS -> {
-                val channels = fetchStreamsWithDefaults(vm.playlistRepository, activePlaylistId, query, hasTimeFilter)
+                val channels = searchChannels(vm.playlistRepository, activePlaylistId, query, scoped)
                 channels.filter { it.categoryId !in vm.hiddenCategories }
                     .map { buildItem(vm, it.id, it.playlistId, it.name, it.imageUrl, it.categoryId) }
             }
 
             ItemDefaults.ALL_FILMS ->
-                fetchStreamsOrNull(vm.playlistRepository, activePlaylistId, query, hasTimeFilter)
+                searchMovies(vm.playlistRepository, activePlaylistId, query, scoped)
                     .map { buildItem(vm, it.id, it.playlistId, it.name, it.posterUrl, it.categoryId) }
 
             ItemDefaults.ALL_SERIES ->
-                fetchStreamsAsync(vm.playlistRepository, activePlaylistId, query, hasTimeFilter)
+                searchSeries(vm.playlistRepository, activePlaylistId, query, scoped)
                     .map { buildItem(vm, it.id, it.playlistId, it.name, it.posterUrl, it.categoryId) }
 
             ItemDefaults.ALL_RADIO -> {
-                val channels = fetchStreamsWithDefaults(vm.playlistRepository, activePlaylistId, query, hasTimeFilter)
+                val channels = searchChannels(vm.playlistRepository, activePlaylistId, query, scoped)
                 channels.filter { it.categoryId in vm.hiddenCategories }
                     .map { buildItem(vm, it.id, it.playlistId, it.name, it.imageUrl, it.categoryId) }
             }
 
             ItemDefaults.ALL_ON_NOW ->
-                collectOnNow(vm, query, activePlaylistId, hasTimeFilter)
+                collectOnNow(vm, query, activePlaylistId, scoped)
 
             else -> {
                 // Two searches of up to 30 each, differing only in the flag, so up to 60 items
                 // before sorting.
-                val timeline = vm.contentRepository.searchTmdb(query, 30, false)
-                val newSources = vm.contentRepository.searchTmdb(query, 30, true)
-                (timeline + newSources)
+                val shows = vm.contentRepository.searchTmdb(query, 30, false)
+                val movies = vm.contentRepository.searchTmdb(query, 30, true)
+                (shows + movies)
                     .sortedWith(TitleComparator())
                     .map { item ->
                         SearchResultItem(

@@ -55,14 +55,14 @@ class PlaylistViewModel(
     fun updateQuery() {
         // Cancel first so an older search cannot overwrite newer results.
         loadJob?.cancel()
-        val q = stateFlow.value.query.trim()
+        val query = stateFlow.value.query.trim()
         // A trimmed query under 2 characters clears results without searching, e.g. " a " becomes
         // "a", which has length 1.
-        if (q.length < 2) {
+        if (query.length < 2) {
             stateFlow.value = stateFlow.value.copy(isSearching = false, results = emptyList(), error = null)
             return
         }
-        loadJob = viewModelScope.launch(exceptionHandler) { loadContent(this@PlaylistViewModel, q) }
+        loadJob = viewModelScope.launch(exceptionHandler) { loadContent(this@PlaylistViewModel, query) }
     }
 
     internal companion object {
@@ -93,7 +93,7 @@ class PlaylistViewModel(
             vm: PlaylistViewModel,
             query: String,
             activePlaylistId: Long,
-            tz: Boolean,
+            scoped: Boolean,
         ): List<SearchResultItem> {
             val nowMillis = System.currentTimeMillis()
             val matching =
@@ -112,7 +112,7 @@ class PlaylistViewModel(
                 val channel =
                     runCatching {
                         // A failed or null lookup skips the programme, not the whole search.
-                        vm.playlistRepository.lookupChannel(activePlaylistId, programme.channelId, tz)
+                        vm.playlistRepository.lookupChannel(activePlaylistId, programme.channelId, scoped)
                     }.onFailure { if (it is CancellationException) throw it }.getOrNull()
                         ?: continue
                 // Keeps only the first programme per channel, in searchEpg's order, keyed as

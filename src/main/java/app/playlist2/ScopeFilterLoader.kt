@@ -22,8 +22,8 @@ class ScopeFilterLoader(private val owner: PlaylistViewModel) {
             it.copy(
                 scopes =
                     listOf(SearchScope(playlistId = null, name = "*all*")) +
-                        candidates.map { scope ->
-                            SearchScope(scope.id, scope.displayName)
+                        candidates.map { playlist ->
+                            SearchScope(playlist.id, playlist.displayName)
                         }
             )
         }

@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.first
 private const val SEARCH_LIMIT = 200
 
 /** Live channels of [playlistId] whose name holds [query]; [scoped] marks a search narrowed to that playlist. */
-internal suspend fun fetchStreamsWithDefaults(repository: PlaylistRepository, playlistId: Long, query: String, scoped: Boolean): List<Channel> =
+internal suspend fun searchChannels(repository: PlaylistRepository, playlistId: Long, query: String, scoped: Boolean): List<Channel> =
     repository.observePage(playlistId, query, ContentType.LIVE, null, null, SEARCH_LIMIT, 0).first()
 
 /** Movies of [playlistId] whose name holds [query]. */
-internal suspend fun fetchStreamsOrNull(repository: PlaylistRepository, playlistId: Long, query: String, scoped: Boolean): List<MovieEntity> =
+internal suspend fun searchMovies(repository: PlaylistRepository, playlistId: Long, query: String, scoped: Boolean): List<MovieEntity> =
     repository.vodDao.search(playlistId, query, SEARCH_LIMIT)
 
 /** Series of [playlistId] whose name holds [query]. */
-internal suspend fun fetchStreamsAsync(repository: PlaylistRepository, playlistId: Long, query: String, scoped: Boolean): List<SeriesEntity> =
+internal suspend fun searchSeries(repository: PlaylistRepository, playlistId: Long, query: String, scoped: Boolean): List<SeriesEntity> =
     repository.database.seriesDao().searchByName(playlistId, query, SEARCH_LIMIT)

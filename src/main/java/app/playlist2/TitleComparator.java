@@ -8,15 +8,15 @@ public final class TitleComparator implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        OnlineTitle yearA = (OnlineTitle) a;
-        OnlineTitle yearB = (OnlineTitle) b;
+        OnlineTitle titleA = (OnlineTitle) a;
+        OnlineTitle titleB = (OnlineTitle) b;
 
         // b's year goes first, reversing the argument order; a null year counts as an empty
         // string.
-        String bYear = yearB.getYear();
+        String bYear = titleB.getYear();
         if (bYear == null) bYear = "";
 
-        String aYear = yearA.getYear();
+        String aYear = titleA.getYear();
         if (aYear == null) aYear = "";
 
         return kotlin.comparisons.ComparisonsKt.compareValues(bYear, aYear);
