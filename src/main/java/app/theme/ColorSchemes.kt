@@ -8,7 +8,7 @@ object ColorSchemes {
 
     /** The base radius is the chosen corner option's (ShapeOptions.defaultRadius). */
     fun getBaseSize(): Int {
-        return (ShapeOptions.defaultRadius.value as Number).toInt()
+        return ShapeOptions.defaultRadius.value
     }
 
     fun baseScheme(): RoundedCornerShape {

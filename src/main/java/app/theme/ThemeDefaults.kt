@@ -42,7 +42,7 @@ object ThemeDefaults {
      */
     private val backdropOptions = listOf(
         BackdropOption(key = "default", label = "Default", color = null),
-        BackdropOption(key = "black", label = "Black", color = Color(4278190080L)),
+        BackdropOption(key = "black", label = "Black", color = Color.Black),
         BackdropOption(key = "navy", label = "Navy", color = Color(4279248194L)),
         BackdropOption(key = "ocean", label = "Ocean", color = Color(4278926429L)),
         BackdropOption(key = "forest", label = "Forest", color = Color(4279252266L)),
@@ -127,8 +127,8 @@ object ThemeDefaults {
         // falls through to the list lookup, finds no "custom" entry and returns the first. The hex
         // string serves as the label.
         return if (key == "custom" && customColor != 0) {
-            val n = Color(customColor)
-            BackdropOption("custom", formatHex(n), n)
+            val color = Color(customColor)
+            BackdropOption("custom", formatHex(color), color)
         } else {
             backdropOptions.find { it.key == key } ?: backdropOptions.first()
         }
@@ -137,8 +137,8 @@ object ThemeDefaults {
     fun findAccentOption(customColor: Int, key: String): AccentOption {
         // Same rule as for backdrops: a zero custom color ends up as the first accent.
         return if (key == "custom" && customColor != 0) {
-            val n = Color(customColor)
-            AccentOption("custom", formatHex(n), n)
+            val color = Color(customColor)
+            AccentOption("custom", formatHex(color), color)
         } else {
             accentOptions.find { it.key == key } ?: accentOptions.first()
         }
@@ -160,8 +160,8 @@ object ThemeDefaults {
     }
 
     // onColor is the dark text color (ThemeColors.colorBlack), the fallbacks are the light text colors
-    fun pickOnColor(bg: Color): Color =
-        if (bg.luminance() > 0.6f) ThemeColors.colorBlack else Color.Unspecified
+    fun pickOnColor(background: Color): Color =
+        if (background.luminance() > 0.6f) ThemeColors.colorBlack else Color.Unspecified
 
     fun getBackdropColors(tint: Color): Pair<Color, Color> {
         // The tint is composited over onColor first, so its alpha affects the luminance test.
@@ -179,10 +179,7 @@ object ThemeDefaults {
      */
     fun getAccentColor(): Color = pickOnColor(accentColorState.value)
 
-    /**
-     * A non-integer radius is truncated toward zero.
-     */
-    fun getCornerShape(): CornerBasedShape = RoundedCornerShape((cornerRadiusState.value as Number).toInt().dp)
+    fun getCornerShape(): CornerBasedShape = RoundedCornerShape(cornerRadiusState.value.dp)
 
     fun formatHex(color: Color): String {
         // The mask drops alpha and %06X pads with zeros. For example, ARGB 0x800000FF gives
