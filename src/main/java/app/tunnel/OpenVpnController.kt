@@ -41,7 +41,7 @@ class OpenVpnController(
      * cleared.
      */
     @Volatile
-    private var connection: CancellableContinuation<IOpenVPNAPIService?>? = null
+    private var pendingContinuation: CancellableContinuation<IOpenVPNAPIService?>? = null
     private var job: Job? = null
 
     private val serviceConnection = object : ServiceConnection {
@@ -49,8 +49,8 @@ class OpenVpnController(
             service = IOpenVPNAPIService.Stub.asInterface(binder)
             // The isActive check skips a continuation that was already cancelled or resumed with
             // null.
-            connection?.let { if (it.isActive) it.resume(service) }
-            connection = null
+            pendingContinuation?.let { if (it.isActive) it.resume(service) }
+            pendingContinuation = null
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -87,13 +87,13 @@ class OpenVpnController(
         // Suspends until onServiceConnected delivers the binder. A refused or throwing bind
         // resumes with null at once.
         return suspendCancellableCoroutine { continuation ->
-            connection = continuation
+            pendingContinuation = continuation
             val intent = Intent(API_SERVICE_ACTION).setPackage(OpenVpnPackage)
             bound = runCatching {
                 context.bindService(intent, bindCallback, Context.BIND_AUTO_CREATE)
             }.getOrDefault(false)
             if (!bound) {
-                connection = null
+                pendingContinuation = null
                 if (continuation.isActive) continuation.resume(null)
             }
             continuation.invokeOnCancellation {

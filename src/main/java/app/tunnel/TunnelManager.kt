@@ -30,22 +30,22 @@ internal class TunnelManager(private val context: Context) : Backend {
 
     // A tunnel shown as up that the backend reports down is shown as disconnected.
     fun refresh() {
-        val b = backend ?: return
-        if (mutableState.value is UpState && runCatching { b.getState(tunnel) }.getOrNull() == TunnelState.DOWN) {
+        val current = backend ?: return
+        if (mutableState.value is UpState && runCatching { current.getState(tunnel) }.getOrNull() == TunnelState.DOWN) {
             mutableState.value = DisconnectedState
         }
     }
     override fun getStatistics(): Statistics? {
-        val b = backend ?: return null
+        val current = backend ?: return null
         return runCatching {
-            val stats = b.getStatistics(tunnel)
+            val stats = current.getStatistics(tunnel)
             // Peers without statistics contribute 0 bytes.
             val rx = stats.peers().toList().sumOf { stats.peer(it)?.rxBytes ?: 0 }
             val tx = stats.peers().toList().sumOf { stats.peer(it)?.txBytes ?: 0 }
             // most recent handshake among all peers
-            val h = stats.peers().toList().mapNotNull { stats.peer(it)?.latestHandshakeEpochMillis }.maxOrNull()
+            val latestHandshake = stats.peers().toList().mapNotNull { stats.peer(it)?.latestHandshakeEpochMillis }.maxOrNull()
             // The handshake is 0 when no peer has completed one.
-            Statistics(rx, tx, h ?: 0)
+            Statistics(rx, tx, latestHandshake ?: 0)
         }.getOrNull()
     }
 
@@ -115,9 +115,9 @@ internal class TunnelManager(private val context: Context) : Backend {
         // The backend is created lazily once under the lock, so concurrent callers share one
         // instance.
         return synchronized(lock) {
-            val tempBackend = backend
-            if (tempBackend != null) {
-                tempBackend
+            val existing = backend
+            if (existing != null) {
+                existing
             } else {
                 val newBackend = GoBackend(context)
                 backend = newBackend

@@ -91,8 +91,7 @@ class VpnManager internal constructor(
     private fun String.isOpenVpnConfig(): Boolean {
         // Matches a line starting with client, remote, dev tun or proto as a whole word, e.g.
         // "remote host 1194".
-        val detected = Pattern.compile("(?m)^\\s*(client|remote|dev\\s+tun|proto)\\b").matcher(this).find()
-        return detected
+        return Pattern.compile("(?m)^\\s*(client|remote|dev\\s+tun|proto)\\b").matcher(this).find()
     }
 
     override suspend fun import(config: String): Result<Unit> {
