@@ -42,12 +42,12 @@ data class SourceGroup(val title: String, val items: List<SourceItem>, val loadi
 
 /** The resolution named in a source's text, such as "2160p" or "4K" (as "4K"), or null. */
 fun qualityLabel(text: String): String? {
-    val t = text.uppercase(Locale.ROOT)
+    val upper = text.uppercase(Locale.ROOT)
     return when {
-        "2160" in t || Regex("\\b4K\\b").containsMatchIn(t) || "UHD" in t -> "4K"
-        "1080" in t -> "1080p"
-        "720" in t -> "720p"
-        "480" in t -> "480p"
+        "2160" in upper || Regex("\\b4K\\b").containsMatchIn(upper) || "UHD" in upper -> "4K"
+        "1080" in upper -> "1080p"
+        "720" in upper -> "720p"
+        "480" in upper -> "480p"
         else -> null
     }
 }

@@ -13,8 +13,8 @@ internal object CursorNotifications {
         return cursor.notificationUris!!
     }
 
-    fun setNotificationUris(cursor: Cursor, cr: ContentResolver, uris: List<Uri>) {
+    fun setNotificationUris(cursor: Cursor, resolver: ContentResolver, uris: List<Uri>) {
         // Replaces any notification URIs the cursor already holds with this list.
-        cursor.setNotificationUris(cr, uris)
+        cursor.setNotificationUris(resolver, uris)
     }
 }

@@ -47,9 +47,7 @@ class ArtworkRequestListener : EventListener {
     override fun onSuccess(request: ImageRequest, result: SuccessResult) {
         val data = request.data.toString()
         timestamps.takeElapsed(SystemClock.elapsedRealtime())?.let { ms ->
-            val measureWasTheFetch = ms >= 1500
-
-            if (measureWasTheFetch) {
+            if (ms >= 1500) {
                 val host = runCatching { Uri.parse(data).host }.getOrNull()
                 Log.i("Artwork", "${ms}ms from ${host ?: "?"} (${result.dataSource})")
             }

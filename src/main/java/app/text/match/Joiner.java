@@ -7,10 +7,10 @@ import java.util.List;
 public final class Joiner {
     public final String separator;
 
-    public Joiner(String str) {
+    public Joiner(String separator) {
         // A null separator fails here, at construction, rather than on the first join.
-        str.getClass();
-        this.separator = str;
+        separator.getClass();
+        this.separator = separator;
     }
 
     public final void appendTo(StringBuilder sb, Iterator it) {
