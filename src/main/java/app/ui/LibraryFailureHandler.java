@@ -108,8 +108,8 @@ public final class LibraryFailureHandler extends AbstractCoroutineContextElement
                         }
                         // Compare-and-set loop: if another writer changed the state after it was
                         // read, the copy is rebuilt from the new value, so that update is not
-                        // overwritten. Mask 59 (0b0111011) clears bits 2 and 6, so only the third
-                        // field (false) and the seventh (messageRes) are replaced.
+                        // overwritten. Only the third field (false) and the seventh (messageRes) are
+                        // replaced.
                         if (mutableStateFlow.compareAndSet(value, new SearchUiState(searchUiState.getQuery(), searchUiState.getTab(), false, searchUiState.getResults(), searchUiState.getScopes(), searchUiState.getScopePlaylistId(), messageRes))) {
                             return;
                         }

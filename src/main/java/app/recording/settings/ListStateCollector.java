@@ -24,8 +24,8 @@ public final class ListStateCollector implements FlowCollector {
                 MutableStateFlow mutableStateFlow = this.viewModel.getState();
                 Object current = mutableStateFlow.getValue();
                 RecordingsUiState uiState = (RecordingsUiState) current;
-                // Mask 4094 clears only bit 0, so list replaces the first property and every other
-                // property keeps its current value.
+                // list replaces the first property, and every other property keeps its current
+                // value.
                 RecordingsUiState updated = uiState.copy(list, uiState.getReminders(), uiState.getDestinations(), uiState.getChosenDestination(), uiState.getStartPadMinutes(), uiState.getEvictOldest(), uiState.getEndPadMinutes(), uiState.getHasEnoughSpace(), uiState.getCanPickFolder(), uiState.getSmbConfig(), uiState.getSmbError(), uiState.getSmbTesting());
                 // Retries when another writer got in first, rebuilding the copy from the latest
                 // value so that writer's change survives.
@@ -42,7 +42,7 @@ public final class ListStateCollector implements FlowCollector {
                 MutableStateFlow mutableStateFlow = this.viewModel.getState();
                 Object current = mutableStateFlow.getValue();
                 RecordingsUiState uiState = (RecordingsUiState) current;
-                // Mask 4093 clears only bit 1, so list replaces the second property alone.
+                // list replaces the second property alone.
                 RecordingsUiState updated = uiState.copy(uiState.getRecordings(), list, uiState.getDestinations(), uiState.getChosenDestination(), uiState.getStartPadMinutes(), uiState.getEvictOldest(), uiState.getEndPadMinutes(), uiState.getHasEnoughSpace(), uiState.getCanPickFolder(), uiState.getSmbConfig(), uiState.getSmbError(), uiState.getSmbTesting());
                 while (!mutableStateFlow.compareAndSet(current, updated)) {
                     current = mutableStateFlow.getValue();
