@@ -24,11 +24,11 @@ public final class EpgChannelQueryCallable implements Callable {
 
   public final EpgChannelDao_Impl dao;
 
-  public EpgChannelQueryCallable(EpgChannelDao_Impl epgChannelDao, RoomSQLiteQuery roomSQLiteQuery,
-      int i) {
-    this.kind = i;
-    this.dao = epgChannelDao;
-    this.query = roomSQLiteQuery;
+  public EpgChannelQueryCallable(EpgChannelDao_Impl dao, RoomSQLiteQuery query,
+      int kind) {
+    this.kind = kind;
+    this.dao = dao;
+    this.query = query;
   }
 
   @Override
