@@ -36,9 +36,9 @@ public final class EntityInsertAdapter extends EntityInsertionAdapter {
   // switchField is fixed for the life of the instance. Values 0 to 16 select the tables listed in
   // createQuery. Every other value, negative or too large, selects watch_progress, so a wrong
   // number only shows up when bind casts the entity.
-  public EntityInsertAdapter(@NonNull final RoomDatabase db, final int _switchField) {
+  public EntityInsertAdapter(@NonNull final RoomDatabase db, final int switchField) {
     super(db);
-    this.switchField = _switchField;
+    this.switchField = switchField;
   }
 
   // Every statement uses INSERT OR REPLACE. A row that clashes on its key or a unique constraint
