@@ -4,12 +4,12 @@ import androidx.navigation.NavController
 import app.player2.ContentType
 
 /**
- * ct must be a ContentType for pid 0 but a PendingBackdrop otherwise, whose current is reset to initial
+ * target must be a ContentType for kind 0 but a PendingBackdrop otherwise, whose current is reset to initial
  * first.
  */
-internal class ItemRouteLambda(private val ct: Any, private val c: NavController, private val pl: Long, private val pid: Int) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) = when (pid) {
-        0 -> { val id = p1 as String; if (ct == ContentType.MOVIE) c.navigate(UrlBuilders.buildMovieDetailUrl(pl, id)) else c.navigate(UrlBuilders.buildSeriesUrl(id, playlistId = pl)) }
-        else -> { val sid = p1 as String; val item = ct as PendingBackdrop; item.current = item.initial; c.navigate(UrlBuilders.buildSeriesUrl(sid, playlistId = pl)) }
+internal class ItemRouteLambda(private val target: Any, private val navController: NavController, private val playlistId: Long, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(id: Any?) = when (kind) {
+        0 -> { val contentId = id as String; if (target == ContentType.MOVIE) navController.navigate(UrlBuilders.buildMovieDetailUrl(playlistId, contentId)) else navController.navigate(UrlBuilders.buildSeriesUrl(contentId, playlistId = playlistId)) }
+        else -> { val seriesId = id as String; val item = target as PendingBackdrop; item.current = item.initial; navController.navigate(UrlBuilders.buildSeriesUrl(seriesId, playlistId = playlistId)) }
     }
 }

@@ -2,18 +2,18 @@ package app.home
 
 import androidx.navigation.NavController
 
-internal class LiveRouteLambda(private val c: NavController, private val pid: Int) : (Any?, Any?, Any?) -> Unit {
+internal class LiveRouteLambda(private val navController: NavController, private val kind: Int) : (Any?, Any?, Any?) -> Unit {
     /**
-     * p1 must be the playlist id as a Long for every pid.
+     * playlist must be the playlist id as a Long for every kind.
      */
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
-        val pl = p1 as Long
-        // Pids 0 and 1 route alike; any other pid opens catch-up for the given program.
-        when (pid) {
-            0, 1 -> { val id = p2 as String; val gid = p3 as String; c.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.LIVE, pl, id, groupId = gid)) }
-            else -> { val id = p2 as String; val p = p3 as app.catalog.EpgProgram
+    override fun invoke(playlist: Any?, channel: Any?, third: Any?) {
+        val playlistId = playlist as Long
+        // Kinds 0 and 1 route alike; any other kind opens catch-up for the given program.
+        when (kind) {
+            0, 1 -> { val channelId = channel as String; val groupId = third as String; navController.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.LIVE, playlistId, channelId, groupId = groupId)) }
+            else -> { val channelId = channel as String; val programme = third as app.catalog.EpgProgram
                 // Id and title are URL-encoded so spaces or '&' cannot break the query.
-                c.navigate("player/LIVE/${pl}/${java.net.URLEncoder.encode(id, "UTF-8")}?catchupStart=${p.startTimeMillis}&catchupEnd=${p.endTimeMillis}&catchupTitle=${java.net.URLEncoder.encode(p.title, "UTF-8")}")
+                navController.navigate("player/LIVE/${playlistId}/${java.net.URLEncoder.encode(channelId, "UTF-8")}?catchupStart=${programme.startTimeMillis}&catchupEnd=${programme.endTimeMillis}&catchupTitle=${java.net.URLEncoder.encode(programme.title, "UTF-8")}")
             }
         }
     }

@@ -4,23 +4,23 @@ import androidx.navigation.NavController
 import com.brivetor.app.data.local.entity.RecordingEntity
 
 /**
- * pid picks the route and fixes what p1 must be; a p1 of another type throws ClassCastException.
+ * kind picks the route and fixes what value must be; a value of another type throws ClassCastException.
  */
-internal class RouteLambda(private val c: NavController, private val pl: Long, private val pid: Int) : (Any?) -> Unit {
+internal class RouteLambda(private val navController: NavController, private val playlistId: Long, private val kind: Int) : (Any?) -> Unit {
     /**
-     * Any pid not listed, such as 8, opens multiview; a null id becomes an empty, URL-encoded
+     * Any kind not listed, such as 8, opens multiview; a null id becomes an empty, URL-encoded
      * channelId.
      */
-    override fun invoke(p1: Any?) = when (pid) {
-        0 -> { val aid = p1 as String; c.navigate(UrlBuilders.buildSportsUrl(leagueId = aid, playlistId = pl)) }
-        1 -> { val t = p1 as app.catalog.ContentType; c.navigate("managegroups/${pl}/${t.name}") }
-        2 -> { val r = p1 as RecordingEntity; c.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.RECORDING, pl, r.id.toString())) }
-        3 -> { val eid = p1 as String; c.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.EPISODE, pl, eid)) }
-        4 -> { val aid = p1 as Int; c.navigate("actor/${pl}/$aid") }
-        5 -> { val mid = p1 as String; c.navigate(UrlBuilders.buildSportsUrl(matchId = mid, playlistId = pl)) }
-        6 -> { val fav = p1 as app.sync2.FavoriteItem; c.navigate(if (fav.contentType == app.sync2.ItemType.SERIES) UrlBuilders.buildSeriesUrl(fav.contentId, playlistId = pl) else UrlBuilders.buildMovieDetailUrl(pl, fav.contentId)) }
+    override fun invoke(value: Any?) = when (kind) {
+        0 -> { val leagueId = value as String; navController.navigate(UrlBuilders.buildSportsUrl(leagueId = leagueId, playlistId = playlistId)) }
+        1 -> { val type = value as app.catalog.ContentType; navController.navigate("managegroups/${playlistId}/${type.name}") }
+        2 -> { val recording = value as RecordingEntity; navController.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.RECORDING, playlistId, recording.id.toString())) }
+        3 -> { val episodeId = value as String; navController.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.EPISODE, playlistId, episodeId)) }
+        4 -> { val personId = value as Int; navController.navigate("actor/${playlistId}/$personId") }
+        5 -> { val matchId = value as String; navController.navigate(UrlBuilders.buildSportsUrl(matchId = matchId, playlistId = playlistId)) }
+        6 -> { val favorite = value as app.sync2.FavoriteItem; navController.navigate(if (favorite.contentType == app.sync2.ItemType.SERIES) UrlBuilders.buildSeriesUrl(favorite.contentId, playlistId = playlistId) else UrlBuilders.buildMovieDetailUrl(playlistId, favorite.contentId)) }
         // The current destination is popped first, so the live player replaces it.
-        7 -> { val ch = p1 as app.catalog.Channel; c.popBackStack(); c.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.LIVE, pl, ch.id)) }
-        else -> { val id = p1 as String?; c.navigate("multiview/$pl?channelId=${java.net.URLEncoder.encode(id ?: "", "UTF-8")}") }
+        7 -> { val channel = value as app.catalog.Channel; navController.popBackStack(); navController.navigate(UrlBuilders.buildChannelPlayerUrl(app.player2.ContentType.LIVE, playlistId, channel.id)) }
+        else -> { val channelId = value as String?; navController.navigate("multiview/$playlistId?channelId=${java.net.URLEncoder.encode(channelId ?: "", "UTF-8")}") }
     }
 }
