@@ -9,88 +9,88 @@ import java.net.URLEncoder
 import kotlin.jvm.functions.Function2
 
 /**
- * Every route built here carries streamId. Variant decides how the two arguments are read.
+ * Every route built here carries playlistId. Variant decides how the two arguments are read.
  */
 class StreamUrlAction(
     val navigator: NavController,
-    val streamId: Long,
+    val playlistId: Long,
     val variant: Int,
 ) : Function2<Any, Any, Any> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p0: Any, p1: Any): Any {
+    override fun invoke(first: Any, second: Any): Any {
         when (variant) {
-            0 -> { p0 as String; p1 as String
-                navigator.navigate(UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, streamId, p0, groupId = p1))
+            0 -> { first as String; second as String
+                navigator.navigate(UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, playlistId, first, groupId = second))
             }
-            1 -> { p0 as String; p1 as String
-                navigator.navigate(UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, streamId, p0, groupId = p1))
+            1 -> { first as String; second as String
+                navigator.navigate(UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, playlistId, first, groupId = second))
             }
-            2 -> { p0 as Int
-                val name = p1 as String
+            2 -> { first as Int
+                val name = second as String
                 // The name is URL-encoded so that characters such as '&' or '?' stay inside the
                 // query value. For example, "A&B" becomes "A%26B" and a space becomes '+'.
-                navigator.navigate("studio/$streamId/$p0?name=${
+                navigator.navigate("studio/$playlistId/$first?name=${
                     URLEncoder.encode(name, "UTF-8")
                 }")
             }
-            3 -> { p0 as Int; p1 as Boolean
+            3 -> { first as Int; second as Boolean
                 // For series, an empty first argument is passed along with the number and
-                // streamId. Movies pass the number as tmdbId.
-                if (p1) navigator.navigate(UrlBuilders.buildSeriesUrl("", p0, streamId))
-                else navigator.navigate(UrlBuilders.buildMovieDetailUrl(streamId, tmdbId = p0))
+                // playlistId. Movies pass the number as tmdbId.
+                if (second) navigator.navigate(UrlBuilders.buildSeriesUrl("", first, playlistId))
+                else navigator.navigate(UrlBuilders.buildMovieDetailUrl(playlistId, tmdbId = first))
             }
-            4 -> { p0 as Int; p1 as Boolean
-                if (p1) navigator.navigate(UrlBuilders.buildSeriesUrl("", p0, streamId))
-                else navigator.navigate(UrlBuilders.buildMovieDetailUrl(streamId, tmdbId = p0))
+            4 -> { first as Int; second as Boolean
+                if (second) navigator.navigate(UrlBuilders.buildSeriesUrl("", first, playlistId))
+                else navigator.navigate(UrlBuilders.buildMovieDetailUrl(playlistId, tmdbId = first))
             }
-            5 -> { p0 as String; p1 as EpgProgram
-                val title = p1.title
-                val channelTitle = URLEncoder.encode(p0, "UTF-8")
-                val progTitle = URLEncoder.encode(title, "UTF-8")
-                // The catch-up window comes from the programme's start and end millis. Both titles
-                // are encoded for the path and query.
-                navigator.navigate("player/LIVE/$streamId/$channelTitle?catchupStart=${
-                    p1.startTimeMillis
-                }&catchupEnd=${p1.endTimeMillis}&catchupTitle=$progTitle")
+            5 -> { first as String; second as EpgProgram
+                val title = second.title
+                val encodedChannelId = URLEncoder.encode(first, "UTF-8")
+                val encodedTitle = URLEncoder.encode(title, "UTF-8")
+                // The catch-up window comes from the programme's start and end millis. The channel id
+                // and title are encoded for the path and query.
+                navigator.navigate("player/LIVE/$playlistId/$encodedChannelId?catchupStart=${
+                    second.startTimeMillis
+                }&catchupEnd=${second.endTimeMillis}&catchupTitle=$encodedTitle")
             }
-            else -> { p0 as ItemDefaults; p1 as SearchResultItem
-                when (p0) {
+            else -> { first as ItemDefaults; second as SearchResultItem
+                when (first) {
         ItemDefaults.ALL_CHANNELS, ItemDefaults.ALL_RADIO -> navigator.navigate(
-            UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, streamId, p1.id),
+            UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, playlistId, second.id),
         )
         // EPG results open the same live player route as channels.
         ItemDefaults.ALL_ON_NOW -> navigator.navigate(
-            UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, streamId, p1.id),
+            UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, playlistId, second.id),
         )
         ItemDefaults.ALL -> {
-            val favType = p1.categoryName
+            val favType = second.categoryName
             when {
                 // The All tab's results are routed by marker category names. Any other category is treated as
                 // a live channel.
                 favType == "*all_films*" -> navigator.navigate(
-                    UrlBuilders.buildMovieDetailUrl(streamId, p1.id),
+                    UrlBuilders.buildMovieDetailUrl(playlistId, second.id),
                 )
                 favType == "*all_series*" -> navigator.navigate(
-                    UrlBuilders.buildSeriesUrl(p1.id, playlistId = streamId),
+                    UrlBuilders.buildSeriesUrl(second.id, playlistId = playlistId),
                 )
                 else -> navigator.navigate(
-                    UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, streamId, p1.id),
+                    UrlBuilders.buildChannelPlayerUrl(ContentType.LIVE, playlistId, second.id),
                 )
             }
         }
         ItemDefaults.ALL_FILMS -> navigator.navigate(
-            UrlBuilders.buildMovieDetailUrl(streamId, p1.id),
+            UrlBuilders.buildMovieDetailUrl(playlistId, second.id),
         )
         ItemDefaults.ALL_SERIES -> navigator.navigate(
-            UrlBuilders.buildSeriesUrl(p1.id, playlistId = streamId),
+            UrlBuilders.buildSeriesUrl(second.id, playlistId = playlistId),
         )
         // With no tmdbId, nothing is navigated. toInt keeps only the low 32 bits of the Long.
-        ItemDefaults.ONLINE -> p1.tmdbId?.let { stmdbId ->
-            if (p1.isSeries) navigator.navigate(
-                UrlBuilders.buildSeriesUrl("", stmdbId.toInt(), streamId),
+        ItemDefaults.ONLINE -> second.tmdbId?.let { tmdbId ->
+            if (second.isSeries) navigator.navigate(
+                UrlBuilders.buildSeriesUrl("", tmdbId.toInt(), playlistId),
             ) else navigator.navigate(
-                UrlBuilders.buildMovieDetailUrl(streamId, tmdbId = stmdbId.toInt()),
+                UrlBuilders.buildMovieDetailUrl(playlistId, tmdbId = tmdbId.toInt()),
             )
         }
     }

@@ -39,14 +39,14 @@ object UrlBuilders {
         streamUrl: String,
         title: String,
         imdbId: String?,
-        sn: Int,
-        ep: Int,
+        season: Int,
+        episode: Int,
     ): String {
         val encodedStreamUrl = java.net.URLEncoder.encode(streamUrl, "UTF-8")
         val encodedCatchupTitle = java.net.URLEncoder.encode(title, "UTF-8")
         // A null imdb id yields an empty "imdb=" parameter.
         val imdbParam = imdbId ?: ""
-        return "player/ADDON/$playlistId/$encodedStreamUrl?catchupStart=0&catchupEnd=0&catchupTitle=$encodedCatchupTitle&imdb=$imdbParam&sn=$sn&ep=$ep"
+        return "player/ADDON/$playlistId/$encodedStreamUrl?catchupStart=0&catchupEnd=0&catchupTitle=$encodedCatchupTitle&imdb=$imdbParam&sn=$season&ep=$episode"
     }
 
     fun buildSeriesUrl(
