@@ -13,11 +13,11 @@ class MovieNavAction(
     private val navController: NavController,
     private val backStackEntry: NavBackStackEntry,
 ) : (String, Long) -> Unit {
-    override fun invoke(movieId: String, pid: Long) {
+    override fun invoke(movieId: String, playlistId: Long) {
         navigateTo(
             navController = navController,
             finishedEntry = backStackEntry,
-            route = NavRoutes.playerRoute(ContentType.MOVIE, pid, movieId),
+            route = NavRoutes.playerRoute(ContentType.MOVIE, playlistId, movieId),
         )
     }
 }

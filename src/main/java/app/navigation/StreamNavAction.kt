@@ -1,5 +1,5 @@
 /*
- * Opens the stream route for a URL, title and optional stream id under the captured playlist. It
+ * Opens the stream route for a URL, title and optional IMDb id under the captured playlist. It
  * fixes both trailing int arguments at 0 and goes through navigateTo with the captured back stack
  * entry.
  */
@@ -14,11 +14,11 @@ class StreamNavAction(
     private val backStackEntry: NavBackStackEntry,
     private val playlistId: Long,
 ) : (String, String, String?) -> Unit {
-    override fun invoke(streamUrl: String, title: String, sid: String?) {
+    override fun invoke(streamUrl: String, title: String, imdbId: String?) {
         navigateTo(
             navController = navController,
             finishedEntry = backStackEntry,
-            route = NavRoutes.streamRoute(playlistId, streamUrl, title, sid, 0, 0),
+            route = NavRoutes.streamRoute(playlistId, streamUrl, title, imdbId, 0, 0),
         )
     }
 }

@@ -30,38 +30,38 @@ class StudioNavAction : (Any?, Any?) -> Unit {
         this.kind = kind; this.state = null; this.navController = navController; this.backStackEntry = backStackEntry; this.playlistId = playlistId
     }
 
-    override fun invoke(p0: Any?, p1: Any?) {
+    override fun invoke(first: Any?, second: Any?) {
         when (kind) {
             0 -> {
-                val studioId = p0 as Int
-                val name = p1 as String
+                val studioId = first as Int
+                val name = second as String
                 val encodedName = URLEncoder.encode(name, "UTF-8")
                 // The studio name is URL-encoded into the query, so "A&B Films" is sent as
                 // "A%26B+Films".
                 navigateTo(navController, backStackEntry!!, "studio/$playlistId/$studioId?name=$encodedName")
             }
-            1 -> navigateTo(navController, backStackEntry!!, NavRoutes.movieRoute(playlistId, p0 as String, imdbId = p1 as String))
+            1 -> navigateTo(navController, backStackEntry!!, NavRoutes.movieRoute(playlistId, first as String, imdbId = second as String))
             2 -> {
-                val seriesId = p0 as String
-                p1 as String
+                val seriesId = first as String
+                second as String
                 navigateTo(navController, backStackEntry!!, NavRoutes.seriesRoute(seriesId, playlistId = playlistId))
             }
             3 -> {
-                val imdb = p0 as String
-                val isSeries = p1 as Boolean
-                // Here p0 is an IMDb id, and the Boolean tells the movie detail route whether that
+                val imdbId = first as String
+                val isSeries = second as Boolean
+                // Here first is an IMDb id, and the Boolean tells the movie detail route whether that
                 // id refers to a series.
-                navigateTo(navController, backStackEntry!!, NavRoutes.movieRoute(playlistId, imdbId = imdb, series = isSeries))
+                navigateTo(navController, backStackEntry!!, NavRoutes.movieRoute(playlistId, imdbId = imdbId, series = isSeries))
             }
             else -> {
-                val idx = p0 as Int
-                val isSeries = p1 as Boolean
+                val tmdbId = first as Int
+                val isSeries = second as Boolean
                 // This branch needs the PlaylistState from the three-argument constructor, because
                 // the other constructor leaves state null.
-                val ph = state as PlaylistState
-                ph.initialTab = ph.currentInitialTab
-                if (isSeries) navController.navigate(NavRoutes.seriesRoute("", tmdbId = idx, playlistId = playlistId))
-                else navController.navigate(NavRoutes.movieRoute(playlistId, tmdbId = idx))
+                val playlistState = state as PlaylistState
+                playlistState.initialTab = playlistState.currentInitialTab
+                if (isSeries) navController.navigate(NavRoutes.seriesRoute("", tmdbId = tmdbId, playlistId = playlistId))
+                else navController.navigate(NavRoutes.movieRoute(playlistId, tmdbId = tmdbId))
             }
         }
     }
