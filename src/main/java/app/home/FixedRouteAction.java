@@ -1,7 +1,6 @@
 package app.home;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import androidx.navigation.NavController;
 
@@ -33,16 +32,12 @@ public final class FixedRouteAction implements Function0 {
             case 3:
                 // Pops up to the start destination for its options, while the other navigate calls
                 // keep the defaults.
-                String route = "home/0";
-                Function1 builder = NavigateAction.popUpToStartInclusive();
-                this.navController.navigate(route, builder);
+                this.navController.navigate("home/0", NavigateAction.popUpToStartInclusive());
                 return Unit.INSTANCE;
             case 4:
                 // Login is reached two ways: kind 2 uses default options and kind 4 pops up to the
                 // start destination.
-                String route2 = "login";
-                Function1 builder2 = NavigateAction.popUpToStartInclusive();
-                this.navController.navigate(route2, builder2);
+                this.navController.navigate("login", NavigateAction.popUpToStartInclusive());
                 return Unit.INSTANCE;
             case 5:
                 // The add flag travels as a query parameter inside the route string itself.

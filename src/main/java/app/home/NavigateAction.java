@@ -44,11 +44,8 @@ public final class NavigateAction implements Function0 {
             case 0:
                 StringBuilder sb = new StringBuilder();
                 sb.append("home/");
-                long id = this.id;
-                sb.append(id);
-                String route = sb.toString();
-                Function1 builder = NavigateAction.popUpToStartInclusive();
-                this.navController.navigate(route, builder);
+                sb.append(this.id);
+                this.navController.navigate(sb.toString(), NavigateAction.popUpToStartInclusive());
                 return Unit.INSTANCE;
             case 1:
                 StringBuilder sb2 = new StringBuilder();

@@ -18,21 +18,18 @@ public final class NavigateByHomeAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         // The argument must be a Long or null, or the cast throws.
-        Long l = (Long) obj;
+        Long playlistId = (Long) value;
         switch (this.kind) {
             case 0:
-                Function1 builder = NavigateAction.popUpToStartInclusive();
-                this.navController.navigate("home/" + l, builder);
+                this.navController.navigate("home/" + playlistId, NavigateAction.popUpToStartInclusive());
                 return Unit.INSTANCE;
             case 1:
-                Function1 builder2 = NavigateAction.popUpToStartInclusive();
-                this.navController.navigate("home/" + l, builder2);
+                this.navController.navigate("home/" + playlistId, NavigateAction.popUpToStartInclusive());
                 return Unit.INSTANCE;
             default:
-                Function1 builder3 = NavigateAction.popUpToStartInclusive();
-                this.navController.navigate("home/" + l, builder3);
+                this.navController.navigate("home/" + playlistId, NavigateAction.popUpToStartInclusive());
                 return Unit.INSTANCE;
         }
     }

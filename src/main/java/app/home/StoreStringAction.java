@@ -10,24 +10,24 @@ public final class StoreStringAction implements Function1 {
     public final int kind;
     public final PendingBackdrop state;
 
-    public StoreStringAction(PendingBackdrop toggleState, int kind) {
+    public StoreStringAction(PendingBackdrop state, int kind) {
         this.kind = kind;
-        this.state = toggleState;
+        this.state = state;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         // A non-String argument throws ClassCastException, while null is stored unchanged.
-        String str = (String) obj;
+        String value = (String) argument;
         switch (this.kind) {
             case 0:
-                this.state.current = str;
+                this.state.current = value;
                 return Unit.INSTANCE;
             case 1:
-                this.state.current = str;
+                this.state.current = value;
                 return Unit.INSTANCE;
             default:
-                this.state.initial = str;
+                this.state.initial = value;
                 return Unit.INSTANCE;
         }
     }
