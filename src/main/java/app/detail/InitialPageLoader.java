@@ -24,16 +24,16 @@ public final class InitialPageLoader extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object pages, Continuation continuation) {
         InitialPageLoader initialPageLoader = new InitialPageLoader(this.viewModel, continuation);
         // Keeps the emitted list on the new instance so invokeSuspend can read it.
-        initialPageLoader.pages = obj;
+        initialPageLoader.pages = pages;
         return initialPageLoader;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        InitialPageLoader initialPageLoader = (InitialPageLoader) create((List) obj, (Continuation) obj2);
+    public final Object invoke(Object pages, Object continuation) {
+        InitialPageLoader initialPageLoader = (InitialPageLoader) create(pages, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         // Runs the body at once; it never suspends, so Unit is returned directly.
         initialPageLoader.invokeSuspend(unit);
@@ -41,16 +41,16 @@ public final class InitialPageLoader extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         List pages = (List) this.pages;
         // An existing selection is never overwritten, and an empty list leaves the selection null.
         if (this.viewModel.selectedCategoryId.getValue() == null && !pages.isEmpty()) {
             ContentDetailViewModel contentDetailViewModel = this.viewModel;
-            boolean booleanValue = contentDetailViewModel.appPreferences.getProfilePrefs().getBoolean("vod_open_on_all", false);
+            boolean openOnAll = contentDetailViewModel.appPreferences.getProfilePrefs().getBoolean("vod_open_on_all", false);
             // The preference defaults to false, which means the first page's id; true means the
             // "__all__" id.
-            String id = booleanValue ? "__all__" : ((Category) CollectionsKt.first(pages)).getId();
+            String id = openOnAll ? "__all__" : ((Category) CollectionsKt.first(pages)).getId();
             contentDetailViewModel.selectedCategoryId.setValue(id);
         }
         return Unit.INSTANCE;

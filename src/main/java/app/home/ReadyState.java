@@ -12,14 +12,14 @@ public final class ReadyState implements GroupPrefStore {
     /**
      * Equality compares both fields, which keeps it consistent with hashCode.
      */
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof ReadyState)) {
+        if (!(other instanceof ReadyState)) {
             return false;
         }
-        ReadyState readyState = (ReadyState) obj;
+        ReadyState readyState = (ReadyState) other;
         return this.playlistId == readyState.playlistId && this.openLiveTv == readyState.openLiveTv;
     }
 
