@@ -5112,8 +5112,8 @@ class PlayerViewModel(
         // Bit 1 of [mask] defaults [keep] to false; bit 2 lets the live holder resume afterwards.
         @JvmStatic
         fun stopPlayback(viewModel: PlayerViewModel, keep: Boolean, mask: Int) {
-            val z1 = if ((mask and 1) != 0) false else keep
-            val overwriteStrategy2 = if ((mask and 2) != 0) 1 else 0
+            val keepRequested = if ((mask and 1) != 0) false else keep
+            val resumeLive = if ((mask and 2) != 0) 1 else 0
             // The job is cancelled even when no recording is active.
             viewModel.recordingJob?.cancel(null)
 
@@ -5122,23 +5122,23 @@ class PlayerViewModel(
                 viewModel.isStoppingRecording = true
                 // The recording is kept when the caller forces it or the end-action preference is
                 // "record_keep".
-                val ce = z1 || viewModel.appPreferences.recordingEndAction() == "record_keep"
+                val keepRecording = keepRequested || viewModel.appPreferences.recordingEndAction() == "record_keep"
                 // Stream info and start time are captured before teardown; without a recorder
                 // start time, the current wall-clock time is used.
                 val streamInfo = viewModel.currentStreamInfo()
-                val cr = viewModel.timeshiftBuffer.sessionState.value
-                val startTime = cr?.startedAtMillis ?: System.currentTimeMillis()
+                val session = viewModel.timeshiftBuffer.sessionState.value
+                val startTime = session?.startedAtMillis ?: System.currentTimeMillis()
 
                 // Release the recording player.
-                val wp = viewModel.recordingPlayer
-                if (wp != null) {
+                val recordingPlayer = viewModel.recordingPlayer
+                if (recordingPlayer != null) {
                     // Each call is wrapped, so a failure while removing the listener or releasing
                     // the player does not stop the rest of the teardown.
-                    runCatching { wp.removeListener(viewModel.playerListener) }
-                    runCatching { wp.release() }
+                    runCatching { recordingPlayer.removeListener(viewModel.playerListener) }
+                    runCatching { recordingPlayer.release() }
                     // If the recording player is the one on screen, the holder's current player
                     // replaces it, so the UI never keeps a released player.
-                    if (viewModel.currentPlayer() === wp) {
+                    if (viewModel.currentPlayer() === recordingPlayer) {
                         viewModel.errorState.value = viewModel.livePlayerHolder.currentPlayer
                     }
                 }
@@ -5160,10 +5160,10 @@ class PlayerViewModel(
                 )
                 // The holder resumes only on the adopted path and only when bit 2 of the mask is
                 // set.
-                if (viewModel.allowAdoption && overwriteStrategy2 != 0) viewModel.livePlayerHolder.resume()
+                if (viewModel.allowAdoption && resumeLive != 0) viewModel.livePlayerHolder.resume()
                 // Launched in appScope rather than viewModelScope, so finishing the recording
                 // continues after the view model is cleared.
-                viewModel.appScope.launch { viewModel.finishPauseRecording(ce, streamInfo, startTime) }
+                viewModel.appScope.launch { viewModel.finishPauseRecording(keepRecording, streamInfo, startTime) }
 
             }
         }
