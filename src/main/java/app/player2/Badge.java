@@ -11,21 +11,20 @@ public final class Badge {
     public final int drawable;
     public final String label;
 
-    public Badge(int i, String str) {
-        this.drawable = i;
-        this.label = str;
+    public Badge(int drawable, String label) {
+        this.drawable = drawable;
+        this.label = label;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof Badge badge)) {
+        if (!(other instanceof Badge badge)) {
             return false;
         }
-        int i = badge.drawable;
-        return this.drawable == i && this.label.equals(badge.label);
+        return this.drawable == badge.drawable && this.label.equals(badge.label);
     }
 
     @Override

@@ -25,14 +25,14 @@ public final class EventHost {
     }
 
     public void post(Function0 handler) {
-        Object obj = this.value;
+        Object seen = this.value;
         // Before a value is set, posted handlers are dropped.
-        if (obj == null) {
+        if (seen == null) {
             return;
         }
         // Runs the handler only while the host's value still equals the one seen here.
         Function0<Unit> guarded = () -> {
-            if (this.value == obj) handler.invoke();
+            if (this.value == seen) handler.invoke();
             return Unit.INSTANCE;
         };
         if (this.listeners instanceof Function1) {
