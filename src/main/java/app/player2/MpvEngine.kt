@@ -58,7 +58,7 @@ class MpvEngine(context: Context) : PlayerEngine {
     var trackMapper: (Any?) -> Unit = {}
 
     @Volatile @JvmField
-    var errorHandler: (Any?, Any?) -> Unit = { _, _ -> }
+    var stateHandler: (Any?, Any?) -> Unit = { _, _ -> }
 
     @Volatile
     var onEndOfFile: ((Any?, Any?) -> Unit)? = null

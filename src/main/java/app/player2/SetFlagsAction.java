@@ -4,27 +4,24 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Deferred call that hands both captured flags to the engine's errorHandler in constructor order.
+ * Deferred call that hands both captured flags to the engine's stateHandler in constructor order.
  */
 public final class SetFlagsAction implements Function0 {
 
     public final MpvEngine engine;
-    public final boolean firstFlag;
-    public final boolean secondFlag;
+    public final boolean paused;
+    public final boolean buffering;
 
-    public SetFlagsAction(MpvEngine mpvEngine, boolean firstFlag, boolean secondFlag) {
-        this.engine = mpvEngine;
-        this.firstFlag = firstFlag;
-        this.secondFlag = secondFlag;
+    public SetFlagsAction(MpvEngine engine, boolean paused, boolean buffering) {
+        this.engine = engine;
+        this.paused = paused;
+        this.buffering = buffering;
     }
 
     @Override
     public final Object invoke() {
-        MpvEngine engine = this.engine;
-        boolean first = this.firstFlag;
-        boolean second = this.secondFlag;
         // The handler is read at invoke time, so whichever handler is current receives the call.
-        engine.errorHandler.invoke(first, second);
+        this.engine.stateHandler.invoke(this.paused, this.buffering);
         return Unit.INSTANCE;
     }
 }

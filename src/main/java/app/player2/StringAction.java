@@ -13,28 +13,24 @@ public final class StringAction implements Function0 {
     public final String message;
     public final int kind; // selects which of the merged lambda bodies runs
 
-    public StringAction(MpvEngine mpvEngine, String str, int i) {
-        this.kind = i;
-        this.engine = mpvEngine;
-        this.message = str;
+    public StringAction(MpvEngine engine, String message, int kind) {
+        this.kind = kind;
+        this.engine = engine;
+        this.message = message;
     }
 
     @Override
     public final Object invoke() {
         switch (kind) {
             case 0 -> {
-                MpvEngine engine = this.engine;
-                String s = this.message;
-                engine.trackMapper.invoke(s);
+                this.engine.trackMapper.invoke(this.message);
                 return Unit.INSTANCE;
             }
             default -> {
-                MpvEngine engine2 = this.engine;
-                String s2 = this.message;
-                Function1 onError = engine2.onError;
+                Function1 onError = this.engine.onError;
                 // With no onError set, the message is dropped.
                 if (onError != null) {
-                    onError.invoke(s2);
+                    onError.invoke(this.message);
                 }
                 return Unit.INSTANCE;
             }

@@ -24,7 +24,7 @@ class MpvEngineTest {
     @Test
     fun aLoadWaitsForTheSurfaceAndKeepsTheLastSeek() {
         val states = mutableListOf<Pair<Any?, Any?>>()
-        engine.errorHandler = { paused, buffering -> states += paused to buffering }
+        engine.stateHandler = { paused, buffering -> states += paused to buffering }
         engine.loadStream("http://127.0.0.1:1/live/1.ts")
         engine.seekTo(90_500)
         assertNull(MPVLib.getPropertyString("path"))
