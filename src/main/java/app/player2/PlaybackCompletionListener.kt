@@ -5,25 +5,25 @@ import android.util.Log
 import kotlin.jvm.internal.Ref
 
 class PlaybackCompletionListener(
-    val state: PlayerViewModel, hasReportedRef: Ref.BooleanRef
+    val viewModel: PlayerViewModel, hasReportedRef: Ref.BooleanRef
 ) : MediaPlayer.OnCompletionListener {
     val hasReported = hasReportedRef
 
     override fun onCompletion(mediaPlayer: MediaPlayer?) {
         when {
             // Callbacks from a player that has since been replaced are ignored.
-            this.state.mediaPlayer !== mediaPlayer -> {}
+            this.viewModel.mediaPlayer !== mediaPlayer -> {}
             // Reports once per flag, for live content only; skipped when auto-play is off or during timeshift.
-            !this.hasReported.element && this.state.isAutoPlayEnabled() && this.state.isLiveContent() &&
-                !this.state.uiState.value.isTimeshift -> {
+            !this.hasReported.element && this.viewModel.isAutoPlayEnabled() && this.viewModel.isLiveContent() &&
+                !this.viewModel.uiState.value.isTimeshift -> {
                 this.hasReported.element = true
-                this.state.mediaPlayerReady = false
-                this.state.fromCache = false
-                this.state.bufferStartMs = 0L
+                this.viewModel.mediaPlayerReady = false
+                this.viewModel.fromCache = false
+                this.viewModel.bufferStartMs = 0L
                 Log.w("PlayerEngine", "Android MediaPlayer ended a live channel")
                 // The finished player is released before a retry is scheduled.
-                this.state.releasePlayer()
-                this.state.scheduleRetry(null)
+                this.viewModel.releasePlayer()
+                this.viewModel.scheduleRetry(null)
             }
         }
     }

@@ -4,11 +4,11 @@ package app.player2
  * Holds the arguments for one subtitle fetch and runs it on demand.
  */
 internal class StreamFetchTask(
-    private val engine: PlayerViewModel,
-    private val url: String,
-    private val isLive: Boolean,
-    private val mediaId: Int?,
-    private val aspectRatio: Int?,
+    private val viewModel: PlayerViewModel,
+    private val imdbId: String,
+    private val isSeries: Boolean,
+    private val season: Int?,
+    private val episode: Int?,
 ) {
-    suspend fun run() = engine.subtitleRepository.fetchSubtitles(url, isLive, mediaId, aspectRatio)
+    suspend fun run() = viewModel.subtitleRepository.fetchSubtitles(imdbId, isSeries, season, episode)
 }
