@@ -5,13 +5,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 internal class DelayedDismissContinuation(
-    val callback: FocusRequester,
+    val focusRequester: FocusRequester,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Wait briefly, then request focus; a failed request is ignored
         delay(64L)
         // requestFocus throws if the requester is not attached to a focusable node.
-        runCatching { callback.requestFocus() }
+        runCatching { focusRequester.requestFocus() }
     }
 }

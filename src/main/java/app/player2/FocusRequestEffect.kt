@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 
 class FocusRequestEffect(
     private val view: View,
-    private val onFocused: FocusRequester,
+    private val focusRequester: FocusRequester,
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
@@ -18,6 +18,6 @@ class FocusRequestEffect(
         view.isFocusableInTouchMode = true
         delay(16L)
         view.requestFocus()
-        runCatching { onFocused.requestFocus() }
+        runCatching { focusRequester.requestFocus() }
     }
 }

@@ -8,19 +8,19 @@ import kotlinx.coroutines.delay
 
 internal class StaggeredCloseEffect(
     private val items: List<Channel>,
-    private val listener: LazyListState,
-    private val Handler: Int,
-    private val group2: FocusRequester
+    private val listState: LazyListState,
+    private val index: Int,
+    private val focusRequester: FocusRequester
 ) {
-    /** Scrolls [listener] to [Handler], waits briefly and then requests focus on [group2]. */
-    suspend operator fun invoke(context: CoroutineScope) {
+    /** Scrolls [listState] to [index], waits briefly and then requests focus on [focusRequester]. */
+    suspend operator fun invoke(scope: CoroutineScope) {
         // With no items, neither the scroll nor the focus request happens.
         if (items.isEmpty()) return
-        listener.scrollToItem(Handler)
+        listState.scrollToItem(index)
         delay(32)
-        // requestFocus can throw when group2 is not attached, and runCatching drops that.
+        // requestFocus can throw when focusRequester is not attached, and runCatching drops that.
         runCatching {
-            group2.requestFocus()
+            focusRequester.requestFocus()
         }
     }
 }
