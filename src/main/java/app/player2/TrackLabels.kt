@@ -1,5 +1,6 @@
 package app.player2
 
+import androidx.media3.common.C
 import androidx.media3.common.Format
 import com.brivetor.app.R
 
@@ -10,21 +11,21 @@ import com.brivetor.app.R
 fun buildTrackLabels(video: Format?, audio: Format?): List<Badge> {
     return buildList {
         if (video != null) {
-            val w = video.width
-            val h = video.height
+            val width = video.width
+            val height = video.height
 
             // Skipped when both sizes are unknown or non-positive. Width decides first, so
             // 1920x800 is 1080p, while 720x576 falls through to the height checks and is 576p.
-            if (w > 0 || h > 0) {
+            if (width > 0 || height > 0) {
                 val qualityLabel = when {
-                    w >= 3200 -> Badge(R.drawable.f4k, "4K")
-                    w >= 2300 -> Badge(R.drawable.f1440, "1440p")
-                    w >= 1700 -> Badge(R.drawable.f1080, "1080p")
-                    w >= 1200 -> Badge(R.drawable.f720, "720p")
-                    h >= 560 -> Badge(R.drawable.f576, "576p")
-                    h >= 460 -> Badge(R.drawable.f480, "480p")
-                    h >= 350 -> Badge(R.drawable.f360, "360p")
-                    h >= 230 -> Badge(R.drawable.f240, "240p")
+                    width >= 3200 -> Badge(R.drawable.f4k, "4K")
+                    width >= 2300 -> Badge(R.drawable.f1440, "1440p")
+                    width >= 1700 -> Badge(R.drawable.f1080, "1080p")
+                    width >= 1200 -> Badge(R.drawable.f720, "720p")
+                    height >= 560 -> Badge(R.drawable.f576, "576p")
+                    height >= 460 -> Badge(R.drawable.f480, "480p")
+                    height >= 350 -> Badge(R.drawable.f360, "360p")
+                    height >= 230 -> Badge(R.drawable.f240, "240p")
                     else -> Badge(R.drawable.f144, "144p")
                 }
                 add(qualityLabel)
@@ -47,8 +48,8 @@ fun buildTrackLabels(video: Format?, audio: Format?): List<Badge> {
             // or HLG badge.
             val hdrType = when {
                 video.sampleMimeType == "video/dolby-vision" -> Badge(R.drawable.dv_logo, "Dolby Vision")
-                colorInfo?.colorTransfer == 6 -> Badge(R.drawable.hdr10_logo, "HDR10")
-                colorInfo?.colorTransfer == 7 -> Badge(R.drawable.hlg_logo, "HLG")
+                colorInfo?.colorTransfer == C.COLOR_TRANSFER_ST2084 -> Badge(R.drawable.hdr10_logo, "HDR10")
+                colorInfo?.colorTransfer == C.COLOR_TRANSFER_HLG -> Badge(R.drawable.hlg_logo, "HLG")
                 else -> null
             }
             if (hdrType != null) {
