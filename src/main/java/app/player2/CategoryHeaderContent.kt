@@ -39,7 +39,7 @@ fun AnimatedVisibilityScope.CategoryBackdrop(imageUrl: String) {
 @Composable
 fun LazyItemScope.CategoryHeader(title: String) {
     // Reserved "*...*" titles map to localized strings; any other title is shown as given.
-    val title2 =
+    val label =
         when (title) {
             "*online_films*" -> stringResource(id = R.string.online_films)
             "*all_films*" -> stringResource(id = R.string.all_films)
@@ -52,7 +52,7 @@ fun LazyItemScope.CategoryHeader(title: String) {
         }
     // Group headings are spaced 12 dp from the row above and 8 dp from the first item.
     Text(
-        text = title2,
+        text = label,
         color = ThemeColors.colorSlate,
         modifier = Modifier.padding(top = 12.dp, bottom = 8.dp),
         fontWeight = FontWeight.SemiBold,

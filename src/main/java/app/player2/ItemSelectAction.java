@@ -22,11 +22,11 @@ public final class ItemSelectAction implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             default: {
-                this.onSelect.invoke((Object)this.option);
+                this.onSelect.invoke(this.option);
                 return Unit.INSTANCE;
             }
             case 0: {
-                this.onSelect.invoke((Object)this.option);
+                this.onSelect.invoke(this.option);
                 return Unit.INSTANCE;
             }
         }

@@ -13,10 +13,10 @@ public final class PreviewLogger implements FlowCollector<String> {
     public static final PreviewLogger INSTANCE;
 
     @Override
-    public final Object emit(final String s, final Continuation continuation) {
+    public final Object emit(final String message, final Continuation continuation) {
         // Null emissions are dropped without a log entry.
-        if (s != null) {
-            Log.w("PreviewTrouble", s);
+        if (message != null) {
+            Log.w("PreviewTrouble", message);
         }
         return Unit.INSTANCE;
     }

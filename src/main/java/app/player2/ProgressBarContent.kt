@@ -23,9 +23,9 @@ internal fun ProgressBarContent(
 ) {
     // A zero duration would divide by zero. With 1 as the floor, any position of at least 1 ms
     // shows a full bar.
-    val durNonZero = durationMs.toFloat().coerceAtLeast(1.0f)
+    val safeDuration = durationMs.toFloat().coerceAtLeast(1.0f)
     // Example: 30_000 of 120_000 gives 0.25. The clamp keeps the fill inside the track.
-    val fraction = (positionMs / durNonZero).coerceIn(0.0f, 1f)
+    val fraction = (positionMs / safeDuration).coerceIn(0.0f, 1f)
     Box(
         modifier = Modifier.fillMaxWidth().height(24.dp),
         contentAlignment = Alignment.Center

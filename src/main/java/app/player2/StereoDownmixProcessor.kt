@@ -51,33 +51,33 @@ class StereoDownmixProcessor : BaseAudioProcessor() {
             // Work in Q12 fixed-point: factor 0.7071 ≈ 2896/4096.
             var sumL = left shl 12
             var sumR = right shl 12
-            var c = 2
+            var channel = 2
             if (channels >= 3) {
                 // Reading the left channel as 1000 and the centre as 1000 gives (4096000 +
                 // 2896000) shr 12 = 1707.
                 val centre = inputBuffer.short * 2896
                 sumL += centre
                 sumR += centre
-                c++
+                channel++
             }
             if (channels >= 4) {
                 // The LFE sample is read only to keep the buffer aligned to the next channel.
                 inputBuffer.short
-                c++
+                channel++
             } // LFE: dropped
             if (channels >= 5) {
                 sumL += inputBuffer.short * 2896
-                c++
+                channel++
             } // surround
             if (channels >= 6) {
                 sumR += inputBuffer.short * 2896
-                c++
+                channel++
             }
             // Remaining channels alternate between left (even) and right (odd).
-            while (c < channels) {
-                val s = inputBuffer.short * 2896
-                if (c % 2 == 0) sumL += s else sumR += s
-                c++
+            while (channel < channels) {
+                val sample = inputBuffer.short * 2896
+                if (channel % 2 == 0) sumL += sample else sumR += sample
+                channel++
             }
             // Shifting right by 12 undoes the Q12 scale, and the clamp saturates mixes that
             // overflow 16 bits.
@@ -101,18 +101,18 @@ class StereoDownmixProcessor : BaseAudioProcessor() {
             val right = if (channels > 1) inputBuffer.float else left
             var sumL = left
             var sumR = right
-            var c = 2
+            var channel = 2
             if (channels >= 3) {
                 val centre = inputBuffer.float * 0.7071f
-                sumL += centre; sumR += centre; c++
+                sumL += centre; sumR += centre; channel++
             }
-            if (channels >= 4) { inputBuffer.float; c++ } // LFE: dropped
-            if (channels >= 5) { sumL += inputBuffer.float * 0.7071f; c++ }
-            if (channels >= 6) { sumR += inputBuffer.float * 0.7071f; c++ }
-            while (c < channels) {
-                val s = inputBuffer.float * 0.7071f
-                if (c % 2 == 0) sumL += s else sumR += s
-                c++
+            if (channels >= 4) { inputBuffer.float; channel++ } // LFE: dropped
+            if (channels >= 5) { sumL += inputBuffer.float * 0.7071f; channel++ }
+            if (channels >= 6) { sumR += inputBuffer.float * 0.7071f; channel++ }
+            while (channel < channels) {
+                val sample = inputBuffer.float * 0.7071f
+                if (channel % 2 == 0) sumL += sample else sumR += sample
+                channel++
             }
             // The clamp keeps mixed output within the normalised range of -1 to 1.
             out.putFloat(sumL.coerceIn(-1f, 1f))
