@@ -19,7 +19,7 @@ fun AppPreferences.livePlayerEngine(): String = getLivePlayerEngine()
 fun AppPreferences.vodPlayerEngine(): String = getVodPlayerEngine()
 
 /** Subtitle languages in order of preference, comma separated. */
-fun AppPreferences.channelKeys(): String = getSubtitleLanguages()
+fun AppPreferences.subtitleLanguages(): String = getSubtitleLanguages()
 fun AppPreferences.audioLanguages(): String = getAudioLanguages()
 fun AppPreferences.audioLanguageChoices(): Map<String, String> = getAudioChoiceByTitle()
 

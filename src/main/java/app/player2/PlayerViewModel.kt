@@ -232,11 +232,11 @@ class PlayerViewModel(
      * A preference of " hd, fhd ,," becomes ["HD", "FHD"]. Locale.ROOT keeps upper-casing
      * independent of the device language, for example the Turkish dotted i.
      */
-    private val channelKeys: List<String> = appPreferences.channelKeys().split(",").map { it.trim().uppercase(Locale.ROOT) }.filterNot { it.isBlank() }
+    private val subtitleLanguages: List<String> = appPreferences.subtitleLanguages().split(",").map { it.trim().uppercase(Locale.ROOT) }.filterNot { it.isBlank() }
     private val calibratedPlaybackSpeed: Float = parseSpeed(appPreferences.playbackSpeed())
     private val sizeLevel: Int = parseSize(appPreferences.sizeSetting())
     /**
-     * Parsed the same way as channelKeys, so " en,de " becomes ["EN", "DE"].
+     * Parsed the same way as subtitleLanguages, so " en,de " becomes ["EN", "DE"].
      */
     private val audioLanguages: List<String> = appPreferences.audioLanguages().split(",").map { it.trim().uppercase(Locale.ROOT) }.filterNot { it.isBlank() }
     private var metadata: Map<Any, Any> = emptyMap()
@@ -4186,12 +4186,12 @@ class PlayerViewModel(
         return buildWatchKey()
     }
 
-    /** Returns the first track whose language matches a key in [channelKeys], checked in key order,
+    /** Returns the first track whose language matches a key in [subtitleLanguages], checked in key order,
      *  together with the position of that key. */
     fun findMatchingChannel(channels: List<TrackOption>): Pair<Int, TrackOption>? {
         // With keys ["de", "en"] and tracks en then de, the result is 0 paired with the de track,
         // because the index is the key's position, not the track's.
-        for ((idx, key) in channelKeys.withIndex()) {
+        for ((idx, key) in subtitleLanguages.withIndex()) {
             val match = channels.firstOrNull { matchesLanguage(it.language, key) }
             if (match != null) return idx to match
         }
@@ -4663,7 +4663,7 @@ class PlayerViewModel(
      * none of them is in a preferred language.
      */
     private fun loadSubtitle(ask: Boolean): Subtitle? {
-        if (!ask || !appPreferences.isSubtitlesEnabled() || channelKeys.isEmpty()) return null
+        if (!ask || !appPreferences.isSubtitlesEnabled() || subtitleLanguages.isEmpty()) return null
         val tracks = _uiState.value.subtitleTracks
         if (tracks.isEmpty() || findMatchingChannel(tracks) != null) return null
         return Subtitle(context.getString(R.string.closed_captions), tracks.map { it.label })
