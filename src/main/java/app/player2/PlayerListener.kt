@@ -61,11 +61,10 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
                     }
                     httpText
                         ?: when (error.errorCode) {
-                            // 1003 and 2002 are the Media3 timeout codes: general and network
-                            // connection.
-                            1003, 2002 -> baseContext.getString(R.string.player_error_receiver_half_up)
+                            // The Media3 timeout codes: general and network connection.
+                            PlaybackException.ERROR_CODE_TIMEOUT, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> baseContext.getString(R.string.player_error_receiver_half_up)
                             PlaybackException.ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED -> baseContext.getString(R.string.player_error_cleartext_blocked)
-                            2001 -> baseContext.getString(R.string.player_error_connection_failed)
+                            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED -> baseContext.getString(R.string.player_error_connection_failed)
                             else -> baseContext.getString(R.string.player_error_generic)
                         }
                 }
@@ -77,20 +76,19 @@ class PlayerListener(val livePlayer: LivePlayer) : Player.Listener {
         val exoErrorName: String = error.errorCodeName
         val exoMessage: String? = error.message
         livePlayer.diagnosticsReporter.reportError("LIVE_PREVIEW", serverId, attempt, exoErrorName, exoMessage, "exo", "live_shared_player", error)
-        // 3003 is Media3's ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED.
-        if (error.errorCode == 3003) {
+        if (error.errorCode == PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED) {
             // Retry once in the alternate container; the alternate is consumed either way.
-            val alt: String? = livePlayer.streamState.alternateContainer
-            // Cleared before the checks, so a second 3003 on the alternate finds null and does not
+            val alternate: String? = livePlayer.streamState.alternateContainer
+            // Cleared before the checks, so a second such error on the alternate finds null and does not
             // retry again, and a missing id still discards it.
             livePlayer.streamState.alternateContainer = null
             val altChannelId: String? = livePlayer.currentChannelId
             val altChannelStreamId: Long? = livePlayer.currentStreamId
-            if (alt != null && altChannelId != null && altChannelStreamId != null) {
+            if (alternate != null && altChannelId != null && altChannelStreamId != null) {
                 // The triggering error is recorded on the player before the channel is reopened.
                 livePlayer.playbackError = error
                 Log.i("LivePlayer", "retrying verified Xtream channel in alternate container")
-                livePlayer.playChannel(altChannelStreamId, altChannelId, alt, livePlayer.channelName, null)
+                livePlayer.playChannel(altChannelStreamId, altChannelId, alternate, livePlayer.channelName, null)
             }
         }
     }

@@ -5197,7 +5197,16 @@ class PlayerViewModel(
          * group.
          */
         val httpErrorCodes = setOf(401, 403, 410)
-        val drmErrorCodes = setOf(4003, 4001, 4002, 4005, 3003, 3004, 3001, 5001)
+        val drmErrorCodes = setOf(
+            PlaybackException.ERROR_CODE_DECODING_FAILED,
+            PlaybackException.ERROR_CODE_DECODER_INIT_FAILED,
+            PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED,
+            PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED,
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED,
+            PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED,
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED,
+            PlaybackException.ERROR_CODE_AUDIO_TRACK_INIT_FAILED,
+        )
 
         // Language code -> the track language tags that count as that language
         val languageCodeAliases: Map<String, Set<String>> = mapOf(
@@ -5298,7 +5307,16 @@ class PlayerViewModel(
         /** The network errors that reconnect from the last position. */
         val RECONNECT_ERROR_CODES: Set<Int> get() = NETWORK_ERROR_CODES
         @JvmField
-        val FORMAT_ERROR_CODES = setOf(4003, 4001, 4002, 4005, 3003, 3004, 3001, 5001)
+        val FORMAT_ERROR_CODES = setOf(
+            PlaybackException.ERROR_CODE_DECODING_FAILED,
+            PlaybackException.ERROR_CODE_DECODER_INIT_FAILED,
+            PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED,
+            PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED,
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED,
+            PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED,
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED,
+            PlaybackException.ERROR_CODE_AUDIO_TRACK_INIT_FAILED,
+        )
         /**
          * Stall length after which mpv playback is restarted.
          */
