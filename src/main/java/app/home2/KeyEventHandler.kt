@@ -13,8 +13,8 @@ class KeyEventHandler(
     private val items: List<Any?>,
     private val index: Int,
     private val onSelect: (Any?) -> Any?,
-    private val upKeyCode: Int,
-    private val downKeyCode: Int,
+    private val nextKeyCode: Int,
+    private val prevKeyCode: Int,
     private val focusState: MutableIntState,
     private val onBack: Any,
     private val onKeyAction: Any?,
@@ -24,17 +24,17 @@ class KeyEventHandler(
         val native = event.nativeKeyEvent
         val keyCode = event.key.nativeKeyCode
 
-        // In kind 0, key codes 23 and 66 tell a long press from a short one. Every other key is
+        // In kind 0, the centre and Enter keys tell a long press from a short one. Every other key is
         // handled only on key-down.
         if (kind == 0) {
-            if (keyCode != 23 && keyCode != 66) {
+            if (keyCode != android.view.KeyEvent.KEYCODE_DPAD_CENTER && keyCode != android.view.KeyEvent.KEYCODE_ENTER) {
                 if (event.type != KeyEventType.KeyDown) return false
                 when (keyCode) {
-                    // upKeyCode moves to the next index and downKeyCode to the previous one. At
+                    // nextKeyCode moves to the next index and prevKeyCode to the previous one. At
                     // the last item the key is still consumed.
-                    upKeyCode -> if (index < items.lastIndex) focusState.intValue = index + 1
+                    nextKeyCode -> if (index < items.lastIndex) focusState.intValue = index + 1
                     // At the first item the event is left unconsumed, so it propagates.
-                    downKeyCode -> if (index > 0) focusState.intValue = index - 1 else return false
+                    prevKeyCode -> if (index > 0) focusState.intValue = index - 1 else return false
                     else -> return false
                 }
                 return true
@@ -45,13 +45,13 @@ class KeyEventHandler(
 
             // The first auto-repeat counts as a long press. The flag stops the release from
             // selecting a second time.
-            if (action == 0 && native.repeatCount == 1) {
+            if (action == android.view.KeyEvent.ACTION_DOWN && native.repeatCount == 1) {
                 pressed.value = true
                 val item = items.getOrNull(index)
                 if (item != null) onSelect(item)
-            } else if (native.action == 0 && native.repeatCount == 0) {
+            } else if (native.action == android.view.KeyEvent.ACTION_DOWN && native.repeatCount == 0) {
                 pressed.value = false
-            } else if (native.action == 1) {
+            } else if (native.action == android.view.KeyEvent.ACTION_UP) {
                 // A release after a short press passes the item to onBack.
                 if (!pressed.value) {
                     val item = items.getOrNull(index)
@@ -61,24 +61,24 @@ class KeyEventHandler(
                 }
                 pressed.value = false
             }
-            // Every key 23 or 66 event is consumed here, including other actions.
+            // Every centre or Enter key event is consumed here, including other actions.
             return true
         }
 
-        if (keyCode != 23 && keyCode != 66) {
+        if (keyCode != android.view.KeyEvent.KEYCODE_DPAD_CENTER && keyCode != android.view.KeyEvent.KEYCODE_ENTER) {
             if (event.type != KeyEventType.KeyDown) return false
             when (keyCode) {
-                upKeyCode -> if (index < items.lastIndex) focusState.intValue = index + 1
+                nextKeyCode -> if (index < items.lastIndex) focusState.intValue = index + 1
                 // In other kinds, down at the first item calls onBack instead.
-                downKeyCode -> if (index > 0) {
+                prevKeyCode -> if (index > 0) {
                     focusState.intValue = index - 1
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     val back = onBack as () -> Unit
                     back()
                 }
-                // This is reached only when 19 differs from upKeyCode and downKeyCode.
-                19 -> {
+                // This is reached only when the up key differs from nextKeyCode and prevKeyCode.
+                android.view.KeyEvent.KEYCODE_DPAD_UP -> {
                     @Suppress("UNCHECKED_CAST")
                     val key = onKeyAction as () -> Unit
                     key()
