@@ -58,24 +58,23 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
         // Ready but no picture yet: if the stream carries video, arm the no-picture
         // watchdog unless one is already running. onRenderedFirstFrame() cancels it.
         if (playing && !engine.firstFrameRendered && !engine.pictureCheckDisabled && engine.pictureWatchdog == null) {
-            engine.currentPlayer()?.let { p ->
-                val hasVideo = p.videoFormat != null ||
-                    p.currentTracks.groups.any { it.type == C.TRACK_TYPE_VIDEO }
-                val item = p.currentMediaItem
+            engine.currentPlayer()?.let { player ->
+                val hasVideo = player.videoFormat != null ||
+                    player.currentTracks.groups.any { it.type == C.TRACK_TYPE_VIDEO }
+                val item = player.currentMediaItem
                 if (hasVideo && item != null) {
                     // The watchdog gets the player, item and channel as they are now, not as they
                     // are when it fires.
-                    val playerRef = p
-                    val ch = engine.uiState.value.currentChannelId
-                    engine.pictureWatchdog = engine.viewModelScope.launch { engine.noPictureWatchdog(playerRef, item, ch) }
+                    val channelId = engine.uiState.value.currentChannelId
+                    engine.pictureWatchdog = engine.viewModelScope.launch { engine.noPictureWatchdog(player, item, channelId) }
                 }
             }
         }
 
         // A buffering stall of at least 1.2 s that ends while playing gets one nudge
         // (at most every 8 s): live streams jump to the live edge, others re-seek in place.
-        val p = engine.currentPlayer()
-        if (p != null) {
+        val player = engine.currentPlayer()
+        if (player != null) {
             val now = SystemClock.elapsedRealtime()
             when (state) {
                 Player.STATE_BUFFERING ->
@@ -86,15 +85,15 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
                     val bufferedMs = if (engine.bufferingSince == 0L) 0L else now - engine.bufferingSince
                     engine.bufferingSince = 0L
                     if (bufferedMs >= 1_200L && now - engine.lastStallRecovery >= 8_000L &&
-                        p.isPlaying
+                        player.isPlaying
                     ) {
                         engine.lastStallRecovery = now
                         // A failing seek must not throw out of the listener callback.
                         runCatching {
-                            if (p.isCurrentMediaItemLive) {
-                                p.seekToDefaultPosition()
+                            if (player.isCurrentMediaItemLive) {
+                                player.seekToDefaultPosition()
                             } else {
-                                p.seekTo(p.currentPosition)
+                                player.seekTo(player.currentPosition)
                             }
                         }
                     }
@@ -111,25 +110,25 @@ internal class PlayerEventListener(private val engine: PlayerViewModel) : Player
             // The flag stops repeated ended callbacks from scheduling several reopens. It is
             // cleared in finally even if a player call throws.
             if (!engine.recordingReopenPending) {
-                val recPlayer = engine.recordingPlayer
-                val rec = engine.timeshiftBuffer.sessionState.value
-                if (recPlayer != null && rec != null) {
-                    val file = rec.file
+                val recordingPlayer = engine.recordingPlayer
+                val session = engine.timeshiftBuffer.sessionState.value
+                if (recordingPlayer != null && session != null) {
+                    val file = session.file
                     // A negative position is clamped to 0 before it is used in the URI and the
                     // seek.
-                    val pos = recPlayer.currentPosition.coerceAtLeast(0L)
+                    val position = recordingPlayer.currentPosition.coerceAtLeast(0L)
                     engine.recordingReopenPending = true
                     engine.viewModelScope.launch {
                         delay(500)
                         try {
-                            recPlayer.stop()
-                            recPlayer.clearMediaItems()
+                            recordingPlayer.stop()
+                            recordingPlayer.clearMediaItems()
                             val uri = android.net.Uri.fromFile(file).buildUpon()
-                                .fragment("timeshift:$pos").build()
-                            recPlayer.setMediaItem(MediaItem.fromUri(uri))
-                            recPlayer.prepare()
-                            recPlayer.seekTo(pos)
-                            recPlayer.play()
+                                .fragment("timeshift:$position").build()
+                            recordingPlayer.setMediaItem(MediaItem.fromUri(uri))
+                            recordingPlayer.prepare()
+                            recordingPlayer.seekTo(position)
+                            recordingPlayer.play()
                             engine.uiState.update { s -> s.copy(pausedWallMs = null, pausedAtMs = 0L) }
                         } finally {
                             engine.recordingReopenPending = false
