@@ -4,7 +4,7 @@
  * set. On the ExoPlayer path it attaches listeners for stats, tracks and events, then launches
  * loading tasks in viewModelScope while state flows carry UI state to the screen. Kotlin runs
  * property initializers and init blocks in declaration order, so isLive and isMpv must be set in
- * the first init block before errorState's initializer reads them. Companion helpers build track
+ * the first init block before playerState's initializer reads them. Companion helpers build track
  * labels, turn errors into user text, clean titles and stop an active recording.
  */
 package app.player2
@@ -148,8 +148,6 @@ class PlayerViewModel(
     private val playbackCrashHandler = PlaybackCrashHandler
     private var providerName: String = ""
     private var isOfflinePlayback: Boolean = false
-    private val sharedSession: LivePlayer get() = livePlayerHolder
-    private val playerBinding: LivePlayer get() = livePlayerHolder
     private var resizeMode: Int = 0
 
     var nextUpShown = false
@@ -252,9 +250,10 @@ class PlayerViewModel(
     /**
      * Holds null on the mpv and isLive paths. An adopted live player is resumed and claimed from
      * the holder; any other case builds a fresh player. It is Compose state, so swapping the
-     * player, as stopPlayback does, is observed by the UI.
+     * player, as stopPlayback does, is observed by the UI. playUrl uses a non-null value here to
+     * pick the ExoPlayer path over mpv or MediaPlayer.
      */
-    private val errorState: MutableState<ExoPlayer?> = mutableStateOf(
+    private val playerState: MutableState<ExoPlayer?> = mutableStateOf(
         if (isLive || isMpv) null else if (allowAdoption) livePlayerHolder.acquirePlayer().also { livePlayerHolder.resume(); livePlayerHolder.claim() } else createPlayer(false)
     )
     private var isRetry = true
@@ -263,7 +262,11 @@ class PlayerViewModel(
      * Tags the stats listener with the engine in use, together with the content type name.
      */
     private val mediaId: String = if (isMpv) "mpv" else if (isLive) "android" else "exo"
-    private val playerReleaser = PlaybackStatsCollector()
+    /**
+     * fallbackToExoPlayer re-arms this collector for each new ExoPlayer and routes its text into
+     * statusText.
+     */
+    private val statsCollector = PlaybackStatsCollector()
     private val statusText = MutableStateFlow("")
     private val bufferingFlow: StateFlow<String> = statusText.asStateFlow()
     /**
@@ -272,8 +275,8 @@ class PlayerViewModel(
      */
     private val recordings: StateFlow<List<Any>> = recordingRepository.recordingDao.observeActiveRecordings().map { (it as? List<*>)?.filterNotNull() ?: emptyList() }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), emptyList())
-    private val errorState2 = MutableStateFlow<String?>(null)
-    private val durationFlow: StateFlow<String?> = errorState2.asStateFlow()
+    private val recordingError = MutableStateFlow<String?>(null)
+    private val recordingErrorFlow: StateFlow<String?> = recordingError.asStateFlow()
     private val episodeStateFlow = MutableStateFlow<Any?>(null)
     private val eventChannel: StateFlow<Any?> = episodeStateFlow.asStateFlow()
     var contentName: String = ""
@@ -312,21 +315,21 @@ class PlayerViewModel(
         // The counters are reset before the stats listener is attached, so the figures cover this
         // session only. elapsedRealtime is monotonic and does not jump when the wall clock
         // changes.
-        currentPlayer()?.let { p ->
+        currentPlayer()?.let { player ->
             val speed = 1.0f
             playbackSpeed = speed
-            playerReleaser.onUpdate = { text -> statusText.value = text }
-            playerReleaser.startTimeMs = SystemClock.elapsedRealtime()
-            playerReleaser.loadedBytes = 0L
-            playerReleaser.loadTimeMs = 0L
-            playerReleaser.droppedFrames = 0L
-            playerReleaser.rebufferCount = 0L
-            playerReleaser.player = p
-            p.addAnalyticsListener(playerReleaser)
+            statsCollector.onUpdate = { text -> statusText.value = text }
+            statsCollector.startTimeMs = SystemClock.elapsedRealtime()
+            statsCollector.loadedBytes = 0L
+            statsCollector.loadTimeMs = 0L
+            statsCollector.droppedFrames = 0L
+            statsCollector.rebufferCount = 0L
+            statsCollector.player = player
+            player.addAnalyticsListener(statsCollector)
             // Reads the tracks and size the player already has, so values known before the
             // listeners were attached show without waiting for a change event.
-            updateTracks(p.currentTracks)
-            val videoSize = p.videoSize
+            updateTracks(player.currentTracks)
+            val videoSize = player.videoSize
             // A zero width or height means the size is not known yet. A 1920x1080 video sets
             // resolution "1920x1080" and an aspect ratio of about 1.78; resolution stays null
             // while an override is set.
@@ -1360,7 +1363,7 @@ class PlayerViewModel(
 
     private val playbackStateFlow: StateFlow<*> = uiState.asStateFlow()
 
-    private val errorFlow: StateFlow<*> = durationFlow
+    private val errorFlow: StateFlow<*> = recordingErrorFlow
 
     private val infoFlow: StateFlow<*> = mpvEvents
 
@@ -1802,11 +1805,11 @@ class PlayerViewModel(
     fun seekPlayer(positionMs: Long) {
         if (isMpv) {
             // Stay at least one second before the end of what is available.
-            val cur = sessionElapsedMs()
+            val recordedMs = sessionElapsedMs()
             // Targets below 0 become 0. When nothing is recorded yet, no upper clamp applies;
             // with 30,000 recorded, a request for 45,000 becomes 29,000.
             var target = positionMs.coerceAtLeast(0L)
-            if (cur > 0) target = target.coerceAtMost((cur - 1_000).coerceAtLeast(0))
+            if (recordedMs > 0) target = target.coerceAtMost((recordedMs - 1_000).coerceAtLeast(0))
             val absMs = baseOffset + target
             (mpv as MpvEngine).seekTo(absMs)
             refreshState()
@@ -1818,9 +1821,9 @@ class PlayerViewModel(
         val recorder = timeshiftBuffer
         val segment = recorder.sessionState.value ?: return
         val file = segment.file
-        val cur = sessionElapsedMs()
+        val recordedMs = sessionElapsedMs()
         var target = positionMs.coerceAtLeast(0L)
-        if (cur > 0) target = target.coerceAtMost((cur - 1_000).coerceAtLeast(0))
+        if (recordedMs > 0) target = target.coerceAtMost((recordedMs - 1_000).coerceAtLeast(0))
         // The recorder is flushed before the file length is read and the file is reloaded, so the
         // player sees the data written so far.
         recorder.output?.flush()
@@ -1848,22 +1851,10 @@ class PlayerViewModel(
 
     val playbackState = uiState.asStateFlow()
 
-    /**
-     * Holds the ExoPlayer once one has been created. playUrl uses a non-null value here to pick
-     * the ExoPlayer path over mpv or MediaPlayer.
-     */
-    private val playerState: MutableState<ExoPlayer?> get() = errorState
-
     val playbackStatistics: StateFlow<String> = statusText.asStateFlow()
 
     private val connectionError = MutableStateFlow<String?>(null)
     val connectionErrorState: StateFlow<String?> = connectionError.asStateFlow()
-
-    /**
-     * fallbackToExoPlayer re-arms this collector for each new ExoPlayer and routes its text into
-     * statusText.
-     */
-    private val statsCollector get() = playerReleaser
 
     /**
      * Used only on the MediaPlayer path. Until preparation finishes, togglePlayPause flips
@@ -2353,7 +2344,7 @@ class PlayerViewModel(
      */
     /*
      * sharedPlayer decides who owns the ExoPlayer held in playerState. If this model owns it,
-     * switchToMpv stops and releases it; if sharedSession owns it, switchToMpv only detaches.
+     * switchToMpv stops and releases it; if livePlayerHolder owns it, switchToMpv only detaches.
      */
     var subtitleLanguage: String? = null
     var watchTimeJob: Job? = null
@@ -2410,14 +2401,14 @@ class PlayerViewModel(
         if (sharedPlayer) {
             exoPlayer()?.removeListener(playerListener)
             exoPlayer()?.removeAnalyticsListener(analyticsListener)
-            exoPlayer()?.let { playerReleaser.detach(it) }
-            exoPlayer()?.let { playerBinding.unbind(it) }
-            runCatching { sharedSession.detach(false) }
+            exoPlayer()?.let { statsCollector.detach(it) }
+            exoPlayer()?.let { livePlayerHolder.unbind(it) }
+            runCatching { livePlayerHolder.detach(false) }
         } else {
             // A player owned by this model is unbound, stopped and released.
             exoPlayer()?.let {
                 it.removeListener(playerListener)
-                playerBinding.unbind(it)
+                livePlayerHolder.unbind(it)
                 it.stop()
                 it.release()
             }
@@ -2659,17 +2650,17 @@ class PlayerViewModel(
         // tag. Selected tracks are marked with an asterisk and unsupported ones with !unsupported.
         if (Log.isLoggable("PlayerTracks", Log.INFO)) {
             val textTracks = tracks.groups.filter { it.type == C.TRACK_TYPE_TEXT }
-            val dbg = textTracks.flatMap { group ->
+            val textTracksSummary = textTracks.flatMap { group ->
                 List(group.length) { i ->
-                    val f = group.getTrackFormat(i)
-                    "${f.sampleMimeType ?: "?"}/${f.language ?: "-"}" +
+                    val format = group.getTrackFormat(i)
+                    "${format.sampleMimeType ?: "?"}/${format.language ?: "-"}" +
                         (if (group.isTrackSelected(i)) "*" else "") +
                         (if (group.isTrackSupported(i)) "" else "!unsupported")
                 }
             }.ifEmpty { listOf("none") }.joinToString(",")
             val audioCount = tracks.groups.count { it.type == C.TRACK_TYPE_AUDIO }
             val player = exoPlayer()
-            Log.i("PlayerTracks", "text=$dbg audio=$audioCount live=${player?.isCurrentMediaItemLive ?: false}")
+            Log.i("PlayerTracks", "text=$textTracksSummary audio=$audioCount live=${player?.isCurrentMediaItemLive ?: false}")
         }
         val finalAudio = disambiguateLabels(audioTracks)
         val finalSubs = disambiguateLabels(subTracks)
@@ -2771,7 +2762,7 @@ class PlayerViewModel(
     var playlistIndex = 0
     // Refreshes position, labels, skip markers and scrobbling from the active player.
     fun refreshState() {
-        val e = getExoPlayer()
+        val exo = getExoPlayer()
         val currentPosition: Long
         val duration: Long
         val isPlayingVal: Boolean
@@ -2787,10 +2778,10 @@ class PlayerViewModel(
             currentPosition = posMs
             duration = (mpv as MpvEngine).durationMs.coerceAtLeast(0L)
             isPlayingVal = (mpv as MpvEngine).isPlaying
-        } else if (e != null) {
-            currentPosition = e.currentPosition
-            duration = e.duration.coerceAtLeast(0L)
-            isPlayingVal = e.isPlaying
+        } else if (exo != null) {
+            currentPosition = exo.currentPosition
+            duration = exo.duration.coerceAtLeast(0L)
+            isPlayingVal = exo.isPlaying
         } else {
             val mp = mediaPlayer
             if (mp != null && isAutoPlayEnabled) {
@@ -3307,18 +3298,18 @@ class PlayerViewModel(
     fun awaitSurface(
         fallback: String,
         minSpeedKbps: Boolean,
-        block: String?
+        url: String?
     ) {
-        viewModelScope.launch { awaitSurfaceThenPlay(fallback, minSpeedKbps, block) }
+        viewModelScope.launch { awaitSurfaceThenPlay(fallback, minSpeedKbps, url) }
     }
 
     /**
-     * Moves by n with wrap-around in both directions. With 5 channels at index 0, n = -1 gives (5
-     * + -1) % 5 = 4. From index -1, n = 1 gives (5 + 0) % 5 = 0.
+     * Moves by offset with wrap-around in both directions. With 5 channels at index 0, offset = -1 gives (5
+     * + -1) % 5 = 4. From index -1, offset = 1 gives (5 + 0) % 5 = 0.
      */
-    fun switchChannel(n: Int) {
+    fun switchChannel(offset: Int) {
         if (channels.isEmpty()) return
-        val next = (channels.size + (channelIndex + n)) % channels.size
+        val next = (channels.size + (channelIndex + offset)) % channels.size
         viewModelScope.launch { switchChannel(next, false, true) }
     }
 
@@ -3688,7 +3679,7 @@ class PlayerViewModel(
         if (sharedPlayer) {
             exoPlayer()?.removeAnalyticsListener(analyticsListener)
         }
-        exoPlayer()?.let { playerReleaser.detach(it) }
+        exoPlayer()?.let { statsCollector.detach(it) }
         if (!sharedPlayer) {
             exoPlayer()?.release()
         }
@@ -3839,7 +3830,7 @@ class PlayerViewModel(
                     // The space check runs before any state changes, so a shortfall leaves the UI
                     // untouched apart from the error message.
                     if (usableSpace < 314572800L) {
-                        errorState2.value = context.getString(R.string.timeshift_no_space)
+                        recordingError.value = context.getString(R.string.timeshift_no_space)
                         return
                     }
                 }
@@ -3918,8 +3909,6 @@ class PlayerViewModel(
         }
         val episode = episodes.getOrNull(index) ?: return
         val playerName = getPlayerName().takeUnless { it.isBlank() } ?: return
-        // Show title without the " · S<season>E<episode>" suffix.
-        val str = uiState.value.title.substringBefore(" \u00b7 S").trim()
         // Progress is reported before the switch, so it is still recorded against the episode
         // being left.
         reportWatchProgress()
@@ -4466,7 +4455,7 @@ class PlayerViewModel(
     /** External subtitles to add to the next stream that is opened. */
     private var pendingSubtitles: List<RemoteSubtitle> = emptyList()
 
-    fun currentPlayer(): ExoPlayer? = errorState.value
+    fun currentPlayer(): ExoPlayer? = playerState.value
 
     fun getExoPlayer(): ExoPlayer? = currentPlayer()
 
@@ -5097,11 +5086,11 @@ class PlayerViewModel(
         fun friendlyErrorMessage(message: String): String {
             // Matching is case-insensitive on substrings. A message containing "Text/HTML" gets
             // the web-page explanation; any other message is shown verbatim under a generic line.
-            val p = message.lowercase(Locale.ROOT)
-            return if (p.contains("recognize file format") ||
-                p.contains("unrecognized") ||
-                p.contains("text/html") ||
-                p.contains("invalid data")
+            val lower = message.lowercase(Locale.ROOT)
+            return if (lower.contains("recognize file format") ||
+                lower.contains("unrecognized") ||
+                lower.contains("text/html") ||
+                lower.contains("invalid data")
             )
                 "Your provider did not send this file — it answered with a web page instead of video.\n" +
                     "The source is probably dead. Try another version of this title."
@@ -5139,7 +5128,7 @@ class PlayerViewModel(
                     // If the recording player is the one on screen, the holder's current player
                     // replaces it, so the UI never keeps a released player.
                     if (viewModel.currentPlayer() === recordingPlayer) {
-                        viewModel.errorState.value = viewModel.livePlayerHolder.currentPlayer
+                        viewModel.playerState.value = viewModel.livePlayerHolder.currentPlayer
                     }
                 }
                 viewModel.recordingPlayer = null
