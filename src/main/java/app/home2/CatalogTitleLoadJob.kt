@@ -8,19 +8,19 @@ import kotlinx.coroutines.delay
 
 internal class CatalogTitleLoadJob(
     private val source: SportsEvent?,
-    private val repository: HomeViewModel,
+    private val viewModel: HomeViewModel,
     private val settingsState: State<HomeLook>,
     private val titleState: MutableState<String?>,
 ) {
     suspend fun run() {
-        val channel = source ?: return
+        val event = source ?: return
         val look = settingsState.value
         if (!look.fullscreenBackdrop) {
             return
         }
         // The 300 ms delay suspends cancellably, so cancelling first skips the lookup.
         delay(300)
-        val resolved = repository.resolveTitle(channel)
+        val resolved = viewModel.resolveTitle(event)
         // A null result keeps the title that is already set.
         if (resolved != null) {
             titleState.value = resolved

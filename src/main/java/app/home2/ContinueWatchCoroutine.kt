@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
  */
 private suspend fun newlyLoaded(
     newlyLoadedStream: MutableState<TrailerStream?>,
-    field: State<PopularItem?>,
+    itemState: State<PopularItem?>,
     enabled: Boolean,
     delayMillis: Long,
     load: suspend (PopularItem, String?, String?) -> TrailerStream?,
@@ -20,7 +20,7 @@ private suspend fun newlyLoaded(
     // This is cleared first, so a missing item or disabled flag leaves null instead of the
     // previous stream.
     newlyLoadedStream.value = null
-    val item = field.value ?: return
+    val item = itemState.value ?: return
     if (!enabled) return
     delay(delayMillis)
     val loaded = try { load(item, item.title, item.year) } catch (e: CancellationException) { throw e } catch (_: Exception) { null }

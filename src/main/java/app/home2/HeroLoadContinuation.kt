@@ -1,11 +1,11 @@
 package app.home2
 
 class HeroLoadContinuation(
-    private val repository: HomeViewModel
+    private val viewModel: HomeViewModel
 ) {
     /**
      * Passes the item along with its own title and year to fetchTrailer.
      */
     suspend operator fun invoke(item: PopularItem): Any? =
-        repository.fetchTrailer(item, item.title, item.year)
+        viewModel.fetchTrailer(item, item.title, item.year)
 }

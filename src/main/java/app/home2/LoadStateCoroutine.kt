@@ -5,17 +5,17 @@ import androidx.compose.runtime.State
 import app.sync2.CinemetaMetaInfo
 
 /**
- * Загружает данные для элемента из [field] через [load] и кладёт их в [liveRef].
+ * Загружает данные для элемента из [itemState] через [load] и кладёт их в [infoState].
  * Без элемента ничего не делает; при ошибке пишет null.
  */
 internal suspend fun loadState(
-    field: State<PopularItem?>,
-    liveRef: MutableState<CinemetaMetaInfo?>,
+    itemState: State<PopularItem?>,
+    infoState: MutableState<CinemetaMetaInfo?>,
     load: suspend (PopularItem) -> CinemetaMetaInfo?,
 ) {
-    // With no item the function returns early, so liveRef keeps its previous value rather than
+    // With no item the function returns early, so infoState keeps its previous value rather than
     // being cleared.
-    val item = field.value ?: return
+    val item = itemState.value ?: return
     val loaded = runCatching { load(item) }.getOrNull()
-    liveRef.value = loaded
+    infoState.value = loaded
 }
