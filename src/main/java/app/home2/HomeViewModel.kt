@@ -649,13 +649,13 @@ class HomeViewModel(
         val sides = buildList {
             // The declared side is tried first, so if both sides have a backdrop, or neither does,
             // the declared side wins.
-            for (s in listOf(item.isSeries, !item.isSeries)) {
+            for (series in listOf(item.isSeries, !item.isSeries)) {
                 // A failed lookup on one side only skips that side; the other side is still tried.
-                val r = runCatching {
-                    repository2.searchTmdbId(name, item.year, s)
+                val tmdbId = runCatching {
+                    repository2.searchTmdbId(name, item.year, series)
                 }.getOrNull() ?: continue
-                val i = runCatching { repository2.getDetails(r, s) }.getOrNull() ?: continue
-                add(Triple(s, r, i))
+                val details = runCatching { repository2.getDetails(tmdbId, series) }.getOrNull() ?: continue
+                add(Triple(series, tmdbId, details))
             }
         }
         val resolved = sides.firstOrNull { it.third.backdropUrl != null } ?: sides.firstOrNull()
@@ -800,7 +800,7 @@ class HomeViewModel(
     }
 
     suspend fun resolveTitle(event: SportsEvent): String? {
-        val m: SportsArtwork? = try {
+        val artwork: SportsArtwork? = try {
             withContext(Dispatchers.IO) {
                 SportsArtworkResolver(event, clock)
             }
@@ -808,7 +808,7 @@ class HomeViewModel(
             null
         }
         // The event's own thumbUrl is still used when the resolver throws.
-        return m?.backdrop ?: m?.thumb ?: event.thumbUrl ?: m?.banner
+        return artwork?.backdrop ?: artwork?.thumb ?: event.thumbUrl ?: artwork?.banner
     }
 
     suspend fun loadRelated(imdbId: String?, title: String, isSeries: Boolean): List<String> {
@@ -836,7 +836,7 @@ class HomeViewModel(
 
 
     /** Placeholder playlist id used for catalog title lookups. */
-    private val hydrateAndSync: Long = -1L
+    private val placeholderPlaylistId: Long = -1L
 
     // ── Private state ──
     @Volatile private var lastLoadedAt = 0L
@@ -885,8 +885,8 @@ class HomeViewModel(
             //    against the series catalogue.
             val showName = savedTitle.substringBefore(" · ").trim()
             // With a null imdbId only the direct key lookup is tried.
-            val sid = resolveSeriesId(showName, null)
-            return if (sid != null) HomeRoute.OpenSeries(sid) else HomeRoute.NotFound
+            val seriesId = resolveSeriesId(showName, null)
+            return if (seriesId != null) HomeRoute.OpenSeries(seriesId) else HomeRoute.NotFound
         }
         // Series that missed step 1, movies and LIVE items all end up here as movie-title lookups.
         val movieId = findMovieIdByTitle(savedTitle)
@@ -900,7 +900,7 @@ class HomeViewModel(
         val query = repository2.buildSearchQuery(title)
         // Searches under the placeholder playlist id with a limit of 200. A failure gives an empty
         // list and so a null result.
-        val results = runCatching { repository.searchMovies(hydrateAndSync, query, 200) }
+        val results = runCatching { repository.searchMovies(placeholderPlaylistId, query, 200) }
             .getOrDefault(emptyList())
         // The first result whose folded name equals the folded title wins.
         return results.firstOrNull { repository2.normalizeTitle(it.name) == lower }?.id
@@ -908,7 +908,7 @@ class HomeViewModel(
 
     /**
      * Resolves a series by direct key lookup. Failing that, and given an IMDb id
-     * ("tt…"), picks the first related entry whose count from [repository2]
+     * ("tt…"), picks the first related entry whose TMDB id from [repository2]
      * matches the one for that id.
      */
     private suspend fun resolveSeriesId(name: String, imdbId: String?): String? {
@@ -917,19 +917,19 @@ class HomeViewModel(
         // Only ids starting with "tt" go on to the related-entry scan.
         val ttId = imdbId.takeIf { it.startsWith("tt") } ?: return null
         val expected = runCatching { repository2.findTmdbIdByImdbId(ttId, true) }.getOrNull() ?: return null
-        val hay = loadRelated(imdbId, name, isSeries = true)
-        for (key in hay) {
-            val m = findEntryByKey(key) ?: continue
-            val count = runCatching { repository2.searchTmdbId(m.name, null, true) }.getOrNull()
+        val related = loadRelated(imdbId, name, isSeries = true)
+        for (key in related) {
+            val entry = findEntryByKey(key) ?: continue
+            val tmdbId = runCatching { repository2.searchTmdbId(entry.name, null, true) }.getOrNull()
             // A failed fetch gives null, which never equals the non-null expected value, so that
             // candidate is skipped.
-            if (count == expected) return m.id
+            if (tmdbId == expected) return entry.id
         }
         return null
     }
 
-    /** Count from [repository2], or null when the lookup fails. */
-    private suspend fun fetchSimilarCount(imdbId: String, isSeries: Boolean): Int? = try {
+    /** TMDB id from [repository2], or null when the lookup fails. */
+    private suspend fun fetchTmdbId(imdbId: String, isSeries: Boolean): Int? = try {
         repository2.findTmdbIdByImdbId(imdbId, isSeries)
     } catch (t: Throwable) {
         null
