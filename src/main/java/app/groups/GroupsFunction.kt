@@ -62,7 +62,7 @@ class GroupsFunction(private val receiver: Any, val kind: Int) {
         5 -> (receiver as HomeViewModel).fetchMovie(p1 as PopularItem)
         6 -> (receiver as HomeViewModel).resolveTrailerAgain(p1 as String)
         // The backdrop lookup runs on the IO dispatcher.
-        7 -> (receiver as HomeViewModel).run { withContext(Dispatchers.IO, BackdropLookup(repository2, (p1 as PopularItem).imdbId, p1.isSeries)) }
+        7 -> (receiver as HomeViewModel).run { withContext(Dispatchers.IO, BackdropLookup(tmdbRepository, (p1 as PopularItem).imdbId, p1.isSeries)) }
         8 -> (receiver as MovieDetailsViewModel).trailerExtractor.extract(p1 as String)
         9 -> (receiver as SeriesViewModel).trailerExtractor.extract(p1 as String)
         10 -> (receiver as SettingsViewModel).run {

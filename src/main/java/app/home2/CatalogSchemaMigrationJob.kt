@@ -14,8 +14,8 @@ internal class CatalogSchemaMigrationJob(
         var applied = true
         // The marker is written only on a forced update while the stored version is below 1.
         // applied records whether this run wrote it.
-        if (forceUpdate && repository.networkMonitor.readIntSafe(0, "catalog_schema_version") < 1) {
-            val prefs = repository.networkMonitor.profilePrefs
+        if (forceUpdate && repository.appPreferences.readIntSafe(0, "catalog_schema_version") < 1) {
+            val prefs = repository.appPreferences.profilePrefs
             val devicePrefs = prefs.devicePrefs
             val editor = devicePrefs.edit()
             val secondaryPrefs = prefs.secondaryPrefs
@@ -40,9 +40,9 @@ internal class CatalogSchemaMigrationJob(
         // If the marker was not written now and no sync is due, a successful migration ends
         // loading without a refresh.
         if (!applied) {
-            val networkMonitor = repository.networkMonitor
+            val appPreferences = repository.appPreferences
             val playlistId = repository.playlistId
-            if (!networkMonitor.isSyncDue(playlistId)) {
+            if (!appPreferences.isSyncDue(playlistId)) {
                 val result = withContext(Dispatchers.IO) {
                     (repository.repository as ChannelRepository).migrateSchema(playlistId)
                 }
@@ -53,7 +53,7 @@ internal class CatalogSchemaMigrationJob(
             }
         }
         // Otherwise the refresh is launched on apiClient, so run returns without waiting for it.
-        repository.ageRating.notifyIfActive()
+        repository.sessionRegistry.notifyIfActive()
         repository.apiClient.launch {
             RefreshTask(repository).run()
         }

@@ -15,20 +15,20 @@ class ContinueWatchingSync(private val viewModel: HomeViewModel) {
         if (!settings.hasAccessToken()) return
         // Sync is skipped entirely while the cache is busy and does not retry later in this call.
         if (viewModel.getCacheDao().isBusy()) return
-        val traktOn = viewModel.networkMonitor.isTraktReady()
-        val sourceName = viewModel.networkMonitor.sourceState.value
+        val traktOn = viewModel.appPreferences.isTraktReady()
+        val sourceName = viewModel.appPreferences.sourceState.value
         val sourceIsTrakt = sourceName == "trakt"
         // The paused and next-episode steps need cloud ready and a source name other than "cloud";
         // the watchlist step depends only on traktOn.
-        val source = viewModel.networkMonitor.isCloudReady() && sourceName != "cloud"
+        val source = viewModel.appPreferences.isCloudReady() && sourceName != "cloud"
         if (!traktOn && !source) return
         // The gate is taken only after every early return, so those returns never need to unlock;
         // the finally block releases it even when a step throws.
         HomeViewModel.syncGate.lock()
         try {
             settings.isLoggedInState.value = true
-            val progress = viewModel.genreStore
-            val library = viewModel.categoryRepository
+            val progress = viewModel.watchProgressSyncRepository
+            val library = viewModel.libraryRepository
             val now = viewModel.getSyncIntervalMillis()
             if (source) {
                 // Paused movies and episodes are synced down into the watch progress.

@@ -15,7 +15,7 @@ class DownloadCheckContinuation(
 ) {
     suspend operator fun invoke(): Boolean {
         val imdbId = heroState.imdbId
-        val repository2 = repository.repository2
+        val repository2 = repository.tmdbRepository
         val isSeries = heroState.isSeries
         // The lookup runs on the IO dispatcher, so the caller's thread is not blocked while it
         // waits.

@@ -14,11 +14,11 @@ suspend fun homeRefresh(viewModel: HomeViewModel) {
     viewModel.lastSyncTime = SystemClock.elapsedRealtime()
     // Each step has its own runCatching, so a failure is dropped and the later steps still run.
     runCatching {
-        val allAvailable = viewModel.genreStore.pullProgress()
+        val allAvailable = viewModel.watchProgressSyncRepository.pullProgress()
         withContext(Dispatchers.IO, OmdbRepository(allAvailable, viewModel, null))
     }
     runCatching {
-        viewModel.categoryRepository.pullRemoteLibrary()
+        viewModel.libraryRepository.pullRemoteLibrary()
     }
     runCatching {
         viewModel.devicePairingRepository.fetchRemoteSeries()
@@ -26,8 +26,8 @@ suspend fun homeRefresh(viewModel: HomeViewModel) {
     // lastSyncTime is taken before the three remote pulls and lastCheckTime after them.
     viewModel.lastCheckTime = SystemClock.elapsedRealtime()
     runCatching {
-        if (viewModel.networkMonitor.isOnline()) {
-            viewModel.downloadManager.syncDownloads()
+        if (viewModel.appPreferences.isOnline()) {
+            viewModel.traktRepository.syncDownloads()
         }
     }
     runCatching {

@@ -53,7 +53,7 @@ public final class HomeStyleInitCoroutine extends SuspendLambda implements Funct
         if (!((HomeUiState) state.getValue()).isLoading) {
             HomeViewModel homeViewModel = this.viewModel;
             Context context = homeViewModel.appContext;
-            AppPreferences appPreferences = homeViewModel.networkMonitor;
+            AppPreferences appPreferences = homeViewModel.appPreferences;
             if (!appPreferences.profilePrefs.getBoolean("home_style_chosen", false)) {
                 Object packageInfoResult;
                 try {

@@ -102,28 +102,28 @@ import kotlinx.coroutines.withContext
 @OptIn(ExperimentalCoroutinesApi::class)
 class HomeViewModel(
     val repository: PlaylistRepository,
-    val database: EpgSyncManager,
-    val repository2: TmdbRepository,
-    val accountStore: CatalogRepository,
-    val preferences: AddonClient,
-    val defaults: HomeCatalogRepository,
-    val episodeCache: OmdbRatingsRepository,
-    val chapterDao: MdbListRepository,
-    val epgRepository: RatingsRepository,
-    val accountStore2: UpdateManager,
-    val genreStore: WatchProgressSyncRepository,
-    val categoryRepository: LibraryRepository,
-    val downloadManager: TraktRepository,
-    val apiService: ProfileRepository,
+    val epgSyncManager: EpgSyncManager,
+    val tmdbRepository: TmdbRepository,
+    val catalogRepository: CatalogRepository,
+    val addonClient: AddonClient,
+    val homeCatalogRepository: HomeCatalogRepository,
+    val omdbRatingsRepository: OmdbRatingsRepository,
+    val mdbListRepository: MdbListRepository,
+    val ratingsRepository: RatingsRepository,
+    val updateManager: UpdateManager,
+    val watchProgressSyncRepository: WatchProgressSyncRepository,
+    val libraryRepository: LibraryRepository,
+    val traktRepository: TraktRepository,
+    val profileRepository: ProfileRepository,
     val devicePairingRepository: DevicePairingRepository,
-    val ageRating: SessionRegistry,
-    val logger2: CoroutineScope,
+    val sessionRegistry: SessionRegistry,
+    val appScope: CoroutineScope,
     syncCoordinator: SeenIdTracker,
-    val networkMonitor: AppPreferences,
-    val trailerExtractor: RecordClient,
+    val appPreferences: AppPreferences,
+    val recordClient: RecordClient,
     recordings: RecordingScheduler,
-    val clock: SportsMatcher,
-    val analytics: ReminderManager,
+    val sportsMatcher: SportsMatcher,
+    val reminderManager: ReminderManager,
     val appContext: Context,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
@@ -157,10 +157,10 @@ class HomeViewModel(
      * Starts at once with the current settings as the initial value, so settings.value is usable
      * before any change arrives.
      */
-    val settings = networkMonitor.preferenceUpdates.map { networkMonitor.readHomeLook() }
-        .stateIn(workScope, SharingStarted.Eagerly, networkMonitor.readHomeLook())
+    val settings = appPreferences.preferenceUpdates.map { appPreferences.readHomeLook() }
+        .stateIn(workScope, SharingStarted.Eagerly, appPreferences.readHomeLook())
 
-    val homeLayout = networkMonitor.homeLook
+    val homeLayout = appPreferences.homeLook
 
     val detailsCache = ConcurrentHashMap<Any, Any>()
     /**
@@ -178,11 +178,11 @@ class HomeViewModel(
 
     /** Watched share (0..1) of each content key: the progress entries, and 1 for titles marked watched in the library. */
     val progressByItem = combine(
-        genreStore.progressFlow.map { list ->
+        watchProgressSyncRepository.progressFlow.map { list ->
             list.associate { it.contentKey to if (it.durationMs > 0L) (it.positionMs.toFloat() / it.durationMs).coerceIn(0f, 1f) else 0f }
         },
-        categoryRepository.observeLibrary().map { list -> list.filter { it.isWatched }.map { it.contentKey } },
-        downloadManager.isLoggedIn,
+        libraryRepository.observeLibrary().map { list -> list.filter { it.isWatched }.map { it.contentKey } },
+        traktRepository.isLoggedIn,
     ) { progress, watched, _ -> progress + watched.associateWith { 1f } }
         .stateIn(workScope, SharingStarted.WhileSubscribed(5000L), emptyMap())
 
@@ -201,8 +201,8 @@ class HomeViewModel(
 
     /** The continue-watching entries: unfinished progress less removed sources and dismissed keys, grouped per title. */
     val continueWatchingRows = combine(
-            genreStore.continueWatchingFlow,
-            networkMonitor.deletedSourceKeys,
+            watchProgressSyncRepository.continueWatchingFlow,
+            appPreferences.deletedSourceKeys,
             dismissedIds,
         ) { entries, removed, dismissed ->
             val items = entries.map {
@@ -227,8 +227,8 @@ class HomeViewModel(
             val playlists = runCatching { repository.getPlaylists() }.getOrDefault(emptyList())
             state.value = state.value.copy(isLoading = false, hasPlaylist = playlists.isNotEmpty())
         }
-        state.value = state.value.copy(sportsEnabled = networkMonitor.profilePrefs.getBoolean("sports_enabled", true))
-        workScope.launch { networkMonitor.hiddenMenuItems.collect { state.value = state.value.copy(hiddenMenu = it) } }
+        state.value = state.value.copy(sportsEnabled = appPreferences.profilePrefs.getBoolean("sports_enabled", true))
+        workScope.launch { appPreferences.hiddenMenuItems.collect { state.value = state.value.copy(hiddenMenu = it) } }
         // The startup sync runs only once per process, not for every new instance.
         if (!startupSyncLaunched) {
             startupSyncLaunched = true
@@ -237,12 +237,12 @@ class HomeViewModel(
         // Keeps the progress map current while the home screen lives.
         workScope.launch { progressByItem.collect { lastCount = it.size } }
         // The library (favourite and watched flags) is taken from the paired backend once.
-        workScope.launch { runCatching { categoryRepository.pullRemoteLibrary() } }
+        workScope.launch { runCatching { libraryRepository.pullRemoteLibrary() } }
         // A change of the home catalog choice or order reloads the rows.
-        workScope.launch { networkMonitor.preferenceUpdates.filter { it != null && it.startsWith("home_catalogs") }.collect { refreshHome() } }
+        workScope.launch { appPreferences.preferenceUpdates.filter { it != null && it.startsWith("home_catalogs") }.collect { refreshHome() } }
         workScope.launch {
-            networkMonitor.preferenceUpdates.filter { it == "sports_enabled" }.collect {
-                state.value = state.value.copy(sportsEnabled = networkMonitor.profilePrefs.getBoolean("sports_enabled", true))
+            appPreferences.preferenceUpdates.filter { it == "sports_enabled" }.collect {
+                state.value = state.value.copy(sportsEnabled = appPreferences.profilePrefs.getBoolean("sports_enabled", true))
             }
         }
 
@@ -292,7 +292,7 @@ class HomeViewModel(
         val syncNeeded = syncCoordinator.markIfNew(playlistId)
         workScope.launch {
             // A first visit this run syncs the playlist when its sync interval is due.
-            if (syncNeeded && networkMonitor.isSyncDue(playlistId)) {
+            if (syncNeeded && appPreferences.isSyncDue(playlistId)) {
                 val playlist = repository.getPlaylist(playlistId) ?: return@launch
                 state.value = state.value.copy(isSyncing = true)
                 repository.syncPlaylist(playlist)
@@ -322,7 +322,7 @@ class HomeViewModel(
         synchronized(this) {
             // If the catalog entries cannot be read, sorting falls back to an empty order instead
             // of failing the upsert.
-            val order = runCatching { defaults.buildCatalogs().map { it.id } }
+            val order = runCatching { homeCatalogRepository.buildCatalogs().map { it.id } }
                 .getOrElse { emptyList() }
             // Removing any row with this id first keeps ids unique: upserting b' into [a, b] gives
             // [a, b'] before sorting.
@@ -367,30 +367,30 @@ class HomeViewModel(
         // Non-forced calls skip the EPG check entirely.
         if (!force) return
         // An empty selection falls back to this view model's own playlist.
-        val ids = (networkMonitor.getActivePlaylistIds().ifEmpty { listOf(playlistId) })
+        val ids = (appPreferences.getActivePlaylistIds().ifEmpty { listOf(playlistId) })
         val playlists = repository.getPlaylists().associateBy { it.id }
         ids.forEach { id ->
             // Skip playlists whose last EPG attempt is less than six hours old.
-            val lastAttempt = System.currentTimeMillis() - AppPreferences.readLongSafe("last_epg_attempt_$id", 0L, networkMonitor.profilePrefs)
+            val lastAttempt = System.currentTimeMillis() - AppPreferences.readLongSafe("last_epg_attempt_$id", 0L, appPreferences.profilePrefs)
             // A missing timestamp reads as 0, so the elapsed time is huge and a never-attempted
             // playlist is always considered.
             if (lastAttempt < 21_600_000L) return@forEach
-            val untilMs = AppPreferences.readLongSafe("epg_coverage_until_$id", 0L, networkMonitor.profilePrefs)
+            val untilMs = AppPreferences.readLongSafe("epg_coverage_until_$id", 0L, appPreferences.profilePrefs)
             // Coverage counts as healthy only if guide data reaches at least six hours past now; a
             // sync is skipped only when that holds and the EPG is also current.
             val coverageHealthy = untilMs - System.currentTimeMillis() >= 21_600_000L
-            if (coverageHealthy && playlists[id]?.let { database.hasCachedPrograms(it) } == true) return@forEach
+            if (coverageHealthy && playlists[id]?.let { epgSyncManager.hasCachedPrograms(it) } == true) return@forEach
             // Selected ids with no playlist in the sync result are skipped.
             val playlist = playlists[id] ?: return@forEach
             // Low-RAM devices get the longer 45 s sync timeout instead of 20 s.
             val timeout = if (AppUtils.isLowRamDevice(appContext)) 45_000L else 20_000L
-            database.enqueueSync(playlist, timeout)
+            epgSyncManager.enqueueSync(playlist, timeout)
         }
     }
     private suspend fun findMovie(title: String): Movie? {
         // A title that normalizes to blank returns null without searching.
         val normalized = TitleFormat.normalize(title).ifBlank { return null }
-        val firstWord = repository2.searchQueryFor(title)
+        val firstWord = tmdbRepository.searchQueryFor(title)
         // A failed search is treated as no results.
         val streams = runCatching {
             repository.searchMovies(playlistId, firstWord, 40)
@@ -404,7 +404,7 @@ class HomeViewModel(
     }
     private suspend fun findSeries(title: String): Series? {
         val normalized = TitleFormat.normalize(title).ifBlank { return null }
-        val firstWord = repository2.searchQueryFor(title)
+        val firstWord = tmdbRepository.searchQueryFor(title)
         val series = runCatching {
             repository.searchSeries(playlistId, firstWord, 40)
         }.getOrNull().orEmpty()
@@ -423,7 +423,7 @@ class HomeViewModel(
     }
     private suspend fun resolveStream(item: TraktCatalogTitle): PopularItem {
         // The poster stays null when there is no tmdbId or the fetch fails.
-        val posterUrl = item.tmdbId?.let { runCatching { repository2.getDetails(it, item.isSeries)?.posterUrl }.getOrNull() }
+        val posterUrl = item.tmdbId?.let { runCatching { tmdbRepository.getDetails(it, item.isSeries)?.posterUrl }.getOrNull() }
         return PopularItem(item.imdbId, item.title, posterUrl, item.year, item.isSeries, null, null)
     }
     private fun findOrQueueMatch(
@@ -601,11 +601,11 @@ class HomeViewModel(
         // only runs on top of a base entry.
         val cine = runCatching {
             withContext(Dispatchers.IO) {
-                accountStore.fetchMetaInfo(channel.imdbId, channel.isSeries)
+                catalogRepository.fetchMetaInfo(channel.imdbId, channel.isSeries)
             }
         }.getOrNull() ?: return loadByName(channel)
 
-        if (repository2.apiKey().isBlank()) return cine
+        if (tmdbRepository.apiKey().isBlank()) return cine
 
         // The cache is consulted only after the base fetch and the TMDB check, so a cached entry
         // never skips fetchMeta, and is ignored while TMDB is off.
@@ -613,11 +613,11 @@ class HomeViewModel(
 
         // Lookup by id first, then by name and year; if both fail, the base entry is returned
         // uncached.
-        val tmdbId = runCatching { repository2.findTmdbIdByImdbId(channel.imdbId, channel.isSeries) }.getOrNull()
-            ?: runCatching { repository2.searchTmdbId(cine.name, cine.year, channel.isSeries) }.getOrNull()
+        val tmdbId = runCatching { tmdbRepository.findTmdbIdByImdbId(channel.imdbId, channel.isSeries) }.getOrNull()
+            ?: runCatching { tmdbRepository.searchTmdbId(cine.name, cine.year, channel.isSeries) }.getOrNull()
             ?: return cine
 
-        val detail = runCatching { repository2.getDetails(tmdbId, channel.isSeries) }.getOrNull()
+        val detail = runCatching { tmdbRepository.getDetails(tmdbId, channel.isSeries) }.getOrNull()
         val logo   = runCatching { logoFor(tmdbId, channel.isSeries) }.getOrNull()
 
         val title   = detail?.title?.takeIf { it.isNotBlank() } ?: cine.name
@@ -652,9 +652,9 @@ class HomeViewModel(
             for (series in listOf(item.isSeries, !item.isSeries)) {
                 // A failed lookup on one side only skips that side; the other side is still tried.
                 val tmdbId = runCatching {
-                    repository2.searchTmdbId(name, item.year, series)
+                    tmdbRepository.searchTmdbId(name, item.year, series)
                 }.getOrNull() ?: continue
-                val details = runCatching { repository2.getDetails(tmdbId, series) }.getOrNull() ?: continue
+                val details = runCatching { tmdbRepository.getDetails(tmdbId, series) }.getOrNull() ?: continue
                 add(Triple(series, tmdbId, details))
             }
         }
@@ -715,7 +715,7 @@ class HomeViewModel(
     val heroTrailerMisses = Collections.newSetFromMap(java.util.concurrent.ConcurrentHashMap<String, Boolean>())
 
     suspend fun fetchTrailer(item: PopularItem, title: String?, year: String?): TrailerStream? {
-        if (!networkMonitor.isAutoplayTrailer()) {
+        if (!appPreferences.isAutoplayTrailer()) {
             return null
         }
         if (item.imdbId.isBlank()) {
@@ -737,7 +737,7 @@ class HomeViewModel(
             return null
         }
         val id = try {
-            repository2.searchTmdbId(title ?: item.title, year, item.isSeries)
+            tmdbRepository.searchTmdbId(title ?: item.title, year, item.isSeries)
         } catch (e: Throwable) {
             null
         }
@@ -745,7 +745,7 @@ class HomeViewModel(
             null
         } else {
             val details = try {
-                repository2.loadFullMeta(id, item.isSeries)
+                tmdbRepository.loadFullMeta(id, item.isSeries)
             } catch (e: Throwable) {
                 null
             }
@@ -755,7 +755,7 @@ class HomeViewModel(
             null
         } else {
             try {
-                trailerExtractor.fetchStream(trailerKey)
+                recordClient.fetchStream(trailerKey)
             } catch (e: Throwable) {
                 null
             }
@@ -772,7 +772,7 @@ class HomeViewModel(
     }
 
     fun refreshHome() {
-        val cached = networkMonitor.profilePrefs.getBoolean("home_popular_enabled", true)
+        val cached = appPreferences.profilePrefs.getBoolean("home_popular_enabled", true)
         uiState.value = uiState.value.copy(popularEnabled = cached)
         // The disabled path returns before filterKey is set, so filterKey stays uninitialized
         // unless an enabled refresh ran first.
@@ -782,7 +782,7 @@ class HomeViewModel(
         }
         // Rows are cleared before the load starts so old rows are not shown while it runs.
         uiState.value = uiState.value.copy(rowsLoading = true, rowsSettled = false, rows = uiState.value.rows.filter { it.catalogId == CONTINUE_WATCHING_ID })
-        val cfg = defaults.buildCatalogs().filter { it.enabled }
+        val cfg = homeCatalogRepository.buildCatalogs().filter { it.enabled }
         // Titles and tabs are joined without a separator inside each pair, so ("Popular","movies")
         // and ("Top","series") give "Popularmovies|Topseries".
         filterKey = cfg.joinToString("|") { it.title + (it.cinemeta?.type ?: it.addon?.type ?: it.source.name) }
@@ -792,7 +792,7 @@ class HomeViewModel(
     suspend fun fetchKey(item: PopularItem): String? {
         return try {
             withContext(Dispatchers.IO) {
-                repository2.findTmdbIdByImdbId(item.imdbId, item.isSeries)?.toString()
+                tmdbRepository.findTmdbIdByImdbId(item.imdbId, item.isSeries)?.toString()
             }
         } catch (e: Throwable) {
             null
@@ -802,7 +802,7 @@ class HomeViewModel(
     suspend fun resolveTitle(event: SportsEvent): String? {
         val artwork: SportsArtwork? = try {
             withContext(Dispatchers.IO) {
-                SportsArtworkResolver(event, clock)
+                SportsArtworkResolver(event, sportsMatcher)
             }
         } catch (e: Throwable) {
             null
@@ -819,19 +819,19 @@ class HomeViewModel(
             return emptyList()
         }
         val tmdbId = try {
-            repository2.findTmdbIdByImdbId(imdbId, isSeries)
+            tmdbRepository.findTmdbIdByImdbId(imdbId, isSeries)
         } catch (e: Throwable) {
             null
         }
         if (tmdbId == null) {
             return emptyList()
         }
-        val targetKey = repository2.normalizeTitle(title)
+        val targetKey = tmdbRepository.normalizeTitle(title)
         // Drop related titles that fold to the same key as the current one.
         return withContext(Dispatchers.IO) {
             // Errors from similarTitles reach the caller, unlike those from fetchSimilar.
-            repository2.loadFullMeta(tmdbId, isSeries)?.similar.orEmpty().map { it.title }
-        }.filter { repository2.normalizeTitle(it) != targetKey }
+            tmdbRepository.loadFullMeta(tmdbId, isSeries)?.similar.orEmpty().map { it.title }
+        }.filter { tmdbRepository.normalizeTitle(it) != targetKey }
     }
 
 
@@ -894,21 +894,21 @@ class HomeViewModel(
     }
 
     private suspend fun findMovieIdByTitle(title: String): String? {
-        val lower = repository2.normalizeTitle(title)
+        val lower = tmdbRepository.normalizeTitle(title)
         // A title that folds to blank never matches, so it is rejected before searching.
         if (lower.isBlank()) return null
-        val query = repository2.buildSearchQuery(title)
+        val query = tmdbRepository.buildSearchQuery(title)
         // Searches under the placeholder playlist id with a limit of 200. A failure gives an empty
         // list and so a null result.
         val results = runCatching { repository.searchMovies(placeholderPlaylistId, query, 200) }
             .getOrDefault(emptyList())
         // The first result whose folded name equals the folded title wins.
-        return results.firstOrNull { repository2.normalizeTitle(it.name) == lower }?.id
+        return results.firstOrNull { tmdbRepository.normalizeTitle(it.name) == lower }?.id
     }
 
     /**
      * Resolves a series by direct key lookup. Failing that, and given an IMDb id
-     * ("tt…"), picks the first related entry whose TMDB id from [repository2]
+     * ("tt…"), picks the first related entry whose TMDB id from [tmdbRepository]
      * matches the one for that id.
      */
     private suspend fun resolveSeriesId(name: String, imdbId: String?): String? {
@@ -916,11 +916,11 @@ class HomeViewModel(
         if (imdbId == null) return null
         // Only ids starting with "tt" go on to the related-entry scan.
         val ttId = imdbId.takeIf { it.startsWith("tt") } ?: return null
-        val expected = runCatching { repository2.findTmdbIdByImdbId(ttId, true) }.getOrNull() ?: return null
+        val expected = runCatching { tmdbRepository.findTmdbIdByImdbId(ttId, true) }.getOrNull() ?: return null
         val related = loadRelated(imdbId, name, isSeries = true)
         for (key in related) {
             val entry = findEntryByKey(key) ?: continue
-            val tmdbId = runCatching { repository2.searchTmdbId(entry.name, null, true) }.getOrNull()
+            val tmdbId = runCatching { tmdbRepository.searchTmdbId(entry.name, null, true) }.getOrNull()
             // A failed fetch gives null, which never equals the non-null expected value, so that
             // candidate is skipped.
             if (tmdbId == expected) return entry.id
@@ -928,9 +928,9 @@ class HomeViewModel(
         return null
     }
 
-    /** TMDB id from [repository2], or null when the lookup fails. */
+    /** TMDB id from [tmdbRepository], or null when the lookup fails. */
     private suspend fun fetchTmdbId(imdbId: String, isSeries: Boolean): Int? = try {
-        repository2.findTmdbIdByImdbId(imdbId, isSeries)
+        tmdbRepository.findTmdbIdByImdbId(imdbId, isSeries)
     } catch (t: Throwable) {
         null
     }
@@ -949,7 +949,7 @@ class HomeViewModel(
      * Any exception from the fetch yields null.
      */
     suspend fun loadTrailer(id: String): TrailerStream? =
-        runCatching { trailerExtractor.fetchTrailer(id) }.getOrNull()
+        runCatching { recordClient.fetchTrailer(id) }.getOrNull()
 
     fun updateRow(title: String, transform: (HomeRow) -> HomeRow) {
         // Every row with a matching title is transformed, and other rows are kept as they are.
@@ -997,16 +997,16 @@ class HomeViewModel(
 
         val logoUrl = runCatching {
             item.tmdbId?.let { id -> logoFor(id, isTv) }
-                ?: repository2.searchTmdbId(title, null, isTv)?.let { id -> logoFor(id, isTv) }
+                ?: tmdbRepository.searchTmdbId(title, null, isTv)?.let { id -> logoFor(id, isTv) }
         }.getOrNull()
 
         // The TMDB id comes from the item first, then an IMDb lookup, then a title search. Any
         // failure leaves the enrichment null.
         val enrichment = runCatching {
             val tmdbId = item.tmdbId
-                ?: item.imdbId?.let { imdbId -> repository2.findTmdbIdByImdbId(imdbId, isTv) }
-                ?: repository2.searchTmdbId(title, null, isTv)
-            tmdbId?.let { id -> repository2.getDetails(id, isTv) }
+                ?: item.imdbId?.let { imdbId -> tmdbRepository.findTmdbIdByImdbId(imdbId, isTv) }
+                ?: tmdbRepository.searchTmdbId(title, null, isTv)
+            tmdbId?.let { id -> tmdbRepository.getDetails(id, isTv) }
         }.getOrNull()
 
         // The title search is the fallback when the details call fails or has no backdrop.
@@ -1028,9 +1028,9 @@ class HomeViewModel(
     private val recentFlow = MutableStateFlow<Any?>(null).stateIn(viewModelScope, SharingStarted.WhileSubscribed(1_000L), null)
     private val bookmarkFlow = MutableStateFlow(false).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), false)
     private val favoritesFlow = MutableStateFlow(playlistId).flatMapLatest { playlistId ->
-        categoryRepository.favouriteKeys(playlistId)
+        libraryRepository.favouriteKeys(playlistId)
     }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), emptySet())
-    private val libraryItems = categoryRepository.observeLibrary().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), emptyList())
+    private val libraryItems = libraryRepository.observeLibrary().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), emptyList())
     private val combinedState = MutableStateFlow(0).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), 0)
 
     val loadingState: StateFlow<Any?>
@@ -1074,7 +1074,7 @@ class HomeViewModel(
         val key = TmdbRepository.normalizeTitle(rawTitle)
         // A title that folds to blank could never match, so no search is made.
         if (key.isBlank()) return null
-        val query = repository2.buildSearchQuery(rawTitle)
+        val query = tmdbRepository.buildSearchQuery(rawTitle)
         if (query.isBlank()) return null
         val results = runCatching {
             repository.searchSeries(playlistId, query, 200)
@@ -1092,23 +1092,23 @@ class HomeViewModel(
         infoCache[info.imdbId]?.let { return it }
         // Each ratings source is accepted only if it holds at least one rating; otherwise the next
         // source is tried.
-        val epgRatings = runCatching { epgRepository.fetchRatings(info.imdbId, null) }
+        val epgRatings = runCatching { ratingsRepository.fetchRatings(info.imdbId, null) }
             .getOrNull()?.takeIf { it.hasAnyRating() }
-        val ratings = epgRatings ?: runCatching { episodeCache.fetchRatings(info.imdbId) }
+        val ratings = epgRatings ?: runCatching { omdbRatingsRepository.fetchRatings(info.imdbId) }
             .getOrNull()?.takeIf { it.hasAnyRating() }
             ?: runCatching {
                 withContext(Dispatchers.IO) {
-                    MdbListFetcher(chapterDao, info.imdbId, info.isSeries).fetch()
+                    MdbListFetcher(mdbListRepository, info.imdbId, info.isSeries).fetch()
                 }
             }.getOrNull()?.ratings?.takeIf { it.hasAnyRating() }
         // Without a folded title the group's own title is used for the lookups.
         val title = folded ?: info.title
         val tmdbId = runCatching {
-            repository2.searchTmdbId(title, null, info.isSeries)
+            tmdbRepository.searchTmdbId(title, null, info.isSeries)
         }.getOrNull()
         val full = tmdbId?.let {
             // Details are fetched only when a TMDB id was found.
-            runCatching { repository2.loadFullMeta(it, info.isSeries) }.getOrNull()
+            runCatching { tmdbRepository.loadFullMeta(it, info.isSeries) }.getOrNull()
         }
         val director = full?.director
         // The TMDB rating is looked up only as a fallback when no ratings source produced
@@ -1164,9 +1164,9 @@ class HomeViewModel(
         val tmdbId: Int? = item.tmdbId ?: runCatching {
             val knownImdbId = item.imdbId
             if (knownImdbId != null) {
-                repository2.findTmdbIdByImdbId(knownImdbId, isTv)
+                tmdbRepository.findTmdbIdByImdbId(knownImdbId, isTv)
             } else {
-                repository2.searchTmdbId(parsedTitle, parsedYear?.toString(), isTv)
+                tmdbRepository.searchTmdbId(parsedTitle, parsedYear?.toString(), isTv)
             }
         }.getOrNull()
 
@@ -1175,10 +1175,10 @@ class HomeViewModel(
         coroutineContext.ensureActive()
 
         val imdbId = item.imdbId
-            ?: tmdbId?.let { runCatching { repository2.getImdbId(it, isTv) }.getOrNull() }
+            ?: tmdbId?.let { runCatching { tmdbRepository.getImdbId(it, isTv) }.getOrNull() }
 
         val tmdbEnrichment = tmdbId?.let {
-            runCatching { repository2.getDetails(it, isTv) }.getOrNull()
+            runCatching { tmdbRepository.getDetails(it, isTv) }.getOrNull()
         }
 
         // Checked again so a cancelled call never stores a result in the cache.
@@ -1217,8 +1217,8 @@ class HomeViewModel(
 
     /** Sends local progress to the paired backend and takes the remote progress in; offline this does nothing. */
     private suspend fun syncContinueWatching() {
-        runCatching { genreStore.pushUnsynced() }
-        runCatching { genreStore.pullProgress() }
+        runCatching { watchProgressSyncRepository.pushUnsynced() }
+        runCatching { watchProgressSyncRepository.pullProgress() }
     }
 
     /** Looks up the TMDB id of a continue-watching title once; the next grouping merges by it. */
@@ -1232,7 +1232,7 @@ class HomeViewModel(
         cleanTitle: String,
     ) {
         try {
-            val id = resolvedId ?: runCatching { repository2.searchTmdbId(cleanTitle, null, isSeries) }.getOrNull() ?: return
+            val id = resolvedId ?: runCatching { tmdbRepository.searchTmdbId(cleanTitle, null, isSeries) }.getOrNull() ?: return
             resolvedTmdbIds[key] = id
         } finally {
             pendingLookups.remove(key)
@@ -1241,14 +1241,14 @@ class HomeViewModel(
 
     /** The TMDB details of the title found by name; null when the search or the details fail. */
     private suspend fun fetchDetailsByTitle(title: String, isSeries: Boolean): TmdbTitleDetails? =
-        repository2.searchTmdbId(title, null, isSeries)?.let { repository2.getDetails(it, isSeries) }
+        tmdbRepository.searchTmdbId(title, null, isSeries)?.let { tmdbRepository.getDetails(it, isSeries) }
 
     /** The logo of a show (TMDB gives logos with the show details); movies have none here. */
-    private suspend fun logoFor(tmdbId: Int, isTv: Boolean): String? = if (isTv) repository2.logoUrl(tmdbId) else null
+    private suspend fun logoFor(tmdbId: Int, isTv: Boolean): String? = if (isTv) tmdbRepository.logoUrl(tmdbId) else null
 
     /** A show's genres joined with " · "; null for movies. */
     private suspend fun tmdbGenres(tmdbId: Int, isTv: Boolean): String? =
-        if (isTv) runCatching { repository2.tvDetails(tmdbId)?.genres?.replace(", ", " · ") }.getOrNull() else null
+        if (isTv) runCatching { tmdbRepository.tvDetails(tmdbId)?.genres?.replace(", ", " · ") }.getOrNull() else null
 
     /** Loads each enabled catalog's first page into its row; a newer refresh (another filterKey) stops this one. */
     private suspend fun fetchRows(cfg: List<HomeCatalog>) {
@@ -1268,11 +1268,11 @@ class HomeViewModel(
     @Suppress("UNCHECKED_CAST")
     private suspend fun loadCatalogTitles(catalog: HomeCatalog): List<PopularItem> {
         catalog.cinemeta?.let { cinemeta ->
-            return (CatalogLoader(accountStore, cinemeta, 0).load().titles as List<CinemetaTitle>)
+            return (CatalogLoader(catalogRepository, cinemeta, 0).load().titles as List<CinemetaTitle>)
                 .map { PopularItem(it.imdbId, it.name, it.posterUrl, it.year, it.isSeries, null, null) }
         }
         catalog.addon?.let { addon ->
-            return (AddonCatalogFetcher(preferences).invoke(addon, 0).titles as List<AddonTitle>)
+            return (AddonCatalogFetcher(addonClient).invoke(addon, 0).titles as List<AddonTitle>)
                 .map { PopularItem(it.imdbId, it.title, it.posterUrl, it.year, it.isSeries, null, null) }
         }
         return emptyList()

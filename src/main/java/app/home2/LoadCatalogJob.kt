@@ -8,13 +8,13 @@ internal class LoadCatalogJob(private val viewModel: HomeViewModel) {
         // Each step is wrapped separately, so a failed catalog load still lets the analytics
         // refresh run.
         runCatching {
-            val omdb = viewModel.genreStore.pullProgress()
+            val omdb = viewModel.watchProgressSyncRepository.pullProgress()
             withContext(Dispatchers.IO) {
                 OmdbRepository(omdb, viewModel).run()
             }
         }
         runCatching {
-            viewModel.analytics.refresh(viewModel.playlistId, false)
+            viewModel.reminderManager.refresh(viewModel.playlistId, false)
         }
     }
 }

@@ -7,7 +7,7 @@ internal class ObserveSettingsJob(private val viewModel: HomeViewModel) {
     suspend fun run() {
         // The ref starts null and is shared by every emission of this collection.
         val previous = Ref.ObjectRef<Any?>()
-        viewModel.apiService.state
+        viewModel.profileRepository.state
             .collect(CollectorStage(previous, PlayerStateUpdater(viewModel, 0), 6))
     }
 }

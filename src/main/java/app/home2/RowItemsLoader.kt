@@ -18,7 +18,7 @@ internal class RowItemsLoader(
   override suspend operator fun invoke() {
     // An unknown catalog id marks the row Failed and fetches nothing.
     val definition =
-      repository.defaults.catalogs().firstOrNull { it.id == request.catalogId }
+      repository.homeCatalogRepository.catalogs().firstOrNull { it.id == request.catalogId }
         ?: return repository.updateItem(rowKey) {
           copy(loadState = RowLoadState.Failed)
         }
@@ -32,7 +32,7 @@ internal class RowItemsLoader(
           // items.
           definition.cinemeta?.let { catalogId ->
             withContext(Dispatchers.IO) {
-              CatalogLoader(repository.accountStore, catalogId, request.nextOffset)()
+              CatalogLoader(repository.catalogRepository, catalogId, request.nextOffset)()
             }.also {
               rawCatalogItemCount = it.rawCount
             }
@@ -49,7 +49,7 @@ internal class RowItemsLoader(
             TraktCatalogLoader(
               request.catalogId,
               50,
-              repository.downloadManager,
+              repository.traktRepository,
               request.nextOffset,
             )()
           }.also { rawCatalogItemCount = if (it.isNotEmpty()) 1 else 0 }
@@ -62,7 +62,7 @@ internal class RowItemsLoader(
             AddonCatalogFetcher(
               addon = addon,
               skip = request.nextOffset,
-              preferences = repository.preferences
+              preferences = repository.addonClient
             )()
           }.also { rawCatalogItemCount = it.rawCount }
             .titles

@@ -12,7 +12,7 @@ class RowLoaderTask(
         // reload.
         val skipFirst = Ref.BooleanRef()
         skipFirst.element = true
-        val monitor = this@RowLoaderTask.viewModel.networkMonitor
+        val monitor = this@RowLoaderTask.viewModel.appPreferences
         // Emits only after all four monitor flows have produced a value, then again on any change.
         combine(
             monitor.state,

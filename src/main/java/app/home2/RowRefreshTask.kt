@@ -8,7 +8,7 @@ class RowRefreshTask(
 ) {
     suspend fun run() {
         // The callback reports download progress into playerState.
-        val result = this@RowRefreshTask.viewModel.accountStore2.installUpdate(
+        val result = this@RowRefreshTask.viewModel.updateManager.installUpdate(
             this@RowRefreshTask.prompt.update.apkUrl,
             RowActions(this@RowRefreshTask.viewModel, 2)
         )

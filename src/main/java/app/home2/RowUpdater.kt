@@ -28,7 +28,7 @@ class RowUpdater(
                     val page =
                         withContext(Dispatchers.IO) {
                             // The first page is requested at offset 0.
-                            CatalogLoader(repository.accountStore, catalogId, 0).invoke()
+                            CatalogLoader(repository.catalogRepository, catalogId, 0).invoke()
                         }
                     val items = page.titles.map { it.toPopularItem() }
                             .let { repository.withoutBlankTitles(it) }
@@ -42,7 +42,7 @@ class RowUpdater(
                     val entries =
                         withContext(Dispatchers.IO) {
                             // Trakt pages start at 1, while the other sources start at offset 0.
-                            TraktCatalogLoader(row.id, 50, repository.downloadManager, 1)
+                            TraktCatalogLoader(row.id, 50, repository.traktRepository, 1)
                                 .invoke()
                         }
                     val items = entries.map { repository.resolveStream(it) }
@@ -58,7 +58,7 @@ class RowUpdater(
                             AddonCatalogFetcher(
                                     addon = addon,
                                     skip = 0,
-                                    preferences = repository.preferences
+                                    preferences = repository.addonClient
                                 )
                                 .invoke()
                         }

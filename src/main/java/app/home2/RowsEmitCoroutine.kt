@@ -3,10 +3,10 @@ package app.home2
 import app.sync2.ContinueWatchingItem
 
 /**
- * Передаёт ключи элемента в genreStore; если их нет — единственный contentKey.
+ * Передаёт ключи элемента в watchProgressSyncRepository; если их нет — единственный contentKey.
  */
 private suspend fun HomeViewModel.emitRows(item: ContinueWatchingItem) {
     // An empty sourceKeys list falls back to a one-key list.
     val raw = item.sourceKeys.ifEmpty { listOf(item.contentKey) }
-    genreStore.load(raw)
+    watchProgressSyncRepository.load(raw)
 }

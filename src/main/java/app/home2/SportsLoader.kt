@@ -10,7 +10,7 @@ class SportsLoader(
 ) {
     suspend fun run(collector: FlowCollector<List<Any?>>) {
         val empty = emptyList<Any?>()
-        val prefs = viewModel.preferences.profilePrefs
+        val prefs = viewModel.addonClient.profilePrefs
         // Both flags default to true when unset, and either one being false emits an empty list.
         if (!prefs.getBoolean("sports_enabled", true) || !prefs.getBoolean("sports_on_home", true)) {
             collector.emit(empty)

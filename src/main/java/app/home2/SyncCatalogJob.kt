@@ -3,7 +3,7 @@ package app.home2
 internal class SyncCatalogJob(private val viewModel: HomeViewModel) {
     suspend fun run() {
         runCatching {
-            if (viewModel.networkMonitor.isOnline()) {
+            if (viewModel.appPreferences.isOnline()) {
                 viewModel.catalogSync.sync()
             }
         }

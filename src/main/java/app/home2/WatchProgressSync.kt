@@ -13,7 +13,7 @@ class WatchProgressSync(
         val unmatched = ArrayList<String>()
         var summary = 0
         for (row in progressItems.sortedBy { it.updatedAtMillis }) {
-            val profileId = repository.genreStore.findProfileIdByName(row.profileName)
+            val profileId = repository.watchProgressSyncRepository.findProfileIdByName(row.profileName)
             if (profileId == null) {
                 unmatched.add("${row.title}: no profile '${row.profileName}' here")
                 continue
@@ -29,7 +29,7 @@ class WatchProgressSync(
                         val tmdbId = row.tmdbId ?: runCatching {
                             repository.tmdbRepository.findTmdbId(movie.name, movie.releaseDate?.take(4), false)
                         }.getOrNull()
-                        resolved = repository.genreStore.saveProgress(profileId, repository.playlistId,
+                        resolved = repository.watchProgressSyncRepository.saveProgress(profileId, repository.playlistId,
                             row.contentType, movie.id, movie.name, movie.posterUrl ?: row.posterUrl,
                             null, null, null, row.positionMs, row.durationMs, row.updatedAtMillis,
                             tmdbId = tmdbId, imdbId = row.imdbId, audioLanguage = row.audioLanguage,
@@ -62,7 +62,7 @@ class WatchProgressSync(
                                 val tmdbId = row.tmdbId ?: runCatching {
                                     repository.tmdbRepository.findTmdbId(series.name, series.releaseDate?.take(4), true)
                                 }.getOrNull()
-                                resolved = repository.genreStore.saveProgress(profileId, repository.playlistId,
+                                resolved = repository.watchProgressSyncRepository.saveProgress(profileId, repository.playlistId,
                                     row.contentType, episode.id, "${series.name} · S$season E$episodeNum",
                                     series.posterUrl ?: row.posterUrl, series.id, season, episodeNum,
                                     row.positionMs, row.durationMs, row.updatedAtMillis,
@@ -74,7 +74,7 @@ class WatchProgressSync(
                     }
                 }
 
-                "ADDON" -> { resolved = repository.genreStore.saveProgress(profileId, repository.playlistId,
+                "ADDON" -> { resolved = repository.watchProgressSyncRepository.saveProgress(profileId, repository.playlistId,
                     row.contentType, row.contentId, row.title, row.posterUrl, row.seriesId, row.seasonNumber,
                     row.episodeNumber, row.positionMs, row.durationMs, row.updatedAtMillis,
                     tmdbId = row.tmdbId, imdbId = row.imdbId, audioLanguage = row.audioLanguage,

@@ -66,7 +66,7 @@ public final class SidebarRefresh {
         // null and non-positive ids; selected 3 and loaded [3, 7, 0] give [3, 7].
         LinkedHashSet<Long> values = new LinkedHashSet<>();
         if (screen.getPlaylistId() > 0) values.add(screen.getPlaylistId());
-        for (Long id : screen.getNetworkMonitor().getActivePlaylistIds()) {
+        for (Long id : screen.getAppPreferences().getActivePlaylistIds()) {
             if (id != null && id > 0) values.add(id);
         }
         return new ArrayList<>(values);

@@ -123,8 +123,8 @@ public final class SidebarRefreshTask extends SuspendLambda implements Function2
                             Playlist source = current;
                             long timestamp = source.getId();
                             long now = System.currentTimeMillis();
-                            vm.getNetworkMonitor().setLastSync(timestamp, now);
-                            vm.getDatabase().enqueueSync(source, 0L);
+                            vm.getAppPreferences().setLastSync(timestamp, now);
+                            vm.getEpgSyncManager().enqueueSync(source, 0L);
                             step = 0;
                             continue;
                         }
@@ -152,6 +152,6 @@ public final class SidebarRefreshTask extends SuspendLambda implements Function2
 
     // Starts the refresh coroutine in the Home screen's scope.
     public static void launch(HomeViewModel vm) {
-        BuildersKt.launch(vm.getLogger2(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SidebarRefreshTask(vm, null));
+        BuildersKt.launch(vm.getAppScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SidebarRefreshTask(vm, null));
     }
 }
