@@ -13,7 +13,7 @@ class CastLoader(
 ) {
     suspend fun load() {
         val details =
-            runCatching { viewModel.catalogRepository.loadFullMeta(showId, true) }.getOrNull()
+            runCatching { viewModel.tmdbRepository.loadFullMeta(showId, true) }.getOrNull()
         // Only these fields are replaced; the rest of the state is kept.
         details?.let { detailed ->
             viewModel.uiStateFlow.value = viewModel.uiStateFlow.value.copy(

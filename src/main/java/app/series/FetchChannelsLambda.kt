@@ -26,7 +26,7 @@ internal class FetchChannelsLambda(
     val seriesId = channelId ?: return
     // Any failure is swallowed and the UI state keeps its previous fields; the timing is logged
     // either way.
-    runCatching { repository.catalogRepository.fetchTvDetails(seriesId, isForegroundFetch = true) }
+    runCatching { repository.tmdbRepository.fetchTvDetails(seriesId, isForegroundFetch = true) }
       .getOrNull()
       ?.let { enrichment ->
         val current = repository.uiStateFlow.value

@@ -6,6 +6,6 @@ package app.series
 internal suspend fun SeriesViewModel.fetchSeriesSummary(seriesNumber: Int?): String? {
     // Any failure, including a missing number, yields null
     return runCatching {
-        catalogRepository.fetchImages(seriesNumber ?: return null, isTv = true)
+        tmdbRepository.fetchImages(seriesNumber ?: return null, isTv = true)
     }.getOrNull()
 }

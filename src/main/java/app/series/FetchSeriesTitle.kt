@@ -6,6 +6,6 @@ package app.series
 internal suspend fun SeriesViewModel.fetchSeriesTitle(seriesNumber: Int?): String? {
     // Any failure, including a missing number, yields null
     return runCatching {
-        catalogRepository.fetchCredits(seriesNumber ?: return null, isTv = true)
+        tmdbRepository.fetchCredits(seriesNumber ?: return null, isTv = true)
     }.getOrNull()
 }

@@ -24,7 +24,7 @@ internal suspend fun prefetchAll(
                 // Each lookup has its own timeout, and they run concurrently, so the whole call
                 // waits about one timeout.
                 withTimeoutOrNull(vm.tmdbTimeoutMs) {
-                    vm.catalogRepository.fetchVideos(
+                    vm.tmdbRepository.fetchVideos(
                         title = item.name,
                         details = null,
                         allowNetwork = true

@@ -10,6 +10,6 @@ class SeasonEpisodesFetcher(private val viewModel: SeriesViewModel, private val 
      * Any exception thrown by the repository call becomes null instead of propagating.
      */
     suspend fun fetch(): TmdbEnrichment? = runCatching {
-        viewModel.catalogRepository.fetchMovieDetails(seriesId, true)
+        viewModel.tmdbRepository.fetchMovieDetails(seriesId, true)
     }.getOrNull()
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun SeriesViewModel.loadDetails() {
     if (seriesId.isBlank() && tmdbId > 0) return loadDetails(tmdbId)
     if (seriesId.isBlank() && !imdbId.isBlank()) {
-        val resolved = runCatching { catalogRepository.fetchSimilar(imdbId, limited = true) }.getOrNull()
+        val resolved = runCatching { tmdbRepository.fetchSimilar(imdbId, limited = true) }.getOrNull()
         if (resolved != null) {
             loadDetails(resolved)
         } else {
@@ -62,7 +62,7 @@ internal suspend fun SeriesViewModel.loadDetails() {
     // A positive tmdbId skips the search. A failed search becomes null, and loading continues
     // without TMDB data.
     val resolvedTmdbId = tmdbId.takeIf { it > 0 }
-        ?: runCatching { catalogRepository.searchTmdbId(series.name, year, true) }.getOrNull()
+        ?: runCatching { tmdbRepository.searchTmdbId(series.name, year, true) }.getOrNull()
     selectedTmdbId = resolvedTmdbId
     logTiming("identified tmdb=$resolvedTmdbId")
 

@@ -59,10 +59,10 @@ data class SeriesDetailUiState(
         val all = seasons.flatMap { it.episodes }
         if (all.isEmpty()) return null
         all.firstOrNull { ep ->
-            val f = episodeProgress[ep.id]
+            val progress = episodeProgress[ep.id]
             // A missing entry, 0 or exactly 1 is not in progress. For example, 0.4 qualifies but
             // 1.0 does not, even if the episode is absent from watchedEpisodeIds.
-            f != null && f > 0f && f < 1f
+            progress != null && progress > 0f && progress < 1f
         }?.let { return it }
         all.firstOrNull { it.id !in watchedEpisodeIds }?.let { return it }
         // Every episode is watched, so resume restarts at the start. The list is non-empty here,

@@ -48,7 +48,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 @HiltViewModel
 class SeriesViewModel @Inject constructor(
     private val playlistRepository: PlaylistRepository,
-    internal val catalogRepository: TmdbRepository,
+    internal val tmdbRepository: TmdbRepository,
     private val omdbRepository: OmdbRatingsRepository,
     private val tvmazeRepository: TvmazeShowResolver,
     private val mdbListRepository: MdbListRepository,
@@ -117,9 +117,9 @@ class SeriesViewModel @Inject constructor(
     init {
         // Show whatever TMDB details are already cached before anything loads.
         val knownTmdbId = tmdbId.takeIf { it > 0 }
-        val cached = knownTmdbId?.let { catalogRepository.cachedTvDetails(it) }
+        val cached = knownTmdbId?.let { tmdbRepository.cachedTvDetails(it) }
         val current = uiStateFlow.value
-        val cachedLogo = knownTmdbId?.let { id -> catalogRepository.cachedLogoUrl(id)?.takeIf { it.isNotBlank() } }
+        val cachedLogo = knownTmdbId?.let { id -> tmdbRepository.cachedLogoUrl(id)?.takeIf { it.isNotBlank() } }
         uiStateFlow.value = current.copy(
             isLoading = false,
             episodesLoading = true,
@@ -174,7 +174,7 @@ class SeriesViewModel @Inject constructor(
             return
         }
         val normalized = TmdbRepository.normalizeTitle(name)
-        val query = catalogRepository.searchQueryFor(name)
+        val query = tmdbRepository.searchQueryFor(name)
         val candidates = runCatching { playlistRepository.searchSeries(playlistId, query, 200) }
             .getOrDefault(emptyList())
         // Only an exact normalized-title match among the first 200 search results counts as the
@@ -256,9 +256,9 @@ class SeriesViewModel @Inject constructor(
         // failure gives null and the error state below.
         val (details, logoUrl) = coroutineScope {
             val detailsAsync = async {
-                runCatching { withTimeoutOrNull(detailsTimeoutMs) { catalogRepository.tvDetails(tmdbId) } }.getOrNull()
+                runCatching { withTimeoutOrNull(detailsTimeoutMs) { tmdbRepository.tvDetails(tmdbId) } }.getOrNull()
             }
-            val logoAsync = async { runCatching { catalogRepository.logoUrl(tmdbId) }.getOrNull() }
+            val logoAsync = async { runCatching { tmdbRepository.logoUrl(tmdbId) }.getOrNull() }
             detailsAsync.await() to logoAsync.await()
         }
         logTiming("details in")
@@ -280,7 +280,7 @@ class SeriesViewModel @Inject constructor(
             rating = details.rating ?: 0f,
             year = details.year,
         )
-        val imdb = runCatching { catalogRepository.imdbIdForTv(tmdbId, true) }.getOrNull()
+        val imdb = runCatching { tmdbRepository.imdbIdForTv(tmdbId, true) }.getOrNull()
         selectedImdbId = imdb
         checkAddonSources()
         viewModelScope.launch { CastLoader(this@SeriesViewModel, tmdbId).load() }
@@ -357,7 +357,7 @@ class SeriesViewModel @Inject constructor(
         val added = ArrayList<SeasonGroup>()
         val known = latest.episodes.map { it.episodeNumber }.toHashSet()
 
-        val latestMeta = runCatching { catalogRepository.seasonEpisodes(tmdbId, latest.seasonNumber) }.getOrNull()
+        val latestMeta = runCatching { tmdbRepository.seasonEpisodes(tmdbId, latest.seasonNumber) }.getOrNull()
         val missing = (latestMeta ?: emptyMap()).entries
             .filter { (key, meta) ->
                 val air = meta.airDate
@@ -372,7 +372,7 @@ class SeriesViewModel @Inject constructor(
         }
 
         val nextSeason = 1 + latest.seasonNumber
-        val nextMeta = runCatching { catalogRepository.seasonEpisodes(tmdbId, nextSeason) }.getOrNull()
+        val nextMeta = runCatching { tmdbRepository.seasonEpisodes(tmdbId, nextSeason) }.getOrNull()
         val aired = (nextMeta ?: emptyMap()).entries
             .filter { (_, meta) ->
                 val air = meta.airDate
@@ -556,7 +556,7 @@ class SeriesViewModel @Inject constructor(
         if (tmdbId != null) {
             val merged = ArrayList<SeasonGroup>(result.size)
             for (season in result) {
-                val meta = runCatching { catalogRepository.seasonEpisodes(tmdbId, season.seasonNumber) }
+                val meta = runCatching { tmdbRepository.seasonEpisodes(tmdbId, season.seasonNumber) }
                     .getOrNull() ?: emptyMap()
                 if (meta.isEmpty()) {
                     merged.add(season)
@@ -615,7 +615,7 @@ class SeriesViewModel @Inject constructor(
         if (uiStateFlow.value.seasons.isNotEmpty()) return
         val found = ArrayList<SeasonGroup>()
         for (season in 1..maxSeasons) {
-            val meta = runCatching { catalogRepository.seasonEpisodes(tmdbId, season) }.getOrNull() ?: emptyMap()
+            val meta = runCatching { tmdbRepository.seasonEpisodes(tmdbId, season) }.getOrNull() ?: emptyMap()
             // Stops at the first season TMDB returns empty for, so a gap ends the rail.
             if (meta.isEmpty()) break
             // Episodes from TMDB alone use series id "tmdb:<id>" and an empty stream URL, so they
@@ -662,7 +662,7 @@ class SeriesViewModel @Inject constructor(
     private suspend fun findOtherCopies(copy: Series) {
         val normalized = TmdbRepository.normalizeTitle(copy.name)
         if (normalized.isBlank()) return
-        val query = catalogRepository.searchQueryFor(copy.name)
+        val query = tmdbRepository.searchQueryFor(copy.name)
         val hidden = runCatching { playlistRepository.hiddenKeys(playlistId, ContentType.SERIES) }
             .getOrDefault(emptySet())
         val candidates = runCatching { playlistRepository.searchSeries(playlistId, query, 200) }
@@ -802,7 +802,7 @@ class SeriesViewModel @Inject constructor(
             val batch = coroutineScope {
                 (from until minOf(seasonBatch + from, maxSeasons + 1)).map { season ->
                     async {
-                        season to (runCatching { catalogRepository.seasonEpisodes(tmdbId, season) }.getOrNull()
+                        season to (runCatching { tmdbRepository.seasonEpisodes(tmdbId, season) }.getOrNull()
                             ?: emptyMap())
                     }
                 }.awaitAll()

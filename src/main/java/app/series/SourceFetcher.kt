@@ -15,6 +15,6 @@ class SourceFetcher(
      * Every exception, cancellation included, yields null instead of propagating.
      */
     suspend fun fetch(): OmdbInfo? =
-        runCatching { viewModel.catalogRepository.fetchOmdbInfo(trackIndex, true) }
+        runCatching { viewModel.tmdbRepository.fetchOmdbInfo(trackIndex, true) }
             .getOrNull()
 }

@@ -13,6 +13,6 @@ class StreamUrlFetcher(
      * runCatching catches every Throwable, cancellation included, and returns null.
      */
     suspend fun fetch(): String? =
-        runCatching { viewModel.catalogRepository.fetchImages(streamId, true) }
+        runCatching { viewModel.tmdbRepository.fetchImages(streamId, true) }
             .getOrNull()
 }
