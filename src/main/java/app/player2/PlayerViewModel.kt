@@ -120,7 +120,7 @@ class PlayerViewModel(
     private val okHttpClient: HttpClient,
     private val playlistRepository: PlaylistRepository,
     private val epgRepository: EpgSyncManager,
-    private val channelDao: MetadataRepository,
+    private val metadataRepository: MetadataRepository,
     private val tvmazeRepository: TvmazeShowResolver,
     internal val subtitleRepository: SubtitleRepository,
     private val subSourceRepository: TrackRepository,
@@ -4703,9 +4703,9 @@ class PlayerViewModel(
 
     /** The IMDb id of [title] from TMDB: the id of its search match, then that title's details. */
     private suspend fun lookupImdbId(title: String): String? =
-        channelDao.searchTmdbId(title, null, seasonNumber > 0)?.let { channelDao.getImdbId(it, seasonNumber > 0) }
+        metadataRepository.searchTmdbId(title, null, seasonNumber > 0)?.let { metadataRepository.getImdbId(it, seasonNumber > 0) }
 
-    private suspend fun resolveTmdbId(imdbId: String, isSeries: Boolean): Int? = channelDao.findTmdbIdByImdbId(imdbId, isSeries)
+    private suspend fun resolveTmdbId(imdbId: String, isSeries: Boolean): Int? = metadataRepository.findTmdbIdByImdbId(imdbId, isSeries)
 
     private fun resolveYear(releaseDate: String?, title: String): Int? = parseYear(releaseDate, title)
 

@@ -38,8 +38,8 @@ internal class SportsViewModel(
     private val playlistRepository: PlaylistRepository,
     private val appPreferences: AppPreferences,
     private val recordings: RecordingScheduler,
-    private val favoritesStore: ChannelDao?,
-    private val teamStore: PlaylistDao?,
+    private val channelDao: ChannelDao?,
+    private val playlistDao: PlaylistDao?,
     internal val reminders: ReminderRepository,
     private val remoteSettings: CustomGroupSyncRepository,
     private val teamReminders: TeamReminderStore,
@@ -252,7 +252,7 @@ internal class SportsViewModel(
         // Stored so the next openEvent or reset can cancel it.
         // Each playlist's channels that carry the event, the active playlist first, as one tab each.
         watchJob = viewModelScope.launch {
-            val rows = (teamStore?.getAllPlaylistsSync() as List<*>?).orEmpty().map { it as PlaylistEntity }
+            val rows = (playlistDao?.getAllPlaylistsSync() as List<*>?).orEmpty().map { it as PlaylistEntity }
             for (row in rows.sortedBy { it.id != playlistId }) {
                 val found = runCatching { sportsRepository.matchChannels(event, row.id) }.getOrDefault(emptyList())
                 ensureActive()
@@ -297,7 +297,7 @@ internal class SportsViewModel(
         uiState1.value = newState
         // Plays the channel's stream unless the preview moved on while it was looked up.
         previewJob = viewModelScope.launch {
-            val entity = runCatching { favoritesStore?.getChannelsByIds(channel.playlistId, listOf(channel.channelId))?.firstOrNull() }.getOrNull()
+            val entity = runCatching { channelDao?.getChannelsByIds(channel.playlistId, listOf(channel.channelId))?.firstOrNull() }.getOrNull()
             ensureActive()
             if (entity == null) {
                 uiState1.value = uiState1.value.copy(notice = "That channel is no longer in the playlist.")
