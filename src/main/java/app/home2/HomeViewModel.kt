@@ -1119,7 +1119,7 @@ class HomeViewModel(
             }.getOrNull()?.rating?.takeIf { it > 0.0f }
         // A blank certification from the details falls back to the one from ratings.
         val cert = full?.maturityRating?.takeUnless { it.isBlank() } ?: ratings?.certification
-        val info2 = SeriesInfo(
+        val seriesInfo = SeriesInfo(
             ratings = ratings,
             director = director,
             tmdbRating = tmdbRating,
@@ -1129,9 +1129,9 @@ class HomeViewModel(
         // Only results carrying ratings, a director or a TMDB rating are cached; a result with
         // just certification or status is returned but looked up again next time.
         if (ratings != null || director != null || tmdbRating != null) {
-            infoCache[info.imdbId] = info2
+            infoCache[info.imdbId] = seriesInfo
         }
-        return info2
+        return seriesInfo
     }
 
 
