@@ -10,12 +10,12 @@ import androidx.compose.runtime.MutableState
  */
 private class ArtworkFallbackLoader(
   val item: VodItem,
-  val /* captured */ enabled: MutableState<Boolean>,
-  val /* captured */ requested: MutableState<Boolean>,
-  val /* captured */ currentArtwork: MutableState<String?>,
-  val /* captured */ fetchArtwork: suspend (VodItem) -> String?,
-  val /* captured */ artworkUrl: MutableState<String?>,
-  val /* captured */ pending: MutableState<Boolean>,
+  val enabled: MutableState<Boolean>,
+  val requested: MutableState<Boolean>,
+  val currentArtwork: MutableState<String?>,
+  val fetchArtwork: suspend (VodItem) -> String?,
+  val artworkUrl: MutableState<String?>,
+  val pending: MutableState<Boolean>,
 ) {
   suspend operator fun invoke() {
     if (!enabled.value) return

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 private class FallbackTitleLoader(
   val fetchTitle: suspend (VodItem) -> String?,
   val item: VodItem,
-  val /* captured */ state: MutableState<String?>,
+  val state: MutableState<String?>,
   val loaded: MutableState<Boolean>,
 ) {
   suspend operator fun invoke() {

@@ -7,7 +7,7 @@ import app.catalog.Category
  * same focused item, otherwise use first item in the list
  */
 internal class FocusedItemUpdater(
-  val pair: Triple<List<Category>, String, List<VodItem>>,
+  val content: Triple<List<Category>, String, List<VodItem>>,
   val viewModel: ContentDetailViewModel,
 ) {
   fun update() {
@@ -16,11 +16,11 @@ internal class FocusedItemUpdater(
     // An empty list clears the focus to null.
     viewModel.detailState.value =
       viewModel.detailState.value.copy(
-        categories = pair.first,
-        selectedCategoryId = pair.second,
-        items = pair.third,
-        focusedItem = curFocusedItem?.takeIf { focused -> pair.third.any { it.id == focused.id } }
-          ?: pair.third.firstOrNull(),
+        categories = content.first,
+        selectedCategoryId = content.second,
+        items = content.third,
+        focusedItem = curFocusedItem?.takeIf { focused -> content.third.any { it.id == focused.id } }
+          ?: content.third.firstOrNull(),
       )
   }
 }
