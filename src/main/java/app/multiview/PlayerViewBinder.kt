@@ -3,10 +3,11 @@ package app.multiview
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 
 class PlayerViewBinder(
-    private val playerHolder: Tile,
+    private val tile: Tile,
     private val aspectRatio: MutableState<Float>
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     /**
@@ -14,25 +15,25 @@ class PlayerViewBinder(
      */
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         val listener = AspectRatioListener(aspectRatio)
-        playerHolder.player.addListener(listener)
+        tile.player.addListener(listener)
         return scope.onDispose {
-            playerHolder.player.removeListener(listener)
+            tile.player.removeListener(listener)
         }
     }
 }
 
 // Keeps an existing PlayerView attached to the tile's player
 class PlayerViewUpdater(
-    private val playerHolder: Tile,
+    private val tile: Tile,
     private val aspectRatio: MutableState<Float>
 ) : (PlayerView) -> Unit {
     override fun invoke(view: PlayerView) {
-        val player = playerHolder.player
+        val player = tile.player
         // Assigns only when the player differs, so repeated updates don't rebind the same player.
         if (view.player !== player) {
             view.player = player
         }
-        view.resizeMode = 0
+        view.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
         // Relayout only once a positive aspect ratio is known.
         if (aspectRatio.value > 0.0f) {
             view.requestLayout()
