@@ -138,16 +138,16 @@ class CatchupViewModel(
                     )
             }
             playlists.forEach { (groupPlaylistId, playlistName) ->
-                val group2 = channels.count { it.playlistId == groupPlaylistId }
+                val channelCount = channels.count { it.playlistId == groupPlaylistId }
                 // Playlists with no channels get no header.
-                if (group2 == 0) return@forEach
+                if (channelCount == 0) return@forEach
                 val isExpanded = groupPlaylistId in expandedGroups
                 items +=
                     CatchupItem(
                         id = null,
                         playlistId = groupPlaylistId,
                         categoryName = playlistName,
-                        count = group2,
+                        count = channelCount,
                         isHeader = true,
                         isExpanded = isExpanded,
                         key = "header-$groupPlaylistId",
@@ -158,7 +158,7 @@ class CatchupViewModel(
                             id = null,
                             playlistId = groupPlaylistId,
                             categoryName = allLabel,
-                            count = group2,
+                            count = channelCount,
                             isChild = true,
                         )
                     selectedGroups.filter { it.playlistId == groupPlaylistId }.forEach { group ->

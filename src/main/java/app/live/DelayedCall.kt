@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class DelayedCall(
-    private val onDone: FocusRequester,
+    private val focusRequester: FocusRequester,
 ) {
     /**
      * Always calls requestFocus() after 120 ms, and any exception it throws is swallowed.
@@ -13,6 +13,6 @@ class DelayedCall(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Короткая пауза перед вызовом.
         delay(120)
-        runCatching { onDone.requestFocus() }
+        runCatching { focusRequester.requestFocus() }
     }
 }

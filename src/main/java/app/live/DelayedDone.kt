@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 class DelayedDone(
     private val viewModel: PlayerViewModel,
-    private val onDone: FocusRequester,
+    private val focusRequester: FocusRequester,
 ) {
     /**
      * Waits 120 ms, then calls requestFocus() only if no stream is set yet.
@@ -17,6 +17,6 @@ class DelayedDone(
         // Пропускаем, если поток уже задан.
         if (viewModel.stream.value != null) return
         // Any exception from requestFocus() is swallowed.
-        runCatching { onDone.requestFocus() }
+        runCatching { focusRequester.requestFocus() }
     }
 }

@@ -37,8 +37,8 @@ class NowProgramsLoader(private val viewModel: MultiPlayerViewModel,
         if (channels.isEmpty()) return
         // EPG is keyed by the EPG channel key, not Channel.id: load
         // programmes for all keys and map them back per channel.
-        val epgKeyFor: (Channel) -> String = { c ->
-            c.epgChannelId ?: "${c.categoryId}::${c.name}"
+        val epgKeyFor: (Channel) -> String = { channel ->
+            channel.epgChannelId ?: "${channel.categoryId}::${channel.name}"
         }
         // distinct() so channels that share an EPG key are queried once.
         val keys = channels.map(epgKeyFor).distinct()
@@ -51,9 +51,9 @@ class NowProgramsLoader(private val viewModel: MultiPlayerViewModel,
             return
         }
         if (programsByKey.isEmpty()) return
-        val nows = HashMap<String, app.catalog.EpgProgram>(channels.size)
+        val nowPrograms = HashMap<String, app.catalog.EpgProgram>(channels.size)
         // Channels whose key has no programme are left out of the map.
-        for (c in channels) programsByKey[epgKeyFor(c)]?.let { nows[c.id] = it }
-        viewModel.uiState.value = viewModel.uiState.value.copy(nowPrograms = nows)
+        for (channel in channels) programsByKey[epgKeyFor(channel)]?.let { nowPrograms[channel.id] = it }
+        viewModel.uiState.value = viewModel.uiState.value.copy(nowPrograms = nowPrograms)
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.PlaybackPollLoop(
     busyState: MutableState<Boolean>
 ) {
     // Focus the list when it has items, otherwise the category row when there is more than one category
-    val startWork =
+    val target =
         when {
             episodes.isNotEmpty() ->
                 listFocus
@@ -31,11 +31,11 @@ internal suspend fun CoroutineScope.PlaybackPollLoop(
         if (busyState.value) return
 
         runCatching {
-            startWork.requestFocus()
+            target.requestFocus()
         }.onSuccess {
             // Category focus stops after its first success, but list focus is requested again on
             // every pass.
-            if (startWork === categoryFocus) return
+            if (target === categoryFocus) return
         }
 
         delay(40)
