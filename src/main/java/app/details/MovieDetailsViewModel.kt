@@ -304,7 +304,7 @@ class MovieDetailsViewModel(
                 val sources = found.ifEmpty { detailsState.value.sources }
                 detailsState.value = detailsState.value.copy(
                     sources = sources,
-                    serverNames = resolveStreamIds(sources.map { it.playlistId })
+                    serverNames = resolveServerNames(sources.map { it.playlistId })
                 )
                 loadAddonStreams(searchTitle)
             }
@@ -538,13 +538,13 @@ class MovieDetailsViewModel(
                 sources = sources,
                 isExternal = sources.isEmpty(),
                 isSeries = false,
-                serverNames = resolveStreamIds(sources.map { it.playlistId })
+                serverNames = resolveServerNames(sources.map { it.playlistId })
             )
         }
         loadAddonStreams(title)
     }
 
-    suspend fun resolveStreamIds(
+    suspend fun resolveServerNames(
         playlistIds: List<Long>
     ): Map<Long, String> {
         // Id 0 is skipped, and playlists whose name fails to load or is blank are left out of the
