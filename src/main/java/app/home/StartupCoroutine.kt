@@ -22,28 +22,28 @@ import kotlinx.coroutines.withContext
 internal suspend fun StartupCoroutine(
     appState: AppState,
 ) {
-    val repositoryActivation = appState.userDataSafety
+    val dependencies = appState.userDataSafety
     // The restore finishes before DelayedStartTask is launched, so that task starts after restored
     // data is in place.
     withContext(Dispatchers.IO) {
-        UserDataRestoreJob(repositoryActivation).invoke(this)
+        UserDataRestoreJob(dependencies).invoke(this)
     }
-    repositoryActivation.appScope.launch {
-        DelayedStartTask(repositoryActivation).invoke(this)
+    dependencies.appScope.launch {
+        DelayedStartTask(dependencies).invoke(this)
     }
 
-    val subscriptionRepositoryProvider = appState.remoteSettings
+    val remoteSettings = appState.remoteSettings
     // The remote settings sync completes before the preference listener is registered and the
     // observe jobs start.
     withContext(Dispatchers.IO) {
-        remoteSettingsSync(subscriptionRepositoryProvider)
+        remoteSettingsSync(remoteSettings)
     }
-    subscriptionRepositoryProvider.registerPreferenceListener()
-    subscriptionRepositoryProvider.appScope.launch {
-        SubscriptionObserveJob(subscriptionRepositoryProvider).run()
+    remoteSettings.registerPreferenceListener()
+    remoteSettings.appScope.launch {
+        SubscriptionObserveJob(remoteSettings).run()
     }
-    subscriptionRepositoryProvider.appScope.launch {
-        DelayedStartJob(subscriptionRepositoryProvider).invoke(this)
+    remoteSettings.appScope.launch {
+        DelayedStartJob(remoteSettings).invoke(this)
     }
 
     // Refresh device pairing once, then start its background loops.
