@@ -51,7 +51,7 @@ object EventCard {
         val onOpen = remember(viewModel) { PlayerActionHandler(viewModel, 0) }
         val onSelect = remember(viewModel) { PlayerActionHandler(viewModel, 1) }
         BackHandler {
-            if (actionsFor != null) viewModel.uiState1.value = state.copy(actionsFor = null)
+            if (actionsFor != null) viewModel._uiState.value = state.copy(actionsFor = null)
             else if (opened != null) viewModel.reset() else onBack()
         }
         LazyColumn(
@@ -68,13 +68,13 @@ object EventCard {
                 item { Text(actionsFor.name, style = MaterialTheme.typography.titleLarge) }
                 item {
                     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        Button(onClick = { viewModel.uiState1.value = state.copy(actionsFor = null); onOpen(actionsFor) }) {
+                        Button(onClick = { viewModel._uiState.value = state.copy(actionsFor = null); onOpen(actionsFor) }) {
                             Text(stringResource(R.string.sports_watch))
                         }
                         Button(onClick = { viewModel.viewModelScope.launch { ReminderAction(viewModel, actionsFor)() } }) {
                             Text(stringResource(R.string.guide_option_remind))
                         }
-                        Button(onClick = { viewModel.uiState1.value = state.copy(actionsFor = null) }) { Text(stringResource(R.string.sports_close)) }
+                        Button(onClick = { viewModel._uiState.value = state.copy(actionsFor = null) }) { Text(stringResource(R.string.sports_close)) }
                     }
                 }
             } else if (opened != null) {
@@ -109,7 +109,7 @@ object EventCard {
 
     /** Opens the actions of [event]: the sheet that watches it or sets its reminder. */
     internal fun selectEvent(viewModel: SportsViewModel, event: SportsEvent) {
-        viewModel.uiState1.value = viewModel.uiState1.value.copy(actionsFor = event)
+        viewModel._uiState.value = viewModel._uiState.value.copy(actionsFor = event)
     }
 
     private fun androidx.compose.foundation.lazy.LazyListScope.eventSection(

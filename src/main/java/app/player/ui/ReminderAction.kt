@@ -12,7 +12,7 @@ internal class ReminderAction(
         val now = System.currentTimeMillis()
         // A match starting exactly now also counts as started.
         if (match.startMillis <= now) {
-            viewModel.uiState1.value = viewModel.uiState1.value.copy(
+            viewModel._uiState.value = viewModel._uiState.value.copy(
                 actionsFor = null,
                 notice = "This match has already started.",
             )
@@ -39,7 +39,7 @@ internal class ReminderAction(
             null -> "The reminder could not be set."
         }
         // The actions sheet is closed on every outcome.
-        viewModel.uiState1.value = viewModel.uiState1.value.copy(
+        viewModel._uiState.value = viewModel._uiState.value.copy(
             actionsFor = null,
             notice = messageText,
         )

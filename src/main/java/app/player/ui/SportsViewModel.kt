@@ -54,9 +54,9 @@ internal class SportsViewModel(
     private var autoSelectEnabled: Boolean = false
     private var selectionPinned: Boolean = false
     private var matchId: String?
-    private var playerState1: SportsArtwork
+    private var featuredArtwork: SportsArtwork
 
-    internal val uiState1: MutableStateFlow<SportsUiState>
+    internal val _uiState: MutableStateFlow<SportsUiState>
 
     val uiState: StateFlow<SportsUiState>
 
@@ -72,10 +72,10 @@ internal class SportsViewModel(
         // A blank matchId counts as no pending match.
         matchId = savedStateHandle.get<String>("matchId")
             ?.takeUnless { it.isBlank() }
-        playerState1 = SportsArtwork()
+        featuredArtwork = SportsArtwork()
 
-        uiState1 = MutableStateFlow(SportsUiState())
-        uiState = uiState1.asStateFlow()
+        _uiState = MutableStateFlow(SportsUiState())
+        uiState = _uiState.asStateFlow()
 
         refresh()
     }
@@ -119,7 +119,7 @@ internal class SportsViewModel(
         }
 
         val emptyState = SportsUiState(false, events, leagues = grouped, highlighted = featured, message = message)
-        uiState1.value = emptyState
+        _uiState.value = emptyState
     }
 
     /**
@@ -134,7 +134,7 @@ internal class SportsViewModel(
         val recent = emptyList<SportsEvent>()
 
         // Keep the featured event if it is still in the schedule, otherwise prefer live, recent, then upcoming
-        val current = uiState1.value
+        val current = _uiState.value
         // The previous featured event is looked up by id, so the copy from the new list replaces
         // the stale one.
         val previousId = current.featured?.let { previous -> matches.firstOrNull { it.id == previous.id } }
@@ -147,21 +147,21 @@ internal class SportsViewModel(
             }
             .sortedWith(SortComparator(now, 1).thenByDescending { (it as Pair<*, *>).second.let { events -> (events as List<*>).any { (it as SportsEvent).channels.isNotEmpty() } } })
 
-        val previous = uiState1.value
+        val previous = _uiState.value
         val isLeaguePage = leagueId.isNotBlank()
         val league = previous.league ?: SportsMatcher.KNOWN_LEAGUES.firstOrNull { it.id == leagueId }
         // Artwork resets only when a previously set featured event is replaced. Setting the first
         // featured event keeps the existing artwork.
-        val newPlayerState = if (newFeatured?.id != previous.featured?.id && previous.featured != null) SportsArtwork() else playerState1
+        val newArtwork = if (newFeatured?.id != previous.featured?.id && previous.featured != null) SportsArtwork() else featuredArtwork
         val error = if (matches.isEmpty()) {
             if (leagueId.isNotBlank()) "No matches scheduled right now. This competition is between seasons, or its next draw has not been published yet." else "No fixtures found for the sports and region you follow."
         } else null
 
         val newState = previous.copy(
-            isLoading = false, liveNow = live, upcoming = upcoming, featured = newFeatured, featuredArtwork = newPlayerState,
+            isLoading = false, liveNow = live, upcoming = upcoming, featured = newFeatured, featuredArtwork = newArtwork,
             bySport = grouped, league = league, isLeaguePage = isLeaguePage, message = error,
         )
-        uiState1.value = newState
+        _uiState.value = newState
     }
 
     /**
@@ -169,7 +169,7 @@ internal class SportsViewModel(
      * is replaced, otherwise the result is appended.
      */
     private fun toggleSelection(channels: PlaylistChannels) {
-        val current = uiState1.value
+        val current = _uiState.value
         val previousTabs = current.searchTabs
         val newId = channels.playlistId
 
@@ -190,7 +190,7 @@ internal class SportsViewModel(
         }
 
         val effectiveTab = updatedTabs.firstOrNull { it.playlistId == effectivePlaylist }
-        uiState1.value = current.copy(
+        _uiState.value = current.copy(
             onYourChannels = effectiveTab?.channels ?: emptyList(),
             searchTabs = updatedTabs,
             searchTab = effectivePlaylist,
@@ -205,10 +205,10 @@ internal class SportsViewModel(
         watchJob?.cancel()
         previewJob?.cancel()
         // The player holder is told only when a preview was actually showing.
-        if (uiState1.value.previewChannel != null) {
+        if (_uiState.value.previewChannel != null) {
             livePlayerHolder.stopChannel(false)
         }
-        val current = uiState1.value
+        val current = _uiState.value
         val newState = current.copy(
             searchingFor = null,
             onYourChannels = emptyList(),
@@ -218,14 +218,14 @@ internal class SportsViewModel(
             pendingChannel = null,
             previewChannel = null,
         )
-        uiState1.value = newState
+        _uiState.value = newState
     }
 
     fun openEvent(event: SportsEvent, purpose: PlayMode) {
         // Cancels the previous lookup so it cannot write channels into the newly opened event.
         watchJob?.cancel()
         selectionPinned = false
-        val current = uiState1.value
+        val current = _uiState.value
         val newState = current.copy(
             searchingFor = event,
             matchDetails = null,
@@ -237,14 +237,14 @@ internal class SportsViewModel(
             pendingChannel = null,
             previewChannel = null,
         )
-        uiState1.value = newState
+        _uiState.value = newState
 
         if (purpose == PlayMode.WATCH) {
             // Watching previews the first channel found for the event, unless another is
             // previewed by then or another event was opened.
             viewModelScope.launch {
-                val found = uiState1.first { it.searchDone || it.onYourChannels.isNotEmpty() }.onYourChannels.firstOrNull()
-                if (found != null && uiState1.value.previewChannel == null && uiState1.value.searchingFor?.id == event.id) {
+                val found = _uiState.first { it.searchDone || it.onYourChannels.isNotEmpty() }.onYourChannels.firstOrNull()
+                if (found != null && _uiState.value.previewChannel == null && _uiState.value.searchingFor?.id == event.id) {
                     previewChannel(found)
                 }
             }
@@ -258,7 +258,7 @@ internal class SportsViewModel(
                 ensureActive()
                 toggleSelection(PlaylistChannels(row.id, row.displayName, found, true))
             }
-            uiState1.value = uiState1.value.copy(searchDone = true)
+            _uiState.value = _uiState.value.copy(searchDone = true)
         }
     }
 
@@ -269,7 +269,7 @@ internal class SportsViewModel(
         viewModelScope.launch { sportsRepository.clearCache() }
         // Without a league id the followed sports' schedule loads, otherwise the league's fixtures.
         loadJob = viewModelScope.launch {
-            uiState1.value = SportsUiState(isLoading = true, isLeaguePage = leagueId.isNotBlank())
+            _uiState.value = SportsUiState(isLoading = true, isLeaguePage = leagueId.isNotBlank())
             if (leagueId.isBlank()) {
                 loadSchedule()
             } else {
@@ -285,23 +285,23 @@ internal class SportsViewModel(
         // Previewing is blocked while a different channel records. Previewing the recording
         // channel itself is allowed.
         if (recordingId != null && recordingId != channel.channelId) {
-            val current = uiState1.value
+            val current = _uiState.value
             val newState = current.copy(notice = "A channel is being recorded. Stop that recording before switching the preview.")
-            uiState1.value = newState
+            _uiState.value = newState
             return
         }
         // Cancelled so only the most recent preview request keeps playing.
         previewJob?.cancel()
-        val current = uiState1.value
+        val current = _uiState.value
         val newState = current.copy(previewChannel = channel)
-        uiState1.value = newState
+        _uiState.value = newState
         // Plays the channel's stream unless the preview moved on while it was looked up.
         previewJob = viewModelScope.launch {
             val entity = runCatching { channelDao?.getChannelsByIds(channel.playlistId, listOf(channel.channelId))?.firstOrNull() }.getOrNull()
             ensureActive()
             if (entity == null) {
-                uiState1.value = uiState1.value.copy(notice = "That channel is no longer in the playlist.")
-            } else if (uiState1.value.previewChannel == channel) {
+                _uiState.value = _uiState.value.copy(notice = "That channel is no longer in the playlist.")
+            } else if (_uiState.value.previewChannel == channel) {
                 livePlayerHolder.playChannel(channel.playlistId, channel.channelId, entity.streamUrl, channel.name, channel.programmeTitle)
             }
         }
