@@ -9,12 +9,11 @@ import kotlinx.coroutines.withContext
 internal suspend fun PlayerActivity.zapRelativeChannel(step: Int, saved: Triple<String, String, String>) {
     val allChs = withContext(Dispatchers.IO) { AppContainer.get(this@zapRelativeChannel).db.channelDao().getAll() }
     if (allChs.isEmpty()) return
-    val orderedChs = allChs
     // An unknown current channel counts as index 0, so zapping moves from the first channel.
-    val currentIndex = orderedChs.indexOfFirst { it.id == currentChannelId }.takeIf { it >= 0 } ?: 0
+    val currentIndex = allChs.indexOfFirst { it.id == currentChannelId }.takeIf { it >= 0 } ?: 0
     // Wraps around in both directions.
-    val nextIndex = (currentIndex + step).mod(orderedChs.size)
-    val nextCh = orderedChs[nextIndex]
+    val nextIndex = (currentIndex + step).mod(allChs.size)
+    val nextCh = allChs[nextIndex]
     // Text after '#' in a fragment URL is dropped; a blank URL is rebuilt from the saved triple
     // and the channel id.
     val nextUrl = when {
