@@ -36,7 +36,7 @@ public final class SportsCoverage {
     public static boolean isCoverage(SportsEvent e) { return e.getId() != null && e.getId().startsWith(PREFIX); }
     /**
      * Reads field 4 of the colon-split id, e.g. "tvguide:7:4370:1000:5000:1a2b" gives 5000. Any
-     * failure, including a null id or too few fields, falls back to e.l.
+     * failure, including a null id or too few fields, falls back to the start time.
      */
     public static long end(SportsEvent e){ try { return Long.parseLong(e.getId().split(":")[4]); } catch(Exception x){ return e.getStartMillis(); } }
     public static boolean finished(SportsEvent e, long now){ return isCoverage(e)?now>=end(e):GolfTime.finished(e,now); }
@@ -179,8 +179,8 @@ public final class SportsCoverage {
             if(end(ev)<=now)continue;
             // Every cached entry was built with this title prefix.
             String title=ev.getName().substring("TV Guide coverage · ".length()); boolean duplicate=false;
-            // An entry is dropped when a non-guide fixture with api.x set matches its title and
-            // overlaps it: api.l < the entry end and api.l + api.c() > e.l.
+            // An entry is dropped when a non-guide fixture with a known time matches its title and
+            // overlaps it: its start < the entry end and its start + duration > the entry start.
             for(SportsEvent api:base) if(!isCoverage(api)&&api.getTimeKnown()&&api.getStartMillis()<end(ev)&&api.getStartMillis()+api.getDurationMillis()>ev.getStartMillis()&&SportsGuide.matches(api,title,"")){duplicate=true;break;}
             if(!duplicate){out.add(ev);kept++;}
         }

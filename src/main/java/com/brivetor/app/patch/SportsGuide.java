@@ -36,7 +36,8 @@ import app.sync2.SportsEvent;
 
 public final class SportsGuide {
     /**
-     * Milliseconds in a day; e.l/DAY*DAY in discover floors a time to the UTC day boundary.
+     * Milliseconds in a day; getStartMillis()/DAY*DAY in discover floors a time to the UTC day
+     * boundary.
      */
     private static final long DAY=86_400_000L;
     /**
@@ -89,8 +90,8 @@ public final class SportsGuide {
     }
 
     /**
-     * Memoizes buildNames per e.c, e.d and name; evicts the oldest entry once the map passes 128
-     * keys.
+     * Memoizes buildNames per sport, league and name; evicts the oldest entry once the map passes
+     * 128 keys.
      */
     private static synchronized Set<String> names(String n,SportsEvent e){
         String k=e.getSport()+"|"+e.getLeague()+"|"+n;
@@ -119,7 +120,7 @@ public final class SportsGuide {
                     "commanders","cowboys","dolphins","eagles","falcons","giants","jaguars","jets","lions","packers","panthers",
                     "patriots","raiders","rams","ravens","saints","seahawks","steelers","texans","titans","vikings"};
             // Adds the bare nickname when the name ends with it, e.g. "kansas city chiefs" also
-            // yields "chiefs"; only when normalized e.d contains nfl.
+            // yields "chiefs"; only when the normalized league contains nfl.
             for(String x:s)if(n.endsWith(" "+x))r.add(x);
         }
         return r;
@@ -140,8 +141,8 @@ public final class SportsGuide {
     }
 
     /**
-     * Chooses two-sided matching in matches: both e.f and e.g need at least 3 non-blank characters
-     * and must differ ignoring case.
+     * Chooses two-sided matching in matches: both home and away team need at least 3 non-blank
+     * characters and must differ ignoring case.
      */
     private static boolean pair(SportsEvent e){
         return e.getHomeTeam()!=null&&e.getAwayTeam()!=null&&e.getHomeTeam().trim().length()>=3&&e.getAwayTeam().trim().length()>=3&&!e.getHomeTeam().equalsIgnoreCase(e.getAwayTeam());
@@ -237,8 +238,8 @@ public final class SportsGuide {
     }
 
     /**
-     * Title and category together are tested: naming a sport other than normalized e.c rules them
-     * out.
+     * Title and category together are tested: naming a sport other than the normalized sport rules
+     * them out.
      */
     private static boolean sportContext(SportsEvent e,String text){
         text=norm(text);
@@ -253,8 +254,8 @@ public final class SportsGuide {
         // For cricket, rugby and non-NBA basketball, the text must also carry a positive keyword;
         // other sports pass.
         if("Cricket".equals(e.getSport()))return has(text,"cricket")||has(text,"test")||has(text,"odi")||has(text,"t20");
-        // && binds tighter than ||, so the e.d clause counts only when normalized e.d is longer
-        // than 5 characters.
+        // && binds tighter than ||, so the league clause counts only when the normalized league is
+        // longer than 5 characters.
         if("Rugby".equals(e.getSport()))return has(text,"rugby")||has(text,"urc")||has(text,norm(e.getLeague()))&&norm(e.getLeague()).length()>5;
         if("Basketball".equals(e.getSport())&&!has(norm(e.getLeague()),"nba"))return has(text,"basketball")||has(text,"nba")||has(text,"wnba")||has(text,"liga endesa")||has(text,"euroleague");
         return true;
@@ -323,8 +324,8 @@ public final class SportsGuide {
     }
 
     /**
-     * e.l is read as epoch milliseconds, in the device zone when e.x is set and UTC otherwise; a
-     * title with no recognizable date returns false.
+     * The start is read as epoch milliseconds, in the device zone when timeKnown is set and UTC
+     * otherwise; a title with no recognizable date returns false.
      */
     public static boolean dateMatches(SportsEvent e,String title){
         if(e.getStartMillis()<=0)return false;
@@ -387,7 +388,7 @@ public final class SportsGuide {
         if(SportsFeedProof.pending(e))return visible;
         if(SportsCoverage.isCoverage(e))return visible;
         // The database path comes from Policy.context, so discovery also needs a positive id and
-        // e.l.
+        // start time.
         List<SportsChannel> strict=id>0&&e.getStartMillis()>0&&Policy.context!=null?discover(e,id):Collections.emptyList();
         LinkedHashMap<String,SportsChannel> guide=new LinkedHashMap<>();
         for(SportsChannel c:strict)if(guideConfirmed(c))guide.put(key(c),c);
@@ -418,8 +419,8 @@ public final class SportsGuide {
         LinkedHashMap<String,SportsChannel> r=new LinkedHashMap<>();
         // without a known kick-off time the whole day is searched
         long start,end;
-        // With a known time, the window spans at least an hour or e.c() if longer; otherwise it is
-        // the whole UTC day containing e.l.
+        // With a known time, the window spans at least an hour or the event's duration if longer;
+        // otherwise it is the whole UTC day containing the start.
         if(e.getTimeKnown()){start=e.getStartMillis();end=start+Math.max(3_600_000L,e.getDurationMillis());}
         else{start=e.getStartMillis()/DAY*DAY;end=start+DAY;}
         long t=System.currentTimeMillis();
