@@ -19,8 +19,8 @@ public final class GolfTime {
         return dateOnly(e) && e.getName() != null && !SESSION.matcher(e.getName()).find();
     }
     /**
-     * The window is l plus four days when the title has no round or day marker, and l plus one day
-     * otherwise.
+     * The window is the start plus four days when the title has no round or day marker, and the
+     * start plus one day otherwise.
      */
     public static long end(SportsEvent e) { return e.getStartMillis() + (tournament(e) ? FOUR_DAYS : 86_400_000L); }
     public static boolean finished(SportsEvent e, long now) {

@@ -17,7 +17,7 @@ import app.sync2.SportsLeague;
  */
 public final class SportsDiag {
     /**
-     * ageHours is (now - e.l) / 3600000, e.g. 5400000 ms logs "1.50". Locale.ROOT keeps the
+     * ageHours is (now - start) / 3600000, e.g. 5400000 ms logs "1.50". Locale.ROOT keeps the
      * decimal point.
      */
     public static boolean finished(SportsEvent e, long now){ boolean r=e.isFinished(now); Log.i("SportsDiag","EVENT "+(r?"DROP_FINISHED":"KEEP_TIME")+" id="+e.getId()+" sport="+e.getSport()+" name="+e.getName()+" start="+new Date(e.getStartMillis())+" ageHours="+String.format(Locale.ROOT,"%.2f",(now-e.getStartMillis())/3600000.0)+" maximumHours="+(e.getDurationMillis()/3600000.0)+" status="+e.getStatus()); return r; }
