@@ -70,7 +70,7 @@ public final class GolfEpg {
     }
 
     public static List<SportsChannel> prefer(List<SportsChannel> api,SportsEvent event,long playlistId){
-        // Only an event whose c field equals "Golf" is looked up. All others return the same list
+        // Only an event whose sport equals "Golf" is looked up. All others return the same list
         // unchanged.
         if(!"Golf".equals(event.getSport()))return api;
         Log.i("GolfGuide","lookup event="+event.getName()+" league="+event.getLeagueId()+" dateOnly="+(!event.getTimeKnown())+" playlist="+playlistId);

@@ -1,8 +1,9 @@
 /*
  * Keeps catalogue policy flags in a private preferences file and applies them to lists before
  * display. init must run first; until then prefs is null and only() reports true. When only() is
- * true, popular and seasons drop items without a non-blank g, and selectedSeason keeps the choice
- * consistent with the seasons that remain. Otherwise the lists pass through unchanged.
+ * true, popular and seasons drop items without a non-blank playlist item id or stream URL, and
+ * selectedSeason keeps the choice consistent with the seasons that remain. Otherwise the lists
+ * pass through unchanged.
  */
 package com.brivetor.app.patch;
 
