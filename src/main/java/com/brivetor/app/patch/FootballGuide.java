@@ -59,7 +59,7 @@ public final class FootballGuide {
      */
     public static int classify(String home,String away,String title){String t=normalize(title);if(NONMATCH.matcher(t).find())return -1;return team(t,home)&&team(t,away)?1:0;}
     /**
-     * Only events whose c is "Soccer" are stored; any other event stores nothing.
+     * Only events whose sport is "Soccer" are stored; any other event stores nothing.
      */
     public static void register(Object screen,SportsEvent event,long playlist){if("Soccer".equals(event.getSport()))requests.put(screen,new Object[]{event,playlist});}
     /**
@@ -67,7 +67,7 @@ public final class FootballGuide {
      */
     public static List<SportsChannel> merged(Object screen,List<SportsChannel> base){Object[]request=requests.get(screen);return request==null?base:validate(base,(SportsEvent)request[0],(Long)request[1]);}
     /**
-     * A null list, or an event whose c is not "Soccer", is returned as given.
+     * A null list, or an event whose sport is not "Soccer", is returned as given.
      */
     public static List<SportsChannel> cached(List<SportsChannel> cached,SportsEvent event,long playlist){return cached!=null&&"Soccer".equals(event.getSport())?validate(cached,event,playlist):cached;}
     /**
@@ -89,8 +89,8 @@ public final class FootballGuide {
      */
     private static SportsChannel copy(SportsChannel item,String status){return new SportsChannel(item.getChannelId(),item.getPlaylistId(),item.getName(),item.getLogoUrl(),item.getGroupId(),status,item.getPublishedLogoUrl(),item.getCountry());}
     /**
-     * Query rows put id and playlistId in fields a and b, so a given item and a queried row for
-     * the same channel share this key.
+     * Query rows put id and playlistId in channelId and playlistId, so a given item and a queried
+     * row for the same channel share this key.
      */
     private static String key(SportsChannel item){return item.getPlaylistId()+"|"+item.getChannelId();}
     /**
@@ -98,9 +98,9 @@ public final class FootballGuide {
      */
     private static List<SportsChannel> unknown(List<SportsChannel> base,SportsEvent event){List<SportsChannel> out=new ArrayList<>();int dropped=0;for(SportsChannel item:base){if(club(item.getName(),event.getHomeTeam(),event.getAwayTeam()))out.add(copy(item,"Club channel — coverage unverified"));else dropped++;}Log.i("FootballGuide","Guide check unavailable event="+event.getName()+" keptClub="+out.size()+" droppedGeneral="+dropped);return out;}
     /**
-     * Guide titles are read for programmes overlapping the span from two hours before event.l to
-     * end, which is event.l plus at least 9,000,000 ms (2.5 h). A matching title that ended by
-     * event.l marks the channel as scheduled rather than live. Given items take priority over
+     * Guide titles are read for programmes overlapping the span from two hours before the start to
+     * end, which is the start plus at least 9,000,000 ms (2.5 h). A matching title that ended by
+     * the start marks the channel as scheduled rather than live. Given items take priority over
      * query rows with the same key. Each channel is tested in order: a wrong fixture is dropped,
      * an exact title keeps it, and a non-club channel is dropped by TeamMatch.weakOnly or by only
      * excluded titles still running. Otherwise club channels stay unverified and the rest need
