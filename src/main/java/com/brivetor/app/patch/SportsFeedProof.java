@@ -141,7 +141,7 @@ public final class SportsFeedProof {
             return true;
         }
         Set<String> networks = schedules.get(eventKey(event));
-        // Fallback: the channel's c field goes through the same normalization as the schedule
+        // Fallback: the channel's name goes through the same normalization as the schedule
         // names, so spelling and quality-tag variants of one network still match.
         return networks != null && networks.contains(network(channel.getName()));
     }
