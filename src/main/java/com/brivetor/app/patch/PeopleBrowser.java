@@ -487,7 +487,7 @@ public final class PeopleBrowser {
             // try-with-resources closes the cursor even if reading rows throws.
             try (Cursor cursor = (Cursor) database.getClass().getMethod("query", String.class, Object[].class)
                     .invoke(database, "SELECT name,releaseDate FROM "+table+" WHERE playlistId = ?",
-                            (Object) new Object[]{playlistId})) {
+                            new Object[]{playlistId})) {
                 while (cursor.moveToNext()) {
                     result.add(cursor.getString(0), cursor.isNull(1) ? null : cursor.getString(1), series);
                 }
@@ -757,7 +757,7 @@ public final class PeopleBrowser {
         long playlistId = (Long) field(vm, "f"), synced = 0;
         try (Cursor cursor = (Cursor) database.getClass().getMethod("query", String.class, Object[].class)
                 .invoke(database, "SELECT lastSyncedAtMillis FROM playlists WHERE id = ?",
-                        (Object) new Object[]{playlistId})) {
+                        new Object[]{playlistId})) {
             if (cursor.moveToFirst()) synced = cursor.getLong(0);
         }
         return playlistId + ":" + synced + ":" + directors + ":" + id;
