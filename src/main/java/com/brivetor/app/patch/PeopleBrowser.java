@@ -252,8 +252,8 @@ public final class PeopleBrowser {
                 return item;
             }
         });
-        // -1 is MATCH_PARENT; the 320dp height makes long histories scroll inside the dialog.
-        root.addView(rows, new LinearLayout.LayoutParams(-1, dp(owner, 320)));
+        // The 320dp height makes long histories scroll inside the dialog.
+        root.addView(rows, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(owner, 320)));
         TextView help = new TextView(owner);
         help.setText(summary + " · BACK to return");
         help.setTextColor(0xffb5bac4);
@@ -305,7 +305,8 @@ public final class PeopleBrowser {
         editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         editor.setPadding(dp(owner, 16), dp(owner, 14), dp(owner, 16), dp(owner, 14));
         editor.setBackground(bg(owner, 0xff272d38));
-        LinearLayout.LayoutParams editorParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams editorParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         editorParams.topMargin = dp(owner, 20);
         editorParams.bottomMargin = dp(owner, 16);
         root.addView(editor, editorParams);
