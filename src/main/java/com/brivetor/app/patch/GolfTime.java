@@ -32,8 +32,8 @@ public final class GolfTime {
         // Live needs the window open and one of the listed statuses. A null or any other status is
         // not live.
         if (now < e.getStartMillis() || finished(e, now)) return false;
-        String s = e.getStatus() == null ? "" : e.getStatus().trim().toUpperCase(Locale.ROOT);
-        return "LIVE".equals(s) || "IN PLAY".equals(s) || "IN PROGRESS".equals(s)
-            || "IN_PROGRESS".equals(s) || "ONGOING".equals(s);
+        String status = e.getStatus() == null ? "" : e.getStatus().trim().toUpperCase(Locale.ROOT);
+        return "LIVE".equals(status) || "IN PLAY".equals(status) || "IN PROGRESS".equals(status)
+            || "IN_PROGRESS".equals(status) || "ONGOING".equals(status);
     }
 }

@@ -77,19 +77,19 @@ public final class GuideFixtureRecovery {
                                         "%" + rawToken + "%" })) {
                     while (cursor.moveToNext()) {
                         String title = cursor.getString(0);
-                        long edgeStart = cursor.getLong(1);
-                        long endStart = cursor.getLong(2);
+                        long programmeStart = cursor.getLong(1);
+                        long programmeEnd = cursor.getLong(2);
                         // A programme is kept only if its title reads as a live match, names a
                         // club from both lists and has a positive duration.
                         if (!liveTitle(title) || !team(title, homeClubs)
-                                || !team(title, awayClubs) || endStart <= edgeStart) continue;
+                                || !team(title, awayClubs) || programmeEnd <= programmeStart) continue;
                         boolean existing = false;
                         // A guide row already in out that starts within a minute and names both
                         // clubs counts as a duplicate; rows added earlier in this run are checked
                         // too, so near-identical listings on two channels yield one row.
                         for (Object row : out) {
                             existing = ((String) get(row, "a")).startsWith("tvguide:")
-                                    && Math.abs((Long) get(row, "l") - edgeStart) < 60_000L
+                                    && Math.abs((Long) get(row, "l") - programmeStart) < 60_000L
                                     && team((String) get(row, "b"), homeClubs)
                                     && team((String) get(row, "b"), awayClubs);
                             if (existing) break;
@@ -103,7 +103,7 @@ public final class GuideFixtureRecovery {
                         // The id joins playlist, league, programme times and a hash of the
                         // normalised title, so the same listing gives the same id on every run.
                         values[0] = "tvguide:" + playlist + ":" + leagueKey + ":"
-                                + edgeStart + ":" + endStart + ":"
+                                + programmeStart + ":" + programmeEnd + ":"
                                 + Integer.toHexString(norm(title).hashCode());
                         values[1] = "TV Guide coverage \u00b7 " + (String)
                                 Class.forName("com.brivetor.app.patch.SportsCoverage")
@@ -113,7 +113,7 @@ public final class GuideFixtureRecovery {
                         // become the coverage label, an empty list and true.
                         values[9] = null;
                         values[10] = null;
-                        values[11] = edgeStart;
+                        values[11] = programmeStart;
                         values[21] = "TV Guide coverage";
                         values[22] = java.util.Collections.emptyList();
                         values[23] = true;
@@ -145,11 +145,11 @@ public final class GuideFixtureRecovery {
      * Chelsea highlights live" does not.
      */
     public static boolean liveTitle(String value) {
-        String n = norm(value);
-        boolean live = value.contains("\u1d38\u1da6\u1d5b\u1d49") || (" " + n + " ").contains(" live ");
-        return live && !n.matches(".*\\b(next game|replay|highlights|preview|"
+        String normalized = norm(value);
+        boolean live = value.contains("\u1d38\u1da6\u1d5b\u1d49") || (" " + normalized + " ").contains(" live ");
+        return live && !normalized.matches(".*\\b(next game|replay|highlights|preview|"
                 + "podcast|classic|review|icons)\\b.*")
-                && (value.contains("@") || n.matches(".*\\b(v|vs|versus)\\b.*"));
+                && (value.contains("@") || normalized.matches(".*\\b(v|vs|versus)\\b.*"));
     }
 
     /**
@@ -157,10 +157,10 @@ public final class GuideFixtureRecovery {
      * "winterthur"; names under three characters after normalising are ignored.
      */
     public static boolean team(String title, java.util.Collection<?> names) {
-        String n = " " + norm(title) + " ";
+        String padded = " " + norm(title) + " ";
         for (Object raw : names) {
             String name = norm(String.valueOf(raw));
-            if (name.length() >= 3 && n.contains(" " + name + " ")) return true;
+            if (name.length() >= 3 && padded.contains(" " + name + " ")) return true;
         }
         return false;
     }

@@ -44,11 +44,11 @@ public final class SportsApiPolicy {
             // programme overlaps the window, that is, none starts before its end and ends after
             // its start.
             if (guide == null || guide.trim().isEmpty()) return true;
-            try (Cursor g = db.rawQuery(
+            try (Cursor programme = db.rawQuery(
                     "SELECT 1 FROM epg_programs WHERE channelId=? AND startTimeMillis<? "
                             + "AND endTimeMillis>? LIMIT 1",
                     new String[]{guide, Long.toString(end), Long.toString(start)})) {
-                return !g.moveToFirst();
+                return !programme.moveToFirst();
             }
         } catch (Exception e) {
             android.util.Log.i("SportsApiPolicy",
@@ -100,10 +100,10 @@ public final class SportsApiPolicy {
         // A null previous list gives null even when add has matches.
         if (previous == null) return null;
         java.util.LinkedHashMap<String, SportsChannel> out = new java.util.LinkedHashMap<>();
-        for (SportsChannel m : previous) out.put(m.getPlaylistId() + "|" + m.getChannelId(), m);
+        for (SportsChannel match : previous) out.put(match.getPlaylistId() + "|" + match.getChannelId(), match);
         // The key is playlistId|channelId; a later match with the same key replaces the earlier
         // one but keeps its first position.
-        if (add != null) for (SportsChannel m : add) out.put(m.getPlaylistId() + "|" + m.getChannelId(), m);
+        if (add != null) for (SportsChannel match : add) out.put(match.getPlaylistId() + "|" + match.getChannelId(), match);
         return new java.util.ArrayList<>(out.values());
     }
 }

@@ -88,7 +88,7 @@ public final class SportsCoverage {
         else if ("4329".equals(leagueId)) seeds = new String[]{"efl championship","sky bet championship"};
         else seeds = new String[]{SportsGuide.norm(leagueName)};
         // Unlisted leagues match on their whole normalized name.
-        for (String p : seeds) if (has(n,p)) return true;
+        for (String seed : seeds) if (has(n,seed)) return true;
         return false;
     }
 
@@ -117,8 +117,8 @@ public final class SportsCoverage {
         // "english". An empty name gives "", and "%%" then matches every title. The accented word
         // is added too, since LIKE does not strip accents: "Brasileirão" gives "brasileirao" and
         // "brasileirão".
-        String best = ""; for (String p : SportsGuide.norm(leagueName).split(" ")) if (p.length()>best.length()) best=p;
-        String raw = ""; for (String p : (leagueName == null ? "" : leagueName).toLowerCase(java.util.Locale.ROOT).split("[^\\p{L}\\p{M}\\p{N}]+")) if (p.length()>raw.length()) raw=p;
+        String best = ""; for (String word : SportsGuide.norm(leagueName).split(" ")) if (word.length()>best.length()) best=word;
+        String raw = ""; for (String word : (leagueName == null ? "" : leagueName).toLowerCase(java.util.Locale.ROOT).split("[^\\p{L}\\p{M}\\p{N}]+")) if (word.length()>raw.length()) raw=word;
         return raw.equals(best) ? new String[]{best} : new String[]{best, raw};
     }
 
@@ -128,7 +128,7 @@ public final class SportsCoverage {
             // Returns base unchanged when there is no positive id or context, when the league is
             // missing from SportsMatcher.KNOWN_LEAGUES, or on any exception.
             if (pid==null||pid<=0||Policy.context==null) return base;
-            SportsLeague league=null; for(SportsLeague k:SportsMatcher.KNOWN_LEAGUES) if(leagueId.equals(k.getId())){league=k;break;} if(league==null)return base;
+            SportsLeague league=null; for(SportsLeague known:SportsMatcher.KNOWN_LEAGUES) if(leagueId.equals(known.getId())){league=known;break;} if(league==null)return base;
             return add(base,leagueId,league.getName(),league.getSport(),pid,System.currentTimeMillis());
         } catch(Exception x){ Log.i("SportsCoverage","unavailable league="+leagueId+" reason="+x.getClass().getSimpleName()); return base; }
     }
@@ -149,24 +149,24 @@ public final class SportsCoverage {
             StringBuilder sql=new StringBuilder("SELECT DISTINCT p.title,p.startTimeMillis,p.endTimeMillis FROM channels c JOIN epg_programs p ON p.channelId=c.epgChannelId WHERE c.playlistId=? AND length(trim(c.streamUrl))>0 AND p.endTimeMillis>? AND p.startTimeMillis<? AND (");
             // The first three arguments fill the fixed placeholders. Once seeds are appended, size
             // > 3 means an earlier seed exists and needs " OR ".
-            ArrayList<String> a=new ArrayList<>(Arrays.asList(Long.toString(pid),Long.toString(now),Long.toString(now+DAY)));
-            for(String p:seeds(leagueId,leagueName)){
-                if(a.size()>3) sql.append(" OR "); sql.append("lower(p.title) LIKE ?"); a.add("%"+p+"%");
+            ArrayList<String> args=new ArrayList<>(Arrays.asList(Long.toString(pid),Long.toString(now),Long.toString(now+DAY)));
+            for(String seed:seeds(leagueId,leagueName)){
+                if(args.size()>3) sql.append(" OR "); sql.append("lower(p.title) LIKE ?"); args.add("%"+seed+"%");
             }
             sql.append(") ORDER BY p.startTimeMillis,p.endTimeMillis");
-            try(SQLiteDatabase d=SQLiteDatabase.openDatabase(Policy.context.getDatabasePath("iptv.db").getPath(),null,SQLiteDatabase.OPEN_READONLY);
-                Cursor c=d.rawQuery(sql.toString(),a.toArray(new String[0]))) {
+            try(SQLiteDatabase db=SQLiteDatabase.openDatabase(Policy.context.getDatabasePath("iptv.db").getPath(),null,SQLiteDatabase.OPEN_READONLY);
+                Cursor c=db.rawQuery(sql.toString(),args.toArray(new String[0]))) {
                 // Stops reading after 80 distinct ids.
                 while(c.moveToNext()&&found.size()<80){
-                    String title=c.getString(0); long s=c.getLong(1), e=c.getLong(2);
+                    String title=c.getString(0); long startMillis=c.getLong(1), endMillis=c.getLong(2);
                     // Skips zero- or negative-length programmes, programmes already ended, and
                     // titles belongs rejects.
-                    if(e<=s||e<=now||!belongs(leagueId,leagueName,title))continue;
+                    if(endMillis<=startMillis||endMillis<=now||!belongs(leagueId,leagueName,title))continue;
                     // id layout: tvguide:<playlist>:<league>:<start>:<end>:<title hash>
-                    String id=PREFIX+pid+":"+leagueId+":"+s+":"+e+":"+Integer.toHexString(normal(title).hashCode());
+                    String id=PREFIX+pid+":"+leagueId+":"+startMillis+":"+endMillis+":"+Integer.toHexString(normal(title).hashCode());
                     // Rows with the same times and normalized title produce one id, and the first
                     // row wins.
-                    if(!found.containsKey(id)) found.put(id,new SportsEvent(id,"TV Guide coverage · "+clean(title),sport,leagueName,"","","","","",null,null,s,"","",leagueId,"","","","","","","TV Guide coverage",Collections.emptyList(),true));
+                    if(!found.containsKey(id)) found.put(id,new SportsEvent(id,"TV Guide coverage · "+clean(title),sport,leagueName,"","","","","",null,null,startMillis,"","",leagueId,"","","","","","","TV Guide coverage",Collections.emptyList(),true));
                 }
             } catch(Exception x){ Log.i("SportsCoverage","guide unavailable league="+leagueId+" reason="+x.getClass().getSimpleName()); return base; }
             // A failed query returned above without caching, so the next call retries.
@@ -194,13 +194,13 @@ public final class SportsCoverage {
     public static List<SportsChannel> channels(SportsEvent e, long pid){
         ArrayList<SportsChannel> out=new ArrayList<>(); if(!isCoverage(e)||Policy.context==null||pid<=0)return out;
         // Ids for this playlist have exactly six colon-separated fields.
-        String[] p=e.getId().split(":"); if(p.length!=6||!Long.toString(pid).equals(p[1]))return out;
-        String title=e.getName().startsWith("TV Guide coverage · ")?e.getName().substring("TV Guide coverage · ".length()):e.getName(); String nt=normal(title); Set<String> seen=new HashSet<>();
+        String[] fields=e.getId().split(":"); if(fields.length!=6||!Long.toString(pid).equals(fields[1]))return out;
+        String title=e.getName().startsWith("TV Guide coverage · ")?e.getName().substring("TV Guide coverage · ".length()):e.getName(); String normalTitle=normal(title); Set<String> seen=new HashSet<>();
         // Matches exact start and end times, then normalized title equality. A database error
         // leaves the list as built so far.
-        try(SQLiteDatabase d=SQLiteDatabase.openDatabase(Policy.context.getDatabasePath("iptv.db").getPath(),null,SQLiteDatabase.OPEN_READONLY);
-            Cursor c=d.rawQuery("SELECT c.id,c.playlistId,c.name,c.logoUrl,c.categoryId,p.title FROM channels c JOIN epg_programs p ON p.channelId=c.epgChannelId WHERE c.playlistId=? AND length(trim(c.streamUrl))>0 AND p.startTimeMillis=? AND p.endTimeMillis=? ORDER BY c.name",new String[]{Long.toString(pid),Long.toString(e.getStartMillis()),Long.toString(end(e))})) {
-            while(c.moveToNext()){ if(nt.equals(normal(c.getString(5))) && seen.add(c.getString(0))) out.add(new SportsChannel(c.getString(0),c.getLong(1),c.getString(2),c.getString(3),c.getString(4),"TV Guide coverage · "+clean(c.getString(5)),null,null)); }
+        try(SQLiteDatabase db=SQLiteDatabase.openDatabase(Policy.context.getDatabasePath("iptv.db").getPath(),null,SQLiteDatabase.OPEN_READONLY);
+            Cursor c=db.rawQuery("SELECT c.id,c.playlistId,c.name,c.logoUrl,c.categoryId,p.title FROM channels c JOIN epg_programs p ON p.channelId=c.epgChannelId WHERE c.playlistId=? AND length(trim(c.streamUrl))>0 AND p.startTimeMillis=? AND p.endTimeMillis=? ORDER BY c.name",new String[]{Long.toString(pid),Long.toString(e.getStartMillis()),Long.toString(end(e))})) {
+            while(c.moveToNext()){ if(normalTitle.equals(normal(c.getString(5))) && seen.add(c.getString(0))) out.add(new SportsChannel(c.getString(0),c.getLong(1),c.getString(2),c.getString(3),c.getString(4),"TV Guide coverage · "+clean(c.getString(5)),null,null)); }
         } catch(Exception x){ Log.i("SportsCoverage","channels unavailable reason="+x.getClass().getSimpleName()); }
         Log.i("SportsCoverage","event="+title+" channels="+out.size()); return out;
     }

@@ -20,12 +20,12 @@ public final class SportsDiag {
      * ageHours is (now - start) / 3600000, e.g. 5400000 ms logs "1.50". Locale.ROOT keeps the
      * decimal point.
      */
-    public static boolean finished(SportsEvent e, long now){ boolean r=e.isFinished(now); Log.i("SportsDiag","EVENT "+(r?"DROP_FINISHED":"KEEP_TIME")+" id="+e.getId()+" sport="+e.getSport()+" name="+e.getName()+" start="+new Date(e.getStartMillis())+" ageHours="+String.format(Locale.ROOT,"%.2f",(now-e.getStartMillis())/3600000.0)+" maximumHours="+(e.getDurationMillis()/3600000.0)+" status="+e.getStatus()); return r; }
-    public static boolean hidden(SportsMatcher eng,SportsEvent e){ boolean r=eng.isHidden(e); if(r) Log.i("SportsDiag","EVENT DROP_HIDDEN id="+e.getId()+" sport="+e.getSport()+" name="+e.getName()); return r; }
+    public static boolean finished(SportsEvent e, long now){ boolean finished=e.isFinished(now); Log.i("SportsDiag","EVENT "+(finished?"DROP_FINISHED":"KEEP_TIME")+" id="+e.getId()+" sport="+e.getSport()+" name="+e.getName()+" start="+new Date(e.getStartMillis())+" ageHours="+String.format(Locale.ROOT,"%.2f",(now-e.getStartMillis())/3600000.0)+" maximumHours="+(e.getDurationMillis()/3600000.0)+" status="+e.getStatus()); return finished; }
+    public static boolean hidden(SportsMatcher eng,SportsEvent e){ boolean hidden=eng.isHidden(e); if(hidden) Log.i("SportsDiag","EVENT DROP_HIDDEN id="+e.getId()+" sport="+e.getSport()+" name="+e.getName()); return hidden; }
     /**
      * Logs only scheme, host and path, dropping query, fragment, port and user info.
      */
-    private static String url(String u){ if(u==null||u.trim().isEmpty())return "EMPTY"; try{URI r=new URI(u);return r.getScheme()+"://"+r.getHost()+r.getPath();}catch(Exception e){return "INVALID_URL";}}
+    private static String url(String value){ if(value==null||value.trim().isEmpty())return "EMPTY"; try{URI uri=new URI(value);return uri.getScheme()+"://"+uri.getHost()+uri.getPath();}catch(Exception e){return "INVALID_URL";}}
     public static void artwork(SportsLeague league,SportsLeagueDto dto){ if(dto==null){Log.i("SportsDiag","ARTWORK league="+league.getId()+" name="+league.getName()+" sport="+league.getSport()+" metadata=EMPTY");return;} Log.i("SportsDiag","ARTWORK league="+league.getId()+" name="+league.getName()+" sport="+league.getSport()+" badge="+url(dto.getBadge())+" logo="+url(dto.getLogo())+" poster="+url(dto.getPoster())+" banner="+url(dto.getBanner())+" fanart1="+url(dto.getFanart1())+" fanart2="+url(dto.getFanart2())); }
     public static void failure(SportsLeague league,Throwable e){ Log.i("SportsDiag","ARTWORK_FAILURE league="+league.getId()+" name="+league.getName()+" errorType="+e.getClass().getName()); }
 }

@@ -71,10 +71,10 @@ public final class SportsGuide {
 
     /**
      * Whole-word or whole-phrase test done by padding both strings with spaces: has("a city v
-     * b","city") is true, has("a city v b","cit") is false; a null or one-character w never
+     * b","city") is true, has("a city v b","cit") is false; a null or one-character phrase never
      * matches.
      */
-    private static boolean has(String t,String w){return w!=null&&w.length()>=2&&(" "+t+" ").contains(" "+w+" ");}
+    private static boolean has(String text,String phrase){return phrase!=null&&phrase.length()>=2&&(" "+text+" ").contains(" "+phrase+" ");}
     private static boolean soccer(SportsEvent e){return "Soccer".equals(e.getSport());}
 
     /**
@@ -93,49 +93,49 @@ public final class SportsGuide {
      * Memoizes buildNames per sport, league and name; evicts the oldest entry once the map passes
      * 128 keys.
      */
-    private static synchronized Set<String> names(String n,SportsEvent e){
-        String k=e.getSport()+"|"+e.getLeague()+"|"+n;
-        Set<String> r=nameCache.get(k);
-        if(r!=null)return r;
-        r=buildNames(n,e);
-        nameCache.put(k,r);
+    private static synchronized Set<String> names(String name,SportsEvent e){
+        String key=e.getSport()+"|"+e.getLeague()+"|"+name;
+        Set<String> result=nameCache.get(key);
+        if(result!=null)return result;
+        result=buildNames(name,e);
+        nameCache.put(key,result);
         if(nameCache.size()>128)nameCache.remove(nameCache.keySet().iterator().next());
-        return r;
+        return result;
     }
 
     /**
      * Soccer delegates entirely; otherwise the candidates are the normalized name if it has at
      * least 3 characters, plus derived short forms.
      */
-    private static Set<String> buildNames(String n,SportsEvent e){
-        if(soccer(e))return FootballGuide.clubNames(n);
-        Set<String> r=new LinkedHashSet<>();
-        n=norm(n);
-        if(n.length()>=3)r.add(n);
+    private static Set<String> buildNames(String name,SportsEvent e){
+        if(soccer(e))return FootballGuide.clubNames(name);
+        Set<String> result=new LinkedHashSet<>();
+        name=norm(name);
+        if(name.length()>=3)result.add(name);
         // " cricket" is 8 characters, and length>10 guarantees at least 3 remain, so a
         // 15-character name yields a 7-character candidate.
-        if("Cricket".equals(e.getSport())&&n.endsWith(" cricket")&&n.length()>10)r.add(n.substring(0,n.length()-8));
+        if("Cricket".equals(e.getSport())&&name.endsWith(" cricket")&&name.length()>10)result.add(name.substring(0,name.length()-8));
         if("American Football".equals(e.getSport())&&has(norm(e.getLeague()),"nfl")){
-            String[] s={"49ers","bears","bengals","bills","broncos","browns","buccaneers","cardinals","chargers","chiefs","colts",
+            String[] nicknames={"49ers","bears","bengals","bills","broncos","browns","buccaneers","cardinals","chargers","chiefs","colts",
                     "commanders","cowboys","dolphins","eagles","falcons","giants","jaguars","jets","lions","packers","panthers",
                     "patriots","raiders","rams","ravens","saints","seahawks","steelers","texans","titans","vikings"};
             // Adds the bare nickname when the name ends with it, e.g. "kansas city chiefs" also
             // yields "chiefs"; only when the normalized league contains nfl.
-            for(String x:s)if(n.endsWith(" "+x))r.add(x);
+            for(String nickname:nicknames)if(name.endsWith(" "+nickname))result.add(nickname);
         }
-        return r;
+        return result;
     }
 
     /**
      * True when any candidate name is a whole word in t; the tennis rule also accepts a multi-word
      * name whose words appear separately, in any order.
      */
-    private static boolean participant(String t,String n,SportsEvent e){
-        for(String k:names(n,e))if(has(t,k))return true;
+    private static boolean participant(String t,String name,SportsEvent e){
+        for(String candidate:names(name,e))if(has(t,candidate))return true;
         if("Tennis".equals(e.getSport())){
             // every part of a player's name must appear in the title
-            String[] p=norm(n).split(" ");
-            if(p.length>=2){boolean q=true;for(String x:p)q&=has(t,x);return q;}
+            String[] parts=norm(name).split(" ");
+            if(parts.length>=2){boolean all=true;for(String part:parts)all&=has(t,part);return all;}
         }
         return false;
     }
@@ -167,17 +167,17 @@ public final class SportsGuide {
      */
     private static String ordinals(String text){
         Matcher m=ORDINAL.matcher(text);
-        StringBuffer b=new StringBuffer();
+        StringBuffer out=new StringBuffer();
         List<String> words=Arrays.asList("first","second","third","fourth","fifth","sixth","seventh","eighth","ninth","tenth");
         while(m.find()){
             int i=words.indexOf(m.group(1));
             // A miss in the word list means the numeric form matched, so only its suffix is
             // stripped.
-            String n=i>=0?Integer.toString(i+1):m.group(1).replaceAll("(?:st|nd|rd|th)$","");
-            m.appendReplacement(b,n+" "+m.group(2));
+            String number=i>=0?Integer.toString(i+1):m.group(1).replaceAll("(?:st|nd|rd|th)$","");
+            m.appendReplacement(out,number+" "+m.group(2));
         }
-        m.appendTail(b);
-        return b.toString();
+        m.appendTail(out);
+        return out.toString();
     }
 
     /**
@@ -187,29 +187,29 @@ public final class SportsGuide {
      */
     private static boolean sessions(SportsEvent e,String text){
         // Cricket format names are shortened to the tokens that dimension and has look for.
-        String f=norm(e.getName()+" "+e.getLeague()).replace("twenty20","t20").replace("one day international","odi");
-        String ev=norm(e.getName()+" "+e.getLeague()+" "+e.getHomeTeam()+" "+e.getAwayTeam());
+        String nameAndLeague=norm(e.getName()+" "+e.getLeague()).replace("twenty20","t20").replace("one day international","odi");
+        String eventText=norm(e.getName()+" "+e.getLeague()+" "+e.getHomeTeam()+" "+e.getAwayTeam());
         Pattern gender=Pattern.compile("\\b(?:women|womens|ladies|female|wta|wnba)\\b");
         // Presence of a gender marker must agree both ways, so a women's event rejects a men's
         // listing and the reverse.
-        if(gender.matcher(ev).find()!=gender.matcher(text).find())return false;
+        if(gender.matcher(eventText).find()!=gender.matcher(text).find())return false;
         // Age groups must likewise agree both ways, e.g. an u21 event rejects a title without u21.
-        for(String a:new String[]{"u17","u18","u19","u20","u21","u23"})if(has(ev,a)!=has(text,a))return false;
-        for(String k:new String[]{"day","round","stage","race","game","test","odi","t20","practice"}){
-            String a=dimension(f,k),b=dimension(text,k);
-            if(!a.isEmpty()&&!b.isEmpty()&&!a.equals(b))return false;
+        for(String age:new String[]{"u17","u18","u19","u20","u21","u23"})if(has(eventText,age)!=has(text,age))return false;
+        for(String unit:new String[]{"day","round","stage","race","game","test","odi","t20","practice"}){
+            String eventValue=dimension(nameAndLeague,unit),textValue=dimension(text,unit);
+            if(!eventValue.isEmpty()&&!textValue.isEmpty()&&!eventValue.equals(textValue))return false;
         }
         // For cricket, an event naming one format rejects text naming either other format, e.g.
         // event "test" against title "odi".
-        if("Cricket".equals(e.getSport()))for(String k:new String[]{"test","odi","t20"})if(has(f,k))for(String other:new String[]{"test","odi","t20"})if(!other.equals(k)&&has(text,other))return false;
+        if("Cricket".equals(e.getSport()))for(String format:new String[]{"test","odi","t20"})if(has(nameAndLeague,format))for(String other:new String[]{"test","odi","t20"})if(!other.equals(format)&&has(text,other))return false;
         if("Motorsport".equals(e.getSport())){
-            String a=raceClass(f),b=raceClass(text);
-            if(!a.isEmpty()&&!b.isEmpty()&&!a.equals(b))return false;
-            String s=session(f),s2=session(text);
+            String eventClass=raceClass(nameAndLeague),textClass=raceClass(text);
+            if(!eventClass.isEmpty()&&!textClass.isEmpty()&&!eventClass.equals(textClass))return false;
+            String eventSession=session(nameAndLeague),textSession=session(text);
             // Sessions must agree exactly: a qualifying event rejects a race listing, and an event
             // with no session rejects a "practice" listing.
-            if(!s.isEmpty()&&!s.equals(s2))return false;
-            if(s.isEmpty()&&!s2.isEmpty())return false;
+            if(!eventSession.isEmpty()&&!eventSession.equals(textSession))return false;
+            if(eventSession.isEmpty()&&!textSession.isEmpty())return false;
         }
         return true;
     }
@@ -243,14 +243,14 @@ public final class SportsGuide {
      */
     private static boolean sportContext(SportsEvent e,String text){
         text=norm(text);
-        String s=norm(e.getSport());
+        String sport=norm(e.getSport());
         // a keyword naming another sport rules the text out
-        for(String[] p:new String[][]{
+        for(String[] keyword:new String[][]{
                 {"soccer","soccer"},{"cricket","cricket"},{"rugby","rugby"},{"basketball","basketball"},
                 {"nba","basketball"},{"wnba","basketball"},{"liga endesa","basketball"},{"euroleague","basketball"},
                 {"nhl","ice hockey"},{"nfl","american football"},{"mlb","baseball"},{"tennis","tennis"},
                 {"golf","golf"},{"cycling","cycling"},{"formula 1","motorsport"},{"motogp","motorsport"}})
-            if(has(text,p[0])&&!s.equals(p[1]))return false;
+            if(has(text,keyword[0])&&!sport.equals(keyword[1]))return false;
         // For cricket, rugby and non-NBA basketball, the text must also carry a positive keyword;
         // other sports pass.
         if("Cricket".equals(e.getSport()))return has(text,"cricket")||has(text,"test")||has(text,"odi")||has(text,"t20");
@@ -284,23 +284,23 @@ public final class SportsGuide {
     public static boolean matches(SportsEvent e,String title,String cat){
         String t=ordinals(norm(title));
         boolean pair=pair(e);
-        String n="";
+        String coreName="";
         if(pair){
             if(!participant(t,e.getHomeTeam(),e)||!participant(t,e.getAwayTeam(),e))return false;
         }else{
-            n=core(e.getName());
-            if(!has(t,n))return false;
+            coreName=core(e.getName());
+            if(!has(t,coreName))return false;
         }
         // Replay words, sport context over title plus category, and session consistency apply to
         // both branches.
         if(REPLAY.matcher(t).find()||!sportContext(e,title+" "+cat)||!sessions(e,t))return false;
         if(pair)return true;
         // a single-event name needs at least one distinctive word and two words overall
-        int q=0;
+        int distinctive=0;
         // E.g. core "grand prix" has no counting word and fails; "monaco grand prix" passes
         // through "monaco".
-        for(String p:n.split(" "))if(p.length()>=4&&!GENERIC.contains(p)&&!p.matches("\\d+"))q++;
-        return q>0&&n.split(" ").length>=2;
+        for(String word:coreName.split(" "))if(word.length()>=4&&!GENERIC.contains(word)&&!word.matches("\\d+"))distinctive++;
+        return distinctive>0&&coreName.split(" ").length>=2;
     }
 
     /**
@@ -314,13 +314,13 @@ public final class SportsGuide {
         }
         String tag=tag(e);
         if(tag.isEmpty())return false;
-        String t=norm(title);
+        String name=norm(title);
         // Non-soccer names must begin with the tag and a space, e.g. "nba lakers 2" is reduced to
         // "lakers".
-        if(!t.startsWith(tag+" "))return false;
-        t=STREAM.matcher(QUALITY.matcher(t.substring(tag.length()+1)).replaceFirst("")).replaceFirst("");
+        if(!name.startsWith(tag+" "))return false;
+        name=STREAM.matcher(QUALITY.matcher(name.substring(tag.length()+1)).replaceFirst("")).replaceFirst("");
         if(tag.equals("nfl")&&!has(norm(e.getLeague()),"nfl"))return false;
-        return names(e.getHomeTeam(),e).contains(t)||names(e.getAwayTeam(),e).contains(t);
+        return names(e.getHomeTeam(),e).contains(name)||names(e.getAwayTeam(),e).contains(name);
     }
 
     /**
@@ -331,8 +331,8 @@ public final class SportsGuide {
         if(e.getStartMillis()<=0)return false;
         Calendar cal=Calendar.getInstance(e.getTimeKnown()?TimeZone.getDefault():TimeZone.getTimeZone("UTC"));
         cal.setTimeInMillis(e.getStartMillis());
-        Matcher y=Pattern.compile("\\b20\\d{2}\\b").matcher(title);
-        while(y.find())if(Integer.parseInt(y.group())!=cal.get(Calendar.YEAR))return false;
+        Matcher years=Pattern.compile("\\b20\\d{2}\\b").matcher(title);
+        while(years.find())if(Integer.parseInt(years.group())!=cal.get(Calendar.YEAR))return false;
         Matcher iso=Pattern.compile("\\b(20\\d{2})-(\\d{2})-(\\d{2})\\b").matcher(title);
         // An ISO date settles the result; its month is 1-based, hence the +1 against
         // Calendar.MONTH.
@@ -375,8 +375,8 @@ public final class SportsGuide {
     }
 
     public static List<SportsChannel> merged(Object screen,List<SportsChannel> visible){
-        Object[] r=requests.get(screen);
-        return r==null?visible:augment(visible,(SportsEvent)r[0],((Long)r[1]).longValue());
+        Object[] request=requests.get(screen);
+        return request==null?visible:augment(visible,(SportsEvent)request[0],((Long)request[1]).longValue());
     }
 
     /**
@@ -392,18 +392,18 @@ public final class SportsGuide {
         List<SportsChannel> strict=id>0&&e.getStartMillis()>0&&Policy.context!=null?discover(e,id):Collections.emptyList();
         LinkedHashMap<String,SportsChannel> guide=new LinkedHashMap<>();
         for(SportsChannel c:strict)if(guideConfirmed(c))guide.put(key(c),c);
-        LinkedHashMap<String,SportsChannel> r=new LinkedHashMap<>();
+        LinkedHashMap<String,SportsChannel> result=new LinkedHashMap<>();
         for(SportsChannel c:visible){
-            if(club(e,c.getName()))r.put(key(c),c);
-            else if(inputConfirmed(c))r.put(key(c),c);
+            if(club(e,c.getName()))result.put(key(c),c);
+            else if(inputConfirmed(c))result.put(key(c),c);
             else{
                 SportsChannel confirmed=guide.get(key(c));
                 if(confirmed==null)confirmed=SportsApiPolicy.fallback(e,c);
-                if(confirmed!=null)r.put(key(c),confirmed);
+                if(confirmed!=null)result.put(key(c),confirmed);
             }
         }
-        for(SportsChannel c:strict)if(club(e,c.getName())||guideConfirmed(c)||"Event listing — coverage unverified".equals(c.getProgrammeTitle()))r.put(key(c),c);
-        return new ArrayList<>(r.values());
+        for(SportsChannel c:strict)if(club(e,c.getName())||guideConfirmed(c)||"Event listing — coverage unverified".equals(c.getProgrammeTitle()))result.put(key(c),c);
+        return new ArrayList<>(result.values());
     }
 
     /**
@@ -416,14 +416,14 @@ public final class SportsGuide {
         Object[] hit=cache.get(cacheKey);
         if(hit!=null&&now-((Long)hit[0]).longValue()<60_000L)return(List<SportsChannel>)hit[1];
         Log.i("SportsGuide","lookup sport="+e.getSport()+" event="+e.getName()+" league="+e.getLeague()+" home="+e.getHomeTeam()+" away="+e.getAwayTeam()+" start="+e.getStartMillis()+" timeKnown="+e.getTimeKnown());
-        LinkedHashMap<String,SportsChannel> r=new LinkedHashMap<>();
+        LinkedHashMap<String,SportsChannel> found=new LinkedHashMap<>();
         // without a known kick-off time the whole day is searched
         long start,end;
         // With a known time, the window spans at least an hour or the event's duration if longer;
         // otherwise it is the whole UTC day containing the start.
         if(e.getTimeKnown()){start=e.getStartMillis();end=start+Math.max(3_600_000L,e.getDurationMillis());}
         else{start=e.getStartMillis()/DAY*DAY;end=start+DAY;}
-        long t=System.currentTimeMillis();
+        long channelScanStart=System.currentTimeMillis();
         int channelRows=0,channelMatches=0,datedChannelMatches=0,matches=0;
         try(SQLiteDatabase db=SQLiteDatabase.openDatabase(Policy.context.getDatabasePath("iptv.db").getPath(),null,SQLiteDatabase.OPEN_READONLY)){
             try(Cursor c=db.rawQuery(
@@ -435,10 +435,10 @@ public final class SportsGuide {
                     // date, and the name serves as both title and category.
                     if(club(e,name)){channelMatches++;how="Team channel — coverage unverified";}
                     else if(matches(e,name,name)&&dateMatches(e,name)){datedChannelMatches++;how="Event listing — coverage unverified";}
-                    if(how!=null){SportsChannel item=new SportsChannel(c.getString(0),c.getLong(1),name,c.getString(3),c.getString(4),how,null,null);r.put(key(item),item);}
+                    if(how!=null){SportsChannel item=new SportsChannel(c.getString(0),c.getLong(1),name,c.getString(3),c.getString(4),how,null,null);found.put(key(item),item);}
                 }
             }
-            Log.i("SportsGuide","channel scan event="+e.getName()+" rows="+channelRows+" matches="+channelMatches+" dated="+datedChannelMatches+" ms="+(System.currentTimeMillis()-t));
+            Log.i("SportsGuide","channel scan event="+e.getName()+" rows="+channelRows+" matches="+channelMatches+" dated="+datedChannelMatches+" ms="+(System.currentTimeMillis()-channelScanStart));
             // Programmes starting up to 24 hours (golf, cricket) or 12 hours before the window
             // still count, so multi-day coverage is found.
             long lookback="Golf".equals(e.getSport())||"Cricket".equals(e.getSport())?DAY:43_200_000L;
@@ -464,16 +464,16 @@ public final class SportsGuide {
                     // month names.
                     String label="Guide match · "+new SimpleDateFormat("EEE dd MMM HH:mm",Locale.UK).format(new Date(p.getLong(6)))+" · "+title;
                     SportsChannel item=new SportsChannel(p.getString(0),p.getLong(1),p.getString(2),p.getString(3),p.getString(4),label,null,null);
-                    r.put(key(item),item);matches++;
+                    found.put(key(item),item);matches++;
                 }
             }
             Log.i("SportsGuide","guide scan event="+e.getName()+" rows="+guideRows+" matches="+matches+" ms="+(System.currentTimeMillis()-guideScanStart));
         }catch(Exception ex){
             Log.i("SportsGuide","lookup unavailable event="+e.getName()+" reason="+ex.getClass().getSimpleName());
             // Any failure returns the partial result without caching it, so the next call retries.
-            return new ArrayList<>(r.values());
+            return new ArrayList<>(found.values());
         }
-        ArrayList<SportsChannel> out=new ArrayList<>(r.values());
+        ArrayList<SportsChannel> out=new ArrayList<>(found.values());
         cache.put(cacheKey,new Object[]{Long.valueOf(now),out});
         while(cache.size()>32)cache.remove(cache.keySet().iterator().next());
         Log.i("SportsGuide","sport="+e.getSport()+" event="+e.getName()+" team="+channelMatches+" dated="+datedChannelMatches+" guide="+matches+" unique="+out.size()+" ms="+(System.currentTimeMillis()-now));

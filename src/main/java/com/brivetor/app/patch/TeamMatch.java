@@ -14,12 +14,12 @@ public final class TeamMatch {
     /**
      * Drops names whose normalized form is exactly one generic word, e.g. "city".
      */
-    public static List<String> filter(List<String> names){ ArrayList<String> strong=new ArrayList<>(); for(String n:names){ String p=FootballGuide.normalize(n); if(!GENERIC.contains(p)) strong.add(n);} return strong; }
-    private static Set<String> words(String s){ return new HashSet<>(Arrays.asList(FootballGuide.normalize(s).split(" "))); }
+    public static List<String> filter(List<String> names){ ArrayList<String> strong=new ArrayList<>(); for(String name:names){ String normalized=FootballGuide.normalize(name); if(!GENERIC.contains(normalized)) strong.add(name);} return strong; }
+    private static Set<String> words(String text){ return new HashSet<>(Arrays.asList(FootballGuide.normalize(text).split(" "))); }
     /**
      * True when the shared words are all generic. Non-generic shared words count only at three or
      * more characters. Video words {city, united} against manchester city v leeds united give
      * true.
      */
-    public static boolean weakOnly(String video, String home, String away){ Set<String> v=words(video); Set<String> teams=words(home); teams.addAll(words(away)); boolean weak=false, strong=false; for(String t:teams) if(v.contains(t)){ if(GENERIC.contains(t))weak=true; else if(t.length()>=3)strong=true; } return weak&&!strong; }
+    public static boolean weakOnly(String video, String home, String away){ Set<String> videoWords=words(video); Set<String> teams=words(home); teams.addAll(words(away)); boolean weak=false, strong=false; for(String word:teams) if(videoWords.contains(word)){ if(GENERIC.contains(word))weak=true; else if(word.length()>=3)strong=true; } return weak&&!strong; }
 }
