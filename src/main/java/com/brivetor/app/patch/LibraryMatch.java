@@ -185,10 +185,10 @@ public final class LibraryMatch {
             try {
                 // Movies are read first, then series; the flag picks both the table and the tv
                 // argument passed to add.
-                boolean[] series = {false, true};
-                for (boolean type : series) {
+                boolean[] seriesFlags = {false, true};
+                for (boolean series : seriesFlags) {
                     try (Cursor cursor = database.rawQuery(
-                            "SELECT id,name,releaseDate,posterUrl FROM " + (type ? "series" : "movies") + " WHERE playlistId = ?",
+                            "SELECT id,name,releaseDate,posterUrl FROM " + (series ? "series" : "movies") + " WHERE playlistId = ?",
                             new String[]{Long.toString(playlist)}
                     )) {
                         while (cursor.moveToNext()) {
@@ -196,13 +196,13 @@ public final class LibraryMatch {
                             String name = cursor.getString(1);
                             String released = cursor.getString(2);
                             String poster = cursor.getString(3);
-                            if (!type) {
+                            if (!series) {
                                 // The date is derived before name is overwritten on the next line,
                                 // so it sees the raw row name.
                                 released = ProviderMovieIdentity.date(providerId, name, poster, released);
                                 name = ProviderMovieIdentity.title(providerId, name, poster);
                             }
-                            next.add(providerId, playlist, name, released, poster, type);
+                            next.add(providerId, playlist, name, released, poster, series);
                             records++;
                         }
                     }

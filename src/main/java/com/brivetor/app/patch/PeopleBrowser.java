@@ -343,8 +343,8 @@ public final class PeopleBrowser {
             dialog.dismiss();
             search(owner, vm, directors, phrase);
         };
-        search.setOnClickListener(value -> submit.run());
-        back.setOnClickListener(value -> {
+        search.setOnClickListener(view -> submit.run());
+        back.setOnClickListener(view -> {
             dialog.dismiss();
             showHome(owner, vm, directors);
         });
@@ -639,7 +639,7 @@ public final class PeopleBrowser {
         progress.setIndeterminate(true);
         progress.setMessage("Searching…");
         progress.setCancelable(true);
-        progress.setOnCancelListener(value -> generation++);
+        progress.setOnCancelListener(dialog -> generation++);
         progress.show();
         worker.execute(() -> {
             List<JSONObject> verified = new ArrayList<>();
@@ -716,7 +716,7 @@ public final class PeopleBrowser {
                     });
                 }
                 if (verified.isEmpty() && failed > 0) throw new IOException("Credit checks unavailable");
-            } catch (Exception value) {
+            } catch (Exception ignored) {
                 error = "Unable to verify people against your playlist right now. Please try again.";
             }
             String failure = error;
@@ -728,13 +728,13 @@ public final class PeopleBrowser {
                 if (failure != null) {
                     new AlertDialog.Builder(owner, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                         .setMessage(failure)
-                        .setPositiveButton("Try again", (d, w) -> searchBox(owner, vm, directors))
+                        .setPositiveButton("Try again", (dialog, which) -> searchBox(owner, vm, directors))
                         .setNegativeButton("Back", null).show();
                 } else if (verified.isEmpty()) {
                     new AlertDialog.Builder(owner, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                         .setMessage("No matching " + (directors ? "directors" : "actors")
                             + " found in your playlist.")
-                        .setPositiveButton("Search again", (d, w) -> searchBox(owner, vm, directors))
+                        .setPositiveButton("Search again", (dialog, which) -> searchBox(owner, vm, directors))
                         .setNegativeButton("Back", null).show();
                 } else {
                     List<String> names = new ArrayList<>();

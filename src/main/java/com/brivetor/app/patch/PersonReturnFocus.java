@@ -63,12 +63,12 @@ public final class PersonReturnFocus {
             proxy[0] = Proxy.newProxyInstance(
                     observerType.getClassLoader(),
                     new Class<?>[] { observerType },
-                    (p, method, args) -> {
+                    (self, method, args) -> {
                         // Object methods get identity semantics, so collections that hash or
                         // compare the proxy treat it by reference.
                         if (method.getDeclaringClass() == Object.class) {
-                            if (method.getName().equals("hashCode")) return System.identityHashCode(p);
-                            if (method.getName().equals("equals")) return p == args[0];
+                            if (method.getName().equals("hashCode")) return System.identityHashCode(self);
+                            if (method.getName().equals("equals")) return self == args[0];
                             return "PersonReturnFocus";
                         }
                         if (method.getName().equals("onStateChanged")) {

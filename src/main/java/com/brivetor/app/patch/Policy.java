@@ -28,8 +28,8 @@ public final class Policy {
         if (!prefs.getBoolean("home_rows_v2_initialized", false)) {
             SharedPreferences global = app.getSharedPreferences("iptv_prefs", Context.MODE_PRIVATE);
             long profile = global.getLong("current_profile_id", 1L);
-            SharedPreferences result = profile == 1L ? global : app.getSharedPreferences("iptv_prefs_p" + profile, Context.MODE_PRIVATE);
-            result.edit()
+            SharedPreferences profilePrefs = profile == 1L ? global : app.getSharedPreferences("iptv_prefs_p" + profile, Context.MODE_PRIVATE);
+            profilePrefs.edit()
                 .putBoolean("home_hero", true)
                 .putBoolean("home_popular_enabled", true)
                 .putBoolean("home_style_chosen", true)

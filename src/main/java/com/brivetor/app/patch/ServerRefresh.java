@@ -48,8 +48,8 @@ public final class ServerRefresh implements Runnable {
 
     private ServerRefresh(long playlistId) { this.playlistId = playlistId; }
 
-    private static String base(String v) {
-        return v.endsWith("/") ? v.substring(0, v.length() - 1) : v;
+    private static String base(String url) {
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
     /**
@@ -81,20 +81,20 @@ public final class ServerRefresh implements Runnable {
                         // Trailing slashes are ignored, so "A/" and "A" count as the same server
                         // and nothing is written.
                         if (!old.equals(base(server))) {
-                            ContentValues v = new ContentValues();
-                            v.put("serverUrl", server);
-                            if (data.update("playlists", v, "id=?",
+                            ContentValues values = new ContentValues();
+                            values.put("serverUrl", server);
+                            if (data.update("playlists", values, "id=?",
                                     new String[]{Long.toString(id)}) != 1) return false;
                             // Episodes of this playlist whose streamUrl starts with the old base
                             // plus "/" get the new base in its place and fetchedAtMillis reset to
                             // 0; with old "A/" and new "B", "A/x" becomes "B/x". An empty old
                             // value skips this, as its prefix would be just "/".
-                            String p = old + "/";
+                            String oldPrefix = old + "/";
                             if (!old.isEmpty()) {
                                 data.execSQL("UPDATE episodes SET streamUrl=? || "
                                                 + "substr(streamUrl,length(?)+1), fetchedAtMillis=0 WHERE playlistId=? "
                                                 + "AND substr(streamUrl,1,length(?))=?",
-                                        new Object[]{base(server) + "/", p, id, p, p});
+                                        new Object[]{base(server) + "/", oldPrefix, id, oldPrefix, oldPrefix});
                             }
                         }
                     }
@@ -124,17 +124,17 @@ public final class ServerRefresh implements Runnable {
 
     @Override public void run() {
         if (SystemClock.uptimeMillis() >= expires) { done.countDown(); return; }
-        HomeViewModel h = SidebarRefresh.home.get();
+        HomeViewModel screen = SidebarRefresh.home.get();
         // Retries every 1.5 seconds until the bound home screen lists only this playlist and the
         // busy flag can be taken; taking the flag keeps this refresh from overlapping one started
         // from the sidebar.
-        if (h != null && SidebarRefresh.ids(h).equals(Collections.singletonList(playlistId))
+        if (screen != null && SidebarRefresh.ids(screen).equals(Collections.singletonList(playlistId))
                 && SidebarRefresh.busy.compareAndSet(false, true)) {
             ACTIVE.set(this);
             // A launch failure goes through SidebarRefresh.failed, which calls finished(1) and
             // clears busy.
-            try { SidebarRefreshTask.launch(h); }
-            catch (Throwable e) { SidebarRefresh.failed(h, e); }
+            try { SidebarRefreshTask.launch(screen); }
+            catch (Throwable e) { SidebarRefresh.failed(screen, e); }
         } else MAIN.postDelayed(this, 1500L);
     }
 

@@ -52,8 +52,8 @@ public final class SidebarRefresh {
                 SidebarRefreshTask.icon(),
                 new Function0<Unit>() {
                     @Override public Unit invoke() {
-                        HomeViewModel h = home.get();
-                        if (h != null) start(h);
+                        HomeViewModel screen = home.get();
+                        if (screen != null) start(screen);
                         return Unit.INSTANCE;
                     }
                 },
@@ -111,13 +111,13 @@ public final class SidebarRefresh {
     }
 
     private static void clearSportsCaches() {
-        for (Class<?> c : new Class<?>[]{SportsGuide.class, SportsCoverage.class}) {
+        for (Class<?> type : new Class<?>[]{SportsGuide.class, SportsCoverage.class}) {
             try {
                 // Clears each class's static "cache" map while holding that class's lock; a
                 // missing field or any other error skips that class.
-                Field f = c.getDeclaredField("cache");
-                f.setAccessible(true);
-                synchronized (c) { ((Map<?, ?>) f.get(null)).clear(); }
+                Field cache = type.getDeclaredField("cache");
+                cache.setAccessible(true);
+                synchronized (type) { ((Map<?, ?>) cache.get(null)).clear(); }
             } catch (Exception ignored) { }
         }
     }
