@@ -121,9 +121,9 @@ public final class SidebarRefreshTask extends SuspendLambda implements Function2
                             // current is the source fetched in step 1, kept so it is still there
                             // after the refresh suspends.
                             Playlist source = current;
-                            long timestamp = source.getId();
+                            long playlistId = source.getId();
                             long now = System.currentTimeMillis();
-                            vm.getAppPreferences().setLastSync(timestamp, now);
+                            vm.getAppPreferences().setLastSync(playlistId, now);
                             vm.getEpgSyncManager().enqueueSync(source, 0L);
                             step = 0;
                             continue;
