@@ -284,7 +284,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         authenticate();
     }
 
@@ -337,11 +337,11 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
                 return;
             }
 
-            SharedPreferences.Editor pe = getApplicationContext()
+            SharedPreferences.Editor playbackEditor = getApplicationContext()
                     .getSharedPreferences("iptv_prefs", MODE_PRIVATE)
                     .edit();
-            pe.putString("active_dns_id", dnsId);
-            pe.apply();
+            playbackEditor.putString("active_dns_id", dnsId);
+            playbackEditor.apply();
             long playlistId = savePlaylist(dnsName, serverUrl, username, password);
             XtreamPlaylist model = new XtreamPlaylist(playlistId, dnsName, serverUrl, username, password);
 
@@ -430,8 +430,8 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
             conn.disconnect();
             throw new Exception("HTTP " + code);
         }
-        InputStream is = conn.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        InputStream input = conn.getInputStream();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(input));
         StringBuilder sb = new StringBuilder();
         String line;
         while ((line = reader.readLine()) != null) {
