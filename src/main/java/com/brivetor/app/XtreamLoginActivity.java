@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -477,8 +478,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
         initialValues.put("lastSyncedAtMillis", 0L);
         initialValues.putNull("serverSourceId");
 
-        // 4 is the conflict algorithm passed to the insert
-        long id = sqliteDb.insert("playlists", 4, initialValues);
+        long id = sqliteDb.insert("playlists", SQLiteDatabase.CONFLICT_IGNORE, initialValues);
         db.close();
 
         SharedPreferences playbackPrefs = getApplicationContext()
