@@ -287,12 +287,12 @@ class CategoryActivity : AppCompatActivity() {
     }
 
     private fun enableImmersiveMode() {
-        val c = WindowInsetsControllerCompat(window, window.decorView)
-        c.hide(
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.hide(
             WindowInsetsCompat.Type.statusBars() or
                 WindowInsetsCompat.Type.navigationBars()
         )
-        c.systemBarsBehavior =
+        controller.systemBarsBehavior =
             WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 
@@ -366,10 +366,10 @@ class CategoryActivity : AppCompatActivity() {
     private fun getOrCreateInlinePlayer(): ExoPlayer {
         // Returning the existing player keeps its state listener from being added more than once.
         inlinePlayer?.let { return it }
-        val p = ExoPlayer.Builder(this).build()
-        inlinePlayer = p
-        binding.playerViewLive.player = p
-        p.addListener(object : Player.Listener {
+        val player = ExoPlayer.Builder(this).build()
+        inlinePlayer = player
+        binding.playerViewLive.player = player
+        player.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(state: Int) {
                 when (state) {
                     Player.STATE_BUFFERING -> binding.playerBuffering.visibility = View.VISIBLE
@@ -382,7 +382,7 @@ class CategoryActivity : AppCompatActivity() {
                 }
             }
         })
-        return p
+        return player
     }
 
     data class EpgEntry(val horario: String, val titulo: String)
@@ -394,8 +394,8 @@ class CategoryActivity : AppCompatActivity() {
             val titulo: TextView = view.findViewById(R.id.text_epg_title)
         }
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-            val v = LayoutInflater.from(parent.context).inflate(R.layout.item_epg_row, parent, false)
-            return VH(v)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_epg_row, parent, false)
+            return VH(view)
         }
         override fun onBindViewHolder(holder: VH, position: Int) {
             holder.horario.text = items[position].horario
@@ -1199,9 +1199,9 @@ class CategoryActivity : AppCompatActivity() {
         fun positionOf(name: String): Int = groups.indexOf(name)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-            val v = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_group_side, parent, false)
-            return VH(v)
+            return VH(view)
         }
 
         override fun onBindViewHolder(holder: VH, position: Int) {

@@ -165,9 +165,9 @@ class MovieDetailActivity : AppCompatActivity() {
     }
 
     private fun formatTime(ms: Long): String {
-        val s = ms / 1_000
+        val seconds = ms / 1_000
         // Minutes are not wrapped into hours: 3,725,000 ms gives "62:05".
-        return String.format("%02d:%02d", s / 60, s % 60)
+        return String.format("%02d:%02d", seconds / 60, seconds % 60)
     }
 
     private fun movieType(group: String): String = if (group.contains("document", ignoreCase = true)) "DOCUMENTÁRIO" else "FILME"

@@ -294,11 +294,11 @@ class PlaylistStatusActivity : AppCompatActivity() {
     }
 
     private fun setupCopyButton(viewId: Int, value: String, label: String) {
-        findViewById<TextView>(viewId).setOnClickListener { v ->
+        findViewById<TextView>(viewId).setOnClickListener { view ->
             if (value.isBlank()) return@setOnClickListener
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboard.setPrimaryClip(ClipData.newPlainText(label, value))
-            (v as android.widget.TextView).apply {
+            (view as android.widget.TextView).apply {
                 text = "COPIADO ✓"
                 // The label is restored after 1500 ms. For example, label "ID" becomes "COPIAR
                 // ID".

@@ -255,17 +255,17 @@ class SeriesDetailActivity : AppCompatActivity() {
         if (seasonEpisode != null) {
             // The 0? prefix eats one leading zero, then trimStart removes the rest. "S00" leaves
             // "", which becomes "0", so specials keep a season of their own.
-            val s = seasonEpisode.groupValues[1].trimStart('0').ifEmpty { "0" }
+            val season = seasonEpisode.groupValues[1].trimStart('0').ifEmpty { "0" }
             val ep = seasonEpisode.groupValues[2].toIntOrNull() ?: 1
-            return s to ep
+            return season to ep
         }
 
         val xRegex = Regex("""(?i)(\d{1,2})\s*x\s*(\d{1,3})""")
-        val x = xRegex.find(name)
-        if (x != null) {
+        val xMatch = xRegex.find(name)
+        if (xMatch != null) {
             // Like the first pattern, leading zeros are removed: "01x05" gives "1", so its
             // key is "Temporada 1".
-            return x.groupValues[1].trimStart('0').ifEmpty { "0" } to (x.groupValues[2].toIntOrNull() ?: 1)
+            return xMatch.groupValues[1].trimStart('0').ifEmpty { "0" } to (xMatch.groupValues[2].toIntOrNull() ?: 1)
         }
 
         // Fallback when no episode number is present: "2ª Temporada" or "T3" gives that season

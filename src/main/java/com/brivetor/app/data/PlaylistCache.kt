@@ -63,17 +63,17 @@ object PlaylistCache {
                     BufferedOutputStream(FileOutputStream(cacheFile(ctx, cat)), 64 * 1024),
                     Charsets.UTF_8
                 ), 8192
-            ).use { w ->
-                for (c in channels) {
-                    w.append(c.name).append('\u0001')
-                    w.append(c.url).append('\u0001')
-                    w.append(c.logo).append('\u0001')
-                    w.append(c.group).append('\u0001')
-                    w.append(c.tvgId).append('\u0001')
-                    w.append(c.tvgName).append('\u0001')
-                    w.append(c.streamType).append('\u0001')
-                    w.append(c.addedAt.toString())
-                    w.append('\n')
+            ).use { writer ->
+                for (channel in channels) {
+                    writer.append(channel.name).append('\u0001')
+                    writer.append(channel.url).append('\u0001')
+                    writer.append(channel.logo).append('\u0001')
+                    writer.append(channel.group).append('\u0001')
+                    writer.append(channel.tvgId).append('\u0001')
+                    writer.append(channel.tvgName).append('\u0001')
+                    writer.append(channel.streamType).append('\u0001')
+                    writer.append(channel.addedAt.toString())
+                    writer.append('\n')
                 }
             }
             // The meta file is written only after the data file closes, one value per line:
@@ -106,10 +106,10 @@ object PlaylistCache {
         return try {
             val out = ArrayList<Channel>()
             data.bufferedReader(Charsets.UTF_8).forEachLine { line ->
-                val p = line.split('\u0001')
+                val fields = line.split('\u0001')
                 // Lines with fewer than 8 fields are skipped. A non-numeric addedAt becomes 0.
-                if (p.size >= 8) {
-                    out.add(Channel(p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7].toLongOrNull() ?: 0L))
+                if (fields.size >= 8) {
+                    out.add(Channel(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7].toLongOrNull() ?: 0L))
                 }
             }
             out

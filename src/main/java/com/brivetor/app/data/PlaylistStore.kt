@@ -116,9 +116,9 @@ object PlaylistStore {
     }
 
     fun clearHomeCounts(context: Context) {
-        val p = prefs(context)
-        val editor = p.edit()
-        p.all.keys.filter { it.startsWith(HOME_COUNT_PREFIX) }.forEach { editor.remove(it) }
+        val sharedPrefs = prefs(context)
+        val editor = sharedPrefs.edit()
+        sharedPrefs.all.keys.filter { it.startsWith(HOME_COUNT_PREFIX) }.forEach { editor.remove(it) }
         editor.apply()
     }
 

@@ -171,8 +171,8 @@ object ServerApi {
   private fun parseLists(json: JSONObject): List<ServerList> {
     val listsArr = json.optJSONArray("lists") ?: return emptyList()
     return List(listsArr.length()) { i ->
-      listsArr.optJSONObject(i)?.let { obj ->
-        ServerList(obj.optLong("id"), obj.optString("name"), obj.optString("url"), obj.optString("type", "m3u"))
+      listsArr.optJSONObject(i)?.let { item ->
+        ServerList(item.optLong("id"), item.optString("name"), item.optString("url"), item.optString("type", "m3u"))
       }
     }.filterNotNull()
   }

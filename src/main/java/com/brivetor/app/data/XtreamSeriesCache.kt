@@ -19,8 +19,8 @@ object XtreamSeriesCache {
     fun putCategories(context: Context, categories: List<Pair<String, String>>) {
         try {
             val file = categoriesFile(context)
-            file.bufferedWriter().use { w ->
-                categories.forEach { (id, name) -> w.append(id).append('\u0001').append(name).append('\n') }
+            file.bufferedWriter().use { writer ->
+                categories.forEach { (id, name) -> writer.append(id).append('\u0001').append(name).append('\n') }
             }
             // Stamp includes playlist identity so a new playlist invalidates this series categories
             categoryStampFile(context).writeText("$CACHE_FORMAT\n${PlaylistStore.stampFor(context)}\n${System.currentTimeMillis()}")
@@ -43,8 +43,8 @@ object XtreamSeriesCache {
     fun putStreamCategories(context: Context, type: String, categories: List<Pair<String, String>>) {
         try {
             val file = streamCategoriesFile(context, type)
-            file.bufferedWriter().use { w ->
-                categories.forEach { (id, name) -> w.append(id).append('\u0001').append(name).append('\n') }
+            file.bufferedWriter().use { writer ->
+                categories.forEach { (id, name) -> writer.append(id).append('\u0001').append(name).append('\n') }
             }
             streamCategoriesStampFile(context, type).writeText("$CACHE_FORMAT\n${PlaylistStore.stampFor(context)}\n${System.currentTimeMillis()}")
         } catch (_: Exception) {}
@@ -66,17 +66,17 @@ object XtreamSeriesCache {
         try {
             val file = seriesFile(context, categoryId)
             val sep = '\u0001'
-            file.bufferedWriter().use { w ->
+            file.bufferedWriter().use { writer ->
                 channels.forEach { ch ->
-                    w.append(ch.name).append(sep)
-                    w.append(ch.url).append(sep)
-                    w.append(ch.logo).append(sep)
-                    w.append(ch.group).append(sep)
-                    w.append(ch.tvgId).append(sep)
-                    w.append(ch.tvgName).append(sep)
-                    w.append(ch.streamType).append(sep)
-                    w.append(ch.addedAt.toString())
-                    w.append('\n')
+                    writer.append(ch.name).append(sep)
+                    writer.append(ch.url).append(sep)
+                    writer.append(ch.logo).append(sep)
+                    writer.append(ch.group).append(sep)
+                    writer.append(ch.tvgId).append(sep)
+                    writer.append(ch.tvgName).append(sep)
+                    writer.append(ch.streamType).append(sep)
+                    writer.append(ch.addedAt.toString())
+                    writer.append('\n')
                 }
             }
             val meta = seriesMetaFile(context, categoryId)

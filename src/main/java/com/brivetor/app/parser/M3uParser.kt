@@ -161,12 +161,12 @@ object M3uParser {
     private fun infoCommaIndex(line: String): Int {
         var quote: Char? = null
         for (i in line.indices) {
-            val c = line[i]
+            val char = line[i]
             if (quote != null) {
-                if (c == quote) quote = null
-            } else if (c == '"' || c == '\'') {
-                quote = c
-            } else if (c == ',') {
+                if (char == quote) quote = null
+            } else if (char == '"' || char == '\'') {
+                quote = char
+            } else if (char == ',') {
                 return i
             }
         }
@@ -177,10 +177,10 @@ object M3uParser {
         val map = mutableMapOf<String, String>()
         // A value may be double-quoted, single-quoted, or bare up to whitespace or a comma.
         val regex = Regex("""([\w-]+)\s*=\s*(?:"([^"]*)"|'([^']*)'|([^\s,]*))""")
-        regex.findAll(raw).forEach { m ->
-            val key = m.groupValues[1]
+        regex.findAll(raw).forEach { match ->
+            val key = match.groupValues[1]
             // An empty quoted value yields "". For duplicate keys, the last one wins.
-            val value = m.groupValues.drop(2).firstOrNull { it.isNotEmpty() } ?: ""
+            val value = match.groupValues.drop(2).firstOrNull { it.isNotEmpty() } ?: ""
             if (key.isNotEmpty()) map[key] = value
         }
         return map

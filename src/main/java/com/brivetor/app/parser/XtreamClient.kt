@@ -89,10 +89,10 @@ object XtreamClient {
     }
 
     fun m3uPlaylistUrl(session: XtreamSession): String {
-        val u = Uri.encode(session.username)
-        val p = Uri.encode(session.password)
+        val user = Uri.encode(session.username)
+        val password = Uri.encode(session.password)
         // Credentials are percent-encoded here, unlike the path-style stream URLs.
-        return "${session.server}/get.php?username=$u&password=$p&type=m3u_plus&output=ts"
+        return "${session.server}/get.php?username=$user&password=$password&type=m3u_plus&output=ts"
     }
 
     /**
@@ -145,14 +145,14 @@ object XtreamClient {
     private fun parseLiveArray(arr: JSONArray, session: XtreamSession): List<XtreamStream> {
         val out = mutableListOf<XtreamStream>()
         for (i in 0 until arr.length()) {
-            val obj = arr.optJSONObject(i) ?: continue
-            val streamId = obj.optString("stream_id").takeIf { it.isNotBlank() } ?: continue
+            val item = arr.optJSONObject(i) ?: continue
+            val streamId = item.optString("stream_id").takeIf { it.isNotBlank() } ?: continue
             out.add(
                 XtreamStream(
                     id = streamId,
-                    name = obj.optString("name"),
-                    icon = obj.optString("stream_icon"),
-                    categoryId = obj.optString("category_id"),
+                    name = item.optString("name"),
+                    icon = item.optString("stream_icon"),
+                    categoryId = item.optString("category_id"),
                     url = "${session.server}/live/${session.username}/${session.password}/$streamId.ts",
                     streamType = TYPE_LIVE,
                 )
@@ -188,10 +188,10 @@ object XtreamClient {
 
     /** Retorna a primeira string não vazia entre os candidatos. Ignora "null" literal. */
     private fun pick(vararg candidates: String): String {
-        for (c in candidates) {
+        for (candidate in candidates) {
             // Blank strings and the text "null" in any case are skipped. Order of arguments is
             // priority.
-            if (c.isNotBlank() && !c.equals("null", ignoreCase = true)) return c
+            if (candidate.isNotBlank() && !candidate.equals("null", ignoreCase = true)) return candidate
         }
         return ""
     }
@@ -199,18 +199,18 @@ object XtreamClient {
     private fun parseVodArray(arr: JSONArray, session: XtreamSession): List<XtreamStream> {
         val out = mutableListOf<XtreamStream>()
         for (i in 0 until arr.length()) {
-            val obj = arr.optJSONObject(i) ?: continue
-            val streamId = obj.optString("stream_id").takeIf { it.isNotBlank() } ?: continue
+            val item = arr.optJSONObject(i) ?: continue
+            val streamId = item.optString("stream_id").takeIf { it.isNotBlank() } ?: continue
             // VOD defaults to mp4, series to mkv, and episodes to mp4 when no container is given.
-            val ext = obj.optString("container_extension").ifBlank { "mp4" }
+            val ext = item.optString("container_extension").ifBlank { "mp4" }
             // A non-numeric or missing `added` becomes 0.
-            val addedRaw = obj.optString("added").toLongOrNull() ?: 0L
+            val addedRaw = item.optString("added").toLongOrNull() ?: 0L
             out.add(
                 XtreamStream(
                     id = streamId,
-                    name = obj.optString("name"),
-                    icon = obj.optString("stream_icon"),
-                    categoryId = obj.optString("category_id"),
+                    name = item.optString("name"),
+                    icon = item.optString("stream_icon"),
+                    categoryId = item.optString("category_id"),
                     url = "${session.server}/movie/${session.username}/${session.password}/$streamId.$ext",
                     streamType = TYPE_MOVIE,
                     addedAt = addedRaw,
@@ -240,15 +240,15 @@ object XtreamClient {
     ): List<XtreamStream> {
         val out = mutableListOf<XtreamStream>()
         for (i in 0 until arr.length()) {
-            val obj = arr.optJSONObject(i) ?: continue
-            val seriesId = obj.optString("series_id").takeIf { it.isNotBlank() } ?: continue
-            val ext = obj.optString("container_extension").ifBlank { "mkv" }
-            val catId = forceCategoryId ?: obj.optString("category_id")
+            val item = arr.optJSONObject(i) ?: continue
+            val seriesId = item.optString("series_id").takeIf { it.isNotBlank() } ?: continue
+            val ext = item.optString("container_extension").ifBlank { "mkv" }
+            val catId = forceCategoryId ?: item.optString("category_id")
             out.add(
                 XtreamStream(
                     id = seriesId,
-                    name = obj.optString("name"),
-                    icon = obj.optString("cover").ifBlank { obj.optString("stream_icon") },
+                    name = item.optString("name"),
+                    icon = item.optString("cover").ifBlank { item.optString("stream_icon") },
                     categoryId = catId,
                     url = "${session.server}/series/${session.username}/${session.password}/$seriesId.$ext",
                     streamType = TYPE_SERIES,
@@ -403,9 +403,9 @@ object XtreamClient {
         // A value of 3725 s gives "1h02min" and 125 s gives "2min". Anything under 60 s shows
         // "0min", and 0 or missing gives "".
         val durFmt = if (durSecs > 0) {
-            val h = durSecs / 3600
-            val m = (durSecs % 3600) / 60
-            if (h > 0) "${h}h${m.toString().padStart(2, '0')}min" else "${m}min"
+            val hours = durSecs / 3600
+            val minutes = (durSecs % 3600) / 60
+            if (hours > 0) "${hours}h${minutes.toString().padStart(2, '0')}min" else "${minutes}min"
         } else ""
 
         // Temporada do próprio episódio: campos externos e, na falta, os de `ep.info`.
@@ -446,10 +446,10 @@ object XtreamClient {
         if (arr == null) return emptyList()
         val out = mutableListOf<XtreamCategory>()
         for (i in 0 until arr.length()) {
-            val obj = arr.optJSONObject(i) ?: continue
+            val item = arr.optJSONObject(i) ?: continue
             // Categories without an id are skipped, and a missing name becomes "".
-            val id = obj.optString("category_id").takeIf { it.isNotBlank() } ?: continue
-            out.add(XtreamCategory(id = id, name = obj.optString("category_name")))
+            val id = item.optString("category_id").takeIf { it.isNotBlank() } ?: continue
+            out.add(XtreamCategory(id = id, name = item.optString("category_name")))
         }
         return out
     }

@@ -104,12 +104,12 @@ class PlaylistRefreshWorker(
                     )
                 })
 
-                db.seriesDao().insertAll(seriesList.map { s ->
+                db.seriesDao().insertAll(seriesList.map { series ->
                     SeriesEntity(
-                        id = s.id,
-                        name = s.name ?: "Neznámý",
-                        categoryId = "series:${s.categoryId ?: "0"}",
-                        cover = s.cover
+                        id = series.id,
+                        name = series.name ?: "Neznámý",
+                        categoryId = "series:${series.categoryId ?: "0"}",
+                        cover = series.cover
                     )
                 })
 

@@ -14,12 +14,12 @@ object LenientStringAdapter {
     fun fromJson(reader: JsonReader): String? = when (reader.peek()) {
         JsonReader.Token.NULL -> { reader.nextNull<Unit>(); null }
         JsonReader.Token.STRING -> reader.nextString()
-        JsonReader.Token.NUMBER -> reader.nextDouble().let { d ->
+        JsonReader.Token.NUMBER -> reader.nextDouble().let { number ->
             // Preserve integral ids (stream_id etc.) without a trailing ".0".
-            val l = d.toLong()
+            val whole = number.toLong()
             // 42.0 becomes "42" while 4.5 stays "4.5", and 1e19 stays "1.0E19" because it exceeds
             // Long range and fails the equality.
-            if (d == l.toDouble()) l.toString() else d.toString()
+            if (number == whole.toDouble()) whole.toString() else number.toString()
         }
         // Booleans become "true" or "false".
         JsonReader.Token.BOOLEAN -> reader.nextBoolean().toString()

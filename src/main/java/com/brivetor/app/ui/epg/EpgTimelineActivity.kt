@@ -264,11 +264,11 @@ class EpgTimelineActivity : AppCompatActivity() {
     /** Sestavit timebar štítky — 30-min kroky od start do end. */
     private fun buildTimeSlots(start: Long, end: Long): List<String> {
         val labels = mutableListOf<String>()
-        var t = start
+        var slot = start
         // The end is inclusive, so a 12 h window gives 25 labels (both edges labelled).
-        while (t <= end) {
-            labels.add(timeFormat.format(Date(t)))
-            t += 1_800_000L
+        while (slot <= end) {
+            labels.add(timeFormat.format(Date(slot)))
+            slot += 1_800_000L
         }
         return labels
     }

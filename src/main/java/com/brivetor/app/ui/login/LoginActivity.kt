@@ -633,20 +633,20 @@ class LoginActivity : AppCompatActivity() {
         val catMap = categories.mapIndexed { i, name -> name to "m3u_cat_$i" }.toMap()
 
         L.d("M3U_DEBUG", "Inserting ${channels.size} channels into database...")
-        db.channelDao().insertAll(channels.mapIndexed { i, m ->
-            val categoryName = m.groupTitle ?: "Uncategorized"
+        db.channelDao().insertAll(channels.mapIndexed { i, channel ->
+            val categoryName = channel.groupTitle ?: "Uncategorized"
             // Channel ids start at 1 and sortOrder at 0. Catch-up days become hours, e.g. 7 days
             // gives 168.
             ChannelEntity(
                 id = i + 1,
-                name = m.name,
-                iconUrl = m.tvgLogo,
-                streamUrl = m.streamUrl,
+                name = channel.name,
+                iconUrl = channel.tvgLogo,
+                streamUrl = channel.streamUrl,
                 sortOrder = i,
                 categoryId = catMap[categoryName] ?: "m3u_cat_0",
-                epgChannelId = m.tvgId,
-                hasArchive = m.hasCatchup,
-                archiveDurationHours = m.catchupDays * 24
+                epgChannelId = channel.tvgId,
+                hasArchive = channel.hasCatchup,
+                archiveDurationHours = channel.catchupDays * 24
             )
         })
         Prefs.saveLastPlaylistSync(this, System.currentTimeMillis())

@@ -49,15 +49,15 @@ class SettingsActivity : AppCompatActivity() {
             // getView colors the collapsed spinner text, and getDropDownView colors each popup
             // row. Both are needed for full coverage.
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val v = super.getView(position, convertView, parent)
-                (v as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
-                return v
+                val view = super.getView(position, convertView, parent)
+                (view as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
+                return view
             }
 
             override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val v = super.getDropDownView(position, convertView, parent)
-                (v as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
-                return v
+                val view = super.getDropDownView(position, convertView, parent)
+                (view as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
+                return view
             }
         }
         epgRetentionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -83,15 +83,15 @@ class SettingsActivity : AppCompatActivity() {
             timeFormatLabels.map { it.second }
         ) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val v = super.getView(position, convertView, parent)
-                (v as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
-                return v
+                val view = super.getView(position, convertView, parent)
+                (view as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
+                return view
             }
 
             override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val v = super.getDropDownView(position, convertView, parent)
-                (v as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
-                return v
+                val view = super.getDropDownView(position, convertView, parent)
+                (view as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
+                return view
             }
         }
         timeFormatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -127,15 +127,15 @@ class SettingsActivity : AppCompatActivity() {
             bufferOptions.map { it.second }
         ) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val v = super.getView(position, convertView, parent)
-                (v as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
-                return v
+                val view = super.getView(position, convertView, parent)
+                (view as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
+                return view
             }
 
             override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val v = super.getDropDownView(position, convertView, parent)
-                (v as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
-                return v
+                val view = super.getDropDownView(position, convertView, parent)
+                (view as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
+                return view
             }
         }
         bufferAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -250,15 +250,15 @@ class SettingsActivity : AppCompatActivity() {
             options.map { it.second }
         ) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val v = super.getView(position, convertView, parent)
-                (v as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
-                return v
+                val view = super.getView(position, convertView, parent)
+                (view as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
+                return view
             }
 
             override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val v = super.getDropDownView(position, convertView, parent)
-                (v as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
-                return v
+                val view = super.getDropDownView(position, convertView, parent)
+                (view as? TextView)?.setTextColor(this@SettingsActivity.getColor(R.color.text_main))
+                return view
             }
         }
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
