@@ -123,7 +123,6 @@ object XtreamSeriesCache {
     }
 
     fun invalidate(context: Context) {
-        val d = dir(context)
-        d.listFiles()?.forEach { it.delete() }
+        dir(context).listFiles()?.forEach { it.delete() }
     }
 }
