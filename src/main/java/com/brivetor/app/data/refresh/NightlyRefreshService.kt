@@ -88,8 +88,7 @@ class NightlyRefreshService : Hilt_NightlyRefreshService() {
         this.params = null
         job?.cancel()
         // The stored preference decides whether JobScheduler reschedules the stopped job.
-        val shouldReschedule = prefs.shouldReschedule
-        return shouldReschedule
+        return prefs.shouldReschedule
     }
 
     private suspend fun performRefresh() {
