@@ -38,10 +38,10 @@ class RecordingAlarmReceiver : Hilt_RecordingAlarmReceiver() {
                 context,
                 Intent(context, RecordingService::class.java).setAction("com.brivetor.app.recording.START"),
             )
-        }.onFailure { t ->
+        }.onFailure { error ->
             Log.w(
                 "RecordingScheduler",
-                "the system would not let a recording start in the background: $t",
+                "the system would not let a recording start in the background: $error",
             )
         }
         // Reconcile runs on IO after the service start attempt, so scheduling still catches up

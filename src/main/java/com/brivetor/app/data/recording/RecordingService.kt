@@ -84,8 +84,8 @@ class RecordingService : Hilt_RecordingService() {
 
     override fun onCreate() {
         super.onCreate()
-        val nm = getSystemService(NotificationManager::class.java)
-        nm?.createNotificationChannel(
+        val notifications = getSystemService(NotificationManager::class.java)
+        notifications?.createNotificationChannel(
             NotificationChannel(
                 "recordings",
                 getString(R.string.recording_channel_name),
@@ -151,9 +151,9 @@ class RecordingService : Hilt_RecordingService() {
     }
 
     private fun buildNotification(recording: List<RecordingEntity>): Notification {
-        val tap = packageManager.getLaunchIntentForPackage(packageName)
+        val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
         val pending = PendingIntent.getActivity(
-            this, 0, tap ?: Intent(),
+            this, 0, launchIntent ?: Intent(),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
         )
         val text = when {
@@ -287,19 +287,19 @@ class RecordingService : Hilt_RecordingService() {
         // The wake and wifi locks are taken once and released when the service winds down.
         if (service.wakeLock == null || service.wakeLock?.isHeld == false) {
             runCatching {
-                val pm = service.getSystemService(PowerManager::class.java)
-                service.wakeLock = pm?.newWakeLock(
+                val powerManager = service.getSystemService(PowerManager::class.java)
+                service.wakeLock = powerManager?.newWakeLock(
                     PowerManager.PARTIAL_WAKE_LOCK,
                     "tvbox:recording",
                 )?.apply { acquire() }
             }
 
             runCatching {
-                val wm = service.applicationContext.getSystemService(
+                val wifiManager = service.applicationContext.getSystemService(
                     Context.WIFI_SERVICE
                 ) as? WifiManager
                 @Suppress("DEPRECATION")
-                service.wifiLock = wm?.createWifiLock(
+                service.wifiLock = wifiManager?.createWifiLock(
                     if (Build.VERSION.SDK_INT >= 29) {
                         WifiManager.WIFI_MODE_FULL_LOW_LATENCY
                     } else {
@@ -313,7 +313,7 @@ class RecordingService : Hilt_RecordingService() {
         // A blank channel name is treated as no channel name.
         val channelName = rec.channelName?.takeIf { it.isNotBlank() }
         // Taken for the length of the transfer, with a label saying what the connection is used for.
-        val held = service.connectionGate.register(
+        val sessionId = service.connectionGate.register(
             if (isVod) {
                 service.getString(R.string.connection_label_recording_film, rec.title)
             } else if (channelName != null) {
@@ -389,15 +389,15 @@ class RecordingService : Hilt_RecordingService() {
                 }
                 // Rethrown so the job ends as cancelled. The outer finally still runs.
                 throw e
-            } catch (t: Throwable) {
+            } catch (error: Throwable) {
                 service.dao.finish(
                     rec.id, "failed", System.currentTimeMillis(), written.element,
-                    t.message ?: t.javaClass.simpleName,
+                    error.message ?: error.javaClass.simpleName,
                 )
             }
         } finally {
             watcher.cancel()
-            service.connectionGate.unregister(held)
+            service.connectionGate.unregister(sessionId)
             if (rec.repeatKind != "once") {
                 // Run even during cancellation, so a repeating recording that was stopped or shut
                 // down still gets its next run scheduled.
@@ -414,9 +414,9 @@ class RecordingService : Hilt_RecordingService() {
         private suspend fun resumeRecordings(service: RecordingService) {
         val now = System.currentTimeMillis()
         // Waiting rows whose whole window has already passed.
-        for (r in service.dao.expiredWaiting(now)) {
+        for (row in service.dao.expiredWaiting(now)) {
             service.dao.finish(
-                r.id, "failed", now, 0L,
+                row.id, "failed", now, 0L,
                 "The box was off for the whole programme.",
             )
         }
@@ -425,18 +425,18 @@ class RecordingService : Hilt_RecordingService() {
         val ours = service.dao.getAll()
             .filter { it.state == "recording" && !service.jobs.containsKey(it.id)
                 && it.id != service.tap.activeRecording?.recordingId }
-        for (r in ours) {
+        for (row in ours) {
             // The row is closed as done only if some bytes were written and a file was recorded.
-            val keep = r.bytes > 0 && r.fileUri != null
+            val keep = row.bytes > 0 && row.fileUri != null
             Log.i(
                 "Recordings",
-                "closing a recording left open by a restart: ${r.title}, kept=$keep",
+                "closing a recording left open by a restart: ${row.title}, kept=$keep",
             )
             service.dao.finish(
-                r.id,
+                row.id,
                 if (keep) "done" else "failed",
                 now,
-                r.bytes,
+                row.bytes,
                 if (keep) null else "The box restarted while this was recording.",
             )
         }
@@ -447,11 +447,11 @@ class RecordingService : Hilt_RecordingService() {
         if (rows.isEmpty() && service.jobs.isEmpty() && !service.held) {
             service.stopSelf(); return
         }
-        for (r in rows) {
+        for (row in rows) {
             // At most one job runs per recording id.
-            if (!service.jobs.containsKey(r.id)) {
-                val job = service.scope.launch(start = CoroutineStart.LAZY) { startRecording(service, r) }
-                if (service.jobs.putIfAbsent(r.id, job) == null) job.start() else job.cancel()
+            if (!service.jobs.containsKey(row.id)) {
+                val job = service.scope.launch(start = CoroutineStart.LAZY) { startRecording(service, row) }
+                if (service.jobs.putIfAbsent(row.id, job) == null) job.start() else job.cancel()
             }
         }
         service.updateNotification()
