@@ -23,9 +23,8 @@ class LauncherResumeActivity : Hilt_LauncherResumeActivity() {
         // or a query string give a null id.
         val id = intent?.dataString?.let { Regex("m3ufy://resume/([a-f0-9]{64})").matchEntire(it) }?.groupValues?.get(1)
         if (intent?.action == Intent.ACTION_VIEW && id != null) {
-            val dependencies = launcher
             if (Regex("[a-f0-9]{64}").matches(id)) {
-                dependencies.resumeRepository.update(null, id)
+                launcher.resumeRepository.update(null, id)
             }
             startActivity(
                 Intent(this, MainActivity::class.java)
