@@ -1127,9 +1127,9 @@ class CategoryActivity : AppCompatActivity() {
     }
 
     private fun allGroupName(): String = when (category) {
-        Category.LIVE -> "Todos os canais"
-        Category.MOVIES -> "Todos os filmes"
-        Category.SERIES -> "Todas as séries"
+        Category.LIVE -> GROUP_ALL_LIVE
+        Category.MOVIES -> GROUP_ALL_MOVIES
+        Category.SERIES -> GROUP_ALL_SERIES
     }
 
     // ── UI helpers ──
