@@ -96,8 +96,7 @@ class CategoryActivity : AppCompatActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
             val cutout = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
             categorySafeInset = cutout.left
-            val extraRight = cutout.right
-            view.setPadding(0, view.paddingTop, extraRight, view.paddingBottom)
+            view.setPadding(0, view.paddingTop, cutout.right, view.paddingBottom)
             // The cast requires columnCategories to sit in a LinearLayout; any other parent makes
             // it throw.
             binding.columnCategories.layoutParams = (binding.columnCategories.layoutParams as LinearLayout.LayoutParams).apply {
