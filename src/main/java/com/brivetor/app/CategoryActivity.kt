@@ -162,8 +162,8 @@ class CategoryActivity : AppCompatActivity() {
         channelAdapter.posterMode = isPosterMode
 
         if (isPosterMode) {
-            val cols = computePosterColumns()
-            val gridLayoutManager = GridLayoutManager(this, cols)
+            val columns = computePosterColumns()
+            val gridLayoutManager = GridLayoutManager(this, columns)
             binding.recyclerView.layoutManager = gridLayoutManager
             // Esconder painel EPG/preview em modo pôster
             binding.columnPreview.visibility = View.GONE
@@ -175,17 +175,17 @@ class CategoryActivity : AppCompatActivity() {
             }
             // Scroll infinito para o grid
             binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Pages only after loading has finished, never while a page is being applied,
                     // and stops once every filtered item is shown. fullFilteredCount is the count
                     // before the cap.
                     if (isLoading || isPaging || visibleLimit >= fullFilteredCount) return
-                    val lm = rv.layoutManager as? GridLayoutManager ?: return
-                    val last = lm.findLastVisibleItemPosition()
+                    val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
+                    val last = layoutManager.findLastVisibleItemPosition()
                     val total = channelAdapter.itemCount
                     // Loads the next page once the last visible item is within six rows of the
                     // end. With 4 columns that is the last 24 items.
-                    if (total > 0 && last >= total - cols * 6) {
+                    if (total > 0 && last >= total - columns * 6) {
                         isPaging = true
                         // The cap grows 180, 300, 420 and so on. renderFiltered rebuilds the whole
                         // list up to the new cap.
@@ -199,10 +199,10 @@ class CategoryActivity : AppCompatActivity() {
             binding.recyclerView.layoutManager = LinearLayoutManager(this)
             setupLiveEpgPanel()
             binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     if (isLoading || isPaging || visibleLimit >= fullFilteredCount) return
-                    val lm = rv.layoutManager as? LinearLayoutManager ?: return
-                    val last = lm.findLastVisibleItemPosition()
+                    val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                    val last = layoutManager.findLastVisibleItemPosition()
                     val total = channelAdapter.itemCount
                     // In the single-column list, the next page is loaded when within 8 rows of the
                     // end.
@@ -574,8 +574,8 @@ class CategoryActivity : AppCompatActivity() {
                 groupAdapter.setSelected(first.name)
                 // Focar no primeiro item do painel da esquerda
                 binding.recyclerCategories.post {
-                    val pos = groupAdapter.positionOf(first.name)
-                    binding.recyclerCategories.findViewHolderForAdapterPosition(pos)?.itemView?.requestFocus()
+                    val position = groupAdapter.positionOf(first.name)
+                    binding.recyclerCategories.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus()
                 }
                 loadXtreamStreamByCategory(session, first.id, first.name)
             } catch (e: Exception) {
@@ -676,8 +676,8 @@ class CategoryActivity : AppCompatActivity() {
                 selectedGroup = categoryName
                 groupAdapter.setSelected(selectedGroup)
                 binding.recyclerCategories.post {
-                    val pos = groupAdapter.positionOf(categoryName)
-                    binding.recyclerCategories.findViewHolderForAdapterPosition(pos)?.itemView?.requestFocus()
+                    val position = groupAdapter.positionOf(categoryName)
+                    binding.recyclerCategories.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus()
                 }
                 loadXtreamSeriesByCategory(session, categoryId, categoryName)
             } catch (e: Exception) {
@@ -1143,17 +1143,17 @@ class CategoryActivity : AppCompatActivity() {
      * 5. A 360dp phone gives 2, which is raised to the floor of 3.
      */
     private fun computePosterColumns(): Int {
-        val dm = resources.displayMetrics
-        val widthDp = dm.widthPixels / dm.density
+        val metrics = resources.displayMetrics
+        val widthDp = metrics.widthPixels / metrics.density
         val smallest = resources.configuration.smallestScreenWidthDp
         val fromWidth = (widthDp / 130f).toInt()
-        val cols = when {
+        val columns = when {
             smallest < 480 -> minOf(fromWidth, 4)
             smallest < 720 -> minOf(fromWidth, 5)
             smallest < 960 -> minOf(fromWidth, 6)
             else -> minOf(fromWidth, 8)
         }
-        return cols.coerceIn(3, 8)
+        return columns.coerceIn(3, 8)
     }
 
     inner class GroupSideAdapter(

@@ -389,12 +389,12 @@ class SeriesDetailActivity : AppCompatActivity() {
             notifyDataSetChanged()
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, vt: Int) = VH(
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = VH(
             LayoutInflater.from(parent.context).inflate(R.layout.item_episode, parent, false)
         )
 
-        override fun onBindViewHolder(holder: VH, pos: Int) {
-            val ep = items[pos]
+        override fun onBindViewHolder(holder: VH, position: Int) {
+            val ep = items[position]
             holder.badge.text = "EP ${ep.epNumber}"
             holder.title.text = ep.title
             val watched = ep.url in watchedEpisodes
