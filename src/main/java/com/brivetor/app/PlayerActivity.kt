@@ -75,7 +75,7 @@ private fun PlayerScreenContent(
             is PlayerState.Playing -> viewModel.updatePlaybackState(PlaybackState.Playing)
             is PlayerState.Paused -> viewModel.updatePlaybackState(PlaybackState.Paused)
             is PlayerState.Loading -> viewModel.updatePlaybackState(PlaybackState.Loading)
-            is PlayerState.Error -> viewModel.reportError((playerState as PlayerState.Error).error.message)
+            is PlayerState.Error -> viewModel.reportError(state.error.message)
             else -> { }
         }
         onDispose { }
