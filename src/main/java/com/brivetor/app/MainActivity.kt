@@ -124,13 +124,10 @@ private fun MainScreen(
         )
     }
     
-    val selectedCategory = uiState.selectedCategory
-    val searchQuery = uiState.searchQuery
-    
     ChannelsScreen(
         uiState = channelsUiState,
-        selectedCategory = selectedCategory,
-        searchQuery = searchQuery,
+        selectedCategory = uiState.selectedCategory,
+        searchQuery = uiState.searchQuery,
         onSearchQueryChange = { viewModel.setSearchQuery(it) },
         onCategorySelected = { viewModel.selectCategory(it) },
         onChannelClick = { uiChannel ->
