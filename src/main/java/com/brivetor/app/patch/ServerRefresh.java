@@ -63,7 +63,7 @@ public final class ServerRefresh implements Runnable {
             File db = context.getDatabasePath("iptv.db");
             // The preference is written before any check, so it stays changed even when apply
             // later returns false.
-            context.getSharedPreferences("iptv_prefs", 0)
+            context.getSharedPreferences("iptv_prefs", Context.MODE_PRIVATE)
                     .edit().putString(prefKey, server).apply();
             if (!db.isFile()) return false;
             long id;
