@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import com.brivetor.app.BuildConfig
 import com.google.gson.Gson
 import java.net.HttpURLConnection
 import java.net.URL
@@ -40,6 +41,6 @@ class AppUpdater(private val context: Context) {
 
     companion object {
         const val UPDATE_URL = "https://app-site.example/update.json"
-        const val CURRENT_VERSION_CODE = 182
+        const val CURRENT_VERSION_CODE = BuildConfig.VERSION_CODE
     }
 }

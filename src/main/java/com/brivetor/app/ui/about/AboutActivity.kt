@@ -45,7 +45,7 @@ class AboutActivity : AppCompatActivity() {
         val btnUpdate = findViewById<Button>(R.id.btnInstallUpdate)
         // The button is shown only when update data is stored and its versionCode is strictly
         // greater than 182. An equal or lower code, or no stored data, hides it.
-        if (updateData != null && updateData.versionCode > 182) {
+        if (updateData != null && updateData.versionCode > AppUpdater.CURRENT_VERSION_CODE) {
             btnUpdate.visibility = View.VISIBLE
             btnUpdate.setOnClickListener {
                 // Each click creates a fresh updater and downloads from the apkUrl saved with the
