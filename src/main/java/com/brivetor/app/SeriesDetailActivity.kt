@@ -223,18 +223,18 @@ class SeriesDetailActivity : AppCompatActivity() {
         }
         seasonsMap.clear()
         // Extrai temporada e número do episódio do nome
-        for (ch in rawEpisodes) {
-            val (season, ep) = extractSeasonEp(ch.name)
+        for (channel in rawEpisodes) {
+            val (season, ep) = extractSeasonEp(channel.name)
             val key = "Temporada $season"
             seasonsMap.getOrPut(key) { mutableListOf() }.add(
-                EpisodeItem(ch.tvgId, ch.name, ch.logo, ch.url, season, ep, "")
+                EpisodeItem(channel.tvgId, channel.name, channel.logo, channel.url, season, ep, "")
             )
         }
 
         // Sem episódios: cria temporada única
         if (seasonsMap.isEmpty()) {
-            seasonsMap["Temporada 1"] = rawEpisodes.mapIndexed { i, ch ->
-                EpisodeItem(ch.tvgId, ch.name, ch.logo, ch.url, "1", i + 1, "")
+            seasonsMap["Temporada 1"] = rawEpisodes.mapIndexed { i, channel ->
+                EpisodeItem(channel.tvgId, channel.name, channel.logo, channel.url, "1", i + 1, "")
             }.toMutableList()
         }
 

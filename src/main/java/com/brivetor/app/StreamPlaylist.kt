@@ -39,10 +39,10 @@ internal suspend fun CategoryActivity.streamPlaylist(semGrupo: String) {
                 },
                 onDone = { total ->
                     PlaylistCache.put(this, category, all)
-                    val pre = prepareChannels(all, semGrupo)
+                    val prepared = prepareChannels(all, semGrupo)
                     runOnUiThread {
                         isLoading = false
-                        applyPreparedChannels(all, pre)
+                        applyPreparedChannels(all, prepared)
                         // Cleared before use so a pending series opens only once; a null or blank
                         // groupOverride keeps every episode.
                         pendingSeriesOpen?.let { (seriesName, groupOverride) ->

@@ -67,15 +67,15 @@ object XtreamSeriesCache {
             val file = seriesFile(context, categoryId)
             val sep = '\u0001'
             file.bufferedWriter().use { writer ->
-                channels.forEach { ch ->
-                    writer.append(ch.name).append(sep)
-                    writer.append(ch.url).append(sep)
-                    writer.append(ch.logo).append(sep)
-                    writer.append(ch.group).append(sep)
-                    writer.append(ch.tvgId).append(sep)
-                    writer.append(ch.tvgName).append(sep)
-                    writer.append(ch.streamType).append(sep)
-                    writer.append(ch.addedAt.toString())
+                channels.forEach { channel ->
+                    writer.append(channel.name).append(sep)
+                    writer.append(channel.url).append(sep)
+                    writer.append(channel.logo).append(sep)
+                    writer.append(channel.group).append(sep)
+                    writer.append(channel.tvgId).append(sep)
+                    writer.append(channel.tvgName).append(sep)
+                    writer.append(channel.streamType).append(sep)
+                    writer.append(channel.addedAt.toString())
                     writer.append('\n')
                 }
             }

@@ -148,8 +148,8 @@ class PlaylistRefreshWorker(
                                 L.d("PlaylistWorker", "Background sync: HTTP fetch successful")
                                 inputReader = response.body?.charStream()
                             } else {
-                                val loc = response.header("Location")
-                                L.e("PlaylistWorker", "Background sync: HTTP fetch failed with code ${response.code}, Location: $loc")
+                                val location = response.header("Location")
+                                L.e("PlaylistWorker", "Background sync: HTTP fetch failed with code ${response.code}, Location: $location")
                                 response.close()
                             }
                         } else {

@@ -31,25 +31,25 @@ class CountingInputStream(
     }
 
     override fun read(): Int {
-        val b = super.read()
-        if (b != -1) {
+        val value = super.read()
+        if (value != -1) {
             count++
             notifyProgressIfNeeded()
         }
-        return b
+        return value
     }
 
     /**
      * FilterInputStream.read(ByteArray) delegates here, so single-argument reads are counted once.
      */
     override fun read(b: ByteArray, off: Int, len: Int): Int {
-        val n = super.read(b, off, len)
+        val bytesRead = super.read(b, off, len)
         // -1 at end of stream and 0 for empty reads add nothing and never notify.
-        if (n > 0) {
-            count += n.toLong()
+        if (bytesRead > 0) {
+            count += bytesRead.toLong()
             notifyProgressIfNeeded()
         }
-        return n
+        return bytesRead
     }
 
     companion object {

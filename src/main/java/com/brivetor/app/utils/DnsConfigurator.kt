@@ -160,7 +160,7 @@ object DnsConfigurator {
     fun forceGoogleDns(context: Context) {
         // Below API 26 this does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val request = NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
@@ -168,7 +168,7 @@ object DnsConfigurator {
             
             // The callback only logs. It neither binds the process to the network nor changes DNS
             // settings.
-            cm.requestNetwork(request, object : ConnectivityManager.NetworkCallback() {
+            connectivity.requestNetwork(request, object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     Log.d(TAG, "Red disponible: $network")
                 }

@@ -63,11 +63,11 @@ class EpgTimelineActivity : AppCompatActivity() {
             if (dx == 0 || isSyncingScroll) return
             isSyncingScroll = true
             try {
-                timeBarRecycler?.let { tb ->
-                    if (tb !== recyclerView) tb.scrollBy(dx, 0)
+                timeBarRecycler?.let { timeBar ->
+                    if (timeBar !== recyclerView) timeBar.scrollBy(dx, 0)
                 }
-                for (rv in rowRecyclers) {
-                    if (rv !== recyclerView) rv.scrollBy(dx, 0)
+                for (row in rowRecyclers) {
+                    if (row !== recyclerView) row.scrollBy(dx, 0)
                 }
             } finally {
                 isSyncingScroll = false

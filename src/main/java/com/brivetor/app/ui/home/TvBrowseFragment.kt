@@ -199,13 +199,13 @@ class TvBrowseFragment : BrowseSupportFragment() {
         val vodCategories = ArrayObjectAdapter(cardPresenter)
         // The "vod:" prefix is added only when missing, so ids stored with or without it both end
         // up as "vod:<id>". A null id becomes "vod:0".
-        payload.vodCategories.forEach { vodCategories.add(CategoryNavAction("vod", (it.id ?: "0").let { c -> if (c.startsWith("vod:")) c else "vod:$c" }, it.name ?: "Nezn\u00e1m\u00fd")) }
+        payload.vodCategories.forEach { vodCategories.add(CategoryNavAction("vod", (it.id ?: "0").let { id -> if (id.startsWith("vod:")) id else "vod:$id" }, it.name ?: "Nezn\u00e1m\u00fd")) }
         rowsAdapter.add(ListRow(HeaderItem(rowId++, "VOD Categories"), vodCategories))
 
         val seriesCategories = ArrayObjectAdapter(cardPresenter)
         // Same rule as the VOD row: a null id becomes "series:0", and an id already starting with
         // "series:" is kept as is.
-        payload.seriesCategories.forEach { seriesCategories.add(CategoryNavAction("series", (it.id ?: "0").let { c -> if (c.startsWith("series:")) c else "series:$c" }, it.name ?: "Nezn\u00e1m\u00fd")) }
+        payload.seriesCategories.forEach { seriesCategories.add(CategoryNavAction("series", (it.id ?: "0").let { id -> if (id.startsWith("series:")) id else "series:$id" }, it.name ?: "Nezn\u00e1m\u00fd")) }
         rowsAdapter.add(ListRow(HeaderItem(rowId++, "Series Categories"), seriesCategories))
     }
 

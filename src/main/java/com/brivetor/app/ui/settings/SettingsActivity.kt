@@ -232,11 +232,11 @@ class SettingsActivity : AppCompatActivity() {
         }
     }
 
-    private fun formatTime(ts: Long): String {
+    private fun formatTime(timestamp: Long): String {
         // A timestamp of zero or less means no sync has happened yet.
-        if (ts <= 0L) return "Never"
+        if (timestamp <= 0L) return "Never"
         // The pattern is fixed to a 24-hour clock and ignores the saved time-format preference.
-        return SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(Date(ts))
+        return SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(Date(timestamp))
     }
 
     /**
