@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume frame for fetchProfileData, holding its label and last result between suspensions.
+ * Resume frame for addProfile, holding its label and last result between suspensions.
  */
 public final class PageFetchContinuation extends ContinuationImpl {
     public int label;
@@ -24,14 +24,14 @@ public final class PageFetchContinuation extends ContinuationImpl {
         // The sign bit marks this frame as resumed, so the callee reuses it.
         this.label |= Integer.MIN_VALUE;
 
-        Object fetchProfileData = this.profileRepository.fetchProfileData(null, null, this, false);
+        Object addProfile = this.profileRepository.addProfile(null, null, this, false);
 
         // COROUTINE_SUSPENDED must pass through unwrapped; only a finished value is wrapped in
         // Result.
-        if (fetchProfileData == CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return fetchProfileData;
+        if (addProfile == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return addProfile;
         }
 
-        return new Result(fetchProfileData);
+        return new Result(addProfile);
     }
 }

@@ -36,7 +36,7 @@ class ProfileRepository(
     /**
      * Runs [insertProfile] on the IO dispatcher.
      */
-    suspend fun fetchProfileData(name: String, avatarKey: String?, kids: Boolean) =
+    suspend fun addProfile(name: String, avatarKey: String?, kids: Boolean) =
         withContext(Dispatchers.IO) { insertProfile(name, avatarKey, kids) }
 
     init {

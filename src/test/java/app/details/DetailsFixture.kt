@@ -66,7 +66,7 @@ class DetailsFixture {
 
     init {
         runBlocking {
-            profiles.fetchProfileData("Main", "", false)
+            profiles.addProfile("Main", "", false)
             db.playlistDao().upsertPlaylist(PlaylistEntity(1, "Home", "M3U", null, null, null, "http://127.0.0.1:9/list.m3u", 0))
             db.categoryDao().insertAll(listOf(CategoryEntity("a", 1, "Action", "MOVIE"), CategoryEntity("d", 1, "Drama", "MOVIE")))
             db.movieDao().insertAll(listOf(

@@ -193,7 +193,7 @@ class PlayerViewModelTest {
         val matcher = SportsMatcher(retrofit.create(SportsApi::class.java), api, db.epgDao(), epgChannelDao, db.channelDao(), prefs)
         val now = System.currentTimeMillis()
         val playlistId = runBlocking {
-            profiles.fetchProfileData("Main", "", false)
+            profiles.addProfile("Main", "", false)
             val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "m3u", serverUrl = null,
                 username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0))
             db.categoryDao().insertAll(listOf(CategoryEntity("news", id, "News", "LIVE")))

@@ -62,7 +62,7 @@ class LiveTvFixture {
         db, EpgChannelDao_Impl(db as IptvDatabase_Impl), EpgDiagnostics(context, Moshi.Builder().build()),
     )
     val playlistId: Long = runBlocking {
-        profiles.fetchProfileData("Main", "", false)
+        profiles.addProfile("Main", "", false)
         val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "M3U", serverUrl = null,
             username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0))
         db.categoryDao().insertAll(listOf(CategoryEntity("news", id, "News", "LIVE"), CategoryEntity("sport", id, "Sport", "LIVE")))

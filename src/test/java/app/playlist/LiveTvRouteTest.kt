@@ -53,7 +53,7 @@ class LiveTvRouteTest {
         val component = compose.activity.application.let { (it as IPTVApplication).generatedComponent() as AppComponent }
         val db = component.databaseProvider.get()
         val playlistId = runBlocking {
-            component.profileRepositoryProvider.get().fetchProfileData("Main", "", false)
+            component.profileRepositoryProvider.get().addProfile("Main", "", false)
             val id = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "M3U", serverUrl = null,
                 username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0))
             db.categoryDao().insertAll(listOf(CategoryEntity("news", id, "News", "LIVE"), CategoryEntity("sport", id, "Sport", "LIVE"),

@@ -174,7 +174,7 @@ class LiveTvViewModelTest {
             val component = (runner.activity.application as IPTVApplication).generatedComponent() as AppComponent
             val db = component.databaseProvider.get()
             val id = runBlocking {
-                component.profileRepositoryProvider.get().fetchProfileData("Main", "", false)
+                component.profileRepositoryProvider.get().addProfile("Main", "", false)
                 db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "P", sourceType = "M3U", serverUrl = null,
                     username = null, password = null, m3uUrl = null, lastSyncedAtMillis = 0)).also { id ->
                     db.categoryDao().insertAll(listOf(CategoryEntity("news", id, "News", "LIVE")))

@@ -101,7 +101,7 @@ class SearchRouteTest {
         val component = (compose.activity.application as com.brivetor.app.IPTVApplication).generatedComponent() as AppComponent
         val playlists = component.playlistSyncProvider.get()
         val playlistId = runBlocking(Dispatchers.IO) {
-            component.profileRepositoryProvider.get().fetchProfileData("Main", "", false)
+            component.profileRepositoryProvider.get().addProfile("Main", "", false)
             val id = PlaylistSaveAction(playlists, XtreamPlaylist(0, "Panel", stub.baseUrl, "user", "pass"), null).run()
             PlaylistFailover(playlists, XtreamPlaylist(id, "Panel", stub.baseUrl, "user", "pass")).invoke(this)
             id

@@ -109,7 +109,7 @@ class SeriesViewModelTest {
         val tmdb = TmdbRepository(retrofit.create(TmdbApi::class.java), prefs)
         val storage = RecordingStorage(context, prefs, SmbRecordingStorage(prefs))
         val playlistId = runBlocking(Dispatchers.IO) {
-            profiles.fetchProfileData("Main", "", false)
+            profiles.addProfile("Main", "", false)
             val id = PlaylistSaveAction(playlists, XtreamPlaylist(0, "Panel", stub.baseUrl, "user", "pass"), null).run()
             PlaylistFailover(playlists, XtreamPlaylist(id, "Panel", stub.baseUrl, "user", "pass")).invoke(this)
             id

@@ -152,7 +152,7 @@ class SettingsViewModelTest {
     fun listsPlaylistsAndSumsUpTheGuide() {
         val now = System.currentTimeMillis()
         val (xtream, m3u) = runBlocking {
-            profiles.fetchProfileData("Main", "", false)
+            profiles.addProfile("Main", "", false)
             val x = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "Panel", sourceType = "XTREAM", serverUrl = "http://panel",
                 username = "joe", password = "pw", m3uUrl = null, lastSyncedAtMillis = 0))
             val m = db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "List", sourceType = "M3U", serverUrl = null,

@@ -85,7 +85,7 @@ class GroupsTest {
 
     @Test
     fun customGroupsKeepTheirOrderAndChannels() = runBlocking {
-        profiles.fetchProfileData("Main", "", false)
+        profiles.addProfile("Main", "", false)
         val groups = CustomGroupRepository(db.customGroupDao(), profiles, playlistSync())
         val ids = listOf("Sport", " Kids ", "Films").map { groups.createCustomGroup(it) }
         groups.moveGroup(ids[2], -1)
@@ -105,8 +105,8 @@ class GroupsTest {
 
     @Test
     fun aServerSnapshotsGroupsAreImportedForTheCurrentProfile() = runBlocking {
-        profiles.fetchProfileData("Main", "", false)
-        profiles.switchTo(db.profileDao().getProfileById(profiles.fetchProfileData("Kim", "fox", false))!!)
+        profiles.addProfile("Main", "", false)
+        profiles.switchTo(db.profileDao().getProfileById(profiles.addProfile("Kim", "fox", false))!!)
         val prefs = AppPreferences(context)
         val api = Retrofit.Builder().baseUrl("https://localhost/").build().create(DeviceApi::class.java)
         val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, playlistSync())

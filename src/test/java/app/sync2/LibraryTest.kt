@@ -60,7 +60,7 @@ class LibraryTest {
             ProviderAlertManager(prefs), StalkerApi(client), scope, api, DeviceIdentity(context), Moshi.Builder().build(),
         )
         val pairing = DevicePairingRepository(api, DeviceIdentity(context), AppIdentity(context), EnvironmentReport(context), prefs, sync)
-        profiles.fetchProfileData("Main", "", false)
+        profiles.addProfile("Main", "", false)
         return Graph(profiles, api, pairing)
     }
 

@@ -31,8 +31,8 @@ class ProfileSwitchTest {
         val scope = CoroutineScope(Dispatchers.IO)
         val profiles = component.profileRepositoryProvider.get()
 
-        profiles.fetchProfileData("Main", "", false)
-        val id = profiles.fetchProfileData("Kim", "fox", true)
+        profiles.addProfile("Main", "", false)
+        val id = profiles.addProfile("Kim", "fox", true)
         val created = db.profileDao().getProfileById(id)!!
         assertEquals(listOf("Main" to "normal", "Kim" to "kids"), db.profileDao().getAllProfiles().map { it.name to it.kind })
 

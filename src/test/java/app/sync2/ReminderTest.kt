@@ -40,7 +40,7 @@ class ReminderTest {
         val epgChannelDao = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EpgChannelDao::class.java)) { _, _, _ -> null } as EpgChannelDao
         val matcher = SportsMatcher(retrofit.create(SportsApi::class.java), retrofit.create(DeviceApi::class.java), db.epgDao(),
             epgChannelDao, db.channelDao(), prefs)
-        profiles.fetchProfileData("Main", "", false)
+        profiles.addProfile("Main", "", false)
         val reminders = ReminderRepository(matcher, ReminderStore(db.reminderDao(), profiles), prefs, profiles)
         val kickOff = System.currentTimeMillis() + 60_000
         suspend fun set(key: String, start: Long) =
@@ -55,7 +55,7 @@ class ReminderTest {
         // Setting the same match again removes its reminder; another profile sees none of them.
         assertFalse(set("sports:1:11", kickOff + 3_600_000))
         assertEquals(listOf("sports:1:10"), reminders.observeReminders().first().map { it.channelId })
-        profiles.switchTo(db.profileDao().getProfileById(profiles.fetchProfileData("Kim", "fox", true))!!)
+        profiles.switchTo(db.profileDao().getProfileById(profiles.addProfile("Kim", "fox", true))!!)
         assertEquals(emptyList<Any>(), reminders.observeReminders().first())
         scope.cancel()
         db.close()

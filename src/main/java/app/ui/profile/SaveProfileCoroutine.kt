@@ -9,7 +9,7 @@ suspend fun saveProfileCoroutine(
     flag: Boolean,
     onDone: DoneCallback
 ) {
-    viewModel.profileRepository.fetchProfileData(key, value, flag)
-    // onDone runs only after fetchProfileData returns; an exception skips it.
+    viewModel.profileRepository.addProfile(key, value, flag)
+    // onDone runs only after addProfile returns; an exception skips it.
     onDone.invoke()
 }
