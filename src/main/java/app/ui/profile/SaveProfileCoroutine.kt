@@ -4,12 +4,12 @@ import app.ui.callback.DoneCallback
 
 suspend fun saveProfileCoroutine(
     viewModel: ProfileViewModel,
-    key: String,
-    value: String,
-    flag: Boolean,
+    name: String,
+    avatarKey: String,
+    kids: Boolean,
     onDone: DoneCallback
 ) {
-    viewModel.profileRepository.addProfile(key, value, flag)
+    viewModel.profileRepository.addProfile(name, avatarKey, kids)
     // onDone runs only after addProfile returns; an exception skips it.
     onDone.invoke()
 }
