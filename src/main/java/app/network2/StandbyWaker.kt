@@ -10,7 +10,7 @@ internal class StandbyWaker(
   private val config: Enigma2Playlist,
   private val client: Enigma2Client,
 ) {
-  suspend fun wake() {
+  suspend fun enterStandby() {
     val baseUrl = Enigma2Helpers.normalizeAddress(config.serverUrl)
     // One mutex per base URL, so concurrent calls for the same receiver run one at a time.
     val mutex = client.cache.getOrPut(
