@@ -13,7 +13,7 @@ internal suspend fun PlayerViewModel.ResumeStateLoader() {
         // A failed import of the paired sources must not block picking the start playlist.
         runCatching {
             val sources = pairing.sources.map { it.id to it.type }
-            playlistRepository.loadPlaylists(sources)
+            playlistRepository.removeUnlistedPlaylists(sources)
         }
     }
     val playlists = playlistRepository.playlistsFor()

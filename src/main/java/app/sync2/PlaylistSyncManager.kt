@@ -134,7 +134,7 @@ class PlaylistSyncManager internal constructor(
      * to a server source that the pairing no longer lists is removed. Returns how many were removed.
      */
     @Suppress("UNCHECKED_CAST")
-    suspend fun loadPlaylists(sources: List<Pair<Long, String>>): Int {
+    suspend fun removeUnlistedPlaylists(sources: List<Pair<Long, String>>): Int {
         val listed = sources.mapTo(HashSet()) { it.first }
         val gone = (playlistDao.getAllPlaylistsSync() as List<com.brivetor.app.data.local.entity.PlaylistEntity>)
             .filter { it.serverSourceId != null && it.serverSourceId !in listed }

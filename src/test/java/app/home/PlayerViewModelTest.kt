@@ -140,7 +140,7 @@ class PlayerViewModelTest {
                 db.playlistDao().upsertPlaylist(PlaylistEntity(displayName = "S$it", sourceType = "M3U", serverUrl = null, username = null,
                     password = null, m3uUrl = "http://127.0.0.1:9/s$it.m3u", lastSyncedAtMillis = 0, serverSourceId = it))
             }
-            assertEquals(1, playlists.loadPlaylists(listOf(7L to "m3u")))
+            assertEquals(1, playlists.removeUnlistedPlaylists(listOf(7L to "m3u")))
             assertEquals(listOf("A", "B", "S7"), playlists.playlistsFor().map { it.displayName })
         }
     }
