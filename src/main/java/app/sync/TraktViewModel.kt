@@ -23,7 +23,7 @@ class TraktViewModel(
     internal val state = MutableStateFlow(
         TraktUiState(
             connected = repository.hasAccessToken(),
-            username = repository.settingsFlow.value,
+            username = repository.username.value,
             expiresAtMillis = AppPreferences.readLongSafe("trakt_expires_at", 0L, repository.appPreferences.profilePrefs),
             deviceCode = null,
             remainingSeconds = 0,

@@ -23,7 +23,7 @@ class TraktRepository(
     internal val appPreferences: AppPreferences
 ) {
 
-    val settingsFlow: StateFlow<String?> = appPreferences.traktUsername
+    val username: StateFlow<String?> = appPreferences.traktUsername
 
     private val isLoggedInState = MutableStateFlow(hasAccessToken())
     val isLoggedIn: StateFlow<Boolean> = isLoggedInState
@@ -71,7 +71,7 @@ class TraktRepository(
             throw e
         } catch (e: Exception) {
             Log.w("Trakt", "user settings failed: ${e.javaClass.simpleName}: ${e.message}")
-            return settingsFlow.value
+            return username.value
         }
 
         // Falls back to the display name when the account has no username field.
