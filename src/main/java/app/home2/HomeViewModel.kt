@@ -49,7 +49,7 @@ import app.sync2.RecordClient
 import app.sync2.SeenIdTracker
 import app.sync2.SessionRegistry
 import app.sync2.SportsArtwork
-import app.sync2.SportsArtworkResolver
+import app.sync2.resolveSportsArtwork
 import app.sync2.SportsEvent
 import app.sync2.SportsMatcher
 import app.sync2.TmdbRepository
@@ -802,7 +802,7 @@ class HomeViewModel(
     suspend fun resolveTitle(event: SportsEvent): String? {
         val artwork: SportsArtwork? = try {
             withContext(Dispatchers.IO) {
-                SportsArtworkResolver(event, sportsMatcher)
+                resolveSportsArtwork(event, sportsMatcher)
             }
         } catch (e: Throwable) {
             null

@@ -1,6 +1,6 @@
 package app.sync2
 
-internal suspend fun SportsArtworkResolver(request: SportsEvent, sportsRepository: SportsMatcher): SportsArtwork {
+internal suspend fun resolveSportsArtwork(request: SportsEvent, sportsRepository: SportsMatcher): SportsArtwork {
     val scannedEvents = sportsRepository.fetchEvents(request.id)
     // Only the first event with any non-blank artwork supplies banner, poster, square and thumb.
     val richEvent = scannedEvents.firstOrNull { event ->

@@ -55,7 +55,7 @@ class SportsMatcher(
     suspend fun fetchTeam(teamId: String): SportsTeamDto? = api.lookupTeam(apiKey(), teamId).teams?.firstOrNull()
 
     /** Artwork and description for [event]: the event's own, else its league's or a team's. */
-    suspend fun resolveArtwork(event: SportsEvent): SportsArtwork = SportsArtworkResolver(event, this)
+    suspend fun resolveArtwork(event: SportsEvent): SportsArtwork = resolveSportsArtwork(event, this)
 
     /** Null without an id or a start time (strTimestamp, else dateEvent and strTime, in UTC). */
     fun toEvent(dto: SportsEventDto): SportsEvent? {
