@@ -5,7 +5,7 @@ import com.brivetor.app.data.local.entity.AddonEntity
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
 
-public suspend fun AddonSubtitlesLoader(
+public suspend fun loadAddonSubtitles(
     itemId: String,
     isSeries: Boolean,
     season: Int?,
