@@ -117,7 +117,7 @@ class LiveTvViewModel(
         combine(categories, selectedKey.flatMapLatest { key -> channelsOf(key).map { key to it } }) { groups, (key, channels) -> Triple(groups, key, channels) }
 
     init {
-        viewModelScope.launch { refresh() }
+        viewModelScope.launch { collectLibraryState() }
         viewModelScope.launch { libraryRepository.favouriteKeys(playlistId).collect { keys -> uiState.update { it.copy(favouriteKeys = keys) } } }
         viewModelScope.launch {
             recordingScheduler.observeUpcoming().collect { rows ->

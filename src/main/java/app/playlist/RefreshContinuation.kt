@@ -2,7 +2,7 @@ package app.playlist
 
 import kotlinx.coroutines.flow.collect
 
-internal suspend fun LiveTvViewModel.refresh() : Unit = run {
+internal suspend fun LiveTvViewModel.collectLibraryState() : Unit = run {
     libraryState
         .collect { (categories, selectedCategoryId, channels) ->
             val currentState = uiState.value
