@@ -294,7 +294,7 @@ class LiveTvViewModel(
     }
 
     /** Adds [channel] to the user's group [groupId]; the group's list follows. */
-    suspend fun addToCustomGroup(groupId: Long, channel: Channel) = saveItem(groupId, channel)
+    suspend fun addToCustomGroup(groupId: Long, channel: Channel) = addChannelToGroup(groupId, channel)
 
     /** Records [channel] from now to the end of what is on it (an hour when unknown); the notice tells how it went. */
     fun recordChannel(channel: Channel) {
