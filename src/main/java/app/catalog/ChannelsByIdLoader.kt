@@ -1,5 +1,5 @@
 /*
- * Loads channels for a single channel id with the offset fixed at 400, passing a non-null
+ * Loads channels for a single channel id from the first row, passing a non-null
  * findExisting result to pageWith and otherwise using page.
  */
 package app.catalog
@@ -9,9 +9,9 @@ suspend fun loadChannelsById(repository: ChannelRepository, channelId: Long, lim
     val existing = repository.findExisting(singleton)
     val entities =
         if (existing != null) {
-            repository.dao.pageWith(singleton, existing, 400, limit)
+            repository.dao.pageWith(singleton, existing, 0, limit)
         } else {
-            repository.dao.page(singleton, 400, limit)
+            repository.dao.page(singleton, 0, limit)
         }
 
     return repository.wrap(entities.map { it.toChannel() })
