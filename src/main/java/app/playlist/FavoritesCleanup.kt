@@ -7,11 +7,11 @@ class FavoritesCleanup(private val request: Channel, private val owner: LiveTvVi
     suspend fun run() {
         // A failure here is swallowed so the empty-category check still runs.
         runCatching {
-            owner.libraryRepository.addChannelFavoriteWithDetails(
+            owner.libraryRepository.toggleFavorite(
                 playlistId = owner.playlistId,
-                channelId = request.id,
-                channelName = request.name,
-                logoUrl = request.logo
+                contentId = request.id,
+                title = request.name,
+                posterUrl = request.logoUrl
             )
         }
 
