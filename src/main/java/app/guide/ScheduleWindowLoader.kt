@@ -24,7 +24,7 @@ private suspend fun loadScheduleWindow(
     // Throws if cancelled, before any view model state is changed.
     coroutineContext.ensureActive()
     // stale completion — a newer load started meanwhile; its own result applies
-    if (loadGeneration != vm.catchUpWindowMs) return
+    if (loadGeneration != vm.loadGeneration) return
     // Rows outside the fetched slice are reset to no programmes.
     val merged = liveRows.map { row ->
         fetchedMap[channelKey(row.channel)] ?: GuideRow(channel = row.channel, programmes = emptyList())
