@@ -14,7 +14,7 @@ internal fun GuideViewModel.observeChannelList() {
             // change. Other groups just rebuild rows.
             if (group?.id?.startsWith("__m3ufy_mine__") == true) {
                 // Uses the same 30-minute fallback as refresh when no window is set.
-                val currentWindow = _uiState.value.windowEndMillis.takeIf { it > 0 }
+                val currentWindow = _uiState.value.windowStartMillis.takeIf { it > 0 }
                     ?: (System.currentTimeMillis() / 1_800_000L * 1_800_000L)
                 loadChannels(currentWindow, findSelectedGroup(), false)
             }
