@@ -32,10 +32,10 @@ class BackCallbackObserver(
                             // The group title is preferred, and the media item id is used only
                             // when it is null.
                             val activeId = simple.currentGroupTitle ?: simple.currentMediaItemId
-                            val saved = simple.activeProgramStartTime
+                            val saved = simple.currentChannelId
                             val guide = uiState.value.availableGroupTitles
-                            // Finds the first guide channel from the active source. When a start
-                            // time is saved, the channel id must also equal it.
+                            // Finds the first guide channel from the active source. When the player
+                            // holds a channel id, the guide channel's id must also equal it.
                             val resolved = guide.asSequence()
                                 .flatMap { it.channels }
                                 .firstOrNull { it.sourceGroup == activeId && (saved == null || it.channelId == saved) }
