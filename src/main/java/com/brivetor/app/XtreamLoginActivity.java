@@ -63,7 +63,7 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The DNS list is fetched on the main thread below.
+        // Network calls are allowed on the main thread.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         prefs = getSharedPreferences("m3ufy_login", MODE_PRIVATE);
 
@@ -247,8 +247,20 @@ public class XtreamLoginActivity extends Activity implements View.OnClickListene
     }
 
     private void loadDns() {
+        new Thread(new XtreamLoginDnsRunnable(this), "M3ufy-Panel-Dns").start();
+    }
+
+    public void loadDnsBackground() {
         try {
             String result = httpGet(panelUrl() + "/api/dns.php");
+            runOnUiThread(new XtreamLoginDnsResultRunnable(this, result));
+        } catch (Exception e) {
+            runOnUiThread(new XtreamLoginAuthResultRunnable(this, "Unable to load DNS list.", false));
+        }
+    }
+
+    public void onDnsLoaded(String result) {
+        try {
             JSONObject json = new JSONObject(result);
             boolean success = json.optBoolean("success", false);
             if (!success) {

@@ -32,6 +32,9 @@ class XtreamLoginTest {
         val login = Robolectric.buildActivity(XtreamLoginActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         val all = views(login.window.decorView)
         val (user, password) = all.filterIsInstance<EditText>()
+        // The DNS list arrives from the panel in the background.
+        val dns = all.filterIsInstance<android.widget.Spinner>().single()
+        repeat(400) { if (dns.adapter == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
         // The password is masked.
         assertTrue(password.transformationMethod is android.text.method.PasswordTransformationMethod)
         user.setText("user")
@@ -46,5 +49,15 @@ class XtreamLoginTest {
         db.openHelper.readableDatabase.query("SELECT name FROM channels ORDER BY name").use { c ->
             assertTrue(c.count == 2 && c.moveToFirst() && c.getString(0) == "Arena")
         }
+    }
+
+    /** A panel that takes the request and never answers does not hold the screen while it opens. */
+    @Test
+    fun aSilentPanelDoesNotHoldTheScreen() = java.net.ServerSocket(0).use { silent ->
+        val app = ApplicationProvider.getApplicationContext<IPTVApplication>()
+        app.getSharedPreferences("m3ufy_login", Context.MODE_PRIVATE).edit().putString("panel_url", "http://127.0.0.1:${silent.localPort}").commit()
+        val started = System.currentTimeMillis()
+        Robolectric.buildActivity(XtreamLoginActivity::class.java).setup()
+        assertTrue(System.currentTimeMillis() - started < 5_000)
     }
 }
