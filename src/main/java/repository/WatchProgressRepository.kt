@@ -228,7 +228,7 @@ class WatchProgressRepository(
             contentId = nextEntry?.contentId ?: contentId,
             title = nextEntry?.title ?: title,
             posterUrl = nextEntry?.posterUrl ?: posterUrl, // next episode's own art; else keep current
-            positionMs = inheritedDuration,
+            positionMs = 0L,
             durationMs = inheritedDuration,
             tmdbId = tmdbId,
             seriesId = nextEntry?.seriesId ?: seriesId,

@@ -132,6 +132,20 @@ class LibraryTest {
         db.close()
     }
 
+    /** The next episode queued after a finished one starts from the beginning: it is not counted as watched. */
+    @Test
+    fun aQueuedNextEpisodeStartsUnwatched() = runBlocking {
+        val db = Room.inMemoryDatabaseBuilder(context, IptvDatabase::class.java).build()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+        val (profiles, api, pairing) = graph(db, scope, "http://127.0.0.1:9/")
+        val progress = WatchProgressSyncRepository(db.watchProgressDao(), api, pairing, profiles, scope)
+        assertEquals(true, progress.queueNextEpisode(7, "e2", "Show · S1 E2", null, "s1", 1, 2, 2_700_000, 5_000))
+        assertEquals(listOf(0L), progress.recentEpisodeProgress().map { it.positionMs })
+        assertEquals(emptyList<String>(), progress.getWatchedEpisodes().map { it.title })
+        scope.cancel()
+        db.close()
+    }
+
     /** Progress recorded while a push is on its way stays unsynced, so the next push sends it. */
     @Test
     fun progressRecordedDuringAPushIsSentByTheNext() = runBlocking {
