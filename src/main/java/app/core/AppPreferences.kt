@@ -468,6 +468,8 @@ class AppPreferences(val context: Context) {
         _traktSyncContinueWatching.value = profilePrefs.getBoolean("trakt_sync_continue_watching", true)
         _traktSyncWatchlist.value = profilePrefs.getBoolean("trakt_sync_watchlist", true)
         _continueWatchingSource.value = profilePrefs.getString("continue_watching_source", "both") ?: "both"
+        _hiddenMenuItems.value = loadHiddenMenuItems()
+        deletedSourceKeys.value = profilePrefs.getStringSet("deleted_source_keys", emptySet()) ?: emptySet()
     }
 
     fun getEpgRefreshHours(playlistId: Long): Int = readIntSafe(0, "epg_refresh_hours_$playlistId")

@@ -109,6 +109,16 @@ class ProfileScreenTest {
     }
 
     @Test
+    fun switchingProfileRefreshesHiddenMenuItemsAndDeletedSources() {
+        val prefs = AppPreferences(context)
+        prefs.openProfilePrefs(7L).edit().putStringSet("menu_hidden", setOf("sports"))
+            .putStringSet("deleted_source_keys", setOf("m3u:old")).commit()
+        ProfileRepository(db.profileDao(), prefs, scope).switchTo(ProfileEntity(7L, "Kim", "red", null, "normal", 1, 1L))
+        assertEquals(setOf("sports"), prefs.hiddenMenuItems.value)
+        assertEquals(setOf("m3u:old"), prefs.deletedSourceKeys.value)
+    }
+
+    @Test
     fun aProfileIsAddedEditedIntoAKidsProfileAndDeleted() {
         val prefs = AppPreferences(context)
         val viewModel = ProfileViewModel(ProfileRepository(db.profileDao(), prefs, scope), prefs)
