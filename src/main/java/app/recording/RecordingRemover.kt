@@ -12,5 +12,5 @@ class RecordingRemover(
      * Failures come back in the Result instead of being thrown, so callers must check it.
      */
     suspend operator fun invoke(scope: CoroutineScope): Result<Unit> =
-        runCatching { service.recordings.scheduleNextShowing(entity) }
+        runCatching { RecordingFileDeleter(service.recordings, entity.id).delete() }
 }
