@@ -14,6 +14,7 @@ import app.display.VodLayoutStyle
 import app.guide2.GuideViewModel
 import app.library.CatalogRefresher
 import app.prefs.PreferenceStore
+import app.settings.HomeViewModel
 import app.trakt.TraktViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
@@ -215,9 +216,9 @@ class SettingsAction(private val variant: Int, private val receiver: Any): Funct
 			11 -> {
 				// VOD engine toggle.
 				val vm = receiver as PlayerSettingsViewModel
-				// The stored string is whatever engineToString returns for the engine currently
-				// read, and uiState receives the same string.
-				val newVod = PlayerSettingsViewModel.engineToString(vm.prefs.getVodPlayerEngine())
+				// The stored string is the engine after the one currently read, and uiState receives
+				// the same string.
+				val newVod = HomeViewModel.nextPlayer(vm.prefs.getVodPlayerEngine())
 				vm.prefs.store.write("player_engine_vod") { putString("player_engine_vod", newVod) }
 				vm.uiState.value = vm.uiState.value.copy(vodPlayerEngine = newVod)
 			}
