@@ -225,7 +225,7 @@ class SettingsAction(private val variant: Int, private val receiver: Any): Funct
 			10 -> {
 				// Live engine toggle.
 				val vm = receiver as PlayerSettingsViewModel
-				val newLive = PlayerSettingsViewModel.engineToString(vm.prefs.getLivePlayerEngine())
+				val newLive = HomeViewModel.nextPlayer(vm.prefs.getLivePlayerEngine())
 				vm.prefs.store.write("player_engine_live") { putString("player_engine_live", newLive) }
 				vm.uiState.value = vm.uiState.value.copy(livePlayerEngine = newLive)
 			}
