@@ -10,7 +10,7 @@ class FullCacheRefresh(
      * Categories are inserted before the playlist's channels are deleted and reinserted.
      */
     suspend fun refresh() {
-        repository.categoryDao.findByIdAndKey(playlistId, "LIVE")
+        repository.categoryDao.deleteByContentType(playlistId, "LIVE")
         repository.categoryDao.insert(categories)
         repository.channelQueryDao.delete(playlistId = playlistId)
         // Chunks of at most 2000, so 4500 channels take three inserts.

@@ -11,8 +11,8 @@ private class LiveChannelsRefresh(private val repository: ChannelRepository, pri
 
     suspend fun refresh(): Unit = with(repository) {
         val now = syncParams.id
-        categoryDao.findByIdAndKey(now, "LIVE")
-        categoryDao.deleteByPlaylists(input.categories)
+        categoryDao.deleteByContentType(now, "LIVE")
+        categoryDao.insertAll(input.categories)
         // Old rows are cleared first so none survive; empty input leaves the playlist without
         // channels.
         channelQueryDao.clearPlaylist(now)
