@@ -12,13 +12,13 @@ suspend fun playItem(
     onMovie: (String, String) -> Unit,
     context: Context,
 ) {
-    // Each resolution calls one callback. The CoroutineDefaults case shows a long toast naming the
+    // Each resolution calls one callback. The not-found case shows a long toast naming the
     // item instead.
     when (val r = viewModel.resolveItem(item)) {
-        is PlayResolution.AddonResult -> focusRequester(r.item)
-        is PlayResolution.OpenMovie    -> onMovie(r.movieId, "")
-        is PlayResolution.OpenSeries  -> onSeries(r.seriesId, "")
-        CoroutineDefaults   -> Toast.makeText(
+        is HomeRoute.AddonResult -> focusRequester(r.item)
+        is HomeRoute.OpenMovie    -> onMovie(r.movieId, "")
+        is HomeRoute.OpenSeries  -> onSeries(r.seriesId, "")
+        HomeRoute.NotFound   -> Toast.makeText(
             context,
             "\"${item.title}\" isn't on the current playlist. Switch to the server that has it.",
             Toast.LENGTH_LONG,

@@ -2,6 +2,9 @@ package app.home2
 
 import android.content.Context
 import android.widget.Toast
+import app.home2.HomeRoute.AddonResult
+import app.home2.HomeRoute.OpenMovie
+import app.home2.HomeRoute.OpenSeries
 import app.sync2.ContinueWatchingItem
 
 class PlaylistCheckRetryHandler(
@@ -27,7 +30,7 @@ class PlaylistCheckRetryHandler(
             }
             // When the item cannot be resolved, nothing opens; a long toast names the item and
             // asks the user to switch server.
-            CoroutineDefaults -> {
+            HomeRoute.NotFound -> {
                 Toast.makeText(
                     context,
                     "\"${playlistItem.title}\" isn't on the current playlist. Switch to the server that has it.",
