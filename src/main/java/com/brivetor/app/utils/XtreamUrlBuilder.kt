@@ -46,7 +46,7 @@ object XtreamUrlBuilder {
         ext: String? = null
     ): String {
         val base = normalize(baseUrl)
-        val extension = ext?.takeIf { it.isNotBlank() } ?: ""
+        val extension = ext?.takeIf { it.isNotBlank() } ?: "ts"
         val startTimeStr = encodeTimeshiftStart(startTimeMs)
         return "$base/timeshift/$user/$pass/$durationMinutes/$startTimeStr/$streamId.$extension"
     }
@@ -70,7 +70,7 @@ object XtreamUrlBuilder {
         val pass = parts[1]
         val streamWithExt = parts[2]
         val streamId = streamWithExt.substringBefore('.').trim()
-        val ext = streamWithExt.substringAfter('.', missingDelimiterValue = "").trim()
+        val ext = streamWithExt.substringAfter('.', missingDelimiterValue = "").trim().ifEmpty { "ts" }
 
         if (user.isBlank() || pass.isBlank() || streamId.isBlank()) return null
         return "$baseUrl/timeshift/$user/$pass/$durationMinutes/${encodeTimeshiftStart(startTimeMs)}/$streamId.$ext"

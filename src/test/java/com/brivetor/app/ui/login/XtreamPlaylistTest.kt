@@ -262,6 +262,6 @@ class XtreamPlaylistTest {
         assertTrue(texts(player).toString(), "Early News" in texts(player))
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         val archiveUrl = manager.player?.currentMediaItem?.localConfiguration?.uri.toString()
-        assertTrue(archiveUrl, archiveUrl.startsWith("$baseUrl/timeshift/u/p/") && archiveUrl.endsWith("/11."))
+        assertTrue(archiveUrl, archiveUrl.startsWith("$baseUrl/timeshift/u/p/") && archiveUrl.endsWith("/11.ts"))
     }
 }
