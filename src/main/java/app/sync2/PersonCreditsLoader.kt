@@ -18,7 +18,7 @@ class PersonCreditsLoader(
         val credits = cast
             .filter { item ->
                 !item.posterPath.isNullOrBlank() &&
-                    (item.mediaType == "movie" || item.mediaType == "") &&
+                    (item.mediaType == "movie" || item.mediaType == "tv") &&
                     item.character?.equals("Self", ignoreCase = true) != true &&
                     (item.genreIds ?: emptyList()).none { it in refusedGenres }
             }

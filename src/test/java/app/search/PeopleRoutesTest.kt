@@ -3,11 +3,14 @@ package app.search
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -49,7 +52,8 @@ class PeopleRoutesTest {
             File(data, "person/7.json").writeText("""{"id":7,"name":"Ann Actor","biography":"Born on stage.","place_of_birth":"Lyon"}""")
             File(data, "person/7/combined_credits.json").writeText("""{"cast":[
                 {"id":11,"title":"Harbour Lights","poster_path":"/h.jpg","media_type":"movie","popularity":5.0},
-                {"id":12,"title":"Talk Night","poster_path":"/t.jpg","media_type":"movie","character":"Self"}]}""")
+                {"id":12,"title":"Talk Night","poster_path":"/t.jpg","media_type":"movie","character":"Self"},
+                {"id":13,"name":"Night Harbour","poster_path":"/n.jpg","media_type":"tv","popularity":4.0}]}""")
             File(data, "company/3").mkdirs()
             File(data, "company/3.json").writeText("""{"id":3,"name":"Blue Pictures"}""")
             File(data, "company/3/movie.json").writeText("""{"page":1,"results":[{"id":21,"title":"Blue Harbour","poster_path":"/b.jpg","vote_count":9}]}""")
@@ -99,6 +103,16 @@ class PeopleRoutesTest {
         // A film credit opens the film's details.
         compose.onNodeWithText("Harbour Lights").performClick()
         compose.runOnIdle { assertEquals("moviedetail/{playlistId}?movieId={movieId}&imdbId={imdbId}&series={series}&tmdbId={tmdbId}", nav.currentDestination?.route) }
+    }
+
+    @Test
+    fun actorRouteListsTheirShowsWhichOpenAsSeries() {
+        open("actor/1/7")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Harbour Lights").fetchSemanticsNodes().isNotEmpty() }
+        // The show comes after the film, below the screen's fold.
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Night Harbour"))
+        compose.onNodeWithText("Night Harbour").performClick()
+        compose.runOnIdle { assertEquals("series/{playlistId}/{seriesId}?tmdbId={tmdbId}&imdbId={imdbId}", nav.currentDestination?.route) }
     }
 
     @Test
