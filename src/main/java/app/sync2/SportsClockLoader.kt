@@ -24,7 +24,7 @@ class SportsClockLoader(
         val mapped = merged
             .mapNotNull { repository.toEvent(it) }
 
-        val nonPast = MatchUtils.mergeByKey(ArrayList(mapped)).filter { !it.hasStarted(now) }
+        val nonPast = MatchUtils.mergeByKey(ArrayList(mapped)).filter { !it.isFinished(now) }
         val filtered = nonPast.filterNot { repository.isHidden(it) }
         val events = filtered
             .distinctBy { it.id }

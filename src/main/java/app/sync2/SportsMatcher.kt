@@ -35,7 +35,7 @@ class SportsMatcher(
 
     fun resolveApiKey(): String = apiKey()
 
-    /** Upcoming fixtures of each league, soonest first. */
+    /** Fixtures of each league that are to come or in play, soonest first. */
     suspend fun loadEvents(leagueIds: List<String>): List<SportsEvent> = coroutineScope {
         leagueIds.flatMap { SportsClockLoader(this@SportsMatcher, it)(this) }
             .distinctBy { it.id }

@@ -81,6 +81,17 @@ class SportsFixturesTest {
     }
 
     @Test
+    fun aLeagueMatchInPlayIsListedWithItsFixtures() {
+        data.resolve("events").mkdirs()
+        event("1", "4328", "Arsenal", "Chelsea", 50)
+        event("2", "4328", "Everton", "Fulham", -1)
+        StandIn("stubs/sports/Sports.java", data.path).use { sports ->
+            val fixtures = runBlocking(Dispatchers.IO) { matcher(sports.url).loadEvents(listOf("4328")) }
+            assertEquals(listOf("Everton vs Fulham", "Arsenal vs Chelsea"), fixtures.map { it.name })
+        }
+    }
+
+    @Test
     fun liveAndSoonStartingMatchesOfListedLeaguesAreKept() {
         data.resolve("events").mkdirs()
         event("1", "4328", "Arsenal", "Chelsea", 0)
