@@ -22,11 +22,13 @@ class TmdbSearchJob(
                 repository.tmdbApi.searchMovies(
                     query, repository.apiKey(),
                     speusApiKey = prefs.getSubsourceApiKey(),
+                    page = page,
                 )
             } else {
                 repository.tmdbApi.searchTv(
                     query, repository.apiKey(),
                     speusApiKey = prefs.getSubsourceApiKey(),
+                    page = page,
                 )
             }
         }.getOrNull() ?: return emptyList()
@@ -49,6 +51,5 @@ class TmdbSearchJob(
                     isMovie = includeAll,
                 )
             }
-            .take(page)
     }
 }
