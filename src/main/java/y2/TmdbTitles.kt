@@ -4,8 +4,10 @@ import java.util.Locale
 
 suspend fun TmdbRepository.fetchTitles(mediaId: Int, isSeries: Boolean): List<String> {
     if (apiKey().isBlank()) return emptyList()
-    // Cached per mediaId, empty results included, so failed lookups are not retried.
-    val cached = recommendationsCache[mediaId]
+    // Cached per mediaId, empty results included, so failed lookups are not retried. A series is
+    // kept under the negated id, so a movie with the same TMDB id does not share its entry.
+    val key = if (isSeries) -mediaId else mediaId
+    val cached = recommendationsCache[key]
     if (cached != null) {
         return cached
     }
@@ -42,6 +44,6 @@ suspend fun TmdbRepository.fetchTitles(mediaId: Int, isSeries: Boolean): List<St
     }
     // Titles from every language in first-seen order, with duplicates removed.
     val result = titles.flatten().distinct()
-    recommendationsCache[mediaId] = result
+    recommendationsCache[key] = result
     return result
 }
