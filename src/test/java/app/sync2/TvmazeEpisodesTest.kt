@@ -7,8 +7,16 @@ import app.network2.TvmazeApi
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.nio.file.Files
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,6 +53,43 @@ class TvmazeEpisodesTest {
             }
             Thread.sleep(200)
             assertEquals(1, tvmaze.log.count { "/shows/7/episodes" in it })
+        }
+        data.deleteRecursively()
+    }
+
+    @Test
+    fun episodesLoadAfterACancelledFetch() {
+        val data = Files.createTempDirectory("tvmaze").toFile()
+        data.resolve("7.json").writeText("""{"id":7,"name":"Harbour Lights"}""")
+        data.resolve("7").mkdirs()
+        data.resolve("7/episodes.json").writeText("""[{"season":1,"number":1,"name":"Pilot"}]""")
+        StandIn("stubs/tvmaze/Tvmaze.java", data.path).use { tvmaze ->
+            // The first episodes answer is held back until the fetch that asked for it has been cancelled.
+            val answering = CountDownLatch(1)
+            val release = CountDownLatch(1)
+            val first = AtomicBoolean(true)
+            val client = OkHttpClient.Builder().addInterceptor { chain ->
+                val response = chain.proceed(chain.request())
+                if ("/episodes" in chain.request().url.encodedPath && first.getAndSet(false)) {
+                    answering.countDown()
+                    release.await(10, TimeUnit.SECONDS)
+                }
+                response
+            }.build()
+            val api = Retrofit.Builder().baseUrl(tvmaze.url).client(client)
+                .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
+                .build().create(TvmazeApi::class.java)
+            val resolver = TvmazeShowResolver(api, AppPreferences(ApplicationProvider.getApplicationContext<Context>()))
+            runBlocking {
+                val load = launch(Dispatchers.IO) { resolver.episodes("Harbour Lights") }
+                assertTrue(answering.await(10, TimeUnit.SECONDS))
+                load.cancelAndJoin()
+                release.countDown()
+                assertEquals(
+                    mapOf((1 to 1) to TvmazeEpisodeMeta("Pilot", null, null, null, null, null)),
+                    resolver.episodes("Harbour Lights"),
+                )
+            }
         }
         data.deleteRecursively()
     }
