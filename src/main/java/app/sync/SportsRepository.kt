@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 import java.util.regex.Pattern
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlin.math.abs
 
@@ -469,12 +470,12 @@ class SportsRepository(
         return listOf(playlistId)
     }
 
-    /** TV listings for an event; lookups are cached, failures count as none. */
+    /** TV listings for an event; lookups are cached, failures count as none, a cancelled one is rethrown. */
     suspend fun tvListings(eventId: String): List<SportsTvDto> {
         tvListingsCache[eventId]?.let { return it }
         val listings: List<SportsTvDto> = runCatching {
             withTimeoutOrNull(6000L) { api.lookupTvEvent(apiKey(), eventId).tvEvents } ?: emptyList()
-        }.getOrDefault(emptyList())
+        }.getOrElse { if (it is CancellationException) throw it else emptyList() }
         return tvListingsCache.putIfAbsent(eventId, listings) ?: listings
     }
 
