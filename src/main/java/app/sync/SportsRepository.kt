@@ -343,12 +343,12 @@ class SportsRepository(
         return key ?: "123"
     }
 
-    /** First team found for [teamId]; lookups are cached, failures count as none. */
+    /** First team found for [teamId]; lookups are cached, failures count as none, a cancelled one is rethrown. */
     suspend fun team(teamId: String): Any? {
         teamCache[teamId]?.let { return it.firstOrNull() }
         val teams: List<Any> = runCatching {
             withTimeoutOrNull(6000L) { api.lookupTeam(apiKey(), teamId).teams } ?: emptyList()
-        }.getOrDefault(emptyList())
+        }.getOrElse { if (it is CancellationException) throw it else emptyList() }
         return (teamCache.putIfAbsent(teamId, teams) ?: teams).firstOrNull()
     }
 
@@ -672,12 +672,12 @@ class SportsRepository(
         return hidden.any { home.contains(it) || away.contains(it) }
     }
 
-    /** League details for [leagueId]; lookups are cached, failures count as none. */
+    /** League details for [leagueId]; lookups are cached, failures count as none, a cancelled one is rethrown. */
     suspend fun league(leagueId: String): SportsLeagueDto? {
         leagueLookupCache[leagueId]?.let { return it.firstOrNull() }
         val leagues: List<SportsLeagueDto> = runCatching {
             withTimeoutOrNull(6000L) { api.lookupLeague(apiKey(), leagueId).leagues } ?: emptyList()
-        }.getOrDefault(emptyList())
+        }.getOrElse { if (it is CancellationException) throw it else emptyList() }
         return (leagueLookupCache.putIfAbsent(leagueId, leagues) ?: leagues).firstOrNull()
     }
 
