@@ -2,6 +2,7 @@ package app.series
 
 import androidx.lifecycle.viewModelScope
 import app.catalog.Episode
+import app.sync2.findTmdbIdByImdbId
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun SeriesViewModel.loadDetails() {
     if (seriesId.isBlank() && tmdbId > 0) return loadDetails(tmdbId)
     if (seriesId.isBlank() && !imdbId.isBlank()) {
-        val resolved = runCatching { tmdbRepository.fetchSimilar(imdbId, limited = true) }.getOrNull()
+        val resolved = runCatching { tmdbRepository.findTmdbIdByImdbId(imdbId, true) }.getOrNull()
         if (resolved != null) {
             loadDetails(resolved)
         } else {
