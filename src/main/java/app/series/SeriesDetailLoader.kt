@@ -16,7 +16,7 @@ internal suspend fun SeriesViewModel.loadDetails() {
         if (resolved != null) {
             loadDetails(resolved)
         } else {
-            _uiState.value = SeriesDetailUiState(isLoading = false, error = "Couldn't load details")
+            _uiState.value = SeriesDetailUiState(isLoading = false, errorMessage = "Couldn't load details")
         }
         return
     }
@@ -25,7 +25,7 @@ internal suspend fun SeriesViewModel.loadDetails() {
     val series = playlistRepository.loadSeriesRow(playlistId, seriesId)
     logTiming("series row read")
     if (series == null) {
-        _uiState.value = SeriesDetailUiState(isLoading = false, error = "Series not found")
+        _uiState.value = SeriesDetailUiState(isLoading = false, errorMessage = "Series not found")
         return
     }
 
@@ -118,7 +118,7 @@ internal suspend fun SeriesViewModel.loadDetails() {
         watchedEpisodeIds = watchedIds,
         progress = progressMap,
         isEnriching = true,
-        error = null
+        errorMessage = null
     )
 
     // Channels load concurrently with the season pages. The join at the end keeps this function
