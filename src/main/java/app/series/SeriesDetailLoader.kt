@@ -51,7 +51,7 @@ internal suspend fun SeriesViewModel.loadDetails() {
         title = if (currentState.title.isBlank()) series.name else currentState.title,
         plot = currentState.plot ?: series.plot,
         genre = currentState.genre?.takeUnless { it.isBlank() } ?: series.genre,
-        cast = currentState.cast?.takeUnless { it.isBlank() } ?: series.cast,
+        castMembers = currentState.castMembers,
         rating = if (currentState.rating > 0f) currentState.rating else series.rating,
         year = currentState.year ?: series.releaseDate?.takeIf { it.length >= 4 }?.take(4),
         recommendations = emptyList(),
@@ -77,7 +77,7 @@ internal suspend fun SeriesViewModel.loadDetails() {
                 posterUrl = details.posterUrl ?: state.posterUrl,
                 plot = details.overview ?: state.plot,
                 genre = details.genres?.takeUnless { it.isBlank() } ?: state.genre,
-                cast = details.cast?.takeUnless { it.isBlank() } ?: state.cast,
+                castMembers = details.cast?.takeUnless { it.isEmpty() } ?: state.castMembers,
                 rating = details.rating ?: state.rating,
                 year = details.year ?: state.year
             )
