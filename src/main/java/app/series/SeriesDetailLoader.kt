@@ -54,9 +54,8 @@ internal suspend fun SeriesViewModel.loadDetails() {
         castMembers = currentState.castMembers,
         rating = if (currentState.rating > 0f) currentState.rating else series.rating,
         year = currentState.year ?: series.releaseDate?.takeIf { it.length >= 4 }?.take(4),
-        recommendations = emptyList(),
-        recommendationsError = null,
-        isEnriching = true
+        moreLikeThis = emptyList(),
+        episodesLoading = true
     )
 
     val year = series.releaseDate?.takeIf { it.length >= 4 }?.take(4)
@@ -116,8 +115,8 @@ internal suspend fun SeriesViewModel.loadDetails() {
         isLoading = true,
         series = series,
         watchedEpisodeIds = watchedIds,
-        progress = progressMap,
-        isEnriching = true,
+        episodeProgress = progressMap,
+        episodesLoading = true,
         errorMessage = null
     )
 
