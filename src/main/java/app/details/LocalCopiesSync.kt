@@ -73,9 +73,9 @@ class LocalCopiesSync(
                         poster = recording.bytes
                     )
                 }
-        // An empty result keeps the current addonStreams instead of clearing them.
+        // An empty result keeps the current localCopies instead of clearing them.
         if (copies.isNotEmpty()) {
-            repository.detailsSource.update { it.copy(addonStreams = copies) }
+            repository.detailsSource.update { it.copy(localCopies = copies) }
         }
     }
 }
