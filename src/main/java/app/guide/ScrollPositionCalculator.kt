@@ -15,8 +15,8 @@ suspend fun scrollToPinnedTime(
     uiState: MutableState<TvGuideUiState>,
     scrollState: ScrollState
 ) {
-    val target = uiState.value.pinnedTimeMillis
-        ?: uiState.value.selectedProgram?.startTimeMillis
+    val target = uiState.value.focusTimeMillis
+        ?: uiState.value.selectedProgramme?.startTimeMillis
         ?: return
     // The distance from the window start times the scale gives dp, which is converted to pixels.
     val offset = timelineDistance(uiState.value.windowStartMillis, target) * timelineScale
