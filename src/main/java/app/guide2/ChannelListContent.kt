@@ -5,25 +5,27 @@
  */
 package app.guide2
 
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.unit.Dp
 
 private fun TimeAxisCell(
-    guideState: State<GuideState>,
+    guideState: MutableState<GuideState>,
     keys: List<Any>,
     entries: List<Any>,
     enabled: Boolean,
-    contentPadding: Any,
+    contentPadding: ScrollState,
     rowHeight: Dp,
     drawerCloseTick: MutableIntState,
     listState: MutableState<*>
 ): LazyListScope.() -> Unit = {
+    val renderer = ItemContentRenderer(entries, enabled, contentPadding, rowHeight.value, guideState, drawerCloseTick, listState)
     items(
         guideState.value.channels.size,
         key = { index -> keys[index] },
-        itemContent = ItemContentRenderer(entries, enabled, contentPadding, rowHeight, guideState, drawerCloseTick, listState)
+        itemContent = { index -> renderer.c(this, index, currentComposer, 0) }
     )
 }
