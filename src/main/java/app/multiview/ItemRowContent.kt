@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.catalog.Category
+import com.brivetor.app.R
 
 class ItemRowContent(
     private val selectedIndex: Int,
