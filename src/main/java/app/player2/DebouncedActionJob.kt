@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 
 // Waits 300 ms, then runs `action` if `guard` is still the current one and
 // `stillDesired` agrees. A job that is still current clears its slot when done.
-suspend fun debouncedActionJob(guard: Long, myJob: PackedBitSet, stillDesired: DeferredAction, action: DispatchTask) {
+suspend fun debouncedActionJob(guard: Long, myJob: PackedBitSet, stillDesired: () -> Boolean, action: DispatchTask) {
     try {
         delay(300)
         // A newer job changes the bits, so a superseded job never runs its action.
