@@ -56,7 +56,7 @@ public final class RetryAction implements Function0 {
                 final String currentChannelId2 = playerUiState2.currentChannelId;
                 // With no current channel nothing is saved and no message is sent.
                 if (currentChannelId2 != null) {
-                    S4.A_2.u(androidx.lifecycle.X_2.l(viewModel2), null, null, new SaveAndNotifyJob(program2, viewModel2, currentChannelId2, playerUiState2, null), 3);
+                    S4.A_2.u(androidx.lifecycle.X_2.l(viewModel2), null, null, new SaveAndNotifyJob(program2, viewModel2, currentChannelId2, playerUiState2)::invoke, 3);
                 }
                 return instance;
             }
