@@ -37,8 +37,8 @@ public final class LaunchLoadsEffect extends SuspendLambda implements Function2 
         HomeViewModel homeViewModel = this.viewModel;
         // The two launches are not ordered. GuardedCoroutine may run before or during
         // LoadPlaylistsContinuation, so neither may assume the other has finished.
-        S4.A_2.u(androidx.lifecycle.X_2.l(homeViewModel), null, null, new LoadPlaylistsContinuation(homeViewModel, null), 3);
-        S4.A_2.u(androidx.lifecycle.X_2.l(homeViewModel), null, null, new app.settings.GuardedCoroutine(homeViewModel, null), 3);
+        S4.A_2.u(androidx.lifecycle.X_2.l(homeViewModel), null, null, new LoadPlaylistsContinuation(homeViewModel)::invoke, 3);
+        S4.A_2.u(androidx.lifecycle.X_2.l(homeViewModel), null, null, (scope, continuation) -> GuardedCoroutineKt.guardedCoroutine(scope, homeViewModel, continuation), 3);
         return Unit.INSTANCE;
     }
 }
