@@ -1,6 +1,6 @@
 package app.sync2;
 
-import app.model.ContentType;
+import app.catalog.ContentType;
 import app.catalog.StalkerPlaylist;
 import com.brivetor.app.data.local.entity.CategoryEntity;
 
@@ -12,6 +12,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Starts one save job per category in the scope passed as the receiver. Every job shares the same
@@ -19,14 +20,14 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class CategorySyncAction extends SuspendLambda implements Function2 {
     public final List<CategoryEntity> categories;
-    public final b5.i_2 channel;
+    public final Mutex channel;
     public final PlaylistSyncManager store;
     public final AtomicInteger counter;
     public final StalkerPlaylist repository;
     public final ContentType feed;
     public Object result;
 
-    public CategorySyncAction(List list, b5.i_2 ch, StalkerPlaylist repo, ContentType ft, PlaylistSyncManager store, AtomicInteger counter, Continuation continuation) {
+    public CategorySyncAction(List list, Mutex ch, StalkerPlaylist repo, ContentType ft, PlaylistSyncManager store, AtomicInteger counter, Continuation continuation) {
         super(2, continuation);
         this.categories = list;
         this.channel = ch;
@@ -62,7 +63,7 @@ public final class CategorySyncAction extends SuspendLambda implements Function2
         while (it.hasNext()) {
             // Each job gets its own entity plus the whole categories list. An empty list starts no
             // jobs.
-            S4.A_2.u(coroutineScope, null, null, new CategorySaveJob(channel, repository, feed, (CategoryEntity) it.next(), store, counter, categories, null), 3);
+            S4.A_2.u(coroutineScope, null, null, new CategorySaveJob(channel, repository, feed, (CategoryEntity) it.next(), store, counter, categories), 3);
         }
         return kotlin.Unit.INSTANCE;
     }
