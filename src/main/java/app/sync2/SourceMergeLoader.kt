@@ -24,10 +24,10 @@ class SourceMergeLoader(
         // A failed stats Result becomes null, then an empty list.
         val details = statsDeferred.await().getOrNull().orEmpty()
         // A fetched event with a different id is ignored, and the original match is kept.
-        val fresh = eventsDeferred.await()?.takeIf { it.idEvent == match.idEvent }
+        val fresh = eventsDeferred.await()?.takeIf { it.id == match.id }
         val detailedMatch = fresh?.let { MatchUtils.mergeEntries(match, it) } ?: match
-        // Every cached entry with this idEvent is replaced by the merged match.
-        repository.matches.replaceAll { if (it.idEvent == detailedMatch.idEvent) detailedMatch else it }
+        // Every cached entry with this id is replaced by the merged match.
+        repository.matches.replaceAll { if (it.id == detailedMatch.id) detailedMatch else it }
         return SportsMatchDetails(
             detailedMatch,
             details,
