@@ -24,8 +24,9 @@ class TmdbMetadataLoader(
                     overview = cached.overview,
                     rating = cached.rating,
                     releaseYear = cached.releaseYear,
-                    tmdbTitle = cached.title,
-                    genre = cached.genre
+                    title = cached.title,
+                    genre = cached.genre,
+                    originalTitle = null
                 )
             } else null
         }
@@ -60,8 +61,9 @@ class TmdbMetadataLoader(
                 overview = result.overview,
                 rating = result.voteAverage?.toFloat(),
                 releaseYear = year,
-                tmdbTitle = tmdbTitle,
-                genre = genre
+                title = tmdbTitle,
+                genre = genre,
+                originalTitle = null
             )
         }
 
@@ -76,7 +78,7 @@ class TmdbMetadataLoader(
                 rating = enrichment?.rating,
                 releaseYear = enrichment?.releaseYear,
                 genre = enrichment?.genre,
-                title = enrichment?.tmdbTitle,
+                title = enrichment?.title,
                 System.currentTimeMillis()
             )
         )
