@@ -42,6 +42,6 @@ public final class LoadContinuation extends u3.c_2 {
         this.result = result;
         // The high bit of state marks a resumption.
         this.state |= 0x80000000;
-        return PlaylistViewModel.collectOnNow(outer, null, 0L, false, this);
+        return PlaylistViewModel.Companion.collectOnNow(outer, null, 0L, false, this);
     }
 }
