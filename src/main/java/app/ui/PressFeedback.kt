@@ -6,6 +6,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -21,11 +22,12 @@ import app.theme.LabelTextColor
 private class PressFeedback(
     private val enabled: Boolean,
     val mode: Int,
-) : (Any?, Any?, Any?) -> Any? {
+) : @Composable (Any?, Any?, Any?) -> Any? {
     /**
      * Mode 0 adds press scaling to the receiver Modifier; any other mode draws a single-line
      * label.
      */
+    @Composable
     override fun invoke(receiver: Any?, composer: Any?, changed: Any?): Any? = when (mode) {
         0 -> {
             val modifier = receiver as Modifier
