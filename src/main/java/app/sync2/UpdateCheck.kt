@@ -2,9 +2,10 @@ package app.sync2
 
 import app.catalog.AvailableUpdate
 import app.catalog.UpToDate
-import com.brivetor.app.data.remote.dto.SignedUpdatePayload
+import app.catalog.UpdateVerifier
+import com.brivetor.app.BuildConfig
 
-// Fetches the raw manifest and maps it to an update.
+// Fetches the manifest, keeps its signed part once it verifies, and maps it to an update.
 class UpdateCheck(
     private val updater: UpdateManager,
     private val peer: UpdateManager
@@ -12,15 +13,8 @@ class UpdateCheck(
     suspend fun check(): Any {
         val raw = updater.updateApi.getUpdateManifest("https://updates.example/api/update.php")
         if (raw.versionCode > 642) {
-            updater.cachedPayload = SignedUpdatePayload(
-                schemaVersion = 1,
-                channel = "stable",
-                versionCode = raw.versionCode,
-                versionName = raw.versionName,
-                apkUrl = raw.apkUrl,
-                sha256 = raw.sha256 ?: "",
-                notes = raw.notes
-            )
+            updater.cachedPayload = UpdateVerifier.verifySignedManifest(raw, "stable", BuildConfig.VERSION_CODE)
+                ?: throw IllegalStateException("Update rejected: the manifest's signature does not verify")
             return AvailableUpdate(
                 versionName = raw.versionName,
                 apkUrl = raw.apkUrl,

@@ -39,14 +39,14 @@ import okhttp3.Request
  */
 class UpdateManager(
     private val context: Context,
-    private val updateApi: UpdateApi,
+    internal val updateApi: UpdateApi,
     private val okHttpClient: OkHttpClient,
 ) {
     private val prefs: SharedPreferences = context.getSharedPreferences("signed_updates", Context.MODE_PRIVATE)
 
     // Cached from the last trusted update check. installUpdate never downloads an arbitrary URL —
     // it accepts a version only after it matches this verified payload.
-    @Volatile private var cachedPayload: SignedUpdatePayload? = null
+    @Volatile internal var cachedPayload: SignedUpdatePayload? = null
 
     suspend fun fetchLatestUpdate(): Result<UpdateInfo> = runCatching {
         withContext(Dispatchers.IO) {

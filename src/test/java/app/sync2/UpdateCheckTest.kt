@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /** The update check refuses a manifest that is not signed by the maker's key (ours is not: no stand-in can sign). */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,23 @@ class UpdateCheckTest {
         manifest = signedManifest(100, "1.0")
         assertNull(manager.fetchLatestUpdate().getOrNull())
         // With no verified check, nothing may be downloaded.
+        assertEquals("Check for a signed update before downloading",
+            manager.installUpdate("https://updates.downloads.example/app.apk") {}.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun theOlderCheckKeepsNoManifestThatDoesNotVerify() = runBlocking {
+        // UpdateCheck reads its own fixed address; this client sends the request to the in-test server.
+        val toServer = OkHttpClient.Builder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder().url("http://127.0.0.1:${server.address.port}/update/").build())
+        }.build()
+        val api = Retrofit.Builder().baseUrl("http://127.0.0.1:${server.address.port}/").client(toServer)
+            .addConverterFactory(MoshiConverterFactory.create()).build().create(UpdateApi::class.java)
+        val manager = UpdateManager(ApplicationProvider.getApplicationContext(), api, OkHttpClient())
+
+        manifest = signedManifest(700, "2.0")
+        assertEquals("Update rejected: the manifest's signature does not verify",
+            runCatching { UpdateCheck(manager, manager).check() }.exceptionOrNull()?.message)
         assertEquals("Check for a signed update before downloading",
             manager.installUpdate("https://updates.downloads.example/app.apk") {}.exceptionOrNull()?.message)
     }
