@@ -24,6 +24,7 @@ import app.sync2.SimilarTitle
 import app.ui.theme.AppColors
 import app.ui.theme.AppShapes
 import coil.compose.AsyncImage
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -46,7 +47,7 @@ fun SeriesExtras(
     val scope = rememberCoroutineScope()
     Column(modifier = Modifier.padding(horizontal = 48.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         if (trailer != null) {
-            Chip("\u25B6 Trailer") { scope.launch { resolveTrailer(trailer)?.let { onItemClick("trailer", it) } } }
+            Chip("\u25B6 Trailer") { scope.launch(Dispatchers.Main) { resolveTrailer(trailer)?.let { onItemClick("trailer", it) } } }
         }
         if (cast.isNotEmpty()) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp), contentPadding = PaddingValues(0.dp)) {
