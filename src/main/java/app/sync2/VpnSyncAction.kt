@@ -8,8 +8,8 @@ class VpnSyncAction(private val vpnRepo: VpnConfigRepository) {
         // Failures are dropped, so vpn_synced_at is written only after the push returns.
         runCatching {
             // A blank panel id is sent as "panel".
-            val panelId = vpnRepo.account.store.getPanelId().ifBlank { "panel" } ?: return
-            val configStore = vpnRepo.configStore
+            val panelId = vpnRepo.devicePairingRepository.deviceId().ifBlank { "panel" } ?: return
+            val configStore = vpnRepo.store
             val now = System.currentTimeMillis()
             val all = configStore.configs.value.map {
                 RemoteVpnConfigDto(
