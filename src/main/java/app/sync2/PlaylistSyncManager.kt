@@ -22,6 +22,7 @@ import app.data.query.MovieDao
 import app.data.query.PlaylistDao
 import app.epg.M3uParser
 import app.catalog.SyncProgress
+import app.player2.getEpisode
 import app.network2.ChannelLoader
 import app.network2.DeviceApi
 import app.network2.Enigma2Client
@@ -443,9 +444,13 @@ class PlaylistSyncManager internal constructor(
         stalkerApi.getToken(playlist) ?: throw IOException("The portal refused the handshake.")
     }
 
-    /** The stored stream address of the playlist's item [streamId] of [type], or null. */
-    suspend fun streamUrl(playlistId: Long, type: ContentType, streamId: String): String? =
-        channelQueryDao.getChannelsByIds(playlistId, listOf(streamId)).firstOrNull()?.streamUrl
+    /** The stored stream address of the playlist's item [streamId] of [type], or null (a series has none; its episodes do). */
+    suspend fun streamUrl(playlistId: Long, type: ContentType, streamId: String): String? = when (type) {
+        ContentType.LIVE -> channelQueryDao.getChannelsByIds(playlistId, listOf(streamId)).firstOrNull()?.streamUrl
+        ContentType.MOVIE -> vodDao.getMovieById(playlistId, streamId)?.streamUrl
+        ContentType.EPISODE -> getEpisode(playlistId, streamId)?.streamUrl
+        else -> null
+    }
 
     /** One page of the playlist's live channels in [categoryIds] whose name holds [query]. */
     fun observePage(

@@ -3,6 +3,7 @@ package app.sync2
 import android.app.Application
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.catalog.ContentType
 import app.catalog.Enigma2Playlist
 import app.catalog.M3uPlaylist
 import app.catalog.Playlist
@@ -22,6 +23,7 @@ import app.network2.XtreamApi
 import com.brivetor.app.data.local.IptvDatabase
 import com.brivetor.app.data.local.IptvDatabase_Impl
 import com.brivetor.app.data.local.entity.EpgProgramEntity
+import com.brivetor.app.data.local.entity.MovieEntity
 import epg.EpgParser
 import kotlinx.coroutines.Job
 import com.brivetor.app.data.remote.LenientIntAdapter
@@ -132,6 +134,16 @@ class PlaylistSyncTest {
         // A second sync replaces the rows rather than adding to them.
         add(XtreamPlaylist(id, "Panel", stub.baseUrl, "user", "pass"))
         assertEquals(listOf("Arena", "Channel One"), channels(id))
+    }
+
+    /** A movie's stream address is the movie's, though a live channel of the playlist has the same id. */
+    @Test
+    fun aMoviesStreamAddressIsReadFromTheMovies() = runBlocking {
+        val id = add(XtreamPlaylist(0, "Panel", stub.baseUrl, "user", "pass"))
+        val shared = rows("SELECT id FROM channels WHERE playlistId = ? AND name = 'Arena'", id).single()
+        manager.vodDao.insertAll(listOf(MovieEntity(shared, id, "Same Id", null, null, "http://s/film.mp4", 0f, null, null, null)))
+        assertEquals("http://s/film.mp4", manager.streamUrl(id, ContentType.MOVIE, shared))
+        assertEquals(rows("SELECT streamUrl FROM channels WHERE playlistId = ? AND name = 'Arena'", id).single(), manager.streamUrl(id, ContentType.LIVE, shared))
     }
 
     @Test
