@@ -24,6 +24,15 @@ interface TmdbApi {
         @Query("append_to_response") appendToResponse: String,
     ): TmdbFullDetailsDto
 
+    /** A movie's ("movie") or show's ("tv") details with the blocks asked for, read as JSON by getAlternativeTitles. */
+    @GET("{type}/{id}")
+    suspend fun getTitleDetails(
+        @Path("type") type: String,
+        @Path("id") id: Int,
+        @Query("api_key") apiKey: String,
+        @Query("append_to_response") appendToResponse: String,
+    ): ResponseBody
+
     /** A show's details with its external ids and logos, read as JSON by TmdbRepository.tvDetails. */
     @GET("tv/{id}")
     suspend fun getShowDetails(

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 // What the movie details screen (app.details.MovieDetailsViewModel) asks of the playlist, TMDB,
 // Cinemeta, the add-ons, the library and the trailer client.
@@ -98,8 +99,10 @@ suspend fun TmdbRepository.getTrailerKey(id: Int, isTv: Boolean): String? = load
 /** The names TMDB gives the title besides the one searched. */
 suspend fun TmdbRepository.getAlternativeTitles(id: Int, isTv: Boolean): List<String> {
     if (apiKey().isBlank()) return emptyList()
-    val dto = details(id, isTv, "")
-    return listOfNotNull(dto.title, dto.name).filter { it.isNotBlank() }.distinct()
+    val json = JSONObject(tmdbApi.getTitleDetails(if (isTv) "tv" else "movie", id, apiKey(), "alternative_titles").string())
+    // A movie's names stand under "titles", a show's under "results".
+    val titles = json.optJSONObject("alternative_titles")?.optJSONArray(if (isTv) "results" else "titles")
+    return (0 until (titles?.length() ?: 0)).map { titles!!.optJSONObject(it)?.optString("title").orEmpty() }.filter { it.isNotBlank() }.distinct()
 }
 
 /** Lowercase letters and digits of the title without its year: "Heat (1995)" and "heat" give "heat". */
